@@ -1,0 +1,75 @@
+package app.net;
+
+import com.silvershield.haitacVN.GameMidlet;
+
+import app.core.SysUtil;
+
+import game.GameStrings;
+
+import app.game.MainGameView;
+
+import app.ui.MenuItem2;
+
+import ui2.GameScreen;
+
+public class GameSession {
+    public static GameSession instance;
+
+    public static GameSession getInstance() {
+        if (instance == null) {
+            instance = new GameSession();
+        }
+        return instance;
+    }
+
+    /**
+     * Static: it logs, then calls login without touching any GameSession instance.
+     */
+    public static void disconnectGlobal() {
+        SysUtil.logError("disconect global");
+
+        MainGameView.login();
+    }
+
+    /**
+     * Called on every dispatcher tick. Nothing is shown while currentState is idleState; otherwise
+     * the dialog or message is shown again on each call.
+     */
+    public void update() {
+        if (MainGameView.currentState == MainGameView.idleState) {
+            return;
+        }
+
+        if (GameMidlet.platform == 0) {
+            String msg = GameStrings.defaultTitle;
+            // A pending server text longer than 10 characters replaces the default message once.
+            if (MainGameView.pendingText != null && MainGameView.pendingText.length() > 10) {
+                msg = MainGameView.pendingText;
+                MainGameView.pendingText = "";
+            }
+            GameScreen.dialogItem = new MenuItem2(GameStrings.okText, 46, MainGameView.ownerName);
+            MainGameView.showDialog(msg, GameScreen.dialogItem, true);
+
+        } else {
+
+            String msg = GameStrings.defaultTitle;
+            if (MainGameView.getHourTime() == 5 && MainGameView.phase == 0) {
+                msg = GameStrings.specialText;
+            }
+
+            // Checked after the hour test, so a pending text overrides specialText.
+            if (MainGameView.pendingText != null && MainGameView.pendingText.length() > 10) {
+                msg = MainGameView.pendingText;
+                MainGameView.pendingText = "";
+            }
+
+            MainGameView.showMessage(msg);
+        }
+
+    }
+
+    public void onReset() {
+
+    }
+
+}

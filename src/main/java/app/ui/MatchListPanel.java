@@ -1,0 +1,201 @@
+package app.ui;
+
+import app.core.Font;
+import app.core.GameView;
+import app.core.Graphics;
+import app.core.NamedList;
+import app.game.ErrorHandler;
+import app.game.MainGameView;
+import game.GameStrings;
+import game.entity.NameList;
+
+/**
+ * Scrollable dialog that lists matches as 80-pixel rows, with a back button that closes every
+ * screen.
+ */
+public class MatchListPanel extends MsgDialog
+{
+    public NamedList matches;
+
+    public MatchListPanel()
+    {
+        matches = new NamedList("MsgTableMatch.vecMatch");
+    }
+
+    @Override
+    public void onCreate()
+    {
+        // Runs the scroll step first, then touch, then keys, so any scroll target set by the key
+        // handler is applied on the next pass.
+        scrollBar.stepHealth();
+        handleTouch();
+        handleKeyLeft();
+    }
+
+    @Override
+    public void handleTouch()
+    {
+        scrollBar.updateSideB();
+        if(MainGameView.tapped)
+        {
+            // A tap outside the panel closes every screen and consumes the tap, so it is not
+            // handled again.
+            if(!MainGameView.isTouchInside(posX, posY, width, height))
+            {
+                MainGameView.resetAllScreens();
+                MainGameView.tapped = false;
+            }
+        }
+    }
+
+    @Override
+    public void handleKeyLeft()
+    {
+        // spacing is the selected row: direction 1 moves it up one, direction 3 down one, and the
+        // pressed key is released so one press moves one row.
+        boolean flag = false;
+        if(MainGameView.isDirectionPressed(1))
+        {
+            spacing--;
+            MainGameView.releaseActionKeys(1);
+            flag = true;
+        } else
+        if(MainGameView.isDirectionPressed(3))
+        {
+            spacing++;
+            MainGameView.releaseActionKeys(3);
+            flag = true;
+        }
+        if(flag)
+        {
+            // Clamped against the last index of matches; the scroll target is only set when
+            // canPlay() allows it.
+            spacing = clampIndex(spacing, matches.size() - 1, false);
+            if(MainGameView.canPlay())
+                scrollBar.setHealthCapped((spacing + 1) * rowHeight - (height - 16) / 2);
+        }
+        super.handleInputBase();
+    }
+
+    @Override
+    public void onTick(int id, int s)
+    {
+        // -1 is the back button's command id set in setItems.
+        if(id == -1)
+            MainGameView.resetAllScreens();
+    }
+
+    @Override
+    public void paintOverlay(Graphics graphics)
+    {
+        drawPanelBackground(graphics, posX, posY, width, height, height);
+        // Rows are clipped to the panel less a 10-pixel side and 8-pixel top margin, then shifted
+        // up by the scroll offset.
+        graphics.setClipRect(posX + 10, posY + 8, width - 20, height - 16);
+        graphics.saveCanvas();
+        graphics.clipRect(posX + 10, posY + 8, width - 20, height - 16);
+        graphics.translate(0, -scrollBar.displayHealth);
+        int indent = (posY + 0);
+        int _spacing = (posX + 5);
+        for(int i = 0; i < matches.size(); i++)
+        {
+            NameList nl = (NameList)matches.get(i);
+            headerSheet.drawStrip(nl.count, _spacing + width / 2, indent + 20, 0, 3, graphics);
+            int size = nl.names.length;
+            // Names start 50 pixels below the row top, or 35 when count is 1.
+            int _indent = indent + 20 + 10 + 10 + 10;
+            if(nl.count == 1)
+                _indent = indent + 20 + 10 + 5;
+            graphics.drawImage(centerImage, _spacing + width / 2, indent + rowHeight / 2 + 18, 3);
+            // count 2 draws each name under the header text; otherwise names stack 30 pixels apart
+            // in two columns, the first half of the array at a quarter width and the rest at three
+            // quarters.
+            for(int j = 0; j < size; j++)
+                if(nl.count == 2)
+                {
+                    if(j < size / 2)
+                    {
+                        Font.leftFont.drawText(graphics, GameStrings.headerText, _spacing + width / 4, (_indent - MainGameView.lineHeight / 2) - 0, 2);
+                        Font.leftFont.drawText(graphics, nl.names[j], _spacing + width / 4, (_indent + MainGameView.lineHeight / 2) - 0, 2);
+                    } else
+                    {
+                        Font.rightFont.drawText(graphics, GameStrings.headerText, _spacing + (width / 4) * 3, (_indent - MainGameView.lineHeight / 2) - 0, 2);
+                        Font.rightFont.drawText(graphics, nl.names[j], _spacing + (width / 4) * 3, (_indent + MainGameView.lineHeight / 2) - 0, 2);
+                    }
+                }else
+                {
+                    if(j < size / 2)
+                    {
+                        // index 0 outlines the left column and index 1 the right one.
+                        if(nl.index == 0)
+                            drawOutlinedText(graphics, nl.names[j], _spacing + width / 4, _indent + (j % (size / 2)) * 30, 2, 6, 7);
+                        else
+                            Font.leftFont.drawText(graphics, nl.names[j], _spacing + width / 4, _indent + (j % (size / 2)) * 30, 2);
+                        continue;
+                    }
+                    if(nl.index == 1)
+                        drawOutlinedText(graphics, nl.names[j], _spacing + (width / 4) * 3, _indent + (j % (size / 2)) * 30, 2, 4, 7);
+                    else
+                        Font.rightFont.drawText(graphics, nl.names[j], _spacing + (width / 4) * 3, _indent + (j % (size / 2)) * 30, 2);
+                }
+
+            // Separators go between rows only: three pieces 40 pixels apart, starting 60 left of
+            // centre, the last cut to 38 by 5.
+            if(i < matches.size() - 1)
+            {
+                for(int c = 0; c < 3; c++)
+                    if(c == 2)
+                        graphics.drawRegion(separatorImage, 0, 0, 38, 5, 0, (_spacing + width / 2) - 60 + c * 40, indent + rowHeight + 4, 0);
+                    else
+                        graphics.drawImage(separatorImage, (_spacing + width / 2) - 60 + c * 40, indent + rowHeight + 4, 0);
+
+            }
+            indent += rowHeight;
+        }
+
+        // The origin and clip are restored before the background and button are drawn, so those
+        // stay fixed while the rows scroll.
+        Graphics.resetOrigin(graphics);
+        graphics.restoreCanvas();
+        MainGameView.drawBackground(graphics);
+        if(!MainGameView.isTablet && buttonB != null)
+            buttonB.drawSprite(graphics, buttonB.x, buttonB.y);
+    }
+
+    public void setItems(NamedList list)
+    {
+        // A null or empty list is ignored and the current rows and layout stay as they were.
+        if(list == null || list.size() == 0)
+            return;
+        matches.clear();
+        width = 190;
+        height = 200;
+        rowHeight = 80;
+        if(width > GameView.screenWidth)
+            width = GameView.screenWidth;
+        if(height > GameView.screenHeight - 26)
+            height = MainGameView.fontSize - 26;
+        // Shrink the dialog to the rows when they fit without scrolling
+        if(list.size() * rowHeight + 10 < height)
+        {
+            // With 2 rows the height becomes 2 * 80 + 10 = 170 and the scroll range is 0.
+            height = list.size() * rowHeight + 10;
+            scrollBar = new Fighter(posX, posY, width, height - 16, 0, 0, 0, false);
+        } else
+        {
+            // Scroll range is the rows' total height less the visible height, e.g. 5 rows: 400 -
+            // 185 = 215.
+            scrollBar = new Fighter(posX, posY, width, height - 16, 0, 0, list.size() * rowHeight - (height - 15), false);
+        }
+        // Centred only after the height is final; the +13 pushes it slightly down.
+        posX = GameView.screenWidth / 2 - width / 2;
+        posY = GameView.screenHeight / 2 - height / 2 + 13;
+        matches = list;
+
+        mainButton = new MenuItem2(GameStrings.backLabel,-1,this);
+        mainButton = placeButton(mainButton, 2);
+        if(MainGameView.canPlay()) focusedButton = buttonB = mainButton;
+        if(centerImage == null || separatorImage == null || headerSheet == null)
+            ErrorHandler.report();
+    }
+}

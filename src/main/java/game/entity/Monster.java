@@ -1,0 +1,267 @@
+package game.entity;
+
+import app.core.GameView;
+import app.core.Graphics;
+import app.core.NamedList;
+import app.data.GameConfig;
+import app.game.MainGameView;
+import game.GameMath;
+import game.GameStrings;
+import game.GameUi;
+import game.buff.ActionHandler;
+import game.buff.ActionRequest;
+import ui2.WindowBase;
+
+public class Monster extends Monster2 {
+	/**
+	 * Every position starts at the spawn point. Data is applied only if it has been loaded; until
+	 * then render draws a placeholder image.
+	 */
+	public Monster(short netId, int x, int y, MonsterData from) {
+		super(netId, x, y);
+		spawnTime = MainGameView.currentTime;
+		animStep = 1;
+		animLength = 6;
+		state = from.id;
+		targetId = netId;
+		int sx = x, sy = y;
+		spawnX = sx;
+		spawnY = sy;
+		posX = sx;
+		posY = sy;
+		targetX = sx;
+		targetY = sy;
+		prevX = sx;
+		prevY = sy;
+		moveSpeed = 1;
+		facing = 0;
+		idleCounter = 0;
+		int gameMode = GameConfig.mode;
+		if (gameMode == 4) {
+			setBox(4, 3);
+			hitWidth = 100;
+		} else if (gameMode == 6) {
+			setBox(3, 3);
+			hitWidth = 26;
+		} else {
+			setBox(5, 5);
+			hitWidth = 26;
+		}
+		sightRange = 60;
+		waitTicks = GameMath.randomInRange(100, 150);
+		moveChance = 80;
+		targetTimeout = 3000;
+		attackRange = 30;
+		pathIndex = 0;
+		offsetY = 0;
+		if (from.loaded)
+			applyData(from);
+		initPath();
+		onIdle();
+	}
+
+	@Override
+	public void updateFrame() {
+		int len = animTable.length;
+		// Running past the end of the table ends the action and shows the first fallback frame.
+		if (animIndex > len - 1) {
+			actionState = 0;
+			animIndex = 0;
+			currentFrame = fallbackTable[0];
+		} else {
+			currentFrame = animTable[animIndex];
+		}
+	}
+
+	@Override
+	public void randomizePosition() {
+		// Pick a random walkable spot near spawn, then place the monster
+		// just off the left or right edge of the screen.
+		skipTargeting = true;
+		prevX = posX;
+		prevY = posY;
+		stepX = 0;
+		stepY = 0;
+		setBox(10, 10);
+		boolean walkable = false;
+		int attempts = 0;
+		do {
+			targetX = spawnX + GameMath.randomNonZero(48);
+			targetY = spawnY + GameMath.randomNonZero(48);
+			int tile = MainGameView.map.tileAt(targetX, targetY);
+			// Tile values 1 and -1 count as blocked. After 16 failed tries the spawn point itself
+			// is used, which ends the loop.
+			walkable = tile != 1 && tile != -1;
+			// Break out if we can't find a clear spot after 16 tries
+			if (++attempts > 15) {
+				targetX = spawnX;
+				targetY = spawnY;
+				walkable = true;
+			}
+		} while (!walkable);
+		// Place the monster off-screen (left or right side of the camera view)
+		if (GameMath.randomBelow(2) == 0) {
+			posX = WindowBase.normalCursor.x - 30;
+		} else {
+			posX = WindowBase.normalCursor.x + GameView.screenWidth + 30;
+		}
+		// The off-screen X is clamped to the range 0..mapWidth.
+		if (posX < 0)
+			posX = 0;
+		if (posX > MainGameView.map.mapWidth)
+			posX = MainGameView.map.mapWidth;
+		posY = targetY;
+		// If the path is clear, the monster stays off-screen with skipTargeting set. Otherwise it
+		// is placed directly on the target with the normal box.
+		if (isPathClear(targetX, targetY, hitWidth, hitHeight)) {
+			return;
+		}
+		skipTargeting = false;
+		setBox(5, 5);
+		posX = targetX;
+		posY = targetY;
+	}
+
+	@Override
+	public void onTargetSet(ActionRequest op, NamedList clients) {
+		actionHandler = new ActionHandler(op, this, clients);
+		beginActions();
+		actionState = 2;
+	}
+
+	@Override
+	public void updateState() {
+		tickStatus();
+		// While skipTargeting is set, the rest of the update is skipped for this tick, including
+		// animation and the parent's update.
+		if (moveStep()) {
+			return;
+		}
+		// A positive waitCounter holds the monster still for that many ticks.
+		if (waitCounter > 0) {
+			waitCounter--;
+			stepX = 0;
+			stepY = 0;
+		} else {
+			if (actionState != 4) {
+				if (activeTask != null) {
+					int st = actionState;
+					if (st != 2) {
+						clearAction();
+					}
+					if (activeTask.done) {
+						activeTask = null;
+					} else if (GameMath.abs(posX - targetX) < arriveDistance && GameMath.abs(posY - targetY) < arriveDistance) {
+						activeTask.run();
+					}
+				} else {
+					int st = actionState;
+					if (st != 2 && st != 3 && actionHandler == null) {
+						if (Character.isBlocking(this) || isPathClear(targetX, targetY, hitWidth, hitHeight) || GameConfig.mode == 6) {
+							stopMoving();
+						} else {
+							// When blocked, the monster jumps to the target and heads back to its
+							// previous position.
+							posX = targetX;
+							posY = targetY;
+							targetX = prevX;
+							targetY = prevY;
+							stepX = 0;
+							stepY = 0;
+							if (actionState != 4) {
+								actionState = 0;
+							}
+						}
+					} else if (actionHandler != null && st != 2) {
+						actionState = 2;
+					}
+				}
+				int st = actionState;
+				// In action states 2 and 3 no tile-based movement is applied.
+				if (st != 2 && st != 3) {
+					int tile = MainGameView.map.tileAt(posX + stepX, posY + stepY);
+					applyTile(moveSpeed, tile);
+				}
+			}
+		}
+		updateAnimation();
+		checkRespawn();
+		super.updateState();
+		updateCooldowns();
+		updatePath();
+		if (GameConfig.mode != 6) {
+			updateFacing();
+		}
+		updateEffects();
+	}
+
+	@Override
+	public void applyPendingTarget() {
+		if (activeTask == null)
+			return;
+		onTargetSet(activeTask.target, activeTask.list);
+		// Marking the task done lets updateState drop it on the next tick instead of starting it
+		// again.
+		activeTask.done = true;
+	}
+
+	@Override
+	public void applyData(MonsterData md) {
+		monsterType = md.type;
+		displayName = md.name;
+		// The level suffix is added only when levelValue is positive.
+		if (levelValue > 0)
+			displayName = md.name + GameStrings.levelLabel + levelValue;
+		expValue = md.exp;
+		element = md.element;
+		int exp_val = md.exp;
+		flags = md.flags;
+		expPoints = exp_val;
+		level = md.level;
+		hitHeight = md.speed;
+		setAttack(md.attack);
+		setDefense(md.defense);
+		setSkills(md.skills);
+		if (skillCode == 778 || skillCode == 781 || skillCode == 784 || skillCode == 788 || skillCode == 791 || skillCode == 794) {
+			effectKind = 4;
+		} else {
+			effectKind = 0;
+		}
+		// This is set last, so render keeps showing the placeholder until all fields are filled.
+		dataLoaded = true;
+	}
+
+	public boolean moveStep() {
+		if (skipTargeting) {
+			clearAction();
+			posX = posX + stepX;
+			posY = posY + stepY;
+			// Skipping ends once both steps are zero, and the normal 5x5 box is restored.
+			if (stepX == 0 && stepY == 0) {
+				setBox(5, 5);
+				skipTargeting = false;
+			}
+		} else if (arriveDistance > 5) {
+			setBox(5, 5);
+		}
+		return skipTargeting;
+	}
+
+	@Override
+	public void render(Graphics g) {
+		if (!dataLoaded) {
+			g.drawImage(GameUi.imageY, posX, posY, 33);
+		} else if (actionState == 4) {
+			if (!hidden) {
+				drawBody(g, drawX - 1, drawY, effectKind);
+				drawLabel(g, drawX, drawY - heightOffset);
+			}
+		} else {
+			if (hidden)
+				return;
+			drawAnimation(g, 0);
+			drawOverlay(g, effectKind);
+			drawEffects(g);
+		}
+	}
+}
