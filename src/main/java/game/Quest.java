@@ -44,7 +44,7 @@ public class Quest extends MenuItem {
 
    /**
     * Reads a short count, that many UTF names, then, if showVersion, a short that is stored in
-    * Network.serverVersion. A null stream sends code 7 instead. Any read error is swallowed, and
+    * Network.potionQuestVersion. A null stream sends code 7 instead. Any read error is swallowed, and
     * names not yet read stay null.
     */
    public static void readNames(DataInputStream stream, boolean showVersion) {
@@ -60,7 +60,7 @@ public class Quest extends MenuItem {
             }
 
             if (showVersion) {
-               BasePanel.showMessage(Network.serverVersion = (short) stream.readShort(), "VerdataNamePotionquest");
+               BasePanel.showMessage(Network.potionQuestVersion = (short) stream.readShort(), "VerdataNamePotionquest");
             }
 
             stream.close();

@@ -10,7 +10,7 @@ import app.core.NamedList;
 import app.core.SoundPlayer;
 import app.core.SysUtil;
 import app.game.MainGameView;
-import app.net.NetSender;
+import app.net.Network;
 import app.net.PacketHandler;
 import app.ui.Dialog;
 import app.ui.Fighter;
@@ -620,7 +620,7 @@ public class ScreenUpgrade extends WindowBase {
                   // Types 18 and 15 send their own follow-up, empty every slot and return without
                   // calling finishUpgrade.
                   if (this.screenType == 18) {
-                     NetSender.getInstance().sendSkillCommand((byte)4, upgradeSlots[0].subId, (byte)0, (byte)0);
+                     Network.getInstance().sendSkillCommand((byte)4, upgradeSlots[0].subId, (byte)0, (byte)0);
 
                      for(i = 0; i < upgradeSlots.length; ++i) {
                         upgradeSlots[i] = null;
@@ -630,7 +630,7 @@ public class ScreenUpgrade extends WindowBase {
                   }
 
                   if (this.screenType == 15) {
-                     NetSender.getInstance().sendItemCommandEx((byte)4, upgradeSlots[0].subId, (byte)0, (byte)0);
+                     Network.getInstance().sendItemCommandEx((byte)4, upgradeSlots[0].subId, (byte)0, (byte)0);
 
                      for(i = 0; i < upgradeSlots.length; ++i) {
                         upgradeSlots[i] = null;
@@ -641,7 +641,7 @@ public class ScreenUpgrade extends WindowBase {
 
                   // Type 12 sends nothing after the animation.
                   if (this.screenType != 12) {
-                     NetSender.getInstance().sendItemCommand((byte)4, upgradeSlots[0].subId, (byte)0);
+                     Network.getInstance().sendItemCommand((byte)4, upgradeSlots[0].subId, (byte)0);
                      this.finishUpgrade();
                   }
                }
@@ -793,7 +793,7 @@ public class ScreenUpgrade extends WindowBase {
          if (pendingLevel != 1 && pendingLevel != 2) {
             clearAutoUpgrade();
          } else {
-            NetSender.getInstance().sendItemCommand((byte)2, PacketHandler.itemRollId, pendingLevel);
+            Network.getInstance().sendItemCommand((byte)2, PacketHandler.itemRollId, pendingLevel);
             // Cleared after sending; phase 3 of the next run sets it again.
             autoUpgradePending = false;
          }
@@ -813,14 +813,14 @@ public class ScreenUpgrade extends WindowBase {
             for(int i = 1; i < pendingItems.length; ++i) {
                if (pendingItems[i] != null) {
                   if (i == 1) {
-                     NetSender.getInstance().sendItemCommandEx((byte)5, pendingItems[i].subId, (byte)1, (byte)1);
+                     Network.getInstance().sendItemCommandEx((byte)5, pendingItems[i].subId, (byte)1, (byte)1);
                   } else if (i == 2) {
                      MainItem stones = pendingItems[i];
                      // The stone count is sent as a byte, so only counts from 0 to 127 go through
                      // unchanged.
-                     NetSender.getInstance().sendItemCommandEx((byte)6, stones.subId, (byte)1, (byte)stones.count);
+                     Network.getInstance().sendItemCommandEx((byte)6, stones.subId, (byte)1, (byte)stones.count);
                   } else if (i == 3) {
-                     NetSender.getInstance().sendItemCommandEx((byte)14, pendingItems[i].subId, (byte)1, (byte)1);
+                     Network.getInstance().sendItemCommandEx((byte)14, pendingItems[i].subId, (byte)1, (byte)1);
                   }
                }
             }
@@ -828,7 +828,7 @@ public class ScreenUpgrade extends WindowBase {
             // The main request goes out only with a target and a level. Without them auto mode
             // stops, even after the materials were sent.
             if (pendingItems[0] != null && pendingLevel != -1) {
-               NetSender.getInstance().sendItemCommandEx((byte)2, pendingItems[0].subId, pendingLevel, (byte)0);
+               Network.getInstance().sendItemCommandEx((byte)2, pendingItems[0].subId, pendingLevel, (byte)0);
             } else {
                clearSecondAuto();
             }
@@ -906,7 +906,7 @@ public class ScreenUpgrade extends WindowBase {
                if (this.screenType == 9) {
                   this.finishUpgrade();
                   if (upgradeSlots[0] != null) {
-                     NetSender.getInstance().sendCommand((byte)9, upgradeSlots[0].subId, upgradeSlots[0].type, (short)1);
+                     Network.getInstance().sendCommand((byte)9, upgradeSlots[0].subId, upgradeSlots[0].type, (short)1);
                   }
 
                   upgradeSlots[0] = null;
@@ -917,13 +917,13 @@ public class ScreenUpgrade extends WindowBase {
                      // The target stays in slot 0 when it still has more rows than skill ids;
                      // otherwise the slot is emptied.
                      if (owned != null && owned.skillIds != null && owned.hasExtraRow > owned.skillIds.length) {
-                        NetSender.getInstance().sendUpgradeAction(this.screenType, (byte)1, upgradeSlots[0].subId, upgradeSlots[0].type, (short)1);
+                        Network.getInstance().sendUpgradeAction(this.screenType, (byte)1, upgradeSlots[0].subId, upgradeSlots[0].type, (short)1);
                         return;
                      }
 
                      upgradeSlots[0] = null;
                   } else if (owned != null && this.phase == 4) {
-                     NetSender.getInstance().sendUpgradeAction(this.screenType, (byte)1, upgradeSlots[0].subId, upgradeSlots[0].type, (short)1);
+                     Network.getInstance().sendUpgradeAction(this.screenType, (byte)1, upgradeSlots[0].subId, upgradeSlots[0].type, (short)1);
                   } else {
                      upgradeSlots[0] = null;
                   }
@@ -983,7 +983,7 @@ public class ScreenUpgrade extends WindowBase {
       if (upgradeSlots[1] != null) {
          owned = MainItem.findByTypeAndId((byte)7, upgradeSlots[1].subId, this.itemList);
          if (owned != null && owned.count > 0) {
-            NetSender.getInstance().sendItemCommand((byte)5, owned.subId, (byte)1);
+            Network.getInstance().sendItemCommand((byte)5, owned.subId, (byte)1);
          } else {
             upgradeSlots[1] = null;
             luckMissing = true;
@@ -993,7 +993,7 @@ public class ScreenUpgrade extends WindowBase {
       if (upgradeSlots[2] != null) {
          owned = MainItem.findByTypeAndId((byte)7, upgradeSlots[2].subId, this.itemList);
          if (owned != null && owned.count > 0) {
-            NetSender.getInstance().sendItemCommand((byte)6, owned.subId, (byte)1);
+            Network.getInstance().sendItemCommand((byte)6, owned.subId, (byte)1);
          } else {
             upgradeSlots[2] = null;
             stonesMissing = true;
@@ -1351,17 +1351,17 @@ public class ScreenUpgrade extends WindowBase {
       case 0:
          if (this.selectedItem != null) {
             if (this.selectedItem.type == 3) {
-               NetSender.getInstance().sendItemCommand((byte)4, this.selectedItem.subId, (byte)0);
+               Network.getInstance().sendItemCommand((byte)4, this.selectedItem.subId, (byte)0);
                return;
             }
 
             if (this.selectedItem.type == 7 && this.selectedItem.isEmpty()) {
-               NetSender.getInstance().sendItemCommand((byte)5, this.selectedItem.subId, (byte)option);
+               Network.getInstance().sendItemCommand((byte)5, this.selectedItem.subId, (byte)option);
                return;
             }
 
             if (this.selectedItem.type == 7 && this.selectedItem.kind == 3) {
-               NetSender.getInstance().sendItemCommand((byte)6, this.selectedItem.subId, (byte)option);
+               Network.getInstance().sendItemCommand((byte)6, this.selectedItem.subId, (byte)option);
                return;
             }
          }
@@ -1373,10 +1373,10 @@ public class ScreenUpgrade extends WindowBase {
             break;
          }
 
-         NetSender.getInstance().sendItemCommand((byte)1, upgradeSlots[0].subId, (byte)0);
+         Network.getInstance().sendItemCommand((byte)1, upgradeSlots[0].subId, (byte)0);
          return;
       case 2:
-         NetSender.getInstance().sendItemCommand((byte)8, (short)0, (byte)0);
+         Network.getInstance().sendItemCommand((byte)8, (short)0, (byte)0);
          return;
       case 3:
          this.openShop();
@@ -1384,12 +1384,12 @@ public class ScreenUpgrade extends WindowBase {
       case 4:
          if (this.selectedItem != null) {
             if (this.selectedItem.type == 3) {
-               NetSender.getInstance().sendItemCommandEx((byte)4, this.selectedItem.subId, (byte)0, (byte)0);
+               Network.getInstance().sendItemCommandEx((byte)4, this.selectedItem.subId, (byte)0, (byte)0);
                return;
             }
 
             if (this.selectedItem.type == 7 && this.selectedItem.isEmpty()) {
-               NetSender.getInstance().sendItemCommandEx((byte)5, this.selectedItem.subId, (byte)option, (byte)1);
+               Network.getInstance().sendItemCommandEx((byte)5, this.selectedItem.subId, (byte)option, (byte)1);
                return;
             }
 
@@ -1397,7 +1397,7 @@ public class ScreenUpgrade extends WindowBase {
                // Option 0 sends at once with amount 0. Any other option asks for an amount, which
                // comes back as command 6.
                if (option == 0) {
-                  NetSender.getInstance().sendItemCommandEx((byte)6, this.selectedItem.subId, (byte)0, (byte)0);
+                  Network.getInstance().sendItemCommandEx((byte)6, this.selectedItem.subId, (byte)0, (byte)0);
                   return;
                }
 
@@ -1409,7 +1409,7 @@ public class ScreenUpgrade extends WindowBase {
             }
 
             if (this.selectedItem.type == 7 && this.selectedItem.kind == 7) {
-               NetSender.getInstance().sendItemCommandEx((byte)14, this.selectedItem.subId, (byte)option, (byte)1);
+               Network.getInstance().sendItemCommandEx((byte)14, this.selectedItem.subId, (byte)option, (byte)1);
                return;
             }
          }
@@ -1420,7 +1420,7 @@ public class ScreenUpgrade extends WindowBase {
             break;
          }
 
-         NetSender.getInstance().sendItemCommandEx((byte)1, upgradeSlots[0].subId, (byte)0, (byte)0);
+         Network.getInstance().sendItemCommandEx((byte)1, upgradeSlots[0].subId, (byte)0, (byte)0);
          return;
       case 6:
          if (this.selectedItem != null) {
@@ -1436,7 +1436,7 @@ public class ScreenUpgrade extends WindowBase {
                amount = 1;
             }
 
-            NetSender.getInstance().sendItemCommandEx((byte)6, this.selectedItem.subId, (byte)1, (byte)amount);
+            Network.getInstance().sendItemCommandEx((byte)6, this.selectedItem.subId, (byte)1, (byte)amount);
          }
 
          MainGameView.resetScreen();
@@ -1453,7 +1453,7 @@ public class ScreenUpgrade extends WindowBase {
                amount = 1;
             }
 
-            NetSender.getInstance().sendSkillCommand((byte)5, this.selectedItem.subId, (byte)1, (byte)amount);
+            Network.getInstance().sendSkillCommand((byte)5, this.selectedItem.subId, (byte)1, (byte)amount);
          }
 
          MainGameView.resetScreen();
@@ -1470,25 +1470,25 @@ public class ScreenUpgrade extends WindowBase {
                amount = 1;
             }
 
-            NetSender.getInstance().sendSkillCommand((byte)6, this.selectedItem.subId, (byte)1, (byte)amount);
+            Network.getInstance().sendSkillCommand((byte)6, this.selectedItem.subId, (byte)1, (byte)amount);
          }
 
          MainGameView.resetScreen();
          return;
       case 10:
          // The last slot, the result slot of the column layout, must be filled here.
-         NetSender.getInstance().sendCommand((byte)20, upgradeSlots[upgradeSlots.length - 1].subId, upgradeSlots[upgradeSlots.length - 1].type, (short)0);
+         Network.getInstance().sendCommand((byte)20, upgradeSlots[upgradeSlots.length - 1].subId, upgradeSlots[upgradeSlots.length - 1].type, (short)0);
          return;
       case 11:
          if (this.selectedItem != null) {
             if (this.selectedItem.type == 3) {
-               NetSender.getInstance().sendSkillCommand((byte)4, this.selectedItem.subId, (byte)0, (byte)0);
+               Network.getInstance().sendSkillCommand((byte)4, this.selectedItem.subId, (byte)0, (byte)0);
                return;
             }
 
             if (this.selectedItem.type == 7 && this.selectedItem.isEmpty()) {
                if (option == 0) {
-                  NetSender.getInstance().sendSkillCommand((byte)5, this.selectedItem.subId, (byte)0, (byte)0);
+                  Network.getInstance().sendSkillCommand((byte)5, this.selectedItem.subId, (byte)0, (byte)0);
                   return;
                }
 
@@ -1501,7 +1501,7 @@ public class ScreenUpgrade extends WindowBase {
 
             if (this.selectedItem.type == 7 && this.selectedItem.kind == 3) {
                if (option == 0) {
-                  NetSender.getInstance().sendSkillCommand((byte)6, this.selectedItem.subId, (byte)0, (byte)0);
+                  Network.getInstance().sendSkillCommand((byte)6, this.selectedItem.subId, (byte)0, (byte)0);
                   return;
                }
 
@@ -1513,7 +1513,7 @@ public class ScreenUpgrade extends WindowBase {
             }
 
             if (this.selectedItem.type == 7 && this.selectedItem.kind == 7) {
-               NetSender.getInstance().sendSkillCommand((byte)14, this.selectedItem.subId, (byte)option, (byte)1);
+               Network.getInstance().sendSkillCommand((byte)14, this.selectedItem.subId, (byte)option, (byte)1);
                return;
             }
          }
@@ -1524,7 +1524,7 @@ public class ScreenUpgrade extends WindowBase {
             break;
          }
 
-         NetSender.getInstance().sendSkillCommand((byte)1, upgradeSlots[0].subId, (byte)0, (byte)0);
+         Network.getInstance().sendSkillCommand((byte)1, upgradeSlots[0].subId, (byte)0, (byte)0);
          return;
       default:
          return;

@@ -6,7 +6,7 @@ import app.core.SysUtil;
 
 import app.game.MainGameView;
 
-import protocol.MessageReader;
+import app.io.MessageReader;
 
 import protocol.NetListener;
 

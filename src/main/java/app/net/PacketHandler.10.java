@@ -18,7 +18,7 @@ import game.MenuScreen;
 import game.Particle;
 import game.Quest;
 import game.SaveQueueWorker;
-import io.MessageReader;
+import app.io.MessageReader;
 import ui2.ChatTabScreen;
 import screen.File;
 import screen.GameScreen;

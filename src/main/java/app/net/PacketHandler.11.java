@@ -7,7 +7,7 @@ import app.core.SysUtil;
 import app.data.GameConfig;
 import app.data.SpriteData;
 import app.game.MainGameView;
-import app.message.MessageReader;
+import app.io.MessageReader;
 import app.ui.MenuItem2;
 
 import com.silvershield.haitacVN.GameMidlet;

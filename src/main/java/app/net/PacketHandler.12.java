@@ -21,7 +21,7 @@ import game.entity.Unit;
 import game.GameStrings;
 import game.GameUi;
 import game.OptionItem;
-import io.MessageReader;
+import app.io.MessageReader;
 import app.ui.BattleScreen2;
 import app.ui.Dialog;
 import app.ui.MenuItem2;

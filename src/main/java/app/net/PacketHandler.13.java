@@ -14,7 +14,7 @@ import game.entity.Unit;
 import game.GameStrings;
 import game.GameUi;
 import app.game.MainGameView;
-import message.MessageReader;
+import app.io.MessageReader;
 import app.ui.BattleScreen2;
 import app.ui.MenuItem2;
 import ui2.GameScreen;

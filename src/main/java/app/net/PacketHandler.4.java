@@ -5,7 +5,7 @@ import app.core.NamedList;
 import app.core.SysUtil;
 import app.data.GameConfig;
 import app.game.MainGameView;
-import app.protocol.MessageReader;
+import app.io.MessageReader;
 import app.ui.Command;
 import app.ui.MenuPanel;
 import app.ui.ShopMenu;

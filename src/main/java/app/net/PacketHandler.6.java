@@ -36,7 +36,7 @@ import game.entity.Player;
 import game.entity.TargetRef;
 import game.entity.Unit;
 
-import net.MessageReader;
+import app.io.MessageReader;
 
 import ui2.CharCreateScreen;
 import ui2.CharListScreen;

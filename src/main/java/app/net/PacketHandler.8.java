@@ -7,7 +7,7 @@ import app.core.SysUtil;
 import app.anim.Sprite;
 import app.data.GameConfig;
 import app.game.MainGameView;
-import app.message.MessageReader;
+import app.io.MessageReader;
 import app.ui.Carousel;
 import app.ui.Command;
 import app.ui.MenuItem;

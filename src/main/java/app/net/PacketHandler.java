@@ -6,7 +6,7 @@ import app.core.NamedList;
 import app.core.SysUtil;
 import app.data.GameConfig;
 import app.game.MainGameView;
-import app.message.MessageReader;
+import app.io.MessageReader;
 import app.ui.ItemListTab;
 import app.ui.MenuItem2;
 import app.ui.ScreenUpgradeSpecial;

@@ -11,7 +11,7 @@ import app.core.SysUtil;
 import app.data.GameConfig;
 import app.game.MainGameView;
 import app.net.Network;
-import app.session.Session;
+import app.socket.NetManager;
 import game.CountdownTimer;
 import game.GameMath;
 import game.GameStrings;
@@ -136,7 +136,7 @@ public class MsgDialog extends MenuScreenBase {
                     clearDialog();
                     // The lost-connection message is shown only while still connected and outside
                     // the login and world screens. Otherwise the game logs in again.
-                    if (Session.instance().isConnected() && (MainGameView.currentScreen != MainGameView.SCREEN_LOGIN) && (MainGameView.currentScreen != MainGameView.SCREEN_WORLD)) MainGameView.showMessage(GameStrings.disconnectedText);
+                    if (NetManager.getInstance().isConnected() && (MainGameView.currentScreen != MainGameView.SCREEN_LOGIN) && (MainGameView.currentScreen != MainGameView.SCREEN_WORLD)) MainGameView.showMessage(GameStrings.disconnectedText);
                     else {
                     	SysUtil.logError("disconect MsgDialog");
                     	MainGameView.login();

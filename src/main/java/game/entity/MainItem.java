@@ -167,7 +167,7 @@ public class MainItem {
 			// The version short follows all entries in the stream, so it can only be read after
 			// the loop.
 			if (readVersion) {
-				VersionStore.save(Network.attrVersion = stream.readShort(), "VerdataAttri");
+				VersionStore.save(Network.attriDataVersion = stream.readShort(), "VerdataAttri");
 			}
 			stream.close();
 		} catch (Exception e) {

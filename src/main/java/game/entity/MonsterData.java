@@ -94,8 +94,8 @@ public class MonsterData {
 			GameplayScreen.isActive = true;
 			// The version short follows the last record and is read only when requested.
 			if (keepVersion) {
-				Network.version = dis.readShort();
-				Config.store(Network.version, "VerdataMon");
+				Network.monsterDataVersion = dis.readShort();
+				Config.store(Network.monsterDataVersion, "VerdataMon");
 			}
 			dis.close();
 		} catch (Exception e) {

@@ -55,8 +55,8 @@ public class PlayerSave {
             
             // Only a client save carries a trailing version short, and that short is persisted.
             if (isClientSave) {
-                Network.upgradeDataVersion = dis.readShort();
-                Config.saveValue(Network.upgradeDataVersion, "VerdataUpgradeSave");
+                Network.upgradeVersion = dis.readShort();
+                Config.saveValue(Network.upgradeVersion, "VerdataUpgradeSave");
             }
             dis.close();
         } catch (Exception e) { }
