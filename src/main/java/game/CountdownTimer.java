@@ -106,4 +106,35 @@ public class CountdownTimer {
             }
         }
     }
+
+    /**
+     * Stops the count: nothing is left and the next setSeconds starts afresh.
+     */
+    public void reset() {
+        this.secondsLeft = 0;
+        this.lastTick = 0L;
+    }
+
+    /**
+     * The names other screens give setSeconds, tickDown and drawTime.
+     */
+    public void start(int seconds) {
+        setSeconds(seconds);
+    }
+
+    public void tick() {
+        tickDown();
+    }
+
+    public void advance() {
+        tickDown();
+    }
+
+    public int getCount() {
+        return this.secondsLeft;
+    }
+
+    public void drawRemaining(Graphics g, Font font, int x, int y, int anchor) {
+        drawTime(g, font, x, y, anchor);
+    }
 }

@@ -77,12 +77,12 @@ public class GameMath{
         */
        public static String formatDuration(int minutes) {
         if (minutes >= 24 * 60) {
-            return (minutes / (24 * 60)) + " " + Config3.dayUnit;
+            return (minutes / (24 * 60)) + " " + GameStrings.day;
         }
         if (minutes > 60) {
-            return (minutes / 60) + " " + Config3.hourUnit;
+            return (minutes / 60) + " " + GameStrings.hour;
         }
-        return minutes + " " + Config3.minuteUnit;
+        return minutes + " " + GameStrings.minute;
     }
             /**
              * The result is scaled by 1024. cosTable is filled by initTables, which must run
@@ -355,4 +355,37 @@ public class GameMath{
     
     
     
+    public static int random(int a) {
+        return randomBelow(a);
+    }
+
+    public static int randomRange(int a, int b) {
+        return randomInRange(a, b);
+    }
+
+    public static int angle(int a, int b) {
+        return angleOf(a, b);
+    }
+
+    /** Sorts by sortKey, which is the y the entity stands on, so nearer ones draw last. */
+    public static void sortByDepth(NamedList list) {
+        sortByKey(list);
+    }
+
+    public static void saveSetting(String key, byte[] data) {
+        saveBytes(key, data);
+    }
+
+    /** The string stored with writeUTF under key, or null when there is none or it cannot be read. */
+    public static String readSetting(String key) {
+        byte[] data = loadBytes(key);
+        if (data == null) {
+            return null;
+        }
+        try {
+            return new java.io.DataInputStream(new java.io.ByteArrayInputStream(data)).readUTF();
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
 }

@@ -11,8 +11,8 @@ public class GameStrings {
      */
     public static String pet;
     public static String petCollection;
-    public static String leaveMentorship;
-    public static String leaveMentorshipLower;
+    public static String promoteLiteText;
+    public static String confirmSuffixLite;
     public static String mentorshipPoints;
     public static String mentorRequestSuffix;
     public static String requestMentor;
@@ -33,14 +33,14 @@ public class GameStrings {
     public static String contribution;
     public static String scoopCakes;
     public static String betHistory;
-    public static String placeBet;
-    public static String allIn;
-    public static String betHigh;
-    public static String betLow;
+    public static String tai;
+    public static String xiu;
+    public static String smallLabel;
+    public static String allLabel;
     public static String betPlacedLabel;
     public static String betSideLabel;
-    public static String enterBetAmount;
-    public static String betAmountHint;
+    public static String amountPrompt;
+    public static String invalidAmountMsg;
     public static String notOpened;
     public static String itemName;
     public static String auction;
@@ -69,19 +69,19 @@ public class GameStrings {
     public static String itemsTitle;
     public static String jewelry;
     public static String alreadyReceivedTitle;
-    public static String claimReward;
+    public static String confirmLabel;
     public static String emptyList;
     public static String account;
     public static String password;
     public static String delete;
-    public static String chat;
-    public static String close;
+    public static String chatPrefix;
+    public static String closeLabel;
     public static String login;
-    public static String back;
+    public static String backLabel;
     public static String retry;
     public static String exit;
     public static String connectionLost;
-    public static String next;
+    public static String nextLabel;
     public static String dodge;
     public static String levelShort;
     public static String revive;
@@ -90,34 +90,34 @@ public class GameStrings {
     public static String askReturnToVillage;
     public static String receiveExperience;
     public static String create;
-    public static String select;
+    public static String selectText;
     public static String load;
     public static String menu;
     public static String inventory;
-    public static String use;
+    public static String primaryLabel;
     public static String wearWarFlag;
     public static String pkMode;
     public static String askEnablePk;
-    public static String info;
+    public static String BUTTON_INFO;
     public static String removeFlag;
     public static String disablePk;
     public static String shortcuts;
-    public static String keyPrefix;
+    public static String amountLabel;
     public static String addPoints;
     public static String infoTitle;
-    public static String priceLabel;
+    public static String statPrefix;
     public static String enterPointsToAdd;
     public static String addPointsTitle;
     public static String potentialPoints;
-    public static String skills;
+    public static String itemTabTitle;
     public static String confirmAddOnePoint;
     public static String skillPoints;
     public static String skillMaxLevel;
-    public static String buy;
+    public static String upgradeLabel;
     public static String askBuyQuantity;
-    public static String pleaseWait;
+    public static String confirmText;
     public static String sell;
-    public static String discard;
+    public static String discardLabel;
     public static String confirmSellFormat;
     public static String confirmDiscardFormat;
     public static String quest;
@@ -130,7 +130,7 @@ public class GameStrings {
     public static String questLabel;
     public static String collect;
     public static String defeat;
-    public static String cancel;
+    public static String cancelLabel;
     public static String show;
     public static String partyInfo;
     public static String questItems;
@@ -141,10 +141,10 @@ public class GameStrings {
     public static String leave;
     public static String kickFromParty;
     public static String addFriend;
-    public static String functions;
+    public static String submenuLabel;
     public static String guildLeader;
     public static String conversation;
-    public static String guild;
+    public static String guildLabel;
     public static String incomingMessages;
     public static String notice;
     public static String thisSection;
@@ -168,8 +168,8 @@ public class GameStrings {
     public static String skill;
     public static String autoRecover;
     public static String autoAttack;
-    public static String enablePrefix;
-    public static String disablePrefix;
+    public static String turnOn;
+    public static String turnOff;
     public static String friendRequestSuffix;
     public static String listEmptyNobody;
     public static String friendList;
@@ -181,7 +181,7 @@ public class GameStrings {
     public static String event;
     public static String friendInvitation;
     public static String partyInvitation;
-    public static String view;
+    public static String detailLabel;
     public static String keyControl;
     public static String touchControl;
     public static String takeOut;
@@ -208,8 +208,8 @@ public class GameStrings {
     public static String cannotConnectMobile;
     public static String fetchDataFailed;
     public static String zone;
-    public static String beri;
-    public static String ruby;
+    public static String countSuffix;
+    public static String statSuffix;
     public static String extol;
     public static String emailOrPhone;
     public static String passwordHint;
@@ -219,15 +219,15 @@ public class GameStrings {
     public static String newQuest;
     public static String meetNpcForQuestFormat;
     public static String toReceiveNewQuest;
-    public static String questInfo;
+    public static String prefixText;
     public static String teleport;
     public static String askSellPrefix;
     public static String white;
     public static String noWhiteItems;
-    public static String whiteGreen;
+    public static String sellAllLabel;
     public static String noWhiteGreenItems;
     public static String sellMany;
-    public static String itemWord;
+    public static String itemsWord;
     public static String confirmExitKeepTraining;
     public static String confirmExitGame;
     public static String askDeleteCharacterMode;
@@ -249,20 +249,20 @@ public class GameStrings {
     public static String screen;
     public static String enterGame;
     public static String chooseSupport;
-    public static String potential;
+    public static String upLabel;
     public static String noPotentialPoints;
     public static String loggingIn;
     public static String worldChannel;
     public static String enterContent;
-    public static String upgrade;
+    public static String upgradeText;
     public static String materialWord;
     public static String takeOutItem;
-    public static String putInItem;
+    public static String labelUse;
     public static String enhance;
-    public static String separateItem;
+    public static String labelClose;
     public static String destroy;
     public static String combineMaterials;
-    public static String combine;
+    public static String labelCombine;
     public static String enterCombineQuantity;
     public static String switchToVirtualKeys;
     public static String switchToTouch;
@@ -270,13 +270,13 @@ public class GameStrings {
     public static String pkStateEnabled;
     public static String trade;
     public static String lock;
-    public static String enterMoney;
-    public static String confirm;
+    public static String resetLabel;
+    public static String labelConfirm;
     public static String enterTransferAmount;
     public static String tradeInvitation;
     public static String tradeInviteSuffix;
     public static String enterTradeQuantity;
-    public static String crew;
+    public static String teamName;
     public static String crewMemberList;
     public static String iAmTransporter;
     public static String transport;
@@ -286,7 +286,7 @@ public class GameStrings {
     public static String gangMembers;
     public static String flagLabel;
     public static String xpLabel;
-    public static String promote;
+    public static String promoteText;
     public static String contributionInfo;
     public static String expelFromShip;
     public static String chooseCompanion;
@@ -302,7 +302,7 @@ public class GameStrings {
     public static String seaOnlySkill;
     public static String hpFull;
     public static String mpFull;
-    public static String lowSpec;
+    public static String lowGraphics;
     public static String awakenSkillSequence;
     public static String activeSkill;
     public static String seaSkill;
@@ -319,7 +319,7 @@ public class GameStrings {
     public static String meetGapToLearn;
     public static String owned;
     public static String cancelQuest;
-    public static String equipped;
+    public static String inUseText;
     public static String settingsTitle;
     public static String autoInsertMaterialsSuffix;
     public static String newSkill;
@@ -331,7 +331,7 @@ public class GameStrings {
     public static String storeAllMaterials;
     public static String storeAllGems;
     public static String askTakeOutQuantityChest;
-    public static String enterQuantity;
+    public static String quantityPrompt;
     public static String askPutInQuantityChest;
     public static String pvp;
     public static String search;
@@ -348,7 +348,7 @@ public class GameStrings {
     public static String enteringMatch;
     public static String noUpgradeItem;
     public static String noDestroyItem;
-    public static String askBuyPrefix;
+    public static String buyPromptText;
     public static String attackLabel;
     public static String supportLabel;
     public static String noSupportSkillLearned;
@@ -363,13 +363,13 @@ public class GameStrings {
     public static String joinPartyRequestSuffix;
     public static String joinParty;
     public static String adminTest;
-    public static String inlay;
+    public static String labelNext;
     public static String punchHole;
-    public static String noItemInserted;
+    public static String messageNeedItem;
     public static String noGemInserted;
-    public static String inlayItem;
+    public static String labelEnchant;
     public static String punchItemHole;
-    public static String separateGem;
+    public static String labelWait;
     public static String extractGem;
     public static String combineInlayGems;
     public static String openNext;
@@ -385,7 +385,7 @@ public class GameStrings {
     public static String sound;
     public static String music;
     public static String soundEffects;
-    public static String unequip;
+    public static String altLabel;
     public static String xp;
     public static String listTitle;
     public static String autoUseRevive;
@@ -403,44 +403,44 @@ public class GameStrings {
     public static String cannotConnectTap;
     public static String gang;
     public static String brothers;
-    public static String minutesAgo;
+    public static String minuteText;
     public static String hoursSuffix;
     public static String captain;
-    public static String viceCaptain;
-    public static String navigator;
-    public static String crewMember;
-    public static String giveGift;
+    public static String optionOneText;
+    public static String optionTwoText;
+    public static String optionThreeText;
+    public static String giftText;
     public static String questTitle;
-    public static String level;
-    public static String expel;
+    public static String valueLabel;
+    public static String kickText;
     public static String giveGiftTitle;
     public static String promoteTitle;
     public static String leaveGangTitle;
-    public static String youWantPrefix;
-    public static String leaveGangQuestion;
-    public static String stats;
+    public static String confirmPrefix;
+    public static String confirmSuffix;
+    public static String downLabel;
     public static String enterGangNotice;
-    public static String gangNotice;
+    public static String deputyText;
     public static String decline;
     public static String gangJoinRequestSuffix;
-    public static String contribute;
-    public static String askChoosePrefix;
+    public static String contributionText;
+    public static String confirmPrefixText;
     public static String asGangFlagSuffix;
-    public static String inviteToGang;
+    public static String inviteText;
     public static String applyToGang;
     public static String gangInvitation;
     public static String gangInviteSuffix;
     public static String transform;
-    public static String transferEnhance;
-    public static String rateLabel;
+    public static String labelRecycle;
+    public static String textRate;
     public static String askTransferEnhanceFee;
-    public static String setupAutoAttackFirst;
+    public static String toggleMessage;
     public static String gangSuffix;
-    public static String upgradeTitle;
+    public static String labelSplit;
     public static String daysAgo;
     public static String oneWeekAgo;
     public static String you;
-    public static String gangStorage;
+    public static String inventoryText;
     public static String rebirth;
     public static String rebirthLabel;
     public static String noticeTitle;
@@ -464,7 +464,7 @@ public class GameStrings {
     public static String outfit;
     public static String devilEnhance;
     public static String skillEnhance;
-    public static String shop;
+    public static String optionsText;
     public static String unlockEnhance;
     public static String current;
     public static String dungeon;
@@ -490,8 +490,8 @@ public class GameStrings {
     public static String levelTooLowPrefix;
     public static String background;
     public static String quickChat;
-    public static String serverShort;
-    public static String swapGear;
+    public static String server;
+    public static String menuLabel;
     public static String noGearSetConfigured;
     public static String changeCompletedSuffix;
     public static String setupCompletedSuffix;
@@ -500,7 +500,7 @@ public class GameStrings {
     public static String inlayGem;
     public static String both;
     public static String newSuffix;
-    public static String system;
+    public static String systemName;
     public static String autoReloginAt;
     public static String activityLabel;
     public static String mastery;
@@ -529,12 +529,12 @@ public class GameStrings {
     public static String matchList;
     public static String sort;
     public static String rankPositionPrefix;
-    public static String needSuperAndMaterialStones;
+    public static String titleSplit2;
     public static String gangChallengeSuffix;
     public static String combineGear;
-    public static String combineEquipment;
+    public static String labelMove;
     public static String showAccessory;
-    public static String bunnyEars;
+    public static String taitho;
     public static String featureUnderConstruction;
     public static String paymentRequestSent;
     public static String downgradeLabel;
@@ -579,44 +579,44 @@ public class GameStrings {
     public static String[] classNames;
     public static String[][] characterStyleNames;
     public static String[] styleNames;
-    public static String[] statShortNames;
+    public static String[] statNames;
     public static String[] skillTypeNames;
     public static String[] skillTargetNames;
     public static String[] pickUpCategoryNames;
     public static String[] effectNames;
     public static String[] classDescriptions;
     public static String[] enhanceMaterialNames;
-    public static String[] gangInfoLabels;
+    public static String[] statLabels;
     public static String[] gangRankNames;
     public static String[] menuItemNames;
-    public static String[] tutorialMessages;
-    public static String[][] pickUpOptions;
-    public static String[] potionOptions;
-    public static String[] autoSkillOptions;
-    public static String[] autoAttackOptions;
+    public static String[] tutorialTexts;
+    public static String[][] optionHints;
+    public static String[] labels;
+    public static String[] optionNames;
+    public static String[] messages;
     public static String[] resourceFolderNames;
     public static String[] topUpCardFields;
     public static String[] identityFieldLabels;
     public static String[] identityFieldSamples;
     public static String[] loginFieldHints;
-    public static String[] marketStatusNames;
-    public static String[] equipmentSetNames;
+    public static String[] itemStateNames;
+    public static String[] optionLabels;
     public static String[] islandBattleOrders;
-    public static String[] quickChatMessages;
+    public static String[] phrases;
     public static String[] levelRangeLabels;
-    public static String[] setBonusDescriptions;
+    public static String[] enhanceLabels;
     public static String[] enhanceTierNames;
-    public static String[] villageHints;
-    public static String[] blockOptionNames;
+    public static String[] tutorialHints;
+    public static String[] optionTitles;
     public static String[] blockOptionDescriptions;
-    public static String[] blockedActionSuffixes;
+    public static String[] noticeTexts;
     public static String autoQuestNoBread;
     public static String autoQuestNoHpPotion;
     public static String autoQuestBagFull;
     public static String autoQuestNoRepeatQuestOnMap;
     public static String autoRepeatQuest;
     public static String askEnableAutoRepeatQuest;
-    public static String agree;
+    public static String yesLabel;
     public static String autoRepeatQuestDisabled;
     public static String autoRepeatQuestOnStatus;
     public static String autoQuestMapChanged;
@@ -647,13 +647,13 @@ public class GameStrings {
     public static String stop;
     public static String failed;
     public static String materialsLabel;
-    public static String autoUpgradeNotEnoughSuffix;
-    public static String luckyStar;
-    public static String turtleShell;
+    public static String messageSuffix;
+    public static String nameA;
+    public static String nameB;
     public static String shield;
     public static String materialsPrefix;
-    public static String andInfix;
-    public static String noUpgradeItemInserted;
+    public static String separator;
+    public static String messageNeedFirst;
     public static String journeyCoin;
     public static String noQuantityEntered;
     public static String noJourneyCoin;
@@ -662,6 +662,208 @@ public class GameStrings {
     public static String autoIslandDungeonEnabled;
     public static String autoIslandDungeonDisabled;
     public static String autoIslandDungeonUnsupported;
+    /**
+     * Texts that callers read but neither table holds, so no line of initStrings or of the
+     * English table sets them and they stay null.
+     */
+    public static String BUTTON_ACTION;
+    public static String BUTTON_EQUIP;
+    public static String BUTTON_TAG;
+    public static String ITEM_LIST_TITLE;
+    public static String LABEL_MODE_ICON;
+    public static String LABEL_MODE_TEXT;
+    public static String MENU_TITLE;
+    public static String UNIT_LABEL;
+    public static String actionLabel;
+    public static String actionMenuTitle;
+    public static String actionPrefix;
+    public static String addLabel;
+    public static String attrLabelB;
+    public static String autoBuyEndMsg;
+    public static String autoBuyFailMsg;
+    public static String autoBuyLabel;
+    public static String battleTitle;
+    public static String bidLabel;
+    public static String bigPanelTitle;
+    public static String blankText;
+    public static String blockText;
+    public static String blockedHint;
+    public static String[] bonusNames;
+    public static String buffDescription;
+    public static String buttonCancel;
+    public static String buttonFirst;
+    public static String cannotHint;
+    public static String cannotUpgradeText;
+    public static String captionA;
+    public static String captionB;
+    public static String changeRegion;
+    public static String closeMessage;
+    public static String closedTitle;
+    public static String confirmSuffixText;
+    public static String connecting;
+    public static String contributionTotalLabel;
+    public static String costLabel;
+    public static String customName;
+    public static String decreaseText;
+    public static String defaultLabel;
+    public static String defaultText;
+    public static String defaultTitle;
+    public static String detailSub;
+    public static String detailTitle;
+    public static String dialogButton;
+    public static String dialogLabel;
+    public static String dialogTitle;
+    public static String displayModeRecord;
+    public static String emptyButtonText;
+    public static String emptyLabel;
+    public static String emptySlotText;
+    public static String english;
+    public static String errorText;
+    public static String fallbackName;
+    public static String filterOtherLabel;
+    public static String firstLabel;
+    public static String firstTabLabel;
+    public static String footerLabel;
+    public static String fourthLabel;
+    public static String groupLabel;
+    public static String headerEnhance;
+    public static String headerText;
+    public static String headerTitle;
+    public static String hintText;
+    public static String hintTitle;
+    public static String hpLabel;
+    public static String imageCancelled;
+    public static String imageDenied;
+    public static String imageFailed;
+    public static String imageRejected;
+    public static String increaseText;
+    public static String inputPrompt;
+    public static String inputWarning;
+    public static String itemInfoFormat;
+    public static String itemLabel;
+    public static String[] itemNames;
+    public static String itemPrefix;
+    public static String joinLabel;
+    public static String killsLabel;
+    public static String labelAction;
+    public static String labelBonusRate;
+    public static String labelBuy;
+    public static String labelDefault;
+    public static String labelEmote;
+    public static String labelEnter;
+    public static String labelHeader;
+    public static String labelIcon;
+    public static String labelInput;
+    public static String labelList;
+    public static String labelOption1;
+    public static String labelOption2;
+    public static String labelPlain;
+    public static String labelPrefix;
+    public static String labelSell;
+    public static String labelSpecial;
+    public static String labelSuffix;
+    public static String labelText;
+    public static String labelTitleB;
+    public static String labelTitleC;
+    public static String labelTitleD;
+    public static String labelTypeA;
+    public static String labelTypeB;
+    public static String labelTypeC;
+    public static String labelValue;
+    public static String language;
+    public static String languageOption2;
+    public static String languageOption3;
+    public static String languageOption4;
+    public static String languageOption5;
+    public static String leftLabel;
+    public static String levelLabel;
+    public static String levelPrefix;
+    public static String levelSuffix;
+    public static String levelWord;
+    public static String lockedSuffix;
+    public static String maxRankText;
+    public static String menuSuffix;
+    public static String menuTitle;
+    public static String messageNotEnough;
+    public static String[] messagePairs;
+    public static String messagePrefix;
+    public static String modeMismatchMsg;
+    public static String moveLabel;
+    public static String nameLabel;
+    public static String nameSeparator;
+    public static String nameTitle;
+    public static String noSlotsText;
+    public static String noTargetHint;
+    public static String noTimeText;
+    public static String notUsedText;
+    public static String noteText;
+    public static String noticeSent;
+    public static String okLabel;
+    public static String optionLabel;
+    public static String plusText;
+    public static String promptTitle;
+    public static String questNpcName;
+    public static String questionPrefix;
+    public static String questionSuffix;
+    public static String rankLabel;
+    public static String recordLabel;
+    public static String regionConfirm;
+    public static String repairLabel;
+    public static String repairText;
+    public static String resetNotice;
+    public static String rightLabel;
+    public static String secondLabel;
+    public static String secondTabLabel;
+    public static String sectionLabel;
+    public static String sectionTitle;
+    public static String sectionTitleB;
+    public static String selectPageText;
+    public static String selectSlotText;
+    public static String selectTitle;
+    public static String selectionTitle;
+    public static String sellLabel;
+    public static String sendLabel;
+    public static String sentMessage;
+    public static String separatorLabel;
+    public static String shop10Text;
+    public static String shop12Text;
+    public static String shop13Text;
+    public static String shop9Text;
+    public static String[] skillLabels;
+    public static String skillStatLabel;
+    public static String slotsLabel;
+    public static String staminaLabel;
+    public static String statsTitle;
+    public static String statusText;
+    public static String successKeyword;
+    public static String[] tabNames;
+    public static String textBonus;
+    public static String textDialogButton;
+    public static String textDialogTitle;
+    public static String textLabel;
+    public static String thirdLabel;
+    public static String thirdTabLabel;
+    public static String toggleText;
+    public static String[] typeNames;
+    public static String unavailableText;
+    public static String unitAttackLabel;
+    public static String unitLabel;
+    public static String unitWaitLabel;
+    public static String unknownLabel;
+    public static String unknownName;
+    public static String updateConfirm;
+    public static String upgradeBonusText;
+    public static String useAllLabel;
+    public static String useHint;
+    public static String useLabel;
+    public static String useQuantityLabel;
+    public static String useTitlePrefix;
+    public static String vietnamese;
+    public static String waitLabel;
+    /**
+     * Set only by the English table (Overlay); initStrings has no text for it.
+     */
+    public static String buttonOk;
 
 
     /**
@@ -673,8 +875,8 @@ public class GameStrings {
 
         pet = "Pet";
         petCollection = "Bộ Sưu Tập Thú Cưng";
-        leaveMentorship = "Rời Sư đồ";
-        leaveMentorshipLower = "rời Sư đồ";
+        promoteLiteText = "Rời Sư đồ";
+        confirmSuffixLite = "rời Sư đồ";
         mentorshipPoints = "Điểm sư đồ";
         // The leading space is part of the value, because a player name is placed directly in
         // front.
@@ -701,19 +903,19 @@ public class GameStrings {
         scoopCakes = "Vớt bánh";
         betHistory = "Lịch Sử Đặt Cược";
 
-        placeBet = "Đặt cược";
-        allIn = "Tất tay";
-        betHigh = "Tài";
-        betLow = "Xỉu";
+        tai = "Đặt cược";
+        xiu = "Tất tay";
+        smallLabel = "Tài";
+        allLabel = "Xỉu";
 
 
         betPlacedLabel = "Đã cược:";
         betSideLabel = "Cửa:";
-        // This hint and betAmountHint state the same limits: 1000 to 500,000, in steps of 1000.
+        // This hint and invalidAmountMsg state the same limits: 1000 to 500,000, in steps of 1000.
         // For example, 25000 is 25 steps. If one text changes, change the other with it.
-        enterBetAmount = "Nhập số tiền (1000 - 500.000)";
-        // This carries the same bounds as enterBetAmount.
-        betAmountHint = "Vui lòng nhập số tiền chia hết cho 1000 và nhỏ hơn 500.000. Ví dụ 1000, 5000, 25000, ...";
+        amountPrompt = "Nhập số tiền (1000 - 500.000)";
+        // This carries the same bounds as amountPrompt.
+        invalidAmountMsg = "Vui lòng nhập số tiền chia hết cho 1000 và nhỏ hơn 500.000. Ví dụ 1000, 5000, 25000, ...";
 
 
         notOpened = "Chưa mở";
@@ -749,20 +951,20 @@ public class GameStrings {
 
         issued = "Đã Phát";
         alreadyReceivedTitle = "Đã Nhận";
-        claimReward = "Nhận thưởng";
+        confirmLabel = "Nhận thưởng";
         emptyList = "Danh sách trống";
 
         account = "Tài khoản";
         password = "Mật khẩu";
         delete = "Xóa";
-        chat = "Chat";
-        close = "Đóng";
+        chatPrefix = "Chat";
+        closeLabel = "Đóng";
         login = "Đăng nhập";
-        back = "Trở về";
+        backLabel = "Trở về";
         retry = "Thử lại";
         exit = "Thoát";
         connectionLost = "Mất kết nối với máy chủ. Vui lòng thử lại.";
-        next = "Tiếp";
+        nextLabel = "Tiếp";
         dodge = "Né đòn";
         levelShort = "Lv";
         revive = "Hồi sinh";
@@ -773,35 +975,35 @@ public class GameStrings {
         // line.
         receiveExperience = "Nhận\nKinh nghiệm";
         create = "Tạo";
-        select = "Chọn";
+        selectText = "Chọn";
         load = "Tải";
         menu = "Menu";
         inventory = "Hành Trang";
-        use = "Sử dụng";
+        primaryLabel = "Sử dụng";
         wearWarFlag = "Đeo cờ chiến";
         pkMode = "Đồ sát";
         askEnablePk = "Bạn muốn bật chế độ đồ sát?";
-        info = "Thông tin";
+        BUTTON_INFO = "Thông tin";
         removeFlag = "Tháo cờ";
         disablePk = "Tắt đồ sát";
         shortcuts = "Phím tắt";
         // The trailing space separates this from the key appended after it.
-        keyPrefix = "Phím ";
+        amountLabel = "Phím ";
         addPoints = "Cộng điểm";
         infoTitle = "Thông Tin";
-        priceLabel = "Giá:";
+        statPrefix = "Giá:";
         enterPointsToAdd = "Nhập số điểm muốn cộng.";
         addPointsTitle = "Cộng Điểm";
         potentialPoints = "Điểm tiềm năng";
-        skills = "Kỹ Năng";
+        itemTabTitle = "Kỹ Năng";
         confirmAddOnePoint = "Bạn muốn cộng 1 điểm vào đây.";
         skillPoints = "Điểm kỹ năng";
         skillMaxLevel = "Chiêu thức đã đạt cấp tối đa.";
-        buy = "Mua";
+        upgradeLabel = "Mua";
         askBuyQuantity = "Bạn muốn mua với số lượng bao nhiêu?";
-        pleaseWait = "Vui lòng chờ.";
+        confirmText = "Vui lòng chờ.";
         sell = "Bán";
-        discard = "Vứt bỏ";
+        discardLabel = "Vứt bỏ";
         // This is a String.format pattern with three %s slots, filled in order. Passing fewer than
         // three arguments throws MissingFormatArgumentException. Extra arguments are ignored. The
         // run of spaces after the verb is part of the value.
@@ -822,7 +1024,7 @@ public class GameStrings {
         questLabel = "Nhiệm vụ:";
         collect = "Thu thập";
         defeat = "Hạ gục";
-        cancel = "Hủy";
+        cancelLabel = "Hủy";
         show = "Hiển thị";
         partyInfo = "Thông tin nhóm";
         questItems = "Vật phẩm nhiệm vụ";
@@ -834,9 +1036,9 @@ public class GameStrings {
         leave = "Rời";
         kickFromParty = "Kick khỏi nhóm";
         addFriend = "Kết bạn";
-        functions = "Chức Năng";
+        submenuLabel = "Chức Năng";
         conversation = "Trò chuyện";
-        guild = "Bang hội";
+        guildLabel = "Bang hội";
         guildLeader = "Bang chủ";
         incomingMessages = "Tin đến";
         notice = "Thông báo";
@@ -861,8 +1063,8 @@ public class GameStrings {
         skill = "Chiêu thức";
         autoRecover = "tự hồi phục";
         autoAttack = "Tự động đánh";
-        enablePrefix = "Bật ";
-        disablePrefix = "Tắt ";
+        turnOn = "Bật ";
+        turnOff = "Tắt ";
         friendRequestSuffix = "muốn thêm bạn vào danh sách bạn bè.";
         listEmptyNobody = "Không có ai trong danh sách.";
         friendList = "Danh sách bạn bè";
@@ -874,7 +1076,7 @@ public class GameStrings {
         event = "Sự kiện";
         friendInvitation = "Lời mời kết bạn";
         partyInvitation = "Mời vào nhóm";
-        view = "Xem";
+        detailLabel = "Xem";
         keyControl = "Cảm ứng phím";
         touchControl = "Cảm ứng chạm";
         takeOut = "Lấy ra";
@@ -902,8 +1104,8 @@ public class GameStrings {
         cannotConnectMobile = "Không thể kết nối với máy chủ. Vui lòng kiểm tra lại mạng di động và kết nối lại.";
         fetchDataFailed = "Lấy dữ liệu thất bại vui lòng thử lại.";
         zone = "Khu";
-        beri = "Beri";
-        ruby = "Ruby";
+        countSuffix = "Beri";
+        statSuffix = "Ruby";
         extol = "Extol";
         emailOrPhone = "Email hoặc số điện thoại";
         passwordHint = "Mật khẩu";
@@ -914,15 +1116,15 @@ public class GameStrings {
         // This is a format pattern with one %s slot for the name to visit.
         meetNpcForQuestFormat = "Hãy đến gặp %s để nhận nhiệm vụ mới.";
         toReceiveNewQuest = "để nhận nhiệm vụ mới.";
-        questInfo = "Thông tin nhiệm vụ";
+        prefixText = "Thông tin nhiệm vụ";
         teleport = "Dịch chuyển";
         askSellPrefix = "Bạn muốn bán ";
         white = "Trắng";
         noWhiteItems = "Bạn không có vật phẩm màu trắng nào trong hành trang.";
-        whiteGreen = "Trắng-Xanh";
+        sellAllLabel = "Trắng-Xanh";
         noWhiteGreenItems = "Bạn không có vật phẩm màu trắng và xanh lá nào trong hành trang.";
         sellMany = "Bán nhiều";
-        itemWord = "vật phẩm";
+        itemsWord = "vật phẩm";
 
         confirmExitKeepTraining = "Bạn muốn thoát game? Nhân vật của bạn sẽ vẫn tiếp tục luyện tập.";
         confirmExitGame = "Bạn muốn thoát khỏi trò chơi?";
@@ -946,20 +1148,20 @@ public class GameStrings {
         screen = "Màn hình";
         enterGame = "Vào game";
         chooseSupport = "Chọn hỗ trợ";
-        potential = "Tiềm Năng";
+        upLabel = "Tiềm Năng";
         noPotentialPoints = "Bạn không còn điểm tiềm năng?";
         loggingIn = "Đang đăng nhập. Vui lòng chờ.";
         worldChannel = "Kênh thế giới";
         enterContent = "Nhập nội dung";
-        upgrade = "Nâng cấp";
+        upgradeText = "Nâng cấp";
         materialWord = "nguyên liệu";
         takeOutItem = "Lấy ra";
-        putInItem = "Bỏ vào";
+        labelUse = "Bỏ vào";
         enhance = "Cường Hóa";
-        separateItem = "Tách vật phẩm";
+        labelClose = "Tách vật phẩm";
         destroy = "Phá hủy";
         combineMaterials = "Ghép Nguyên Liệu";
-        combine = "Ghép";
+        labelCombine = "Ghép";
         enterCombineQuantity = "Nhập số lượng bạn muốn ghép.";
         switchToVirtualKeys = "Chuyển sang dùng phím ảo";
         switchToTouch = "Chuyển sang dùng chạm";
@@ -967,13 +1169,13 @@ public class GameStrings {
         pkStateEnabled = "Trạng thái Đồ Sát đã bật";
         trade = "Giao Dịch";
         lock = "Khóa";
-        enterMoney = "Nhập Tiền";
-        confirm = "Xác Nhận";
+        resetLabel = "Nhập Tiền";
+        labelConfirm = "Xác Nhận";
         enterTransferAmount = "Nhập số tiền bạn muốn chuyển";
         tradeInvitation = "Lời mời giao dịch";
         tradeInviteSuffix = "muốn mời bạn thực hiện một giao dịch.";
         enterTradeQuantity = "Nhập số lượng bạn muốn giao dịch.";
-        crew = "Đội Thuyền";
+        teamName = "Đội Thuyền";
         crewMemberList = "Danh Sách Thuyền Viên";
         iAmTransporter = "tôi là người chuyển hàng";
         transport = "Vận Chuyển";
@@ -985,7 +1187,7 @@ public class GameStrings {
         gangMembers = "Thành viên băng";
         flagLabel = "Cờ hiệu: ";
         xpLabel = "Xp: ";
-        promote = "Phong chức";
+        promoteText = "Phong chức";
         contributionInfo = "Thông tin đóng góp";
         expelFromShip = "Mời rời khỏi thuyền";
         chooseCompanion = "Hãy chọn cho tôi một người bạn nào";
@@ -1007,7 +1209,7 @@ public class GameStrings {
         seaOnlySkill = "Kỹ năng này chỉ được sử dụng khi đánh trên biển";
         hpFull = "Bạn đang đầy máu";
         mpFull = "Bạn đang đầy năng lượng";
-        lowSpec = "cấu hình thấp";
+        lowGraphics = "cấu hình thấp";
         awakenSkillSequence = "Thực hiện đúng dãy kỹ năng để đánh thức nhân vật";
         activeSkill = "Chiêu chủ động";
         seaSkill = "Chiêu trên biển";
@@ -1024,7 +1226,7 @@ public class GameStrings {
         meetGapToLearn = "Đến gặp Gap để học";
         owned = "Đã sở hữu";
         cancelQuest = "Hủy Nv";
-        equipped = "Đã trang bị";
+        inUseText = "Đã trang bị";
         settingsTitle = "Cài Đặt";
         autoInsertMaterialsSuffix = " để tự động bỏ nguyên liệu vào.";
         newSkill = "Chiêu thức mới";
@@ -1035,7 +1237,7 @@ public class GameStrings {
         // The wording is the same as askTakeOutQuantity, but it is a separate field, so each can
         // change alone.
         askTakeOutQuantityChest = "Bạn muốn lấy ra bao nhiêu ";
-        enterQuantity = "Nhập số lượng.";
+        quantityPrompt = "Nhập số lượng.";
         // This text is separate from askPutInQuantity even though they read alike, so the chest
         // prompt can be reworded without touching the other one.
         askPutInQuantityChest = "Bạn muốn cất vào bao nhieu ";
@@ -1058,7 +1260,7 @@ public class GameStrings {
         enteringMatch = "Đang vào trận đấu.";
         noUpgradeItem = "Bạn chưa bỏ vật phẩm muốn nâng cấp vào.";
         noDestroyItem = "Bạn chưa bỏ vật phẩm muốn phá hủy vào.";
-        askBuyPrefix = "Bạn muốn mua ";
+        buyPromptText = "Bạn muốn mua ";
         attackLabel = "Đánh: ";
         supportLabel = "Hỗ trợ: ";
         noSupportSkillLearned = "Chưa học chiêu hỗ trợ";
@@ -1073,13 +1275,13 @@ public class GameStrings {
         joinPartyRequestSuffix = " muốn vào party của bạn.";
         joinParty = "Vào nhóm";
         adminTest = "Admin Test";
-        inlay = "Khảm";
+        labelNext = "Khảm";
         punchHole = "Đục lỗ";
-        noItemInserted = "Bạn chưa bỏ vật phẩm vào.";
+        messageNeedItem = "Bạn chưa bỏ vật phẩm vào.";
         noGemInserted = "Bạn chưa bỏ đá muốn khảm vào.";
-        inlayItem = "Khảm vật phẩm";
+        labelEnchant = "Khảm vật phẩm";
         punchItemHole = "Đục lỗ vật phẩm";
-        separateGem = "Tách đá";
+        labelWait = "Tách đá";
         extractGem = "Lấy đá khảm";
         combineInlayGems = "Ghép đá khảm";
         openNext = "Mở tiếp";
@@ -1095,7 +1297,7 @@ public class GameStrings {
         sound = "Âm thanh";
         music = "Nhạc nền";
         soundEffects = "Hiệu ứng";
-        unequip = "Tháo ra";
+        altLabel = "Tháo ra";
         xp = "XP";
         listTitle = "Danh Sách";
         autoUseRevive = "Tự dùng hồi sinh";
@@ -1114,46 +1316,46 @@ public class GameStrings {
         gang = "Băng";
         brothers = "Anh em";
         // The leading space separates this from the number placed before it.
-        minutesAgo = " phút trước";
+        minuteText = " phút trước";
         hoursSuffix = " giờ";
         captain = "Thuyền trưởng";
-        viceCaptain = "Thuyền phó";
-        navigator = "Hoa tiêu";
-        crewMember = "Thuyền viên";
-        giveGift = "Tặng quà";
+        optionOneText = "Thuyền phó";
+        optionTwoText = "Hoa tiêu";
+        optionThreeText = "Thuyền viên";
+        giftText = "Tặng quà";
         questTitle = "Nhiệm vụ";
-        level = "Cấp độ";
-        expel = "Trục xuất";
-        // This has the same text as giveGift. Each is set on its own, so editing one leaves the
+        valueLabel = "Cấp độ";
+        kickText = "Trục xuất";
+        // This has the same text as giftText. Each is set on its own, so editing one leaves the
         // other as is.
         giveGiftTitle = "Tặng quà";
         promoteTitle = "Phong chức";
-        youWantPrefix = "Bạn muốn ";
-        leaveGangQuestion = "rời khỏi băng?";
+        confirmPrefix = "Bạn muốn ";
+        confirmSuffix = "rời khỏi băng?";
         leaveGangTitle = "Rời băng";
-        stats = "Chỉ Số";
+        downLabel = "Chỉ Số";
         enterGangNotice = "Nhập vào câu thông báo băng mới.";
-        gangNotice = "Thông Báo Bang";
+        deputyText = "Thông Báo Bang";
         decline = "Từ chối";
         gangJoinRequestSuffix = " muốn xin gia nhập Băng hải tặc của bạn?";
-        contribute = "Đóng góp";
-        askChoosePrefix = "Bạn muốn chọn ";
+        contributionText = "Đóng góp";
+        confirmPrefixText = "Bạn muốn chọn ";
         asGangFlagSuffix = " làm cờ hiệu cho Băng của mình?";
-        inviteToGang = "Mời vào Băng";
+        inviteText = "Mời vào Băng";
         applyToGang = "Xin vào Băng";
         gangInvitation = "Lời mời vào Băng";
         gangInviteSuffix = " muốn mời bạn vào Băng.";
         transform = "Chuyển hóa";
-        transferEnhance = "Chuyển Cường Hóa";
-        rateLabel = "Tỉ lệ: ";
+        labelRecycle = "Chuyển Cường Hóa";
+        textRate = "Tỉ lệ: ";
         askTransferEnhanceFee = "Bạn muốn thực hiện chuyển số cường hóa 2 món đồ với mức phí là ";
-        setupAutoAttackFirst = "Bạn cần cài đặt tự động đánh trước";
+        toggleMessage = "Bạn cần cài đặt tự động đánh trước";
         gangSuffix = " (băng)";
-        upgradeTitle = "Nâng cấp";
+        labelSplit = "Nâng cấp";
         daysAgo = "ngày trước";
         oneWeekAgo = "1 tuần trước";
         you = "Bạn";
-        gangStorage = "Kho băng";
+        inventoryText = "Kho băng";
         rebirth = "Trùng sinh";
         rebirthLabel = "Trùng sinh: ";
         noticeTitle = "Thông báo";
@@ -1180,7 +1382,7 @@ public class GameStrings {
         jewelry = "Trang sức";
         devilEnhance = "Cường hóa Ác quỷ";
         skillEnhance = "Cường Hóa Kỹ Năng";
-        shop = "Cửa hàng";
+        optionsText = "Cửa hàng";
         unlockEnhance = "Mở cường hóa";
         current = "hiện tại";
         dungeon = "Phó Bảng";
@@ -1207,8 +1409,8 @@ public class GameStrings {
         levelTooLowPrefix = "1 Cấp độ của cậu hiện tại không đủ. Hãy quay lại đây khi đạt cấp độ ";
         background = "cảnh nền";
         quickChat = "Chat nhanh";
-        serverShort = "Sv";
-        swapGear = "Đổi đồ";
+        server = "Sv";
+        menuLabel = "Đổi đồ";
         noGearSetConfigured = "Bạn chưa xét bộ trang bị nào cho chức năng này cả.";
         changeCompletedSuffix = " thay đổi hoàn tất.";
         setupCompletedSuffix = " thiết lập hoàn tất.";
@@ -1223,7 +1425,7 @@ public class GameStrings {
         newSuffix = " (mới)";
 
 
-        system = "Hệ thống";
+        systemName = "Hệ thống";
         autoReloginAt = "Bạn đã mất kết nối với máy chủ và hệ thống đã tự đăng nhập lại lúc: ";
         activityLabel = "Hoạt động: ";
         mastery = "Thông Thạo";
@@ -1260,14 +1462,14 @@ public class GameStrings {
         // This has the same text as positionPrefix but is a separate field. The trailing space
         // parts it from the number that follows.
         rankPositionPrefix = "Vị trí ";
-        needSuperAndMaterialStones = "Cần có đủ đá muốn đập siêu cấp và đá nguyên liệu để thực hiện thao tác này.";
+        titleSplit2 = "Cần có đủ đá muốn đập siêu cấp và đá nguyên liệu để thực hiện thao tác này.";
         // The leading space lets this follow a name. The 10-ruby fee is fixed in the text, unlike
         // the %s fee in rubyChallengeFormat.
         gangChallengeSuffix = " muốn thách đấu với băng của bạn. Phí 10 ruby để thông báo đội thua trả.";
         combineGear = "Ghép đồ";
-        combineEquipment = "Ghép trang bị";
+        labelMove = "Ghép trang bị";
         showAccessory = "hiển thị bổ trợ";
-        bunnyEars = "tai thỏ";
+        taitho = "tai thỏ";
         paymentRequestSent = "Đã gởi yêu cầu thanh toán. Vui lòng chờ trong 1 ít phút.";
         featureUnderConstruction = "Chức năng đang xây dựng";
 
@@ -1326,12 +1528,12 @@ public class GameStrings {
         // styleNames.
         characterStyleNames = new String[][]{{}, new String[]{"Luffy 1", "Luffy 2"}, new String[]{"Zoro 1", "Zoro 2"}, new String[]{"Sanji 1", "Sanji 2"}, new String[]{"Nami 1", "Nami 2"}, new String[]{"Ussop 1", "Usoop 2"}};
         styleNames = new String[]{"Kiểu 1", "Kiểu 2"};
-        statShortNames = new String[]{"Att", "Magic", "Def", "Cri", "Cri.D", "Eva"};
+        statNames = new String[]{"Att", "Magic", "Def", "Cri", "Cri.D", "Eva"};
         // Indices 0 to 5 give 6 entries. Index 0 is the unknown type. Keep positions stable, since
         // an index, not a name, picks the text.
         skillTypeNames = new String[]{"Không xác định", "Tấn công", "Hỗ trợ", "Nội tại", "Tấn công trên biển", "Lỗi type=4"};
         skillTargetNames = new String[]{"tất cả", "Bản thân", "mình + bạn", "đối thủ"};
-        // These three categories match the three rows of pickUpOptions by index.
+        // These three categories match the three rows of optionHints by index.
         pickUpCategoryNames = new String[]{"Vật phẩm", "Dược Phẩm", "Vàng"};
         // Index 0 means no effect, and 11 entries follow in fixed order. A new effect belongs at
         // the end so existing indices keep their text.
@@ -1347,19 +1549,19 @@ public class GameStrings {
         // This array has 8 labels. The last one has no colon because it titles a block rather than
         // prefixing a value. The empty // line endings keep a formatter from joining the entries
         // onto one line.
-        gangInfoLabels = new String[]{"Tên băng: "//
+        statLabels = new String[]{"Tên băng: "//
                 , "Thuyền trưởng: ", "Cờ hiệu: ", "Cấp độ: "//
                 , "Th/viên: ", "Hạng: ", "Ruby: ", "Thông Báo"};
         // There are 16 menu entries. Reordering them changes which label a given menu index shows.
         menuItemNames = new String[]{"Danh sách", "Kẻ thù", "Cài đặt", "Chọn cờ", "Đồ sát", "Cảm ứng", "Nhóm", "Chat nhanh", "Thoát", "Loa", "Bang hội", "Nạp thẻ", "Đổi đồ", "Đấu giá", "Sư đồ", "Pet"};
 
         // This array has three ranks in fixed order. The same words also exist as single fields
-        // (captain, viceCaptain, navigator), which this array does not read.
+        // (captain, optionOneText, optionTwoText), which this array does not read.
         gangRankNames = new String[]{"Thuyền Trưởng", "Thuyền Phó", "Hoa Tiêu"};
         // These are 45 steps, indices 0 to 44. Several steps come as adjacent pairs: the first is
         // worded for keys and the second for touch, for example 4 and 5, 6 and 7, 9 and 10.
         // Inserting a single entry shifts every later index and splits those pairs.
-        tutorialMessages = new String[]{"Chào mừng đến với Hải tặc tí hon.\nMọi ý kiến đóng góp xin đăng tại diễn đàn forum.example"//
+        tutorialTexts = new String[]{"Chào mừng đến với Hải tặc tí hon.\nMọi ý kiến đóng góp xin đăng tại diễn đàn forum.example"//
                 , "Nếu bạn là 1 người mới hãy chọn Hướng Dẫn để chúng tôi có thể giúp bạn, nếu không bạn có thể chọn Bỏ Qua"//
                 , "Đây là phần hiển thị máu , năng lượng và cấp độ"//
                 , "Các kỹ năng của bạn sẽ được hiển thị ở đây"//
@@ -1410,7 +1612,7 @@ public class GameStrings {
         // There is one row per entry of pickUpCategoryNames, in the same order: row 0 holds the
         // four item rules, row 1 the four potion rules and row 2 the two gold rules. The rows
         // differ in length, so size each row by its own length, not by row 0's.
-        pickUpOptions = new String[][]{{"Nhặt tất cả vật phẩm"//
+        optionHints = new String[][]{{"Nhặt tất cả vật phẩm"//
                 , "Nhặt vật phẩm tím trở lên"//
                 , "Nhặt vật phẩm cam trở lên"//
                 , "Không nhặt vật phẩm"}//
@@ -1423,14 +1625,14 @@ public class GameStrings {
         };
 
         // The first two options end in a space because a threshold value is appended after them.
-        potionOptions = new String[]{"Dùng khi máu dưới ", "Dùng khi năng lượng dưới ", "Ưu tiên dùng dược phẩm nhỏ"//
+        labels = new String[]{"Dùng khi máu dưới ", "Dùng khi năng lượng dưới ", "Ưu tiên dùng dược phẩm nhỏ"//
                 , "Ưu tiên dùng dược phẩm lớn"};
 
 
-        autoSkillOptions = new String[]{"Tất cả chiêu thức", "Chỉ chiêu cơ bản", "Không tự động"};
+        optionNames = new String[]{"Tất cả chiêu thức", "Chỉ chiêu cơ bản", "Không tự động"};
         // Entries 1, 3 and 4 end in a space because a skill name is appended after them. Entries 0
         // and 2 are complete on their own.
-        autoAttackOptions = new String[]{"Đánh tất cả chiêu thức", "Chỉ đánh chiêu ", "Không tự động đánh", "Không dùng chiêu ", "Tự động dùng chiêu "};
+        messages = new String[]{"Đánh tất cả chiêu thức", "Chỉ đánh chiêu ", "Không tự động đánh", "Không dùng chiêu ", "Tự động dùng chiêu "};
 
         // This is a flat list of pairs, not one list of labels. Even indices hold a folder name
         // and the next odd index holds its display label. For example, index 4 is "eff" and index
@@ -1469,13 +1671,13 @@ public class GameStrings {
         findTarget = "Tìm mục tiêu";
         // A trailing comma in a Java array initializer adds no element, so this array has 5
         // entries, not 6. The same holds for the other lists below that end in a comma.
-        marketStatusNames = new String[]{"Chờ giao dịch",//
+        itemStateNames = new String[]{"Chờ giao dịch",//
                 "Đang rao bán",//
                 "Đã bán",//
                 "Hết hạn",//
                 "Đã mua",};
         // This array has two entries. The trailing comma adds nothing.
-        equipmentSetNames = new String[]{"Bộ trang bị vàng",//
+        optionLabels = new String[]{"Bộ trang bị vàng",//
                 "Bộ trang bị đỏ",//
         };
 
@@ -1493,7 +1695,7 @@ public class GameStrings {
 
         // This array has eight messages. The blank line inside the initializer does not create an
         // entry.
-        quickChatMessages = new String[]{"Phó bản Nami nào",//
+        phrases = new String[]{"Phó bản Nami nào",//
                 "Vượt liên ải nào anh em",//
                 "Ai săn trùm không",//
                 "1 vé Mr3 nha",//
@@ -1517,7 +1719,7 @@ public class GameStrings {
 
         // Six lines. The last starts with four spaces instead of "  - ", so it reads as the
         // continuation of the entry before it, not as a separate bonus.
-        setBonusDescriptions = new String[]{"  - Giảm né đối thủ 5%",//
+        enhanceLabels = new String[]{"  - Giảm né đối thủ 5%",//
                 "  - Giảm p/đ đối thủ 5%",//
                 "  - Giảm c/m,x/g đối thủ 5%",//
                 "  - Nhận từ chối tử thần",//
@@ -1535,7 +1737,7 @@ public class GameStrings {
         };
         // There are six hints, one per entry, and each uses \n to break into lines. A hint's line
         // count is set by its \n marks, not by the array.
-        villageHints = new String[]{"Gợi ý tân thủ đến Thị trấn vỏ sò\n Phụ bản săn trùm\n Vận hàng\n Nhiệm vụ hằng ngày\n Khóa bảo vệ\n Chi tiết hãy đến bảng hướng dẫn(làng này hoặc các làng trước)",//
+        tutorialHints = new String[]{"Gợi ý tân thủ đến Thị trấn vỏ sò\n Phụ bản săn trùm\n Vận hàng\n Nhiệm vụ hằng ngày\n Khóa bảo vệ\n Chi tiết hãy đến bảng hướng dẫn(làng này hoặc các làng trước)",//
                 "Gợi ý tân thủ đến Thị trấn Orang\n Cường hóa trang bị\n Vòng quay may mắn\n Thách đấu\n Chi tiết hãy đến bảng hướng dẫn(làng này hoặc các làng trước)"//
                 , "Gợi ý tân thủ đến Làng Sirup\n Cường hóa ác quỷ\n Chiếm đảo\n Chi tiết hãy đến bảng hướng dẫn(làng này hoặc các làng trước)"//
                 , "Gợi ý đến Nhà hàng Barati\n Băng hải tặc\n Phụ bản băng\n Chi tiết hãy đến bảng hướng dẫn(làng này hoặc các làng trước)"//
@@ -1544,10 +1746,10 @@ public class GameStrings {
         };
 
 
-        // blockOptionNames, blockOptionDescriptions and blockedActionSuffixes are parallel, with 7
+        // optionTitles, blockOptionDescriptions and noticeTexts are parallel, with 7
         // entries each. Index i in one array describes the same option in the other two.
         // Reordering one array without the others pairs a name with the wrong text.
-        blockOptionNames = new String[]{"Chặn tất cả",//
+        optionTitles = new String[]{"Chặn tất cả",//
                 "Người lạ nhắn tin",//
                 "Mời kết bạn",//
                 "Mời vào nhóm",//
@@ -1566,7 +1768,7 @@ public class GameStrings {
         // Slots 0 and 6 are empty because "block all" and "show again" have no single incoming
         // action to name. The other entries carry a space on both sides so they can sit between a
         // player name and the rest of the sentence.
-        blockedActionSuffixes = new String[]{"",//
+        noticeTexts = new String[]{"",//
                 " nhắn tin cho bạn ",//
                 " gửi lời mời kết bạn ",//
                 " mời bạn vào nhóm ",//
@@ -1585,7 +1787,7 @@ public class GameStrings {
 
         autoRepeatQuest = "Auto NV Lặp";
         askEnableAutoRepeatQuest = "Bạn có muốn kích hoạt chế độ auto nhận và trả nhiệm vụ lặp không?";
-        agree = "Đồng ý";
+        yesLabel = "Đồng ý";
 
         autoRepeatQuestDisabled = "Chế độ Auto nhiệm vụ lặp đã được tắt.";
         autoRepeatQuestOnStatus = "- AUTO NVL: ON";
@@ -1621,13 +1823,13 @@ public class GameStrings {
         // materials, materialsLabel and materialsPrefix currently hold the same text, but each is
         // assigned independently.
         materialsLabel = "Nguyên liệu";
-        autoUpgradeNotEnoughSuffix = " của bạn không đủ. Tự động nâng cấp đã dừng.";
-        luckyStar = "Ngôi sao may mắn";
-        turtleShell = "Mai rùa";
+        messageSuffix = " của bạn không đủ. Tự động nâng cấp đã dừng.";
+        nameA = "Ngôi sao may mắn";
+        nameB = "Mai rùa";
         shield = "Khiên";
         materialsPrefix = "Nguyên liệu";
-        andInfix = " và ";
-        noUpgradeItemInserted = "Bạn chưa bỏ vật phẩm muốn nâng cấp vào";
+        separator = " và ";
+        messageNeedFirst = "Bạn chưa bỏ vật phẩm muốn nâng cấp vào";
 
         journeyCoin = "Xu hành trình";
         noQuantityEntered = "Bạn chưa nhập số lượng";

@@ -3,7 +3,7 @@ package game;
 import com.silvershield.haitacVN.GameMidlet;
 import app.game.ErrorHandler;
 import app.game.MainGameView;
-import data.ItemData;
+import game.entity.ImageCache;
 import app.core.Font;
 import app.core.GameImage;
 import app.core.GameView;
@@ -157,12 +157,132 @@ public class GameUi {
     public static byte STYLE_PLAIN;
     public static byte STYLE_ALT;
     public static int[] fontOrder;
-    public MenuItem2 leftCommand;
-    public MenuItem2 rightCommand;
-    public MenuItem2 centerCommand;
-    public MenuItem2 altRightCommand;
-    public MenuItem2 altLeftCommand;
-    public MenuItem2 altCenterCommand;
+    public MenuItem2 buttonA;
+    public MenuItem2 buttonB;
+    public MenuItem2 buttonC;
+    public MenuItem2 buttonD;
+    public MenuItem2 buttonE;
+    public MenuItem2 buttonF;
+    /** The banner image behind the top message strip, loaded by MainGameView on first use. */
+    public static GameImage imageE;
+    /**
+     * Images and sprite sheets under the names the screens use. Screens that need one load it on
+     * first use (or the resource loader does); a null slot means not loaded yet.
+     */
+    public static SpriteFrame statIcons;
+    public static SpriteFrame currencyIcons;
+    public static SpriteFrame sheetC0;
+    public static SpriteFrame sheetH0;
+    public static SpriteFrame upgradeButtonSprite;
+    public static SpriteFrame coinSprite;
+    public static SpriteFrame sheetT0;
+    public static SpriteFrame sheetS1;
+    public static SpriteFrame placeholderSheet;
+    public static SpriteFrame loadingSheet;
+    public static SpriteFrame levelUpSprite;
+    public static SpriteFrame iconTopSheet;
+    public static SpriteFrame headerSideSheet;
+    public static SpriteFrame sheetR1;
+    public static SpriteFrame sheetA0;
+    public static SpriteFrame labelButtonStyle;
+    public static SpriteFrame iconSheet;
+    public static SpriteFrame cursorFrames;
+    public static SpriteFrame checkSprite;
+    public static SpriteFrame tabIconSheet;
+    public static SpriteFrame spinSheet;
+    public static SpriteFrame sheetX0;
+    public static SpriteFrame sheetO0;
+    public static SpriteFrame sheetF1;
+    public static SpriteFrame sheetE0;
+    public static SpriteFrame sheetD1;
+    public static SpriteFrame sheetB0;
+    public static SpriteFrame serverIcons;
+    public static SpriteFrame priorityIconSheet;
+    public static SpriteFrame newBadge;
+    public static SpriteFrame menuIcon;
+    public static SpriteFrame markerSheet;
+    public static SpriteFrame languageIcon;
+    public static SpriteFrame checkSprites;
+    public static SpriteFrame buttonSheet;
+    public static SpriteFrame tabSprite;
+    public static SpriteFrame sheetY0;
+    public static SpriteFrame sheetM1;
+    public static SpriteFrame sheetK1;
+    public static SpriteFrame dotSheet;
+    public static SpriteFrame cursorSprite;
+    public static SpriteFrame crossSheet;
+    public static SpriteFrame clouds;
+    public static SpriteFrame checkSheet;
+    public static SpriteFrame loginIcon;
+    public static SpriteFrame damageNumberSheet;
+    public static SpriteFrame smallFont;
+    public static SpriteFrame accentColor;
+    public static SpriteFrame rankDrawer;
+    public static GameImage[] diceImages;
+    public static GameImage[] frameParts;
+    public static GameImage[] slotImages;
+    public static GameImage[] imagesL0;
+    public static GameImage[] hudImages;
+    public static GameImage[] buttonImages;
+    public static GameImage[] titleImages;
+    public static GameImage headerFrame;
+    public static GameImage imageM;
+    public static GameImage imageO;
+    public static GameImage tabImage;
+    public static GameImage readyImage;
+    public static GameImage imageF;
+    public static GameImage tradeIcon;
+    public static GameImage statusBadgeImage;
+    public static GameImage specialItemIcon;
+    public static GameImage imageS;
+    public static GameImage arrowImage;
+    public static GameImage skillIcons;
+    public static GameImage logo;
+    public static GameImage imageL;
+    public static GameImage headerIcon;
+    public static GameImage gemSlotIcon;
+    public static GameImage emptySlotImage;
+    public static GameImage emptyCell;
+    public static GameImage checkboxImage;
+    public static GameImage checkBox;
+    public static GameImage centerImage;
+    public static GameImage trophyIcon;
+    public static GameImage tabletMenuImage;
+    public static GameImage slotMarkerImage;
+    public static GameImage shadowImage;
+    public static GameImage selectionMark;
+    public static GameImage selectedMark;
+    public static GameImage selectedIcon;
+    public static GameImage rowIcon;
+    public static GameImage rankFrames;
+    public static GameImage portraitFrame;
+    public static GameImage optionMarker;
+    public static GameImage menuHeaderImage;
+    public static GameImage markerImage;
+    public static GameImage mapImage;
+    public static GameImage itemOverlay;
+    public static GameImage imageY;
+    public static GameImage imageX;
+    public static GameImage imageQ;
+    public static GameImage imageN0;
+    public static GameImage imageN;
+    public static GameImage imageM3;
+    public static GameImage imageK3;
+    public static GameImage imageI;
+    public static GameImage imageG1;
+    public static GameImage imageF1;
+    public static GameImage iconFrameImage;
+    public static GameImage deleteCursorImage;
+    public static GameImage cursorImage;
+    public static GameImage counterIcon;
+    public static GameImage checkBoxImage;
+    public static GameImage barIcon;
+    public static GameImage badgeImage;
+    public static GameImage arrows;
+    /** Bar styles for drawPanel and drawWindow, set with STYLE_PLAIN and STYLE_ALT. */
+    public static byte windowStyle;
+    public static byte panelStyle;
+    public static byte panelFrame;
 
     static {
         // panelColors has six entries, buttonPalettes has seven rows of two, and framePalettes has
@@ -176,6 +296,9 @@ public class GameUi {
         // drawBarBackground compares its style argument with STYLE_ALT.
         GameUi.STYLE_PLAIN = 0;
         GameUi.STYLE_ALT = 1;
+        GameUi.windowStyle = GameUi.STYLE_ALT;
+        GameUi.panelStyle = GameUi.STYLE_ALT;
+        GameUi.panelFrame = GameUi.STYLE_ALT;
         // fontOrder is a permutation of 0..6 that drawBlinkingText steps through.
         GameUi.fontOrder = new int[] { 6, 3, 5, 1, 4, 0, 2 };
         GameUi.borderColors = new int[] { -12052464, -477112, -6778760, -2043720, -2573687 };
@@ -634,7 +757,7 @@ public class GameUi {
             fontForStyle(n4).drawString(graphics, s, n, n2 + 1, n3);
         }
         // the text colour steps through fontOrder every 7 ticks
-        fontForStyle(GameUi.fontOrder[MainGameView.gameTick / 7 % GameUi.fontOrder.length]).drawString(graphics, s, n, n2, n3);
+        fontForStyle(GameUi.fontOrder[MainGameView.frameCounter / 7 % GameUi.fontOrder.length]).drawString(graphics, s, n, n2, n3);
     }
     
     /**
@@ -644,27 +767,104 @@ public class GameUi {
      * full icon width plus 2, so the text starts after the icon.
      */
     public static void drawIconText(final Graphics graphics, final short id, final String s, final int n, final int n2, final int n3, final int n4, final int n5) {
-        final ItemIcon icon = ItemData.getIcon(id);
+        final ProgressTracker icon = ImageCache.getIcon(id);
         int offset = 0;
-        if (icon != null && icon.image != null) {
-            final int iconWidth = GameImage.scaledWidth(icon.image.bitmap);
+        if (icon != null && icon.source != null) {
+            final int iconWidth = GameImage.scaledWidth(icon.source.bitmap);
             if (n3 == 2) {
                 final int textWidth = Font.COLOR_7.stringWidth(s);
                 offset = iconWidth / 2 + 1;
-                graphics.drawImage(icon.image, n - textWidth / 2 - 2, n2 + 5, 3);
+                graphics.drawImage(icon.source, n - textWidth / 2 - 2, n2 + 5, 3);
             }
             else if (n3 == 1) {
-                graphics.drawImage(icon.image, n, n2 + 5, 6);
+                graphics.drawImage(icon.source, n, n2 + 5, 6);
                 offset = -2;
             }
             else {
                 offset = iconWidth + 2;
-                graphics.drawImage(icon.image, n, n2 + 5, 6);
+                graphics.drawImage(icon.source, n, n2 + 5, 6);
             }
         }
         drawOutlinedText(graphics, s, n + offset, n2, n3, n4, n5);
     }
     
+    public static void drawStyledText(final Graphics graphics, final String s, final int x, final int y, final int anchor, final int style) {
+        drawShadowText(graphics, s, x, y, anchor, (byte) style);
+    }
+
+    public static void drawDoubleText(final Graphics graphics, final String s, final int x, final int y, final int anchor, final byte shadowStyle, final byte style) {
+        drawShadowTextColored(graphics, s, x, y, anchor, shadowStyle, style);
+    }
+
+    public static void drawCrossText(final Graphics graphics, final String s, final int x, final int y, final int anchor, final int style) {
+        drawOutlinedBorderText(graphics, s, x, y, anchor, style);
+    }
+
+    public static void drawColoredText(final Graphics graphics, final String s, final int x, final int y, final int anchor, final int style, final int outlineStyle) {
+        drawOutlinedText(graphics, s, x, y, anchor, style, outlineStyle);
+    }
+
+    public static void drawNamedText(final Graphics graphics, final short id, final String s, final int x, final int y, final int anchor, final int style, final int outlineStyle) {
+        drawIconText(graphics, id, s, x, y, anchor, style, outlineStyle);
+    }
+
+    /**
+     * Text whose colour cycles, outlined in the given style (timed and special items).
+     */
+    public static void drawTextWithIcon(final Graphics graphics, final String s, final int x, final int y, final int anchor, final int outlineStyle) {
+        drawBlinkingText(graphics, s, x, y, anchor, outlineStyle);
+    }
+
+    public static void drawFrame(final Graphics graphics, final int x, final int y, final int w, final int h, final byte kind, final int palette) {
+        drawBadge(graphics, x, y, w, h, kind, palette);
+    }
+
+    public static void drawCard(final Graphics graphics, final int x, final int y, final int w, final int h, final int palette) {
+        drawCardFrame(graphics, x, y, w, h, palette);
+    }
+
+    public static void drawCornerMarks(final Graphics graphics, final int x, final int y, final int w, final int h) {
+        drawCornerBox(graphics, x, y, w, h);
+    }
+
+    public static MenuItem2 styleButton(final MenuItem2 button, final int slot) {
+        return placeButton(button, slot);
+    }
+
+    /** Plain (unbordered) font of a colour index. */
+    public static Font getFont(final int n) {
+        return fontForStyle(n);
+    }
+
+    public static Font fontById(final int n) {
+        return fontForStyle(n);
+    }
+
+    public static Font pickFont(final int n) {
+        return fontForStyle(n);
+    }
+
+    public static Font resolveFont(final int n) {
+        return fontForStyle(n);
+    }
+
+    /** Bordered font of a colour index. */
+    public static Font getColorFont(final int n) {
+        return fontForIndex(n);
+    }
+
+    public static String formatAmount(final long value) {
+        return formatNumber(value);
+    }
+
+    public static String formatDecimal(final long value) {
+        return formatNumber(value);
+    }
+
+    public static String formatCompact(final long value) {
+        return formatShortNumber(value);
+    }
+
     // groups the digits by thousands with '.' separators
     public static String formatNumber(long value) {
         // Only the magnitude is split into groups, and the sign is put back at the end. Example:
@@ -991,28 +1191,28 @@ public class GameUi {
      */
     public void handleTouch() {
         if (MainGameView.lowResolution) {
-            if (this.leftCommand != null) {
-                if (this.leftCommand.checkTouch()) {
-                    this.leftCommand.releaseTouch();
+            if (this.buttonA != null) {
+                if (this.buttonA.isPositioned()) {
+                    this.buttonA.checkTouch();
                 }
                 else if (MainGameView.isTapInside(0, GameView.screenHeight - MainGameView.fontSize - 5, MainGameView.itemSize * 2, MainGameView.fontSize + 10)) {
-                    this.leftCommand.activate();
+                    this.buttonA.activate();
                 }
             }
-            if (this.rightCommand != null) {
-                if (this.rightCommand.checkTouch()) {
-                    this.rightCommand.releaseTouch();
+            if (this.buttonB != null) {
+                if (this.buttonB.isPositioned()) {
+                    this.buttonB.checkTouch();
                 }
                 else if (MainGameView.isTapInside(GameView.screenWidth - MainGameView.itemSize * 2, GameView.screenHeight - MainGameView.fontSize - 5, MainGameView.itemSize * 2, MainGameView.fontSize + 10)) {
-                    this.rightCommand.activate();
+                    this.buttonB.activate();
                 }
             }
-            if (this.centerCommand != null) {
-                if (this.centerCommand.checkTouch()) {
-                    this.centerCommand.releaseTouch();
+            if (this.buttonC != null) {
+                if (this.buttonC.isPositioned()) {
+                    this.buttonC.checkTouch();
                 }
                 else if (MainGameView.isTapInside(GameView.halfWidth - MainGameView.itemSize, GameView.screenHeight - MainGameView.fontSize - 5, MainGameView.itemSize * 2, MainGameView.fontSize + 10)) {
-                    this.centerCommand.activate();
+                    this.buttonC.activate();
                 }
             }
         }
@@ -1030,28 +1230,28 @@ public class GameUi {
      */
     public void handleKeyLeft() {
         if (MainGameView.keyPressed[5]) {
-            if (this.centerCommand == null) {
+            if (this.buttonC == null) {
                 return;
             }
             MainGameView.releaseKeyDown(5);
             MainGameView.releaseActiveKey(5);
-            this.centerCommand.activate();
+            this.buttonC.activate();
         }
         else if (MainGameView.keyPressed[12]) {
-            if (this.leftCommand == null) {
+            if (this.buttonA == null) {
                 return;
             }
             MainGameView.releaseKeyDown(12);
             MainGameView.releaseActiveKey(12);
-            this.leftCommand.activate();
+            this.buttonA.activate();
         }
         else if (MainGameView.keyPressed[13]) {
-            if (this.rightCommand == null) {
+            if (this.buttonB == null) {
                 return;
             }
             MainGameView.releaseKeyDown(13);
             MainGameView.releaseActiveKey(13);
-            this.rightCommand.activate();
+            this.buttonB.activate();
         }
     }
     
@@ -1062,28 +1262,28 @@ public class GameUi {
      */
     public void handleAltKeys() {
         if (MainGameView.isKeyActive(5)) {
-            if (this.altCenterCommand == null) {
+            if (this.buttonF == null) {
                 return;
             }
             MainGameView.releaseKeyDown(5);
             MainGameView.releaseActiveKey(5);
-            this.altCenterCommand.activate();
+            this.buttonF.activate();
         }
         else if (MainGameView.isKeyActive(40) || (MainGameView.lowResolution && MainGameView.isKeyActive(12))) {
-            if (this.altLeftCommand == null) {
+            if (this.buttonE == null) {
                 return;
             }
             MainGameView.releaseKeyDown(40);
             MainGameView.releaseActiveKey(40);
-            this.altLeftCommand.activate();
+            this.buttonE.activate();
         }
         else {
-            if ((!MainGameView.isKeyActive(41) && (!MainGameView.lowResolution || !MainGameView.isKeyActive(13))) || this.altRightCommand == null) {
+            if ((!MainGameView.isKeyActive(41) && (!MainGameView.lowResolution || !MainGameView.isKeyActive(13))) || this.buttonD == null) {
                 return;
             }
             MainGameView.releaseKeyDown(41);
             MainGameView.releaseActiveKey(41);
-            this.altRightCommand.activate();
+            this.buttonD.activate();
         }
     }
     
@@ -1093,28 +1293,28 @@ public class GameUi {
      */
     public void handleAltSoftKeys() {
         if (MainGameView.isKeyActive(5)) {
-            if (this.altCenterCommand == null) {
+            if (this.buttonF == null) {
                 return;
             }
             MainGameView.releaseKeyDown(5);
             MainGameView.releaseActiveKey(5);
-            this.altCenterCommand.activate();
+            this.buttonF.activate();
         }
         else if (MainGameView.lowResolution && MainGameView.isKeyActive(12)) {
-            if (this.altLeftCommand == null) {
+            if (this.buttonE == null) {
                 return;
             }
             MainGameView.releaseKeyDown(12);
             MainGameView.releaseActiveKey(12);
-            this.altLeftCommand.activate();
+            this.buttonE.activate();
         }
         else {
-            if (!MainGameView.lowResolution || !MainGameView.isKeyActive(13) || this.altRightCommand == null) {
+            if (!MainGameView.lowResolution || !MainGameView.isKeyActive(13) || this.buttonD == null) {
                 return;
             }
             MainGameView.releaseKeyDown(13);
             MainGameView.releaseActiveKey(13);
-            this.altRightCommand.activate();
+            this.buttonD.activate();
         }
     }
     
@@ -1290,14 +1490,14 @@ public class GameUi {
      */
     public void drawButtons(final Graphics graphics) {
         final int n = GameView.screenHeight - MenuItem2.BASE_HEIGHT / 2 - 1;
-        if (this.leftCommand != null) {
-            this.leftCommand.drawLabelAt(graphics, MainGameView.itemSize / 3 * 2, n);
+        if (this.buttonA != null) {
+            this.buttonA.drawLabelAt(graphics, MainGameView.itemSize / 3 * 2, n);
         }
-        if (this.rightCommand != null) {
-            this.rightCommand.drawLabelAt(graphics, GameView.screenWidth - MainGameView.itemSize / 3 * 2, n);
+        if (this.buttonB != null) {
+            this.buttonB.drawLabelAt(graphics, GameView.screenWidth - MainGameView.itemSize / 3 * 2, n);
         }
-        if (this.centerCommand != null) {
-            this.centerCommand.drawLabelAt(graphics, GameView.halfWidth, n);
+        if (this.buttonC != null) {
+            this.buttonC.drawLabelAt(graphics, GameView.halfWidth, n);
         }
     }
     
@@ -1499,6 +1699,30 @@ public class GameUi {
         graphics.translate(-tx, -ty);
     }
     
+    public void drawPanel(final Graphics graphics, final int x, final int y, final int w, final int h, final int maxW, final int style) {
+        this.drawBarBackground(graphics, x, y, w, h, maxW, style);
+    }
+
+    public void drawPanelBox(final Graphics graphics, final int x, final int y, final int w, final int h, final int maxW, final int style) {
+        this.drawBarBackground(graphics, x, y, w, h, maxW, style);
+    }
+
+    public void drawWindow(final Graphics graphics, final int x, final int y, final int w, final int h, final int maxW, final int style) {
+        this.drawBarBackground(graphics, x, y, w, h, maxW, style);
+    }
+
+    public void drawBackdrop(final Graphics graphics, final int x, final int y, final int w, final int h, final int maxW, final int style) {
+        this.drawBarBackground(graphics, x, y, w, h, maxW, style);
+    }
+
+    public void drawVerticalBar(final Graphics graphics, final int x, final int y, final int w, final int h, final int maxH) {
+        this.drawSideToggle(graphics, x, y, w, h, maxH);
+    }
+
+    public void handleKeyRight() {
+        this.handleAltKeys();
+    }
+
     public void onCreate() {
     }
     
@@ -1527,12 +1751,11 @@ public class GameUi {
     }
     
     /**
-     * Fallback buttons are drawn only when neither menu nor dialog images exist and the game state
-     * is not waiting.
+     * Fallback buttons are drawn only when no dialog, second screen or menu is open.
      */
     public void paintOverlay(final Graphics graphics) {
         MainGameView.drawBackground(graphics);
-        if (MainGameView.menuImages == null && MainGameView.dialogImages == null && !MainGameView.gameState.waiting) {
+        if (!MainGameView.hasOpenWindow()) {
             this.drawButtonsFallback(graphics);
         }
     }
@@ -1593,7 +1816,7 @@ public class GameUi {
     /**
      * One 10x10 corner image, drawn with transforms 0, 2, 1 and 7, serves all four corners.
      */
-    public void drawCornerBox(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
+    public static void drawCornerBox(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
         graphics.drawRegion(GameUi.cornerImage, 0, 0, 10, 10, 0, n, n2, 0);
         graphics.drawRegion(GameUi.cornerImage, 0, 0, 10, 10, 2, n + n3 - 10, n2, 0);
         graphics.drawRegion(GameUi.cornerImage, 0, 0, 10, 10, 1, n, n2 + n4 - 10, 0);
@@ -1609,20 +1832,20 @@ public class GameUi {
      * taithoEnabled.
      */
     public void drawButtonsFallback(final Graphics graphics) {
-        if (this.leftCommand != null) {
-            int x = this.leftCommand.x;
-            int y = this.leftCommand.y;
+        if (this.buttonA != null) {
+            int x = this.buttonA.x;
+            int y = this.buttonA.y;
             if (x <= 0 || y <= 0) {
                 x = MainGameView.itemSize - 3;
                 y = GameView.screenHeight - MenuItem2.BASE_HEIGHT / 2 + 2;
             }
-            this.leftCommand.drawSprite(graphics, x, y);
+            this.buttonA.drawSprite(graphics, x, y);
         }
-        if (this.rightCommand != null) {
-            this.rightCommand.drawSprite(graphics, GameView.screenWidth - MainGameView.itemSize + 3, GameView.screenHeight - MenuItem2.BASE_HEIGHT / 2 + 2);
+        if (this.buttonB != null) {
+            this.buttonB.drawSprite(graphics, GameView.screenWidth - MainGameView.itemSize + 3, GameView.screenHeight - MenuItem2.BASE_HEIGHT / 2 + 2);
         }
-        if (this.centerCommand != null) {
-            this.centerCommand.drawSprite(graphics, GameView.halfWidth, GameView.screenHeight - MenuItem2.BASE_HEIGHT / 2 + 2);
+        if (this.buttonC != null) {
+            this.buttonC.drawSprite(graphics, GameView.halfWidth, GameView.screenHeight - MenuItem2.BASE_HEIGHT / 2 + 2);
         }
     }
 }

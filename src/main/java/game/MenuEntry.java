@@ -12,7 +12,7 @@ import app.ui.MenuItem2;
 import app.ui.MenuPanel;
 import app.ui.ShopMenu;
 import game.entity.AutoPlayer;
-import game.entity.Character;
+import game.entity.Player;
 import game.entity.MainItem;
 import ui2.GameHud;
 import ui2.GameScreen;
@@ -73,7 +73,7 @@ public class MenuEntry extends GameUi{
 		// steps store a step in lastMenuId and save settings, so the tutorial can resume there.
 		switch (menuId) {
 			case 0:
-				this.button = new MenuItem2(GameStrings.okLabel, 2, this);
+				this.button = new MenuItem2(GameStrings.buttonOk, 2, this);
 				MainGameView.showDialog(GameStrings.tutorialTexts[0], this.button, false);
 				// Ids 0, 17 and 18 are marked done at once. Ids 0 and 18 only open a dialog or a
 				// yes/no menu whose items point back to this entry.
@@ -281,7 +281,7 @@ public class MenuEntry extends GameUi{
 				// Points at the first player whose role is 3, 4 or 7. If there is none, posX and
 				// posY keep their defaults and no hand is shown.
 				for (int index = 0; index < GameScreen.players.size(); index++) {
-					Character player = (Character) GameScreen.players.get(index);
+					Player player = (Player) GameScreen.players.get(index);
 					if (player.role == 3 || player.role == 4 || player.role == 7) {
 						this.posX = player.x;
 						this.posY = player.y - 40;
@@ -360,7 +360,7 @@ public class MenuEntry extends GameUi{
 				this.alignment = 33;
 				this.width = 140;
 				if (option == 0) {
-					if (MainGameView.currentWindow == MainGameView.tabScreen) {
+					if (MainGameView.currentScreen == MainGameView.tabScreen) {
 						MainGameView.tabScreen.selectedIndex = 1;
 						MainGameView.tabScreen.selectActiveTab();
 						MainGameView.tabScreen.activeTab.refresh();
@@ -387,7 +387,7 @@ public class MenuEntry extends GameUi{
 					this.width = 140;
 					this.text = GameStrings.tutorialTexts[36];
 					startCursor(MenuPanel.panelX + 22 + 20, MenuPanel.panelY + 36 + (MenuPanel.itemHeight * 2), 0);
-					if (MainGameView.currentWindow == MainGameView.tabScreen) {
+					if (MainGameView.currentScreen == MainGameView.tabScreen) {
 						MainGameView.tabScreen.selectedIndex = 2;
 						MainGameView.tabScreen.selectActiveTab();
 						MainGameView.tabScreen.activeTab.refresh();
@@ -409,7 +409,7 @@ public class MenuEntry extends GameUi{
 					this.text = GameStrings.tutorialTexts[38];
 					startCursor((MenuPanel.panelX + (MenuPanel.panelWidth / 2)) - ((MenuPanel.panelWidth - 70) / 2) + 10 + (((MenuPanel.panelWidth - 22) / 4) * 3), MenuPanel.panelY + 20, 0);
 
-					if (MainGameView.currentWindow == MainGameView.tabScreen) {
+					if (MainGameView.currentScreen == MainGameView.tabScreen) {
 						MainGameView.tabScreen.activeTab.showNextPage();
 						break;
 					}
@@ -459,7 +459,7 @@ public class MenuEntry extends GameUi{
 					this.width = 140;
 					this.text = GameStrings.tutorialTexts[33];
 					startCursor(MenuPanel.panelX + 22 + 20, MenuPanel.panelY + 36 + (MenuPanel.itemHeight * 3), 0);
-					if (MainGameView.currentWindow == MainGameView.tabScreen) {
+					if (MainGameView.currentScreen == MainGameView.tabScreen) {
 						MainGameView.tabScreen.selectedIndex = 3;
 						MainGameView.tabScreen.selectActiveTab();
 						MainGameView.tabScreen.activeTab.refresh();
@@ -487,7 +487,7 @@ public class MenuEntry extends GameUi{
 						this.width = 140;
 						this.text = GameStrings.tutorialTexts[40];
 						startCursor(MenuPanel.panelX + 22 + 20, MenuPanel.panelY + 36 + (MenuPanel.itemHeight * 5), 0);
-						if (MainGameView.currentWindow == MainGameView.tabScreen) {
+						if (MainGameView.currentScreen == MainGameView.tabScreen) {
 							MainGameView.tabScreen.selectedIndex = 5;
 							MainGameView.tabScreen.selectActiveTab();
 							MainGameView.tabScreen.activeTab.refresh();
@@ -518,8 +518,8 @@ public class MenuEntry extends GameUi{
 			case 18:
 
 				NamedList menuItems = new NamedList();
-				menuItems.add(new MenuItem2(GameStrings.yesLabel, 1, 1, this));
-				menuItems.add(new MenuItem2(GameStrings.noLabel, 1, 0, this));
+				menuItems.add(new MenuItem2(GameStrings.tutorial, 1, 1, this));
+				menuItems.add(new MenuItem2(GameStrings.skip, 1, 0, this));
 				MainGameView.showMenu(GameStrings.tutorialTexts[1], menuItems, false);
 				this.done = true;
 				break;
@@ -628,7 +628,7 @@ public class MenuEntry extends GameUi{
 							// current window.
 							if (confirmed && AutoPlayer.questList.size() > 0) {
 								GameScreen.addHitEffect(14, 2);
-								if (MainGameView.currentWindow == MainGameView.tabScreen) {
+								if (MainGameView.currentScreen == MainGameView.tabScreen) {
 									MainGameView.tabScreen.selectedIndex = 4;
 									MainGameView.tabScreen.selectActiveTab();
 									MainGameView.tabScreen.activeTab.refresh();
@@ -668,7 +668,7 @@ public class MenuEntry extends GameUi{
 	public void onCreate() {
 		// Input is only read while no dialog, menu or text input is open. The text printer and the
 		// hand keep animating either way.
-		if (MainGameView.currentDialog == null && MainGameView.currentMenu == null && !MainGameView.textInput.isOpen) {
+		if (MainGameView.activeScreen == null && MainGameView.currentMenu == null && !MainGameView.textInput.isOpen) {
 			handleKeyLeft();
 			handleTouch();
 		}
@@ -953,8 +953,8 @@ public class MenuEntry extends GameUi{
 		case 0:
 			// Command 0 reopens the same yes/no prompt that id 18 shows.
 			NamedList menuItems = new NamedList();
-			menuItems.add(new MenuItem2(GameStrings.yesLabel, 1, 1, this));
-			menuItems.add(new MenuItem2(GameStrings.noLabel, 1, 0, this));
+			menuItems.add(new MenuItem2(GameStrings.tutorial, 1, 1, this));
+			menuItems.add(new MenuItem2(GameStrings.skip, 1, 0, this));
 			MainGameView.showMenu(GameStrings.tutorialTexts[1], menuItems, false);
 			break;
 		}

@@ -83,7 +83,7 @@ public class MenuScreen extends GameUi {
         }
         String title = target.displayName;
         int labelX = textPad + 10;
-        GameUi.drawShadowText(g, title, labelX, textY, 0);
+        GameUi.drawDefaultShadowText(g, title, labelX, textY, 0);
         if (this.textBlock != null) {
             this.textBlock.draw(g, this.param2);
         }
@@ -261,14 +261,14 @@ public class MenuScreen extends GameUi {
         if (item == null) {
             return;
         }
-        // A listener takes precedence over a handler, and a handler over the global menuHandler;
+        // A listener takes precedence over a handler, and a handler over the global packet handler;
         // only one runs. A null item returns before the tap is cleared and the click plays.
         if (item.listener != null) {
-            item.listener.run();
+            item.listener.perform();
         } else if (item.handler != null) {
             item.handler.onTick(item.action, item.param);
         } else {
-            MainGameView.menuHandler.onAction(item.action, item.param);
+            MainGameView.handler.onTick(item.action, item.param);
         }
         MainGameView.tapped = false;
         SoundPlayer.play(0, SoundPlayer.clickSound);
@@ -559,6 +559,53 @@ public class MenuScreen extends GameUi {
         MainGameView.setWorld(MainGameView.mainMenu);
     }
 
+    /*
+     * Other names callers give openMenu, openIconMenu and openList.
+     */
+    public void open(NamedList items, int fmt, String title) {
+        openMenu(items, fmt, title);
+    }
+
+    public void show(NamedList items, int fmt, String title) {
+        openMenu(items, fmt, title);
+    }
+
+    public void setButtons(NamedList items, int fmt, String title) {
+        openMenu(items, fmt, title);
+    }
+
+    public void showList(NamedList items, int fmt, String title) {
+        openMenu(items, fmt, title);
+    }
+
+    public void showItemMenu(NamedList items, int fmt, String title) {
+        openMenu(items, fmt, title);
+    }
+
+    public void showOptionList(NamedList items, int fmt, String title) {
+        openMenu(items, fmt, title);
+    }
+
+    public void showOptions(NamedList items, int fmt, String title) {
+        openMenu(items, fmt, title);
+    }
+
+    public void fillMenu(NamedList items, int fmt, String title) {
+        openMenu(items, fmt, title);
+    }
+
+    public void show(NamedList items, String title, int menuId, byte param, boolean raw, int param2, boolean assignAction) {
+        openIconMenu(items, title, menuId, param, raw, param2, assignAction);
+    }
+
+    public void showGrid(NamedList items, String title, int menuId, byte param, boolean raw, int param2, boolean assignAction) {
+        openIconMenu(items, title, menuId, param, raw, param2, assignAction);
+    }
+
+    public void showList(NamedList items, int colIndex, int subId, int menuId, String title) {
+        openList(items, colIndex, subId, menuId, title);
+    }
+
     @Override
     public void onTick(int type, int arg) {
         switch (type) {
@@ -645,7 +692,7 @@ public class MenuScreen extends GameUi {
         this.items.add(closeBtn);
         // Height fits the wrapped caption plus two lines, the button strip and 5 px. The panel
         // sits 10 px above the screen bottom.
-        this.height = (contentRows + 2) * MainGameView.lineHeight + MenuItem2.BASE_SPACING + 5;
+        this.height = (contentRows + 2) * MainGameView.lineHeight + MenuItem2.LINES_HEIGHT + 5;
         this.maxScroll = 0;
         this.left = GameView.halfWidth - this.width / 2;
         this.top = GameView.screenHeight - this.height - 10;
@@ -654,7 +701,7 @@ public class MenuScreen extends GameUi {
         // The text starts one line below the top padding, leaving room for the name drawn by
         // drawTextPanel at top + 8.
         this.textBlock.init(title, 0, this.left + 10, this.top + 10 + MainGameView.lineHeight, this.width - 10 - 10, Font.boldFont);
-        layoutItems(MenuItem2.BASE_SPACING);
+        layoutItems(MenuItem2.LINES_HEIGHT);
         if (MainGameView.canPlay()) {
             this.selectedIndex = 0;
         } else {

@@ -136,7 +136,7 @@ public class MenuScreen2 extends MenuScreen {
             list.add(MainGameView.menuBank.itemA);
             list.add(MainGameView.menuBank.itemB);
             menu = MainGameView.mainMenu;
-            caption = Config3.captionA;
+            caption = GameStrings.captionA;
             menu.openMenu(list, 2, caption);
             break;
          case 1:
@@ -150,7 +150,7 @@ public class MenuScreen2 extends MenuScreen {
             list.add(MainGameView.menuBank.itemD);
             list.add(MainGameView.menuBank.itemE);
             menu = MainGameView.mainMenu;
-            caption = Config3.captionB;
+            caption = GameStrings.captionB;
             menu.openMenu(list, 2, caption);
             break;
          case 4:
@@ -254,7 +254,7 @@ public class MenuScreen2 extends MenuScreen {
    }
 
    public String getLabel(int index) {
-      return index >= 0 && index < Config3.labels.length ? Config3.labels[index] : Config3.defaultLabel;
+      return index >= 0 && index < GameStrings.menuItemNames.length ? GameStrings.menuItemNames[index] : GameStrings.defaultLabel;
    }
 
    public void initMenu() {
@@ -272,7 +272,7 @@ public class MenuScreen2 extends MenuScreen {
       for (int i = 0; i < menuLayout.length; ++i) {
          // Item 6 appears only with party members and item 10 only with a weapon slot; every other
          // id is always shown.
-         if (menuLayout[i][0] <= 5 || menuLayout[i][0] == 6 && AutoPlayer.partyList.size() > 0 || menuLayout[i][0] == 7 || menuLayout[i][0] == 8 || menuLayout[i][0] == 9 || menuLayout[i][0] == 12 || menuLayout[i][0] == 11 || menuLayout[i][0] == 10 && GameScreen.mainPlayer.weaponSlot != null || menuLayout[i][0] == 13 || menuLayout[i][0] == 14 || menuLayout[i][0] == 15) {
+         if (menuLayout[i][0] <= 5 || menuLayout[i][0] == 6 && AutoPlayer.partyList.size() > 0 || menuLayout[i][0] == 7 || menuLayout[i][0] == 8 || menuLayout[i][0] == 9 || menuLayout[i][0] == 12 || menuLayout[i][0] == 11 || menuLayout[i][0] == 10 && GameScreen.mainPlayer.clan != null || menuLayout[i][0] == 13 || menuLayout[i][0] == 14 || menuLayout[i][0] == 15) {
             MenuItem2 item;
             (item = new MenuItem2(this.getLabel(menuLayout[i][0]), menuLayout[i][0], this)).setAnimation(menuItems[menuLayout[i][1]]);
             this.items.add(item);

@@ -4,7 +4,7 @@ import app.core.GameImage;
 
 // Tracks the ratio between two image dimensions.
 public class ProgressTracker {
-   public GameImage image;
+   public GameImage source;
    public int counter;
    public short ratio;
    public short value;
@@ -27,16 +27,16 @@ public class ProgressTracker {
    public ProgressTracker(GameImage image) {
       this.ratio = -1;
       this.counter = 0;
-      this.image = image;
+      this.source = image;
       this.timestamp = 0L;
       this.value = (short) GameImage.scaledWidth(image.bitmap);
       this.limit = (short) GameImage.scaledHeight(image.bitmap);
    }
 
    public void refresh() {
-      if (this.image != null) {
-         this.limit = (short) GameImage.scaledHeight(this.image.bitmap);
-         this.value = (short) GameImage.scaledWidth(this.image.bitmap);
+      if (this.source != null) {
+         this.limit = (short) GameImage.scaledHeight(this.source.bitmap);
+         this.value = (short) GameImage.scaledWidth(this.source.bitmap);
          if (this.value > 0) {
             // Integer division truncates: height 48 with width 16 gives 3, and with width 20 gives
             // 2. A width of zero or less gives 1.
@@ -48,9 +48,9 @@ public class ProgressTracker {
    }
 
    public void refreshScaled(int scale) {
-      if (this.image != null) {
-         this.limit = (short) GameImage.scaledHeight(this.image.bitmap);
-         this.value = (short) GameImage.scaledWidth(this.image.bitmap);
+      if (this.source != null) {
+         this.limit = (short) GameImage.scaledHeight(this.source.bitmap);
+         this.value = (short) GameImage.scaledWidth(this.source.bitmap);
          // Divides by the caller's scale, not by the width; a scale of 0 throws
          // ArithmeticException.
          this.ratio = (short) (this.limit / scale);
@@ -58,9 +58,9 @@ public class ProgressTracker {
    }
 
    public void reload() {
-      if (this.image != null) {
-         this.value = (short) GameImage.scaledWidth(this.image.bitmap);
-         this.limit = (short) GameImage.scaledHeight(this.image.bitmap);
+      if (this.source != null) {
+         this.value = (short) GameImage.scaledWidth(this.source.bitmap);
+         this.limit = (short) GameImage.scaledHeight(this.source.bitmap);
       }
    }
 }

@@ -53,14 +53,14 @@ public class Quest extends MenuItem {
       } else {
          try {
             int count = (short) stream.readShort();
-            QuestEntry.names = new String[count];
+            OptionItem.codes = new String[count];
 
             for (int i = 0; i < count; i++) {
-               QuestEntry.names[i] = stream.readUTF();
+               OptionItem.codes[i] = stream.readUTF();
             }
 
             if (showVersion) {
-               BasePanel.showMessage(Network.potionQuestVersion = (short) stream.readShort(), "VerdataNamePotionquest");
+               Config.storeShort(Network.potionQuestVersion = (short) stream.readShort(), "VerdataNamePotionquest");
             }
 
             stream.close();
@@ -93,8 +93,8 @@ public class Quest extends MenuItem {
          // On equal tiers the later quest replaces the candidate; a higher tier never does.
          if (quest.status == 1 && (candidate == null || candidate.tier >= quest.tier)) {
             for (int t = 0; t < quest.tasks.size(); t++) {
-               QuestEntry task = (QuestEntry) quest.tasks.get(t);
-               if (task.kind == 2 && task.targetId == monsterTypeId && task.progress < task.required) {
+               OptionItem task = (OptionItem) quest.tasks.get(t);
+               if (task.kind == 2 && task.value == monsterTypeId && task.clampedLimit < task.limit) {
                   candidate = quest;
                   if (quest.tier == 1) {
                      found = true;
@@ -110,9 +110,9 @@ public class Quest extends MenuItem {
       if (candidate != null) {
          // Finds the first matching task again, so each kill advances exactly one task.
          for (int t = 0; t < candidate.tasks.size(); t++) {
-            QuestEntry task = (QuestEntry) candidate.tasks.get(t);
-            if (task.kind == 2 && task.targetId == monsterTypeId && task.progress < task.required) {
-               task.progress++;
+            OptionItem task = (OptionItem) candidate.tasks.get(t);
+            if (task.kind == 2 && task.value == monsterTypeId && task.clampedLimit < task.limit) {
+               task.clampedLimit++;
                // Clears the auto-quest target so that the next target is looked up again.
                if (GameScreen.autoEnabled) {
                   AutoQuest.needsLookup = true;
@@ -141,8 +141,8 @@ public class Quest extends MenuItem {
             // unless a tier-1 quest ends the search.
             if (quest.status == 1) {
                for (int t = 0; t < quest.tasks.size(); t++) {
-                  QuestEntry task = (QuestEntry) quest.tasks.get(t);
-                  if (task.kind == 1 && task.targetId == mob.monsterCatId && task.progress < task.required) {
+                  OptionItem task = (OptionItem) quest.tasks.get(t);
+                  if (task.kind == 1 && task.value == mob.monsterCatId && task.clampedLimit < task.limit) {
                      candidate = quest;
                      if (quest.tier == 1) {
                         found = true;
@@ -155,9 +155,9 @@ public class Quest extends MenuItem {
          if (candidate != null) {
             // Every matching task in the chosen quest advances by one, not only the first.
             for (int t = 0; t < candidate.tasks.size(); t++) {
-               QuestEntry task = (QuestEntry) candidate.tasks.get(t);
-               if (task.kind == 1 && task.targetId == mob.monsterCatId && task.progress < task.required) {
-                  task.progress++;
+               OptionItem task = (OptionItem) candidate.tasks.get(t);
+               if (task.kind == 1 && task.value == mob.monsterCatId && task.clampedLimit < task.limit) {
+                  task.clampedLimit++;
                   if (GameScreen.autoEnabled) {
                      AutoQuest.needsLookup = true;
                      AutoQuest.currentTarget = null;
@@ -213,13 +213,13 @@ public class Quest extends MenuItem {
    // Maps the tier byte to its quest-type label.
    public String getTypeName() {
       if (this.tier == 0) {
-         return GameStrings.typeNormal;
+         return GameStrings.mainQuestSuffix;
       }
       if (this.tier == 2) {
-         return GameStrings.typeElite;
+         return GameStrings.repeatSuffix;
       }
       // Tier 1 and any value other than 0, 2 or 3 get the default label.
-      return this.tier == 3 ? GameStrings.typeBoss : GameStrings.typeDefault;
+      return this.tier == 3 ? GameStrings.gangSuffix : GameStrings.sideQuestSuffix;
    }
 
    /**
@@ -234,7 +234,7 @@ public class Quest extends MenuItem {
          // quest whose requiredLevel exceeds the player's level shows the level notice instead.
          if (this.lines == null) {
             if (this.status == 0 && GameScreen.mainPlayer.level < this.requiredLevel && this.tier == 0) {
-               this.lines = Font.split(GameStrings.levelPrefix + this.requiredLevel + ".", ">");
+               this.lines = Font.split(GameStrings.levelTooLowPrefix + this.requiredLevel + ".", ">");
             } else {
                this.lines = Font.split(this.textKey, ">");
             }
@@ -278,9 +278,9 @@ public class Quest extends MenuItem {
 
    public MenuItem2 makeCommandButton() {
       return (MenuItem2) (this.status == 0
-         ? new MenuItem2(GameStrings.commandAccept, 3, this)
+         ? new MenuItem2(GameStrings.takeQuest, 3, this)
          : (this.status == 2
-            ? new MenuItem2(GameStrings.commandComplete, 3, this)
+            ? new MenuItem2(GameStrings.handIn, 3, this)
             : null));
    }
 
@@ -322,7 +322,7 @@ public class Quest extends MenuItem {
          MainGameView.menu.deactivate();
          Network.getSender().sendQuestAction((byte) 1, this.id);
          MainGameView.resetAllScreens();
-         MainGameView.showNotice(GameStrings.questNotice, true);
+         MainGameView.showNotice(GameStrings.confirmText, true);
          return;
       case 3:
          MainGameView.resetAllScreens();
@@ -334,7 +334,7 @@ public class Quest extends MenuItem {
          MainGameView.menu.deactivate();
          Network.getSender().sendQuestAction((byte) 4, this.id);
          MainGameView.resetAllScreens();
-         MainGameView.showNotice(GameStrings.questNotice, true);
+         MainGameView.showNotice(GameStrings.confirmText, true);
          // Remembers this quest's NPC, cast to short.
          AutoPlayer.lastQuestNpc = (short) this.npcId;
          return;

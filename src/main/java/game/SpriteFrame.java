@@ -244,10 +244,10 @@ public class SpriteFrame {
      public GameImage loadImage() {
         if(useAltSource){
             return ImageCache.load(
-            (short)resourceId, ImageCache.altRegistry,(short) 25000).image;
+            (short)resourceId, ImageCache.altRegistry,(short) 25000).source;
         }
         return ImageCache.load(
-            (short)resourceId, ImageCache.mainRegistry,(short) 24000).image;
+            (short)resourceId, ImageCache.mainRegistry,(short) 24000).source;
     }
     /**
      * Once a non-null image is stored, later calls return it without loading again.
@@ -256,12 +256,35 @@ public class SpriteFrame {
         if (this.image == null) {
             if(useAltSource){
                 this.image = ImageCache.load(
-                (short)this.resourceId, ImageCache.altRegistry,(short) 25000).image;
+                (short)this.resourceId, ImageCache.altRegistry,(short) 25000).source;
             }else {
                 this.image = ImageCache.load(
-                (short)this.resourceId, ImageCache.mainRegistry,(short) 24000).image;
+                (short)this.resourceId, ImageCache.mainRegistry,(short) 24000).source;
             }
         }
         return this.image;
+    }
+
+    /**
+     * The names other screens give drawStrip.
+     */
+    public void drawFrame(int index, int x, int y, int flip, int anchor, Graphics g) {
+        drawStrip(index, x, y, flip, anchor, g);
+    }
+
+    public void paintFrame(int index, int x, int y, int flip, int anchor, Graphics g) {
+        drawStrip(index, x, y, flip, anchor, g);
+    }
+
+    public void draw(int index, int x, int y, int flip, int anchor, Graphics g) {
+        drawStrip(index, x, y, flip, anchor, g);
+    }
+
+    public void drawRegion(int index, int x, int y, int flip, int anchor, Graphics g) {
+        drawStrip(index, x, y, flip, anchor, g);
+    }
+
+    public void drawRank(int index, int x, int y, int flip, int anchor, Graphics g) {
+        drawStrip(index, x, y, flip, anchor, g);
     }
 }

@@ -1,6 +1,6 @@
 package ui2;
 
-import core.Font;
+import app.core.Font;
 import app.core.Graphics;
 import app.core.NamedList;
 import app.data.GameConfig;
@@ -20,7 +20,7 @@ public class ActionMenuScreen extends ItemListScreen2 {
     /**
      * These option numbers are the cases handled in onTick; change both together.
      */
-    MenuItem2 viewButton = new MenuItem2(GameStrings.viewLabel, 3, 0, this);
+    MenuItem2 viewButton = new MenuItem2(GameStrings.detailLabel, 3, 0, this);
     MenuItem2 attackButton = new MenuItem2(GameStrings.attackLabel + " " + GameStrings.groupLabel, 7, 0, this);
     MenuItem2 moveButton = new MenuItem2(GameStrings.moveLabel + " " + GameStrings.groupLabel, 8, 0, this);
     MenuItem2 waitButton = new MenuItem2(GameStrings.waitLabel + " " + GameStrings.groupLabel, 9, 0, this);

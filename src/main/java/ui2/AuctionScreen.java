@@ -18,7 +18,7 @@ import game.GameUi;
 import game.SpriteFrame;
 import game.entity.ChatMessage;
 
-public class AuctionScreen extends GameContext {
+public class AuctionScreen extends ItemListScreen2 {
 	public static AuctionScreen current;
 	public static NamedList effects = new NamedList();
 
@@ -57,7 +57,7 @@ public class AuctionScreen extends GameContext {
 		headerHeight = 35;
 		rowHeight = 38;
 		listHeight = panelHeight - 35 - 10;
-		emptyText = GameStrings.emptyText;
+		emptyText = GameStrings.emptyList;
 		lastTick = SysUtil.now();
 		infoButton.action = 10;
 		buttons.clear();
@@ -77,7 +77,7 @@ public class AuctionScreen extends GameContext {
 		for (int i = 0; i < items.size(); i++) {
 			ChatMessage ci = (ChatMessage) items.get(i);
 
-			MenuItem2 mi = new MenuItem2(GameStrings.bidLabel, 7, i,
+			MenuItem2 mi = new MenuItem2(GameStrings.auction, 7, i,
 					this);
 			mi.setBounds(
 					panelX + columnX[1] + 26 + 10,
@@ -97,7 +97,7 @@ public class AuctionScreen extends GameContext {
 
 			addButtons.add(mi2);
 			// remove button
-			MenuItem2 miRm = new MenuItem2(GameStrings.removeLabel, 9, i,
+			MenuItem2 miRm = new MenuItem2(GameStrings.stopSelling, 9, i,
 					this);
 			// The remove button uses the same bounds as the bid button in the same row. Drawing
 			// and touch handling only ever use one of the two for a given row.
@@ -228,7 +228,7 @@ public class AuctionScreen extends GameContext {
 	@Override
 	public void buildMenu() {
 		NamedList options = new NamedList();
-		String szTitle = GameStrings.menuTitle;
+		String szTitle = GameStrings.auction;
 		if (items.size() > 0) {
 			selectedMessage = (ChatMessage) items.get(selectedIndex);
 
@@ -307,8 +307,8 @@ public class AuctionScreen extends GameContext {
 						- 10, 16, 4, 4);
 
 		// Header text
-		String column1 = MainGameView.isTablet ? GameStrings.headerTablet0
-				: GameStrings.headerPhone0;
+		String column1 = MainGameView.isTablet ? GameStrings.itemName
+				: GameStrings.itemNameShort;
 		GameUi
 				.drawOutlinedText(
 						g,
@@ -318,8 +318,8 @@ public class AuctionScreen extends GameContext {
 						panelY + 14, 2,
 						6, 5);
 
-		String column2 = MainGameView.isTablet ? GameStrings.bidLabel
-				: GameStrings.columnPhone1;
+		String column2 = MainGameView.isTablet ? GameStrings.auction
+				: GameStrings.auctionShort;
 		GameUi
 				.drawOutlinedText(
 						g,
@@ -329,8 +329,8 @@ public class AuctionScreen extends GameContext {
 						panelY + 14, 2,
 						6, 5);
 
-		String column3 = MainGameView.isTablet ? GameStrings.columnTablet2
-				: GameStrings.columnPhone2;
+		String column3 = MainGameView.isTablet ? GameStrings.finalPrice
+				: GameStrings.finalPriceShort;
 		GameUi
 				.drawOutlinedText(
 						g,
@@ -340,8 +340,8 @@ public class AuctionScreen extends GameContext {
 						panelY + 14, 2,
 						6, 5);
 
-		String column4 = MainGameView.isTablet ? GameStrings.columnTablet3
-				: GameStrings.columnPhone3;
+		String column4 = MainGameView.isTablet ? GameStrings.timeRemaining
+				: GameStrings.timeRemainingShort;
 		GameUi.drawOutlinedText(g,
 				column4,
 				panelX + columnX[3]

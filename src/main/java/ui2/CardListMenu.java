@@ -165,14 +165,14 @@ extends ChatDetail {
         // The scroll range is the total row height minus the panel height. For example, 10 cards
         // in a 300 px panel give 180.
         this.scrollBar = new Fighter(n, n2, n3, n4, 48, 0, CardListMenu.cards.size() * this.rowHeight - n4, true);
-        this.selectButton = new MenuItem2(GameStrings.selectLabel, 0, this);
+        this.selectButton = new MenuItem2(GameStrings.selectText, 0, this);
         this.cancelButton = new MenuItem2(GameStrings.cancelLabel, 1, this);
         // On non-tablet screens, Select and Cancel are bound to the left and right soft keys.
         if (!MainGameView.isTablet) {
-            this.leftButton = this.selectButton;
-            this.rightButton = this.cancelButton;
+            this.buttonA = this.selectButton;
+            this.buttonB = this.cancelButton;
         }
-        this.focusedButton = this.selectButton;
+        this.buttonC = this.selectButton;
     }
 
     @Override

@@ -60,7 +60,7 @@ public class CharCreateScreen extends WindowBase {
         inputY = GameView.screenHeight - 55;
         listX = GameView.halfWidth - 40;
         nameField = new InputField(GameView.halfWidth - 40, inputY, 80);
-        nameField.setPlaceholder(GameStrings.nameHint);
+        nameField.setPlaceholder(GameStrings.characterName);
         backButton = new MenuItem2(GameStrings.backLabel, 0, this);
         nextButton = new MenuItem2(GameStrings.nextLabel, 1, this);
         if (!MainGameView.isTablet) {
@@ -169,7 +169,7 @@ public class CharCreateScreen extends WindowBase {
                 break;
         }
 
-        if (p.classId < GameStrings.typeNames.length) p.className = GameStrings.typeNames[p.classId];
+        if (p.classId < GameStrings.classNames.length) p.className = GameStrings.classNames[p.classId];
         return p;
     }
 
@@ -177,7 +177,7 @@ public class CharCreateScreen extends WindowBase {
     public void onCreate() {
         nameField.updateScrollOffset();
         currentChar.setTickRate(10);
-        if (MainGameView.effects != null) MainGameView.effects.stopAll();
+        if (MainGameView.effectPlayer != null) MainGameView.effectPlayer.stopAll();
     }
 
     @Override
@@ -254,13 +254,13 @@ public class CharCreateScreen extends WindowBase {
                 // Id 0 refuses an empty name. Only class, hair and head are sent.
                 if (nameField.getText().length() > 0) {
                     Network.getInstance().createCharacter(nameField.getText(), currentChar.classId, currentChar.hairId, currentChar.headId);
-                } else MainGameView.showMessage(GameStrings.emptyNameMessage);
+                } else MainGameView.showMessage(GameStrings.characterNameRequired);
                 break;
             case 1:
                 // Id 1 reopens the parent's parent inside the parent window, or the lobby when
                 // there is no parent.
                 if (parentWindow != null) parentWindow.openChild(parentWindow.parentWindow);
-                else MainGameView.lobbyWindow.openRoot();
+                else MainGameView.charListScreen.openRoot();
                 break;
             case 2:
                 // Id 2 cycles the class with the same 1..5 wrap as the keys.
@@ -276,10 +276,10 @@ public class CharCreateScreen extends WindowBase {
     @Override
     public void paintOverlay(Graphics g) {
         // Effect layers are drawn back to front.
-        if (MainGameView.effects != null) {
-            MainGameView.effects.drawBack(g);
-            MainGameView.effects.drawMiddle(g);
-            MainGameView.effects.drawFront(g);
+        if (MainGameView.effectPlayer != null) {
+            MainGameView.effectPlayer.drawBack(g);
+            MainGameView.effectPlayer.drawMiddle(g);
+            MainGameView.effectPlayer.drawFront(g);
         }
 
         for (int i = 0; i < headShowList.size(); i++) {
@@ -296,7 +296,7 @@ public class CharCreateScreen extends WindowBase {
         nameField.paint(g);
         currentChar.drawFrame(g, currentChar.frameIndex);
         currentChar.drawAvatarAt(g, currentChar.frameIndex, currentChar.poseIndex, 0, true);
-        if (currentChar.speechBubble != null) currentChar.speechBubble.paintOverlay(g);
+        if (currentChar.bubble != null) currentChar.bubble.paintOverlay(g);
 
         super.paintOverlay(g);
     }

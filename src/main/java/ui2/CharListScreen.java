@@ -18,7 +18,7 @@ import game.entity.Boat;
 import game.entity.OtherPlayer;
 import game.entity.Player;
 
-public class CharListScreen extends Overlay {
+public class CharListScreen extends WindowBase {
 
     int scrollOffset;
     byte modeState = 0; // 0 = picking, 1 = switching, 2 = pick animating
@@ -83,10 +83,10 @@ public class CharListScreen extends Overlay {
             if (idx < CharListScreen.characters.size()) {
                 OtherPlayer player = (OtherPlayer) CharListScreen.characters.get(idx);
                 if (player.kind == 1) {
-                    player.label = GameStrings.levelLabel + " " + GameMath.formatDuration((int) player.value);
+                    player.label = GameStrings.characterDeletedAfter + " " + GameMath.formatDuration((int) player.value);
                 } else {
                     if (player.kind == 2) {
-                        player.label = GameStrings.secondLabel + " " + GameMath.formatDuration((int) player.value);
+                        player.label = GameStrings.characterLockedUntil + " " + GameMath.formatDuration((int) player.value);
                     } else {
                         // Characters of other kinds have no timed label. Adding 90 here, plus the
                         // increment below, brings the next slot's check 10 ticks later instead of
@@ -182,7 +182,7 @@ public class CharListScreen extends Overlay {
                         this.cursor.visible = false;
                         player.boat = this.cursor;
                         if (CharListScreen.characters.size() > 1) {
-                            player.label = GameStrings.selectHint;
+                            player.label = GameStrings.chooseCompanion;
                         }
                     } else {
                         player.x = this.cursor.x - 30;
@@ -349,14 +349,14 @@ public class CharListScreen extends Overlay {
         this.slotPositions[1][1] = GameView.screenHeight - 40;
         this.slotPositions[2][0] = GameView.halfWidth + 60;
         this.slotPositions[2][1] = GameView.screenHeight - 40;
-        this.selectButton = new MenuItem2(GameStrings.selectLabel,
+        this.selectButton = new MenuItem2(GameStrings.selectText,
                 0, this);
         this.backButton = new MenuItem2(GameStrings.backLabel,
                 1, this);
         this.backButton = GameUi.placeButton(this.backButton,
                 1);
 
-        this.deleteButton = new MenuItem2(GameStrings.deleteLabel,
+        this.deleteButton = new MenuItem2(GameStrings.delete,
                 5, this);
         this.deleteButton = GameUi.placeButton(this.deleteButton,
                 0);
@@ -459,7 +459,7 @@ public class CharListScreen extends Overlay {
                 this.focusButton = this.cancelButton = new MenuItem2(
                         GameStrings.cancelLabel, 2, this);
             }
-            this.selectButton = new MenuItem2(GameStrings.confirmDeleteLabel,
+            this.selectButton = new MenuItem2(GameStrings.deleteCharacter,
                     0, this);
             this.selectButton = GameUi.placeButton(this.selectButton,
                     2);
@@ -469,7 +469,7 @@ public class CharListScreen extends Overlay {
                 for (int i = 0; i < CharListScreen.characters.size(); i++) {
                     OtherPlayer player = (OtherPlayer) CharListScreen.characters
                             .get(i);
-                    MenuItem2 button = new MenuItem2(GameStrings.slotLabel,
+                    MenuItem2 button = new MenuItem2(GameStrings.delete,
                             4, i, this);
                     button.setBounds(player.x, player.y - 92, null, button.name);
                     button.shrink = 3;
@@ -478,14 +478,14 @@ public class CharListScreen extends Overlay {
             }
         } else {
             if (this.modeState == 0) {
-                this.selectButton = new MenuItem2(GameStrings.selectLabel,
+                this.selectButton = new MenuItem2(GameStrings.selectText,
                         0, this);
                 if (MainGameView.canPlay()) {
                     this.focusButton = this.selectButton;
                 }
             } else if (this.modeState == 1) {
                 if (CharListScreen.characters.size() > 1) {
-                    this.selectButton = new MenuItem2(GameStrings.switchLabel,
+                    this.selectButton = new MenuItem2(GameStrings.chooseSupport,
                             0, this);
                     if (MainGameView.canPlay()) {
                         this.focusButton = this.selectButton;
@@ -539,7 +539,7 @@ public class CharListScreen extends Overlay {
                             player.state = 2;
                             player.stateTime = 0;
                             this.modeState = 2;
-                            player.label = GameStrings.pendingText;
+                            player.label = GameStrings.supportReady;
                         }
                     } else if (this.modeState == 2) {
                         // Mode byte 1 sends the picked id together with the chosen partner's id.
@@ -548,8 +548,8 @@ public class CharListScreen extends Overlay {
                         Network.getSender().sendCommand((byte) 3);
                         MainGameView.showNotice(GameStrings.confirmText, false);
                         MainGameView.mapPanel.setView(
-                                MainGameView.gameScreen.mapX.value(),
-                                MainGameView.gameScreen.mapY.value());
+                                WindowBase.normalCursor.posX,
+                                WindowBase.normalCursor.posY);
                     }
                 }
             }
@@ -564,7 +564,7 @@ public class CharListScreen extends Overlay {
                     this.onTick(4, this.selectedIndex);
                 }
             } else {
-                MainGameView.showDialog(GameStrings.confirmTitle,
+                MainGameView.showDialog(GameStrings.askDeleteCharacterMode,
                         new MenuItem2("Ok", 3, this), true);
             }
         } else if (type == 3) { // enter delete mode
@@ -589,8 +589,8 @@ public class CharListScreen extends Overlay {
             Network.getSender().sendPick(CharListScreen.pickedId, (byte) 0,
                     (short) 0);
             Network.getSender().sendCommand((byte) 3);
-            MainGameView.mapPanel.setView(MainGameView.gameScreen.mapX.value(),
-                    MainGameView.gameScreen.mapY.value());
+            MainGameView.mapPanel.setView(WindowBase.normalCursor.posX,
+                    WindowBase.normalCursor.posY);
 
         }
         super.onTick(type, param);
@@ -647,7 +647,7 @@ public class CharListScreen extends Overlay {
                         GameUi.drawBadge(g,
                                 this.slotPositions[i][0] - 18,
                                 this.slotPositions[i][1] - 32, 36, 16, (byte) 1, 4);
-                        Font.defaultFont.drawText(g, GameStrings.emptySlotText,
+                        Font.defaultFont.drawText(g, GameStrings.create,
                                 this.slotPositions[i][0],
                                 this.slotPositions[i][1] - 30, 2);
                     }

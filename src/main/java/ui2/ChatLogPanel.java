@@ -11,7 +11,7 @@ import app.ui.MenuItem2;
 import app.ui.MenuPanel;
 import app.game.MainGameView;
 import game.GameUi;
-import game.Strings;
+import game.GameStrings;
 import game.entity.AutoPlayer;
 import game.entity.ChatMessage;
 import game.entity.ClanMember;
@@ -213,7 +213,7 @@ public class ChatLogPanel extends ChatDetail {
                     NamedList list = new NamedList();
                     list.add(firstChoiceButton);
                     list.add(secondChoiceButton);
-                    MainGameView.showMenu(selectedMessage.name + Strings.menuSuffix, list, true);
+                    MainGameView.showMenu(selectedMessage.name + GameStrings.menuSuffix, list, true);
                 }
                 break;
             case 1:
@@ -292,7 +292,7 @@ public class ChatLogPanel extends ChatDetail {
             case -3: {
                 // For notices the fixed sender label takes the name slot and the given name is
                 // shown in the role slot.
-                appendLines(tab_id, text, Strings.noticeSender, name, (byte)3, (byte)-1, player_id, timestamp);
+                appendLines(tab_id, text, GameStrings.notice, name, (byte)3, (byte)-1, player_id, timestamp);
             } break;
             case -4: {
                 appendLines(tab_id, text, name, role, (byte)5, (byte)-1, player_id, timestamp);
@@ -358,7 +358,7 @@ public class ChatLogPanel extends ChatDetail {
                     // The player's own name is replaced with the self label and drawn in font kind
                     // 4.
                     if (items[0].title.compareTo(GameScreen.mainPlayer.name) == 0) {
-                        items[0].title = Strings.selfLabel;
+                        items[0].title = GameStrings.you;
                         items[0].kind = 4;
                     }
                 }
@@ -396,7 +396,7 @@ public class ChatLogPanel extends ChatDetail {
                 MenuPanel.atckPressTimer.drawClock(g, Font.fontMain, panelWidth + 18 - margin / 2, panelX + panelHeight - InputField.getFontSize() + 17, 0);
             }
             else {
-                Font.fontMain.drawText(g, Strings.nameLabel, panelWidth + 30 - margin / 2, panelX + panelHeight - InputField.getFontSize() + 17, 2);
+                Font.fontMain.drawText(g, GameStrings.nameLabel, panelWidth + 30 - margin / 2, panelX + panelHeight - InputField.getFontSize() + 17, 2);
             }
         }
         else {
@@ -406,7 +406,7 @@ public class ChatLogPanel extends ChatDetail {
             }
             else {
                 g.drawImage(GameUi.imageM, panelWidth + 10 - margin / 2, panelX + panelHeight - InputField.getFontSize() + 2 + 10, 3);
-                Font.fontMain.drawText(g, Strings.nameLabel, panelWidth + 37 - margin / 2, panelX + panelHeight - InputField.getFontSize() + 17 - 12, 2);
+                Font.fontMain.drawText(g, GameStrings.nameLabel, panelWidth + 37 - margin / 2, panelX + panelHeight - InputField.getFontSize() + 17 - 12, 2);
             }
         }
 
@@ -450,7 +450,7 @@ public class ChatLogPanel extends ChatDetail {
                         // count-1 lines below the header is the footer row, so the badge sits
                         // there.
                         GameUi.drawBadge(g, panelWidth + margin + 2, panelX + row * MainGameView.lineHeight + ((item.count - 1) * MainGameView.lineHeight - 2), 30, MainGameView.lineHeight - 5, (byte)3, 1);
-                        Font.fontMain.drawText(g, Strings.firstLabel, panelWidth + margin + 2 + 15, panelX + row * MainGameView.lineHeight + ((item.count - 1) * MainGameView.lineHeight - 2), 2);
+                        Font.fontMain.drawText(g, GameStrings.firstLabel, panelWidth + margin + 2 + 15, panelX + row * MainGameView.lineHeight + ((item.count - 1) * MainGameView.lineHeight - 2), 2);
                     }
                 }
                 else if (item.timestamp > -1L) {
@@ -507,13 +507,13 @@ public class ChatLogPanel extends ChatDetail {
         margin = height;
         visibleRows = lines;
         inputField = new InputField(x + 60, y + width - InputField.getFontSize(), y1 - 60);
-        inputField.setPlaceholder(Strings.placeholder);
+        inputField.setPlaceholder(GameStrings.enterContent);
         inputField.setEditing(true);
         updateScroll(0, (byte)0);
-        actionButton = new MenuItem2(Strings.firstLabel, 0, this);
-        firstChoiceButton = new MenuItem2(Strings.secondLabel, 1, this);
-        secondChoiceButton = new MenuItem2(Strings.thirdLabel, 2, this);
-        flushButton = new MenuItem2(Strings.fourthLabel, 3, this);
+        actionButton = new MenuItem2(GameStrings.firstLabel, 0, this);
+        firstChoiceButton = new MenuItem2(GameStrings.secondLabel, 1, this);
+        secondChoiceButton = new MenuItem2(GameStrings.thirdLabel, 2, this);
+        flushButton = new MenuItem2(GameStrings.fourthLabel, 3, this);
         // Only non-tablet layouts get the flush button as their default button.
         if (!MainGameView.isTablet) {
             defaultButton = flushButton;

@@ -86,15 +86,15 @@ public class ChatScreen extends ChatTabScreen
 		if(MainGameView.isTablet) {
 			chatButton.setBounds(this.x + this.width - 13, this.y + 13, MenuPanel.arrowButtonA, "");
 		} else {
-			this.focusButton = chatButton = GameUi.placeButton(chatButton, 2);
+			this.buttonC = chatButton = GameUi.placeButton(chatButton, 2);
 		}
 
-		// Status -1 only resets the button list to chatButton and leaves leftButton and
-		// rightButton as they are.
+		// Status -1 only resets the button list to chatButton and leaves buttonA and
+		// buttonB as they are.
 		this.setActiveButton((MenuItem2)null, (byte)-1);
 		// Runs after all tabs exist, because it writes the profile's lists into them.
 		this.applyChatInfo();
-		this.defaultButton = chatButton;
+		this.buttonF = chatButton;
 		Network.getSession().requestPanel((byte)2);
 		Network.getSession().requestPanel((byte)3);
 	}
@@ -248,9 +248,9 @@ public class ChatScreen extends ChatTabScreen
 		this.buttons.clear();
 		this.buttons.add(chatButton);
 		if(status == 1) {
-			this.leftButton = button;
+			this.buttonA = button;
 		} else if(status == 0) {
-			this.rightButton = button;
+			this.buttonB = button;
 		}
 
 	}

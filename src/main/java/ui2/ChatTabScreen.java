@@ -73,10 +73,10 @@ public class ChatTabScreen extends WindowBase {
          this.sendCommand = GameUi.placeButton(this.sendCommand, 1);
       }
 
-      this.focusButton = this.defaultButton = this.sendCommand;
+      this.buttonC = this.buttonF = this.sendCommand;
       this.backCommand = new MenuItem2(GameStrings.chatPrefix + " " + GameStrings.sendLabel, 1, this);
-      this.clearCommand = new MenuItem2(GameStrings.chatPrefix + " " + GameStrings.clearLabel, 2, this);
-      this.deleteCommand = new MenuItem2(GameStrings.deleteLabel, 3, this);
+      this.clearCommand = new MenuItem2(GameStrings.chatPrefix + " " + GameStrings.clearRemembered, 2, this);
+      this.deleteCommand = new MenuItem2(GameStrings.delete, 3, this);
    }
 
    // Long chats (other than types 3 and 5) are cut back to their last 30 lines.
@@ -370,7 +370,7 @@ public class ChatTabScreen extends WindowBase {
          this.updateScroll(0, (byte)0);
          this.updateSoftKeys();
          // Selecting the server tab clears the whisper target.
-         if (this.selectedEntry.name.compareTo(GameStrings.serverName) == 0) {
+         if (this.selectedEntry.name.compareTo(GameStrings.systemName) == 0) {
             AutoPlayer.whisperTarget = "";
          }
       }

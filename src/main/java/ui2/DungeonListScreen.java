@@ -26,7 +26,7 @@ public class DungeonListScreen extends ItemListScreen2
 	public DungeonListScreen(byte type, NamedList items, String title) {
 		super(type, items, title, 180, 180);
 		this.enterButton = new MenuItem2(GameStrings.labelEnter, 0, this);
-		this.leaveButton = new MenuItem2(GameStrings.labelLeave, 1, this);
+		this.leaveButton = new MenuItem2(GameStrings.leave, 1, this);
 		this.buttons.clear();
 		// Only the enter button's label changes. Its action stays 0.
 		if(highlighted) {

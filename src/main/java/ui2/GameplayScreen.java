@@ -257,12 +257,12 @@ public class GameplayScreen extends WindowBase {
             request.amount = companion.amount;
             request.param = companion.param;
             request.pending = false;
-            for (int i2 = 0; i2 < AutoPlayer.targetSlots.length; i2++) {
+            for (int i2 = 0; i2 < AutoPlayer.targetGrid.length; i2++) {
                 boolean slotTaken = true;
-                for (int j = 0; j < AutoPlayer.targetSlots[i2].length; j++) {
+                for (int j = 0; j < AutoPlayer.targetGrid[i2].length; j++) {
                     // Slots 0 and 2 are visited in swapped order
                     int slot = j == 0 ? 2 : (j == 2 ? 0 : j);
-                    TargetRef slotRef = AutoPlayer.targetSlots[i2][slot];
+                    TargetRef slotRef = AutoPlayer.targetGrid[i2][slot];
                     if (slotRef.building != null && slotRef.building.state == 0) {
                         if (slotTaken) {
                             slotRef.setBuilding(request, request.param);
@@ -274,9 +274,9 @@ public class GameplayScreen extends WindowBase {
                 }
             }
         } else {
-            for (int i3 = 0; i3 < AutoPlayer.targetSlots.length; i3++) {
-                for (int j2 = 0; j2 < AutoPlayer.targetSlots[i3].length; j2++) {
-                    TargetRef slotRef = AutoPlayer.targetSlots[i3][j2];
+            for (int i3 = 0; i3 < AutoPlayer.targetGrid.length; i3++) {
+                for (int j2 = 0; j2 < AutoPlayer.targetGrid[i3].length; j2++) {
+                    TargetRef slotRef = AutoPlayer.targetGrid[i3][j2];
                     if (slotRef.building != null) {
                         slotRef.building = null;
                     }
@@ -365,22 +365,22 @@ public class GameplayScreen extends WindowBase {
                 AutoPlayer.setAutoEnabled(false);
                 // Map type 3 picks a random spawn point and builds a path of up to 200 steps
                 // between it and the player's tile.
-                if (GameConfig.mapType == 3) {
+                if (GameConfig.gameMode == 3) {
                     AutoPlayer.spawnIndex = GameMath.randomBelow(Player.spawnPoints.length);
                     GameScreen.mainPlayer.path = MainGameView.map.findPath(Player.spawnPoints[AutoPlayer.spawnIndex][0], Player.spawnPoints[AutoPlayer.spawnIndex][1], GameScreen.mainPlayer.x / GameConfig.tileSize, GameScreen.mainPlayer.y / GameConfig.tileSize, 200, GameScreen.mainPlayer);
                 }
-                if (GameConfig.mapType == 4) {
+                if (GameConfig.gameMode == 4) {
                     refreshTileSlots();
                 } else if (GameScreen.screenMode == 0) {
                     if (GameConfig.edgeReposition && isMovementAllowed()) {
                         if (autoScrollMode == 2) {
                             // Move the player off the map edge and walk back to the nearest tile
-                            if (GameScreen.mainPlayer.x < 100 || GameScreen.mainPlayer.x > MainGameView.map.width - 100) {
+                            if (GameScreen.mainPlayer.x < 100 || GameScreen.mainPlayer.x > MainGameView.map.mapWidth - 100) {
                                 int x = (GameScreen.mainPlayer.x / 24) * 24;
                                 if (GameScreen.mainPlayer.x < 100) {
                                     GameScreen.mainPlayer.x = 0;
                                 } else {
-                                    GameScreen.mainPlayer.x = MainGameView.map.width - GameConfig.tileSize;
+                                    GameScreen.mainPlayer.x = MainGameView.map.mapWidth - GameConfig.tileSize;
                                 }
                                 GameScreen.mainPlayer.targetX = GameScreen.mainPlayer.x;
                                 GameScreen.mainPlayer.targetY = GameScreen.mainPlayer.y;
@@ -408,12 +408,12 @@ public class GameplayScreen extends WindowBase {
                 if (GameScreen.currentEvent != null && GameScreen.currentEvent.type == 1 && MainGameView.transitionEffect != null) {
                     MainGameView.transitionEffect.stop();
                 }
-                if (GameConfig.mapType == 8) {
+                if (GameConfig.gameMode == 8) {
                     ActionRunner.setMode((byte) 0);
                     ActionRunner.reset();
                     AutoPlayer.eventData = null;
                 }
-                if (GameConfig.mapType == 12) {
+                if (GameConfig.gameMode == 12) {
                     AmbientSound.setMode((byte) 0);
                     AmbientSound.reset();
                     AutoPlayer.eventData = null;
@@ -466,15 +466,15 @@ public class GameplayScreen extends WindowBase {
                 // kept while in its protected state.
                 if (GameScreen.autoQuestOn) {
                     AutoQuest.resetAutoState();
-                    MainGameView.showMessage(GameStrings.autoQuestOff);
+                    MainGameView.showMessage(GameStrings.autoQuestMapChanged);
                 }
                 if (GameScreen.autoWalkOn) {
                     AutoWalker.reset();
-                    MainGameView.showMessage(GameStrings.autoWalkOff);
+                    MainGameView.showMessage(GameStrings.autoSuperBossKicked);
                 }
                 if (GameScreen.autoAttackOn && !AutoAttack.isProtectedState()) {
                     AutoAttack.stopAttack();
-                    MainGameView.showMessage(GameStrings.autoAttackOff);
+                    MainGameView.showMessage(GameStrings.autoIslandDungeonUnsupported);
                 }
             }
         } catch (Exception e) {

@@ -42,7 +42,7 @@ public class InventoryPanel extends ItemListScreen2 {
 		this.decreaseButton = new MenuItem2(GameStrings.decreaseText, 13, this);
 		this.toggleButton = new MenuItem2(GameStrings.toggleText, 14, this);
 		this.upgradeButton = new MenuItem2(GameStrings.upgradeText, 15, this);
-		this.sellButton2 = new MenuItem2(GameStrings.sellText, 17, this);
+		this.sellButton2 = new MenuItem2(GameStrings.sell, 17, this);
 		if (MainGameView.isTablet) {
 			// On a tablet the confirm button moves to the top-right corner as an arrow and also
 			// serves as buttonB.
@@ -80,7 +80,7 @@ public class InventoryPanel extends ItemListScreen2 {
 		int count = this.items.size();
 		int i = 0;
 		while (i < count) {
-			buttons.add(new MenuItem2(GameStrings.slotTextBase + (i + 1), 16, i, this));
+			buttons.add(new MenuItem2(GameStrings.positionPrefix + (i + 1), 16, i, this));
 			i++;
 		}
 		MainGameView.slotMenu.setButtons(buttons, 2, GameStrings.upgradeText);
@@ -179,7 +179,7 @@ public class InventoryPanel extends ItemListScreen2 {
 				Network.protocol().sendItemChange((byte) 3, this.category, (byte) (this.tier - 1));
 				return;
 			case 14:
-				MainGameView.menuScreen.closeButton.activate();
+				MainGameView.menuScreen.closeItem.activate();
 				this.loading = true;
 				return;
 			case 15:
@@ -245,7 +245,7 @@ public class InventoryPanel extends ItemListScreen2 {
 		GameUi.drawStatusPanel(g, this.originX, this.originY - 20, this.width, this.height + 20, 1);
 		Font.titleFont.draw(g, this.title, this.originX + (this.width / 2), this.originY + (MainGameView.fontSize / 2) + 3, 2);
 		if (this.category != 15) {
-			Font.labelFont.draw(g, GameStrings.tierPrefix + (this.tier + 1), this.originX + (this.width / 2), (this.originY + this.height - (MainGameView.fontSize / 2)) - 20, 2);
+			Font.labelFont.draw(g, GameStrings.tierInfix + (this.tier + 1), this.originX + (this.width / 2), (this.originY + this.height - (MainGameView.fontSize / 2)) - 20, 2);
 		}
 	}
 

@@ -7,7 +7,7 @@ import app.core.NamedList;
 import app.game.MainGameView;
 import app.net.Network;
 import app.ui.Fighter;
-import app.ui.ItemEntry;
+import app.ui.MenuItem;
 import app.ui.MenuItem2;
 import app.ui.ScrollBar;
 import game.GameStrings;
@@ -66,7 +66,7 @@ public class ItemDetailPanel extends MenuLayout {
 		background.setBounds(originX + width - 10, originY + 69, listBoxHeight, -7967666);
 
 		for (int i = 0; i < item.chatPanel.entries.size(); i++) {
-			ItemEntry entry = (ItemEntry) item.chatPanel.entries.get(i);
+			MenuItem entry = (MenuItem) item.chatPanel.entries.get(i);
 			// Wrapping is done once here, so a later change to width would leave stale lines. The
 			// cast drops any fraction of amount.
 			entry.wrapped = Font.smallFont.wrap((int) entry.amount + " " + entry.label, width - 70);
@@ -166,7 +166,7 @@ public class ItemDetailPanel extends MenuLayout {
 		GameUi.drawOutlinedText(g, GameStrings.detailTitle, originX + width / 2, originY + 18, 2, 6, 5);
 
 		Font.labelFont.draw(g, GameStrings.itemPrefix + " "
-				+ NumberText.formatNumber(item.chatPanel.count) + " ",
+				+ GameUi.formatNumber(item.chatPanel.count) + " ",
 				x, y, 0);
 
 		Font.labelFont.draw(g, GameStrings.detailSub, x, y + 14, 0);
@@ -180,7 +180,7 @@ public class ItemDetailPanel extends MenuLayout {
 		}
 
 		for (int i = 0; i < item.chatPanel.entryCount; i++) {
-			ItemEntry entry = (ItemEntry) item.chatPanel.entries.get(i);
+			MenuItem entry = (MenuItem) item.chatPanel.entries.get(i);
 			entry.drawRow(g, padding + x, y);
 			y += rowHeight;
 		}

@@ -76,9 +76,9 @@ public class ItemListPanel extends MenuPanel
 
 		if (!MainGameView.isTablet)
 		{
-			leftCommand = null;
-			rightCommand = null;
-			centerCommand = null;
+			buttonA = null;
+			buttonB = null;
+			buttonC = null;
 		}
 
 		if (selectedItem == null)
@@ -95,10 +95,10 @@ public class ItemListPanel extends MenuPanel
 
 			if (!MainGameView.isTablet)
 			{
-				rightCommand = equipButton;
+				buttonB = equipButton;
 			}
 
-			rightKeyCommand = equipButton;
+			buttonB = equipButton;
 		}
 
 		if (selectedItem.rareFlag == 0 || selectedItem.rareFlag == 3 || selectedItem.rareFlag == 4)
@@ -114,18 +114,18 @@ public class ItemListPanel extends MenuPanel
 			{
 				if (selectedItem.type == 3)
 				{
-					rightCommand = upgradeButton;
+					buttonB = upgradeButton;
 				}
 
-				leftCommand = repairButton;
+				buttonA = repairButton;
 			}
 
 			if (selectedItem.type == 3)
 			{
-				rightKeyCommand = upgradeButton;
+				buttonB = upgradeButton;
 			}
 
-			leftKeyCommand = repairButton;
+			buttonA = repairButton;
 		}
 
 		if (selectedItem.rareFlag == 2)
@@ -134,10 +134,10 @@ public class ItemListPanel extends MenuPanel
 
 			if (!MainGameView.isTablet)
 			{
-				leftCommand = repairButton;
+				buttonA = repairButton;
 			}
 
-			leftKeyCommand = repairButton;
+			buttonA = repairButton;
 		}
 	}
 
@@ -190,7 +190,7 @@ public class ItemListPanel extends MenuPanel
 				item.scroller.tick();
 
 				// items in state 1 whose time has run out move to state 3
-				if (item.scroller.remaining <= 0 && item.rareFlag == 1)
+				if (item.scroller.secondsLeft <= 0 && item.rareFlag == 1)
 				{
 					item.rareFlag = 3;
 				}
@@ -424,7 +424,7 @@ public class ItemListPanel extends MenuPanel
 			{
 				if (selectedItem != null)
 				{
-					MainItem cur = (MainItem)GameScreen.mainPlayer.ownedItems.findByKey("" + selectedItem.parentId);
+					MainItem cur = (MainItem)GameScreen.mainPlayer.equipped.get("" + selectedItem.parentId);
 
 					if (context == 0)
 					{
@@ -497,7 +497,7 @@ public class ItemListPanel extends MenuPanel
 
 		if (items == null)
 		{
-			Font.messageFont.drawString(g, GameStrings.noItemsText, innerWidth / 2 + 2, yPos + rowHeight + 2, 2);
+			Font.messageFont.drawString(g, GameStrings.emptyList, innerWidth / 2 + 2, yPos + rowHeight + 2, 2);
 			MainGameView.drawBackground(g);
 		}
 		else
@@ -546,7 +546,7 @@ public class ItemListPanel extends MenuPanel
 						font.drawString(g, txt, 2 + rowHeight + 2, yPos + rowHeight / 2 - 3, 0);
 					}
 
-					txt = GameStrings.priceText + " " + GameUi.formatDecimal(item.offsetX);
+					txt = GameStrings.statPrefix + " " + GameUi.formatDecimal(item.offsetX);
 					Font.infoFont.drawString(g, txt, 2 + topMargin, yPos + rowHeight, 0);
 
 					// Kind 3 shows a state name for items not in state 1; the bounds check skips
@@ -644,7 +644,7 @@ public class ItemListPanel extends MenuPanel
 
 		if (selectedItem != null && selectedItem.type == 3 && (selectedItem.minLevel == GameScreen.mainPlayer.level || selectedItem.minLevel <= 0))
 		{
-			MainItem cur = (MainItem)GameScreen.mainPlayer.ownedItems.findByKey("" + selectedItem.parentId);
+			MainItem cur = (MainItem)GameScreen.mainPlayer.equipped.get("" + selectedItem.parentId);
 
 			if (selectedItem.level != cur.level)
 			{
@@ -713,10 +713,10 @@ public class ItemListPanel extends MenuPanel
 
 			if (!MainGameView.isTablet)
 			{
-				leftCommand = emptyButton;
+				buttonA = emptyButton;
 			}
 
-			leftKeyCommand = emptyButton;
+			buttonA = emptyButton;
 		}
 		else if (lastKind == 3)
 		{
@@ -724,26 +724,26 @@ public class ItemListPanel extends MenuPanel
 			GameUi.placeButton(repairButton, 0);
 			upgradeButton = new MenuItem2(GameStrings.upgradeText, 6, this);
 			GameUi.placeButton(upgradeButton, 1);
-			equipButton = new MenuItem2(GameStrings.equipText, 5, this);
+			equipButton = new MenuItem2(GameStrings.inUseText, 5, this);
 			GameUi.placeButton(equipButton, 1);
 		}
 		else
 		{
-			buyButton = new MenuItem2(GameStrings.buyText, 0, this);
+			buyButton = new MenuItem2(GameStrings.upgradeLabel, 0, this);
 			GameUi.placeButton(buyButton, 0);
-			sellButton = new MenuItem2(GameStrings.sellText, 1, this);
+			sellButton = new MenuItem2(GameStrings.sell, 1, this);
 			GameUi.placeButton(sellButton, 1);
 			buttons.add(buyButton);
 			buttons.add(sellButton);
 
 			if (!MainGameView.isTablet)
 			{
-				rightCommand = sellButton;
-				leftCommand = buyButton;
+				buttonB = sellButton;
+				buttonA = buyButton;
 			}
 
-			rightKeyCommand = sellButton;
-			leftKeyCommand = buyButton;
+			buttonB = sellButton;
+			buttonA = buyButton;
 		}
 	}
 }

@@ -6,17 +6,17 @@ import app.core.Graphics;
 import app.core.NamedList;
 import app.game.MainGameView;
 import app.net.Network;
-import app.ui.ChatCarousel;
+import app.ui.Carousel;
 import app.ui.Fighter;
 import app.ui.MenuItem2;
 import app.ui.MsgDialog;
 import app.ui.ScrollBar;
-import app.ui.UiImages;
+import app.ui.MenuPanel;
 import game.GameStrings;
 import game.GameUi;
 import game.entity.ChatMessage;
 
-public class ItemListPanel2 extends GameContext {
+public class ItemListPanel2 extends ItemListScreen2 {
 
 	public static ItemListPanel2 instance;
 
@@ -60,7 +60,7 @@ public class ItemListPanel2 extends GameContext {
 		// paintOverlay draws it separately.
 		if (MainGameView.isTablet) {
 			closeButton.setBounds(originX + 20 + width - 36, originY + 16 + 8,
-					UiImages.closeIcon, "");
+					MenuPanel.arrowButtonA, "");
 		} else {
 			buttons.add(closeButton);
 		}
@@ -241,10 +241,10 @@ public class ItemListPanel2 extends GameContext {
 		g.setClip(x, y, width, 59);
 		g.setColor(-5271191);
 		g.setClip(x + 2, y + 2, width - 4, 22);
-		GameUi.drawOutlinedText(g, GameStrings.levelLabel + " :", originX + this.width / 2 - 2, y + 2, 1, 1, 7);
+		GameUi.drawOutlinedText(g, GameStrings.valueLabel + " :", originX + this.width / 2 - 2, y + 2, 1, 1, 7);
 
-		Font.normalFont.draw(g, NumberText.formatNumber(item.chatPanel.offset) + "K", originX + this.width / 2 + 2, y + 2, 0);
-		GameUi.drawStyledText(g, GameStrings.costLabel + " " + NumberText.formatNumber(item.chatPanel.count) + "K " + GameStrings.levelLabel, x + width / 2, y + 13, 2, (byte) 5);
+		Font.normalFont.draw(g, GameUi.formatNumber(item.chatPanel.offset) + "K", originX + this.width / 2 + 2, y + 2, 0);
+		GameUi.drawStyledText(g, GameStrings.costLabel + " " + GameUi.formatNumber(item.chatPanel.count) + "K " + GameStrings.valueLabel, x + width / 2, y + 13, 2, (byte) 5);
 
 		if (MainGameView.isTablet) {
 			MenuItem2 rowBtn = (MenuItem2) buttons2.get(count);
@@ -360,7 +360,7 @@ public class ItemListPanel2 extends GameContext {
 	 */
 	public void setItemValue(short key, int value) {
 		for (int i = 0; i < items.size(); i++) {
-			ChatCarousel carousel = ((ChatMessage)items.get(i)).chatPanel;
+			Carousel carousel = ((ChatMessage)items.get(i)).chatPanel;
 			if (carousel.count == key) {
 				carousel.offset = value;
 				return;

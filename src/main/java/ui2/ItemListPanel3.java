@@ -100,37 +100,37 @@ public class ItemListPanel3 extends ItemListScreen2 {
         // On tablets, a soft button that has no position is triggered by a tap in its zone of the
         // bottom strip: left, right or centre.
         if (MainGameView.isTablet) {
-            if (leftButton != null) {
-                if (leftButton.isPositioned())
-                    leftButton.checkTouch();
+            if (buttonA != null) {
+                if (buttonA.isPositioned())
+                    buttonA.checkTouch();
                 else if (MainGameView.isTapInside(0,
                                                   GameView.screenHeight -
                                                   MainGameView.fontSize - 5,
                                                   MainGameView.itemSize * 2,
                                                   MainGameView.fontSize + 10))
-                    leftButton.activate();
+                    buttonA.activate();
             }
-            if (rightButton != null) {
-                if (rightButton.isPositioned())
-                    rightButton.checkTouch();
-                else if (MainGameView.isTapInside(GameView.width -
+            if (buttonB != null) {
+                if (buttonB.isPositioned())
+                    buttonB.checkTouch();
+                else if (MainGameView.isTapInside(GameView.screenWidth -
                                                   MainGameView.itemSize * 2,
                                                   GameView.screenHeight -
                                                   MainGameView.fontSize - 5,
                                                   MainGameView.itemSize * 2,
                                                   MainGameView.fontSize + 10))
-                    rightButton.activate();
+                    buttonB.activate();
             }
-            if (centerButton != null) {
-                if (centerButton.isPositioned())
-                    centerButton.checkTouch();
+            if (buttonC != null) {
+                if (buttonC.isPositioned())
+                    buttonC.checkTouch();
                 else if (MainGameView.isTapInside(GameView.halfWidth -
                                                   MainGameView.itemSize,
                                                   GameView.screenHeight -
                                                   MainGameView.fontSize - 5,
                                                   MainGameView.itemSize * 2,
                                                   MainGameView.fontSize + 10))
-                    centerButton.activate();
+                    buttonC.activate();
             }
         }
         if (buttons != null) {
@@ -295,7 +295,7 @@ public class ItemListPanel3 extends ItemListScreen2 {
         if (parentWindow != null)
             parentWindow.paintOverlay(g);
         // Only the parent is painted while the overlay screen is active.
-        if (MainGameView.activeScreen == MainGameView.overlayScreen)
+        if (MainGameView.activeScreen == MainGameView.secondScreen)
             return;
 
         MainGameView.drawBackground(g);
@@ -306,7 +306,7 @@ public class ItemListPanel3 extends ItemListScreen2 {
         drawListFrame(g);
         if (loading)
             MsgDialog.iconAnim.drawFrame(MainGameView.frameCounter / 6 %
-                                      MsgDialog.iconAnim.count,
+                                      MsgDialog.iconAnim.frameCount,
                                       originX + width / 2,
                                       baseY + centerX, 0, 3, g);
         else {
@@ -335,8 +335,8 @@ public class ItemListPanel3 extends ItemListScreen2 {
                 aButton.drawSprite(g, aButton.x, aButton.y);
             }
         }
-        if (rightButton != null)
-            rightButton.drawSprite(g, rightButton.x, rightButton.y);
+        if (buttonB != null)
+            buttonB.drawSprite(g, buttonB.x, buttonB.y);
     }
 
     /**

@@ -167,7 +167,7 @@ public class ItemListScreen extends WindowBase {
             GameUi.sheetF1.drawStrip(1, startX + costOffset + 12, headerY, 0, 3, g);
             GameUi.sheetD1.drawStrip(MainGameView.sortOrder == 0 ? 0 : 1, startX, headerY, 0, 3, g);
         } else {
-            Font.fontLabel.drawText(g, GameStrings.waitingText, labelX + width / 2, headerY, 2);
+            Font.fontLabel.drawText(g, GameStrings.confirmText, labelX + width / 2, headerY, 2);
             // Text mode has no sprite strip, so a fixed 25 px offset spaces the gold and token
             // counters.
             costOffset = 25;

@@ -76,7 +76,7 @@ public class ItemListScreen2 extends MenuLayout
         this.loading = false;
         this.touchEnabled = false;
         this.items = itemList;
-        this.emptyText = GameStrings.emptyListText;
+        this.emptyText = GameStrings.emptyList;
         this.title = title;
         this.width = GameView.screenWidth - 30;
         this.centerX = 34;
@@ -96,7 +96,7 @@ public class ItemListScreen2 extends MenuLayout
         this.originY = GameView.halfHeight - this.height / 2;
         // The space left after the header, a 10 px gap and one button height.
         this.listHeight = this.height - MainGameView.fontSize - 10 - MenuItem2.BASE_HEIGHT;
-        this.titleButton = new MenuItem2(GameStrings.menuLabel, 0, 0, this);
+        this.titleButton = new MenuItem2(GameStrings.menu, 0, 0, this);
         this.confirmButton = new MenuItem2(GameStrings.closeLabel, 2, 0, this);
         this.secondaryButton = new MenuItem2(GameStrings.detailLabel, -1, 0, this);
         this.defaultButton = new MenuItem2(GameStrings.defaultLabel, 100, 0, this);
@@ -118,9 +118,9 @@ public class ItemListScreen2 extends MenuLayout
         // Runs inside the constructor, so a subclass override executes before the subclass's own
         // fields are initialised.
         this.layoutGrid(0, this.buttons);
-        this.infoButton = new MenuItem2(GameStrings.infoLabel, 4, 0, this);
-        this.dropButton = new MenuItem2(GameStrings.messageLabel, 5, 0, this);
-        this.sellButton = new MenuItem2(GameStrings.sellLabel, 6, 0, this);
+        this.infoButton = new MenuItem2(GameStrings.BUTTON_INFO, 4, 0, this);
+        this.dropButton = new MenuItem2(GameStrings.chatPrefix, 5, 0, this);
+        this.sellButton = new MenuItem2(GameStrings.sell, 6, 0, this);
         this.primaryButton = this.confirmButton;
         this.fallbackButton = this.defaultButton;
         this.initialButton = this.titleButton;
@@ -136,7 +136,7 @@ public class ItemListScreen2 extends MenuLayout
         }
         // The countdown only advances while no overlay panel or dialog is open. paintOverlay keeps
         // the cursor visible while it is above 0.
-        if (!MainGameView.overlayPanel.isOpen && MainGameView.activeDialog == null && this.cooldown > 0)
+        if (!MainGameView.overlayPanel.isOpen && MainGameView.activeScreen == null && this.cooldown > 0)
         {
             --this.cooldown;
         }

@@ -139,14 +139,14 @@ public class ItemListView extends ChatDetail {
 				rowHeight, 0, entries.size() * this.rowHeight - this.panelHeight, true);
 
 		// Create buttons
-		selectButton = new MenuItem2(GameStrings.buttonSelect, 0, this);
-		closeButton = new MenuItem2(GameStrings.buttonClose, 1, this);
+		selectButton = new MenuItem2(GameStrings.selectText, 0, this);
+		closeButton = new MenuItem2(GameStrings.closeLabel, 1, this);
 
 		if (!MainGameView.isTablet) {
-			leftSoftButton = selectButton;
-			rightSoftButton = closeButton;
+			buttonA = selectButton;
+			buttonB = closeButton;
 		}
-		defaultButton = selectButton;
+		buttonF = selectButton;
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public class ItemListView2 extends ChatDetail
 				this.selectedEntry.name = item.subtitle;
 				this.selectedEntry.posY = item.level;
 
-				this.leftCommand = this.firstTab;
+				this.buttonA = this.firstTab;
 			}
 		}
 	}
@@ -230,7 +230,7 @@ public class ItemListView2 extends ChatDetail
 				this.lastRow = newRow;
 			this.selectedItem = target;
 			// Only createEntryForSelection, and only for a leader, sets the left command again.
-			this.leftCommand = null;
+			this.buttonA = null;
 			
 			if (ClanMember.isLeader())
 				createEntryForSelection();
@@ -371,7 +371,7 @@ public class ItemListView2 extends ChatDetail
 				}else
 				{
 					Font.fontNormal.drawText(g, 
-							GameStrings.emptyLabel, 
+							GameStrings.emptyList, 
 							this.panelWidth + 30 - this.borderWidth / 2, 
 							this.panelX + this.panelHeight - InputField.getFontSize() + 17,
 							2);
@@ -397,7 +397,7 @@ public class ItemListView2 extends ChatDetail
 							3);
 					
 					Font.fontNormal.drawText(g, 
-							GameStrings.emptyLabel, 
+							GameStrings.emptyList, 
 							this.panelWidth + 37 - this.borderWidth / 2, 
 							this.panelX + this.panelHeight - InputField.getFontSize() + 17 - 12,
 							2);
@@ -540,7 +540,7 @@ public class ItemListView2 extends ChatDetail
 		this.pageSize = pageSize;
 		
 		this.inputField = new InputField(this.panelWidth + 60, this.panelX + panelHeight - InputField.getFontSize(), this.panelY - 60);
-		this.inputField.setPlaceholder(GameStrings.placeholderText);
+		this.inputField.setPlaceholder(GameStrings.enterContent);
 		this.inputField.setEditing(true);
 		
 		this.updateScroll(0, (byte) 0); 

@@ -68,7 +68,7 @@ public class ItemListWindow extends ItemListScreen2 {
             // Panel kind 0 opens details (action 7). Kind 1 sends action 8, and any other kind
             // sends action 9. The param is the row index.
             if (kind == 0) {
-                button = new MenuItem2(GameStrings.BUTTON_LABEL, 7, index, this);
+                button = new MenuItem2(GameStrings.primaryLabel, 7, index, this);
             } else if (kind == 1) {
                 button = new MenuItem2(GameStrings.LABEL_MODE_ICON, 8, index, this);
                 button.setModeIcon();

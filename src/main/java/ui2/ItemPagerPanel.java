@@ -37,7 +37,7 @@ public class ItemPagerPanel extends WindowBase {
 		// Top-left corner that centres the frame on screen.
 		this.centerX = GameView.halfWidth - (this.slotWidth / 2);
 		this.centerY = GameView.halfHeight - (this.slotHeight / 2);
-		this.navButton = new MenuItem2(GameStrings.closeText, -1, this);
+		this.navButton = new MenuItem2(GameStrings.closeLabel, -1, this);
 		closeButton = this.navButton;
 		this.buttonB = this.navButton = GameUi.placeButton(closeButton, 2);
 	}

@@ -37,7 +37,7 @@ public class ItemPanel extends ItemListScreen2 {
     public static int slotHeight = 40;
 
     public ItemPanel(byte kind, NamedList list) {
-        super(kind, list, GameStrings.ITEM_PANEL_TITLE, 180, 180);
+        super(kind, list, GameStrings.inventory, 180, 180);
         // Leaves room for one font line plus a 10 px margin. On phones it also leaves room for a
         // bottom button row. With height 180 and fontSize 14, that is 156 minus BASE_HEIGHT.
         this.listHeight = this.height - MainGameView.fontSize - 10;
@@ -46,15 +46,15 @@ public class ItemPanel extends ItemListScreen2 {
         }
 
         this.updateScrollBar();
-        this.useButton = new MenuItem2(GameStrings.BUTTON_LABEL, 15, this);
+        this.useButton = new MenuItem2(GameStrings.primaryLabel, 15, this);
         this.equipButton = new MenuItem2(GameStrings.BUTTON_EQUIP, 16, this);
         this.unequipButton = new MenuItem2(GameStrings.BUTTON_ACTION, 17, this);
-        this.splitButton = new MenuItem2(GameStrings.BUTTON_SPLIT, 18, this);
+        this.splitButton = new MenuItem2(GameStrings.labelClose, 18, this);
         linkButton = new MenuItem2(GameStrings.BUTTON_ACTION, 19, this);
         this.sellButton3 = new MenuItem2(GameStrings.BUTTON_ACTION, 20, this);
         this.dismantleButton2 = new MenuItem2(GameStrings.BUTTON_ACTION, 21, this);
         this.infoButton2 = new MenuItem2(GameStrings.BUTTON_INFO, 22, this);
-        this.upgradeButton = new MenuItem2(GameStrings.BUTTON_LABEL, 23, this);
+        this.upgradeButton = new MenuItem2(GameStrings.primaryLabel, 23, this);
         this.favoriteButton = new MenuItem2(GameStrings.BUTTON_ACTION, 24, this);
         // The lock and tag buttons share action 25 and are told apart only by param: 0 here, 1 for
         // tag. onTick turns that into mode 1 or 2.

@@ -18,7 +18,7 @@ import game.entity.ImageCache;
  * Panel-relative marker centres for the 12 stations; consecutive entries are joined by the route
  * lines, so the order defines the path.
  */
-public class JourneyScreen extends Overlay {
+public class JourneyScreen extends WindowBase {
 	static int[][] stationPositions = { { 50, 55 }, { 60, 105 }, { 45, 155 }, { 90, 175 }, { 110, 125 }, { 100, 75 },
 			{ 150, 45 }, { 210, 55 }, { 165, 95 }, { 210, 125 }, { 160, 155 }, { 210, 180 } };
 
@@ -43,7 +43,7 @@ public class JourneyScreen extends Overlay {
 	public short[] stationStates;
 
 	public JourneyScreen() {
-		this.closeButton = new MenuItem2(GameStrings.defaultText, -1, this);
+		this.closeButton = new MenuItem2(GameStrings.closeLabel, -1, this);
 		this.buttons.add(this.closeButton);
 		// On tablets the close button sits 13 px inside the panel's top-right corner; otherwise it
 		// takes keyboard focus.

@@ -12,7 +12,7 @@ import game.GameStrings;
 import game.GameUi;
 import game.entity.Player;
 
-public class ListMenuScreen extends Overlay {
+public class ListMenuScreen extends WindowBase {
     
     public NamedList buttons = new NamedList();
     public boolean leftEnabled = false;
@@ -39,10 +39,10 @@ public class ListMenuScreen extends Overlay {
     public short levelNumber;
 
     public int labelY = this.panelY + 78;
-    public MenuItem2 resumeButton = new MenuItem2(GameStrings.resumeLabel, 0, this);
-    public MenuItem2 exitButton = new MenuItem2(GameStrings.exitLabel, 1, this);
-    public MenuItem2 restartButton = new MenuItem2(GameStrings.restartLabel, 2, this);
-    public MenuItem2 continueButton = new MenuItem2(GameStrings.continueLabel, 3, this);
+    public MenuItem2 resumeButton = new MenuItem2(GameStrings.search, 0, this);
+    public MenuItem2 exitButton = new MenuItem2(GameStrings.exit, 1, this);
+    public MenuItem2 restartButton = new MenuItem2(GameStrings.cancelSearch, 2, this);
+    public MenuItem2 continueButton = new MenuItem2(GameStrings.ready, 3, this);
 
     public ListMenuScreen() {
         // The images checked here are the ones paintOverlay draws.
@@ -147,13 +147,13 @@ public class ListMenuScreen extends Overlay {
                 this.leftEnabled = false;
                 this.rightEnabled = false;
                 this.slideVelocity = 5;
-                this.setMessage(GameStrings.waitingMessage);
+                this.setMessage(GameStrings.searchingOpponent);
                 this.buttons.add(this.continueButton);
             } else if(state == 2) {
                 this.leftEnabled = false;
                 this.rightEnabled = false;
                 this.slideVelocity = -5;
-                this.setMessage(GameStrings.stoppedMessage);
+                this.setMessage(GameStrings.searchCancelled);
                 this.buttons.add(this.resumeButton);
                 this.buttons.add(this.exitButton);
                 this.countdown = 0;
@@ -162,7 +162,7 @@ public class ListMenuScreen extends Overlay {
                 // this state and not from an older tick.
                 this.lastTickTime = MainGameView.currentTime;
                 this.countdown = 30;
-                this.setMessage(GameStrings.countdownMessage);
+                this.setMessage(GameStrings.readyCountdown);
                 this.buttons.add(this.restartButton);
                 this.buttons.add(this.exitButton);
             } else if(state == 4) {
@@ -170,14 +170,14 @@ public class ListMenuScreen extends Overlay {
                 // If neither is set, no button is added and the message is left unchanged.
                 if(this.leftEnabled && this.rightEnabled) {
                     this.countdown = 0;
-                    this.setMessage(GameStrings.bothReadyMessage);
+                    this.setMessage(GameStrings.enteringMatch);
                 } else if(this.leftEnabled) {
                     this.countdown = 0;
-                    this.setMessage(GameStrings.leftReadyMessage);
+                    this.setMessage(GameStrings.waitOpponentReady);
                 } else if(this.rightEnabled) {
                     this.buttons.add(this.restartButton);
                     this.buttons.add(this.exitButton);
-                    this.setMessage(GameStrings.rightReadyMessage);
+                    this.setMessage(GameStrings.opponentReadyCountdown);
                 }
             } else if(state == 6) {
                 this.leftEnabled = false;
@@ -200,10 +200,10 @@ public class ListMenuScreen extends Overlay {
             this.setMessage(GameStrings.levelPrefix + " " + (int) this.levelNumber + GameStrings.levelSuffix);
             // This uses the static instance, which need not be this object.
             if(instance != null)
-                instance.openChild(MainGameView.mainChild);
+                instance.openChild(MainGameView.currentScreen);
         }
         // Resets selectedIndex to 0 and places only one or two buttons. Other counts leave button
-        // positions and leftButton/rightButton as they were.
+        // positions and buttonA/buttonB as they were.
         this.layoutButtons();
     }
 
@@ -280,7 +280,7 @@ public class ListMenuScreen extends Overlay {
                 btn.hovered = true;
             }
 
-            leftButton = btn;
+            buttonA = btn;
         }
 
         if(this.buttons.size() == 2) {
@@ -289,14 +289,14 @@ public class ListMenuScreen extends Overlay {
             if(MainGameView.isTablet == false) {
                 btn.hovered = true;
             }
-            this.leftButton = btn;
+            this.buttonA = btn;
 
             btn = (MenuItem2) this.buttons.get(1);
             btn.setBounds(GameView.halfWidth + MenuItem2.BASE_WIDTH / 2, this.panelY + this.panelHeight - MenuItem2.BASE_HEIGHT, null, btn.name);
             if (MainGameView.isTablet == false) {
                 btn.hovered = false;
             }
-            this.rightButton = btn;
+            this.buttonB = btn;
         }
     }
 
@@ -360,9 +360,9 @@ public class ListMenuScreen extends Overlay {
             }
         }
         int lineY = this.labelY + MainGameView.lineHeight / 2;
-        Font.defaultFont.drawText(graphics, GameStrings.aliveLabel + GameScreen.mainPlayer.aliveCount, this.panelX + 10, lineY, 0);
+        Font.defaultFont.drawText(graphics, GameStrings.pvpPointsLabel + GameScreen.mainPlayer.aliveCount, this.panelX + 10, lineY, 0);
         lineY += MainGameView.lineHeight;
-        Font.defaultFont.drawText(graphics, GameStrings.countsLabel + GameScreen.mainPlayer.counts[0] + "/" + GameScreen.mainPlayer.counts[1], this.panelX + 10, lineY, 0);
+        Font.defaultFont.drawText(graphics, GameStrings.winLossLabel + GameScreen.mainPlayer.counts[0] + "/" + GameScreen.mainPlayer.counts[1], this.panelX + 10, lineY, 0);
         lineY += MainGameView.lineHeight;
         if(this.messageLines != null) {
             for(int i = 0; i < this.messageLines.length; ++i) {

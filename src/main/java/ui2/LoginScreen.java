@@ -7,7 +7,7 @@ import app.core.SoundPlayer;
 import app.core.SysUtil;
 import app.data.EffectPlayer;
 import app.game.MainGameView;
-import app.media.ImageCache;
+import game.entity.ImageCache;
 import app.net.Network;
 import app.ui.Dialog;
 import app.ui.MenuItem2;
@@ -27,7 +27,7 @@ extends WindowBase {
     public static String lastLoginName = "";
     NamedList buttonList = new NamedList();
     int listHeight = 0;
-    public MenuItem2 noticeButton = new MenuItem2(GameStrings.noticeLabel, 0, 0, this);
+    public MenuItem2 noticeButton = new MenuItem2(GameStrings.notice, 0, 0, this);
     public static MenuItem2 backButton;
     public MenuItem2 registerButton;
     public MenuItem2 exitButton;
@@ -44,13 +44,13 @@ extends WindowBase {
         if (GameMath.loadBytes("MAIN_user_last") != null) {
             MainGameView.accountScreen.loadLastAccount();
         } else {
-            MainGameView.selectedAccount = MainGameView.accountNames[MainGameView.selectedTab].length - 1;
+            MainGameView.serverIndex = MainGameView.accountNames[MainGameView.selectedTab].length - 1;
         }
-        if (MainGameView.selectedAccount >= MainGameView.accountNames[MainGameView.selectedTab].length) {
-            MainGameView.selectedAccount = MainGameView.accountNames[MainGameView.selectedTab].length - 1;
+        if (MainGameView.serverIndex >= MainGameView.accountNames[MainGameView.selectedTab].length) {
+            MainGameView.serverIndex = MainGameView.accountNames[MainGameView.selectedTab].length - 1;
         }
         backButton = new MenuItem2(GameStrings.backLabel, 3, this);
-        this.userInfoButton = new MenuItem2(GameStrings.accountLabel + "\n" + MainGameView.accountNames[MainGameView.selectedTab][MainGameView.selectedAccount], 4, this);
+        this.userInfoButton = new MenuItem2(GameStrings.account + "\n" + MainGameView.accountNames[MainGameView.selectedTab][MainGameView.serverIndex], 4, this);
         // This is half the width of the account picker: buttons are 76px apart, so (n-1)*38
         // centres them. For example, 3 accounts place them at halfWidth - 76, halfWidth and
         // halfWidth + 76.
@@ -68,36 +68,36 @@ extends WindowBase {
         if (MainGameView.selectedTab > MainGameView.accountNames.length - 1) {
             MainGameView.selectedTab = 0;
         }
-        if (MainGameView.selectedAccount > MainGameView.accountNames[MainGameView.selectedTab].length - 1) {
-            MainGameView.selectedAccount = MainGameView.accountNames[MainGameView.selectedTab].length - 1;
+        if (MainGameView.serverIndex > MainGameView.accountNames[MainGameView.selectedTab].length - 1) {
+            MainGameView.serverIndex = MainGameView.accountNames[MainGameView.selectedTab].length - 1;
         }
         // With a notice, four buttons form a 2x2 grid at ±38px on rows h-98 and h-46. Without one,
         // three buttons form a single row at -76, 0 and +76 on h-60.
         if (ServerNotice.message.length() > 0) {
-            noticeButton.name = GameStrings.noticeLabel + "\n " + ServerNotice.message;
+            noticeButton.name = GameStrings.notice + "\n " + ServerNotice.message;
             noticeButton.setBounds(GameView.halfWidth - 38, GameView.screenHeight - 98, null, noticeButton.name);
             noticeButton.setModeLines();
             this.buttonList.add(noticeButton);
-            registerButton = new MenuItem2(GameStrings.registerLabel, 2, 0, this);
+            registerButton = new MenuItem2(GameStrings.register, 2, 0, this);
             registerButton.setBounds(GameView.halfWidth + 38, GameView.screenHeight - 98, null, registerButton.name);
             registerButton.setModeLines();
             this.buttonList.add(registerButton);
-            exitButton = new MenuItem2(GameStrings.exitLabel, 1, 0, this);
+            exitButton = new MenuItem2(GameStrings.exit, 1, 0, this);
             exitButton.setBounds(GameView.halfWidth - 38, GameView.screenHeight - 46, null, exitButton.name);
             exitButton.setModeLines();
             this.buttonList.add(exitButton);
-            this.userInfoButton.name = GameStrings.accountLabel + "\n" + MainGameView.accountNames[MainGameView.selectedTab][MainGameView.selectedAccount];
+            this.userInfoButton.name = GameStrings.account + "\n" + MainGameView.accountNames[MainGameView.selectedTab][MainGameView.serverIndex];
             this.userInfoButton.setBounds(GameView.halfWidth + 38, GameView.screenHeight - 46, null, this.userInfoButton.name);
         } else {
-            registerButton = new MenuItem2(GameStrings.registerLabel, 2, 0, this);
+            registerButton = new MenuItem2(GameStrings.register, 2, 0, this);
             registerButton.setBounds(GameView.halfWidth - 76, GameView.screenHeight - 60, null, registerButton.name);
             registerButton.setModeLines();
             this.buttonList.add(registerButton);
-            exitButton = new MenuItem2(GameStrings.exitLabel, 1, 0, this);
+            exitButton = new MenuItem2(GameStrings.exit, 1, 0, this);
             exitButton.setBounds(GameView.halfWidth, GameView.screenHeight - 60, null, exitButton.name);
             exitButton.setModeLines();
             this.buttonList.add(exitButton);
-            this.userInfoButton.name = GameStrings.accountLabel + "\n" + MainGameView.accountNames[MainGameView.selectedTab][MainGameView.selectedAccount];
+            this.userInfoButton.name = GameStrings.account + "\n" + MainGameView.accountNames[MainGameView.selectedTab][MainGameView.serverIndex];
             this.userInfoButton.setBounds(GameView.halfWidth + 76, GameView.screenHeight - 60, null, this.userInfoButton.name);
         }
         this.userInfoButton.setModeLines();
@@ -195,7 +195,7 @@ extends WindowBase {
             }
         }
         // Sprites are kept only when coming from loginScreen2 or the fallback screen.
-        if (MainGameView.currentScreen != null && MainGameView.currentScreen != MainGameView.loginScreen2 && MainGameView.currentScreen != MainGameView.fallbackScreen) {
+        if (MainGameView.currentScreen != null && MainGameView.currentScreen != MainGameView.loginScreen2 && MainGameView.currentScreen != MainGameView.gameplayScreen) {
             LoginScreen2.clearSprites();
         }
         LoginScreen2.reset();
@@ -234,7 +234,7 @@ extends WindowBase {
                 DataInputStream dataStream = new DataInputStream(byteStream);
                 lastLoginName = dataStream.readUTF();
                 if (dataStream.available() > 0) {
-                    MainGameView.selectedAccount = dataStream.readByte();
+                    MainGameView.serverIndex = dataStream.readByte();
                 }
             }
             catch (Exception exception) {
@@ -258,7 +258,7 @@ extends WindowBase {
                         DataInputStream dataStream = new DataInputStream(byteStream);
                         lastLoginName = dataStream.readUTF();
                         if (dataStream.available() > 0) {
-                            MainGameView.selectedAccount = dataStream.readByte();
+                            MainGameView.serverIndex = dataStream.readByte();
                         }
                     }
                     catch (Exception exception) {
@@ -300,7 +300,7 @@ extends WindowBase {
                 // pick and rebuilds the normal menu.
                 this.buttonList.clear();
                 for (int i = 0; i < MainGameView.accountNames[MainGameView.selectedTab].length; ++i) {
-                    MenuItem2 menuItem2 = new MenuItem2(GameStrings.accountLabel + "\n" + MainGameView.accountNames[MainGameView.selectedTab][i], 5, i, this);
+                    MenuItem2 menuItem2 = new MenuItem2(GameStrings.account + "\n" + MainGameView.accountNames[MainGameView.selectedTab][i], 5, i, this);
                     menuItem2.setBounds(GameView.halfWidth - this.listHeight + i * 76, GameView.screenHeight - 60, null, menuItem2.name);
                     menuItem2.setModeLines();
                     this.buttonList.add(menuItem2);
@@ -308,7 +308,7 @@ extends WindowBase {
                 break;
             }
             case 5: {
-                MainGameView.selectedAccount = arg;
+                MainGameView.serverIndex = arg;
                 this.buildButtons();
                 break;
             }

@@ -78,7 +78,7 @@ public class LoginScreen2 extends WindowBase {
     MenuItem2 extraButton;
 
     public LoginScreen2() {
-        if (MainGameView.isTouch) {
+        if (MainGameView.isTablet) {
             // Điện thoại touch
             this.panelHeight = 32 + 120 + 2;
             this.rowHeight = 40;
@@ -89,22 +89,22 @@ public class LoginScreen2 extends WindowBase {
         }
 
         // The server count is taken from the current language once, at construction.
-        this.itemCount = MainGameView.serverNames[MainGameView.language].length;
+        this.itemCount = MainGameView.serverNames[MainGameView.selectedTab].length;
         // The panel is centred vertically and pushed 23 px down. With a touch panel of 154 and
         // centerY 160, panelTop is 106.
-        panelTop = GameView.centerY - (this.panelHeight / 2) + 23;
+        panelTop = GameView.halfHeight - (this.panelHeight / 2) + 23;
 
         // ô tên đăng nhập
         this.userField = new InputField(
-                GameView.centerX - 70,
+                GameView.halfWidth - 70,
                 panelTop + 17,
                 140
         );
-        this.userField.setHint(GameStrings.userHint);
+        this.userField.setHint(GameStrings.emailOrPhone);
 
         // ô IP server
         this.ipField = new InputField(
-                GameView.centerX - 70,
+                GameView.halfWidth - 70,
                 panelTop + 17 - this.rowHeight,
                 140
         );
@@ -118,7 +118,7 @@ public class LoginScreen2 extends WindowBase {
 
         // ô mật khẩu
         this.passField = new InputField(
-                GameView.centerX - 70,
+                GameView.halfWidth - 70,
                 panelTop + 17 + this.rowHeight,
                 140
         );
@@ -126,7 +126,7 @@ public class LoginScreen2 extends WindowBase {
         this.passField.setHint(GameStrings.passwordHint);
 
         // ================== KHỞI TẠO COMPONENT ==================
-        primaryButton    = new MenuItem2(GameStrings.quickPlay, 7, this);
+        primaryButton    = new MenuItem2(GameStrings.newGame, 7, this);
         optionAButton    = new MenuItem2(GameStrings.login, 0, this);
         rightButton      = new MenuItem2(GameStrings.menu, 1, this);
         optionBButton    = new MenuItem2(GameStrings.register, 3, this);
@@ -147,13 +147,13 @@ public class LoginScreen2 extends WindowBase {
         }
         // trạng thái đồ họa thấp
         if (MainGameView.lowGraphics) {
-            lowGraphicButton.label = GameStrings.turnOff + GameStrings.lowGraphics;
+            lowGraphicButton.name = GameStrings.turnOff + GameStrings.lowGraphics;
         }
 
         this.taithoButton    = new MenuItem2(GameStrings.turnOn + GameStrings.taitho, 19, this);
         // trạng thái taitho
-        if (MainGameView.taithoOn) {
-            lowGraphicButton.label = GameStrings.turnOff + GameStrings.taitho;
+        if (MainGameView.taithoEnabled) {
+            lowGraphicButton.name = GameStrings.turnOff + GameStrings.taitho;
         }
 
           // styleButton's return value replaces the button, so the result must be kept.
@@ -162,10 +162,10 @@ public class LoginScreen2 extends WindowBase {
             rightButton = GameUi.styleButton(rightButton, 1);
 
         // Chỉnh gọn vị trí trên điện thoại cảm ứng
-        if (MainGameView.isTouch) {
+        if (MainGameView.isTablet) {
             int footerY = GameView.screenHeight - 15;
 
-            if(MainGameView.taithoOn) {
+            if(MainGameView.taithoEnabled) {
                 this.rightButton.place(30, footerY, GameUi.menuIcon, "");
                 this.languageButton.place(GameView.screenWidth - 30, footerY, GameUi.languageIcon, "");
             } else {
@@ -179,10 +179,10 @@ public class LoginScreen2 extends WindowBase {
         if(MainGameView.usesKeypad()){
             userField.setFocused(true);
         }
-        if (MainGameView.isTouch) {
-            this.optionAButton.place(GameView.centerX, panelTop + panelHeight, GameUi.loginIcon, "");
+        if (MainGameView.isTablet) {
+            this.optionAButton.place(GameView.halfWidth, panelTop + panelHeight, GameUi.loginIcon, "");
             this.optionAButton.iconOnly = true;
-            this.optionBButton.setPosition(GameView.centerX, panelTop + panelHeight - MenuItem2.height + 8);
+            this.optionBButton.setPosition(GameView.halfWidth, panelTop + panelHeight - MenuItem2.height + 8);
         }
 
         // The defaults are set before focusFirstEnabled, which on keypad devices then points
@@ -267,7 +267,7 @@ public class LoginScreen2 extends WindowBase {
 
         // The server icon appears only for language 0, without low graphics, when not hidden, and
         // when the index has a frame. Screens under 240 px use the small set, offset by one frame.
-        if (MainGameView.language == 0 && !MainGameView.lowGraphics && !MainGameView.hideServerIcon() && MainGameView.serverIndex < GameUi.serverIcons.frameCount) {
+        if (MainGameView.selectedTab == 0 && !MainGameView.lowGraphics && !MainGameView.hideServerIcon() && MainGameView.serverIndex < GameUi.serverIcons.frameCount) {
 
             if (GameView.screenHeight >= 240) {
                 GameUi.serverIcons.draw(MainGameView.serverIndex, (i + 35), (LoginScreen2.scrollY + 20), 0, 3, g);
@@ -362,7 +362,7 @@ public class LoginScreen2 extends WindowBase {
         for (int i = 0; i < LoginScreen2.effects.size(); ++i) {
             final Camera eff = (Camera) LoginScreen2.effects.get(i);
             eff.update();
-            if (eff.finished) {
+            if (eff.active) {
                 LoginScreen2.effects.remove(eff);
                 --i;
             }
@@ -431,19 +431,19 @@ public class LoginScreen2 extends WindowBase {
         updateSprites();
         // A pending notice is checked only on every 100th tick, and only while MsgDialog.hasNotice
         // is set.
-        if (!MsgDialog.hasNotice || MainGameView.tick % 100 != 0) {
+        if (!MsgDialog.hasNotice || MainGameView.frameCounter % 100 != 0) {
             return;
         }
         // FETCH ALERT
-        if (MainGameView.currentDialog == null || MainGameView.currentDialog.type != 9) {
+        if (MainGameView.activeScreen == null || MainGameView.activeScreen.pageHeight != 9) {
             final String title = GameStrings.notice;
-            String s = MainGameView.pendingNotice;
+            String s = MainGameView.pendingHost;
             String title2 = title;
             // A notice longer than 10 characters replaces the title and is then cleared, so it is
             // shown once. Shorter text leaves the generic title in place.
             if (s != null && s.length() > 10) {
-                title2 = MainGameView.pendingNotice;
-                MainGameView.pendingNotice = "";
+                title2 = MainGameView.pendingHost;
+                MainGameView.pendingHost = "";
             }
             final NamedList items = new NamedList();
             items.add(GameScreen.okItem);
@@ -459,7 +459,7 @@ public class LoginScreen2 extends WindowBase {
             for (int i = 0; i < this.itemCount; ++i) {
                 // Row hit boxes use the same y as drawMenu: field y plus one row height, plus i
                 // field heights, plus the list offset.
-                if (MainGameView.isPointerIn(this.passField.x, this.passField.y + this.rowHeight + i * this.passField.height + LoginScreen2.listScrollOffset, this.passField.width, this.passField.height)) {
+                if (MainGameView.isPointerIn(this.passField.posX, this.passField.posY + this.rowHeight + i * this.passField.height + LoginScreen2.listScrollOffset, this.passField.width, this.passField.height)) {
                     this.setSelectedRow(i);
                     this.menuState = -1;
                     MainGameView.pointerActive = false;
@@ -471,7 +471,7 @@ public class LoginScreen2 extends WindowBase {
                 this.menuState = -1;
                 MainGameView.pointerActive = false;
             }
-        } else if (MainGameView.isPointerIn(this.passField.x, this.passField.y + this.rowHeight, this.passField.width, this.passField.height)) {
+        } else if (MainGameView.isPointerIn(this.passField.posX, this.passField.posY + this.rowHeight, this.passField.width, this.passField.height)) {
             this.menuState = 2;
             MainGameView.pointerActive = false;
         }
@@ -640,7 +640,7 @@ public class LoginScreen2 extends WindowBase {
                 // Empty checks use trimmed text, but the untrimmed user and password are what
                 // connect sends.
                 if (userField.getText().trim().length() <= 0 || passField.getText().trim().length() <= 0) {
-                    MainGameView.showAlert(GameStrings.emptyUserPass);
+                    MainGameView.showAlert(GameStrings.nameAndPasswordRequired);
                     break;
                 }
                 CharListScreen.selectedIndex = -1;
@@ -655,33 +655,33 @@ public class LoginScreen2 extends WindowBase {
                 // The saved account entry is offered only when a user name was loaded and no
                 // MAIN_user_pass setting exists.
                 if (SavedLogin.userName.length() > 0 && GameMath.readSetting("MAIN_user_pass")==null) {
-                    this.accountButton.label = GameStrings.account + " " + SavedLogin.userName;
+                    this.accountButton.name = GameStrings.account + " " + SavedLogin.userName;
                     localMenuItems.add(this.accountButton);
                 }
                 localMenuItems.add(this.primaryButton);
                 if (GameMidlet.platform == 0 && !MainGameView.lowGraphicLocked) {
                     localMenuItems.add(this.lowGraphicButton);
                  }
-                if (!MainGameView.isTouch) {
+                if (!MainGameView.isTablet) {
                     localMenuItems.add(this.languageButton);
                 }
                    localMenuItems.add(settingsButton);
                   if(GameMidlet.regionEnabled){
-                     this.extraButton.label = "" + (MainGameView.region==0?GameStrings.turnOff:GameStrings.turnOn) + GameStrings.lowGraphics;
+                     this.extraButton.name = "" + (MainGameView.region==0?GameStrings.turnOff:GameStrings.turnOn) + GameStrings.lowGraphics;
                      localMenuItems.add(this.extraButton);
                  }
-                this.offBgButton.label = GameStrings.turnOn + GameStrings.background;
-                if (!MainGameView.backgroundOff) {
-                    this.offBgButton.label = GameStrings.turnOff + GameStrings.background;
+                this.offBgButton.name = GameStrings.turnOn + GameStrings.background;
+                if (!MainGameView.offBackground) {
+                    this.offBgButton.name = GameStrings.turnOff + GameStrings.background;
                 }
                 localMenuItems.add(this.offBgButton);
 
                 if (GameMidlet.platform == 2 || GameMidlet.platform == 4) {
                     localMenuItems.add(this.updateButton);
-                }else if (MainGameView.isTouch){
-                    this.taithoButton.label =  GameStrings.turnOn + GameStrings.taitho;
-                    if(MainGameView.taithoOn){
-                        this.taithoButton.label =  GameStrings.turnOff + GameStrings.taitho;
+                }else if (MainGameView.isTablet){
+                    this.taithoButton.name =  GameStrings.turnOn + GameStrings.taitho;
+                    if(MainGameView.taithoEnabled){
+                        this.taithoButton.name =  GameStrings.turnOff + GameStrings.taitho;
                     }
                     localMenuItems.add(this.taithoButton);
                 }
@@ -715,7 +715,7 @@ public class LoginScreen2 extends WindowBase {
                 break;
             case 3:
                 if (this.userField.getText().trim().length() <= 0 || this.passField.getText().trim().length() <= 0) {
-                    MainGameView.showAlert(GameStrings.emptyUserPass);
+                    MainGameView.showAlert(GameStrings.nameAndPasswordRequired);
                     break;
                 } else {
                     MainGameView.closeDialogs();
@@ -726,16 +726,16 @@ public class LoginScreen2 extends WindowBase {
             case 4:
                 // The confirm carries a new item with action 5, which quits. Actions 15→16 and
                 // 20→21 follow the same two-step pattern.
-                MainGameView.showConfirm(GameStrings.exitConfirm, new MenuItem2(GameStrings.exit, 5, this), true);
+                MainGameView.showConfirm(GameStrings.confirmExitGame, new MenuItem2(GameStrings.exit, 5, this), true);
                 break;
             case 5:
                 GameMidlet.instance.quit();
                 break;
             case 6: {
                 MainGameView.lowGraphics = !MainGameView.lowGraphics;
-                this.lowGraphicButton.label = GameStrings.turnOn + GameStrings.lowGraphics;
+                this.lowGraphicButton.name = GameStrings.turnOn + GameStrings.lowGraphics;
                 if (MainGameView.lowGraphics) {
-                    this.lowGraphicButton.label = GameStrings.turnOff + GameStrings.lowGraphics;
+                    this.lowGraphicButton.name = GameStrings.turnOff + GameStrings.lowGraphics;
                 }
                 try {
                     byte flag = (byte)(MainGameView.lowGraphics ? 1 : 0);
@@ -757,10 +757,10 @@ public class LoginScreen2 extends WindowBase {
                 this.ipDialog = new Dialog();
                 // Action 9 reads this dialog's input, so the dialog is kept in ipDialog.
                 this.ipDialog.showInput("NHAP IP", new MenuItem2("OK", 9, this), false, "IP-PORT");
-                MainGameView.currentDialog = this.ipDialog;
+                MainGameView.activeScreen = this.ipDialog;
                 break;
             case 9:
-                MainGameView.serverAddress = this.ipDialog.input.getText().trim();
+                MainGameView.serverAddress = this.ipDialog.messageField.getText().trim();
                 this.saveIpAndConnect();
                 break;
             case 10: { // ovLanguage
@@ -777,7 +777,7 @@ public class LoginScreen2 extends WindowBase {
                 break;
             }
             case 11:
-                if (MainGameView.language == 1 || ord == 0 || ord != 1) {
+                if (MainGameView.selectedTab == 1 || ord == 0 || ord != 1) {
                 }
                 break;
             case 12:
@@ -795,7 +795,7 @@ public class LoginScreen2 extends WindowBase {
                 break;
             }
             case 15: { // cập nhật
-                MainGameView.showConfirm(GameStrings.updateConfirm, new MenuItem2(GameStrings.yes, 16, this), true);
+                MainGameView.showConfirm(GameStrings.updateConfirm, new MenuItem2(GameStrings.yesLabel, 16, this), true);
                 break;
             }
             case 16: {
@@ -815,17 +815,17 @@ public class LoginScreen2 extends WindowBase {
                 break;
             }
             case 18: {//off bg
-                MainGameView.backgroundOff = !MainGameView.backgroundOff;
+                MainGameView.offBackground = !MainGameView.offBackground;
                 try {
-                    byte flag = (byte)(MainGameView.backgroundOff ? 1 : 0);
+                    byte flag = (byte)(MainGameView.offBackground ? 1 : 0);
                      GameMath.saveSetting("SUB_OFFBG", new byte[] { flag });
                     } catch (Exception ex2) {}
                     break;
             }
             case 19: {
-                MainGameView.taithoOn = !MainGameView.taithoOn ;
+                MainGameView.taithoEnabled = !MainGameView.taithoEnabled ;
                 try {
-                    byte flag = (byte)(MainGameView.taithoOn ? 1 : 0);
+                    byte flag = (byte)(MainGameView.taithoEnabled ? 1 : 0);
                     GameMath.saveSetting("SUB_TAITHO", new byte[] { flag });
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -862,32 +862,32 @@ public class LoginScreen2 extends WindowBase {
         // menuState 2 draws the open server list. Otherwise a single server row is drawn one row
         // below the password field, highlighted when menuState is -2.
         if (this.menuState != 2) {
-            GameUi.drawBox(g, this.passField.x, this.passField.y + this.rowHeight, this.passField.width, this.passField.height, (byte) 0, (this.menuState == -2) ? 0 : 1);
+            GameUi.drawBox(g, this.passField.posX, this.passField.posY + this.rowHeight, this.passField.width, this.passField.height, (byte) 0, (this.menuState == -2) ? 0 : 1);
             Font.normal.drawString(g, GameStrings.server + " " +
-                    MainGameView.serverNames[MainGameView.language][MainGameView.serverIndex], this.passField.x + 4, this.passField.y + this.passField.height - 16 + this.rowHeight - this.rowPadding, 0);
-            g.drawRegion(GameUi.arrows, 0, 10 * ((this.menuState != -2) ? 1 : 0), 15, 10, 0, this.passField.x + this.passField.width - 12, this.passField.y + this.rowHeight + this.passField.height / 2, 3);
+                    MainGameView.serverNames[MainGameView.selectedTab][MainGameView.serverIndex], this.passField.posX + 4, this.passField.posY + this.passField.height - 16 + this.rowHeight - this.rowPadding, 0);
+            g.drawRegion(GameUi.arrows, 0, 10 * ((this.menuState != -2) ? 1 : 0), 15, 10, 0, this.passField.posX + this.passField.width - 12, this.passField.posY + this.rowHeight + this.passField.height / 2, 3);
         } else {
             // The box spans one field height per server, less 1 px. Rows after the first get a 1
             // px divider.
-            GameUi.drawBox(g, this.passField.x, this.passField.y + this.rowHeight + LoginScreen2.listScrollOffset, this.passField.width, this.passField.height * this.itemCount - 1, (byte) 0, 0);
+            GameUi.drawBox(g, this.passField.posX, this.passField.posY + this.rowHeight + LoginScreen2.listScrollOffset, this.passField.width, this.passField.height * this.itemCount - 1, (byte) 0, 0);
             for (int i = 0; i < this.itemCount; ++i) {
                 if (i > 0) {
                     g.setColor(-4167672);
-                    g.fillRect(this.passField.x + 6, this.passField.y + this.rowHeight + this.passField.height * i - 1 + LoginScreen2.listScrollOffset, this.passField.width - 12, 1);
+                    g.fillRect(this.passField.posX + 6, this.passField.posY + this.rowHeight + this.passField.height * i - 1 + LoginScreen2.listScrollOffset, this.passField.width - 12, 1);
                 }
                 if (MainGameView.usesKeypad() && i == MainGameView.serverIndex) {
                     g.setColor(-2582464);
-                    g.drawRect(this.passField.x + 3, this.passField.y + this.rowHeight + MainGameView.serverIndex * this.passField.height + 3 + LoginScreen2.listScrollOffset, this.passField.width - 4, this.passField.height - 6);
+                    g.drawRect(this.passField.posX + 3, this.passField.posY + this.rowHeight + MainGameView.serverIndex * this.passField.height + 3 + LoginScreen2.listScrollOffset, this.passField.width - 4, this.passField.height - 6);
                 }
                 String str = GameStrings.server + " " +
-                        MainGameView.serverNames[MainGameView.language][i];
+                        MainGameView.serverNames[MainGameView.selectedTab][i];
                 // Only the last server, when there is more than one, gets the animated badge. Each
                 // badge frame lasts 5 ticks.
-                if (i > 0 && i == MainGameView.serverNames[MainGameView.language].length - 1) {
+                if (i > 0 && i == MainGameView.serverNames[MainGameView.selectedTab].length - 1) {
                     final int len = Font.normal.stringWidth(str);
-                    GameUi.newBadge.draw(MainGameView.tick / 5 % GameUi.newBadge.frameCount, this.passField.x + 4 + len + 16, this.passField.y + this.passField.height - 16 + this.rowHeight + this.passField.height * i - this.rowPadding + 4 + LoginScreen2.listScrollOffset, 0, 3, g);
+                    GameUi.newBadge.draw(MainGameView.frameCounter / 5 % GameUi.newBadge.frameCount, this.passField.posX + 4 + len + 16, this.passField.posY + this.passField.height - 16 + this.rowHeight + this.passField.height * i - this.rowPadding + 4 + LoginScreen2.listScrollOffset, 0, 3, g);
                 }
-                Font.normal.drawString(g, str, this.passField.x + 4, this.passField.y + this.passField.height - 16 + this.rowHeight + this.passField.height * i - this.rowPadding + LoginScreen2.listScrollOffset, 0);
+                Font.normal.drawString(g, str, this.passField.posX + 4, this.passField.posY + this.passField.height - 16 + this.rowHeight + this.passField.height * i - this.rowPadding + LoginScreen2.listScrollOffset, 0);
             }
         }
     }
@@ -926,10 +926,10 @@ public class LoginScreen2 extends WindowBase {
         } catch (Exception ex) {
         }
         drawSprites(g);
-        this.drawPanel(g, GameView.centerX - this.panelWidth / 2, LoginScreen2.panelTop, this.panelWidth, this.panelHeight, this.panelMaxWidth, GameUi.panelFrame);
+        this.drawPanel(g, GameView.halfWidth - this.panelWidth / 2, LoginScreen2.panelTop, this.panelWidth, this.panelHeight, this.panelMaxWidth, GameUi.panelFrame);
 
         MainGameView.resetClip(g);
-        drawHighlight(g, GameView.centerX);
+        drawHighlight(g, GameView.halfWidth);
         Font.small.drawString(g, "Ver: 1.2.7", GameView.screenWidth -2, GameScreen.topBarY + 2, 1);
         Font.small.drawString(g, "No: 1", GameView.screenWidth - 2, GameScreen.topBarY + 4 + MainGameView.lineHeight / 2, 1);
 
@@ -937,34 +937,34 @@ public class LoginScreen2 extends WindowBase {
 
         // Each field is painted inside a clip the width of the current panel, so fields appear as
         // the panel widens. The flag is true once the panel's left edge is left of the field.
-        g.setClip(GameView.centerX - panelWidth / 2, 0, panelWidth, GameView.screenHeight);
+        g.setClip(GameView.halfWidth - panelWidth / 2, 0, panelWidth, GameView.screenHeight);
 
         g.pushClip();
-        g.clipRect(GameView.centerX - panelWidth / 2, 0, panelWidth, GameView.screenHeight);
+        g.clipRect(GameView.halfWidth - panelWidth / 2, 0, panelWidth, GameView.screenHeight);
         if (MainGameView.showIpField) {
-            this.ipField.paint(g, (GameView.centerX - this.panelWidth / 2 < this.userField.x));
+            this.ipField.paint(g, (GameView.halfWidth - this.panelWidth / 2 < this.userField.posX));
             g.popClip();
 
-            g.setClip(GameView.centerX - panelWidth / 2, 0, panelWidth, GameView.screenHeight);
+            g.setClip(GameView.halfWidth - panelWidth / 2, 0, panelWidth, GameView.screenHeight);
             g.pushClip();
-            g.clipRect(GameView.centerX - panelWidth / 2, 0, panelWidth, GameView.screenHeight);
+            g.clipRect(GameView.halfWidth - panelWidth / 2, 0, panelWidth, GameView.screenHeight);
 
         }
-        this.userField.paint(g, (GameView.centerX - this.panelWidth / 2 < this.userField.x));
+        this.userField.paint(g, (GameView.halfWidth - this.panelWidth / 2 < this.userField.posX));
         g.popClip();
   
-        g.setClip(GameView.centerX - panelWidth / 2, 0, panelWidth, GameView.screenHeight);
+        g.setClip(GameView.halfWidth - panelWidth / 2, 0, panelWidth, GameView.screenHeight);
         g.pushClip();
-           g.clipRect(GameView.centerX - panelWidth / 2, 0, panelWidth, GameView.screenHeight);
+           g.clipRect(GameView.halfWidth - panelWidth / 2, 0, panelWidth, GameView.screenHeight);
         
-        this.passField.paint(g, GameView.centerX - this.panelWidth / 2 < this.passField.x);
+        this.passField.paint(g, GameView.halfWidth - this.panelWidth / 2 < this.passField.posX);
         g.popClip();
         MainGameView.resetClip(g);
          
         this.drawMenu(g);
         // Buttons and clouds are hidden while the server row is focused or the list is open.
         if (this.menuState != 2 && this.menuState != -2) {
-            if (MainGameView.isTouch && !MainGameView.lowGraphics) { //hiện mây bottom
+            if (MainGameView.isTablet && !MainGameView.lowGraphics) { //hiện mây bottom
             	int cloudY = this.optionAButton.y;
                 GameUi.clouds.draw(LoginScreen2.cloudState, this.optionAButton.x, cloudY, 0, 3, g);
             }
@@ -973,15 +973,15 @@ public class LoginScreen2 extends WindowBase {
     }
 
     public void updateSelection() {
-        this.centerButton = ((this.selectedMode == 0) ? this.optionAButton : this.optionBButton);
+        this.buttonC = ((this.selectedMode == 0) ? this.optionAButton : this.optionBButton);
     }
 
     public void focusFirstEnabled() {
-        if(!MainGameView.isTouch){
+        if(!MainGameView.isTablet){
             if (this.userField.isFocused()) {
-                this.focusButton = this.userField.command;
+                this.focusButton = this.userField.menu;
             } else if (this.passField.isFocused()) {
-                this.focusButton = this.passField.command;
+                this.focusButton = this.passField.menu;
             }
         }
     }

@@ -52,7 +52,7 @@ public class LuckyWheelScreen extends DungeonPanel {
 
 		loadImages();
 
-		closeButton = new MenuItem2(GameStrings.back, -1, this);
+		closeButton = new MenuItem2(GameStrings.backLabel, -1, this);
 
 		firstButton = new MenuItem2("", 1, 4, this);
 		secondButton = new MenuItem2("", 1, 3, this);
@@ -375,8 +375,8 @@ public class LuckyWheelScreen extends DungeonPanel {
 		// inventory is scanned again until one turns up.
 		if (targetItem == null || inventoryChanged) {
 			MainItem item;
-			for (int i = 0; i < AutoPlayer.inventory.size(); i++) {
-				item = (MainItem) AutoPlayer.inventory.get(i);
+			for (int i = 0; i < AutoPlayer.inventoryList.size(); i++) {
+				item = (MainItem) AutoPlayer.inventoryList.get(i);
 				if (item.type == 4 &&
 						item.subId == 441) {
 					targetItem = item;
@@ -405,7 +405,7 @@ public class LuckyWheelScreen extends DungeonPanel {
 		ProgressTracker spr_wheel;
 		if (radar == null) {
 			spr_wheel = ImageCache.getSprite(
-					(short) 800, ImageCache.defaultGroup,
+					(short) 800, ImageCache.cache23000,
 					(short) 23000);
 			if (spr_wheel != null)
 				radar = spr_wheel.source;
@@ -489,7 +489,7 @@ public class LuckyWheelScreen extends DungeonPanel {
 					// draw arrow
 					if (markerIcon == null) {
 						spr = ImageCache.getSprite(
-								(short) 801, ImageCache.defaultGroup,
+								(short) 801, ImageCache.cache23000,
 								(short) 23000);
 						if (spr != null)
 							markerIcon = spr.source;
@@ -518,7 +518,7 @@ public class LuckyWheelScreen extends DungeonPanel {
 			if (animFrame % 2 == 0) {
 				if (markerIcon == null) {
 					spr_wheel = ImageCache.getSprite(
-							(short) 801, ImageCache.defaultGroup,
+							(short) 801, ImageCache.cache23000,
 							(short) 23000);
 					if (spr_wheel != null)
 						markerIcon = spr_wheel.source;

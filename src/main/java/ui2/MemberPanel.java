@@ -88,7 +88,7 @@ public class MemberPanel extends ChatDetail {
 		this.scrollBar = new Fighter(x, y, width, height, this.scrollStep, 0,
 				(fixedRows + this.skillRows) * this.scrollStep + 5 - height, true);
 		this.selectedRow = 0;
-		this.viewButton = new MenuItem2(GameStrings.viewLabel, 1, this);
+		this.viewButton = new MenuItem2(GameStrings.detailLabel, 1, this);
 		this.reportButton = new MenuItem2(GameStrings.actionLabel, 2, this);
 		this.backButton = new MenuItem2(GameStrings.backLabel, 3, this);
 	}
@@ -123,7 +123,7 @@ public class MemberPanel extends ChatDetail {
 			// steps tall.
 			if (MainGameView.isHoldInside(this.x, this.scrollStep * 4 - this.scrollBar.health + this.y, this.width,
 					this.scrollStep * 5)) {
-				if (AutoPlayer.autoState == 0 && GameScreen.mainPlayer.stats.statPoints > 0) {
+				if (AutoPlayer.autoState == 0 && AutoPlayer.statPoints > 0) {
 					this.backButton.activate();
 					MainGameView.tapped = false;
 				}
@@ -133,7 +133,7 @@ public class MemberPanel extends ChatDetail {
 
 			if (MainGameView.isHoldInside(this.x, skillTop - this.scrollBar.health + this.y, this.width,
 					GameStrings.skillLabels.length * this.scrollStep)) {
-				if (GameScreen.mainPlayer.stats.skillPoints > 0) {
+				if (AutoPlayer.skillPoints > 0) {
 					if (AutoPlayer.autoState == 0) {
 						// Row under the finger within the skill list: 45 pixels below its top with
 						// a step of 20 gives skill 2.
@@ -224,7 +224,7 @@ public class MemberPanel extends ChatDetail {
 			Network.getChannel().send((byte) 13, "", 0, (byte) 0);
 			break;
 		case 4:
-			String text = this.reportDialog.reportInput.getText();
+			String text = this.reportDialog.messageField.getText();
 
 			// Empty text sends nothing, but the screens are reset either way.
 			if (text.length() > 0) {
@@ -243,10 +243,10 @@ public class MemberPanel extends ChatDetail {
 	private void updateActiveButton() {
 		MenuItem2 button;
 
-		if (this.selectedRow == 2 && GameScreen.mainPlayer.stats.skillPoints > 0
+		if (this.selectedRow == 2 && AutoPlayer.skillPoints > 0
 				&& AutoPlayer.autoState == 0) {
 			button = this.viewButton;
-		} else if (this.selectedRow == 1 && GameScreen.mainPlayer.stats.statPoints > 0
+		} else if (this.selectedRow == 1 && AutoPlayer.statPoints > 0
 				&& AutoPlayer.autoState == 0) {
 			button = this.backButton;
 		} else if (this.selectedRow == 3 && (AutoPlayer.autoState == 0 || AutoPlayer.autoState == 1)) {
@@ -318,15 +318,15 @@ public class MemberPanel extends ChatDetail {
 				if (icon != null && icon.source != null) {
 					// -1 means the frame count is not known yet; refresh fills it before the
 					// checks below.
-					if (icon.animFrames == -1) {
+					if (icon.ratio == -1) {
 						icon.refresh();
 					}
 
-					if (icon.animFrames <= 1) {
+					if (icon.ratio <= 1) {
 						g.drawImage(icon.source, left + this.labelWidths[row] + 11, rowY + 4, 3);
 					} else {
 						// the last frame is held longer
-						if (this.animFrame >= icon.animFrames - 1) {
+						if (this.animFrame >= icon.ratio - 1) {
 							frameDelay = 15;
 						}
 
@@ -334,7 +334,7 @@ public class MemberPanel extends ChatDetail {
 						if (GameMath.abs(MainGameView.frameCounter - this.lastAnimTick) > frameDelay) {
 							this.animFrame += 1;
 
-							if (this.animFrame >= icon.animFrames) {
+							if (this.animFrame >= icon.ratio) {
 								this.animFrame = 0;
 							}
 
@@ -343,7 +343,7 @@ public class MemberPanel extends ChatDetail {
 
 						// Frames are stacked vertically as squares of icon.height, so frame n
 						// starts at n*height.
-						g.drawRegion(icon.source, 0, this.animFrame * icon.height, icon.height, icon.height,
+						g.drawRegion(icon.source, 0, this.animFrame * icon.value, icon.value, icon.value,
 								0, left + this.labelWidths[row] + 11, rowY + 4, 3);
 					}
 				}
@@ -386,10 +386,10 @@ public class MemberPanel extends ChatDetail {
 					infoFont.drawText(g, GameStrings.maxRankText, left + this.width
 							/ 5 * 2, rowY, 0);
 				} else {
-					statFont.drawText(g, GameStrings.levelLabel, left
+					statFont.drawText(g, GameStrings.valueLabel, left
 							+ this.width / 5 * 2, rowY, 0);
 
-					labelWidth = statFont.measureWidth(GameStrings.levelLabel);
+					labelWidth = statFont.measureWidth(GameStrings.valueLabel);
 					infoFont.drawText(g, this.member.currentCount + "/"
 							+ this.member.maxCount, left + this.width / 5 * 2 + labelWidth, rowY, 0);
 				}
@@ -438,7 +438,7 @@ public class MemberPanel extends ChatDetail {
 				rowY, this.selectedRow == 2);
 		g.drawRegion(GameUi.headerFrame, 0, 20, 51, 20, 0, this.x + this.width / 2 - 51, rowY + 1, 0);
 		g.drawRegion(GameUi.headerFrame, 0, 20, 51, 20, 2, this.x + this.width / 2, rowY + 1, 0);
-		Font.headerFont.drawText(g, GameStrings.skillsTitle, left + this.width / 2, rowY + 3, 2);
+		Font.headerFont.drawText(g, GameStrings.itemTabTitle, left + this.width / 2, rowY + 3, 2);
 
 		int iconRow;
 

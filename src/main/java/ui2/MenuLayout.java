@@ -5,7 +5,7 @@ import app.core.NamedList;
 import app.game.MainGameView;
 import app.ui.MenuItem2;
 
-public class MenuLayout extends Overlay {
+public class MenuLayout extends WindowBase {
 	public int originX;
 	public int originY;
 	public int width;

@@ -55,22 +55,22 @@ public class PagedItemScreen extends ItemListScreen2
         this.actionButtons = new NamedList();
         if (type == 0)
         {
-            this.title = GameStrings.firstListTitle;
+            this.title = GameStrings.wantedList;
         }
         else if (type == 3)
         {
-            this.title = GameStrings.secondListTitle;
+            this.title = GameStrings.wantedIssued;
         }
         // pageIndex must be set before updatePaging, which derives the current page's row count
         // from it.
         this.pageIndex = 0;
         this.centerX = 42;
-        this.emptyText = GameStrings.emptyPageText;
+        this.emptyText = GameStrings.emptyList;
         this.updatePaging();
         // Must run before updateButtonStates, which marks the button at highlightedSlot.
         this.updateTabIndex();
-        this.prevPageButton = new MenuItem2(GameStrings.pageUpLabel, 12, this);
-        this.nextPageButton = new MenuItem2(GameStrings.pageDownLabel, 13, this);
+        this.prevPageButton = new MenuItem2(GameStrings.previousPage, 12, this);
+        this.nextPageButton = new MenuItem2(GameStrings.nextPage, 13, this);
         // Routes the info entry to action 20, so onTick sends an entry request here instead of
         // running the base action 4.
         this.infoButton.action = 20;
@@ -198,7 +198,7 @@ public class PagedItemScreen extends ItemListScreen2
                 if (oldPageID == this.pageIndex)
                 {
                     refresh = false;
-                    final String message = GameStrings.lastPageMessage;
+                    final String message = GameStrings.onLastPage;
                     MainGameView.showMenu(message, new NamedList(), true);
                     break;
                 }
@@ -212,7 +212,7 @@ public class PagedItemScreen extends ItemListScreen2
                 if (oldPageID == this.pageIndex)
                 {
                     refresh = false;
-                    final String message = GameStrings.firstPageMessage;
+                    final String message = GameStrings.onFirstPage;
                     MainGameView.showMenu(message, new NamedList(), true);
                     break;
                 }
@@ -305,7 +305,7 @@ public class PagedItemScreen extends ItemListScreen2
         }
         Font.titleFont.drawString(graphics, this.title, this.originX + this.width / 2, this.originY + MainGameView.fontSize / 2 + 3, 2);
         // Shown 1-based: pageIndex 0 of 3 pages reads "1/3".
-        Font.normalFont.drawString(graphics, GameStrings.pageLabel + (this.pageIndex + 1) + "/" + this.pageCount, this.originX + this.width / 2, this.originY + this.height - MainGameView.fontSize / 2 - 20, 2);
+        Font.normalFont.drawString(graphics, GameStrings.pagePrefix + (this.pageIndex + 1) + "/" + this.pageCount, this.originX + this.width / 2, this.originY + this.height - MainGameView.fontSize / 2 - 20, 2);
     }
     
     @Override
@@ -321,7 +321,7 @@ public class PagedItemScreen extends ItemListScreen2
         Font.normalFont.drawString(g, item.sprite.displayName, itemX + 42, itemY + 1, 0);
         if (this.align == 0)
         {
-            Font.smallFont.drawString(g, GameStrings.ownerLabel + ": " + item.name, itemX + 42, itemY + MainGameView.lineHeight - 2, 0);
+            Font.smallFont.drawString(g, GameStrings.byLabel + ": " + item.name, itemX + 42, itemY + MainGameView.lineHeight - 2, 0);
         }
         else if (this.align == 3)
         {
@@ -344,7 +344,7 @@ public class PagedItemScreen extends ItemListScreen2
                 g.drawRegion(GameHud.pvpFrames[3], 0, 7, 7, 7, 0, itemX + this.width - 60 - 10 - 1, itemY + MainGameView.lineHeight * 2 - 3, 0);
             }
         }
-        item.sprite.drawAvatar(g, item.sprite.headId, item.sprite.bodyId, item.sprite.legId, itemX + 21, itemY + this.centerX / 2 + 35 - 4, 0);
+        item.sprite.drawAvatar(g, item.sprite.headId, item.sprite.bodyId, item.sprite.legsId, itemX + 21, itemY + this.centerX / 2 + 35 - 4, 0);
         g.drawRegion(GameHud.statIcon, 0, 22, 10, 11, 0, itemX + 11, itemY + MainGameView.lineHeight * 2 - 3, 0);
         Font.smallFont.drawString(g, "" + item.sprite.level, itemX + 24, itemY + MainGameView.lineHeight * 2 - 5, 0);
     }

@@ -135,7 +135,7 @@ public class ScreenJoinItem extends WindowBase {
 	{
 		if (parentWindow!=null) parentWindow.onCreate();
 
-		if (MainGameView.activeDialog == null) {
+		if (MainGameView.activeScreen == null) {
 			handleKeyLeft();
 			handleTouch();
 		}
@@ -245,13 +245,13 @@ public class ScreenJoinItem extends WindowBase {
 		firstButton = new MenuItem2(GameStrings.buttonFirst, 3, this);
 		buttons.add(firstButton);
 		
-		secondButton = new MenuItem2(GameStrings.buttonSecond, 1, this);
+		secondButton = new MenuItem2(GameStrings.labelCombine, 1, this);
 		buttons.add(secondButton);
 		
 		okButton = new MenuItem2(GameStrings.buttonOk, 0, this); 
 		buttons.add(okButton);
 		
-		extraButton = new MenuItem2(GameStrings.buttonExtra, 4, this);
+		extraButton = new MenuItem2(GameStrings.combineAgain, 4, this);
 		
 		panelWidth = GameView.screenWidth;
 		// Width is clamped to 190..210. Slots use size 28 only at the full 210 width.
@@ -345,10 +345,10 @@ public class ScreenJoinItem extends WindowBase {
 				return;
 			case 3:	//FIRST BUTTON
 				// Ask for the repetition count
-				MainGameView.activeDialog = joinDialog=
-					MainGameView.createTextBox(GameStrings.textBoxTitle, 
+				MainGameView.activeScreen = joinDialog=
+					MainGameView.createTextBox(GameStrings.enterCombineQuantity, 
 						new MenuItem2(GameStrings.buttonCancel, 2, 
-						0, this), true, GameStrings.panelTitle);
+						0, this), true, GameStrings.combineMaterials);
 				return;
 			case 2: 
 				// Apply the entered repetition count
@@ -368,7 +368,7 @@ public class ScreenJoinItem extends WindowBase {
 			case 1: 
 				// Send the join request
 				if (multiplier<=0) {
-					MainGameView.showMessage(GameStrings.msgInvalidAmount);
+					MainGameView.showMessage(GameStrings.noCombineQuantity);
 					return;
 				}
 				MainGameView.resetAllScreens();
@@ -407,7 +407,7 @@ public class ScreenJoinItem extends WindowBase {
 		g.drawRegionTransformed(this.panelX  + 10,
 				this.panelY + 12, panelWidth-20, 16, 4, 4);
 		
-		Font.titleFont.drawString(g, GameStrings.panelTitle,
+		Font.titleFont.drawString(g, GameStrings.combineMaterials,
 				this.panelX + panelWidth / 2, 
 				this.panelY + 12 + 3, 2);
 

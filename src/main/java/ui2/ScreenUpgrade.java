@@ -19,13 +19,13 @@ import app.ui.MenuPanel;
 import game.GameMath;
 import game.GameStrings;
 import game.GameUi;
-import game.ItemEntry;
+import game.ProgressTracker;
 import game.SpriteFrame;
 import game.entity.ImageCache;
 import game.entity.MainItem;
 import game.entity.MonsterTemplate;
 import game.entity.PlayerSave;
-import game.entity.Stats;
+import game.entity.AutoPlayer;
 
 public class ScreenUpgrade extends WindowBase {
    /**
@@ -130,7 +130,7 @@ public class ScreenUpgrade extends WindowBase {
 
    public ScreenUpgrade(byte type, int materialCount) {
       this.screenType = type;
-      this.itemList = Stats.inventoryList;
+      this.itemList = AutoPlayer.inventoryList;
       lastScreenType = type;
       this.phase = 0;
       this.padding = 10;
@@ -162,10 +162,10 @@ public class ScreenUpgrade extends WindowBase {
       this.gridY = this.panelY + this.panelHeight / 2 - this.gridHeight / 2;
       // The scroll range is total rows times cellSize minus the visible height. For 40 slots in 6
       // columns: 7 * 24 - 150 = 18.
-      this.scrollBar = new Fighter(this.gridX, this.gridY, this.gridWidth, this.gridHeight, 0, 0, ((Stats.slotCount - 1) / this.gridColumns + 1) * this.cellSize - this.gridHeight, true);
-      this.closeButton = new MenuItem2(GameStrings.labelUpgrade, -1, this);
-      this.upgradeButton = new MenuItem2(GameStrings.labelUpgradeAction, 2, this);
-      this.cancelButton = new MenuItem2(GameStrings.labelCancel, 3, this);
+      this.scrollBar = new Fighter(this.gridX, this.gridY, this.gridWidth, this.gridHeight, 0, 0, ((AutoPlayer.inventoryLimit - 1) / this.gridColumns + 1) * this.cellSize - this.gridHeight, true);
+      this.closeButton = new MenuItem2(GameStrings.auto, -1, this);
+      this.upgradeButton = new MenuItem2(GameStrings.upgradeText, 2, this);
+      this.cancelButton = new MenuItem2(GameStrings.cancelLabel, 3, this);
       if (MainGameView.isTablet) {
          this.closeButton.setBounds(this.panelX + this.panelWidth / 2 + 60, this.panelY - 15 + 10 + 8, MenuPanel.arrowButtonA, "");
          this.buttonList.add(this.closeButton);
@@ -176,17 +176,17 @@ public class ScreenUpgrade extends WindowBase {
             }
 
             if (MainGameView.canPlay()) {
-               this.leftButton = this.closeButton;
-               this.rightButton = this.confirmButton;
+               this.buttonA = this.closeButton;
+               this.buttonB = this.confirmButton;
             }
          } else if (MainGameView.canPlay()) {
-            this.leftButton = this.closeButton;
-            this.rightButton = this.confirmButton;
+            this.buttonA = this.closeButton;
+            this.buttonB = this.confirmButton;
          }
       } else {
-         this.closeButton.name = GameStrings.labelUpgrade + " " + GameStrings.labelConfirm;
-         this.bottomButton = this.cancelButton;
-         this.centerButton = this.confirmButton;
+         this.closeButton.name = GameStrings.auto + " " + GameStrings.labelConfirm;
+         this.buttonD = this.cancelButton;
+         this.buttonC = this.confirmButton;
       }
 
       this.titleX = this.gridX + this.gridWidth + 4;
@@ -194,7 +194,7 @@ public class ScreenUpgrade extends WindowBase {
       // touching them must come after this call, as the rename below does.
       this.buildLayout(type, materialCount);
       if (type == 20) {
-         this.confirmButton.name = GameStrings.labelDone;
+         this.confirmButton.name = GameStrings.done;
       }
 
    }
@@ -317,8 +317,8 @@ public class ScreenUpgrade extends WindowBase {
    }
 
    public void setButtons(NamedList actions) {
-      this.centerButton = null;
-      this.topButton = null;
+      this.buttonC = null;
+      this.buttonE = null;
       this.buttonList.clear();
       if (actions != null) {
          if (MainGameView.isTablet) {
@@ -328,23 +328,23 @@ public class ScreenUpgrade extends WindowBase {
                MenuItem2 button = (MenuItem2)this.buttonList.get(i);
                if (i == 0) {
                   button = GameUi.placeButton(button, 1);
-                  this.rightButton = button;
+                  this.buttonB = button;
                }
 
                if (i == 1) {
                   button = GameUi.placeButton(button, 2);
-                  this.leftButton = button;
+                  this.buttonA = button;
                }
             }
          } else {
             for(int i = 0; i < actions.size(); ++i) {
                MenuItem2 button = (MenuItem2)actions.get(i);
                if (i == 0) {
-                  this.topButton = button;
+                  this.buttonE = button;
                }
 
                if (i == 1) {
-                  this.centerButton = button;
+                  this.buttonC = button;
                }
             }
          }
@@ -353,7 +353,7 @@ public class ScreenUpgrade extends WindowBase {
       if (MainGameView.isTablet) {
          if (this.screenType == 20) {
             this.buttonList.add(this.closeButton);
-            this.centerButton = this.confirmButton;
+            this.buttonC = this.confirmButton;
             if (!MainGameView.canPlay()) {
                return;
             }
@@ -370,20 +370,20 @@ public class ScreenUpgrade extends WindowBase {
             }
          } else {
             this.buttonList.add(this.closeButton);
-            this.bottomButton = this.confirmButton;
+            this.buttonD = this.confirmButton;
             if (!MainGameView.canPlay()) {
                return;
             }
          }
 
-         this.leftButton = this.closeButton;
+         this.buttonA = this.closeButton;
          this.backButton = this.confirmButton;
       } else {
          if (this.screenType != 20) {
-            this.bottomButton = this.cancelButton;
+            this.buttonD = this.cancelButton;
          }
 
-         this.centerButton = this.confirmButton;
+         this.buttonC = this.confirmButton;
       }
 
    }
@@ -441,7 +441,7 @@ public class ScreenUpgrade extends WindowBase {
             radius = this.cellSize;
          }
 
-         this.titleText = GameStrings.labelTitle;
+         this.titleText = GameStrings.fashionUpgrade;
          // Slot 0 is the center and the rest form the ring: 4 ring slots by default, 5 for types
          // 15 and 22, 6 for type 18.
          this.slotPositions = SysUtil.newGrid(5, 2);
@@ -487,32 +487,32 @@ public class ScreenUpgrade extends WindowBase {
             angle += 360 / (this.slotPositions.length - 1);
          }
 
-         this.actionButton = new MenuItem2(GameStrings.labelAction, 0, this);
+         this.actionButton = new MenuItem2(GameStrings.upgradeText, 0, this);
          this.confirmButton = new MenuItem2(GameStrings.labelConfirm, 1, this);
          if (type == 15) {
-            this.actionButton = new MenuItem2(GameStrings.labelAction, 4, this);
+            this.actionButton = new MenuItem2(GameStrings.upgradeText, 4, this);
             this.confirmButton = new MenuItem2(GameStrings.labelConfirm, 5, this);
          }
 
          if (type == 18) {
-            this.actionButton = new MenuItem2(GameStrings.labelAction, 11, this);
+            this.actionButton = new MenuItem2(GameStrings.upgradeText, 11, this);
             this.confirmButton = new MenuItem2(GameStrings.labelConfirm, 12, this);
          }
 
          if (type == 22) {
-            this.actionButton = new MenuItem2(GameStrings.labelAction, 13, this);
+            this.actionButton = new MenuItem2(GameStrings.upgradeText, 13, this);
             this.confirmButton = new MenuItem2(GameStrings.labelConfirm, 14, this);
          }
 
          // On tablets the confirm button sits under the center slot, except for types 18 and 22.
          if (type != 18 && type != 22 && MainGameView.isTablet) {
-            this.confirmButton.setBounds(this.slotPositions[0][0] + this.cellSize / 2, this.panelY + this.panelHeight - MenuItem2.baseHeight / 2 - 10, null, this.confirmButton.name);
+            this.confirmButton.setBounds(this.slotPositions[0][0] + this.cellSize / 2, this.panelY + this.panelHeight - MenuItem2.BASE_HEIGHT / 2 - 10, null, this.confirmButton.name);
             this.buttonList.add(this.confirmButton);
          }
 
          if (!MainGameView.isTablet) {
-            this.bottomButton = this.cancelButton;
-            this.centerButton = this.confirmButton;
+            this.buttonD = this.cancelButton;
+            this.buttonC = this.confirmButton;
          }
       } else {
          int left = this.panelX + this.gridWidth + (this.panelWidth - this.padding * 3 - this.gridWidth) / 6 + 5;
@@ -545,7 +545,7 @@ public class ScreenUpgrade extends WindowBase {
          }
 
          this.confirmButton = new MenuItem2(GameStrings.labelConfirm, 10, this);
-         this.centerButton = this.confirmButton;
+         this.buttonC = this.confirmButton;
       }
 
       // The shared slot array is replaced with an empty one sized to the layout, dropping whatever
@@ -784,7 +784,7 @@ public class ScreenUpgrade extends WindowBase {
    public void updateAutoUpgrade() {
       long now = SysUtil.now();
       double baseDelay = 800;
-      double speed = MainGameView.upgradeSpeed;
+      double speed = MainGameView.speedPercent;
       // The wait is 800 / (speed / 100 + 1). Speed 0 waits 800, speed 100 waits 400 and speed 300
       // waits 200.
       if (now - this.autoStartTime >= (int)(baseDelay / (speed / 100.0D + 1.0D))) {
@@ -793,7 +793,7 @@ public class ScreenUpgrade extends WindowBase {
          if (pendingLevel != 1 && pendingLevel != 2) {
             clearAutoUpgrade();
          } else {
-            Network.getInstance().sendItemCommand((byte)2, PacketHandler.itemRollId, pendingLevel);
+            Network.getInstance().sendItemCommand((byte)2, PacketHandler.actionTargetId, pendingLevel);
             // Cleared after sending; phase 3 of the next run sets it again.
             autoUpgradePending = false;
          }
@@ -804,7 +804,7 @@ public class ScreenUpgrade extends WindowBase {
    public void updateSecondAuto() {
       long now = SysUtil.now();
       double baseDelay = 800;
-      double speed = MainGameView.upgradeSpeed;
+      double speed = MainGameView.speedPercent;
       if (now - this.secondAutoStartTime >= (int)(baseDelay / (speed / 100.0D + 1.0D))) {
          // Before anything is sent, the bag must still hold every material queued in pendingItems.
          // Any shortfall stops auto mode and names what is missing.
@@ -1305,8 +1305,8 @@ public class ScreenUpgrade extends WindowBase {
     * together.
     */
    public boolean hasItemInBag(short id, int amount) {
-      for(int i = 0; i < Stats.inventoryList.size(); ++i) {
-         MainItem item = (MainItem)Stats.inventoryList.get(i);
+      for(int i = 0; i < AutoPlayer.inventoryList.size(); ++i) {
+         MainItem item = (MainItem)AutoPlayer.inventoryList.get(i);
          if (item != null && item.subId == id && item.type == 7 && item.count >= amount) {
             return true;
          }
@@ -1402,8 +1402,8 @@ public class ScreenUpgrade extends WindowBase {
                }
 
                this.dialog = new Dialog();
-               confirm = new MenuItem2(GameStrings.labelAction, 6, this);
-               this.dialog.showText(GameStrings.promptText, confirm, false, this.selectedItem.displayName);
+               confirm = new MenuItem2(GameStrings.upgradeText, 6, this);
+               this.dialog.showText(GameStrings.quantityPrompt, confirm, false, this.selectedItem.displayName);
                MainGameView.setScreen(this.dialog);
                return;
             }
@@ -1493,8 +1493,8 @@ public class ScreenUpgrade extends WindowBase {
                }
 
                this.dialog = new Dialog();
-               confirm = new MenuItem2(GameStrings.labelAction, 7, this);
-               this.dialog.showText(GameStrings.promptText, confirm, false, this.selectedItem.displayName);
+               confirm = new MenuItem2(GameStrings.upgradeText, 7, this);
+               this.dialog.showText(GameStrings.quantityPrompt, confirm, false, this.selectedItem.displayName);
                MainGameView.setScreen(this.dialog);
                return;
             }
@@ -1506,8 +1506,8 @@ public class ScreenUpgrade extends WindowBase {
                }
 
                this.dialog = new Dialog();
-               confirm = new MenuItem2(GameStrings.labelAction, 8, this);
-               this.dialog.showText(GameStrings.promptText, confirm, false, this.selectedItem.displayName);
+               confirm = new MenuItem2(GameStrings.upgradeText, 8, this);
+               this.dialog.showText(GameStrings.quantityPrompt, confirm, false, this.selectedItem.displayName);
                MainGameView.setScreen(this.dialog);
                return;
             }
@@ -1560,11 +1560,11 @@ public class ScreenUpgrade extends WindowBase {
             return null;
          }
 
-         this.actionButton.name = GameStrings.labelAction;
+         this.actionButton.name = GameStrings.upgradeText;
          this.actionButton.param = 1;
          // An item already in a material slot gets the alternate label and param 0.
          if (this.isSlotOccupied(item.subId, item.type)) {
-            this.actionButton.name = GameStrings.labelAlt;
+            this.actionButton.name = GameStrings.stop;
             this.actionButton.param = 0;
          }
       }
@@ -1611,9 +1611,9 @@ public class ScreenUpgrade extends WindowBase {
 
             if (i == 2) {
                if (!text.equals("")) {
-                  text = text + GameStrings.separator + GameStrings.nameC;
+                  text = text + GameStrings.separator + GameStrings.shield;
                } else {
-                  text = GameStrings.nameC;
+                  text = GameStrings.shield;
                }
             }
          }
@@ -1697,7 +1697,7 @@ public class ScreenUpgrade extends WindowBase {
       }
 
       if (this.screenType == 21) {
-         ItemEntry entry = ImageCache.getEntry(SplitScreen.current.itemKey, (short)0);
+         ProgressTracker entry = ImageCache.getEntry(SplitScreen.current.itemKey, (short)0);
          if (entry != null && entry.source != null) {
             g.drawImage(entry.source, this.slotPositions[0][0] + this.cellSize / 2, this.slotPositions[0][1] - this.cellSize / 6, 33);
          }
@@ -1787,9 +1787,9 @@ public class ScreenUpgrade extends WindowBase {
       }
 
       // Fill the rest of the last row with empty cells.
-      if (Stats.slotCount % this.gridColumns != 0) {
+      if (AutoPlayer.inventoryLimit % this.gridColumns != 0) {
          // With 40 slots in 6 columns, 40 % 6 = 4, so indices 40 and 41 get empty cells.
-         for(index = Stats.slotCount; index < Stats.slotCount + (this.gridColumns - Stats.slotCount % this.gridColumns); ++index) {
+         for(index = AutoPlayer.inventoryLimit; index < AutoPlayer.inventoryLimit + (this.gridColumns - AutoPlayer.inventoryLimit % this.gridColumns); ++index) {
             column = index % this.gridColumns;
             size = this.cellSize;
             g.drawRegion(GameUi.emptyCell, 0, 0, size - 1, size - 1, 0, column * size + 1, index / this.gridColumns * size + 1, 0);
@@ -1800,10 +1800,10 @@ public class ScreenUpgrade extends WindowBase {
 
       for(index = 0; index < this.gridColumns - 1; ++index) {
          size = this.cellSize;
-         g.setClip(index * size + size, 1, 1, size * ((Stats.slotCount - 1) / this.gridColumns + 1));
+         g.setClip(index * size + size, 1, 1, size * ((AutoPlayer.inventoryLimit - 1) / this.gridColumns + 1));
       }
 
-      for(index = 0; index <= (Stats.slotCount - 1) / this.gridColumns + 1; ++index) {
+      for(index = 0; index <= (AutoPlayer.inventoryLimit - 1) / this.gridColumns + 1; ++index) {
          g.setClip(1, this.cellSize * index, this.gridWidth - 1, 1);
       }
 
@@ -1891,7 +1891,7 @@ public class ScreenUpgrade extends WindowBase {
          Font.fontValue.drawText(g, " " + GameUi.formatDecimal(bonusDef), GameHud.iconX + left + GameUi.statIcons.frameWidth + 45, iconY - 5, 0);
          Font.fontNote.drawText(g, " " + GameUi.formatCompact(bonusSpeed), left + GameHud.iconX + GameUi.statIcons.frameWidth - 4, iconY - 5 + 15, 0);
       } else if (this.screenType == 18) {
-         Font.fontNormal.drawText(g, GameStrings.labelSuccessRate + successRate + "%", this.titleX, this.gridY, 0);
+         Font.fontNormal.drawText(g, GameStrings.textRate + successRate + "%", this.titleX, this.gridY, 0);
          int left = this.gridX + this.gridWidth + 20;
          int top = this.gridY + this.gridHeight - 20;
          GameUi.drawBadge(g, left, top, GameHud.panelWidth - 50, 30, (byte)1, 4);
@@ -1903,7 +1903,7 @@ public class ScreenUpgrade extends WindowBase {
          Font.fontValue.drawText(g, " " + GameUi.formatDecimal(bonusDef), GameHud.iconX + left + GameUi.statIcons.frameWidth + 45, iconY - 5, 0);
          Font.fontNote.drawText(g, " " + GameUi.formatCompact(bonusSpeed), left + GameHud.iconX + GameUi.statIcons.frameWidth - 4, iconY - 5 + 15, 0);
       } else if (this.screenType == 15 && upgradeSlots[0] != null) {
-         Font.fontNormal.drawText(g, GameStrings.labelSuccessRate + successRate + "%", this.titleX, this.gridY, 0);
+         Font.fontNormal.drawText(g, GameStrings.textRate + successRate + "%", this.titleX, this.gridY, 0);
       } else if (upgradeSlots[0] != null && upgradeSlots[0].level < bonusRates.length) {
          if (upgradeSlots[1] != null) {
             Font.fontNormal.drawText(g, GameStrings.labelBonusRate + bonusRates[upgradeSlots[0].level] / 10 + "% + " + bonusRates[upgradeSlots[0].level] / bonusDivisor + "%", this.titleX, this.gridY, 0);

@@ -133,7 +133,7 @@ extends MenuLayout {
         // screen.
         switch (n) {
             case -1: {
-                AuctionScreen.current.reopen(MainGameView.lastScreen);
+                AuctionScreen.current.reopen(MainGameView.currentScreen);
                 break;
             }
         }
@@ -153,7 +153,7 @@ extends MenuLayout {
             n = 0;
             while (n < this.buttons.size()) {
                 x = (MenuItem2)this.buttons.get(n);
-                x.drawSprite(c, x.drawX, x.drawY);
+                x.drawSprite(c, x.x, x.y);
                 ++n;
             }
         }

@@ -25,7 +25,7 @@ public class ServerSelectScreen extends ItemListScreen2 {
     }
 
     public ServerSelectScreen(byte mode, NamedList list) {
-        super(mode, list, GameStrings.serverListTitle, 200, 180);
+        super(mode, list, GameStrings.friendList, 200, 180);
         // Drops the inherited buttons. Tablets list cancel and bind confirm to B, while other
         // devices list titleButton and confirm.
         buttons.clear();
@@ -43,7 +43,7 @@ public class ServerSelectScreen extends ItemListScreen2 {
     @Override
     public void buildMenu() {
         NamedList menu = new NamedList();
-        String hint = GameStrings.defaultHint;
+        String hint = GameStrings.listEmptyNobody;
         // Item actions are offered only for a valid, non-null selection, and cancel is always
         // listed.
         if (selectedIndex >= 0 && selectedIndex < items.size()) {
@@ -103,7 +103,7 @@ public class ServerSelectScreen extends ItemListScreen2 {
         String label = item.name;
         // The level suffix is added only when lastId is non-negative, giving the name, " - ",
         // levelLabel, a space and e.g. 12.
-        if (item.lastId >= 0) label = label + " - " + GameStrings.levelLabel + " " + item.lastId;
+        if (item.lastId >= 0) label = label + " - " + GameStrings.valueLabel + " " + item.lastId;
         GameUi.sheetE0.drawStrip(item.priority, x + 25, y + 5, 0, 3, g);
         Font.fontLabel.drawText(g, label, x + 30, y, 0);
         Font.fontSmall.drawText(g, item.senderName, x + 25, y + MainGameView.lineHeight, 0);

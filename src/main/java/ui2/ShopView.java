@@ -59,11 +59,11 @@ public class ShopView extends ChatDetail {
     int row = this.lastRow;
 
     if (row == 2 &&
-        GameScreen.mainPlayer.stats.potionCount > 0 &&
+        AutoPlayer.potionCount > 0 &&
         AutoPlayer.autoState == 0) {
       this.focusedItem = this.sellButton;
     } else if (row == 1 &&
-        GameScreen.mainPlayer.stats.scrollCount > 0 &&
+        AutoPlayer.scrollCount > 0 &&
         AutoPlayer.autoState == 0) {
       this.focusedItem = this.repairButton;
     } else if (row == 3 &&
@@ -126,7 +126,7 @@ public class ShopView extends ChatDetail {
         if (MainGameView.isHoldInside(
                 this.panelWidth, repairButtonXStart, this.panelY, 5 * this.rowHeight) && 
                 AutoPlayer.autoState == 0 && 
-                GameScreen.mainPlayer.stats.scrollCount > 0) {
+                AutoPlayer.scrollCount > 0) {
           this.repairButton.activate();
           check = true;
         }
@@ -137,7 +137,7 @@ public class ShopView extends ChatDetail {
 
         if (MainGameView.isHoldInside(
                 this.panelWidth, sellButtonStartY, this.panelY, GameStrings.itemNames.length * this.rowHeight) && 
-                GameScreen.mainPlayer.stats.potionCount > 0 && 
+                AutoPlayer.potionCount > 0 && 
                 AutoPlayer.autoState == 0) {
           // One band per item name, measured from the top of the sell area; the index is sent as a
           // byte.

@@ -82,7 +82,7 @@ extends BasePanel {
         this.panelHeight = 215;
         this.panelX = GameView.halfWidth - this.panelWidth / 2;
         this.panelY = GameView.halfHeight - this.panelHeight / 2;
-        this.cancelButton = new MenuItem2(GameStrings.cancel, -1, this);
+        this.cancelButton = new MenuItem2(GameStrings.cancelLabel, -1, this);
         this.taiButton = new MenuItem2(GameStrings.tai, 1, this);
         this.xiuButton = new MenuItem2(GameStrings.xiu, 2, this);
         this.taiButton.setBounds(this.panelX + this.panelWidth / 4, this.panelY + 190, null, GameStrings.tai);
@@ -270,12 +270,12 @@ extends BasePanel {
                 }
                 case 11: {
                     this.amountField = MainGameView.createTextBox(GameStrings.amountPrompt, this.betTaiAll, true, GameStrings.tai + " " + GameStrings.smallLabel);
-                    MainGameView.activeDialog = this.amountField;
+                    MainGameView.activeScreen = this.amountField;
                     break;
                 }
                 case 12: {
                     this.amountField = MainGameView.createTextBox(GameStrings.amountPrompt, this.betXiuAll, true, GameStrings.tai + " " + GameStrings.allLabel);
-                    MainGameView.activeDialog = this.amountField;
+                    MainGameView.activeScreen = this.amountField;
                     break;
                 }
                 case 21: {
@@ -425,9 +425,9 @@ extends BasePanel {
         this.taiChipImage.drawStrip(2, this.panelX + this.panelWidth / 4 * 3 + 15, this.panelY + 60, 0, 3, graphics);
         GameUi.drawBadge(graphics, this.panelX + this.panelWidth / 4 * 3 + 15 - 30, this.panelY + 60 + 40, 60, 15, (byte)1, 4);
         Font.fontNumber.draw(graphics, this.betXiu < 1000000 ? GameUi.formatDecimal(this.betXiu) : GameUi.formatCompact(this.betXiu), this.panelX + this.panelWidth / 4 * 3 + 15, this.panelY + 60 + 40 + 2, 2);
-        Font.fontLabel.draw(graphics, GameStrings.totalLabel, GameView.halfWidth + 2, this.panelY + 150, 1);
+        Font.fontLabel.draw(graphics, GameStrings.betPlacedLabel, GameView.halfWidth + 2, this.panelY + 150, 1);
         Font.fontValue.draw(graphics, GameUi.formatDecimal(this.betTotal), GameView.halfWidth + 2 + 2, this.panelY + 150, 0);
-        Font.fontLabel.draw(graphics, GameStrings.resultLabel, GameView.halfWidth + 2, this.panelY + 150 + 15, 1);
+        Font.fontLabel.draw(graphics, GameStrings.betSideLabel, GameView.halfWidth + 2, this.panelY + 150 + 15, 1);
         if (this.selectedChoice == -1) {
             Font.fontValue.draw(graphics, "...", GameView.halfWidth + 2 + 2, this.panelY + 150 + 15, 0);
         } else if (this.selectedChoice == 0) {

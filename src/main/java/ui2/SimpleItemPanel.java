@@ -50,7 +50,7 @@ public class SimpleItemPanel extends ItemListScreen2 {
 			// Toggle closes the menu screen and marks the list as loading; every other action goes
 			// to the parent.
 			case 14:
-				MainGameView.menuScreen.closeButton.activate();
+				MainGameView.menuScreen.closeItem.activate();
 				this.loading = true;
 				return;
 			default:
@@ -85,7 +85,7 @@ public class SimpleItemPanel extends ItemListScreen2 {
 		// A negative lastId means no level suffix. A lastId of 5 gives the name, " - ", the level
 		// text, then " 5".
 		if (item.lastId >= 0) {
-			title = title + " - " + GameStrings.levelText + " " + item.lastId;
+			title = title + " - " + GameStrings.valueLabel + " " + item.lastId;
 		}
 		GameUi.priorityIconSheet.drawStrip(item.priority, x + 25, y + 5, 0, 3, g);
 		Font.labelFont.draw(g, title, x + 30, y, 0);

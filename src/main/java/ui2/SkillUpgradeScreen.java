@@ -32,7 +32,7 @@ extends ScreenUpgrade {
 
     public SkillUpgradeScreen() {
         this.screenType = 9;
-        this.titleText = GameStrings.skillUpgradeTitle;
+        this.titleText = GameStrings.skillEnhance;
         this.phase = 0;
         this.padding = 10;
         this.panelWidth = 290;
@@ -72,8 +72,8 @@ extends ScreenUpgrade {
         // example, 8 skills give 8*34 - 150 + 10 = 132px of scroll.
         this.scrollBar = new Fighter(this.panelX, this.panelY + 30, this.panelWidth, this.gridHeight, 0, 0, contentHeight - this.gridHeight + 10, true);
         this.closeButton = new MenuItem2(GameStrings.closeLabel, -1, this);
-        this.actionButton = new MenuItem2(GameStrings.actionLabel, 0, this);
-        this.confirmButton = new MenuItem2(GameStrings.confirmLabel, 1, this);
+        this.actionButton = new MenuItem2(GameStrings.enhance, 0, this);
+        this.confirmButton = new MenuItem2(GameStrings.labelConfirm, 1, this);
         if (MainGameView.isTablet) {
             // This centres the confirm button in the column right of the grid. With the default
             // sizes it is (290 - 30 - 145) / 2 = 57px past the grid.
@@ -372,6 +372,6 @@ extends ScreenUpgrade {
     @Override
     public void drawStats(Graphics graphics) {
         // The rate shown is a fixed 50%. It does not come from the selected skill.
-        Font.textFont.drawText(graphics, GameStrings.rateLabel + "50%", this.titleX, this.gridY, 0);
+        Font.textFont.drawText(graphics, GameStrings.textRate + "50%", this.titleX, this.gridY, 0);
     }
 }

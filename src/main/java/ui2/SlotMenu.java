@@ -37,7 +37,7 @@ public class SlotMenu extends WindowBase {
         portrait.sprite = GameScreen.mainPlayer;
 
         // create and place buttons
-        this.confirmButton = new MenuItem2(GameStrings.confirmLabel, -1, this);
+        this.confirmButton = new MenuItem2(GameStrings.labelConfirm, -1, this);
         this.firstButton = new MenuItem2(GameStrings.firstLabel, 1, this);
         this.secondButton = new MenuItem2(GameStrings.secondLabel, 2, this);
         this.cancelButton = new MenuItem2(GameStrings.cancelLabel, 3, this);
@@ -139,7 +139,7 @@ public class SlotMenu extends WindowBase {
         }
         if (room) {
             // Up and down lead to cancel only when the selected slot holds an item.
-            upButton = downButton = ((AutoPlayer.bodyParts[selected] != null) ? cancelButton : (MenuItem2) null);
+            buttonC = buttonF = ((AutoPlayer.bodyParts[selected] != null) ? cancelButton : (MenuItem2) null);
         }
         super.handleKeyLeft();
     }
@@ -157,16 +157,16 @@ public class SlotMenu extends WindowBase {
             case 0:
                 // Acts on the singleton current, not this, so current must be set first. There is
                 // no break: mode 0 falls through.
-                current.openChild(MainGameView.currentWindow);
+                current.openChild(MainGameView.currentScreen);
                 // mode 0 continues with the mode 3 layout
             case 3:
                 current.title = GameStrings.defaultTitle;
                 buttons.add(firstButton);
                 buttons.add(confirmButton);
-                leftButton = firstButton;
-                rightButton = confirmButton;
-                topButton = leftButton;
-                bottomButton = rightButton;
+                buttonA = firstButton;
+                buttonB = confirmButton;
+                buttonE = buttonA;
+                buttonD = buttonB;
                 // A zero cooldown lets onCreate keep the hover cleared.
                 firstButton.cooldown = 0;
                 firstButton.hovered = false;
@@ -175,15 +175,15 @@ public class SlotMenu extends WindowBase {
                 current.title = GameStrings.selectTitle;
                 buttons.add(secondButton);
                 buttons.add(confirmButton);
-                leftButton = secondButton;
-                rightButton = confirmButton;
-                topButton = leftButton;
-                bottomButton = rightButton;
+                buttonA = secondButton;
+                buttonB = confirmButton;
+                buttonE = buttonA;
+                buttonD = buttonB;
                 break;
             case 2:
                 current.title = GameStrings.closedTitle;
-                leftButton = rightButton = null;
-                topButton = bottomButton = null;
+                buttonA = buttonB = null;
+                buttonE = buttonD = null;
                 break;
             default:
                 break;

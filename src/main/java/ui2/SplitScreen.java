@@ -68,7 +68,7 @@ public class SplitScreen extends CommandButton {
         if (screenMode != 15) {
             menuItems.add(new MenuItem2(GameStrings.labelMove, 11, 10, this));
         }
-        MainGameView.menuPanel.openMenu(menuItems, 2, GameStrings.labelCancel);
+        MainGameView.menuPanel.openMenu(menuItems, 2, GameStrings.cancelLabel);
     }
 
     /**
@@ -303,18 +303,18 @@ public class SplitScreen extends CommandButton {
         // columns + 1. With 40 slots, cellSize 20 and gridWidth 100 (5 columns): 39 / 5 * 20 + 20
         // = 160, and a gridHeight of 100 leaves 60. gridWidth must be at least cellSize, or the
         // column count is 0 and the division throws.
-        scrollView = new Fighter(gridX, gridY, this.gridWidth, this.gridHeight, 0, 0, (AutoPlayer.slotCount - 1) / gridWidth3 * cellSize + cellSize - viewHeight, true);
+        scrollView = new Fighter(gridX, gridY, this.gridWidth, this.gridHeight, 0, 0, (AutoPlayer.inventoryLimit - 1) / gridWidth3 * cellSize + cellSize - viewHeight, true);
         useButton = new MenuItem2(GameStrings.labelUse, 0, this);
         actionButton = new MenuItem2(GameStrings.labelSell, 1, this);
-        closeButton = new MenuItem2(GameStrings.labelCancel, 10, this);
-        titleText = GameStrings.emptyText;
+        closeButton = new MenuItem2(GameStrings.cancelLabel, 10, this);
+        titleText = GameStrings.upgradeText;
         if (screenType == 1) {
             columnCount = 2;
-            actionButton = new MenuItem2(GameStrings.labelEnter, 2, this);
+            actionButton = new MenuItem2(GameStrings.upgradeText, 2, this);
             titleText = GameStrings.labelSplit;
         } else if (screenType == 21) {
             columnCount = 1;
-            actionButton = new MenuItem2(GameStrings.labelEnter, 22, this);
+            actionButton = new MenuItem2(GameStrings.upgradeText, 22, this);
             titleText = GameStrings.labelSplit;
         } else if (screenType == 2) {
             columnCount = 4;
@@ -326,38 +326,38 @@ public class SplitScreen extends CommandButton {
             titleText = GameStrings.labelEnchant;
         } else if (screenType == 4) {
             columnCount = 1;
-            actionButton = new MenuItem2(GameStrings.labelTake, 5, this);
+            actionButton = new MenuItem2(GameStrings.extractGem, 5, this);
             extraButton = new MenuItem2(GameStrings.labelClose, 8, this);
             titleText = GameStrings.labelWait;
         } else if (screenType == 7) {
             columnCount = 3;
-            actionButton = new MenuItem2(GameStrings.labelSellItem, 7, this);
-            titleText = GameStrings.labelSellAll;
+            actionButton = new MenuItem2(GameStrings.punchHole, 7, this);
+            titleText = GameStrings.punchItemHole;
         } else if (screenType == 8) {
-            actionButton = new MenuItem2(GameStrings.labelDetail, 12, this);
-            titleText = GameStrings.titleDetail;
+            actionButton = new MenuItem2(GameStrings.transform, 12, this);
+            titleText = GameStrings.transform;
         } else if (screenType == 10) {
             columnCount = 2;
-            actionButton = new MenuItem2(GameStrings.labelFuse, 13, this);
-            titleText = GameStrings.labelFuseAll;
+            actionButton = new MenuItem2(GameStrings.combineGems, 13, this);
+            titleText = GameStrings.combineInlayGems;
         } else if (screenType == 11) {
             columnCount = 2;
-            actionButton = new MenuItem2(GameStrings.labelEnchantItem, 14, this);
-            titleText = GameStrings.labelEnchantAll;
+            actionButton = new MenuItem2(GameStrings.perfect, 14, this);
+            titleText = GameStrings.perfectTitle;
         } else if (screenType == 12) {
             columnCount = 3;
-            actionButton = new MenuItem2(GameStrings.labelRepair, 15, this);
-            titleText = GameStrings.labelRepairAll;
+            actionButton = new MenuItem2(GameStrings.activate, 15, this);
+            titleText = GameStrings.activateHiddenLine;
             slotPositions = SysUtil.newGrid(1, 2);
             slotPositions[0][0] = panelX + gridWidth + (panelWidth - padding * 3 - gridWidth) / 2;
             slotPositions[0][1] = startY;
         } else if (screenType == 13) {
             columnCount = 1;
-            actionButton = new MenuItem2(GameStrings.labelRepair, 18, this);
+            actionButton = new MenuItem2(GameStrings.activate, 18, this);
             titleText = GameStrings.labelRecycle;
         } else if (screenType == 14) {
-            actionButton = new MenuItem2(GameStrings.labelCharge, 19, this);
-            titleText = GameStrings.labelChargeAll;
+            actionButton = new MenuItem2(GameStrings.smash, 19, this);
+            titleText = GameStrings.superStoneTitle;
         } else if (screenType == 15) {
             columnCount = 5;
             actionButton = new MenuItem2(GameStrings.labelCombine, 20, this);
@@ -437,7 +437,7 @@ public class SplitScreen extends CommandButton {
      */
     public void refreshNextButton() {
         if (equipSlots[0] == null) {
-            actionButton.name = GameStrings.labelEnter;
+            actionButton.name = GameStrings.upgradeText;
             actionButton.commandId = 22;
         } else {
             actionButton.name = GameStrings.labelNext;
@@ -534,8 +534,8 @@ public class SplitScreen extends CommandButton {
 
                         NamedList options = new NamedList();
                         options.add(extraButton);
-                        options.add(new MenuItem2(GameStrings.labelDrop, 9, this));
-                        MainGameView.showMenu(GameStrings.titleSplit, options, true);
+                        options.add(new MenuItem2(GameStrings.destroy, 9, this));
+                        MainGameView.showMenu(GameStrings.labelClose, options, true);
                     } else if (screenMode == 7) {
                         Network.getInstance().sendPairCommand((byte) 1, selectedItem.subId, (short) 0);
                     } else if (screenMode == 8) {
@@ -594,7 +594,7 @@ public class SplitScreen extends CommandButton {
             }
             case 1:
                 if (equipSlots[0] == null) {
-                    MainGameView.showMessage(GameStrings.messageNoSelection);
+                    MainGameView.showMessage(GameStrings.messageNeedItem);
                 } else {
                     Network.getInstance().sendTargetCommand((byte) 0, (byte) 1, equipSlots[0].subId, equipSlots[0].type, (short) 1);
                 }
@@ -604,7 +604,7 @@ public class SplitScreen extends CommandButton {
                 if (equipSlots[0] == null) {
                     MainGameView.showMessage(GameStrings.messageNeedFirst);
                 } else if (equipSlots[1] == null) {
-                    MainGameView.showMessage(GameStrings.messageNeedSecond);
+                    MainGameView.showMessage(GameStrings.noGemInserted);
                 } else {
                     Network.getInstance().sendItemCommand(screenMode, (byte) 4, (short) 0, (byte) 0, (short) 0);
                 }
@@ -697,7 +697,7 @@ public class SplitScreen extends CommandButton {
                 MainGameView.resetAllScreens();
                 // The confirm button of this box issues command 6, which reads the typed amount
                 // from quantityInput.
-                MainGameView.activeTextBox = quantityInput = MainGameView.createTextBox(GameStrings.titleSplit, new MenuItem2(GameStrings.labelConfirm, 6, 0, this), true, GameStrings.labelWait);
+                MainGameView.activeScreen = quantityInput = MainGameView.createTextBox(GameStrings.labelClose, new MenuItem2(GameStrings.labelConfirm, 6, 0, this), true, GameStrings.labelWait);
                 return;
             case 10:
                 buildActionMenu();
@@ -829,7 +829,7 @@ public class SplitScreen extends CommandButton {
             // isSlotOccupied always returns false here, so this screen always shows the use label
             // with state 1.
             if (isSlotOccupied(item.subId, item.type)) {
-                useButton.name = GameStrings.labelRemove;
+                useButton.name = GameStrings.takeOutItem;
                 useButton.state = 0;
             }
         }

@@ -49,7 +49,7 @@ public class TabScreen extends WindowBase
 			this.backButton.setBounds(buttonX, buttonY, MenuPanel.arrowButtonA, "");
 		}
 
-		this.defaultButton = this.focusButton = this.backButton;
+		this.buttonF = this.buttonC = this.backButton;
 	}
 
 	public static void addEffect(String text, int x, int y, byte kind, SpriteFrame frame, int value){
@@ -220,11 +220,11 @@ public class TabScreen extends WindowBase
 	}
 
 	public void refreshHeader() {
-		this.leftButton = null;
-		this.rightButton = null;
-		this.focusButton = this.backButton;
+		this.buttonA = null;
+		this.buttonB = null;
+		this.buttonC = this.backButton;
 		if(this.activeTab != null) {
-			this.leftButton = this.activeTab.getSubPanel();
+			this.buttonA = this.activeTab.getSubPanel();
 		}
 
 	}

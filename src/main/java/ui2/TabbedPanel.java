@@ -137,11 +137,11 @@ public class TabbedPanel extends ChatTabScreen
 		// listWidth becomes 45 * 4 - 8 = 172.
 		listWidth = itemWidth * 4 - padding * 2;
 		visibleRows = contentHeight / MainGameView.lineHeight + 2;
-		statsTab = new ChatLogPanel(GameStrings.statsTabTitle, (byte)3);
+		statsTab = new ChatLogPanel(GameStrings.downLabel, (byte)3);
 		statsTab.setBounds(listX, listY, listWidth, contentHeight, padding, visibleRows);
 		entries.clear();
 		entries.add(statsTab);
-		equipTab = new ItemListView(GameStrings.equipTabTitle, (byte)4);
+		equipTab = new ItemListView(GameStrings.equipment, (byte)4);
 		equipTab.init(listX, listY, listWidth, contentHeight, padding, visibleRows);
 		entries.add(equipTab);
 		itemTab = new MemberPanel(GameStrings.itemTabTitle, (byte)5, GameScreen.mainPlayer.messageBox);
@@ -154,7 +154,7 @@ public class TabbedPanel extends ChatTabScreen
 		// With an odd tab count the strip shifts half a tab left; four tabs need no shift.
 		tabsStartX -= entries.size() % 2 * itemWidth / 2;
 		selectedIndex = 0;
-		backButton = new MenuItem2(GameStrings.backText, 5, this);
+		backButton = new MenuItem2(GameStrings.backLabel, 5, this);
 
 		if (MainGameView.isTablet)
 		{
@@ -162,7 +162,7 @@ public class TabbedPanel extends ChatTabScreen
 		}
 		else
 		{
-			centerCommand = backButton = GameUi.placeButton(backButton, 2);
+			buttonC = backButton = GameUi.placeButton(backButton, 2);
 		}
 
 		// Leaves only the back button, with no left or right command.
@@ -360,12 +360,12 @@ public class TabbedPanel extends ChatTabScreen
 
 		if (mode == 1)
 		{
-			rightCommand = button;
+			buttonB = button;
 		}
 
 		if (mode == 0)
 		{
-			leftCommand = button;
+			buttonA = button;
 		}
 	}
 

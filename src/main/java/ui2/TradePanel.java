@@ -174,7 +174,7 @@ public class TradePanel extends CommandButton {
         this.gridColumns = this.gridWidth / this.cellSize;
         // Ceiling division for the row count. Example: 40 items in 6 columns gives 7 rows, which
         // is 210 px of content. The scroll range is that height minus gridHeight.
-        int contentHeight = (AutoPlayer.maxItems - 1) / this.gridColumns + 1;
+        int contentHeight = (AutoPlayer.inventoryLimit - 1) / this.gridColumns + 1;
         int size = this.cellSize;
         contentHeight *= size;
         this.scrollBar = new Fighter(this.gridX, this.gridY, this.gridWidth, this.gridHeight, 0, 0, contentHeight - this.gridHeight, true);
@@ -189,10 +189,10 @@ public class TradePanel extends CommandButton {
         this.remoteTrade = new Player();
         this.dialog2 = new Dialog();
         // The second constructor argument is the action id that onTick receives for this button.
-        this.actionButton = new MenuItem2(GameStrings.actionLabel, 0, this);
-        this.acceptButton = new MenuItem2(GameStrings.acceptLabel, 1, this);
-        this.offerButton = new MenuItem2(GameStrings.offerLabel, 2, this);
-        this.declineButton = new MenuItem2(GameStrings.declineLabel, 4, this);
+        this.actionButton = new MenuItem2(GameStrings.putIn, 0, this);
+        this.acceptButton = new MenuItem2(GameStrings.accept, 1, this);
+        this.offerButton = new MenuItem2(GameStrings.lock, 2, this);
+        this.declineButton = new MenuItem2(GameStrings.trade, 4, this);
         this.closeButton2 = new MenuItem2(GameStrings.cancelLabel, 5, this);
         this.nameInputButton = new MenuItem2(GameStrings.resetLabel, 6, this);
         this.resetButton = new MenuItem2(GameStrings.nameLabel, 8, this);
@@ -224,7 +224,7 @@ public class TradePanel extends CommandButton {
         }
 
         CommandButton.upgradeSlots = new MainItem[this.slotPositions.length];
-        this.titleText = GameStrings.declineLabel;
+        this.titleText = GameStrings.trade;
         if (!MainGameView.isTablet) {
             this.buttonB = this.closeButton;
             this.buttonA = this.actionButton;
@@ -252,7 +252,7 @@ public class TradePanel extends CommandButton {
         this.commitTradeName(this.remoteTrade);
         // A name typed on tablet is cleared while the trade panel is not showing. sendTradeOffer
         // sets the label again.
-        if (MainGameView.isTablet && !MainGameView.tradePanel.showing && this.nameInputButton.name.length() > 0) {
+        if (MainGameView.isTablet && !MainGameView.tradePanel.open && this.nameInputButton.name.length() > 0) {
             this.nameInputButton.name = "";
         }
 
@@ -401,7 +401,7 @@ public class TradePanel extends CommandButton {
             buttons.add(this.closeButton2);
         }
 
-        MainGameView.tradePanel.openMenu(buttons, 2, GameStrings.partnerLabel);
+        MainGameView.tradePanel.openMenu(buttons, 2, GameStrings.trade);
     }
 
     /**
@@ -553,8 +553,8 @@ public class TradePanel extends CommandButton {
                 // Items of type 3, and items already in the offer, are sent at once with amount 1.
                 // Anything else first asks for an amount, using option 1.
                 if (this.selectedItem.type != 3 && !this.containsItem(this.selectedItem)) {
-                    this.dialog2.showText(GameStrings.tradeTitle, new MenuItem2(GameStrings.confirmLabel, 3, 1, this), true, GameStrings.okLabel);
-                    MainGameView.activeDialog = this.dialog2;
+                    this.dialog2.showText(GameStrings.enterTradeQuantity, new MenuItem2(GameStrings.labelConfirm, 3, 1, this), true, GameStrings.buttonOk);
+                    MainGameView.activeScreen = this.dialog2;
                     return;
                 }
 
@@ -567,8 +567,8 @@ public class TradePanel extends CommandButton {
                 return;
             case 2:
                 // Gold amount prompt. Its confirm comes back as action 3 with option 0.
-                this.dialog2.showText(GameStrings.tradeNameTitle, new MenuItem2(GameStrings.confirmLabel, 3, 0, this), true, GameStrings.offerLabel);
-                MainGameView.activeDialog = this.dialog2;
+                this.dialog2.showText(GameStrings.enterTransferAmount, new MenuItem2(GameStrings.labelConfirm, 3, 0, this), true, GameStrings.lock);
+                MainGameView.activeScreen = this.dialog2;
                 return;
             case 3:
                 int amount = 0;
@@ -604,8 +604,8 @@ public class TradePanel extends CommandButton {
             case 5:
                 break;
             case 6:
-                this.dialog2.showText(GameStrings.nameTitle, new MenuItem2(GameStrings.cancelTitle, 7, this), false, GameStrings.resetLabel);
-                MainGameView.activeDialog = this.dialog2;
+                this.dialog2.showText(GameStrings.nameTitle, new MenuItem2(GameStrings.labelConfirm, 7, this), false, GameStrings.resetLabel);
+                MainGameView.activeScreen = this.dialog2;
                 return;
             case 7:
                 String text = this.dialog2.messageField.getText();
@@ -669,9 +669,9 @@ public class TradePanel extends CommandButton {
             }
 
             if (this.selectedItem != null) {
-                this.actionButton.name = GameStrings.actionLabel;
+                this.actionButton.name = GameStrings.putIn;
                 if (this.containsItem(this.selectedItem)) {
-                    this.actionButton.name = GameStrings.actionLabelAlt;
+                    this.actionButton.name = GameStrings.takeOut;
                 }
 
                 actions = this.selectedItem.getMenu();

@@ -68,7 +68,7 @@ public class WindowBase extends GameUi {
      * false.
      */
     public boolean hasPendingAction() {
-        if (MainGameView.pendingMenu == null && MainGameView.pendingDialog == null) {
+        if (MainGameView.activeScreen == null && MainGameView.secondScreen == null) {
             if (MainGameView.listMenu.open) {
                 MainGameView.listMenu.open = false;
                 return true;
@@ -76,7 +76,7 @@ public class WindowBase extends GameUi {
                 return false;
             }
         } else {
-            if (MainGameView.pendingMenu.needsRedraw) {
+            if (MainGameView.activeScreen.needsRedraw) {
                 MainGameView.resetAllScreens();
             }
 
@@ -85,7 +85,7 @@ public class WindowBase extends GameUi {
     }
 
     public boolean isTabActive(byte mode) {
-        if (MainGameView.currentScreen == MainGameView.tabScreenA && MainGameView.tabScreenA.mode == mode) {
+        if (MainGameView.currentScreen == MainGameView.tabScreen && MainGameView.tabScreen.mode == mode) {
             return true;
         } else if (MainGameView.currentScreen == MainGameView.tabScreenB && MainGameView.tabScreenB.mode == mode) {
             return true;
@@ -98,8 +98,8 @@ public class WindowBase extends GameUi {
      * Changes only the tab screen currently shown. On any other screen this does nothing.
      */
     public void setTabType(byte mode) {
-        if (MainGameView.currentScreen == MainGameView.tabScreenA) {
-            MainGameView.tabScreenA.mode = mode;
+        if (MainGameView.currentScreen == MainGameView.tabScreen) {
+            MainGameView.tabScreen.mode = mode;
         }
 
         if (MainGameView.currentScreen == MainGameView.tabScreenB) {
@@ -110,6 +110,41 @@ public class WindowBase extends GameUi {
             MainGameView.tabScreenC.mode = mode;
         }
 
+    }
+
+    /*
+     * Other names the screens give isTabActive and setTabType.
+     */
+    public boolean isPressed(byte mode) {
+        return isTabActive(mode);
+    }
+
+    public boolean isHeld(byte mode) {
+        return isTabActive(mode);
+    }
+
+    public boolean isMode(byte mode) {
+        return isTabActive(mode);
+    }
+
+    public boolean isSet(byte mode) {
+        return isTabActive(mode);
+    }
+
+    public void clearKey(byte mode) {
+        setTabType(mode);
+    }
+
+    public void resetKeys(byte mode) {
+        setTabType(mode);
+    }
+
+    public void setMode(byte mode) {
+        setTabType(mode);
+    }
+
+    public void set(byte mode) {
+        setTabType(mode);
     }
 
     /**

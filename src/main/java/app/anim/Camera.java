@@ -6,7 +6,7 @@ import app.data.GameConfig;
 import game.GameMath;
 import game.Mover;
 import game.SpriteFrame;
-import game.entity.Character;
+import game.entity.Player;
 
 /**
  * Moves a point toward limitX, limitY or a target, and applies knockback to characters by facing
@@ -37,7 +37,7 @@ public class Camera {
     public int cooldown;
     public byte side;
     public boolean visible, active;
-    public SpriteFrame shadowLayer, frameLayer, bodyLayer, headLayer, weaponLayer;
+    public SpriteFrame shadowLayer, frame1, frame6, topLayer, weaponLayer;
     public int waitTime;
     public int limitX, limitY;
     public boolean paused = false;
@@ -47,8 +47,8 @@ public class Camera {
     public int mode;
     public NamedList animData;
     public short ticks;
-    public Character target;
-    public Character partner;
+    public Player target;
+    public Player partner;
 
     public boolean isLoaded() {
         return true;
@@ -67,7 +67,7 @@ public class Camera {
         if(v == 0) {
             v = 1;
         }
-        int x = Character.distance(v, vy);
+        int x = Player.distance(v, vy);
         int h  = 1;
         // A scale of 0 throws ArithmeticException. If distance gives 500 with scale 100, h is 5
         // and (300, 400) becomes (60, 80).
@@ -106,7 +106,7 @@ public class Camera {
         if(v == 0) {
             v = 1;
         }
-        int x = Character.distance(v, vy);
+        int x = Player.distance(v, vy);
         int h  = 1;
         int i  = x / scale;
         if(i != 0) {
@@ -136,6 +136,11 @@ public class Camera {
     public void onAttach(Graphics g) {
     }
 
+    /** The name the effect lists draw with: same as onAttach. */
+    public void paint(Graphics g) {
+        onAttach(g);
+    }
+
     public void onResize(Graphics g, int x, int y) {
     }
 
@@ -163,7 +168,7 @@ public class Camera {
      * Strength 1 or 2 pushes 4 or 6 units by side and sets vertical 16 or 20; 0 sets vertical 12;
      * a vertical value already set is kept.
      */
-    public void applyAction(int s, Character c) {
+    public void applyAction(int s, Player c) {
         if(c == null || c.isInvulnerable()) {
             return;
         }
@@ -205,7 +210,7 @@ public class Camera {
             c.knockbackX = 0;
         }
         // State 2 or 4, or no health left, clears all knockback and skips hurt state 3.
-        if(c.state == 4 || c.state == 2 || (c.state != 4 && c.health <= 0)) {
+        if(c.state == 4 || c.state == 2 || (c.state != 4 && c.hp <= 0)) {
             c.knockbackX = 0;
             c.knockbackY = 0;
         }
@@ -219,7 +224,7 @@ public class Camera {
     /**
      * Unlike applyAction, knockbackY is set even in states 2 and 4, and onHurt is not called.
      */
-    public void setTargetState(int v, Character c) {
+    public void setTargetState(int v, Player c) {
         if(c == null || c.isInvulnerable()) {
             return;
         }
@@ -251,7 +256,7 @@ public class Camera {
     /**
      * Facing 0 to 3 sets 180, 270, 0 or 90 degrees; any other facing keeps the current angle.
      */
-    public void resetTo(Character e) {
+    public void resetTo(Player e) {
         if(e != null) {
             switch((int)e.facing) {
                 case 0: {
@@ -292,18 +297,23 @@ public class Camera {
         posY += velY;
     }
 
+    /** The name the effect lists step with: same as advance. */
+    public void update() {
+        advance();
+    }
+
     /**
      * Returns true when done: no target, within scale / 1000 on both axes, or past layerIndex
      * steps.
      */
-    public boolean trackTarget(Character t, int oy) {
+    public boolean trackTarget(Player t, int oy) {
         if(t == null) {
             onStop();
             return true;
         }
-        int w = t.posX - posX;
+        int w = t.x - posX;
         // Aims at the target's vertical middle, raised by oy.
-        int h = t.posY - (t.height >> 1) - oy - posY;
+        int h = t.y - (t.height >> 1) - oy - posY;
         steps++;
         if((GameMath.abs(w) < scale / 1000 && GameMath.abs(h) < scale / 1000) || steps > layerIndex) {
             onStop();

@@ -3,7 +3,7 @@ package app.anim;
 import app.core.GameImage;
 import app.core.Graphics;
 import app.core.NamedList;
-import app.core.ObjectMap;
+import app.core.Registry;
 import app.core.SysUtil;
 import app.game.MainGameView;
 import app.net.Network;
@@ -19,8 +19,8 @@ import java.io.DataInputStream;
  */
 public class SkillAnimation {
     // frame data and images shared by all animations, keyed by type id
-    public static ObjectMap cache = new ObjectMap();
-    public static ObjectMap secondaryCache = new ObjectMap();
+    public static Registry cache = new Registry();
+    public static Registry secondaryCache = new Registry();
     public NamedList frameList;
     public Rect[] sourceRects;
     public byte frameIndex;
@@ -519,7 +519,7 @@ public class SkillAnimation {
                     switch (this.mode) {
                         case 0:
                             ++this.frameCounter;
-                            if (this.frameCounter > this.frameSequence.length) {
+                            if (this.frameCounter >= this.frameSequence.length) {
                                 this.frameCounter = 0;
                                 if (!this.looping) {
                                     this.finished = true;
@@ -532,7 +532,7 @@ public class SkillAnimation {
                         // caller ignores finished.
                         case 1:
                             ++this.frameCounter;
-                            if (this.frameCounter > this.frameSequence.length) {
+                            if (this.frameCounter >= this.frameSequence.length) {
                                 this.frameCounter = 0;
                                 this.finished = true;
                             }
@@ -558,7 +558,7 @@ public class SkillAnimation {
                             break;
                         case 2:
                             ++this.frameCounter;
-                            if (this.frameCounter > this.frameSequence.length) {
+                            if (this.frameCounter >= this.frameSequence.length) {
                                 this.frameCounter = 0;
                             }
 

@@ -36,9 +36,9 @@ public class Sprite extends Camera {
 	}
 
 	public Sprite(String label, int x, int y, int kind, SpriteFrame frameA, int frameIndex) {
-		// With no frame, frameLayer and frameCount keep their inherited values.
+		// With no frame, frame1 and frameCount keep their inherited values.
 		if (frameA != null) {
-			this.frameLayer = frameA;
+			this.frame1 = frameA;
 			this.frameCount = frameIndex;
 		}
 		this.setup(label, x, y, kind);
@@ -48,10 +48,10 @@ public class Sprite extends Camera {
 	public void onAttach(Graphics canvas) {
 		// Text is shifted right by half the strip's frame width; the strip itself is centred on
 		// the label.
-		int frameWidth = this.frameLayer != null ? (this.frameLayer.frameWidth / 2) : 0;
-		if (this.frameLayer != null) {
+		int frameWidth = this.frame1 != null ? (this.frame1.frameWidth / 2) : 0;
+		if (this.frame1 != null) {
 			int labelHalf = Font.standard.stringWidth(this.label) / 2;
-			this.frameLayer.drawStrip(this.frameCount, this.posX - labelHalf, this.posY + 5, 0, 3, canvas);
+			this.frame1.drawStrip(this.frameCount, this.posX - labelHalf, this.posY + 5, 0, 3, canvas);
 		}
 		switch (this.kind) {
 		case 1:
@@ -61,16 +61,16 @@ public class Sprite extends Camera {
 			this.font.drawString(canvas, this.label, this.posX + frameWidth, this.posY, 2);
 			break;
 		case 2:
-			GameUi.drawShadowText(canvas, this.label, this.posX + frameWidth, this.posY, 2);
+			GameUi.drawDefaultShadowText(canvas, this.label, this.posX + frameWidth, this.posY, 2);
 			break;
 		case 5:
-			GameUi.drawStyledText(canvas, this.label, this.posX + frameWidth, this.posY, 2, (byte) 1);
+			GameUi.drawShadowText(canvas, this.label, this.posX + frameWidth, this.posY, 2, (byte) 1);
 			break;
 		case 7:
-			GameUi.drawStyledText(canvas, this.label, this.posX + frameWidth, this.posY, 2, (byte) 5);
+			GameUi.drawShadowText(canvas, this.label, this.posX + frameWidth, this.posY, 2, (byte) 5);
 			break;
 		case 9:
-			GameUi.drawStyledText(canvas, this.label, this.posX + frameWidth, this.posY, 2, (byte) 6);
+			GameUi.drawShadowText(canvas, this.label, this.posX + frameWidth, this.posY, 2, (byte) 6);
 			break;
 		case 10:
 			Font.highlight.drawString(canvas, this.label, this.posX + frameWidth, this.posY, 2);

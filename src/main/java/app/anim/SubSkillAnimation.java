@@ -41,15 +41,15 @@ public class SubSkillAnimation extends MapSprite {
         String[] parts = Font.split(params, ";");
         this.kind = Short.parseShort(parts[0]);
         this.tileId = Short.parseShort(parts[1]);
-        this.posX = Integer.parseInt(parts[2]) * GameConfig.scale;
-        this.posY = Integer.parseInt(parts[3]) * GameConfig.scale;
+        this.x = Integer.parseInt(parts[2]) * GameConfig.scale;
+        this.y = Integer.parseInt(parts[3]) * GameConfig.scale;
         this.drawOffsetX = Integer.parseInt(parts[4]);
         this.drawOffsetY = Integer.parseInt(parts[5]);
         this.playMode = Integer.parseInt(parts[6]);
         this.cycleTime = Integer.parseInt(parts[7]);
         this.boundWidth = 70;
         this.boundHeight = 70;
-        this.sortY = this.posY;
+        this.sortY = this.y;
         this.init();
     }
 
@@ -200,7 +200,7 @@ public class SubSkillAnimation extends MapSprite {
 
             for (int i = 0; i < partCount; ++i) {
                 // Keyframes are looked up by their id as a string; missing ones are skipped.
-                Keyframe keyframe = (Keyframe) this.animation.entries.get("" + (int) this.animation.sequences[sequenceIndex].parts[i].keyframeId);
+                Keyframe keyframe = (Keyframe) this.animation.entries.get("" + (int) this.animation.sequences[sequenceIndex].parts[i].partId);
                 if (keyframe != null) {
                     AnimationData data = this.animation;
                     GameImage image = data.decoded;
@@ -208,8 +208,8 @@ public class SubSkillAnimation extends MapSprite {
                     byte srcY = keyframe.dy;
                     byte srcWidth = keyframe.w;
                     byte srcHeight = keyframe.h;
-                    int drawX = this.posX + this.drawOffsetX + data.sequences[sequenceIndex].parts[i].xPos;
-                    int drawY = this.posY + this.drawOffsetY + this.animation.sequences[sequenceIndex].parts[i].yPos;
+                    int drawX = this.x + this.drawOffsetX + data.sequences[sequenceIndex].parts[i].xPos;
+                    int drawY = this.y + this.drawOffsetY + this.animation.sequences[sequenceIndex].parts[i].yPos;
                     g.drawRegion(image, srcX, srcY, srcWidth, srcHeight, 0, drawX, drawY, 0);
                 }
             }

@@ -30,7 +30,7 @@ public class GameImage {
             }
             InputStream is;
             try {
-                is = GameMidlet.loader.open("x" + EquipTab.scale + url);
+                is = GameMidlet.loader.open("x" + Graphics.scale + url);
             } catch (IOException e) {
                 is = null;
             }
@@ -67,11 +67,11 @@ public class GameImage {
      * Integer division rounds down, so 100 px at scale 3 gives 33; scale must not be 0.
      */
     public static int scaledHeight(Bitmap b) {
-        return (b.getHeight() / EquipTab.scale);
+        return (b.getHeight() / Graphics.scale);
     }
 
     public static int scaledWidth(Bitmap b) {
-        return (b.getWidth() / EquipTab.scale);
+        return (b.getWidth() / Graphics.scale);
     }
 
     /**
@@ -107,5 +107,9 @@ public class GameImage {
             width = scaledWidth(bitmap);
             height = scaledHeight(bitmap);
         }
+    }
+
+    public static GameImage initImage(String url) {
+        return loadImage(url);
     }
 }

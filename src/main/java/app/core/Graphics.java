@@ -130,4 +130,28 @@ public class Graphics {
 	public void translate(int dx, int dy) {
 		this.target.translate(dx * scale, dy * scale);
 	}
+
+	public void fillRect(int x, int y, int width, int height) {
+		setClip(x, y, width, height);
+	}
+
+	public void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+		drawRegionTransformed(x, y, width, height, arcWidth, arcHeight);
+	}
+
+	public void drawWideFrameSmall(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+		drawRegionTransformed(x, y, width, height, arcWidth, arcHeight);
+	}
+
+	public void clipArea(int x, int y, int width, int height) {
+		setClipRect(x, y, width, height);
+	}
+
+	public void pushClip() {
+		saveCanvas();
+	}
+
+	public void popClip() {
+		restoreCanvas();
+	}
 }

@@ -430,7 +430,7 @@ public class InputField {
     public void onTouch(int offsetX) {
 
 	    if (MainGameView.isTouchInside(this.posX, this.posY - offsetX, this.width, this.height)) {
-		    if (MainGameView.activeDialog != null && !this.editing) {
+		    if (MainGameView.activeScreen != null && !this.editing) {
 			    this.editing = true;
 		    }
 		    showWidget();
@@ -482,14 +482,38 @@ public class InputField {
 
     public void onPress() {
         // Ignored unless a tap occurred and the screen is not input-locked.
-        if (MainGameView.tapped && !MainGameView.screen.inputLocked) {
+        if (MainGameView.tapped && !MainGameView.inputLocked) {
             this.onTouch(0);
         }
     }
 
     public void onPressAt(int offsetX) {
-        if (MainGameView.tapped && !MainGameView.screen.inputLocked) {
+        if (MainGameView.tapped && !MainGameView.inputLocked) {
             this.onTouch(offsetX);
         }
+    }
+
+    public void setFocused(final boolean editing) {
+        setEditing(editing);
+    }
+
+    public boolean isFocused() {
+        return isEditing();
+    }
+
+    public void setInputMode(final int inputType) {
+        setInputType(inputType);
+    }
+
+    public void setHint(final String placeholder) {
+        setPlaceholder(placeholder);
+    }
+
+    public void handlePointer() {
+        onPress();
+    }
+
+    public void update() {
+        updateScrollOffset();
     }
 }

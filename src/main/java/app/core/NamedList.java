@@ -78,4 +78,16 @@ public class NamedList {
         }
         return items.size();
     }
+
+    public void addElement(Object value) {
+        add(value);
+    }
+
+    public Object elementAt(int idx) {
+        return get(idx);
+    }
+
+    public void insertAt(Object value, int idx) {
+        insert(value, idx);
+    }
 }

@@ -47,4 +47,18 @@ public class Registry {
     public void remove(Object removeObject) {
         this.entries.remove(removeObject);
     }
+
+    /** Files a downloaded entry under key; the same as put. */
+    public void load(String key, Object value) {
+        put(key, value);
+    }
+
+    /** Drops the entry under key, so that the next lookup asks for it again. */
+    public void show(String key) {
+        remove(key);
+    }
+
+    public Object findByKey(String key) {
+        return get(key);
+    }
 }

@@ -38,4 +38,16 @@ public class SysUtil {
 
     public static void logDebug(String msg) {
     }
+
+    public static int[][] createGrid(int rows, int cols) {
+        return newGrid(rows, cols);
+    }
+
+    public static void log(String msg) {
+        logInfo(msg);
+    }
+
+    public static void logE(String msg) {
+        logError(msg);
+    }
 }

@@ -37,8 +37,8 @@ public class GateTile extends MapSprite
     case 0: 
       if (animation != null)
       {
-        baseX = this.posX + this.offsetX;
-        baseY = this.posY + this.offsetY;
+        baseX = this.x + this.offsetX;
+        baseY = this.y + this.offsetY;
         this.animation.drawStrip(0, baseX + 11, baseY + 14, 0, 3, g2);
       }
       else
@@ -55,8 +55,8 @@ public class GateTile extends MapSprite
         // Phase 0 draws steadily until tick 140 of each 200-tick cycle; phase 1 only flashes at ticks 190 and 195.
         if (this.phase == 0)
         {
-          baseX = this.posX + this.offsetX;
-          baseY = this.posY + this.offsetY;
+          baseX = this.x + this.offsetX;
+          baseY = this.y + this.offsetY;
           this.animation.drawStrip(0, baseX + 11, baseY + 14, 0, 3, g2);
           if (MainGameView.frameCounter % 200 == 140) {
             this.phase = 1;
@@ -64,8 +64,8 @@ public class GateTile extends MapSprite
         }
         else
         {
-          baseX = posX + offsetX;
-          baseY = posY + offsetY;
+          baseX = x + offsetX;
+          baseY = y + offsetY;
           if ((MainGameView.frameCounter % 200 == 190) || (MainGameView.frameCounter % 200 == 195)) {
             this.animation.drawStrip(0, baseX + 11, baseY + 14, 0, 3, g2);
           }
@@ -95,8 +95,8 @@ public class GateTile extends MapSprite
   
   public void setPosition(int x, int y)
   {
-    this.posX = x;
-    this.posY = y;
+    this.x = x;
+    this.y = y;
     // anchorY is reset to the new y together with the position.
     this.anchorY = y;
   }
@@ -109,8 +109,8 @@ public class GateTile extends MapSprite
     if (this.state2 >= 0) {
       updateAnimation(g2);
     }
-    int x = this.posX + this.offsetX;
-    int y = this.posY + this.offsetY;
+    int x = this.x + this.offsetX;
+    int y = this.y + this.offsetY;
     // Tiles 259 and 263 share one static image, loaded on first use, unless tile frames are
     // enabled.
     if ((!GameScreen.useTileFrames) && ((this.tileId == 259) || (this.tileId == 263)))
@@ -120,9 +120,9 @@ public class GateTile extends MapSprite
       }
       g2.drawImage(gateImage, x, y, 0);
     }
-    else if (frame.image != null)
+    else if (frame.source != null)
     {
-      g2.drawImage(frame.image, x, y, 0);
+      g2.drawImage(frame.source, x, y, 0);
     }
     if (this.state2 >= 0) {
       renderOverlay(g2);

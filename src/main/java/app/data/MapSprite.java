@@ -78,7 +78,7 @@ public class MapSprite extends Player
 		var cursor = WindowBase.normalCursor;
 		// The extent reaches width on either side of x plus offsetX, edges inclusive: at 100 with
 		// width 20, it spans 80 to 120.
-		if(this.x + this.offsetX + this.width >= cursor.x && this.x + this.offsetX - this.width <= cursor.x + GameView.screenWidth && this.y + this.offsetY + this.height >= cursor.y && this.y + this.offsetY - this.height <= cursor.y + GameView.screenHeight)
+		if(this.x + this.offsetX + this.width >= cursor.posX && this.x + this.offsetX - this.width <= cursor.posX + GameView.screenWidth && this.y + this.offsetY + this.height >= cursor.posY && this.y + this.offsetY - this.height <= cursor.posY + GameView.screenHeight)
 		{
 			return true;
 		}

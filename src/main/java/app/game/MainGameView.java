@@ -46,7 +46,7 @@ import game.Config;
 import game.Coord;
 import game.GameMath;
 import game.GameStrings;
-import game.GameStrings2;
+import game.Overlay;
 import game.GameUi;
 import game.MenuScreen;
 import game.SaveQueueWorker;
@@ -91,7 +91,7 @@ public class MainGameView extends GameView {
     public Graphics canvasGraphics = new Graphics();
     public static boolean testMode = false;
     public static boolean useFallbackHost = false;
-    public static String customHost = "";
+    public static String serverAddress = "";
     public static int hostRotation = 0;
     public static byte ssItemFlag = 0;
     public static byte spamFlag = 0;
@@ -105,7 +105,7 @@ public class MainGameView extends GameView {
     public static boolean[] keyDownFlags = new boolean[0x37];
     public static boolean[] keyHeldFlags = new boolean[0x37];
     public static boolean[] keyActiveFlags = new boolean[0x37];
-    public static WindowBase currentWindow;
+    public static WindowBase currentScreen;
     public static MenuScreenBase activeScreen;
     public static MenuScreenBase secondScreen;
     public static MenuScreenBase extraScreen;
@@ -119,7 +119,7 @@ public class MainGameView extends GameView {
     public static boolean released;
     public static boolean pointerUp;
     public static boolean pressHandled;
-    public static PacketHandler packetHandler = new PacketHandler();
+    public static PacketHandler handler = new PacketHandler();
     public static NamedList pendingTouches; // holds Coord points accumulated
                                             // during drag
     public static NamedList debugLog = new NamedList("GameCanvas.vecTest");
@@ -134,12 +134,12 @@ public class MainGameView extends GameView {
     public static TabScreen tabScreen;
     public static TabScreen tabScreenA;
     public static TabScreen tabScreenB;
-    public static TabbedPanel tabbedPanel;
+    public static TabbedPanel clanPanel;
     public static GameScreen gameScreen;
     public static Ui uiScreen;
     public static LoginScreen loginScreen;
     public static LoginScreen2 loginScreen2;
-    public static ChatScreen chatScreen;
+    public static ChatTabScreen chatScreen;
     public static long currentTime;
     public static long lastTime;
     public static GameplayScreen gameplayScreen;
@@ -148,10 +148,10 @@ public class MainGameView extends GameView {
     public static boolean unusedFlagA = false;
     public static boolean unusedFlagB = false;
     public static GameConfig gameConfig;
-    public static ChatTabScreen chatTab;
     public static int sweepSpeed = 300;
     public static EffectPlayer effectPlayer;
-    public static EffectPlayer effectPlayer2;
+    public static EffectPlayer loadingEffect;
+    public static EffectPlayer transitionEffect;
     public static CharListScreen charListScreen;
     public static boolean readyFlag = false;
     public static byte dayNight;
@@ -168,9 +168,150 @@ public class MainGameView extends GameView {
     /**
      * The names in the first group follow serverIndex 0..3 as used in connectServer.
      */
-    public static String[][] serverGroups = { { "Merry", "Sunny", "Red Force", "Oro Jackson" }, { "Global" } };
+    public static String[][] serverNames = { { "Merry", "Sunny", "Red Force", "Oro Jackson" }, { "Global" } };
     public static String pendingHost = "";
     public static int serverIndex = 0;
+    /**
+     * Other names callers give the one popup menu; each is set once to the same object.
+     */
+    public static MenuScreen menu = menuScreen;
+    public static MenuScreen mainMenu = menuScreen;
+    public static MenuScreen activeMenu = menuScreen;
+    public static MenuScreen popupMenu = menuScreen;
+    public static MenuScreen menuPanel = menuScreen;
+    public static MenuScreen menuManager = menuScreen;
+    public static MenuScreen actionMenu = menuScreen;
+    public static MenuScreen listMenu = menuScreen;
+    public static MenuScreen menuHost = menuScreen;
+    public static MenuScreen tradePanel = menuScreen;
+    public static MenuScreen slotMenu = menuScreen;
+    public static MenuScreen shopListPopup = menuScreen;
+    public static MenuScreen itemActionPopup = menuScreen;
+    public static MenuScreen listPanel = menuScreen;
+    public static MenuScreen textMenu = menuScreen;
+    public static MenuScreen itemListView = menuScreen;
+    public static MenuScreen menus = menuScreen;
+    public static MenuScreen menuBuilder = menuScreen;
+    public static MenuScreen screenStack = menuScreen;
+    public static MenuScreen activeWindow = menuScreen;
+    /**
+     * Key flag arrays under the names other files use; the arrays are never replaced.
+     */
+    public static boolean[] keyPressed = keyDownFlags;
+    public static boolean[] keyStates = keyActiveFlags;
+    /**
+     * The map holder and the chat window under their other names, set once in initGame.
+     */
+    public static GameConfig map;
+    public static GameConfig terrain;
+    public static GameConfig tileMap;
+    public static GameConfig mapConfig;
+    public static GameConfig world;
+    public static GameConfig playerConfig;
+    public static GameConfig currentMap;
+    public static GameConfig mapInfo;
+    public static ChatTabScreen chat;
+    public static ChatTabScreen chatWindow;
+    public static ChatTabScreen chatPanel;
+    public static ChatTabScreen chatLog;
+    public static ChatTabScreen chatBox;
+    public static ChatTabScreen floatText;
+    public static ChatTabScreen composeScreen;
+    public static ChatTabScreen textDialog;
+    public static TabScreen tabScreenC;
+    /**
+     * The world screen under the names screens use as the parent to return to; set once in
+     * initGame.
+     */
+    public static GameScreen rootWindow;
+    public static GameScreen mainScreen;
+    public static GameScreen windowManager;
+    public static GameScreen overlayRoot;
+    /**
+     * The main tab screen under the names screens use when they ask for or set its tab mode; set
+     * once in initScreens.
+     */
+    public static TabScreen keys;
+    public static TabScreen keypad;
+    public static TabScreen inputState;
+    public static TabScreen flags;
+    public static TabScreen tabWindow;
+    public static TabScreen tabHost;
+    /** The stored settings (config), set once in initGame. */
+    public static Config settings;
+    public static ShopTab shopTab;
+    public static ShopTab clanShopTab;
+    public static ShopTab shopTabMain;
+    public static TabScreen petPanel;
+    public static ShopTab petTab;
+    /**
+     * The server names again, under the name the server picker uses; selectedTab is the group
+     * (row) shown, 0 for the first group and 1 for the global one.
+     */
+    public static String[][] accountNames = serverNames;
+    public static int selectedTab;
+    /** Percent by which timed animations and waits run faster (0 = normal speed). */
+    public static int speedPercent;
+    public static int extraSpeedPercent;
+    public static int playerGender;
+    public static int region;
+    public static int displayMode;
+    public static int displayDelay;
+    public static int deviceClass;
+    public static int sortOrder;
+    public static int iconLevel;
+    public static int subItemsShown;
+    public static int loginSlot;
+    public static int boatColor;
+    public static int phase;
+    public static int bottomPanelY;
+    public static byte normalFace;
+    public static byte hiddenFace = 1;
+    /** Server clock minus the local clock, in milliseconds. */
+    public static long timeOffset;
+    public static long serverTime;
+    public static String serverName;
+    public static boolean offline;
+    public static boolean offlineMode;
+    public static boolean isPaused;
+    public static boolean flatDraw;
+    public static boolean simpleMode;
+    public static boolean textMode;
+    public static boolean useAltArt;
+    public static boolean highDetail;
+    public static boolean hideEffects;
+    public static boolean showHud;
+    public static boolean showDamageText;
+    public static boolean silent;
+    public static boolean limitQueue;
+    public static boolean busy;
+    public static boolean inputLocked;
+    public static boolean showIpField;
+    public static boolean lowGraphicLocked;
+    public static boolean pointerActive;
+    /**
+     * Written when a screen opens and read by nothing in the client: tab and soft-key modes.
+     */
+    public static int tabLeft;
+    public static int tabRight;
+    public static int tabType;
+    public static int subTabType;
+    public static int tabCountA;
+    public static int tabCountB;
+    public static int subTab;
+    public static int mainTab;
+    public static int firstTabMode;
+    public static int secondTabMode;
+    public static int chatTabState;
+    public static int chatSubState;
+    public static int pendingMode;
+    public static int pendingSub;
+    public static int panelMode;
+    public static int backgroundMode;
+    public static int leftSoftKey;
+    public static int rightSoftKey;
+    public static int leftMode;
+    public static int rightMode;
 
     public MainGameView(Context context) {
         super(context);
@@ -195,20 +336,91 @@ public class MainGameView extends GameView {
         // shop tab.
         new MenuPanel().layoutPanel();
         tabScreen = new TabScreen(MenuPanel.panelX, (byte) 0);
+        keys = keypad = inputState = flags = tabWindow = tabHost = tabScreen;
         NamedList tabs = new NamedList();
-        shopTabA = new ShopTab(GameStrings.shopTitle, AutoPlayer.inventoryList, (byte) 0, MenuPanel.panelX);
+        shopTabA = new ShopTab(GameStrings.inventory, AutoPlayer.inventoryList, (byte) 0, MenuPanel.panelX);
         shopTabA.createTabButtons();
         tabs.add(shopTabA);
-        tabs.add(new LevelScreen(GameStrings.levelTitle));
-        tabs.add(new UpgradePanel(GameStrings.upgradeTitle));
-        tabs.add(new SkillTab(GameStrings.skillTitle));
-        tabs.add(new ArchiveListWindow(GameStrings.archiveListTitle));
+        tabs.add(new LevelScreen(GameStrings.equipment));
+        tabs.add(new UpgradePanel(GameStrings.upLabel));
+        tabs.add(new SkillTab(GameStrings.itemTabTitle));
+        tabs.add(new ArchiveListWindow(GameStrings.questTitle));
         if (!isTablet) {
             // Needs gameScreen to exist already; initGame builds it before calling here. Tablets
             // get one tab fewer.
-            tabs.add(new ArchiveDetailWindow(GameStrings.archiveDetailTitle, gameScreen.buildLeaderMenu()));
+            tabs.add(new ArchiveDetailWindow(GameStrings.gang, gameScreen.buildLeaderMenu()));
         }
         tabScreen.setTabs(tabs);
+    }
+
+    public static void clearKey(int n) {
+        releaseKeyDown(n);
+    }
+
+    public static void releaseKey(int n) {
+        releaseActiveKey(n);
+    }
+
+    public static boolean isKeyPressed(int n) {
+        return isKeyActive(n);
+    }
+
+    public static boolean isPointerIn(int x, int y, int w, int h) {
+        return isTouchInside(x, y, w, h);
+    }
+
+    /**
+     * True when input comes from keys rather than touch.
+     */
+    public static boolean usesKeypad() {
+        return !isTablet;
+    }
+
+    public static boolean isKeyMode() {
+        return usesKeypad();
+    }
+
+    public static boolean isOverlayShown() {
+        return hasOpenWindow();
+    }
+
+    public static boolean isCommandBarHidden() {
+        return !getShowCmd();
+    }
+
+    public static void resetClip(Graphics graphics) {
+        drawBackground(graphics);
+    }
+
+    public static void paintBackground(Graphics graphics) {
+        drawBackground(graphics);
+    }
+
+    public static void closeDialogs() {
+        resetAllScreens();
+    }
+
+    public static void showAlert(String text) {
+        showMessage(text);
+    }
+
+    public static void showConfirm(String title, MenuItem2 command, boolean keepPrevious) {
+        showDialog(title, command, keepPrevious);
+    }
+
+    public static void showMenuDialog(String title, NamedList items, boolean keepPrevious) {
+        showMenu(title, items, keepPrevious);
+    }
+
+    /**
+     * A wait dialog with no commands.
+     */
+    public static void showWaiting(String title, boolean keepPrevious) {
+        showWaitMenu(title, new NamedList(), keepPrevious);
+    }
+
+    public static void openScreen(MenuScreenBase screen) {
+        setScreen(screen);
     }
 
     public static void resetInput() {
@@ -313,8 +525,8 @@ public class MainGameView extends GameView {
         // Custom server given as "host-port"
         String[] parsed = null;
         try {
-            if (customHost.length() > 0) {
-                String[] parts = Font.split(customHost, "-");
+            if (serverAddress.length() > 0) {
+                String[] parts = Font.split(serverAddress, "-");
                 SysUtil.logError("nhap ip kieu moi ip=" + parts[0] + " port=" + Integer.parseInt(parts[1]));
                 parsed = parts;
             }
@@ -328,7 +540,7 @@ public class MainGameView extends GameView {
 
         // Test mode uses the custom host or localhost on port 2229
         if (testMode) {
-            host = (customHost == "") ? "localhost" : customHost;
+            host = (serverAddress == "") ? "localhost" : serverAddress;
             port = 2229;
         }
 
@@ -384,7 +596,7 @@ public class MainGameView extends GameView {
             if (GameMidlet.platform == 2) {
                 needsUpdate = true;
             } else {
-                String title = GameStrings.defaultTitle;
+                String title = GameStrings.healthWarning;
                 // A pendingHost longer than 10 characters is used once as the title and then
                 // cleared.
                 if (pendingHost != null && pendingHost.length() > 10) {
@@ -394,7 +606,7 @@ public class MainGameView extends GameView {
                 NamedList menu = new NamedList();
                 // The cancel command is offered everywhere except loginScreen2 and gameplayScreen;
                 // when it is offered, the wait-style dialog is used.
-                boolean showCancel = currentWindow != loginScreen2 && currentWindow != gameplayScreen;
+                boolean showCancel = currentScreen != loginScreen2 && currentScreen != gameplayScreen;
                 if (showCancel)
                     menu.add(GameScreen.cancelCommand);
                 menu.add(gameScreen.menuCommand);
@@ -411,8 +623,8 @@ public class MainGameView extends GameView {
         activeScreen = null;
         clearActiveKeys();
         clearKeyDown();
-        if (currentWindow != null) {
-            currentWindow.clearStates();
+        if (currentScreen != null) {
+            currentScreen.clearStates();
         }
     }
 
@@ -424,8 +636,8 @@ public class MainGameView extends GameView {
         secondScreen = null;
         clearActiveKeys();
         clearKeyDown();
-        if (currentWindow != null) {
-            currentWindow.clearStates();
+        if (currentScreen != null) {
+            currentScreen.clearStates();
         }
     }
 
@@ -453,7 +665,7 @@ public class MainGameView extends GameView {
 
         }
         if (serverType == 1) {
-            GameStrings2.initStrings2();
+            Overlay.initStrings2();
         } else {
             GameStrings.initStrings();
         }
@@ -467,7 +679,7 @@ public class MainGameView extends GameView {
             lowResolution = true;
             MenuItem2.BASE_WIDTH = 60;
             MenuItem2.BASE_HEIGHT = 20;
-            MenuItem2.BASE_ROW = 46;
+            MenuItem2.LINES_HEIGHT = 46;
             ScrollBar.rowHeight = 16;
         }
         itemSize = 36;
@@ -475,7 +687,7 @@ public class MainGameView extends GameView {
             itemSize = 40;
             pendingTouches = new NamedList();
             MenuItem2.BASE_HEIGHT = 30;
-            MenuItem2.BASE_ROW = 46;
+            MenuItem2.LINES_HEIGHT = 46;
             MenuItem2.BASE_WIDTH = 70;
         } else if (lowResolution) {
             itemSize = 30;
@@ -575,10 +787,10 @@ public class MainGameView extends GameView {
         }
         buf = GameMath.loadBytes("MAIN_SOUND");
         if (buf != null) {
-            // MAIN_SOUND is read as raw bytes: byte 0 is sound and byte 1 is music, so the record
+            // MAIN_SOUND is read as raw bytes: byte 0 is music and byte 1 is effects, so the record
             // needs at least two bytes.
-            SoundPlayer.soundOn = buf[0] == 1;
-            SoundPlayer.musicOn = buf[1] == 1;
+            SoundPlayer.effectsOn = buf[0] == 1;
+            SoundPlayer.effectsOn = buf[1] == 1;
         }
         buf = GameMath.loadBytes("SUB_TAITHO");
         if (buf != null) {
@@ -616,8 +828,8 @@ public class MainGameView extends GameView {
         // A press stops automatic movement and moves state 5 back to state 4.
         AutoPlayer.autoMove = false;
         MsgDialog.pressLocked = false;
-        if (AutoPlayer.state == 5) {
-            AutoPlayer.state = 4;
+        if (GameScreen.mainPlayer.state == 5) {
+            GameScreen.mainPlayer.state = 4;
         }
         // Each press restarts hintCooldown at 4500 update frames.
         hintCooldown = 4500;
@@ -677,7 +889,7 @@ public class MainGameView extends GameView {
                 canvasGraphics.setClip(0, 0, screenWidth, screenHeight);
             }
             // currentWindow is painted first, so every later layer draws over it.
-            currentWindow.paintOverlay(canvasGraphics);
+            currentScreen.paintOverlay(canvasGraphics);
             // drawBackground resets translation and clip to the full screen, so each layer starts
             // from the origin whatever the previous one left behind.
             drawBackground(canvasGraphics);
@@ -793,8 +1005,8 @@ public class MainGameView extends GameView {
                             ChatPanel.getInstance().handleKeyLeft();
                             ChatPanel.getInstance().handleTouch();
                         } else {
-                            currentWindow.handleKeyLeft();
-                            currentWindow.handleTouch();
+                            currentScreen.handleKeyLeft();
+                            currentScreen.handleTouch();
                         }
                     } else {
                         screen.onCreate();
@@ -804,7 +1016,7 @@ public class MainGameView extends GameView {
                 activeScreen.onCreate();
             }
             // currentWindow.onCreate runs every frame, even while a dialog or menu holds input.
-            currentWindow.onCreate();
+            currentScreen.onCreate();
             // released and tapped are cleared only after the handlers above have run, so a release
             // or tap is visible for exactly one update.
             released = false;
@@ -993,7 +1205,7 @@ public class MainGameView extends GameView {
         return (pointerDown || pointerUp) ? isTouchInside(x, y, w, h) : false;
     }
 
-    public static boolean isQtyEnabled() {
+    public static boolean isCursorHidden() { return isQtyEnabled(); } public static boolean isQtyEnabled() {
         return InputField.cursorVisible || GameMidlet.demoMode || GameScreen.debugHud;
     }
 
@@ -1225,7 +1437,7 @@ public class MainGameView extends GameView {
     public static boolean isLoggedIn() {
         // && binds tighter than ||, so this is true whenever lowGraphics is set, and otherwise
         // only on platform 4 with runMode 2 or 6.
-        return lowGraphics || GameMidlet.platform == 4 && (GameConfig.runMode == 2 || GameConfig.runMode == 6);
+        return lowGraphics || GameMidlet.platform == 4 && (GameConfig.gameMode == 2 || GameConfig.gameMode == 6);
     }
 
     /**
@@ -1356,22 +1568,26 @@ public class MainGameView extends GameView {
 
         WindowBase.normalCursor = new ValueSlider();
         WindowBase.hoverCursor = new ValueSlider();
-        chatTab = new ChatTabScreen();
+        chatScreen = new ChatTabScreen();
+        chat = chatWindow = chatPanel = chatLog = chatBox = floatText = composeScreen = textDialog = chatScreen;
         gameScreen = new GameScreen();
+        rootWindow = mainScreen = windowManager = overlayRoot = gameScreen;
         loginScreen2 = new LoginScreen2();
         gameConfig = new GameConfig();
+        map = terrain = tileMap = mapConfig = world = playerConfig = currentMap = mapInfo = gameConfig;
         gameplayScreen = new GameplayScreen();
         // oldDevice is set only for tablets shorter than 220 pixels.
         if (screenHeight < 220 && isTablet)
             oldDevice = true;
         initScreens();
         config = new Config();
+        settings = config;
         // config is loaded before the login screen is created; auto-login is the last step.
         config.load();
         loginScreen = new LoginScreen();
         itemPanel = new ItemPanel((byte) -3, AutoPlayer.eventList);
         loginScreen.openRoot();
-        loginScreen.autoLogin();
+        loginScreen.openLoginFlow();
     }
 
 }

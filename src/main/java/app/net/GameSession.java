@@ -41,26 +41,26 @@ public class GameSession {
         }
 
         if (GameMidlet.platform == 0) {
-            String msg = GameStrings.defaultTitle;
+            String msg = GameStrings.healthWarning;
             // A pending server text longer than 10 characters replaces the default message once.
-            if (MainGameView.pendingText != null && MainGameView.pendingText.length() > 10) {
-                msg = MainGameView.pendingText;
-                MainGameView.pendingText = "";
+            if (MainGameView.pendingHost != null && MainGameView.pendingHost.length() > 10) {
+                msg = MainGameView.pendingHost;
+                MainGameView.pendingHost = "";
             }
-            GameScreen.dialogItem = new MenuItem2(GameStrings.okText, 46, MainGameView.ownerName);
+            GameScreen.dialogItem = new MenuItem2(GameStrings.buttonOk, 46, MainGameView.handler);
             MainGameView.showDialog(msg, GameScreen.dialogItem, true);
 
         } else {
 
-            String msg = GameStrings.defaultTitle;
+            String msg = GameStrings.healthWarning;
             if (MainGameView.getHourTime() == 5 && MainGameView.phase == 0) {
-                msg = GameStrings.specialText;
+                msg = GameStrings.dailyMaintenance;
             }
 
             // Checked after the hour test, so a pending text overrides specialText.
-            if (MainGameView.pendingText != null && MainGameView.pendingText.length() > 10) {
-                msg = MainGameView.pendingText;
-                MainGameView.pendingText = "";
+            if (MainGameView.pendingHost != null && MainGameView.pendingHost.length() > 10) {
+                msg = MainGameView.pendingHost;
+                MainGameView.pendingHost = "";
             }
 
             MainGameView.showMessage(msg);

@@ -114,7 +114,7 @@ public class Network {
     public static final byte SEND_RECORD = 92;
     public static final byte SEND_BYTE = 93;
     public static final byte SEND_CODE = 94;
-    public static final byte SEND_ERROR = 95;
+    public static final byte SEND_ERROR = 95; public static final byte REQUEST_IMAGE = 96;
 
     private static Network instance;
 
@@ -279,7 +279,7 @@ public class Network {
         write(REQUEST_EFFECT_DATA, kind, id);
     }
 
-    public void requestAutoEffectData(short id) {
+    public void requestImage(short code) { write(REQUEST_IMAGE, code); } public void requestAutoEffectData(short id) {
         write(REQUEST_AUTO_EFFECT_DATA, id);
     }
 

@@ -154,7 +154,7 @@ public class ArchiveDailyWindow extends MsgDialog {
             short iRarity = entry.rarity;
             // TYPE_NONE entries always use image key 19, whatever their rarity.
             if (entry.kind == ItemEntry.TYPE_NONE) iRarity = 19;
-            GameImage image = (ImageCache.getImage(iRarity, ImageCache.fallbackKey, (short) 9000)).bitmap;
+            GameImage image = (ImageCache.getImage(iRarity, ImageCache.fallbackKey, (short) 9000)).source;
             // The icon frame is drawn even when no image is found.
             if (image != null) g.drawImage(image, listX + 2 + 16, listY + this.rowHeight / 2, 3);
 
@@ -169,7 +169,7 @@ public class ArchiveDailyWindow extends MsgDialog {
                 // The count is shown as maxCount/count, right-aligned 6 px from the right edge.
                 Font.bodyFont.drawText(g, entry.maxCount + "/" + entry.count, iRight - (40 - 34), listY + 5 + 4, 1);
             } else {
-                Font.headerFont.drawText(g, GameStrings.emptyText, listX + 42, listY + 5 + 4, 0);
+                Font.headerFont.drawText(g, GameStrings.emptyList, listX + 42, listY + 5 + 4, 0);
             }
 
             // 文字
@@ -182,10 +182,10 @@ public class ArchiveDailyWindow extends MsgDialog {
                         Font.accentFont.drawText(g, GameStrings.confirmLabel, iRight - 30, listY + 25, 1);
                     } else if (entry.kind == ItemEntry.TYPE_MULTI) {
                         g.drawRegion(GameUi.statusBadgeImage, 0, 15, 28, 15, 0, iRight - 20, listY + 30, 3);
-                        Font.smallFont.drawText(g, GameStrings.altLabel, iRight - 30, listY + 25, 1);
+                        Font.smallFont.drawText(g, GameStrings.claimed, iRight - 30, listY + 25, 1);
                     } else if (entry.kind == ItemEntry.TYPE_NONE) {
                         g.drawRegion(GameUi.statusBadgeImage, 0, 30, 28, 15, 0, iRight - 20, listY + 30, 3);
-                        Font.smallFont.drawText(g, GameStrings.lockedLabel, iRight - 30, listY + 25, 1);
+                        Font.smallFont.drawText(g, GameStrings.locked, iRight - 30, listY + 25, 1);
                     } else {
                         Font.bodyFont.drawText(g, entry.key, listX + 42, listY + 12 + 12, 0);
                     }

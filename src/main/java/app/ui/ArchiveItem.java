@@ -43,11 +43,11 @@ public class ArchiveItem {
         else if (elapsedTime < 3600L)
             this.agoText = elapsedTime / 60L + GameStrings.minuteText;
         else if (elapsedTime < 86400L)
-            this.agoText = elapsedTime / 3600L + GameStrings.hourText + " " + (elapsedTime % 3600L / 60L) + GameStrings.minuteText;
+            this.agoText = elapsedTime / 3600L + GameStrings.hoursSuffix + " " + (elapsedTime % 3600L / 60L) + GameStrings.minuteText;
         else if (elapsedTime < 604800L)
-            this.agoText = elapsedTime / 86400L + " " + GameStrings.dayText;
+            this.agoText = elapsedTime / 86400L + " " + GameStrings.daysAgo;
         else
-            this.agoText = GameStrings.longAgoText;
+            this.agoText = GameStrings.oneWeekAgo;
     }
 
 }

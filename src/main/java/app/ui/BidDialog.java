@@ -24,21 +24,21 @@ public class BidDialog extends MsgDialog {
 		this.font = app.core.Font.defaultFont;
 		reset();
 		buttons = new NamedList();
-		Command confirmButton = new Command(
-			game.GameStrings.confirmLabel, 4, this);
+		MenuItem2 confirmButton = new MenuItem2(
+			game.GameStrings.labelConfirm, 4, this);
 		buttons.add(confirmButton);
-		focusButton = confirmButton;
-		horizontalOffset = 160;
+		buttonC = confirmButton;
+		topIndex = 160;
 		// currentWidth starts at 5 and grows toward 160 while the dialog is open. Drawing is
 		// clipped to it, so the content is revealed as the panel widens.
-		this.totalItems = 160;
+		this.maxWidth = 160;
 		this.currentWidth = 5;
 		this.titleHeight = 28;
 		this.scrollOffset = 160;
 		// Centres the 160-wide panel. scrollSpeed is used as the panel's top y, lifted 5 px above
 		// centre.
-		scrollBarX = GameView.halfWidth - this.scrollOffset / 2;
-		scrollSpeed = GameView.halfHeight - this.scrollOffset / 2 - 5;
+		visibleRows = GameView.halfWidth - this.scrollOffset / 2;
+		itemCount = GameView.halfHeight - this.scrollOffset / 2 - 5;
 		layoutButtons(-2, false);
 	}
 
@@ -57,10 +57,10 @@ public class BidDialog extends MsgDialog {
 	}
 
 	public void handleTouch() {
-		int y = this.scrollBarX + 30;
+		int y = this.visibleRows + 30;
 		// With titleHeight 28 this is scrollSpeed + 36, the top of the first slider row. The rows
 		// below it are titleHeight apart.
-		int xOffset = this.scrollSpeed +
+		int xOffset = this.itemCount +
 			(this.titleHeight + 15 - this.titleHeight / 4);
 		int xPos = y + 10;
 		if (app.game.MainGameView.isPressInside(xPos, xOffset, 90, this.titleHeight)) {
@@ -107,13 +107,13 @@ public class BidDialog extends MsgDialog {
 	public void handleKeyLeft() {
 		if (app.game.MainGameView.isDirectionPressed(1)) {
 			// spacing is the focused row: 0 sfx, 1 music, 2 option. It stays within 0..2.
-			if (this.spacing > 0) {
-				this.spacing--;
+			if (this.selectedIndex > 0) {
+				this.selectedIndex--;
 			}
 			app.game.MainGameView.releaseActionKeys(1);
 		} else if (app.game.MainGameView.isDirectionPressed(3)) {
-			if (this.spacing < 2) {
-				this.spacing++;
+			if (this.selectedIndex < 2) {
+				this.selectedIndex++;
 			}
 			app.game.MainGameView.releaseActionKeys(3);
 		} else if (app.game.MainGameView.isDirectionPressed(0)) {
@@ -125,7 +125,7 @@ public class BidDialog extends MsgDialog {
 		} else if (app.game.MainGameView.keyActiveFlags[5]) {
 			app.game.MainGameView.releaseActiveKey(5);
 			if (this.buttons != null && this.focusedIndex < this.buttons.size()) {
-				((Command) this.buttons.get(this.focusedIndex)).activate();
+				((MenuItem2) this.buttons.get(this.focusedIndex)).activate();
 			}
 		}
 		this.refreshSelection();
@@ -133,7 +133,7 @@ public class BidDialog extends MsgDialog {
 
 	public void adjustValue(int delta) {
 		String label;
-		switch (this.spacing) {
+		switch (this.selectedIndex) {
 			case 0:
 				sfxPercent += delta * 10;
 				if (sfxPercent > 90) {
@@ -183,25 +183,25 @@ public class BidDialog extends MsgDialog {
 		screenBuffer.setColor(0xfffff666);
 		// The highlight row moves by titleHeight per focused row, matching the rows drawn below.
 		screenBuffer.setClip(x - this.titleHeight / 2 + this.margin / 2,
-			this.spacing * this.titleHeight + y, w - this.margin / 2,
+			this.selectedIndex * this.titleHeight + y, w - this.margin / 2,
 			this.titleHeight);
 	}
 
 	public void paintOverlay(app.core.Graphics g) {
 		app.game.MainGameView.drawBackground(g);
-		int y = this.scrollBarX + 30;
-		int sliderY = this.scrollSpeed + 12;
-		drawPanel(g, GameView.halfWidth - this.currentWidth / 2, this.scrollSpeed,
-			this.currentWidth, this.scrollOffset, this.totalItems, game.GameUi.STYLE_PLAIN);
+		int y = this.visibleRows + 30;
+		int sliderY = this.itemCount + 12;
+		drawPanel(g, GameView.halfWidth - this.currentWidth / 2, this.itemCount,
+			this.currentWidth, this.scrollOffset, this.maxWidth, game.GameUi.STYLE_PLAIN);
 		g.setClipRect(GameView.halfWidth - this.currentWidth / 2, 0,
 			this.currentWidth, GameView.screenHeight);
 		g.saveCanvas();
 		g.clipRect(GameView.halfWidth - this.currentWidth / 2, 0,
 			this.currentWidth, GameView.screenHeight);
 		g.setColor(0xfff3b74e);
-		g.drawRegionTransformed(this.scrollBarX + 10, sliderY, this.horizontalOffset - 20, 16, 4, 4);
+		g.drawRegionTransformed(this.visibleRows + 10, sliderY, this.topIndex - 20, 16, 4, 4);
 		sliderY += 3;
-		game.GameUi.drawOutlinedText(g, game.GameStrings.bidTitle, this.horizontalOffset / 2 + this.scrollBarX, sliderY, 2, 6, 5);
+		game.GameUi.drawOutlinedText(g, game.GameStrings.autoRecover, this.topIndex / 2 + this.visibleRows, sliderY, 2, 6, 5);
 		sliderY += this.titleHeight;
 		if (app.game.MainGameView.canPlay()) {
 			this.drawSliderBar(g, y, sliderY - this.titleHeight / 4 - 1, this.titleHeight + 100);
@@ -225,7 +225,7 @@ public class BidDialog extends MsgDialog {
 
 		if (this.buttons != null) {
 			for (int i = 0; i < this.buttons.size(); i++) {
-				Command btn = (Command) this.buttons.get(i);
+				MenuItem2 btn = (MenuItem2) this.buttons.get(i);
 				btn.drawSprite(g, btn.x, btn.y);
 			}
 		}

@@ -16,7 +16,7 @@ import game.SpriteFrame;
 import game.entity.ImageCache;
 import game.entity.MainItem;
 import game.entity.Player;
-import game.entity.PlayerData;
+import game.entity.AutoPlayer;
 import game.entity.Unit;
 import ui2.GameScreen;
 
@@ -63,8 +63,8 @@ public class Character extends MsgDialog {
 		if(pendingRecord == null) {
 			return false;
 		} else {
-			for(int i = 0; i < PlayerData.inventoryList.size(); i++) {
-				MainItem item = (MainItem)PlayerData.inventoryList.get(i);
+			for(int i = 0; i < AutoPlayer.inventoryList.size(); i++) {
+				MainItem item = (MainItem)AutoPlayer.inventoryList.get(i);
 				if(item.subId==pendingRecord.subId && item.type==pendingRecord.type) {
 					// Stops at the first matching item. It reports true only when more than one of
 					// that item is held.
@@ -273,7 +273,7 @@ public class Character extends MsgDialog {
 						// Phase 0 lasts slotOffsets.length / (1 + difficultyLevel/100) ticks: 38
 						// at level 0, 19 at level 100. It never exceeds 38, so drawWheel's
 						// slotOffsets[tickCount] stays in range.
-						if (tickCount >= (int) ((double) slotOffsets.length / (1.0D + (double) MainGameView.difficultyLevel / 100.0D))) {
+						if (tickCount >= (int) ((double) slotOffsets.length / (1.0D + (double) MainGameView.speedPercent / 100.0D))) {
 							phase = 1;
 							tickCount = 0;
 							SoundPlayer.play(52, SoundPlayer.volume);
@@ -281,7 +281,7 @@ public class Character extends MsgDialog {
 						// The image may not be available when the page opens, so the lookup is
 						// retried every 5 ticks until the spinner exists.
 						if (tickCount % 5 == 0 && spinner == null) {
-							ProgressTracker tracker = ImageCache.lookupTracker(rewardId, ImageCache.defaultKey, (short) 23000);
+							ProgressTracker tracker = ImageCache.lookupTracker(rewardId, ImageCache.cache23000, (short) 23000);
 							if (tracker != null && tracker.source != null) {
 								spinner = new SpriteFrame(
 										tracker.source, 2);
@@ -307,7 +307,7 @@ public class Character extends MsgDialog {
 						// truncated. Level 0 gives 10, 100 gives 5 and 400 gives 2. It is used as
 						// a modulus, so it stays at least 1 only while difficultyLevel is below
 						// 900.
-						j = (int) (10.0D / (1.0D + (double) MainGameView.difficultyLevel / 100.0D));
+						j = (int) (10.0D / (1.0D + (double) MainGameView.speedPercent / 100.0D));
 						// The projectile and sound fire two ticks into each reveal period. When j
 						// is 2 or less, tickCount % j never equals 2, so no projectile or sound
 						// plays.
@@ -329,7 +329,7 @@ public class Character extends MsgDialog {
 						}
 
 						tickCount++;
-						j = (int) (10.0D / (1.0D + (double) MainGameView.difficultyLevel / 100.0D));
+						j = (int) (10.0D / (1.0D + (double) MainGameView.speedPercent / 100.0D));
 						if (tickCount % j == 2) {
 							SoundPlayer.play(26, SoundPlayer.volume);
 							uniEffects.add(GameScreen.newProjectile((short) 53, 0, visibleRows + 30,
@@ -657,7 +657,7 @@ public class Character extends MsgDialog {
 					placedCount = fighters.length;
 					ProgressTracker lt = ImageCache
 							.lookupTracker(rewardId,
-									ImageCache.defaultKey, (short) 23000);
+									ImageCache.cache23000, (short) 23000);
 					if (lt != null && lt.source != null) {
 						spinner = new SpriteFrame(lt.source, 2);
 					}
@@ -671,7 +671,7 @@ public class Character extends MsgDialog {
 			placedCount = fighters.length;
 		}
 
-		mainButton = new MenuItem2(GameStrings.okLabel, 10,this);
+		mainButton = new MenuItem2(GameStrings.buttonOk, 10,this);
 		buttons.add(mainButton);
 		labels = null;
 		topIndex = 160;

@@ -67,9 +67,9 @@ public class ChatDetail extends GameUi {
             this.name = GameStrings.fallbackName;
         }
         // Decided from the argument, not from the possibly replaced name field.
-        if (channelName.compareTo(GameStrings.nameAll) == 0
-                || channelName.compareTo(GameStrings.nameSystem) == 0
-                || channelName.compareTo(GameStrings.nameGlobal) == 0) {
+        if (channelName.compareTo(GameStrings.all) == 0
+                || channelName.compareTo(GameStrings.systemName) == 0
+                || channelName.compareTo(GameStrings.worldChannel) == 0) {
             this.specialKind = 1;
         } else {
             this.specialKind = 0;
@@ -150,7 +150,7 @@ public class ChatDetail extends GameUi {
                 }
             }
             updateHeight();
-            if (MainGameView.currentWindow == MainGameView.chatScreen
+            if (MainGameView.currentScreen == MainGameView.chatScreen
                     && MainGameView.chatScreen.selectedEntry != null
                     && MainGameView.chatScreen.selectedEntry == this) {
                 MainGameView.chatScreen.updateScrollBar(lines.length, (byte) 1);
@@ -175,7 +175,7 @@ public class ChatDetail extends GameUi {
                 }
             }
             updateHeight();
-            if (this.contentHeight > 0 && MainGameView.currentWindow == MainGameView.chatScreen
+            if (this.contentHeight > 0 && MainGameView.currentScreen == MainGameView.chatScreen
                     && MainGameView.chatScreen.selectedEntry != null
                     && MainGameView.chatScreen.selectedEntry == this) {
                 MainGameView.chatScreen.updateScrollBar(lines.length, (byte) 1);
@@ -184,8 +184,8 @@ public class ChatDetail extends GameUi {
             // system channel is never marked.
             if ((MainGameView.chatScreen.selectedEntry != null
                     && MainGameView.chatScreen.selectedEntry != this
-                    || MainGameView.currentWindow != MainGameView.chatScreen)
-                    && this.name.compareTo(GameStrings.nameSystem) != 0) {
+                    || MainGameView.currentScreen != MainGameView.chatScreen)
+                    && this.name.compareTo(GameStrings.systemName) != 0) {
                 this.hasNewMessage = true;
                 this.delayTicks = (byte) GameMath.randomInRange(1, 11);
             }

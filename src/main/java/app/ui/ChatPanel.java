@@ -28,11 +28,11 @@ public class ChatPanel extends GameUi
             chatField.posX = 10;
         // Messages are limited to 70 characters.
         chatField.setMaxLength(70);
-        chatField.setPlaceholder(GameStrings.chatHint);
+        chatField.setPlaceholder(GameStrings.enterContent);
         // Soft buttons exist only off tablets: A cancels (command 0) and C sends (command 1).
         if (!MainGameView.isTablet) {
             buttonA = new MenuItem2(GameStrings.backLabel,0);
-            buttonC = new MenuItem2(GameStrings.chatHint,1);
+            buttonC = new MenuItem2(GameStrings.chatPrefix,1);
             buttonB = chatField.bindCommands();
         }
     }

@@ -23,7 +23,7 @@ public class CommandMenu extends ShopMenu {
 		
 
     public CommandMenu(String title, NamedList items, int onBack) {
-	super(title, items, AutoPlayer.itemSource, onBack);
+	super(title, items, AutoPlayer.slotLevel, onBack);
 	this.visibleRows = 7;
 	// The command items are static, so each new instance replaces the previous ones and points
 	// them at itself.
@@ -32,11 +32,11 @@ public class CommandMenu extends ShopMenu {
 
 	
 	public void initCommands() {
-			cmdView = new MenuItem2(GameStrings.viewLabel, 2, this);
-			cmdEquip = new MenuItem2(GameStrings.useLabel, 4, this);
-			cmdUnequip= new MenuItem2(GameStrings.useLabel, 11, this);
-			cmdDrop = new MenuItem2(GameStrings.dropLabel, 7, this);
-			cmdUpgrade= new MenuItem2(GameStrings.upgradeLabel, 9, this);
+			cmdView = new MenuItem2(GameStrings.detailLabel, 2, this);
+			cmdEquip = new MenuItem2(GameStrings.primaryLabel, 4, this);
+			cmdUnequip= new MenuItem2(GameStrings.altLabel, 11, this);
+			cmdDrop = new MenuItem2(GameStrings.discardLabel, 7, this);
+			cmdUpgrade= new MenuItem2(GameStrings.upgradeText, 9, this);
 			submenu= new MenuItem2(GameStrings.submenuLabel, 10, this);
 			cmdDiscard = new MenuItem2(GameStrings.discardLabel, 13, this);
 	}
@@ -62,7 +62,7 @@ public class CommandMenu extends ShopMenu {
 					String info;
 					info = GameMidlet.formatText(GameStrings.itemInfoFormat, 
 					new String[]{ ""+this.activeItem.count , this.activeItem.name});
-					MainGameView.showDialog(info, new MenuItem2(GameStrings.confirmLabel, 3, 1, this), true);
+					MainGameView.showDialog(info, new MenuItem2(GameStrings.labelConfirm, 3, 1, this), true);
 				}
 				break;
 
@@ -87,9 +87,9 @@ public class CommandMenu extends ShopMenu {
 				} else if (this.activeItem.count == 1) {
 					Network.getInstance().sendItemAction((byte)2, this.activeItem.subId, this.activeItem.type, 1);
 				} else {
-			this.overlay = MainGameView.createTextBox(GameStrings.quantityPrompt, new MenuItem2(GameStrings.useLabel, 6, 0, this), true, this.activeItem.displayName);
+			this.overlay = MainGameView.createTextBox(GameStrings.quantityPrompt, new MenuItem2(GameStrings.primaryLabel, 6, 0, this), true, this.activeItem.displayName);
 				}
-				MainGameView.activeDialog = this.overlay;
+				MainGameView.activeScreen = this.overlay;
 				break;
 				
 		   case 6:
@@ -98,7 +98,7 @@ public class CommandMenu extends ShopMenu {
 				// quantity typed by the user, ignored when invalid or negative
 				try {
 					// A non-number leaves qty at 1, and zero is accepted.
-					int inputValue = Integer.parseInt(this.overlay.input.getText());
+					int inputValue = Integer.parseInt(this.overlay.messageField.getText());
 					if (inputValue >= 0) qty = inputValue;
                     } catch (Exception e) {}
                     MainItem item = MainItem.findByTypeAndId(this.activeItem.type, this.activeItem.subId, AutoPlayer.chestList);
@@ -124,13 +124,13 @@ public class CommandMenu extends ShopMenu {
                 options.add(this.cmdBack);
 				options.add(this.cmdDrop);
 				options.add(this.cmdDiscard);
-                MainGameView.popupMenu.show(options, 2, GameStrings.optionsTitle);
+                MainGameView.popupMenu.show(options, 2, GameStrings.submenuLabel);
                 break;
 				
 			case 10:
 
 			NamedList newListItem = buildItems();
-			 if(newListItem != null) MainGameView.popupMenu.show(newListItem, 2, GameStrings.optionsTitle);
+			 if(newListItem != null) MainGameView.popupMenu.show(newListItem, 2, GameStrings.submenuLabel);
 
 				break;
 				

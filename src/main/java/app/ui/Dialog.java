@@ -39,6 +39,9 @@ public class Dialog extends MenuScreenBase {
 	
 	String lastValue;
 	public static MenuItem2 defaultItem;
+	/** The focus and action commands of the last text box opened on a tablet. */
+	static MenuItem2 lastFocus;
+	static MenuItem2 lastActionTarget;
 	
 	/**
 	 * Each construction overwrites the static defaultItem and lineHeight shared by all dialogs.
@@ -46,17 +49,17 @@ public class Dialog extends MenuScreenBase {
 	 * already had.
 	 */
 	public Dialog() {
-		this.closeButton = new MenuItem2(GameStrings.closeText, -1);
-		defaultItem = new MenuItem2(GameStrings.okText, 0);
+		this.closeButton = new MenuItem2(GameStrings.closeLabel, -1);
+		defaultItem = new MenuItem2(GameStrings.buttonOk, 0);
 		lineHeight = 15;
 		if (MainGameView.isTablet)
 			topPadding = MenuItem2.BASE_HEIGHT+5;
 	}
 	
 	@Override
-	public void tick() {
-		this.navigate();
-		this.layout();
+	public void onCreate() {
+		this.handleKeyLeft();
+		this.handleTouch();
 		if (this.listMode) {
 			if (this.scrollView != null) {
 				this.scrollView.stepHealth();
@@ -67,8 +70,8 @@ public class Dialog extends MenuScreenBase {
 			}
 		} else if (this.messageField != null) {
 			this.messageField.updateScrollOffset();
-			if (!MainGameView.isTablet && this.focusItem != this.messageField.menu) {
-				this.focusItem = this.messageField.menu;
+			if (!MainGameView.isTablet && this.buttonC != this.messageField.menu) {
+				this.buttonC = this.messageField.menu;
 			}
 			
 			// Any text change relays out the box. lastValue must be non-null before watchingInput
@@ -109,11 +112,11 @@ public class Dialog extends MenuScreenBase {
 			}
 		}
 		
-		super.tick();
+		super.onCreate();
 	}
 	
 	@Override
-	public void layout() {
+	public void handleTouch() {
 		if (this.listMode) {
 			if (this.scrollView == null) {
 				for (int i = 0; i < this.items.length; ++i) {
@@ -134,11 +137,11 @@ public class Dialog extends MenuScreenBase {
 			this.messageField.onPress();
 		}
 		
-		super.layout();
+		super.handleTouch();
 	}
 	
 	@Override
-	public void navigate() {
+	public void handleKeyLeft() {
 		if (this.listMode) {
 			// Key 8 moves editing to the next field and wraps to the first. Only the first field
 			// found editing moves, and releasing the key makes one press move one step.
@@ -150,7 +153,7 @@ public class Dialog extends MenuScreenBase {
 						if (i < this.items.length - 1) {
 							this.items[i + 1].setEditing(true);
 							if (!MainGameView.isTablet) {
-								this.focusItem = this.items[i + 1].menu;
+								this.buttonC = this.items[i + 1].menu;
 							}
 							if (this.scrollView != null) {
 								// Scrolls the new field to about a quarter of the box height below
@@ -160,7 +163,7 @@ public class Dialog extends MenuScreenBase {
 						} else {
 							this.items[0].setEditing(true);
 							if (!MainGameView.isTablet) {
-								this.focusItem = this.items[0].menu;
+								this.buttonC = this.items[0].menu;
 							}
 							
 							if (this.scrollView != null) {
@@ -171,7 +174,7 @@ public class Dialog extends MenuScreenBase {
 					}
 				}
 				MainGameView.releaseActiveKey(8);
-				super.navigate();
+				super.handleKeyLeft();
 			} else if (MainGameView.keyActiveFlags[2]) {
 				for (int i = 0; i < this.items.length; ++i) {
 					if (this.items[i].isEditing()) {
@@ -193,14 +196,14 @@ public class Dialog extends MenuScreenBase {
 					}
 				}
 				MainGameView.releaseActiveKey(2);
-				super.navigate();
+				super.handleKeyLeft();
 			} else {
-				super.navigate();
+				super.handleKeyLeft();
 			}
-			this.refreshState();
+			this.handleAltKeys();
 		} else {
-			super.navigate();
-			this.refreshState();
+			super.handleKeyLeft();
+			this.handleAltKeys();
 		}
 	}
 	
@@ -208,10 +211,10 @@ public class Dialog extends MenuScreenBase {
 	 * Only one of the two is cleared per call, the pending dialog first.
 	 */
 	public void dismiss() {
-		if (MainGameView.pendingDialog != null) {
-			MainGameView.pendingDialog = null;
+		if (MainGameView.secondScreen != null) {
+			MainGameView.secondScreen = null;
 		} else {
-			MainGameView.pendingInput = null;
+			MainGameView.activeScreen = null;
 		}
 	}
 	
@@ -232,16 +235,20 @@ public class Dialog extends MenuScreenBase {
 	 * cancelAction may be null only off tablets, because the tablet branch dereferences it. A null
 	 * cancelAction also clears the pending dialog.
 	 */
+	public void showInput(String messageText, MenuItem2 cancelAction, boolean numericOnly, String title) {
+		showText(messageText, cancelAction, numericOnly, title);
+	}
+	
 	public void showText(String messageText, MenuItem2 cancelAction, boolean numericOnly, String title) {
 		this.scrollView = null;
 		this.listMode = false;
 		this.watchingInput = false;
-		this.backTarget = null;
-		this.actionTarget = null;
-		this.focusItem = null;
+		this.buttonA = null;
+		this.buttonB = null;
+		this.buttonC = null;
 		
 		if (cancelAction == null) {
-			MainGameView.pendingDialog = null;
+			MainGameView.secondScreen = null;
 		}
 		
 		// Width is the screen width minus 30, capped at 200.
@@ -267,21 +274,21 @@ public class Dialog extends MenuScreenBase {
 			
 			this.closeButton.setBounds(this.visibleRows + this.topIndex - 13, this.itemCount + 13, MenuPanel.arrowButtonA, "");
 			
-			this.focusItem = this.closeButton;
-			this.actionTarget = cancelAction;
+			this.buttonC = this.closeButton;
+			this.buttonB = cancelAction;
 			this.messageField.hintText = messageText;
 			// On tablets editing starts only when canPlay allows it. Focus stays on the close
 			// button either way.
 			if (MainGameView.canPlay()) {
 				this.messageField.setEditing(true);
 			}
-			lastFocus = this.focusItem;
-			lastActionTarget = this.actionTarget;
+			lastFocus = this.buttonC;
+			lastActionTarget = this.buttonB;
 		} else {
-			this.backTarget = cancelAction;
-			this.actionTarget = this.closeButton;
+			this.buttonA = cancelAction;
+			this.buttonB = this.closeButton;
 			this.messageField.setEditing(true);
-			this.focusItem = this.messageField.menu;
+			this.buttonC = this.messageField.menu;
 		}
 	}
 	
@@ -300,9 +307,9 @@ public class Dialog extends MenuScreenBase {
 		this.menuId = menuId;
 		this.listMode = true;
 		this.watchingInput = false;
-		this.backTarget = null;
-		this.actionTarget = null;
-		this.focusItem = null;
+		this.buttonA = null;
+		this.buttonB = null;
+		this.buttonC = null;
 		
 		this.topIndex = GameView.screenWidth - 30;
 		// List dialogs are narrower, capped at 160.
@@ -360,32 +367,32 @@ public class Dialog extends MenuScreenBase {
 		
 		if (MainGameView.isTablet) {
 			this.closeButton.setBounds(this.visibleRows + this.topIndex - 13, this.itemCount + 13, MenuPanel.arrowButtonA, "");
-			this.focusItem = this.closeButton;
+			this.buttonC = this.closeButton;
 			
 			int midX = this.topIndex / 2;
 			action.setBounds(this.visibleRows + midX, this.itemCount + this.scrollOffset - (MenuItem2.BASE_HEIGHT / 2) - 3, null, action.name);
-			this.actionTarget = action;
+			this.buttonB = action;
 			
 			if (MainGameView.canPlay()) {
 				this.items[0].setEditing(true);
-				lastFocus = this.focusItem;
-				lastActionTarget = this.actionTarget;
+				lastFocus = this.buttonC;
+				lastActionTarget = this.buttonB;
 			}
 		} else {
-			this.backTarget = action;
-			this.actionTarget = this.closeButton;
+			this.buttonA = action;
+			this.buttonB = this.closeButton;
 		}
 		
 		if (!MainGameView.isTablet) {
 			this.items[0].setEditing(true);
-			this.focusItem = this.items[0].menu;
+			this.buttonC = this.items[0].menu;
 		}
 	}
 	
 	@Override
-	public void onAction(int actionId, int param) {
+	public void onEvent(int actionId, int param) {
 		// Action -1 dismisses and 0 submits. When items is non-null it wins over messageField.
-		// With neither set, the method returns before super.onAction.
+		// With neither set, the method returns before super.onEvent.
 		if (actionId != -1) {
 			if (actionId == 0) {
 				String[] answers = null;
@@ -412,11 +419,11 @@ public class Dialog extends MenuScreenBase {
 			this.dismiss();
 		}
 		
-		super.onAction(actionId, param);
+		super.onEvent(actionId, param);
 	}
 	
 	@Override
-	public void render(Graphics g) {
+	public void paintOverlay(Graphics g) {
 		MainGameView.drawBackground(g);
 		GameUi.drawBadge(g, this.visibleRows, this.itemCount, this.topIndex, this.scrollOffset, (byte) 2, 4);
 		
@@ -476,6 +483,6 @@ public class Dialog extends MenuScreenBase {
 			MainGameView.drawBackground(g);
 		}
 		
-		super.drawOverlay(g);
+		super.drawButtonsFallback(g);
 	}
 }

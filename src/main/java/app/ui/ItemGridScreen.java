@@ -104,7 +104,7 @@ public class ItemGridScreen extends MsgDialog {
     public void onTick(int cmd, int param) {
         // 6 is the command given to the OK button in init.
         if (cmd == 6) {
-            AutoPlayer.autoMode = true;
+            AutoPlayer.autoEnabled = true;
             this.closing = true;
             MainGameView.settings.save();
         }
@@ -125,7 +125,7 @@ public class ItemGridScreen extends MsgDialog {
         g.setColor(0xfff3b74e);
         g.drawRegionTransformed(visibleRows + 10, headerY, topIndex - 20, 16, 4, 4);
         headerY += 3;
-        GameUi.drawOutlinedText(g, GameStrings.autoTitle, this.visibleRows + this.topIndex / 2, headerY, 2, 6, 5);
+        GameUi.drawOutlinedText(g, GameStrings.autoPickUp, this.visibleRows + this.topIndex / 2, headerY, 2, 6, 5);
         int rowY = headerY + this.rowHeight5;
         if (MainGameView.canPlay()) {
             this.drawCursor(g, panelX + 3, rowY - this.rowHeight5 / 4 - 1, topIndex - 36);
@@ -133,7 +133,7 @@ public class ItemGridScreen extends MsgDialog {
 
         for (int i = 0; i < this.itemIds.length; ++i) {
             int baseX = panelX + 70;
-            Font.defaultFont.drawString(g, GameStrings.rowLabels[i], baseX - 14, rowY, 1);
+            Font.defaultFont.drawString(g, GameStrings.pickUpCategoryNames[i], baseX - 14, rowY, 1);
 
             for (int j = 0; j < this.itemIds[i].length; ++j) {
                 if (j == ItemGridScreen.selectedIndices[i]) {
@@ -186,7 +186,7 @@ public class ItemGridScreen extends MsgDialog {
         this.font = Font.lowResFont;
         this.reset();
         this.buttons = new NamedList();
-        MenuItem2 confirmBtn = new MenuItem2(GameStrings.okLabel, 6, this);
+        MenuItem2 confirmBtn = new MenuItem2(GameStrings.buttonOk, 6, this);
         this.buttons.add(confirmBtn);
         this.defaultButton = confirmBtn;
         // topIndex holds the panel width here, clamped to 190 to 210.

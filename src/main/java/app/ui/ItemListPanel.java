@@ -36,10 +36,10 @@ public class ItemListPanel extends MsgDialog {
     @Override
     public void handleTouch() {
         scrollBar.updateSideB();
-        if (MainGameView.isTapInside(left, top, width, height)) {
+        if (MainGameView.isTapInside(visibleRows, itemCount, topIndex, scrollOffset)) {
             // Converts the tap to a list row in scrolled coordinates, e.g. touchY 120, top 50,
             // offset 30, rowHeight 20 gives row 5.
-            int listIndex = (MainGameView.touchY - top + scrollBar.offset) / rowHeight;
+            int listIndex = (MainGameView.touchY - itemCount + scrollBar.offset) / rowHeight;
             // A second tap on the already selected row acts as the OK button.
             if (listIndex == selectedIndex) {
                 altButton.activate();
@@ -52,7 +52,7 @@ public class ItemListPanel extends MsgDialog {
             MainGameView.tapped = false;
         }
 
-        if (MainGameView.tapped && !MainGameView.isTouchInside(left, top, width, height)) {
+        if (MainGameView.tapped && !MainGameView.isTouchInside(visibleRows, itemCount, topIndex, scrollOffset)) {
             mainButton.activate();
         }
     }
@@ -77,7 +77,7 @@ public class ItemListPanel extends MsgDialog {
             selectEntry();
             // Scrolls so the selected row's bottom sits half a row below the top, e.g. index 4,
             // rowHeight 20 gives 100 - 10 = 90.
-            scrollBar.setHealthCapped((selectedIndex + 1) * rowHeight - width / 2);
+            scrollBar.setHealthCapped((selectedIndex + 1) * rowHeight - topIndex / 2);
         }
         super.handleKeyLeft();
 
@@ -108,13 +108,13 @@ public class ItemListPanel extends MsgDialog {
     public void paintOverlay(Graphics g) {
         MainGameView.drawBackground(g);
 
-        GameUi.drawBadge(g, left - 2, top - 2, width + 2, height + 2, (byte) 1, 2);
+        GameUi.drawBadge(g, visibleRows - 2, itemCount - 2, topIndex + 2, scrollOffset + 2, (byte) 1, 2);
 
-        g.setClipRect(left, top, width, height);
+        g.setClipRect(visibleRows, itemCount, topIndex, scrollOffset);
         {
             g.saveCanvas();
 
-            g.clipRect(left, top, width, height);
+            g.clipRect(visibleRows, itemCount, topIndex, scrollOffset);
 
             g.translate(0, -scrollBar.offset);
 
@@ -123,21 +123,21 @@ public class ItemListPanel extends MsgDialog {
             // rows 1 to 7. The range check below drops indexes outside the list.
             int start = scrollBar.offset / rowHeight - 1;
 
-            for (int i = start, end = height / rowHeight + i + 2; i < end; ++i) {
+            for (int i = start, end = scrollOffset / rowHeight + i + 2; i < end; ++i) {
                 if (i >= 0 && i < entries.size()) {
                     MainItem entry = (MainItem) entries.get(i);
 
-                    entry.drawIcon(g, left + rowHeight / 2, top + rowHeight / 2 + i * rowHeight, rowHeight - 3);
-                    entry.drawLevel(g, left + rowHeight / 2, top + rowHeight / 2 + i * rowHeight, rowHeight - 2, 1);
-                    entry.drawSkills(g, left + rowHeight / 2, top + rowHeight / 2 + i * rowHeight, rowHeight - 2, 1);
+                    entry.drawIcon(g, visibleRows + rowHeight / 2, itemCount + rowHeight / 2 + i * rowHeight, rowHeight - 3);
+                    entry.drawLevel(g, visibleRows + rowHeight / 2, itemCount + rowHeight / 2 + i * rowHeight, rowHeight - 2, 1);
+                    entry.drawSkills(g, visibleRows + rowHeight / 2, itemCount + rowHeight / 2 + i * rowHeight, rowHeight - 2, 1);
 
-                    GameUi.drawCornerMarks(g, left + 1, top + 1 + rowHeight / 2 - rowHeight / 2 + i * rowHeight, rowHeight - 3, rowHeight - 3);
+                    GameUi.drawCornerMarks(g, visibleRows + 1, itemCount + 1 + rowHeight / 2 - rowHeight / 2 + i * rowHeight, rowHeight - 3, rowHeight - 3);
 
                     if (i == selectedIndex) {
                         g.setColor(0xffffffff);
-                        g.drawOutline(left + 1, top + rowHeight / 2 - rowHeight / 2 + 1 + i * rowHeight, rowHeight - 4, rowHeight - 4);
+                        g.drawOutline(visibleRows + 1, itemCount + rowHeight / 2 - rowHeight / 2 + 1 + i * rowHeight, rowHeight - 4, rowHeight - 4);
                         g.setColor(0xffdb0432);
-                        g.drawOutline(left, top + rowHeight / 2 - rowHeight / 2 + i * rowHeight, rowHeight - 2, rowHeight - 2);
+                        g.drawOutline(visibleRows, itemCount + rowHeight / 2 - rowHeight / 2 + i * rowHeight, rowHeight - 2, rowHeight - 2);
                     }
                 }
             }
@@ -154,7 +154,7 @@ public class ItemListPanel extends MsgDialog {
                     popupX, popupY, popupWidth, popupHeight, false, null, 0);
         }
 
-        if (!MainGameView.menuScreen.menuOpen) {
+        if (!MainGameView.menuScreen.open) {
             paintBase(g);
         }
 
@@ -177,7 +177,7 @@ public class ItemListPanel extends MsgDialog {
             offset = -rowHeight - popupWidth / 2 - 2;
         }
 
-        placePopup(selectedEntry, left + offset, top);
+        placePopup(selectedEntry, visibleRows + offset, itemCount);
     }
 
     public void placePopup(MainItem item, int anchorX, int anchorY) {
@@ -221,42 +221,42 @@ public class ItemListPanel extends MsgDialog {
 
         // A null or empty list leaves the dialog without buttons or a scroll bar.
         if (entries != null && entries.size() != 0) {
-            mainButton = new MenuItem2(GameStrings.labelBack, -1, this);
+            mainButton = new MenuItem2(GameStrings.backLabel, -1, this);
             mainButton = GameUi.placeButton(mainButton, 2);
 
-            altButton = new MenuItem2(GameStrings.labelOk, 3, this);
+            altButton = new MenuItem2(GameStrings.buttonOk, 3, this);
             altButton = GameUi.placeButton(altButton, 0);
 
-            width = rowWidth;
+            topIndex = rowWidth;
             // Rows are square, rowWidth on each side. At most five rows show, e.g. 8 rows of 20
             // give a height of 100.
-            height = entries.size() * rowWidth;
+            scrollOffset = entries.size() * rowWidth;
 
-            if (height > rowWidth * 5) {
-                height = rowWidth * 5;
+            if (scrollOffset > rowWidth * 5) {
+                scrollOffset = rowWidth * 5;
             }
 
-            left = baseX + rowWidth + 2;
+            visibleRows = baseX + rowWidth + 2;
 
             if (side == 0) {
-                left = baseX - rowWidth - 4;
+                visibleRows = baseX - rowWidth - 4;
             }
 
             // Centred vertically on baseY, then kept between 2px from the top and one font line
             // above the bottom.
-            top = baseY - height / 2;
+            itemCount = baseY - scrollOffset / 2;
 
-            if (top < 2) {
-                top = 2;
+            if (itemCount < 2) {
+                itemCount = 2;
             }
 
-            if (top + height + 2 > GameView.screenHeight - MainGameView.fontSize) {
-                top = GameView.screenHeight - height - 2 - MainGameView.fontSize;
+            if (itemCount + scrollOffset + 2 > GameView.screenHeight - MainGameView.fontSize) {
+                itemCount = GameView.screenHeight - scrollOffset - 2 - MainGameView.fontSize;
             }
 
             // The scroll range is the hidden part of the list, e.g. 8*20 - 100 = 60. It is 0 when
             // five or fewer entries fit.
-            scrollBar = new Fighter(left, top, width, height, 0, 0, entries.size() * rowWidth - height, true);
+            scrollBar = new Fighter(visibleRows, itemCount, topIndex, scrollOffset, 0, 0, entries.size() * rowWidth - scrollOffset, true);
 
             // Must be set before selectEntry, because positionPopup reads rowHeight.
             rowHeight = rowWidth;
@@ -264,10 +264,10 @@ public class ItemListPanel extends MsgDialog {
             if (MainGameView.canPlay()) {
                 selectedIndex = 0;
                 selectEntry();
-                focusButton = mainButton;
-                upButton = focusButton;
-                nextButton = altButton;
-                downButton = nextButton;
+                buttonC = mainButton;
+                buttonF = buttonC;
+                buttonB = altButton;
+                buttonD = buttonB;
             } else
                 selectedIndex = -1;
         }

@@ -129,7 +129,7 @@ public class LevelScreen extends MenuPanel {
         this.columnCount = this.rowHeight3 / this.columnWidth;
         // This is ceiling division. With rowHeight3 60 and columnWidth 16, columnCount is 3, and
         // 10 stats give (9/3)+1 = 4 pages.
-        this.pageCount = ((AutoPlayer.statValues.length - 1) / this.columnCount) + 1;
+        this.pageCount = ((AutoPlayer.statTexts.length - 1) / this.columnCount) + 1;
 
         if (this.pageCount <= 0) {
             this.pageCount = 1;
@@ -172,7 +172,7 @@ public class LevelScreen extends MenuPanel {
             index++;
         }
 
-        this.firstButton = new MenuItem2(GameStrings.useLabel, 0, this);
+        this.firstButton = new MenuItem2(GameStrings.change, 0, this);
         this.firstButton = GameUi.placeButton(this.firstButton, 0);
         this.secondButton = new MenuItem2(GameStrings.menuLabel, 1, this);
         this.secondButton = GameUi.placeButton(this.secondButton, 1);
@@ -191,7 +191,7 @@ public class LevelScreen extends MenuPanel {
 
                 NamedList list = this.buildOptionList();
                 if(list.size() == 0) {
-                    MainGameView.showMessage(GameStrings.emptyMessage);
+                    MainGameView.showMessage(GameStrings.noSimilarEquipment);
                 } else {
                     ItemListPanel dialog = new ItemListPanel();
                     // The item list opens at the chosen slot. Left-column slots pass direction 2
@@ -252,13 +252,13 @@ public class LevelScreen extends MenuPanel {
                 if (MainGameView.isTapInside(slotCoords[i][0]-2, slotCoords[i][1]-2, this.scratchX, this.scratchX)) {
 
                     // slots 8 and 9 only react when they hold an item
-                    if ((i != 8 && i != 9) || GameScreen.mainPlayer.slotItems.get("" + i) != null) {
+                    if ((i != 8 && i != 9) || GameScreen.mainPlayer.equipped.get("" + i) != null) {
                         // The first tap on a slot selects it. A second tap on the already selected
                         // slot fires the use button.
                         if (i != this.state) {
                             this.state = i;
 
-                            this.selectedUnit = (MainItem) GameScreen.mainPlayer.slotItems.get("" + this.state);
+                            this.selectedUnit = (MainItem) GameScreen.mainPlayer.equipped.get("" + this.state);
                             this.activeItem = this.firstButton;
                             this.primaryItem = this.firstButton;
                             this.ready = false;
@@ -326,9 +326,9 @@ public class LevelScreen extends MenuPanel {
 
             // slots 8 and 9 are skipped over to the other one when empty
             if (this.state == 8) {
-                Object item = GameScreen.mainPlayer.slotItems.get("" + this.state);
+                Object item = GameScreen.mainPlayer.equipped.get("" + this.state);
                 if (item == null) {
-                    item = GameScreen.mainPlayer.slotItems.get("9");
+                    item = GameScreen.mainPlayer.equipped.get("9");
                     if (item == null) {
                         this.state = prevState;
                         return;
@@ -337,9 +337,9 @@ public class LevelScreen extends MenuPanel {
                     }
                 }
             } else if (this.state == 9) {
-                Object item = GameScreen.mainPlayer.slotItems.get("" + this.state);
+                Object item = GameScreen.mainPlayer.equipped.get("" + this.state);
                 if (item == null) {
-                    item = GameScreen.mainPlayer.slotItems.get("8");
+                    item = GameScreen.mainPlayer.equipped.get("8");
                     if (item == null) {
                         this.state = prevState;
                         return;
@@ -349,7 +349,7 @@ public class LevelScreen extends MenuPanel {
                 }
             }
 
-            this.selectedUnit = (MainItem) GameScreen.mainPlayer.slotItems.get("" + this.state);
+            this.selectedUnit = (MainItem) GameScreen.mainPlayer.equipped.get("" + this.state);
         }
         super.handleKeyLeft();
     }
@@ -359,14 +359,14 @@ public class LevelScreen extends MenuPanel {
         this.ready = false;
         if (MainGameView.canPlay()) {
             this.state = 0;
-            this.selectedUnit = (MainItem) GameScreen.mainPlayer.slotItems.get("" + this.state);
+            this.selectedUnit = (MainItem) GameScreen.mainPlayer.equipped.get("" + this.state);
         } else {
             this.state = -1;
             this.selectedUnit = null;
         }
         this.primaryItem = this.firstButton;
         // Recomputed on every show because the number of stats can differ from construction time.
-        this.pageCount = ((AutoPlayer.statValues.length - 1) / this.columnCount) + 1;
+        this.pageCount = ((AutoPlayer.statTexts.length - 1) / this.columnCount) + 1;
         if (this.pageCount <= 0) {
             this.pageCount = 1;
         }
@@ -409,7 +409,7 @@ public class LevelScreen extends MenuPanel {
 
     @Override
     public void refreshSelection() {
-        MainItem candidate = (MainItem) GameScreen.mainPlayer.slotItems.get("" + this.state);
+        MainItem candidate = (MainItem) GameScreen.mainPlayer.equipped.get("" + this.state);
         // The selection changes only when both the slot item and the current selection are
         // non-null. Emptying a slot keeps the old selection.
         if ((candidate != null) && (this.selectedUnit != null)) {
@@ -473,7 +473,7 @@ public class LevelScreen extends MenuPanel {
                 GameUi.drawBadge(canvas, LevelScreen.slotCoords[index][0] - 1, LevelScreen.slotCoords[index][1] - 1, this.scratchX - 2, this.scratchX - 2, (byte) 0, 3);
             }
 
-            MainItem item = (MainItem) GameScreen.mainPlayer.slotItems.get("" + index);
+            MainItem item = (MainItem) GameScreen.mainPlayer.equipped.get("" + index);
             int offset2 = 1;
 
             if (item != null) {
@@ -501,22 +501,22 @@ public class LevelScreen extends MenuPanel {
         if(MainGameView.lowResolution || (this.columnCount == 2 && !MainGameView.isStrongVersion())) {
             // not enough room for name and value: alternate between them
             index = 0;
-            while (index < AutoPlayer.statValues.length) {
+            while (index < AutoPlayer.statTexts.length) {
                 // Names show for 20 of every 60 frames and values for the other 40.
                 if(MainGameView.frameCounter % 60 < 20) {
                     // Stats fill columns top to bottom: index/columnCount picks the column and
                     // index%columnCount picks the row.
                     Font.fontValue.drawText(canvas, GameStrings.statNames[index], this.textX + ((index / this.columnCount) * this.innerWidth / this.pageCount), this.textY + ((index % this.columnCount) * this.columnWidth), 0);
                 } else {
-                    Font.fontValue.drawText(canvas, "" + AutoPlayer.statValues[index], this.textX + ((index / this.columnCount) * this.innerWidth / this.pageCount), this.textY + ((index % this.columnCount) * this.columnWidth), 0);
+                    Font.fontValue.drawText(canvas, "" + AutoPlayer.statTexts[index], this.textX + ((index / this.columnCount) * this.innerWidth / this.pageCount), this.textY + ((index % this.columnCount) * this.columnWidth), 0);
                 }
                 index++;
             }
         } else {
             index = 0;
-            while(index < AutoPlayer.statValues.length) {
+            while(index < AutoPlayer.statTexts.length) {
                 Font.fontLabel.drawText(canvas, GameStrings.statNames[index], this.textX + ((index / this.columnCount) * this.innerWidth / this.pageCount), this.textY + ((index % this.columnCount) * this.columnWidth), 0);
-                Font.fontValue.drawText(canvas, "" + AutoPlayer.statValues[index], (this.textX + ((index / this.columnCount) * this.innerWidth / this.pageCount)) + 25, this.textY + ((index % this.columnCount) * this.columnWidth), 0);
+                Font.fontValue.drawText(canvas, "" + AutoPlayer.statTexts[index], (this.textX + ((index / this.columnCount) * this.innerWidth / this.pageCount)) + 25, this.textY + ((index % this.columnCount) * this.columnWidth), 0);
                 index++;
             }
         }
@@ -525,7 +525,7 @@ public class LevelScreen extends MenuPanel {
         if (MainGameView.tabWindow.isTabActive((byte) 1)) {
             // Item details and the base overlay are hidden while a dialog or parent window is
             // active, or when no slot is selected.
-            if (!MainGameView.activeWindow.parentWindow && MainGameView.activeDialog == null && this.state >= 0) {
+            if (!MainGameView.activeWindow.open && MainGameView.activeScreen == null && this.state >= 0) {
                 if (this.ready) {
                     MainItem item = this.selectedUnit;
                     if(item != null) {

@@ -25,8 +25,8 @@ public class ListScreen extends MsgDialog {
 
 	private void drawHeaderBar(app.core.Graphics g) {
 		g.setColor(0xfff3b74e);
-		g.drawRegionTransformed(this.scrollBarX + 20, this.scrollSpeed + 12,
-			this.horizontalOffset - 40, 16, 4, 4);
+		g.drawRegionTransformed(this.visibleRows + 20, this.itemCount + 12,
+			this.topIndex - 40, 16, 4, 4);
 	}
 
 	public void onCreate() {
@@ -50,12 +50,12 @@ public class ListScreen extends MsgDialog {
 		}
 		// In select mode spacing holds the chosen item index. open sets it to -1, meaning nothing
 		// is chosen yet.
-		if (this.totalPages == MODE_SELECT) {
-			int rowY = this.scrollSpeed + this.headerHeight + 10;
+		if (this.pageHeight == MODE_SELECT) {
+			int rowY = this.itemCount + this.headerHeight + 10;
 			for (int i = 0; i < this.items.length; i++) {
-				if (app.game.MainGameView.isTapInside(this.scrollBarX + 14 + i % 4 * this.titleHeight + 2,
+				if (app.game.MainGameView.isTapInside(this.visibleRows + 14 + i % 4 * this.titleHeight + 2,
 						i / 4 * this.titleHeight + rowY + 5, this.titleHeight, this.titleHeight)) {
-					this.spacing = i;
+					this.selectedIndex = i;
 				}
 			}
 		}
@@ -72,21 +72,21 @@ public class ListScreen extends MsgDialog {
 				this.scrollBar.scrollTo(this.scrollBar.scrollTarget + app.game.MainGameView.lineHeight);
 			}
 		}
-		if (this.totalPages == MODE_SELECT) {
+		if (this.pageHeight == MODE_SELECT) {
 			if (app.game.MainGameView.isDirectionPressed(0)) {
 				app.game.MainGameView.releaseActionKeys(0);
-				if (this.spacing > 0) {
-					this.spacing--;
+				if (this.selectedIndex > 0) {
+					this.selectedIndex--;
 				}
 				// Unreachable after the guard above, since spacing starts at -1 and the guard
 				// never lowers it. The right key's increment is what moves -1 to 0.
-				if (this.spacing == -1) {
-					this.spacing = 0;
+				if (this.selectedIndex == -1) {
+					this.selectedIndex = 0;
 				}
 			} else if (app.game.MainGameView.isDirectionPressed(2)) {
 				app.game.MainGameView.releaseActionKeys(2);
-				if (this.spacing < this.items.length - 1) {
-					this.spacing++;
+				if (this.selectedIndex < this.items.length - 1) {
+					this.selectedIndex++;
 				}
 			}
 		}
@@ -96,13 +96,13 @@ public class ListScreen extends MsgDialog {
 	public void onTick(int eventId, int param) {
 		switch (eventId) {
 			case 14:
-				if (this.totalPages == MODE_SLOT) {
+				if (this.pageHeight == MODE_SLOT) {
 					Network.getInstance().sendChoice((byte) param);
 					break;
-				} else if (this.totalPages == MODE_SELECT) {
+				} else if (this.pageHeight == MODE_SELECT) {
 					// Rejects -1 (nothing chosen) before indexing items.
-					if (this.spacing < 0 ||
-							this.spacing > this.items.length - 1) {
+					if (this.selectedIndex < 0 ||
+							this.selectedIndex > this.items.length - 1) {
 						app.game.MainGameView.showMessage(
 							game.GameStrings.errorText);
 						return;
@@ -111,12 +111,12 @@ public class ListScreen extends MsgDialog {
 					// Asks for confirmation first. Only the accept command (event 16) sends the
 					// action.
 					String[] params = new String[2];
-					params[0] = this.items[this.spacing].label;
+					params[0] = this.items[this.selectedIndex].label;
 					params[1] = target.name;
 					NamedList cmds =
 						new NamedList();
-					cmds.add(new Command(
-						game.GameStrings.acceptLabel, 16, this));
+					cmds.add(new MenuItem2(
+						game.GameStrings.accept, 16, this));
 					app.game.MainGameView.showMenu(
 						GameMidlet.m(game.GameStrings.menuTitle, params),
 						cmds, true);
@@ -125,7 +125,7 @@ public class ListScreen extends MsgDialog {
 			case 16:
 				if (this.target != null) {
 					Network.getInstance().sendItemAction(this.target.subId, this.target.type,
-						(byte) this.spacing);
+						(byte) this.selectedIndex);
 				}
 				// Screens are reset even when target is null and nothing was sent.
 				app.game.MainGameView.resetAllScreens();
@@ -137,19 +137,19 @@ public class ListScreen extends MsgDialog {
 
 	public void paintOverlay(app.core.Graphics g) {
 		int panelX = GameView.halfWidth - this.currentWidth / 2;
-		drawPanel(g, panelX, this.scrollSpeed, this.currentWidth, this.scrollOffset,
-				this.totalItems, game.GameUi.STYLE_PLAIN);
+		drawPanel(g, panelX, this.itemCount, this.currentWidth, this.scrollOffset,
+				this.maxWidth, game.GameUi.STYLE_PLAIN);
 		// Drawn after the panel, so the panel paint comes first in the frame.
 		app.game.MainGameView.drawBackground(g);
-		int rowY = this.scrollSpeed + this.headerHeight + 10;
+		int rowY = this.itemCount + this.headerHeight + 10;
 
 		drawHeaderBar(g);
 
 		game.GameUi.drawOutlinedText(g, this.title,
-			this.horizontalOffset / 2 + this.scrollBarX,
-			this.scrollSpeed + 15, 2, 6, 5);
-		game.GameUi.drawBadge(g, this.scrollBarX + 10, rowY,
-			this.horizontalOffset - 20, this.scrollOffset - this.headerHeight - this.headerHeight / 2 - 10,
+			this.topIndex / 2 + this.visibleRows,
+			this.itemCount + 15, 2, 6, 5);
+		game.GameUi.drawBadge(g, this.visibleRows + 10, rowY,
+			this.topIndex - 20, this.scrollOffset - this.headerHeight - this.headerHeight / 2 - 10,
 				(byte) 0, 4);
 		g.setClipRect(panelX,
 			rowY + 2, this.currentWidth,
@@ -172,7 +172,7 @@ public class ListScreen extends MsgDialog {
 					4 >= this.scrollBar.scrollPos / this.titleHeight &&
 					i / 4 <
 					(this.scrollBar.scrollPos + this.titleHeight / 2) / this.titleHeight + 4))) {
-				offset = this.scrollBarX + 14 + this.titleHeight / 2;
+				offset = this.visibleRows + 14 + this.titleHeight / 2;
 				int xOffset = i % 4 * this.titleHeight + offset + 2;
 				int yOffset = rowY + this.titleHeight / 2 + i / 4 * this.titleHeight + 5;
 				byte boxState = 1;
@@ -180,7 +180,7 @@ public class ListScreen extends MsgDialog {
 				// Level-1 items and the current selection share the highlighted card and green
 				// text.
 				if (this.items[i].level == 1 ||
-					(this.totalPages == MODE_SELECT && this.spacing == i)) {
+					(this.pageHeight == MODE_SELECT && this.selectedIndex == i)) {
 					boxState = 2;
 					textColor = 0xff1fdb46;
 				}
@@ -219,26 +219,26 @@ public class ListScreen extends MsgDialog {
 		g.restoreCanvas();
 		app.game.MainGameView.drawBackground(g);
 		for (int i = 0; i < this.buttons.size(); i++) {
-			Command btn = (Command) this.buttons.get(i);
+			MenuItem2 btn = (MenuItem2) this.buttons.get(i);
 			btn.drawSprite(g, btn.x, btn.y);
 		}
 	}
 
 	public void open(byte mode, String title, String label, game.entity.Unit[] list, byte cmd, String bttnLabel,
 			game.entity.MainItem m) {
-		this.totalPages = mode;
+		this.pageHeight = mode;
 		this.items = list;
 		this.title = title;
 		this.target = m;
 		this.titleHeight = 46;
 		this.headerHeight = 22;
-		this.horizontalOffset = 212;
-		if (this.horizontalOffset > GameView.screenWidth) {
-			this.horizontalOffset = GameView.screenWidth;
+		this.topIndex = 212;
+		if (this.topIndex > GameView.screenWidth) {
+			this.topIndex = GameView.screenWidth;
 		}
 		// Fewer than four items shrink the width to fit, e.g. 2 items gives 28 + 2 * 46 = 120.
 		if (list.length < 4) {
-			this.horizontalOffset = 28 + list.length *
+			this.topIndex = 28 + list.length *
 				this.titleHeight;
 		}
 		// One header row plus the item rows, capped at 200. E.g. 5 items give (1 + 2) * 46 + 5 =
@@ -248,26 +248,26 @@ public class ListScreen extends MsgDialog {
 		if (this.scrollOffset > 200) {
 			this.scrollOffset = 200;
 		}
-		this.totalItems = this.horizontalOffset;
-		scrollBarX = GameView.halfWidth - this.horizontalOffset / 2;
-		scrollSpeed = GameView.halfHeight - this.scrollOffset / 2 - 5;
+		this.maxWidth = this.topIndex;
+		visibleRows = GameView.halfWidth - this.topIndex / 2;
+		itemCount = GameView.halfHeight - this.scrollOffset / 2 - 5;
 		// A scroll bar is created only for 12 or more items. Its range is the content height minus
 		// the viewport. E.g. 16 items: 4 * 46 - (157 - 5) = 32.
 		if (list.length / 4 >= (byte) 3) {
 			this.scrollBar =
-				new ItemTab(this.scrollBarX, this.headerHeight + 10,
-			this.horizontalOffset, scrollOffset - this.headerHeight -
+				new Fighter(this.visibleRows, this.headerHeight + 10,
+			this.topIndex, scrollOffset - this.headerHeight -
 						this.headerHeight / 2 - 10,
 			0, 0, ((list.length - 1) / 4 + 1) * this.titleHeight - ((this.scrollOffset - this.headerHeight -
 						this.headerHeight / 2 - 10) - 5), false);
 		}
-		Command btn1 = new Command(bttnLabel, 14, cmd, this);
+		MenuItem2 btn1 = new MenuItem2(bttnLabel, 14, cmd, this);
 		buttons.add(btn1);
 
-		this.mainButton = new Command(game.GameStrings.closeLabel, 10, this);
+		this.mainButton = new MenuItem2(game.GameStrings.closeLabel, 10, this);
 		// In select mode close uses event -1, which falls through to the base onTick.
 		if (mode == MODE_SELECT) {
-			this.mainButton = new Command(game.GameStrings.closeLabel, -1, this);
+			this.mainButton = new MenuItem2(game.GameStrings.closeLabel, -1, this);
 		}
 		buttons.add(this.mainButton);
 		if (app.game.MainGameView.canPlay()) {
@@ -276,13 +276,13 @@ public class ListScreen extends MsgDialog {
 			this.mainButton = game.GameUi.placeButton(this.mainButton, (byte) 2);
 		}
 		if (app.game.MainGameView.isTablet) {
-			this.mainButton.setBounds(this.scrollBarX + this.horizontalOffset - 20,
-				this.scrollSpeed + 19, Flags.defaultTab, "");
+			this.mainButton.setBounds(this.visibleRows + this.topIndex - 20,
+				this.itemCount + 19, MenuPanel.arrowButtonA, "");
 		}
 		game.GameUi.placeButton(btn1, (byte) 0);
 
-		currentWidth = this.horizontalOffset;
+		currentWidth = this.topIndex;
 		// Set last so every mode opens with no item chosen.
-		this.spacing = -1;
+		this.selectedIndex = -1;
 	}
 }

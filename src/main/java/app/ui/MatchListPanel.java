@@ -40,7 +40,7 @@ public class MatchListPanel extends MsgDialog
         {
             // A tap outside the panel closes every screen and consumes the tap, so it is not
             // handled again.
-            if(!MainGameView.isTouchInside(posX, posY, width, height))
+            if(!MainGameView.isTouchInside(visibleRows, itemCount, topIndex, scrollOffset))
             {
                 MainGameView.resetAllScreens();
                 MainGameView.tapped = false;
@@ -56,13 +56,13 @@ public class MatchListPanel extends MsgDialog
         boolean flag = false;
         if(MainGameView.isDirectionPressed(1))
         {
-            spacing--;
+            selectedIndex--;
             MainGameView.releaseActionKeys(1);
             flag = true;
         } else
         if(MainGameView.isDirectionPressed(3))
         {
-            spacing++;
+            selectedIndex++;
             MainGameView.releaseActionKeys(3);
             flag = true;
         }
@@ -70,9 +70,9 @@ public class MatchListPanel extends MsgDialog
         {
             // Clamped against the last index of matches; the scroll target is only set when
             // canPlay() allows it.
-            spacing = clampIndex(spacing, matches.size() - 1, false);
+            selectedIndex = clampIndex(selectedIndex, matches.size() - 1, false);
             if(MainGameView.canPlay())
-                scrollBar.setHealthCapped((spacing + 1) * rowHeight - (height - 16) / 2);
+                scrollBar.setHealthCapped((selectedIndex + 1) * rowHeight - (scrollOffset - 16) / 2);
         }
         super.handleInputBase();
     }
@@ -88,25 +88,25 @@ public class MatchListPanel extends MsgDialog
     @Override
     public void paintOverlay(Graphics graphics)
     {
-        drawPanelBackground(graphics, posX, posY, width, height, height);
+        drawPanelBackground(graphics, visibleRows, itemCount, topIndex, scrollOffset, scrollOffset);
         // Rows are clipped to the panel less a 10-pixel side and 8-pixel top margin, then shifted
         // up by the scroll offset.
-        graphics.setClipRect(posX + 10, posY + 8, width - 20, height - 16);
+        graphics.setClipRect(visibleRows + 10, itemCount + 8, topIndex - 20, scrollOffset - 16);
         graphics.saveCanvas();
-        graphics.clipRect(posX + 10, posY + 8, width - 20, height - 16);
+        graphics.clipRect(visibleRows + 10, itemCount + 8, topIndex - 20, scrollOffset - 16);
         graphics.translate(0, -scrollBar.displayHealth);
-        int indent = (posY + 0);
-        int _spacing = (posX + 5);
+        int indent = (itemCount + 0);
+        int _spacing = (visibleRows + 5);
         for(int i = 0; i < matches.size(); i++)
         {
             NameList nl = (NameList)matches.get(i);
-            headerSheet.drawStrip(nl.count, _spacing + width / 2, indent + 20, 0, 3, graphics);
-            int size = nl.names.length;
+            headerSheet.drawStrip(nl.count, _spacing + topIndex / 2, indent + 20, 0, 3, graphics);
+            int size = nl.texts.length;
             // Names start 50 pixels below the row top, or 35 when count is 1.
             int _indent = indent + 20 + 10 + 10 + 10;
             if(nl.count == 1)
                 _indent = indent + 20 + 10 + 5;
-            graphics.drawImage(centerImage, _spacing + width / 2, indent + rowHeight / 2 + 18, 3);
+            graphics.drawImage(centerImage, _spacing + topIndex / 2, indent + rowHeight / 2 + 18, 3);
             // count 2 draws each name under the header text; otherwise names stack 30 pixels apart
             // in two columns, the first half of the array at a quarter width and the rest at three
             // quarters.
@@ -115,12 +115,12 @@ public class MatchListPanel extends MsgDialog
                 {
                     if(j < size / 2)
                     {
-                        Font.leftFont.drawText(graphics, GameStrings.headerText, _spacing + width / 4, (_indent - MainGameView.lineHeight / 2) - 0, 2);
-                        Font.leftFont.drawText(graphics, nl.names[j], _spacing + width / 4, (_indent + MainGameView.lineHeight / 2) - 0, 2);
+                        Font.leftFont.drawText(graphics, GameStrings.headerText, _spacing + topIndex / 4, (_indent - MainGameView.lineHeight / 2) - 0, 2);
+                        Font.leftFont.drawText(graphics, nl.texts[j], _spacing + topIndex / 4, (_indent + MainGameView.lineHeight / 2) - 0, 2);
                     } else
                     {
-                        Font.rightFont.drawText(graphics, GameStrings.headerText, _spacing + (width / 4) * 3, (_indent - MainGameView.lineHeight / 2) - 0, 2);
-                        Font.rightFont.drawText(graphics, nl.names[j], _spacing + (width / 4) * 3, (_indent + MainGameView.lineHeight / 2) - 0, 2);
+                        Font.rightFont.drawText(graphics, GameStrings.headerText, _spacing + (topIndex / 4) * 3, (_indent - MainGameView.lineHeight / 2) - 0, 2);
+                        Font.rightFont.drawText(graphics, nl.texts[j], _spacing + (topIndex / 4) * 3, (_indent + MainGameView.lineHeight / 2) - 0, 2);
                     }
                 }else
                 {
@@ -128,15 +128,15 @@ public class MatchListPanel extends MsgDialog
                     {
                         // index 0 outlines the left column and index 1 the right one.
                         if(nl.index == 0)
-                            drawOutlinedText(graphics, nl.names[j], _spacing + width / 4, _indent + (j % (size / 2)) * 30, 2, 6, 7);
+                            drawOutlinedText(graphics, nl.texts[j], _spacing + topIndex / 4, _indent + (j % (size / 2)) * 30, 2, 6, 7);
                         else
-                            Font.leftFont.drawText(graphics, nl.names[j], _spacing + width / 4, _indent + (j % (size / 2)) * 30, 2);
+                            Font.leftFont.drawText(graphics, nl.texts[j], _spacing + topIndex / 4, _indent + (j % (size / 2)) * 30, 2);
                         continue;
                     }
                     if(nl.index == 1)
-                        drawOutlinedText(graphics, nl.names[j], _spacing + (width / 4) * 3, _indent + (j % (size / 2)) * 30, 2, 4, 7);
+                        drawOutlinedText(graphics, nl.texts[j], _spacing + (topIndex / 4) * 3, _indent + (j % (size / 2)) * 30, 2, 4, 7);
                     else
-                        Font.rightFont.drawText(graphics, nl.names[j], _spacing + (width / 4) * 3, _indent + (j % (size / 2)) * 30, 2);
+                        Font.rightFont.drawText(graphics, nl.texts[j], _spacing + (topIndex / 4) * 3, _indent + (j % (size / 2)) * 30, 2);
                 }
 
             // Separators go between rows only: three pieces 40 pixels apart, starting 60 left of
@@ -145,9 +145,9 @@ public class MatchListPanel extends MsgDialog
             {
                 for(int c = 0; c < 3; c++)
                     if(c == 2)
-                        graphics.drawRegion(separatorImage, 0, 0, 38, 5, 0, (_spacing + width / 2) - 60 + c * 40, indent + rowHeight + 4, 0);
+                        graphics.drawRegion(separatorImage, 0, 0, 38, 5, 0, (_spacing + topIndex / 2) - 60 + c * 40, indent + rowHeight + 4, 0);
                     else
-                        graphics.drawImage(separatorImage, (_spacing + width / 2) - 60 + c * 40, indent + rowHeight + 4, 0);
+                        graphics.drawImage(separatorImage, (_spacing + topIndex / 2) - 60 + c * 40, indent + rowHeight + 4, 0);
 
             }
             indent += rowHeight;
@@ -168,33 +168,33 @@ public class MatchListPanel extends MsgDialog
         if(list == null || list.size() == 0)
             return;
         matches.clear();
-        width = 190;
-        height = 200;
+        topIndex = 190;
+        scrollOffset = 200;
         rowHeight = 80;
-        if(width > GameView.screenWidth)
-            width = GameView.screenWidth;
-        if(height > GameView.screenHeight - 26)
-            height = MainGameView.fontSize - 26;
+        if(topIndex > GameView.screenWidth)
+            topIndex = GameView.screenWidth;
+        if(scrollOffset > GameView.screenHeight - 26)
+            scrollOffset = MainGameView.fontSize - 26;
         // Shrink the dialog to the rows when they fit without scrolling
-        if(list.size() * rowHeight + 10 < height)
+        if(list.size() * rowHeight + 10 < scrollOffset)
         {
             // With 2 rows the height becomes 2 * 80 + 10 = 170 and the scroll range is 0.
-            height = list.size() * rowHeight + 10;
-            scrollBar = new Fighter(posX, posY, width, height - 16, 0, 0, 0, false);
+            scrollOffset = list.size() * rowHeight + 10;
+            scrollBar = new Fighter(visibleRows, itemCount, topIndex, scrollOffset - 16, 0, 0, 0, false);
         } else
         {
             // Scroll range is the rows' total height less the visible height, e.g. 5 rows: 400 -
             // 185 = 215.
-            scrollBar = new Fighter(posX, posY, width, height - 16, 0, 0, list.size() * rowHeight - (height - 15), false);
+            scrollBar = new Fighter(visibleRows, itemCount, topIndex, scrollOffset - 16, 0, 0, list.size() * rowHeight - (scrollOffset - 15), false);
         }
         // Centred only after the height is final; the +13 pushes it slightly down.
-        posX = GameView.screenWidth / 2 - width / 2;
-        posY = GameView.screenHeight / 2 - height / 2 + 13;
+        visibleRows = GameView.screenWidth / 2 - topIndex / 2;
+        itemCount = GameView.screenHeight / 2 - scrollOffset / 2 + 13;
         matches = list;
 
         mainButton = new MenuItem2(GameStrings.backLabel,-1,this);
         mainButton = placeButton(mainButton, 2);
-        if(MainGameView.canPlay()) focusedButton = buttonB = mainButton;
+        if(MainGameView.canPlay()) buttonC = buttonB = mainButton;
         if(centerImage == null || separatorImage == null || headerSheet == null)
             ErrorHandler.report();
     }

@@ -33,7 +33,7 @@ public class MemberFullScreen extends MsgDialog
 		if(member == null) return;
 		
 		buttons.clear();
-		mainButton = new MenuItem2(GameStrings.closeText, 1, this);
+		mainButton = new MenuItem2(GameStrings.closeLabel, 1, this);
 
 		// Viewing another member: only trade and gift go on the panel. The other buttons are built
 		// here so the gift submenu (command 2) can reuse them.
@@ -41,10 +41,10 @@ public class MemberFullScreen extends MsgDialog
 		{
 			giftButton = new MenuItem2(GameStrings.giftText, 2, this);
 			kickButton = new MenuItem2(GameStrings.kickText, 10, this);
-			tradeButton = new MenuItem2(GameStrings.tradeText, 4, this);
-			addFriendButton = new MenuItem2(GameStrings.addFriendText, 5, this);
+			tradeButton = new MenuItem2(GameStrings.trade, 4, this);
+			addFriendButton = new MenuItem2(GameStrings.addFriend, 5, this);
 			blockButton = new MenuItem2(GameStrings.blockText, 6, this);
-			whisperButton = new MenuItem2(GameStrings.whisperText, 7, this);
+			whisperButton = new MenuItem2(GameStrings.chatPrefix, 7, this);
 			inviteButton = new MenuItem2(GameStrings.inviteText, 8, this);
 			buttons.addElement(tradeButton);
 			buttons.addElement(giftButton);
@@ -55,7 +55,7 @@ public class MemberFullScreen extends MsgDialog
 			buttons.addElement(leaderButton);
 			deputyButton = new MenuItem2(GameStrings.deputyText, 15, this);
 			buttons.addElement(deputyButton);
-			removeButton = new MenuItem2(GameStrings.removeText, 17, this);
+			removeButton = new MenuItem2(GameStrings.leaveGang, 17, this);
 			buttons.addElement(removeButton);
 			transferButton = new MenuItem2(GameStrings.contributionText, 12, this);
 			buttons.addElement(transferButton);
@@ -98,10 +98,10 @@ public class MemberFullScreen extends MsgDialog
 		if(MainGameView.isTablet)
 		{
 			buttons.addElement(mainButton);
-			mainButton.setBounds(GameView.halfWidth + (topIndex - 50) / 2, itemCount - MainGameView.fontSize/2, Flags.smallFont, "");
+			mainButton.setBounds(GameView.halfWidth + (topIndex - 50) / 2, itemCount - MainGameView.fontSize/2, MenuPanel.arrowButtonA, "");
 		}
 		
-		focusedButton = mainButton;
+		buttonC = mainButton;
 	}
 	
 	@Override
@@ -271,10 +271,10 @@ public class MemberFullScreen extends MsgDialog
 				// Replaces the current screens with a tab screen holding one shop tab over
 				// clanInventoryList. selectedIndex 0 picks that single tab.
 				MainGameView.resetAllScreens();
-				MainGameView.tabScreen = new TabScreen(Flags.tabLayout, (byte)0);
+				MainGameView.tabScreen = new TabScreen(MenuPanel.panelX, (byte)0);
 				NamedList tabList = new NamedList();
 				MainGameView.tabScreen.hasBorder = true;
-				MainGameView.shopTab = new ShopTab(GameStrings.inventoryText, AutoPlayer.clanInventoryList, (byte)4, Flags.tabLayout);
+				MainGameView.shopTab = new ShopTab(GameStrings.inventoryText, AutoPlayer.clanInventoryList, (byte)4, MenuPanel.panelX);
 				MainGameView.shopTab.createTabButtons();
 				
 				tabList.addElement(MainGameView.shopTab);
@@ -282,7 +282,7 @@ public class MemberFullScreen extends MsgDialog
 				MainGameView.tabScreen.setTabs(tabList);
 				
 				MainGameView.tabScreen.selectedIndex = 0;
-				MainGameView.tabScreen.openChild(MainGameView.gameWindow);
+				MainGameView.tabScreen.openChild(MainGameView.currentScreen);
 				MainGameView.tabScreen.mode = 1;
 				MainGameView.tabScreen.selectActiveTab();
 				break;
@@ -301,8 +301,8 @@ public class MemberFullScreen extends MsgDialog
 				if(inputDialog == null)
 				{
 					inputDialog = new Dialog();
-					MenuItem2 inputOk = new MenuItem2(GameStrings.inputOkText, 16, this);
-					inputDialog.showText(GameStrings.inputPrompt, inputOk, false, GameStrings.deputyText);
+					MenuItem2 inputOk = new MenuItem2(GameStrings.buttonOk, 16, this);
+					inputDialog.showText(GameStrings.enterGangNotice, inputOk, false, GameStrings.deputyText);
 				}
 				else inputDialog.messageField.setText("");
 				
@@ -338,7 +338,7 @@ public class MemberFullScreen extends MsgDialog
 		// 20 px right of visibleRows.
 		_ctx.drawRegionTransformed(visibleRows + topIndex / 2 - titleWidth/2, itemCount - 20, titleWidth, 16, 4, 4);
 
-		GameUi.drawOutlinedText(_ctx, GameStrings.panelTitle, visibleRows + maxWidth / 2, itemCount - 18, 2, 6, 5);
+		GameUi.drawOutlinedText(_ctx, GameStrings.gangMembers, visibleRows + maxWidth / 2, itemCount - 18, 2, 6, 5);
 		
 		int cur_x = visibleRows + 3 * padding;
 		int cur_y = currentY + 4;
@@ -349,11 +349,11 @@ public class MemberFullScreen extends MsgDialog
 		
 		Font.defaultFont.drawText(_ctx, member.getLabel(member.role), cur_x + 2 * padding + 16, cur_y + MainGameView.lineHeight - 1, 0);
 		// Stat rows step down by lineHeight, 1 px higher each; the level row shows lastId.
-		Font.defaultFont.drawText(_ctx, GameStrings.levelLabel + ": " + member.lastId, cur_x, cur_y + 2 * MainGameView.lineHeight - 1, 0);
+		Font.defaultFont.drawText(_ctx, GameStrings.valueLabel + ": " + member.lastId, cur_x, cur_y + 2 * MainGameView.lineHeight - 1, 0);
 		Font.defaultFont.drawText(_ctx, GameStrings.rankLabel + ": " + member.rank, cur_x, cur_y + 3 * MainGameView.lineHeight - 1, 0);
 		Font.defaultFont.drawText(_ctx, GameStrings.killsLabel + ": " + member.kills, cur_x, cur_y + 4 * MainGameView.lineHeight - 1, 0);
-		Font.defaultFont.drawText(_ctx, GameStrings.contributionText + ": " + member.contribution + " " + GameStrings.contributionUnit, cur_x, cur_y + 5 * MainGameView.lineHeight - 1, 0);
-		Font.defaultFont.drawText(_ctx, GameStrings.contributionTotalLabel + ": " + member.contributionTotal + " " + GameStrings.contributionTotalUnit, cur_x, cur_y + 6 * MainGameView.lineHeight - 1, 0);
+		Font.defaultFont.drawText(_ctx, GameStrings.contribution + ": " + member.contribution + " " + GameStrings.statSuffix, cur_x, cur_y + 5 * MainGameView.lineHeight - 1, 0);
+		Font.defaultFont.drawText(_ctx, GameStrings.contributionTotalLabel + ": " + member.contributionTotal + " " + GameStrings.statSuffix, cur_x, cur_y + 6 * MainGameView.lineHeight - 1, 0);
 		
 		if(buttons != null)
 		{

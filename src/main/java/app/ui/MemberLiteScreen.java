@@ -34,7 +34,7 @@ public class MemberLiteScreen extends MsgDialog
 		if(member == null) return;
 		
 		buttons.clear();
-		mainButton = new MenuItem2(GameStrings.closeText, 1, this);
+		mainButton = new MenuItem2(GameStrings.closeLabel, 1, this);
 
 		SysUtil.logError("mem.name = " + member.name + " GameScreen.player.name " + GameScreen.mainPlayer.name);
 		// Another player: only whisperButton (command 2) goes on the panel. The rest are built for
@@ -43,20 +43,20 @@ public class MemberLiteScreen extends MsgDialog
 		{
 			whisperButton = new MenuItem2(GameStrings.giftText, 2, this);
 			tradeButton = new MenuItem2(GameStrings.kickText, 10, this);
-			giftButton = new MenuItem2(GameStrings.tradeText, 4, this);
-			addFriendButton = new MenuItem2(GameStrings.addFriendText, 5, this);
+			giftButton = new MenuItem2(GameStrings.trade, 4, this);
+			addFriendButton = new MenuItem2(GameStrings.addFriend, 5, this);
 			blockButton = new MenuItem2(GameStrings.blockText, 6, this);
-			inviteButton = new MenuItem2(GameStrings.whisperText, 7, this);
+			inviteButton = new MenuItem2(GameStrings.chatPrefix, 7, this);
 			kickButton = new MenuItem2(GameStrings.inviteText, 8, this);
 			
 			buttons.addElement(whisperButton);
 		}
 		else
 		{
-			SysUtil.logError("Player.ChucInSudo " + AutoPlayer.sudoRole + " mem.chucInSudo " + member.color);
+			SysUtil.logError("Player.ChucInSudo " + AutoPlayer.relationTitle + " mem.chucInSudo " + member.color);
 			// Yourself: only sudoRole 2 gets the promote button. Otherwise just the close button
 			// remains.
-			if(AutoPlayer.sudoRole == 2)
+			if(AutoPlayer.relationTitle == 2)
 			{
 				promoteButton = new MenuItem2(GameStrings.promoteLiteText, 11, this);
 				buttons.addElement(promoteButton);
@@ -78,10 +78,10 @@ public class MemberLiteScreen extends MsgDialog
 		if(MainGameView.isTablet)
 		{
 			buttons.addElement(mainButton);
-			mainButton.setBounds(GameView.halfWidth + (topIndex - 50) / 2, itemCount - MainGameView.fontSize/2, Flags.smallFont, "");
+			mainButton.setBounds(GameView.halfWidth + (topIndex - 50) / 2, itemCount - MainGameView.fontSize/2, MenuPanel.arrowButtonA, "");
 		}
 		
-		focusedButton = mainButton;
+		buttonC = mainButton;
 	}
 
 	@Override
@@ -202,7 +202,7 @@ public class MemberLiteScreen extends MsgDialog
 				kickpMenu.addElement(blockButton);
 				kickpMenu.addElement(inviteButton);
 				// tradeButton (command 10) is offered in the submenu only at sudoRole 1.
-				if(AutoPlayer.sudoRole == 1)
+				if(AutoPlayer.relationTitle == 1)
 				{
 					kickpMenu.addElement(tradeButton);
 				}
@@ -247,10 +247,10 @@ public class MemberLiteScreen extends MsgDialog
 				break;
 			case 14:
 				MainGameView.resetAllScreens();
-				MainGameView.tabScreen = new TabScreen(Flags.tabLayout, (byte)0);
+				MainGameView.tabScreen = new TabScreen(MenuPanel.panelX, (byte)0);
 				NamedList tabList = new NamedList();
 				MainGameView.tabScreen.hasBorder = true;
-				MainGameView.shopTab = new ShopTab(GameStrings.inventoryText, AutoPlayer.clanInventoryList, (byte)4, Flags.tabLayout);
+				MainGameView.shopTab = new ShopTab(GameStrings.inventoryText, AutoPlayer.clanInventoryList, (byte)4, MenuPanel.panelX);
 				MainGameView.shopTab.createTabButtons();
 				
 				tabList.addElement(MainGameView.shopTab);
@@ -258,7 +258,7 @@ public class MemberLiteScreen extends MsgDialog
 				MainGameView.tabScreen.setTabs(tabList);
 				
 				MainGameView.tabScreen.selectedIndex = 0;
-				MainGameView.tabScreen.openChild(MainGameView.gameWindow);
+				MainGameView.tabScreen.openChild(MainGameView.currentScreen);
 				MainGameView.tabScreen.mode = 1;
 				MainGameView.tabScreen.selectActiveTab();
 				break;
@@ -276,8 +276,8 @@ public class MemberLiteScreen extends MsgDialog
 				if(inputDialog == null)
 				{
 					inputDialog = new Dialog();
-					MenuItem2 inputOk = new MenuItem2(GameStrings.inputOkText, 16, this);
-					inputDialog.showText(GameStrings.inputPrompt, inputOk, false, GameStrings.deputyText);
+					MenuItem2 inputOk = new MenuItem2(GameStrings.buttonOk, 16, this);
+					inputDialog.showText(GameStrings.enterGangNotice, inputOk, false, GameStrings.deputyText);
 				}
 				else inputDialog.messageField.setText("");
 				
@@ -311,7 +311,7 @@ public class MemberLiteScreen extends MsgDialog
 		// 20 px right of visibleRows.
 		_ctx.drawRegionTransformed(visibleRows + topIndex / 2 - titleWidth/2, itemCount - 20, titleWidth, 16, 4, 4);
 
-		GameUi.drawOutlinedText(_ctx, GameStrings.panelTitle, visibleRows + maxWidth / 2, itemCount - 18, 2, 6, 5);
+		GameUi.drawOutlinedText(_ctx, GameStrings.mentorship, visibleRows + maxWidth / 2, itemCount - 18, 2, 6, 5);
 		
 		int cur_x = visibleRows + 3 * padding;
 		int cur_y = currentY + 4;
@@ -322,8 +322,8 @@ public class MemberLiteScreen extends MsgDialog
 		
 		// The label comes from member.color via getAltLabel; only level and posX rows follow.
 		Font.defaultFont.drawText(_ctx, member.getAltLabel(member.color), cur_x + 2 * padding + 16, cur_y + MainGameView.lineHeight - 1, 0);
-		Font.defaultFont.drawText(_ctx, GameStrings.levelLabel + ": " + member.lastId, cur_x, cur_y + 2 * MainGameView.lineHeight - 1, 0);
-		Font.defaultFont.drawText(_ctx, GameStrings.positionLabel + ": " + member.posX, cur_x, cur_y + 3 * MainGameView.lineHeight - 1, 0);
+		Font.defaultFont.drawText(_ctx, GameStrings.valueLabel + ": " + member.lastId, cur_x, cur_y + 2 * MainGameView.lineHeight - 1, 0);
+		Font.defaultFont.drawText(_ctx, GameStrings.mentorshipPoints + ": " + member.posX, cur_x, cur_y + 3 * MainGameView.lineHeight - 1, 0);
 		
 		if(buttons != null)
 		{

@@ -7,9 +7,9 @@ import app.core.SoundPlayer;
 import app.game.MainGameView;
 import game.CountdownTimer;
 import game.GameUi;
-import game.IntegratedImage;
+import game.ProgressTracker;
 import game.SpriteFrame;
-import game.entity.Gem;
+import game.entity.ImageCache;
 import game.entity.MainItem;
 import ui2.GameScreen;
 import ui2.ItemPanel;
@@ -347,7 +347,7 @@ public class MenuItem2 {
             if (this.animation != null) {
                 // frameCount must be non-zero, or the modulo throws. setAnimation copies it from
                 // the frame.
-                this.animation.drawStrip(this.frameIndex + MainGameView.animTick % this.frameCount, drawX - this.labelWidth / 2 - 1, drawY + this.iconHeight / 2 - 1 - this.labelOffset, 0, 3, g);
+                this.animation.drawStrip(this.frameIndex + MainGameView.animFrame % this.frameCount, drawX - this.labelWidth / 2 - 1, drawY + this.iconHeight / 2 - 1 - this.labelOffset, 0, 3, g);
                 xOffset = this.iconWidth / 2 + 1;
             } else if (this.icon != null) {
                 this.icon.drawFull(g, drawX - this.labelWidth / 2 - 1, drawY + this.iconHeight / 2 - 1 - this.labelOffset, 0, 0, (byte) 7);
@@ -365,8 +365,8 @@ public class MenuItem2 {
             }
             String label = this.name;
             // While a countdown runs it replaces the name, and each label draw ticks it down.
-            if (this.counter.seconds > 0) {
-                label = CountdownTimer.formatTime(this.counter.seconds);
+            if (this.counter.secondsLeft > 0) {
+                label = CountdownTimer.formatTime(this.counter.secondsLeft);
                 this.counter.tickDown();
             }
             if (this.mode == MODE_TEXT) {
@@ -399,11 +399,11 @@ public class MenuItem2 {
         if (this.animation != null) {
             if (flags != 2) {
                 if (flags == 0) {
-                    this.animation.drawStrip(this.frameIndex + MainGameView.animTick % this.frameCount, this.iconWidth / 2 + x, this.iconHeight / 2 + y - 1 - this.labelOffset, 0, 3, g);
+                    this.animation.drawStrip(this.frameIndex + MainGameView.animFrame % this.frameCount, this.iconWidth / 2 + x, this.iconHeight / 2 + y - 1 - this.labelOffset, 0, 3, g);
                     xShift = this.iconWidth + 6;
                 }
             } else {
-                this.animation.drawStrip(this.frameIndex + MainGameView.animTick % this.frameCount, x - this.labelWidth / 2 - 1, this.iconHeight / 2 + y - 1 - this.labelOffset, 0, 3, g);
+                this.animation.drawStrip(this.frameIndex + MainGameView.animFrame % this.frameCount, x - this.labelWidth / 2 - 1, this.iconHeight / 2 + y - 1 - this.labelOffset, 0, 3, g);
                 xShift = this.iconWidth / 2 + 1;
             }
         } else if (this.icon != null) {
@@ -417,7 +417,7 @@ public class MenuItem2 {
                 xShift = this.iconWidth / 2 + 1;
             }
         } else if (this.iconId > 0) {
-            IntegratedImage img = Gem.findIcon(this.iconId);
+            ProgressTracker img = ImageCache.getIcon(this.iconId);
             if (img != null && img.source != null) {
                 if (flags != 2) {
                     if (flags == 0) {
@@ -454,6 +454,10 @@ public class MenuItem2 {
      * Draws at the stored position only; the x and y arguments are not used. sprite must be
      * non-null whenever the frame is 0.
      */
+    public void draw(Graphics g, int x, int y, int flags, boolean highlight) {
+        drawEntry(g, x, y, flags, highlight);
+    }
+
     public void drawAtPosition(Graphics g, int x, int y) {
         if (this.cooldown > 0) {
             --this.cooldown;
@@ -566,19 +570,26 @@ public class MenuItem2 {
                 MainGameView.tapped = false;
                 MainGameView.clearActiveKeys();
                 MainGameView.clearKeyDown();
-            } else if (MainGameView.activeDialog != null) {
-                MainGameView.activeDialog.onEvent(this.action, this.param);
+            } else if (MainGameView.activeScreen != null) {
+                MainGameView.activeScreen.onEvent(this.action, this.param);
                 MainGameView.tapped = false;
                 MainGameView.clearActiveKeys();
                 MainGameView.clearKeyDown();
             } else if (ChatPanel.chatOpen) {
                 ChatPanel.getInstance().onEvent(this.action, this.param);
-            } else if (MainGameView.overlayScreen != null) {
-                MainGameView.overlayScreen.onEvent(this.action, this.param);
+            } else if (MainGameView.secondScreen != null) {
+                MainGameView.secondScreen.onEvent(this.action, this.param);
             } else {
                 MainGameView.currentScreen.onEvent(this.action, this.param);
             }
         }
+    }
+
+    /**
+     * Same as activate, under the listener's name.
+     */
+    public void perform() {
+        activate();
     }
 
     public void setFont(Font font) {
@@ -661,6 +672,10 @@ public class MenuItem2 {
                 this.height = LINES_HEIGHT;
             }
         }
+    }
+
+    public void place(int x, int y, SpriteFrame sprite, String name) {
+        setBounds(x, y, sprite, name);
     }
 
     public void setPosition(int x, int y) {

@@ -221,7 +221,7 @@ public class MenuPanel extends GameUi {
                 GameUi.drawTextWithIcon(g, item.displayName, x + col / 2 + offsetX, y, 2, 7);
             }
         } else {
-            GameUi.drawStyledText(g, item.displayName + " " + GameStrings.levelSuffix + "." + (int) item.baseDefense, x + col / 2 + offsetX, y, 2, item.subType);
+            GameUi.drawStyledText(g, item.displayName + " " + GameStrings.levelShort + "." + (int) item.baseDefense, x + col / 2 + offsetX, y, 2, item.subType);
         }
         int nameWidth;
         // Each icon ends up 8 px outside the name's edge. For a single icon this is the 4 px name
@@ -378,7 +378,7 @@ public class MenuPanel extends GameUi {
             top = panelY + panelHeight / 2 - tabs.size() * itemHeight / 2 + itemHeight / 2;
         }
         g.setColor(-2573687);
-        if (MainGameView.settings.isEnabled((byte) 1)) {
+        if (MainGameView.tabWindow.isTabActive((byte) 1)) {
             g.setColor(-805042);
         }
         // The title bar is three quarters of the panel wide and centred on the same x as the tab
@@ -398,14 +398,14 @@ public class MenuPanel extends GameUi {
             if (selected == index) {
                 // The selected highlight blinks (7 of every 16 phases) unless setting 1 is on, in
                 // which case it stays lit.
-                if (MainGameView.settings.isEnabled((byte) 1) || blinkPhase % 16 < 7) {
+                if (MainGameView.tabWindow.isTabActive((byte) 1) || blinkPhase % 16 < 7) {
                     ProgressTracker highlight = ImageCache.get((short) (tab.kind + 230), ImageCache.typeKeyTabs, (short) 9000);
                     if (highlight != null && highlight.source != null) {
                         g.drawImage(highlight.source, iconX, itemHeight * index + top, 3);
                     }
                 }
                 if (tab.kind != 2) {
-                    if (MainGameView.settings.isEnabled((byte) 1)) {
+                    if (MainGameView.tabWindow.isTabActive((byte) 1)) {
                         GameUi.drawOutlinedText(g, tab.title, iconX + (panelWidth - 22) / 2, panelY + 9, 2, 6, 5);
                     } else {
                         Font.fontLabel.drawText(g, tab.title, iconX + (panelWidth - 22) / 2, panelY + 9, 2);
@@ -431,21 +431,21 @@ public class MenuPanel extends GameUi {
         int iconX = x + 13;
         GameUi.currencyIcons.drawFrame(0, iconX, y + 7, 0, 3, g);
         int textX = x + 20;
-        Font.fontValue.drawText(g, GameUi.formatAmount(AutoPlayer.money), textX, y + 2, 0);
+        Font.fontValue.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.money), textX, y + 2, 0);
         int rowY = y + 13;
         int lineX = x + 5;
         g.fillRect(lineX, rowY, 64, 1);
         GameUi.currencyIcons.drawFrame(1, iconX, rowY + 7, 0, 3, g);
-        Font.fontPremium.drawText(g, GameUi.formatAmount(GameScreen.profile.premiumCurrency), textX, rowY + 2, 0);
+        Font.fontPremium.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.premiumCurrency), textX, rowY + 2, 0);
         rowY += 13;
         g.fillRect(lineX, rowY, 64, 1);
         int smallIconX = x + 12;
         GameUi.currencyIcons.drawFrame(7, smallIconX, rowY + 7, 0, 3, g);
-        Font.fontPoints.drawText(g, GameUi.formatAmount(GameScreen.profile.pointCurrency), textX, rowY + 2, 0);
+        Font.fontPoints.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.pointCurrency), textX, rowY + 2, 0);
         rowY += 13;
         g.fillRect(lineX, rowY, 64, 1);
         GameUi.currencyIcons.drawFrame(8, smallIconX, rowY + 7, 0, 3, g);
-        Font.fontTokens.drawText(g, GameUi.formatAmount(GameScreen.profile.tokenCurrency), textX, rowY + 2, 0);
+        Font.fontTokens.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.tokenCurrency), textX, rowY + 2, 0);
     }
 
     /**
@@ -459,22 +459,22 @@ public class MenuPanel extends GameUi {
         // The secondary variant shows only two rows. Its values stay blank while sharedWallet is
         // null, but the icons are still drawn.
         if (secondaryBar) {
-            if (GameScreen.profile.sharedWallet != null) {
-                Font.fontValue.drawText(g, GameUi.formatAmount(GameScreen.profile.sharedWallet.coins), x + 20, y + 2, 0);
+            if (GameScreen.mainPlayer.sharedWallet != null) {
+                Font.fontValue.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.sharedWallet.coins), x + 20, y + 2, 0);
             }
         } else {
-            Font.fontValue.drawText(g, GameUi.formatAmount(AutoPlayer.money), x + 20, y + 2, 0);
+            Font.fontValue.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.money), x + 20, y + 2, 0);
         }
         int rowY = y + 13;
         int lineX = x + 5;
         g.fillRect(lineX, rowY, 64, 1);
         GameUi.currencyIcons.drawFrame(1, iconX, rowY + 7, 0, 3, g);
         if (secondaryBar) {
-            if (GameScreen.profile.sharedWallet != null) {
-                Font.fontValue.drawText(g, GameUi.formatAmount(GameScreen.profile.sharedWallet.gems), x + 20, rowY + 2, 0);
+            if (GameScreen.mainPlayer.sharedWallet != null) {
+                Font.fontValue.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.sharedWallet.gems), x + 20, rowY + 2, 0);
             }
         } else {
-            Font.fontPremium.drawText(g, GameUi.formatAmount(GameScreen.profile.premiumCurrency), x + 20, rowY + 2, 0);
+            Font.fontPremium.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.premiumCurrency), x + 20, rowY + 2, 0);
         }
         rowY += 13;
         g.fillRect(lineX, rowY, 64, 1);
@@ -482,11 +482,11 @@ public class MenuPanel extends GameUi {
             int smallIconX = x + 12;
             GameUi.currencyIcons.drawFrame(7, smallIconX, rowY + 7, 0, 3, g);
             int textX = x + 20;
-            Font.fontPoints.drawText(g, GameUi.formatAmount(GameScreen.profile.pointCurrency), textX, rowY + 2, 0);
+            Font.fontPoints.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.pointCurrency), textX, rowY + 2, 0);
             rowY += 13;
             g.fillRect(lineX, rowY, 64, 1);
             GameUi.currencyIcons.drawFrame(9, smallIconX, rowY + 7, 0, 3, g);
-            Font.fontValue.drawText(g, GameUi.formatAmount(GameScreen.profile.creditCurrency), textX, rowY + 2, 0);
+            Font.fontValue.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.creditCurrency), textX, rowY + 2, 0);
         }
     }
 
@@ -612,7 +612,7 @@ public class MenuPanel extends GameUi {
     public void onSelect(int nothing) {
     }
 
-    public Command getSubPanel() {
+    public MenuItem2 getSubPanel() {
         return null;
     }
 

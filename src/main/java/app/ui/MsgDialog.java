@@ -75,6 +75,8 @@ public class MsgDialog extends MenuScreenBase {
 
     public NamedList uniEffects;
     public static SpriteFrame tipAnim;
+    /** Cleared by every new press on the game view. */
+    public static boolean pressLocked;
 
     static {
     	effects = new NamedList("MsgDialog.vecEff");
@@ -136,7 +138,7 @@ public class MsgDialog extends MenuScreenBase {
                     clearDialog();
                     // The lost-connection message is shown only while still connected and outside
                     // the login and world screens. Otherwise the game logs in again.
-                    if (NetManager.getInstance().isConnected() && (MainGameView.currentScreen != MainGameView.SCREEN_LOGIN) && (MainGameView.currentScreen != MainGameView.SCREEN_WORLD)) MainGameView.showMessage(GameStrings.disconnectedText);
+                    if (NetManager.getInstance().isConnected() && (MainGameView.currentScreen != MainGameView.loginScreen2) && (MainGameView.currentScreen != MainGameView.gameplayScreen)) MainGameView.showMessage(GameStrings.connectionLost);
                     else {
                     	SysUtil.logError("disconect MsgDialog");
                     	MainGameView.login();
@@ -268,13 +270,13 @@ public class MsgDialog extends MenuScreenBase {
             }
         }
         super.handleKeyLeft();
-        updateBase();
+        handleAltKeys();
     }
 
     public void reset() {
-        leftSoftKey = null;
-        rightSoftKey = null;
-        centerSoftKey = null;
+        buttonA = null;
+        buttonB = null;
+        buttonC = null;
         hasTitle = false;
         // This clears the list held from the previous show call, so a list a caller passed in
         // earlier is emptied here, before the new one is assigned.
@@ -290,8 +292,8 @@ public class MsgDialog extends MenuScreenBase {
      * the two this instance is.
      */
     public void clearDialog() {
-        if (MainGameView.dialog != null) MainGameView.dialog = null;
-        else MainGameView.secondaryDialog = null;
+        if (MainGameView.activeScreen != null) MainGameView.activeScreen = null;
+        else MainGameView.secondScreen = null;
     }
 
     public void drawMessage(Graphics canvas) {
@@ -370,7 +372,7 @@ public class MsgDialog extends MenuScreenBase {
         if (isOkonlySFormat) {
             mainButton = new MenuItem2(GameStrings.buttonOk, 2, this);
             this.buttons.add(mainButton);
-            focusedButton = mainButton;
+            buttonC = mainButton;
         } else {
             needsRedraw = false;
         }
@@ -425,7 +427,7 @@ public class MsgDialog extends MenuScreenBase {
         if (isOkonlySFormat) {
             mainButton = new MenuItem2(GameStrings.buttonOk, 2, this);
             this.buttons.add(mainButton);
-            focusedButton = mainButton;
+            buttonC = mainButton;
         } else {
             needsRedraw = false;
         }
@@ -440,7 +442,7 @@ public class MsgDialog extends MenuScreenBase {
             }
             // The dialog grows from width 5 only when no primary dialog is showing. When replacing
             // an open one, it keeps full width.
-            if (MainGameView.dialog == null) {
+            if (MainGameView.activeScreen == null) {
                 currentWidth = 5;
             } else currentWidth = topIndex;
             int btnCount = this.buttons.size();
@@ -467,14 +469,14 @@ public class MsgDialog extends MenuScreenBase {
         }
         reset();
         hasTitle = true;
-        title = GameStrings.titlePrefix + " " + stats.name;
+        title = GameStrings.BUTTON_INFO + " " + stats.name;
         pageHeight = 10;
         buttons = new NamedList();
         maxWidth = topIndex = GameView.screenWidth - 30;
         if (topIndex > 180) {
             maxWidth = topIndex = 180;
         }
-        if (MainGameView.dialog == null) {
+        if (MainGameView.activeScreen == null) {
             currentWidth = 5;
         } else currentWidth = topIndex;
         scrollOffset = 120;
@@ -483,12 +485,12 @@ public class MsgDialog extends MenuScreenBase {
         itemCount = GameView.screenHeight / 2 - 120 / 2 - 5;
         mainButton = new MenuItem2(GameStrings.buttonOk, 2, this);
         if (MainGameView.isTablet) {
-            mainButton.setBounds(GameView.halfWidth + (topIndex - 50) / 2, itemCount + 4 + 7, Flags.defaultFont, "");
+            mainButton.setBounds(GameView.halfWidth + (topIndex - 50) / 2, itemCount + 4 + 7, MenuPanel.arrowButtonA, "");
         } else {
             mainButton = GameUi.placeButton(mainButton, 2);
         }
         buttons.add(mainButton);
-        focusedButton = mainButton;
+        buttonC = mainButton;
         // The static effect origin is set to the dialog's lower centre so effects added later
         // through addEffect appear there.
         effectX = visibleRows + topIndex / 2;
@@ -502,8 +504,12 @@ public class MsgDialog extends MenuScreenBase {
     public void showCommand(String text, String command) {
         actionText = command;
         NamedList btns = new NamedList();
-        btns.add(new MenuItem2(GameStrings.buttonClose, 0, this));
+        btns.add(new MenuItem2(GameStrings.closeLabel, 0, this));
         showMessage(text, btns, true, (byte) 0);
+    }
+
+    public void setText(String text, String command) {
+        showCommand(text, command);
     }
 
     public void showChoices(String text, NamedList playerList, NamedList buttons, boolean isOkonlySFormat) {
@@ -515,7 +521,7 @@ public class MsgDialog extends MenuScreenBase {
         if (isOkonlySFormat) {
             mainButton = new MenuItem2(GameStrings.buttonOk, 2, this);
             this.buttons.add(mainButton);
-            focusedButton = mainButton;
+            buttonC = mainButton;
         } else {
             needsRedraw = false;
         }
@@ -527,7 +533,7 @@ public class MsgDialog extends MenuScreenBase {
             if (topIndex > 180) {
                 maxWidth = topIndex = 180;
             }
-            if (MainGameView.dialog == null) {
+            if (MainGameView.activeScreen == null) {
                 currentWidth = 5;
             } else {
                 currentWidth = topIndex;
@@ -558,7 +564,7 @@ public class MsgDialog extends MenuScreenBase {
             if (topIndex > 200) {
                 maxWidth = topIndex = 200;
             }
-            if (MainGameView.dialog == null) {
+            if (MainGameView.activeScreen == null) {
                 currentWidth = 5;
             } else currentWidth = topIndex;
             int btnCount = this.buttons.size();
@@ -582,9 +588,9 @@ public class MsgDialog extends MenuScreenBase {
                 mainButton = new MenuItem2(GameStrings.buttonOk, 2, this);
                 // On tablets the OK button is placed at the top-right corner with an empty label
                 // rather than in the button grid.
-                mainButton.setBounds(GameView.halfWidth + (topIndex - 50) / 2, itemCount - MainGameView.fontSize / 2 + 7, Flags.defaultFont, "");
+                mainButton.setBounds(GameView.halfWidth + (topIndex - 50) / 2, itemCount - MainGameView.fontSize / 2 + 7, MenuPanel.arrowButtonA, "");
                 this.buttons.add(mainButton);
-                focusedButton = mainButton;
+                buttonC = mainButton;
             } else {
                 needsRedraw = false;
             }
@@ -648,8 +654,8 @@ public class MsgDialog extends MenuScreenBase {
                 return;
             }
             case 11: {
-                if (BattleScreen2.pendingRecord != null) {
-                    Network.protocol().sendRecord(BattleScreen2.pendingRecord.id);
+                if (Character.pendingRecord != null) {
+                    Network.protocol().sendRecord(Character.pendingRecord.id);
                 }
                 break;
             }
@@ -670,17 +676,17 @@ public class MsgDialog extends MenuScreenBase {
         if (minLevel != null && minLevel.size() != 0) {
             reset();
             font = Font.fontMain;
-            title = GameStrings.itemListTitle;
+            title = GameStrings.questItems;
             pageHeight = 5;
             MenuItem2 button2 = new MenuItem2(GameStrings.buttonOk, 2, this);
             mainButton = button2;
             buttons.add(mainButton);
-            focusedButton = mainButton;
+            buttonC = mainButton;
             maxWidth = topIndex = GameView.screenWidth - 30;
             if (topIndex > 160) {
                 maxWidth = topIndex = 160;
             }
-            if (MainGameView.dialog == null) {
+            if (MainGameView.activeScreen == null) {
                 currentWidth = 5;
             } else currentWidth = topIndex;
             int btnCount = buttons.size();
@@ -699,11 +705,15 @@ public class MsgDialog extends MenuScreenBase {
             // This list is centred vertically instead of bottom-aligned.
             itemCount = GameView.halfHeight - scrollOffset / 2;
             if (MainGameView.isTablet) {
-                mainButton.setBounds(visibleRows + topIndex - 25, itemCount + 4 + 8, Flags.defaultFont, "");
+                mainButton.setBounds(visibleRows + topIndex - 25, itemCount + 4 + 8, MenuPanel.arrowButtonA, "");
             } else {
                 layoutButtons(0, false);
             }
         }
+    }
+
+    public void setItems(NamedList notices) {
+        showItems(notices);
     }
 
     public void showItemInfo(Quest quest, boolean isOkonlyFormat) {
@@ -717,27 +727,27 @@ public class MsgDialog extends MenuScreenBase {
         // The Use button appears only for a non-zero tier and status in the normal format. It
         // comes first, so OK stays last and takes focus through layoutButtons(…, true).
         if (quest.tier != 0 && quest.status != 0 && !isOkonlyFormat) {
-            MenuItem2 button6 = new MenuItem2(GameStrings.buttonUse, 1, this);
+            MenuItem2 button6 = new MenuItem2(GameStrings.primaryLabel, 1, this);
             button6.shrink = 1;
             buttons.add(button6);
         }
         buttons.add(mainButton);
-        focusedButton = mainButton;
+        buttonC = mainButton;
         maxWidth = topIndex = GameView.screenWidth - 30;
         if (topIndex > 160) {
             maxWidth = topIndex = 160;
         }
-        if (MainGameView.dialog == null) {
+        if (MainGameView.activeScreen == null) {
             currentWidth = 5;
         } else currentWidth = topIndex;
         int btnCount = buttons.size();
-        title = GameStrings.labelDefault;
+        title = GameStrings.prefixText;
         String text = "";
         // Status 0 shows the level title and log text. Status 2 shows the description and count.
         // Any other status lists the target progress of each kill or collect task.
         if (quest.status == 0) {
-            title = GameStrings.labelLevel + ((quest.tier == 0) ? quest.getTypeName() : "");
-            text = GameMidlet.formatText(GameStrings.labelItem, quest.log);
+            title = GameStrings.newQuest + ((quest.tier == 0) ? quest.getTypeName() : "");
+            text = GameMidlet.formatText(GameStrings.meetNpcForQuestFormat, quest.log);
         } else if (quest.status == 2) {
             text = quest.title + "\n" + quest.note;
             boolean isEnemyQuest = false;
@@ -745,14 +755,14 @@ public class MsgDialog extends MenuScreenBase {
             while (k < quest.tasks.size()) {
                 byte taskType = ((OptionItem) quest.tasks.get(k)).kind;
                 if (taskType == 2 || taskType == 1) {
-                    text = text + "\n " + GameStrings.labelRequired;
+                    text = text + "\n " + GameStrings.completed;
                     isEnemyQuest = true;
                     break;
                 }
                 ++k;
             }
             if (isEnemyQuest) {
-                text = text + "\n " + GameStrings.labelCount + quest.log;
+                text = text + "\n " + GameStrings.handInQuestLabel + quest.log;
             }
         } else {
             text = quest.title + "\n" + quest.note;
@@ -768,7 +778,7 @@ public class MsgDialog extends MenuScreenBase {
                         if (quest.tier != 2 && quest.tier != 3) {
                             text = text + "(" + GameConfig.getMapName(quest.minLevel) + ")";
                         }
-                        text = text + "\n " + GameStrings.labelTarget;
+                        text = text + "\n " + GameStrings.questLabel;
                         isEnemyQuest = true;
                     }
                     if (task.kind == 2) {
@@ -802,14 +812,14 @@ public class MsgDialog extends MenuScreenBase {
         reset();
         pageHeight = 4;
         buttons = new NamedList();
-        MenuItem2 button8 = new MenuItem2(GameStrings.buttonInfo, 5, this);
+        MenuItem2 button8 = new MenuItem2(GameStrings.BUTTON_INFO, 5, this);
         button8.shrink = 1;
         buttons.add(button8);
         MenuItem2 button3 = new MenuItem2(GameStrings.buttonOk, -1, this);
         mainButton = button3;
         mainButton.shrink = 1;
         buttons.add(mainButton);
-        focusedButton = mainButton;
+        buttonC = mainButton;
         maxWidth = topIndex = GameView.screenWidth - 30;
         if (topIndex > 160) {
             maxWidth = topIndex = 160;
@@ -837,7 +847,7 @@ public class MsgDialog extends MenuScreenBase {
         }
         currentWidth = maxWidth;
         layoutButtons(0, false);
-        firstButton = mainButton;
+        buttonA = mainButton;
     }
 
     /**

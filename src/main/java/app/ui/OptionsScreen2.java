@@ -142,7 +142,7 @@ public class OptionsScreen2 extends MsgDialog {
 		g.drawRegionTransformed(this.visibleRows + 10, fill, this.topIndex - 20, 16, 4, 4);
 
 		fill += 3;
-		GameUi.drawOutlinedText(g, GameStrings.soundTitle, this.visibleRows + this.topIndex / 2, fill, 2, 6, 5);
+		GameUi.drawOutlinedText(g, GameStrings.sound, this.visibleRows + this.topIndex / 2, fill, 2, 6, 5);
 		fill += this.rowHeight;
 
 		// The cursor only shows when key input is handled, as in onCreate.
@@ -151,7 +151,7 @@ public class OptionsScreen2 extends MsgDialog {
 		}
 
 		g.drawImage(GameUi.checkboxImage, content, fill + 5, 3);
-		Font.labelFont.drawString(g, GameStrings.musicLabel, content + 12, fill, 0);
+		Font.labelFont.drawString(g, GameStrings.music, content + 12, fill, 0);
 
 		if (SoundPlayer.musicOn) {
 			GameUi.checkSprites.drawFrame(2, content, fill + 5, 0, 3, g);
@@ -164,7 +164,7 @@ public class OptionsScreen2 extends MsgDialog {
 			GameUi.checkSprites.drawFrame(2, content, fill + 5, 0, 3, g);
 		}
 
-		Font.labelFont.drawString(g, GameStrings.effectsLabel, content + 12, fill, 0);
+		Font.labelFont.drawString(g, GameStrings.soundEffects, content + 12, fill, 0);
 
 		if (this.buttons != null) {
 			for (int i = 0; i < this.buttons.size(); i++) {
@@ -197,7 +197,7 @@ public class OptionsScreen2 extends MsgDialog {
 
 		this.buttons = new NamedList();
 
-		MenuItem2 button = new MenuItem2(GameStrings.okLabel, 12, this);
+		MenuItem2 button = new MenuItem2(GameStrings.buttonOk, 12, this);
 
 		buttons.add(button);
 		this.button = button;

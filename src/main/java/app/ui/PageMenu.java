@@ -21,7 +21,7 @@ extends MsgDialog {
     int cellHeight;
     int cellSize;
     int labelWidth;
-    Command cellButton;
+    MenuItem2 cellButton;
     int columns = 0;
     byte mode = 0;
     /**
@@ -37,7 +37,7 @@ extends MsgDialog {
         if (this.blinkTimer > 0) {
             this.blinkTimer = this.blinkTimer - 1;
             if (this.blinkTimer == 0 && MainGameView.isTablet) {
-                this.spacing = -1;
+                this.selectedIndex = -1;
             }
         }
     }
@@ -53,14 +53,14 @@ extends MsgDialog {
             // Pointers over empty trailing cells in the last row give an index past the end and
             // are ignored.
             if (n >= 0 && n < this.cellValues.length) {
-                this.spacing = n;
+                this.selectedIndex = n;
                 this.blinkTimer = 10;
             }
         }
         // A drag cancels both the highlight and the selection.
         if (MainGameView.dragged) {
             this.blinkTimer = 0;
-            this.spacing = -1;
+            this.selectedIndex = -1;
         }
         if (MainGameView.isTapInside(this.visibleRows, this.itemCount, this.topIndex, this.scrollOffset)) {
             int n = (MainGameView.touchX - this.visibleRows) / this.rowHeight + (MainGameView.touchY - this.itemCount + this.scrollBar.displayHealth) / this.cellHeight * this.columns;
@@ -79,19 +79,19 @@ extends MsgDialog {
         boolean bl = false;
         // Directions 2 and 0 move one cell; 3 and 1 move a whole row of columns cells.
         if (MainGameView.isDirectionPressed(2)) {
-            ++this.spacing;
+            ++this.selectedIndex;
             bl = true;
             MainGameView.releaseActionKeys(2);
         } else if (MainGameView.isDirectionPressed(0)) {
-            --this.spacing;
+            --this.selectedIndex;
             bl = true;
             MainGameView.releaseActionKeys(0);
         } else if (MainGameView.isDirectionPressed(3)) {
-            this.spacing += this.columns;
+            this.selectedIndex += this.columns;
             bl = true;
             MainGameView.releaseActionKeys(3);
         } else if (MainGameView.isDirectionPressed(1)) {
-            this.spacing -= this.columns;
+            this.selectedIndex -= this.columns;
             bl = true;
             MainGameView.releaseActionKeys(1);
         } else if (MainGameView.keyActiveFlags[5]) {
@@ -102,8 +102,8 @@ extends MsgDialog {
             // The index is clamped against the last cell index before the scroll is moved.
             // Example: spacing 9, cellHeight 30 and height 140 give a scroll target of 9/3*30 - 70
             // = 20.
-            this.spacing = GameUi.clampIndex(this.spacing, this.cellValues.length - 1, true);
-            this.scrollBar.setHealthCapped(this.spacing / 3 * this.cellHeight - this.scrollOffset / 2);
+            this.selectedIndex = GameUi.clampIndex(this.selectedIndex, this.cellValues.length - 1, true);
+            this.scrollBar.setHealthCapped(this.selectedIndex / 3 * this.cellHeight - this.scrollOffset / 2);
         }
         super.handleKeyLeft();
     }
@@ -114,16 +114,16 @@ extends MsgDialog {
             case 0: {
                 // Code 0 sends the chosen cell if it is valid, then falls through into code 1, so
                 // the screens are reset whether or not anything was sent.
-                if (this.spacing >= 0 && this.spacing < this.cellValues.length) {
+                if (this.selectedIndex >= 0 && this.selectedIndex < this.cellValues.length) {
                     if (this.mode == 0) {
-                        Network.getInstance().sendPageChoice((byte)0, (byte)this.spacing);
+                        Network.getInstance().sendPageChoice((byte)0, (byte)this.selectedIndex);
                     } else if (this.mode == 1) {
-                        WindowBase windowBase = MainGameView.currentWindow;
+                        WindowBase windowBase = MainGameView.currentScreen;
                         TabScreen tabScreen = MainGameView.tabScreen;
                         // Slot choices carry the selected tab's lastKind when the tab screen is
                         // current, and -1 otherwise.
                         byte by = windowBase == tabScreen ? ((MenuPanel)tabScreen.tabs.get(tabScreen.selectedIndex)).lastKind : (byte)-1;
-                        Network.getInstance().sendSlotChoice((byte)1, by, (short)this.spacing, (byte)0, (short)1);
+                        Network.getInstance().sendSlotChoice((byte)1, by, (short)this.selectedIndex, (byte)0, (short)1);
                     }
                 }
             }
@@ -151,7 +151,7 @@ extends MsgDialog {
         graphics.clipRect(GameView.halfWidth - this.maxWidth / 2, this.itemCount, this.maxWidth, this.scrollOffset);
         graphics.translate(0, -this.scrollBar.displayHealth);
         for (int i = 0; i < this.cellValues.length; ++i) {
-            GameUi.drawBox(graphics, n + i % this.columns * this.rowHeight, n2 + i / this.columns * this.cellHeight, this.cellSize, this.cellSize, this.spacing == i ? 1 : 0);
+            GameUi.drawBox(graphics, n + i % this.columns * this.rowHeight, n2 + i / this.columns * this.cellHeight, this.cellSize, this.cellSize, this.selectedIndex == i ? 1 : 0);
             int n3 = 1;
             // Values 1, 2 and 3 map to text styles 3, 6 and 2; any other value uses 1.
             if (this.cellValues[i] == 1) {
@@ -162,7 +162,7 @@ extends MsgDialog {
                 n3 = 2;
             }
             // Labels count from 1, while the index that is sent counts from 0.
-            GameUi.drawOutlinedText(graphics, "" + (i + 1), n + i % this.columns * this.rowHeight + this.cellSize / 2, n2 + i / this.columns * this.cellHeight + MainGameView.fontHeight / 2, 2, n3, 7);
+            GameUi.drawOutlinedText(graphics, "" + (i + 1), n + i % this.columns * this.rowHeight + this.cellSize / 2, n2 + i / this.columns * this.cellHeight + MainGameView.fontSize / 2, 2, n3, 7);
         }
         Graphics.resetOrigin(graphics);
         graphics.restoreCanvas();
@@ -210,8 +210,8 @@ extends MsgDialog {
         // Rows are rounded up: 12 cells in 5 columns give 11/5+1 = 3 rows, or 90 pixels.
         this.scrollOffset = (arrby.length - 1) / this.columns + 1;
         this.scrollOffset *= this.cellHeight;
-        this.cellButton = new Command(GameStrings.selectText, 0, this);
-        this.mainButton = new Command(GameStrings.closeText, 1, this);
+        this.cellButton = new MenuItem2(GameStrings.selectText, 0, this);
+        this.mainButton = new MenuItem2(GameStrings.closeLabel, 1, this);
         // Heights over 140 are capped and the surplus becomes the scroll range: 30 cells make 6
         // rows, 180 pixels, and a range of 40.
         if (this.scrollOffset > 140) {
@@ -228,14 +228,14 @@ extends MsgDialog {
             // On tablets the first cell starts selected only when canPlay is true; otherwise
             // nothing is selected.
             if (MainGameView.canPlay()) {
-                this.spacing = 0;
+                this.selectedIndex = 0;
             } else {
-                this.spacing = -1;
+                this.selectedIndex = -1;
             }
             this.mainButton.setBounds(this.visibleRows + this.maxWidth / 2 + this.labelWidth / 2, this.itemCount - 20 + 8, MenuPanel.arrowButtonA, "");
         }
-        this.rightCommand = this.mainButton;
-        this.leftCommand = this.cellButton;
+        this.buttonB = this.mainButton;
+        this.buttonA = this.cellButton;
         MainGameView.tapped = false;
     }
 }

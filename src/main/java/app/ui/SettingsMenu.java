@@ -267,7 +267,7 @@ public class SettingsMenu extends MsgDialog {
 		if (this.toggled == 1) {
 			GameUi.checkSheet.drawFrame(2, left + 5, toggleY + 5, 0, 3, graphics);
 		}
-		Font.labelFont.drawString(graphics, GameStrings.toggleLabel, left + 15, toggleY, 0);
+		Font.labelFont.drawString(graphics, GameStrings.autoAttack, left + 15, toggleY, 0);
 		this.drawMessage(graphics);
 		if (this.buttons != null) {
 			for (int j = 0; j < this.buttons.size(); ++j) {
@@ -330,7 +330,7 @@ public class SettingsMenu extends MsgDialog {
 		this.font = Font.menuFont;
 		this.reset();
 		this.buttons = new NamedList<MenuItem2>();
-		this.buttons.add(this.cursor = new MenuItem2(GameStrings.confirmText, 9, this));
+		this.buttons.add(this.cursor = new MenuItem2(GameStrings.buttonOk, 9, this));
 		this.topIndex = GameView.screenWidth;
 		// Panel width is the screen width, capped at 180 px.
 		if (this.topIndex > 180) {

@@ -17,8 +17,8 @@ public class Shop extends MsgDialog {
 	NamedList units = new NamedList();
 	short[][] spawnTable;
 	byte kind = 0;
-	Command leftButton;
-	Command rightButton;
+	MenuItem2 leftButton;
+	MenuItem2 rightButton;
 	byte[] counts;
 
 	public Shop(byte kind) {
@@ -31,8 +31,8 @@ public class Shop extends MsgDialog {
 		if (active && (MainGameView.frameCounter % 6) == 0) {
 			int count = game.GameMath.randomBelow(5);
 				for (int i = 0; i < count; i++) {
-					int ux = game.GameMath.randomInRange(this.scrollBarX + 50, this.scrollBarX + this.horizontalOffset - 50);
-					int uy = game.GameMath.randomInRange(this.scrollSpeed + 50, this.scrollSpeed + this.horizontalOffset - 50);
+					int ux = game.GameMath.randomInRange(this.visibleRows + 50, this.visibleRows + this.topIndex - 50);
+					int uy = game.GameMath.randomInRange(this.itemCount + 50, this.itemCount + this.topIndex - 50);
 					units.add(new app.anim.EffectView(
 						(short) 169, (byte) 0, ux, uy, (byte) 0));
 				}
@@ -40,7 +40,7 @@ public class Shop extends MsgDialog {
 		for (int i = 0; i < units.size(); i++) {
 			app.anim.EffectView unit = (app.anim.EffectView) units.get(i);
 			unit.advance();
-			if (unit.finished) {
+			if (unit.active) {
 				units.remove(unit);
 				// Steps back after removal so the element shifted into slot i is not skipped.
 				i--;
@@ -63,37 +63,37 @@ public class Shop extends MsgDialog {
 	}
 
 	public void init(short[][] spawns) {
-		this.horizontalOffset = 220;
+		this.topIndex = 220;
 		this.scrollOffset = 200;
-		this.scrollBarX = GameView.halfWidth - this.horizontalOffset / 2;
-		this.scrollSpeed = GameView.halfHeight - this.scrollOffset / 2;
+		this.visibleRows = GameView.halfWidth - this.topIndex / 2;
+		this.itemCount = GameView.halfHeight - this.scrollOffset / 2;
 		this.spawnTable = spawns;
 		buttons.clear();
 		// Counts start at zero, and active stays false until applyCounts finds every row complete.
 		counts = new byte[this.spawnTable.length];
-		leftButton = new Command(game.GameStrings.leftLabel, 0, this);
-        rightButton = new Command(game.GameStrings.rightLabel, 1, this);
-        Command addBtn = new Command(game.GameStrings.closeLabel, -1, this);
+		leftButton = new MenuItem2(game.GameStrings.leftLabel, 0, this);
+        rightButton = new MenuItem2(game.GameStrings.rightLabel, 1, this);
+        MenuItem2 addBtn = new MenuItem2(game.GameStrings.closeLabel, -1, this);
 		this.mainButton = addBtn;
 		if (app.game.MainGameView.isTablet) {
-				addBtn.setBounds(this.scrollBarX + this.horizontalOffset - 13,
-					this.scrollSpeed + 11, Flags.defaultTab, "");
+				addBtn.setBounds(this.visibleRows + this.topIndex - 13,
+					this.itemCount + 11, MenuPanel.arrowButtonA, "");
 				buttons.add(this.mainButton);
 				if (rightButton != null) {
 					this.rightButton.setBounds((app.game.MainGameView.itemSize - 3),
-						GameView.screenHeight - Command.BASE_HEIGHT / 2 + 2, null,
+						GameView.screenHeight - MenuItem2.BASE_HEIGHT / 2 + 2, null,
 						rightButton.name);
 					buttons.add(this.rightButton);
 				}
 				if (leftButton != null) {
 					this.leftButton.setBounds(
 						GameView.screenWidth - app.game.MainGameView.itemSize + 3,
-						GameView.screenHeight - Command.BASE_HEIGHT / 2 + 2, null,
+						GameView.screenHeight - MenuItem2.BASE_HEIGHT / 2 + 2, null,
 						leftButton.name);
 					buttons.add(this.leftButton);
 				}
 				this.primaryButton = this.mainButton;
-				this.focusButton = this.rightButton;
+				this.buttonC = this.rightButton;
 				this.secondaryButton = this.leftButton;
 			} else {
 				this.leftNav = this.leftButton;
@@ -142,16 +142,16 @@ public class Shop extends MsgDialog {
 
 	public void paintOverlay(app.core.Graphics g) {
 		app.game.MainGameView.drawBackground(g);
-		int y = this.scrollSpeed + this.scrollOffset / 2;
-		int x = this.scrollBarX + this.horizontalOffset / 2;
+		int y = this.itemCount + this.scrollOffset / 2;
+		int x = this.visibleRows + this.topIndex / 2;
 		if (this.kind == this.TYPE_MODE) {
-			drawModePanel(g, this.scrollBarX,
-				this.scrollSpeed, this.horizontalOffset,
+			drawModePanel(g, this.visibleRows,
+				this.itemCount, this.topIndex,
 				this.scrollOffset,
-				this.horizontalOffset);
+				this.topIndex);
 		} else {
-			drawPlainPanel(g, this.scrollBarX, this.scrollSpeed,
-				this.horizontalOffset, this.scrollOffset);
+			drawPlainPanel(g, this.visibleRows, this.itemCount,
+				this.topIndex, this.scrollOffset);
 		}
 		if (this.active) {
 			for (int i = 0; i < units.size(); i++) {
@@ -175,7 +175,7 @@ public class Shop extends MsgDialog {
 			// px frames.
 			if (this.active && this.spawnTable[i][5] < 0) {
 				g.drawRegion(
-					tracker.source, 0, (MainGameView.animTick % this.spawnTable[i][1]) * (tracker.limit / this.spawnTable[i][1]),
+					tracker.source, 0, (MainGameView.animFrame % this.spawnTable[i][1]) * (tracker.limit / this.spawnTable[i][1]),
 					tracker.value,
 					tracker.limit / this.spawnTable[i][1],
 					0,
@@ -204,7 +204,7 @@ public class Shop extends MsgDialog {
 					}
 				} else {
 					g.drawRegion(
-						tracker.source, 0, (MainGameView.animTick % this.spawnTable[i][1]) * (tracker.limit / this.spawnTable[i][1]),
+						tracker.source, 0, (MainGameView.animFrame % this.spawnTable[i][1]) * (tracker.limit / this.spawnTable[i][1]),
 						tracker.value,
 						tracker.limit / this.spawnTable[i][1],
 						0,
@@ -218,15 +218,15 @@ public class Shop extends MsgDialog {
 				if (tracker.source != null) {
 					// Two frames alternating every 2 ticks, drawn at both sides of the panel.
 					g.drawRegion(tracker.source, 0,
-						(MainGameView.animTick / 2 % 2) * (tracker.limit / 2), tracker.value, tracker.limit / 2, 0, x - 71, y - 58, 3);
-					g.drawRegion(tracker.source, 0, (MainGameView.animTick / 2 % 2) * (tracker.limit / 2), tracker.value, tracker.limit / 2, 0, x + 70, y - 58, 3);
+						(MainGameView.animFrame / 2 % 2) * (tracker.limit / 2), tracker.value, tracker.limit / 2, 0, x - 71, y - 58, 3);
+					g.drawRegion(tracker.source, 0, (MainGameView.animFrame / 2 % 2) * (tracker.limit / 2), tracker.value, tracker.limit / 2, 0, x + 70, y - 58, 3);
 				}
 			}
 		}
 		app.game.MainGameView.drawBackground(g);
 		if (this.buttons != null) {
 			for (int i = 0; i < this.buttons.size(); i++) {
-				Command btn = (Command) this.buttons.get(i);
+				MenuItem2 btn = (MenuItem2) this.buttons.get(i);
 				btn.drawSprite(g, btn.x, btn.y);
 			}
 		}

@@ -53,7 +53,7 @@ public class ShopTab extends ShopMenu {
     byte tabType;
 
     public ShopTab(String title, NamedList itemList, byte tabType, int tabId) {
-        super(title, itemList, AutoPlayer.bagSize, tabId);
+        super(title, itemList, AutoPlayer.inventoryLimit, tabId);
         this.tabType = tabType;
         this.kind = 0;
     }
@@ -92,9 +92,9 @@ public class ShopTab extends ShopMenu {
             // confirmSellButton is static and is assigned only in the default branch of
             // createTabButtons. A tab of that kind must therefore have been built before this
             // dialog is shown.
-            MainGameView.showDialog(GameStrings.confirmPrefix + sellVector.size() + " " + GameStrings.itemsWord + " " + GameStrings.sellOneLabel + "?", confirmSellButton, true);
+            MainGameView.showDialog(GameStrings.askSellPrefix + sellVector.size() + " " + GameStrings.itemsWord + " " + GameStrings.white + "?", confirmSellButton, true);
         } else {
-            MainGameView.showMessage(GameStrings.noSellItemsMsg);
+            MainGameView.showMessage(GameStrings.noWhiteItems);
         }
     }
 
@@ -107,9 +107,9 @@ public class ShopTab extends ShopMenu {
             }
         }
         if (sellVector.size() > 0) {
-            MainGameView.showDialog(GameStrings.confirmPrefix + sellVector.size() + " " + GameStrings.itemsWord + " " + GameStrings.sellAllLabel + "?", confirmSellButton, true);
+            MainGameView.showDialog(GameStrings.askSellPrefix + sellVector.size() + " " + GameStrings.itemsWord + " " + GameStrings.sellAllLabel + "?", confirmSellButton, true);
         } else {
-            MainGameView.showMessage(GameStrings.noSellOthersMsg);
+            MainGameView.showMessage(GameStrings.noWhiteGreenItems);
         }
     }
 
@@ -126,14 +126,14 @@ public class ShopTab extends ShopMenu {
             } else {
                 MenuItem2 button;
                 if (ui2.GameScreen.cursorVisible) {
-                    button = new MenuItem2(GameStrings.amountLabel + " " + GameStrings.amountNames[i], 2, i, this);
+                    button = new MenuItem2(GameStrings.amountLabel + " " + GameStrings.skillKeyLabels[i], 2, i, this);
                 } else {
                     button = new MenuItem2(GameStrings.amountLabel + " " + (i * 2 + 1), 2, i, this);
                 }
                 list.add(button);
             }
         }
-        MainGameView.menuScreen.openMenu(list, 2, GameStrings.buyLabel);
+        MainGameView.menuScreen.openMenu(list, 2, GameStrings.shortcuts);
     }
 
     public void selectItemById(short id) {
@@ -161,7 +161,7 @@ public class ShopTab extends ShopMenu {
             int used = AutoPlayer.inventoryList.size();
             // With bagSize 30 this reports full from 28 items on. If reading the list throws, the
             // method reports not full, and auto-buy keeps going.
-            if (AutoPlayer.bagSize - used <= 2) {
+            if (AutoPlayer.inventoryLimit - used <= 2) {
                 full = true;
             }
         } catch (Exception e) {
@@ -188,31 +188,31 @@ public class ShopTab extends ShopMenu {
         } else if (this.tabType == 5) {
             this.subTabButton = new MenuItem2(GameStrings.yesLabel, 27, this);
             this.submenu = new MenuItem2(GameStrings.submenuLabel, 10, this);
-            this.bulkButton = new MenuItem2(GameStrings.bulkLabel, 29, this);
+            this.bulkButton = new MenuItem2(GameStrings.sellMany, 29, this);
         } else {
             this.mainButton = new MenuItem2(GameStrings.primaryLabel, 0, this);
-            this.secondaryButton = new MenuItem2(GameStrings.buyLabel, 1, this);
+            this.secondaryButton = new MenuItem2(GameStrings.upgradeLabel, 1, this);
             this.tertiaryButton = new MenuItem2(GameStrings.primaryLabel, 7, this);
             this.addBigButton = new MenuItem2(GameStrings.yesLabel, 26, 0, this);
-            this.addSmallButton = new MenuItem2(GameStrings.noLabel, 26, 1, this);
+            this.addSmallButton = new MenuItem2(GameStrings.cancelLabel, 26, 1, this);
             this.infoButton = new MenuItem2(GameStrings.infoTitle, 17, this);
             this.buyOneButton = new MenuItem2(GameStrings.upgradeLabel, 11, 0, this);
             this.buyTenButton = new MenuItem2(GameStrings.upgradeLabel, 21, 0, this);
             this.submenu = new MenuItem2(GameStrings.submenuLabel, 10, this);
-            this.upgradeLevelButton = new MenuItem2(GameStrings.upgradeLevelLabel, 18, this);
-            this.upgradeButton = new MenuItem2(GameStrings.upgradeMenuLabel, 19, this);
-            this.enchantButton = new MenuItem2(GameStrings.enchantLabel, 28, 0, this);
-            this.dismantleButton = new MenuItem2(GameStrings.dismantleLabel, 28, 1, this);
-            this.refreshButton = new MenuItem2(GameStrings.refreshLabel, 23, this);
+            this.upgradeLevelButton = new MenuItem2(GameStrings.upgradeText, 18, this);
+            this.upgradeButton = new MenuItem2(GameStrings.enhance, 19, this);
+            this.enchantButton = new MenuItem2(GameStrings.labelNext, 28, 0, this);
+            this.dismantleButton = new MenuItem2(GameStrings.destroy, 28, 1, this);
+            this.refreshButton = new MenuItem2(GameStrings.update, 23, this);
             this.tabOneButton = new MenuItem2(GameStrings.submenuLabel, 24, this);
             this.tabTwoButton = new MenuItem2(GameStrings.submenuLabel, 25, this);
             // These three buttons are static. Each default-type tab that runs this overwrites the
             // ones shared by all tabs.
-            sellOneButton = new MenuItem2(GameStrings.sellOneLabel, 14, this);
+            sellOneButton = new MenuItem2(GameStrings.white, 14, this);
             sellAllButton = new MenuItem2(GameStrings.sellAllLabel, 15, this);
             confirmSellButton = new MenuItem2(GameStrings.yesLabel, 16, this);
             this.detailPanel = new MenuItem2(GameStrings.detailLabel, 31, this);
-            this.bulkRemoveButton = new MenuItem2(GameStrings.bulkRemoveLabel, 36, 10, this);
+            this.bulkRemoveButton = new MenuItem2(GameStrings.takeAllMaterials, 36, 10, this);
         }
     }
 
@@ -301,11 +301,11 @@ public class ShopTab extends ShopMenu {
                                 } else {
                                     price = buyQuantity * unitPrice;
                                 }
-                                message = GameMidlet.format(GameStrings.buyMessage, new String[]{"" + buyQuantity, this.activeItem.name, "" + price, GameStrings.okLabel});
+                                message = GameMidlet.format(GameStrings.confirmSellFormat, new String[]{"" + buyQuantity, this.activeItem.name, "" + price, GameStrings.countSuffix});
                                 button = new MenuItem2(GameStrings.yesLabel, 9, 0, this);
                             } else {
-                                message = GameMidlet.format(GameStrings.sellMessage, new String[]{"" + buyQuantity, this.activeItem.name});
-                                button = new MenuItem2(GameStrings.noLabel, 9, 1, this);
+                                message = GameMidlet.format(GameStrings.confirmDiscardFormat, new String[]{"" + buyQuantity, this.activeItem.name});
+                                button = new MenuItem2(GameStrings.cancelLabel, 9, 1, this);
                             }
                             MainGameView.showDialog(message, button, true);
                             return;
@@ -339,13 +339,13 @@ public class ShopTab extends ShopMenu {
                             // Larger stacks get a text box whose button runs action 13.
                             if (this.activeItem.count == 1) {
                                 Network.getInstance().sendItemOp((byte) 1, this.activeItem.subId, this.activeItem.type, 1);
-                                MainGameView.activePopup = this.overlay;
+                                MainGameView.activeScreen = this.overlay;
                                 return;
                             }
                             message = GameStrings.quantityPrompt;
                             button = new MenuItem2(GameStrings.upgradeLabel, 13, 0, this);
                             this.overlay = MainGameView.createTextBox(message, button, true, this.activeItem.displayName);
-                            MainGameView.activePopup = this.overlay;
+                            MainGameView.activeScreen = this.overlay;
                             return;
                         case 13:
                             if (this.activeItem == null) {
@@ -397,11 +397,11 @@ public class ShopTab extends ShopMenu {
                             return;
                         case 19:
                             list = new NamedList();
-                            list.add(new MenuItem2(GameStrings.filterAllLabel, 20, 1, this));
-                            list.add(new MenuItem2(GameStrings.filterOneLabel, 20, 2, this));
-                            list.add(new MenuItem2(GameStrings.filterTwoLabel, 20, 3, this));
+                            list.add(new MenuItem2(GameStrings.all, 20, 1, this));
+                            list.add(new MenuItem2(GameStrings.white, 20, 2, this));
+                            list.add(new MenuItem2(GameStrings.sellAllLabel, 20, 3, this));
                             list.add(new MenuItem2(GameStrings.filterOtherLabel, 20, 4, this));
-                            MainGameView.showMenu(GameStrings.filterTitle, list, false);
+                            MainGameView.showMenu(GameStrings.sellMany, list, false);
                             return;
                         case 20:
                             // Param 4 turns the mode off. Mode 1 uses type 7 items, mode 2 opens
@@ -433,7 +433,7 @@ public class ShopTab extends ShopMenu {
                                 return;
                             }
                             list = new NamedList();
-                            list.add(new MenuItem2(GameStrings.useLabel, 22, 0, this));
+                            list.add(new MenuItem2(GameStrings.primaryLabel, 22, 0, this));
                             list.add(new MenuItem2(GameStrings.discardLabel, 12, 0, this));
                             MainGameView.showTextDialog(GameStrings.actionPrefix + this.activeItem.displayName, list, true, this.activeItem.name);
                             return;
@@ -474,10 +474,10 @@ public class ShopTab extends ShopMenu {
                             if (param == 0) {
                                 button = new MenuItem2(GameStrings.yesLabel, 8, 0, this);
                             } else {
-                                button = new MenuItem2(GameStrings.noLabel, 8, 1, this);
+                                button = new MenuItem2(GameStrings.cancelLabel, 8, 1, this);
                             }
                             this.overlay = MainGameView.createTextBox(message, button, true, this.activeItem.displayName);
-                            MainGameView.activePopup = this.overlay;
+                            MainGameView.activeScreen = this.overlay;
                             return;
                         case 27:
                             if (this.activeItem == null) {
@@ -492,7 +492,7 @@ public class ShopTab extends ShopMenu {
                             message = GameStrings.quantityPrompt;
                             button = new MenuItem2(GameStrings.yesLabel, 30, 1, this);
                             this.overlay = MainGameView.createTextBox(message, button, true, this.activeItem.displayName);
-                            MainGameView.activePopup = this.overlay;
+                            MainGameView.activeScreen = this.overlay;
                             return;
                         case 28:
                             if (param == 0) {
@@ -503,10 +503,10 @@ public class ShopTab extends ShopMenu {
                             }
                             return;
                         case 29:
-                            message = GameStrings.sellPrompt;
+                            message = GameStrings.askSellBeryMillions;
                             button = new MenuItem2(GameStrings.yesLabel, 30, 0, this);
                             this.overlay = MainGameView.createTextBox(message, button, true, GameStrings.okLabel);
-                            MainGameView.activePopup = this.overlay;
+                            MainGameView.activeScreen = this.overlay;
                             return;
                         case 30:
                             try {
@@ -532,7 +532,7 @@ public class ShopTab extends ShopMenu {
                             // The hint is shown only once. The flag is saved under "SUB_SSITEM"
                             // and is set in memory even if saving throws.
                             if (MainGameView.subItemsShown == 0) {
-                                MainGameView.showMessage(GameStrings.subItemsMsg);
+                                MainGameView.showMessage(GameStrings.sellFromBagHint);
                                 try {
                                     GameMath.saveBytes("SUB_SSITEM", new byte[]{1});
                                 } catch (Exception e) {
@@ -543,7 +543,7 @@ public class ShopTab extends ShopMenu {
                             if (this.activeItem == null) {
                                 return;
                             }
-                            item = (MainItem) GameScreen.mainPlayer.itemMap.get("" + this.activeItem.parentId);
+                            item = (MainItem) GameScreen.mainPlayer.equipped.get("" + this.activeItem.parentId);
                             // Params 0 and 1 toggle. Param 0 scales the diff by the level of the
                             // base item found by parentId in mainPlayer.itemMap, then switches the
                             // panel to param 1 showing the selected item's level. Param 1 clears
@@ -585,7 +585,7 @@ public class ShopTab extends ShopMenu {
                             message = GameStrings.quantityPrompt;
                             button = new MenuItem2(GameStrings.autoBuyLabel, 37, 1, this);
                             this.overlay = MainGameView.createTextBox(message, button, true, this.activeItem.displayName);
-                            MainGameView.activePopup = this.overlay;
+                            MainGameView.activeScreen = this.overlay;
                             return;
                         case 37:
                             MainGameView.resetAllScreens();
@@ -608,7 +608,7 @@ public class ShopTab extends ShopMenu {
                                 message = GameStrings.quantityPrompt;
                                 button = new MenuItem2(GameStrings.autoBuyLabel, 37, 1, this);
                                 this.overlay = MainGameView.createTextBox(message, button, true, this.activeItem.displayName);
-                                MainGameView.activePopup = this.overlay;
+                                MainGameView.activeScreen = this.overlay;
                                 return;
                             }
                             // A limit of 0 still starts the thread, but its loop ends at once.
@@ -650,7 +650,7 @@ public class ShopTab extends ShopMenu {
         // mainPlayer.itemMap. Otherwise the panel is moved off screen to (-50, -50) with an empty
         // label.
         if (item != null && item.type == 3 && (item.minLevel == GameScreen.mainPlayer.classId || item.minLevel <= 0)) {
-            MainItem baseItem = (MainItem) GameScreen.mainPlayer.itemMap.get("" + this.activeItem.parentId);
+            MainItem baseItem = (MainItem) GameScreen.mainPlayer.equipped.get("" + this.activeItem.parentId);
             MainItem current = this.activeItem;
             if (current != null && baseItem != null && current.level != baseItem.level) {
                 MenuItem2 panel = new MenuItem2(GameStrings.detailLabel, 31, 0, this);
@@ -735,7 +735,7 @@ public class ShopTab extends ShopMenu {
                 if (autoBuyRemaining < autoBuyStop) {
                     try {
                         // Wait between requests, shorter as the latency value grows.
-                        Thread.sleep((int) (3000.0 / ((MainGameView.latency / 100.0) + 1.0)));
+                        Thread.sleep((int) (3000.0 / ((MainGameView.speedPercent / 100.0) + 1.0)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -25,16 +25,16 @@ extends ShopMenu {
      * These commands are static, so building any tab overwrites them and they point at the most
      * recently built one.
      */
-    public static Command sellButton;
-    public static Command useButton;
-    public static Command buyButton;
-    public static Command upgradeButton;
-    public static Command dropButton;
-    public static Command equipButton;
-    public static Command mainButton;
-    public static Command secondaryButton;
-    public static Command leftArrowButton;
-    public static Command rightArrowButton;
+    public static MenuItem2 sellButton;
+    public static MenuItem2 useButton;
+    public static MenuItem2 buyButton;
+    public static MenuItem2 upgradeButton;
+    public static MenuItem2 dropButton;
+    public static MenuItem2 equipButton;
+    public static MenuItem2 mainButton;
+    public static MenuItem2 secondaryButton;
+    public static MenuItem2 leftArrowButton;
+    public static MenuItem2 rightArrowButton;
     /**
      * The single preview character shared by every tab; each selection rewrites its look.
      */
@@ -68,12 +68,12 @@ extends ShopMenu {
         } else if (by == 105 || by == 113 || by == 114) {
             this.restoreState(-1, null);
         }
-        buyButton = new Command(GameStrings.buyOptionText, 11, this);
-        upgradeButton = new Command(GameStrings.upgradeOptionText, 12, this);
-        dropButton = new Command(GameStrings.dropText, 13, this);
+        buyButton = new MenuItem2(GameStrings.upgradeLabel, 11, this);
+        upgradeButton = new MenuItem2(GameStrings.upgradeText, 12, this);
+        dropButton = new MenuItem2(GameStrings.altLabel, 13, this);
         // dropButton and equipButton share code 13, so either one sends a remove request for
         // activeItem.
-        equipButton = new Command(GameStrings.equipText, 13, this);
+        equipButton = new MenuItem2(GameStrings.inUseText, 13, this);
         this.createButtons();
         this.reset();
     }
@@ -84,10 +84,10 @@ extends ShopMenu {
      */
     private void buildCommandMenu() {
         NamedList namedList = new NamedList();
-        namedList.add(new Command(GameStrings.shop9Text, 17, 9, this));
-        namedList.add(new Command(GameStrings.shop12Text, 17, 12, this));
-        namedList.add(new Command(GameStrings.shop10Text, 17, 10, this));
-        namedList.add(new Command(GameStrings.shop13Text, 17, 13, this));
+        namedList.add(new MenuItem2(GameStrings.shop9Text, 17, 9, this));
+        namedList.add(new MenuItem2(GameStrings.shop12Text, 17, 12, this));
+        namedList.add(new MenuItem2(GameStrings.shop10Text, 17, 10, this));
+        namedList.add(new MenuItem2(GameStrings.shop13Text, 17, 13, this));
         MainGameView.shopListPopup.show(namedList, 2, GameStrings.optionsText);
     }
 
@@ -148,16 +148,16 @@ extends ShopMenu {
      * 0, 2, or 3 in modes 113/114). That value picks which confirm dialog onTick shows.
      */
     public void createButtons() {
-        this.submenu = new Command(GameStrings.selectText, 10, this);
+        this.submenu = new MenuItem2(GameStrings.selectText, 10, this);
         SysUtil.logError((int)this.mode + " pppppppppp");
-        mainButton = new Command(GameStrings.selectText, 3, 1, this);
-        useButton = new Command(GameStrings.useText, 4, this);
-        sellButton = new Command(GameStrings.useText, 3, 0, this);
-        secondaryButton = new Command(GameStrings.selectText, 3, 2, this);
-        leftArrowButton = new Command(GameStrings.openShopText, 15, this);
-        rightArrowButton = new Command(GameStrings.optionsText, 16, this);
+        mainButton = new MenuItem2(GameStrings.selectText, 3, 1, this);
+        useButton = new MenuItem2(GameStrings.primaryLabel, 4, this);
+        sellButton = new MenuItem2(GameStrings.primaryLabel, 3, 0, this);
+        secondaryButton = new MenuItem2(GameStrings.selectText, 3, 2, this);
+        leftArrowButton = new MenuItem2(GameStrings.optionsText, 15, this);
+        rightArrowButton = new MenuItem2(GameStrings.optionsText, 16, this);
         if (this.mode == 113 || this.mode == 114) {
-            mainButton = new Command(GameStrings.selectText, 3, 3, this);
+            mainButton = new MenuItem2(GameStrings.selectText, 3, 3, this);
         }
     }
 
@@ -213,7 +213,7 @@ extends ShopMenu {
                                     return;
                                 }
                                 Network.getInstance().sendRemoveItem(this.activeItem.subId, this.activeItem.type);
-                                MainGameView.showMessage(GameStrings.waitText);
+                                MainGameView.showMessage(GameStrings.confirmText);
                                 return;
                             }
                             case 12: {
@@ -249,7 +249,7 @@ extends ShopMenu {
                         // keep the default quantity
                     }
                     MainGameView.resetAllScreens();
-                    MainGameView.showMessage(GameStrings.waitText);
+                    MainGameView.showMessage(GameStrings.confirmText);
                     Network.getInstance().sendBuyItem(this.mode, this.activeItem.subId, (short)n3, this.activeItem.type);
                     return;
                 }
@@ -257,7 +257,7 @@ extends ShopMenu {
                     return;
                 }
                 Network.getInstance().sendBuyItem(this.mode, this.activeItem.subId, (short)1, this.activeItem.type);
-                MainGameView.showNotice(GameStrings.waitText, true);
+                MainGameView.showNotice(GameStrings.confirmText, true);
                 return;
             }
             if (this.activeItem == null) {
@@ -266,57 +266,57 @@ extends ShopMenu {
             // Modes 116 and 118 skip the quantity picker; accepting the dialog fires code 5, which
             // buys one.
             if (this.mode == 116 || this.mode == 118) {
-                MainGameView.showDialog(GameStrings.confirmPrefixText + this.activeItem.shortName + ".", new Command(GameStrings.acceptText, 5, 1, this), true);
+                MainGameView.showDialog(GameStrings.confirmPrefixText + this.activeItem.shortName + ".", new MenuItem2(GameStrings.accept, 5, 1, this), true);
                 return;
             }
             NamedList namedList = new NamedList();
             // Price per unit: rowCount in the primary currency when positive, otherwise baseAttack
             // in the secondary one. For example, rowCount 50 reads "(50 <primary> / 1 <unit>)".
-            String string = this.activeItem.rowCount > 0 ? "(" + this.activeItem.rowCount + " " + GameStrings.primaryCurrencyText + " / 1 " + GameStrings.unitText + ")" : "(" + this.activeItem.baseAttack + " " + GameStrings.secondaryCurrencyText + " / 1 " + GameStrings.unitText + ")";
+            String string = this.activeItem.rowCount > 0 ? "(" + this.activeItem.rowCount + " " + GameStrings.countSuffix + " / 1 " + GameStrings.itemUnit + ")" : "(" + this.activeItem.baseAttack + " " + GameStrings.statSuffix + " / 1 " + GameStrings.itemUnit + ")";
             for (int i = 0; i < this.amounts.length; ++i) {
-                Command command = new Command("x" + this.amounts[i], 14, this.amounts[i], this);
+                MenuItem2 command = new MenuItem2("x" + this.amounts[i], 14, this.amounts[i], this);
                 if (MainGameView.isTablet) {
                     command.shrink = 3;
                 }
                 namedList.add(command);
             }
-            MainGameView.showTextDialog(GameStrings.chooseQuantityText + "\n" + string, namedList, true, this.activeItem.name);
+            MainGameView.showTextDialog(GameStrings.askBuyQuantity + "\n" + string, namedList, true, this.activeItem.name);
             return;
         }
         if (this.activeItem == null) {
             return;
         }
         if (this.mode == 116 || this.mode == 118) {
-            MainGameView.showDialog(GameStrings.confirmPrefixText + this.activeItem.shortName + ".", new Command(GameStrings.acceptText, 5, 1, this), true);
+            MainGameView.showDialog(GameStrings.confirmPrefixText + this.activeItem.shortName + ".", new MenuItem2(GameStrings.accept, 5, 1, this), true);
             return;
         }
         // The value 1 shows the price: primary currency unless rowCount is 0, and no price line
         // when both prices are 0 or below.
         if (n2 == 1) {
-            String string = GameStrings.priceText + " " + this.activeItem.rowCount + " " + GameStrings.primaryCurrencyText + ".";
+            String string = GameStrings.statPrefix + " " + this.activeItem.rowCount + " " + GameStrings.countSuffix + ".";
             if (this.activeItem.rowCount == 0) {
-                string = GameStrings.priceText + " " + (int)this.activeItem.baseAttack + " " + GameStrings.secondaryCurrencyText + ".";
+                string = GameStrings.statPrefix + " " + (int)this.activeItem.baseAttack + " " + GameStrings.statSuffix + ".";
             }
             if (this.activeItem.rowCount <= 0 && this.activeItem.baseAttack <= 0) {
                 string = "";
             }
-            MainGameView.showDialog(GameStrings.buyPromptText + this.activeItem.name + "?\n" + string, new Command(GameStrings.useText, 5, 1, this), true);
+            MainGameView.showDialog(GameStrings.buyPromptText + this.activeItem.name + "?\n" + string, new MenuItem2(GameStrings.primaryLabel, 5, 1, this), true);
             return;
         }
         if (n2 == 2) {
             // A baseAttack of 0 drops the price from the confirm text.
             if (this.activeItem.baseAttack == 0) {
-                MainGameView.showDialog(GameStrings.confirmPrefixText + this.activeItem.name + GameStrings.confirmSuffixText, new Command(GameStrings.selectText, 5, 1, this), true);
+                MainGameView.showDialog(GameStrings.confirmPrefixText + this.activeItem.name + GameStrings.confirmSuffixText, new MenuItem2(GameStrings.selectText, 5, 1, this), true);
                 return;
             }
-            MainGameView.showDialog(GameStrings.confirmPrefixText + this.activeItem.name + GameStrings.confirmSuffixText + " " + GameStrings.priceText + " " + (int)this.activeItem.baseAttack + " " + GameStrings.secondaryCurrencyText + ".", new Command(GameStrings.selectText, 5, 1, this), true);
+            MainGameView.showDialog(GameStrings.confirmPrefixText + this.activeItem.name + GameStrings.confirmSuffixText + " " + GameStrings.statPrefix + " " + (int)this.activeItem.baseAttack + " " + GameStrings.statSuffix + ".", new MenuItem2(GameStrings.selectText, 5, 1, this), true);
             return;
         }
         if (n2 == 3) {
-            MainGameView.showDialog(GameStrings.confirmPrefixText + this.activeItem.name + "?", new Command(GameStrings.selectText, 5, 1, this), true);
+            MainGameView.showDialog(GameStrings.confirmPrefixText + this.activeItem.name + "?", new MenuItem2(GameStrings.selectText, 5, 1, this), true);
             return;
         }
-        MainGameView.showDialog(GameStrings.buyPromptText + "1 " + this.activeItem.name + "?", new Command(GameStrings.useText, 5, 1, this), true);
+        MainGameView.showDialog(GameStrings.buyPromptText + "1 " + this.activeItem.name + "?", new MenuItem2(GameStrings.primaryLabel, 5, 1, this), true);
     }
 
     /**
@@ -410,7 +410,7 @@ extends ShopMenu {
     }
 
     @Override
-    public Command createSubmenu() {
+    public MenuItem2 createSubmenu() {
         if (this.mode == 6) {
             return leftArrowButton;
         }

@@ -48,8 +48,8 @@ public class SkillTab extends MenuPanel
     
     private void createButtons()
     {
-            skillButton = new MenuItem2(GameStrings.confirmText, 0, this);
-            closeButton = new MenuItem2(GameStrings.closeText, 3, this);
+            skillButton = new MenuItem2(GameStrings.learn, 0, this);
+            closeButton = new MenuItem2(GameStrings.closeLabel, 3, this);
     }
     
     @Override
@@ -282,13 +282,13 @@ public class SkillTab extends MenuPanel
             {
                 if(AutoPlayer.levelCaps[selectedSkill.itemId] >= Companion.MAX_LEVEL)
                 {
-                    MainGameView.showMessage(GameStrings.maxReachedMsg);
+                    MainGameView.showMessage(GameStrings.skillMaxLevel);
                     // At the level cap, only the message is shown and the skill's own sub-items
                     // are kept as commands.
                     menuItems = selectedSkill.getSubItems();
                 } else
                 if(AutoPlayer.selectableCount > 1)
-                    inputDialog = MainGameView.activeInput = MainGameView.createTextBox(GameStrings.inputTitle, new MenuItem2(GameStrings.inputLabel, 1, 0, this), true, GameStrings.confirmText);
+                    MainGameView.activeScreen = inputDialog = MainGameView.createTextBox(GameStrings.enterPointsToAdd, new MenuItem2(GameStrings.addPoints, 1, 0, this), true, GameStrings.learn);
                 else
                 if(AutoPlayer.selectableCount == 1)
                     onTick(2, 0);
@@ -316,19 +316,19 @@ public class SkillTab extends MenuPanel
                     if(i == 2)
                         continue;
                     if(MainGameView.isTablet)
-                        layer.add(new MenuItem2(GameStrings.levelLabel + " " + (i + 1), 4, i, this));
+                        layer.add(new MenuItem2(GameStrings.amountLabel + " " + (i + 1), 4, i, this));
                     else if(InputField.cursorVisible)
-                        layer.add(new MenuItem2(GameStrings.levelLabel + " " + GameStrings.levelNames[i], 4, i, this));
+                        layer.add(new MenuItem2(GameStrings.amountLabel + " " + GameStrings.skillKeyLabels[i], 4, i, this));
                     else
-                        layer.add(new MenuItem2(GameStrings.levelLabel + " " + (i * 2 + 1), 4, i, this));
+                        layer.add(new MenuItem2(GameStrings.amountLabel + " " + (i * 2 + 1), 4, i, this));
                 }
 
-                MainGameView.menuHost.showList(layer, 2, GameStrings.closeText);
+                MainGameView.menuHost.showList(layer, 2, GameStrings.shortcuts);
             }
             break;
 
             case 2:
-                MainGameView.showDialog(GameStrings.promptTitle, new MenuItem2(GameStrings.confirmText, 1, 1, this), true);
+                MainGameView.showDialog(GameStrings.promptTitle, new MenuItem2(GameStrings.learn, 1, 1, this), true);
             break;
 
             case 1:
@@ -376,7 +376,7 @@ public class SkillTab extends MenuPanel
         g.saveCanvas();
         g.clipRect(contentX + 2, contentY + 1, innerWidth - 4, (innerHeight - 1) - margin - 1);
         setClip(g);
-        GameUi.drawShadowText(g, GameStrings.skillsTitle, margin, 0 + scratchX/2 - 2, 0);
+        GameUi.drawShadowText(g, GameStrings.itemTabTitle, margin, 0 + scratchX/2 - 2, 0);
         int rowY = 0 + scratchX;
         if(state >= 0 && state < AutoPlayer.skillList.size() && MainGameView.keypad.isHeld((byte)1))
             drawHighlight(g);
@@ -424,11 +424,11 @@ public class SkillTab extends MenuPanel
                 } else
                 if(skill.activeFlag == 1)
                 {
-                    String skillType = GameStrings.typeNameC;
+                    String skillType = GameStrings.passiveSkill;
                     if(skill.skillType == 1)
-                        skillType = GameStrings.typeNameA;
+                        skillType = GameStrings.activeSkill;
                     else if(skill.skillType == 3)
-                        skillType = GameStrings.typeNameB;
+                        skillType = GameStrings.supportSkill;
                     Font.fontInfo.drawText(g, skillType, margin + scratchX + margin, margin/2 + (rowY + MainGameView.lineHeight + 1), 0);
                 } else
                 if(skill.skillType == 3 || skill.skillType == 2)
@@ -471,7 +471,7 @@ public class SkillTab extends MenuPanel
             if(i == activeSkillCount - 1)
             {
                 // Shows the ready count against the player's skill points.
-                GameUi.drawShadowText(g, GameStrings.readyLabel + ": " + readySkillCount + "/" + (int)AutoPlayer.skillPoints, margin, scratchX/2 + rowY - 6, 0);
+                GameUi.drawShadowText(g, GameStrings.skillPoints + ": " + readySkillCount + "/" + (int)AutoPlayer.skillPoints, margin, scratchX/2 + rowY - 6, 0);
                 rowY += scratchX;
             }
             if(i == skillRowCount - 1)
@@ -555,7 +555,7 @@ public class SkillTab extends MenuPanel
     
     public void setMenuItems(NamedList newItems)
     {
-        firstItem = secondItem = null;
+        buttonA = buttonB = null;
         menuItems.clear();
         // Null, or a pending state above 0, leaves the panel with no commands.
         if(newItems == null)
@@ -565,7 +565,7 @@ public class SkillTab extends MenuPanel
         if(MainGameView.isTablet)
         {
             // On tablets the panel adopts the given list and lays every item out as a button. On
-            // other devices only the first two become firstItem and secondItem.
+            // other devices only the first two become buttonA and buttonB.
             menuItems = newItems;
             for(int i = 0; i < menuItems.size(); i++)
             {
@@ -582,9 +582,9 @@ public class SkillTab extends MenuPanel
             for(int i = 0; i < newItems.size(); i++)
             {
                 if(i == 0)
-                    firstItem = (MenuItem2)newItems.get(i);
+                    buttonA = (MenuItem2)newItems.get(i);
                 if(i == 1)
-                    secondItem = (MenuItem2)newItems.get(i);
+                    buttonB = (MenuItem2)newItems.get(i);
             }
         }
     }

@@ -68,9 +68,9 @@ public class SpamOptionsPanel extends MsgDialog {
                 // Flips between 0 and 1; any value other than 1 becomes 1.
                 optionStates[i] = optionStates[i] == 1 ? (byte) 0 : 1;
                 MainGameView.tapped = false;
-                setMessage(GameStrings.optionNames[i]);
+                setMessage(GameStrings.blockOptionDescriptions[i]);
                 // spacing is the cursor row, shared by drawCursor and the key handler.
-                spacing = i;
+                selectedIndex = i;
                 return;
             }
             rowY += rowHeight2;
@@ -82,14 +82,14 @@ public class SpamOptionsPanel extends MsgDialog {
     public void handleKeyLeft() {
         if (MainGameView.isDirectionPressed(1)) {
             // The cursor is clamped to 0 .. length-1.
-            if (spacing > 0) spacing--;
+            if (selectedIndex > 0) selectedIndex--;
             MainGameView.releaseActionKeys(1);
         } else if (MainGameView.isDirectionPressed(3)) {
-            if (spacing < optionStates.length - 1) spacing++;
+            if (selectedIndex < optionStates.length - 1) selectedIndex++;
             MainGameView.releaseActionKeys(3);
         } else if (MainGameView.keyActiveFlags[5]) {
             MainGameView.releaseActiveKey(5);
-            optionStates[spacing] = optionStates[spacing] == 1 ? (byte) 0 : 1;
+            optionStates[selectedIndex] = optionStates[selectedIndex] == 1 ? (byte) 0 : 1;
         }
     }
 
@@ -134,7 +134,7 @@ public class SpamOptionsPanel extends MsgDialog {
 
     public void drawCursor(Graphics g, int x, int y, int width) {
         g.setColor(-2458);
-        g.setClip(x - padding, y + rowHeight2 * spacing, padding * 2 + width, rowHeight2);
+        g.setClip(x - padding, y + rowHeight2 * selectedIndex, padding * 2 + width, rowHeight2);
     }
 
     public void initOptions() {
@@ -155,9 +155,9 @@ public class SpamOptionsPanel extends MsgDialog {
         itemCount = GameView.halfHeight - scrollOffset / 2 + 10;
         if (MainGameView.isTablet) padding = 28;
         buttons = new NamedList();
-        MenuItem2 cmdBtn = new MenuItem2(GameStrings.commandLabel, 15, this);
+        MenuItem2 cmdBtn = new MenuItem2(GameStrings.buttonOk, 15, this);
         if (MainGameView.isTablet) {
-            cmdBtn.setBounds(visibleRows + topIndex + 3, itemCount - 5, Flags.defaultFont, "");
+            cmdBtn.setBounds(visibleRows + topIndex + 3, itemCount - 5, MenuPanel.arrowButtonA, "");
             buttonD = cmdBtn;
         } else {
             cmdBtn = GameUi.placeButton(cmdBtn, 2);

@@ -50,7 +50,7 @@ public class UnitPanel extends MsgDialog {
         }
         buttons.clear();
 
-        mainButton = new MenuItem2(GameStrings.labelBack, 1, this);
+        mainButton = new MenuItem2(GameStrings.backLabel, 1, this);
         mainButton = GameUi.placeButton(mainButton, 2);
 
         if ((pendingItem != null && pendingItem.name.compareTo(unit.playerName) == 0)) {
@@ -59,12 +59,12 @@ public class UnitPanel extends MsgDialog {
 
             // The second placement decides where the action button ends up.
             actionButton = GameUi.placeButton(actionButton, 1);
-            prevButton = actionButton;
+            buttonA = actionButton;
         }
 
-        focusButton = mainButton;
+        buttonC = mainButton;
 
-        width = 160;
+        topIndex = 160;
         extraHeight2 = 0;
 
         // Strength above 52 and an active shield add to extraHeight2. Only the part above 15 grows
@@ -77,23 +77,23 @@ public class UnitPanel extends MsgDialog {
             extraHeight2 += 15;
         }
 
-        height = 140;
+        scrollOffset = 140;
 
         if (extraHeight2 > 15) {
-            height += extraHeight2 - 15;
+            scrollOffset += extraHeight2 - 15;
         }
 
-        left = GameView.halfWidth - width / 2;
+        visibleRows = GameView.halfWidth - topIndex / 2;
 
-        top = GameView.halfHeight - height / 2;
+        itemCount = GameView.halfHeight - scrollOffset / 2;
 
         rowHeight = 27;
 
         slotPositions = new int[LevelScreen.slotCount][];
 
-        int yOff = top + rowHeight - 7 + 15;
+        int yOff = itemCount + rowHeight - 7 + 15;
 
-        int xOff = left + width / 6 - rowHeight / 2;
+        int xOff = visibleRows + topIndex / 6 - rowHeight / 2;
 
         // Slots form two columns by i%2 and rows by i/2, with column 1 at 108px when width is 160.
         // Slots 8 and 9 are pulled 33px toward the middle and raised 21px, so they sit between the
@@ -102,13 +102,13 @@ public class UnitPanel extends MsgDialog {
             slotPositions[i] = new int[2];
 
             if (i == 8) {
-                slotPositions[i][0] = xOff + i % 2 * (width / 3 * 2 + 2) + rowHeight * 5 / 4;
+                slotPositions[i][0] = xOff + i % 2 * (topIndex / 3 * 2 + 2) + rowHeight * 5 / 4;
                 slotPositions[i][1] = yOff - rowHeight / 2 + (i / 2) * rowHeight - rowHeight + rowHeight / 4;
             } else if (i == 9) {
-                slotPositions[i][0] = xOff + i % 2 * (width / 3 * 2 + 2) - rowHeight * 5 / 4;
+                slotPositions[i][0] = xOff + i % 2 * (topIndex / 3 * 2 + 2) - rowHeight * 5 / 4;
                 slotPositions[i][1] = yOff - rowHeight / 2 + (i / 2) * rowHeight - rowHeight + rowHeight / 4;
             } else {
-                slotPositions[i][0] = xOff + i % 2 * (width / 3 * 2 + 2);
+                slotPositions[i][0] = xOff + i % 2 * (topIndex / 3 * 2 + 2);
                 slotPositions[i][1] = yOff - rowHeight / 2 + (i / 2) * rowHeight;
             }
         }
@@ -116,7 +116,7 @@ public class UnitPanel extends MsgDialog {
         if (MainGameView.isTablet) {
             selectedIndex = -1;
             // On tablets nothing is preselected and Back sits beside the title bar.
-            mainButton.setBounds(left + maxWidth / 2 + panelWidth / 2, top - 20 + 8, MenuPanel.arrowButtonA, "");
+            mainButton.setBounds(visibleRows + maxWidth / 2 + panelWidth / 2, itemCount - 20 + 8, MenuPanel.arrowButtonA, "");
 
             buttons.add(mainButton);
             if (actionButton != null) {
@@ -124,14 +124,14 @@ public class UnitPanel extends MsgDialog {
                 buttons.add(actionButton);
             }
         } else {
-            height += 10;
+            scrollOffset += 10;
 
             showTooltip = false;
             // equipped is keyed by the slot index as a decimal string.
             hoveredEntry = (MainItem) player.equipped.get(selectedIndex + "");
         }
 
-        upButton = mainButton;
+        buttonF = mainButton;
 
         bonusesApplied = false;
     }
@@ -366,18 +366,18 @@ public class UnitPanel extends MsgDialog {
     public void paintOverlay(Graphics g) {
         MainGameView.drawBackground(g);
 
-        drawFrame(g, left - 5, top - 32, maxWidth + 10, height + 44, maxWidth + 10);
+        drawFrame(g, visibleRows - 5, itemCount - 32, maxWidth + 10, scrollOffset + 44, maxWidth + 10);
 
         g.setColor(0xfff3b74e);
-        g.drawRegionTransformed(left + width / 2 - panelWidth / 2, top - 20, panelWidth, 16, 4, 4);
-        GameUi.drawOutlinedText(g, unit.playerName, left + maxWidth / 2, top - 18, 2, 0x06, 0x05);
+        g.drawRegionTransformed(visibleRows + topIndex / 2 - panelWidth / 2, itemCount - 20, panelWidth, 16, 4, 4);
+        GameUi.drawOutlinedText(g, unit.playerName, visibleRows + maxWidth / 2, itemCount - 18, 2, 0x06, 0x05);
 
-        g.setClipRect(GameView.halfWidth - maxWidth / 2, top, maxWidth, height);
+        g.setClipRect(GameView.halfWidth - maxWidth / 2, itemCount, maxWidth, scrollOffset);
         {
             g.saveCanvas();
-            g.clipRect(GameView.halfWidth - maxWidth / 2, top, maxWidth, height);
+            g.clipRect(GameView.halfWidth - maxWidth / 2, itemCount, maxWidth, scrollOffset);
 
-            int y = top + 4;
+            int y = itemCount + 4;
             y += 4;
 
             if (unit.clan != null) {
@@ -391,7 +391,7 @@ public class UnitPanel extends MsgDialog {
                     if (gemEntry.ratio == -1) gemEntry.refresh();
 
                     if (gemEntry.ratio <= 1) {
-                        g.drawImage(gemEntry.source, left + width / 2 + x, y, 3);
+                        g.drawImage(gemEntry.source, visibleRows + topIndex / 2 + x, y, 3);
                     } else {
                         // Frames advance after more than 3 counter ticks, and the last frame is
                         // held for more than 15. The abs keeps this working if frameCounter moves
@@ -406,14 +406,14 @@ public class UnitPanel extends MsgDialog {
                             }
                             lastSoundTick = MainGameView.frameCounter;
                         }
-                        g.drawRegion(gemEntry.source, 0, frameIndex * gemEntry.value, gemEntry.value, gemEntry.value, 0, left + width / 2 + x, y, 3);
+                        g.drawRegion(gemEntry.source, 0, frameIndex * gemEntry.value, gemEntry.value, gemEntry.value, 0, visibleRows + topIndex / 2 + x, y, 3);
                     }
-                    Font.small.drawText(g, unit.clan.tag, left + width / 2 + 9, y - 6, 2);
+                    Font.small.drawText(g, unit.clan.tag, visibleRows + topIndex / 2 + 9, y - 6, 2);
                 }
             }
             y += 15;
 
-            int barX = left + width / 2;
+            int barX = visibleRows + topIndex / 2;
 
             GameImage icon = GameHud.statIcon;
 
@@ -476,8 +476,8 @@ public class UnitPanel extends MsgDialog {
                 }
             }
 
-            unit.drawInfo(g, y + 26 + extraHeight2, left + width / 2);
-            unit.drawDetail(g, left + width / 2, y + 50 + extraHeight2, 0, true);
+            unit.drawInfo(g, y + 26 + extraHeight2, visibleRows + topIndex / 2);
+            unit.drawDetail(g, visibleRows + topIndex / 2, y + 50 + extraHeight2, 0, true);
 
             Graphics.resetOrigin(g);
             g.restoreCanvas();

@@ -158,7 +158,7 @@ public class UpgradePanel extends MenuPanel
 
 			else if(MainGameView.isDirectionPressed(0))
 			{
-				MainGameView.currentWindow.setTabType((byte) 0);
+				MainGameView.currentScreen.setTabType((byte) 0);
 				MainGameView.releaseAction(0);
 			}
 
@@ -274,7 +274,7 @@ public class UpgradePanel extends MenuPanel
 						// it.
 						if(stepAmounts[i] >= AutoPlayer.pointsLeft) break;
 					}
-					MainGameView.showTextDialog(GameStrings.upgradePrefix + GameStrings.itemNames[state] + "?", ruta, true, GameStrings.upLabel);
+					MainGameView.showTextDialog(GameStrings.askPotentialPoints + GameStrings.attributeNames[state] + "?", ruta, true, GameStrings.upLabel);
 				}
 
 				else if(state >= 0 && state < AutoPlayer.slotItems.length && AutoPlayer.slotItems[state].level < 80 && AutoPlayer.pointsLeft == 1)
@@ -283,7 +283,7 @@ public class UpgradePanel extends MenuPanel
 				}
 
 				else if(AutoPlayer.pointsLeft <= 0 && state >= 0 && state < AutoPlayer.slotItems.length && AutoPlayer.slotItems[state].level < 80)
-					MainGameView.showMessage(GameStrings.noPointsMessage);
+					MainGameView.showMessage(GameStrings.noPotentialPoints);
 				break;
 			}
 
@@ -335,7 +335,7 @@ public class UpgradePanel extends MenuPanel
 		// The sheet follows the active page: 1 for the unit list, 2 for upgrades, 0 when tab 1 is
 		// inactive.
 		int sheet = 0;
-		if(MainGameView.currentWindow.isTabActive((byte) 1))
+		if(MainGameView.currentScreen.isTabActive((byte) 1))
 		{
 			if(elapsed == 1)
 			{
@@ -397,16 +397,16 @@ public class UpgradePanel extends MenuPanel
 
 	public void rebuildButton()
 	{
-		selectedItem = new MenuItem2(GameStrings.actionLabel, 0, this);
+		selectedItem = new MenuItem2(GameStrings.addPoints, 0, this);
 		selectedItem.setBounds(GameView.halfWidth, GameView.screenHeight - MenuItem2.BASE_HEIGHT / 2, null, selectedItem.name);
 		if(elapsed == 1)
 		{
 			// Soft keys trigger the action only on the upgrade page, and only when play is
 			// allowed.
 			if(MainGameView.canPlay())
-				softRight = softLeft = selectedItem;
+				buttonB = buttonA = selectedItem;
 		}
-		else softRight = softLeft = null;
+		else buttonB = buttonA = null;
 	}
 
 	public void drawBonus(Graphics canvas, String line, int bonusType, int posY)
@@ -484,7 +484,7 @@ public class UpgradePanel extends MenuPanel
 				drawBonus(canvas, line, notice.category, margin + MainGameView.lineHeight * x);
 		}
 
-		if(MainGameView.currentWindow.isTabActive((byte) 1))
+		if(MainGameView.currentScreen.isTabActive((byte) 1))
 		{
 			super.draw(canvas);
 			if(upperList.maxHealth > 0)
@@ -498,7 +498,7 @@ public class UpgradePanel extends MenuPanel
 	{
 		if(MainGameView.canPlay())
 			drawSeparators(canvas);
-		Font.titleFont.drawString(canvas, GameStrings.pointsLabel + ": " + AutoPlayer.pointsLeft, margin + innerWidth, margin, 0);
+		Font.titleFont.drawString(canvas, GameStrings.potentialPoints + ": " + AutoPlayer.pointsLeft, margin + innerWidth, margin, 0);
 		int gap = margin + MainGameView.lineHeight + MainGameView.lineHeight / 2;
 		if(dataReady)
 			for(int x = 0; x < AutoPlayer.slotItems.length; x++)
@@ -528,7 +528,7 @@ public class UpgradePanel extends MenuPanel
 				gap += rowHeight4;
 			}
 
-		if(MainGameView.currentWindow.isTabActive((byte) 1))
+		if(MainGameView.currentScreen.isTabActive((byte) 1))
 		{
 			super.draw(canvas);
 			if(lowerList.maxHealth > 0)

@@ -25,11 +25,11 @@ public class AutoAttack extends Player {
 		// this call switches it off.
 		if (isProtectedState()) {
 			GameScreen.autoAttackOn = true;
-			message = GameStrings.autoAttackOnMessage;
+			message = GameStrings.autoIslandDungeonEnabled;
 		}
 		else {
 			stopAttack();
-			message = GameStrings.autoAttackOffMessage;
+			message = GameStrings.autoIslandDungeonUnsupported;
 		}
 		MainGameView.showMessage(message);
 	}
@@ -47,7 +47,7 @@ public class AutoAttack extends Player {
 			}
 			if (target != null) {
 				GameScreen.targetPlayer = target;
-				AutoPlayer player = GameScreen.mainPlayer;
+				Player player = GameScreen.mainPlayer;
 				// A dead player or state 4 gets no action, and autoStep is reset instead.
 				if (player.hp > 0 && player.state != 4) {
 					player.performAction(2);
@@ -66,7 +66,7 @@ public class AutoAttack extends Player {
 	}
 	
 	public static boolean isProtectedState() {
-		int id = MainGameView.currentMap.id;
+		int id = MainGameView.map.id;
 		return id == 157 || id == 159 || id == 161 || id == 163 || id == 165;
 	}
 
@@ -77,13 +77,13 @@ public class AutoAttack extends Player {
 			Player me = GameScreen.mainPlayer;
 			byte myType = me.pkType;
 			// A player with no clan counts as clan -1.
-			short myClanId = me.clanMember == null ? (short)-1 : me.clanMember.clanId;
+			short myClanId = me.clan == null ? (short)-1 : me.clan.clanId;
 			for (int i = 0; i < GameScreen.players.size(); i++) {
 				Player other = (Player)GameScreen.players.get(i);
 				if (other == null || other.id == GameScreen.mainPlayer.id) continue;
 				byte type = other.pkType;
 				int dist = distance(GameScreen.mainPlayer.x, GameScreen.mainPlayer.y, other.x, other.y);
-				short clanId = other.clanMember != null ? other.clanMember.clanId : (short)-1;
+				short clanId = other.clan != null ? other.clan.clanId : (short)-1;
 				// The caller needs a positive pkType. The other must be an actorType 0 actor whose
 				// pkType differs from ours and is not -1, or who shares type 3 with a different
 				// clan.
@@ -103,13 +103,13 @@ public class AutoAttack extends Player {
 		try {
 			Player me = GameScreen.mainPlayer;
 			byte myType = me.pkType;
-			short myClanId = me.clanMember == null ? (short)-1 : me.clanMember.clanId;
+			short myClanId = me.clan == null ? (short)-1 : me.clan.clanId;
 			for (int i = 0; i < GameScreen.players.size(); i++) {
 				Player other = (Player)GameScreen.players.get(i);
 				if (other == null || other.id == GameScreen.mainPlayer.id) continue;
 				byte type = other.pkType;
 				int dist = distance(GameScreen.mainPlayer.x, GameScreen.mainPlayer.y, other.x, other.y);
-				short clanId = other.clanMember != null ? other.clanMember.clanId : (short)-1;
+				short clanId = other.clan != null ? other.clan.clanId : (short)-1;
 				if (myType > 0 && (type != myType || (type == 3 && myClanId != clanId)) && type != -1 && other.actorType == 0 && (!other.dead || other.hp > 0)) {
 					if (dist >= attackRange) { fallback = other; usedFallback = false; break; }
 				}

@@ -41,8 +41,8 @@ public class AutoQuest extends Player {
 		MenuScreenBase screen = MainGameView.currentScreen;
 		if (screen == null) return 0;
 		String item0 = screen.labels[0];
-		if (item0.indexOf(GameStrings.questDeclinedMarker) >= 0) return 1;
-		if (item0.indexOf(GameStrings.questUnavailableMarker) >= 0) return 2;
+		if (item0.indexOf(GameStrings.onlyFor) >= 0) return 1;
+		if (item0.indexOf(GameStrings.notFound) >= 0) return 2;
 		return 0;
 	}
 
@@ -54,7 +54,7 @@ public class AutoQuest extends Player {
 	public static boolean ensureQuestTarget() {
 		if (findQuestForTarget() == null) {
 			AutoQuest.resetAutoState();
-			MainGameView.showMessage(GameStrings.noQuestMessage);
+			MainGameView.showMessage(GameStrings.autoQuestNoRepeatQuestOnMap);
 			return false;
 		}
 		return true;
@@ -163,7 +163,7 @@ public class AutoQuest extends Player {
 		if (timerStage == 2) {
 			final int type = getQuestMonsterType();
 			if (type == 1 || type == 2) {
-				final String message = type == 1 ? GameStrings.questDeclinedMessage : GameStrings.questUnavailableMessage;
+				final String message = type == 1 ? GameStrings.autoQuestNotEligible : GameStrings.autoQuestLevelTooLow;
 				AutoQuest.resetAutoState();
 				MainGameView.showMessage(message);
 				timerStage = -1;
@@ -232,7 +232,7 @@ public class AutoQuest extends Player {
 	
     public boolean isLevelReady() {
         try {
-            return AutoPlayer.level >= 3;
+            return GameScreen.mainPlayer.level >= 3;
         }
         catch (Exception e) {
             return false;
@@ -297,11 +297,11 @@ public class AutoQuest extends Player {
             	// With no monster found, the player walks back and forth between 140 short of the
             	// right edge and the map middle at moveY.
             	if (!retreating) {
-    	            if (tryMoveTo(MainGameView.currentMap.width - 140, moveY))
+    	            if (tryMoveTo(MainGameView.map.mapWidth - 140, moveY))
     	            	retreating = true;
             	}
             	else {
-            		if (tryMoveTo(MainGameView.currentMap.width / 2, moveY))
+            		if (tryMoveTo(MainGameView.map.mapWidth / 2, moveY))
             			retreating = false;
             	}
             }
@@ -328,10 +328,10 @@ public class AutoQuest extends Player {
     public boolean checkQuestTimeout() {
     	try {
 	    	int nowStep = AutoPlayer.inventoryList.size();
-			if (AutoPlayer.inventoryCapacity - nowStep < 2) {
+			if (AutoPlayer.inventoryLimit - nowStep < 2) {
 				AutoQuest.resetAutoState();
 				MainGameView.resetAllScreens();
-				MainGameView.showMessage(GameStrings.inventoryFullMessage);
+				MainGameView.showMessage(GameStrings.autoQuestBagFull);
 				return true;
 			}
     	}
@@ -345,7 +345,7 @@ public class AutoQuest extends Player {
 				// Any other screen type throws on this cast and counts as no message.
 				BattleScreen2 battle = (BattleScreen2) MainGameView.currentScreen;
 				if (battle.mode == 0) {
-					if (battle.text.indexOf(GameStrings.questDoneMarker) >= 0) 
+					if (battle.text.indexOf(GameStrings.completeWord) >= 0) 
 						return true;
 				}
 	            
@@ -477,7 +477,7 @@ public class AutoQuest extends Player {
         		questTitle += quest.getTypeName();
 			MenuItem2 npc = new MenuItem2(questTitle, 1, quest.id, this);
 			fr.add(npc);
-		    MainGameView.listMenu.show(fr, 2, GameStrings.questMenuTitle);
+		    MainGameView.listMenu.show(fr, 2, GameStrings.autoRepeatQuest);
 			// While questActive is set, the menu is shown but no new timer chain starts.
 			if (!questActive)
 				scheduleTimers();
@@ -550,7 +550,7 @@ public class AutoQuest extends Player {
 	        case 0: // walk to the quest NPC, then open its quest menu
 	        	if (!isLevelReady()) {
 	        		AutoQuest.resetAutoState();
-	        		MainGameView.showMessage(GameStrings.levelTooLowMessage);
+	        		MainGameView.showMessage(GameStrings.autoQuestLevelTooLow);
 	        		return;
 	        	}
 	        	moveToNearestTarget();

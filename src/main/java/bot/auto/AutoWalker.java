@@ -69,10 +69,10 @@ public class AutoWalker extends Player {
         Player t = GameScreen.targetPlayer;
         // Only a target whose name contains "10" ends the loop when it dies. For any other name,
         // selectTarget simply picks the next match.
-        if (t != null && targetName.indexOf("10") >= 0 && (t.isDead || t.hitPoints <= 0)) {
+        if (t != null && targetName.indexOf("10") >= 0 && (t.dead || t.hp <= 0)) {
             aborted = true;
             reset();
-            MainGameView.showMessage(GameStrings.msgTargetReached);
+            MainGameView.showMessage(GameStrings.autoSuperBossKilled);
         }
     }
 
@@ -82,7 +82,7 @@ public class AutoWalker extends Player {
         // it stays alive.
         for (int i = 0; i < GameScreen.players.size(); i++) {
             Player p = (Player) GameScreen.players.get(i);
-            if (p.side == 1 && p.faction == 1 && p.groupType == 2 && p.hitPoints > 0) {
+            if (p.side == 1 && p.faction == 1 && p.groupType == 2 && p.hp > 0) {
                 return p;
             }
         }
@@ -97,15 +97,15 @@ public class AutoWalker extends Player {
         // Measured before any position change, so closeEnough describes where this step started.
         // stepDist below ends up equal to it, because prevX/prevY are set to the target's
         // position.
-        int originalDist = Player.distance(player.posX, player.posY, t.posX, t.posY);
-        player.prevX = t.posX;
-        player.prevY = t.posY;
-        int stepDist = Player.distance(player.posX, player.posY, player.prevX, player.prevY);
+        int originalDist = Player.distance(player.x, player.y, t.x, t.y);
+        player.prevX = t.x;
+        player.prevY = t.y;
+        int stepDist = Player.distance(player.x, player.y, player.prevX, player.prevY);
         // Within twice reachRadius the character snaps onto the target's coordinates; farther away
         // it is only marked stopped. With reachRadius 50, it snaps under 100.
         if (stepDist < player.reachRadius * 2) {
-            player.posX = t.posX;
-            player.posY = t.posY;
+            player.x = t.x;
+            player.y = t.y;
         } else {
             player.stopped = true;
         }
@@ -122,14 +122,14 @@ public class AutoWalker extends Player {
             // name is set, it keeps waiting for a new match.
             if ("".equals(targetName)) {
                 reset();
-                MainGameView.showMessage(GameStrings.msgNoTarget);
+                MainGameView.showMessage(GameStrings.autoSuperBossNotFound);
             }
             return;
         }
         Player current = GameScreen.targetPlayer;
         // A current target is kept while it is alive and still passes all three filters, so it is
         // not replaced by the first-found player.
-        if (current == null || current.isDead || current.hitPoints <= 0
+        if (current == null || current.dead || current.hp <= 0
                 || current.side != 1 || current.faction != 1 || current.groupType != 2) {
             GameScreen.targetPlayer = t;
         }
@@ -137,7 +137,7 @@ public class AutoWalker extends Player {
             Player target = GameScreen.targetPlayer;
             targetName = target.displayName;
             Player player = GameScreen.mainPlayer;
-            int d = Player.distance(player.posX, player.posY, target.posX, target.posY);
+            int d = Player.distance(player.x, player.y, target.x, target.y);
             if (d > 180) {
                 walking = false;
                 moving = true;

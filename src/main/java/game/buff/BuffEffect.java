@@ -81,12 +81,12 @@ public class BuffEffect
                         {
                             particle.kind = 1;
                             particle.y = -50;
-                            particle.frameIndex = GameMath.randomBelow( altSprite.frameCount );
+                            particle.frame = GameMath.randomBelow( altSprite.frameCount );
                         }
                         else
                         {
                             particle.kind = 0;
-                            particle.frameIndex = GameMath.randomBelow( sprite.frameCount );
+                            particle.frame = GameMath.randomBelow( sprite.frameCount );
                         }
                         particle.startX = particle.x;
                         particle.startY = particle.y;
@@ -231,7 +231,7 @@ public class BuffEffect
                      for( int i = 0; i < numParticles1; i++ )
                      {
                          Particle particle = new Particle();
-                         particle.frameIndex = GameMath.randomBelow( 4 );
+                         particle.frame = GameMath.randomBelow( 4 );
                          // i % 8 makes the second batch of 8 reuse the x columns of the first. For
                          // example, i = 0..7 gives x = -16, -8, -8, 0, 0, 8, 8, 16.
                          particle.x = ( (i % 8 + 1) / 2 * 8) - 16;
@@ -268,7 +268,7 @@ public class BuffEffect
                     int dropcount=MainGameView.isLoggedIn()?6:12;
                     for( int j = 0; j <dropcount; j++ ){
                         Particle temppart = new Particle(GameMath.randomNonZero(22),-GameMath.randomBelow(18)+8);
-                        temppart.frameIndex = GameMath.randomBelow( sprite.frameCount );
+                        temppart.frame = GameMath.randomBelow( sprite.frameCount );
                         temppart.startX = temppart.x;
                         temppart.startY = temppart.y;
                         temppart.velX = 0;
@@ -311,7 +311,7 @@ public class BuffEffect
     		Particle particle = new Particle(baseX + GameMath.randomNonZero(20), baseY - GameMath.randomBelow(30) + 10);
     		particle.velY = -2 - GameMath.randomBelow(4);
     		particle.kind = 0;
-    		particle.frameIndex = GameMath.randomBelow(altSprite.frameCount);
+    		particle.frame = GameMath.randomBelow(altSprite.frameCount);
     		particle.lifetime = GameMath.randomInRange(12, 20);
     		particles.add(particle);
     	}
@@ -324,7 +324,7 @@ public class BuffEffect
         // so recycled particles keep the velY they were built with.
         int type = GameMath.randomBelow( 5 );
 
-        particle.frameIndex = type;
+        particle.frame = type;
         particle.x = GameMath.randomNonZero(15);
         particle.y = 10 - GameMath.randomBelow(40);
 
@@ -360,7 +360,7 @@ public class BuffEffect
             {
                 Particle particle = (Particle)particles.get( i );
                 // The modulo keeps the frame index below frameCount while age grows.
-                sprite.drawStrip( (particle.frameIndex + particle.age) % sprite.frameCount, playerX + particle.x, playerY + particle.y, 0, 3, g );
+                sprite.drawStrip( (particle.frame + particle.age) % sprite.frameCount, playerX + particle.x, playerY + particle.y, 0, 3, g );
             }
 
         }
@@ -372,7 +372,7 @@ public class BuffEffect
             for( int i = 0; i < particles.size(); i++ )
             {
                 Particle particle = (Particle)particles.get( i );
-                sprite.drawStrip( (particle.frameIndex + particle.age) % sprite.frameCount, pX + particle.x, pY + particle.y, 0, 3, g );
+                sprite.drawStrip( (particle.frame + particle.age) % sprite.frameCount, pX + particle.x, pY + particle.y, 0, 3, g );
             }
 
         }
@@ -384,7 +384,7 @@ public class BuffEffect
         			// are not added. The kind 1 particle steps one frame every 2 updates.
         			sprite.drawGrid((particle.age / 2) % sprite.frameCount, particle.x, particle.y, 0, 33, g);           
         		} else if (particle.kind == 0) {
-	        		altSprite.drawGrid((particle.frameIndex + (particle.age / 2)) % altSprite.frameCount, particle.x,
+	        		altSprite.drawGrid((particle.frame + (particle.age / 2)) % altSprite.frameCount, particle.x,
 	        				particle.y, 0, 3, g);
         		}
         	}
@@ -401,7 +401,7 @@ public class BuffEffect
             for( int i = 0; i < particles.size(); i++ )
             {
                 Particle particle =(Particle) particles.get( i );
-                ((particle.kind == 0) ? sprite : altSprite).drawStrip( (particle.frameIndex + particle.age) % ( ((particle.kind == 0) ? sprite : altSprite).frameCount), pX + particle.x, pY + particle.y, 0, 3, g );
+                ((particle.kind == 0) ? sprite : altSprite).drawStrip( (particle.frame + particle.age) % ( ((particle.kind == 0) ? sprite : altSprite).frameCount), pX + particle.x, pY + particle.y, 0, 3, g );
 
             }
 
@@ -416,7 +416,7 @@ public class BuffEffect
         	for (int i = 0; i < particles.size(); i++) {
         		Particle particle = (Particle) particles.get(i);
         		if (sprite.getImage() != null)
-        			g.drawRegion(sprite.getImage(), 0, particle.frameIndex * sprite.frameHeight, sprite.frameWidth, 10, 0, xPosition + particle.x, yPosition + particle.y - 9 + 3, 33);
+        			g.drawRegion(sprite.getImage(), 0, particle.frame * sprite.frameHeight, sprite.frameWidth, 10, 0, xPosition + particle.x, yPosition + particle.y - 9 + 3, 33);
         	}
         }
         else if( (int)effectId== 2032)
@@ -424,7 +424,7 @@ public class BuffEffect
         	for (int i = 0; i < particles.size(); i++) {
         		Particle particle = (Particle) particles.get(i);
         		if (sprite.getImage() != null)
-        			g.drawRegion(sprite.getImage(), 0, particle.frameIndex * sprite.frameHeight, sprite.frameWidth, 8, 0, xPosition + particle.x, yPosition + particle.y - 7 + 3, 33);
+        			g.drawRegion(sprite.getImage(), 0, particle.frame * sprite.frameHeight, sprite.frameWidth, 8, 0, xPosition + particle.x, yPosition + particle.y - 7 + 3, 33);
         	}
         }
         else  if( (int)effectId== 2035)
@@ -456,7 +456,7 @@ public class BuffEffect
         	for (int i = 0; i < particles.size(); i++) {
         		Particle particle = (Particle) particles.get(i);
         		if (sprite.getImage() != null)
-        			g.drawRegion(sprite.getImage(), 0, particle.frameIndex * sprite.frameHeight, sprite.frameWidth, 10, 0, xPosition + particle.x, yPosition + particle.y - 5, 33);
+        			g.drawRegion(sprite.getImage(), 0, particle.frame * sprite.frameHeight, sprite.frameWidth, 10, 0, xPosition + particle.x, yPosition + particle.y - 5, 33);
         	}
         }
         else if( (int)effectId== 2067 ||
@@ -478,7 +478,7 @@ public class BuffEffect
                 Particle particle = (Particle)particles.get( i );
                 // Each kind selects a band of 5 grid cells, and frameIndex picks a cell within it.
                 // For example, kind 2 with frameIndex 4 gives cell 14.
-                sprite.drawGrid( particle.frameIndex + particle.kind * 5, xPosition + particle.x, yPosition + particle.y, 0, 3, g );
+                sprite.drawGrid( particle.frame + particle.kind * 5, xPosition + particle.x, yPosition + particle.y, 0, 3, g );
             }
         }
         else if( (int)effectId== 2017)
@@ -529,20 +529,20 @@ public class BuffEffect
         	for (int i = 0; i < particles.size(); i++) {
         		Particle particle = (Particle) particles.get(i);
         		if (sprite.getImage() != null)
-        			g.drawRegion(sprite.getImage(), 0, particle.frameIndex * sprite.frameHeight + 10, sprite.frameWidth, 9, 0, x + particle.x, y + particle.y + 3, 33);
+        			g.drawRegion(sprite.getImage(), 0, particle.frame * sprite.frameHeight + 10, sprite.frameWidth, 9, 0, x + particle.x, y + particle.y + 3, 33);
         	}
         }
         else if( (int)effectId== 2032) {
         	for (int i = 0; i < particles.size(); i++) {
         		Particle particle = (Particle) particles.get(i);
         		if (sprite.getImage() != null)
-        			g.drawRegion(sprite.getImage(), 0, particle.frameIndex * sprite.frameHeight + 8, sprite.frameWidth, 7, 0, x + particle.x, y + particle.y + 3, 33);
+        			g.drawRegion(sprite.getImage(), 0, particle.frame * sprite.frameHeight + 8, sprite.frameWidth, 7, 0, x + particle.x, y + particle.y + 3, 33);
         	}
         } else if( (int)effectId== 2059 ) {
         	for (int i = 0; i < particles.size(); i++) {
         		Particle particle = (Particle) particles.get(i);
         		if (sprite.getImage() != null)
-        			g.drawRegion(sprite.getImage(), 0, particle.frameIndex * sprite.frameHeight + 10, sprite.frameWidth, 11, 0, x + particle.x, y + particle.y + 5, 33);
+        			g.drawRegion(sprite.getImage(), 0, particle.frame * sprite.frameHeight + 10, sprite.frameWidth, 11, 0, x + particle.x, y + particle.y + 5, 33);
         	}
         }
         else if( (int)effectId== 2053)
@@ -647,7 +647,7 @@ public class BuffEffect
             	Particle particle = new Particle(baseX, baseY);
             	particle.velY = 0;
             	particle.kind = 1;
-            	particle.frameIndex = 0;
+            	particle.frame = 0;
             	particle.lifetime = 10;
             	particles.add(particle);
             }
@@ -675,7 +675,7 @@ public class BuffEffect
 	            		Particle particle = new Particle(baseX + GameMath.randomNonZero(20), baseY - GameMath.randomBelow(30) + 10);
 	            		particle.velY = -2 - GameMath.randomBelow(4);
 	            		particle.kind = 0;
-	            		particle.frameIndex = GameMath.randomBelow(altSprite.frameCount);
+	            		particle.frame = GameMath.randomBelow(altSprite.frameCount);
 	            		particle.lifetime = GameMath.randomInRange(12, 20);
 	            		particles.add(particle);
 	            	}
@@ -700,42 +700,42 @@ public class BuffEffect
         	if (tick % 12 == 0) {
         		Particle particle = new Particle();
         		particle.y = 4;
-        		particle.frameIndex = 0;
+        		particle.frame = 0;
         		particle.kind = 1;
         		particle.lifetime = 8;
         		particles.add(particle);
         	} else if (tick % 12 == 2) {
         		Particle particle = new Particle();
         		particle.y = 4;
-        		particle.frameIndex = 0;
+        		particle.frame = 0;
         		particle.kind = 1;
         		particle.lifetime = 7;
         		particles.add(particle);
         	} else if (tick % 12 == 4) {
         		Particle particle = new Particle();
         		particle.y = 4;
-        		particle.frameIndex = 1;
+        		particle.frame = 1;
         		particle.kind = 1;
         		particle.lifetime = 6;
         		particles.add(particle);
         	} else if (tick % 12 == 6) {
         		Particle particle = new Particle();
         		particle.y = 4;
-        		particle.frameIndex = 2;
+        		particle.frame = 2;
         		particle.kind = 1;
         		particle.lifetime = 5;
         		particles.add(particle);
         	} else if (tick % 12 == 8) {
         		Particle particle = new Particle();
         		particle.y = 4;
-        		particle.frameIndex = 3;
+        		particle.frame = 3;
         		particle.kind = 1;
         		particle.lifetime = 4;
         		particles.add(particle);
         	} else if (tick % 12 == 10) {
         		Particle particle = new Particle();
         		particle.y = 4;
-        		particle.frameIndex = 3;
+        		particle.frame = 3;
         		particle.kind = 1;
         		particle.lifetime = 3;
         		particles.add(particle);
@@ -761,42 +761,42 @@ public class BuffEffect
         		Particle particle = new Particle();
 
         		particle.y = 4;
-        		particle.frameIndex = 0;
+        		particle.frame = 0;
         		particle.kind = 1;
         		particle.lifetime = 8;
         		particles.add(particle);
         	} else if (tick % 12 == 2) {
         		Particle particle = new Particle();
         		particle.y = -2;
-        		particle.frameIndex = 0;
+        		particle.frame = 0;
         		particle.kind = 1;
         		particle.lifetime = 7;
         		particles.add(particle);
         	} else if (tick % 12 == 4) {
         		Particle particle = new Particle();
         		particle.y = -8;
-        		particle.frameIndex = 1;
+        		particle.frame = 1;
         		particle.kind = 1;
         		particle.lifetime = 6;
         		particles.add(particle);
         	} else if (tick % 12 == 6) {
         		Particle particle = new Particle();
         		particle.y = -14;
-        		particle.frameIndex = 2;
+        		particle.frame = 2;
         		particle.kind = 1;
         		particle.lifetime = 5;
         		particles.add(particle);
         	} else if (tick % 12 == 8) {
         		Particle particle = new Particle();
         		particle.y = -20;
-        		particle.frameIndex = 3;
+        		particle.frame = 3;
         		particle.kind = 1;
         		particle.lifetime = 4;
         		particles.add(particle);
         	} else if (tick % 12 == 10) {
         		Particle particle = new Particle();
         		particle.y = -26;
-        		particle.frameIndex = 3;
+        		particle.frame = 3;
         		particle.kind = 1;
         		particle.lifetime = 3;
         		particles.add(particle);

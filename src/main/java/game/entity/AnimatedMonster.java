@@ -14,6 +14,20 @@ import ui2.GameScreen;
  * entry is a sub-image index, repeated to hold that image for several ticks.
  */
 public class AnimatedMonster extends Monster2 {
+    public int attackCooldown;
+    public int defaultSize;
+    public int followOffsetY;
+    public int framesPerAction;
+    public int[][] frameTable;
+    public int imgType;
+    public int nameStyle;
+    public int pathTicks;
+    public boolean randomIdle;
+    public int shadowOffset;
+    public int spriteOffsetY;
+    public int[] stepTable;
+    public int velX;
+    public int velY;
     public static int[][] walkFrames = {{0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1},
             {3, 3, 3, 4, 4, 4, 5, 5, 5, 6, 6, 6},
             {7, 7, 7, 7, 7, 8, 8, 8},
@@ -48,7 +62,6 @@ public class AnimatedMonster extends Monster2 {
 
     }
 
-    @Override
     public void reset(short _cf, short _headVY, byte _imgType) {
         spriteId = _cf;
         imgType = _imgType;
@@ -71,7 +84,7 @@ public class AnimatedMonster extends Monster2 {
         switch (_imgType) {
 
             case 1: {
-                frameTable = MonsterFrames.walkTable;
+                frameTable = walkFrames;
                 stepTable = frameTable[0];
                 // framesPerAction is how many equal rows the sprite image is split into.
                 framesPerAction = 9;
@@ -146,15 +159,15 @@ public class AnimatedMonster extends Monster2 {
             else
                 randomIdle = false;
         }
-        posX += velX;
-        posY += velY;
+        x += velX;
+        y += velY;
         updateMovement(true);
         updateFrame();
         if (pendingTarget == null) {
             pollTargetQueue();
         }
         if (state == 0 || (state == 1
-                && Player.distanceBetween(posX, posY, targetX, targetY) <= 24)) {
+                && Player.distanceBetween(x, y, targetX, targetY) <= 24)) {
             chooseAction();
         }
 
@@ -187,17 +200,17 @@ public class AnimatedMonster extends Monster2 {
                 int facing = owner.direction;
 
                 // 30 px beside the linked player, side chosen by its direction
-                int newX = owner.posX;
+                int newX = owner.x;
                 if (facing == 0) {
                     newX += 30;
                 } else {
                     newX -= 30;
                 }
-                posX = newX;
-                posY = owner.posY + 1;
+                x = newX;
+                y = owner.y + 1;
                 pathTicks = 5;
-                targetX = posX;
-                targetY = posY;
+                targetX = x;
+                targetY = y;
 
                 this.facing = facing;
             }
@@ -207,7 +220,7 @@ public class AnimatedMonster extends Monster2 {
             return;
         }
 
-        int distance = Player.distanceBetween(posX, posY, target.posX, target.posY);
+        int distance = Player.distanceBetween(x, y, target.x, target.y);
         int roll = GameMath.randomBelow(100);
 
         // Long-range logic
@@ -247,16 +260,16 @@ public class AnimatedMonster extends Monster2 {
             // pick a spot near the target until the tile is 0 or 2, at most 10 tries
             do {
                 step++;
-                offsetX = target.posX + GameMath.randomInRange(12, 48);
-                offsetY = target.posY + GameMath.randomInRange(12, 24);
+                offsetX = target.x + GameMath.randomInRange(12, 48);
+                offsetY = target.y + GameMath.randomInRange(12, 24);
 
                 if (state == 1) {
                     // When walking, the first 4 tries sit 12 px above the target and later tries
                     // 12 px below it.
                     if (step < 5)
-                        offsetY = target.posY - 12;
+                        offsetY = target.y - 12;
                     else
-                        offsetY = target.posY + 12;
+                        offsetY = target.y + 12;
                 }
                 tileId = MainGameView.tileMap.getTile(offsetX, offsetY);
             } while (tileId != 0 && tileId != 2 && step < 10);
@@ -267,10 +280,10 @@ public class AnimatedMonster extends Monster2 {
     }
 
     public void snapToTarget() {
-        posX = target.posX;
-        posY = target.posY - followOffsetY;
-        targetX = target.posX;
-        targetY = target.posY - followOffsetY;
+        x = target.x;
+        y = target.y - followOffsetY;
+        targetX = target.x;
+        targetY = target.y - followOffsetY;
         // nameStyle stays 5 from reset unless the target is the main player.
         target.targeted = true;
         if (this.target == GameScreen.mainPlayer)
@@ -285,7 +298,7 @@ public class AnimatedMonster extends Monster2 {
 
         if (GameConfig.gameMode != 4) {
             if (shadowOffset >= 0)
-                drawShadow(g, posX, -3, (byte) shadowOffset);
+                drawShadow(g, x, -3, (byte) shadowOffset);
         }
         if (target == null)
             return;
@@ -309,11 +322,11 @@ public class AnimatedMonster extends Monster2 {
             // State 4 hides the body, but the name is still drawn.
             if (state != 4)
                 g.drawRegion(m, 0, subF * frameHeight, frameWidth, frameHeight, ((facing == 2) ? 2 : 0),
-                        posX, posY - spriteOffsetY - (target.heightOffset / 10), 33);
+                        x, y - spriteOffsetY - (target.heightOffset / 10), 33);
         }
 
         if (GameConfig.gameMode != 4) {
-            GameUi.drawCrossText(g, target.nickname, posX, posY - spriteOffsetY - 1 - frameHeight - 10,
+            GameUi.drawCrossText(g, target.nickname, x, y - spriteOffsetY - 1 - frameHeight - 10,
                     2, nameStyle);
         }
     }

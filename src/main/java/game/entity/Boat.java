@@ -20,6 +20,9 @@ import ui2.WindowBase;
  * the deck.
  */
 public class Boat extends MapSprite {
+	public int bobOffset;
+	public int bobPhase;
+	public int bobStep;
 	public static int deckOffset = 12;
 	public static GameImage hullImage;
 	public static GameImage shotImage;
@@ -73,19 +76,18 @@ public class Boat extends MapSprite {
 		offsetY = -50;
 		bobStep = 3;
 		targetId = fromId;
-		posY = y;
+		this.y = y;
 		anchorY = y + offsetY;
 		bobOffset = yOff;
 		facing = (byte) (dir == 2 ? 2 : 0);
-		posX = x + (dir == 2 ? deckHalfWidth : -deckHalfWidth);
+		this.x = x + (dir == 2 ? deckHalfWidth : -deckHalfWidth);
 		// direction becomes -1 only when the boat starts more than 100 above the map bottom.
-		if (posY < MainGameView.map.mapHeight - 100)
+		if (this.y < MainGameView.map.mapHeight - 100)
 			direction = -1;
 		state = 1;
 		loadTargetInfo();
 	}
 
-	@Override
 	public void updateBobbing() {
 		// The random flip comes before the bounds check so it can never push bobPhase out of
 		// range. bobPhase stays within about -33..3, so bobOffset (phase/10, truncated) stays
@@ -106,12 +108,12 @@ public class Boat extends MapSprite {
 
 	@Override
 	public boolean isOnScreen() {
-		int sx = posX + offsetX;
-		int sy = posY + bobOffset;
+		int sx = x + offsetX;
+		int sy = y + bobOffset;
 		// The hit box is centred horizontally on sx and extends hitHeight upward from sy+10; it is
 		// tested for overlap with the camera rectangle.
-		return sx + hitWidth / 2 >= WindowBase.normalCursor.x && sx - hitWidth / 2 <= WindowBase.normalCursor.x + GameView.screenWidth && sy + 10 >= WindowBase.normalCursor.y
-				&& sy + 10 - hitHeight <= WindowBase.normalCursor.y + GameView.screenHeight;
+		return sx + hitWidth / 2 >= WindowBase.normalCursor.posX && sx - hitWidth / 2 <= WindowBase.normalCursor.posX + GameView.screenWidth && sy + 10 >= WindowBase.normalCursor.posY
+				&& sy + 10 - hitHeight <= WindowBase.normalCursor.posY + GameView.screenHeight;
 	}
 
 	public void fireShot(int x, int y, int kind, byte facing, int vx) {
@@ -122,32 +124,32 @@ public class Boat extends MapSprite {
 		Particle p = new Particle();
 		p.kind = kind;
 		if (kind == -1) {
-			p.x = posX;
-			p.y = posY;
-			p.vx = vx;
+			p.x = this.x;
+			p.y = this.y;
+			p.velX = vx;
 			p.frameStep = 3;
 		} else if (kind == 0) {
 			int dx = GameMath.randomInRange(20, 48);
 			p.x = x + (this.facing == 2 ? dx : -dx);
 			p.y = y + deckOffset - 3 + bobOffset / 2;
-			p.vx = vx;
+			p.velX = vx;
 			p.frameStep = 2;
 		} else if (kind == 1) {
 			int dx = GameMath.randomNonZero(30);
 			p.x = x + (this.facing == 2 ? deckHalfWidth : -deckHalfWidth) + dx;
 			p.y = y + deckOffset - 3 + bobOffset / 2;
-			p.vx = vx;
+			p.velX = vx;
 			p.frameStep = 3;
 		} else if (kind == 2) {
 			p.x = x + (this.facing == 2 ? deckHalfWidth : -deckHalfWidth);
 			p.y = y + deckOffset - 4 + bobOffset / 2;
-			p.vx = vx;
+			p.velX = vx;
 			p.frameStep = 3;
 			// Particles with drawMode -1 are drawn by drawShots, before the body; all others are
 			// drawn by drawBoatBody.
 			p.drawMode = -1;
 		}
-		p.facing = facing;
+		p.variant = facing;
 		// Each particle lives seven animation frames, e.g. frameStep 3 gives 21 ticks before
 		// advanceShots removes it.
 		p.lifetime = p.frameStep * 7;
@@ -156,17 +158,17 @@ public class Boat extends MapSprite {
 
 	public void layoutLabelLeft() {
 		// With deckHalfWidth 12 this gives posX-11 when facing 2 and posX-17 otherwise.
-		labelX = posX - (facing == 2 ? deckHalfWidth - 15 : -deckHalfWidth + 15) - 14;
+		labelX = x - (facing == 2 ? deckHalfWidth - 15 : -deckHalfWidth + 15) - 14;
 		labelWidth = 90;
-		labelY = posY - 6;
+		labelY = y - 6;
 		labelHeight = 12;
 	}
 
 	public void layoutLabelRight(int xOff, int yOff) {
 		// With deckHalfWidth 12 this gives posX-32+xOff when facing 2 and posX-28+xOff otherwise.
-		labelX = posX - (facing == 2 ? deckHalfWidth - 10 : -deckHalfWidth + 10) - 30 + xOff;
+		labelX = x - (facing == 2 ? deckHalfWidth - 10 : -deckHalfWidth + 10) - 30 + xOff;
 		labelWidth = 60;
-		labelY = posY + yOff;
+		labelY = y + yOff;
 		labelHeight = 8;
 	}
 
@@ -182,15 +184,15 @@ public class Boat extends MapSprite {
 		// after 40 ticks. anchorY is recomputed after that in case posY changed.
 		if (cooldown <= 0)
 			snapToWaterLevel();
-		anchorY = posY + offsetY;
+		anchorY = y + offsetY;
 	}
 
 	public void drawTargetIcon(Graphics g, short iconId) {
 		// Without animation frames, nothing is drawn, not even the final layer.
 		if (animFrames == null)
 			return;
-		EquipItem.drawEquipEffect(g, animFrames[1], 1, posX, posY, bobOffset, facing);
-		EquipItem.drawEquipEffect(g, animFrames[2], 2, posX, posY, bobOffset, facing);
+		EquipItem.drawEquipEffect(g, animFrames[1], 1, x, y, bobOffset, facing);
+		EquipItem.drawEquipEffect(g, animFrames[2], 2, x, y, bobOffset, facing);
 		byte faceDir = iconFrame != -1 ? iconFrame : 3;
 		if (iconId >= 0) {
 			ProgressTracker pending = ImageCache.getTracker(iconId);
@@ -203,7 +205,7 @@ public class Boat extends MapSprite {
 				// A ratio of 1 or less is a single image. Otherwise the source is a vertical strip
 				// of square value×value frames.
 				if (pending.ratio <= 1)
-					g.drawImage(pending.source, posX + bob, posY - 30 - bobOffset, 3);
+					g.drawImage(pending.source, x + bob, y - 30 - bobOffset, 3);
 				else {
 					int hold = 3;
 					// Each frame is held for 3 ticks, but the last frame is held for 15. abs()
@@ -216,23 +218,23 @@ public class Boat extends MapSprite {
 							frameIndex = 0;
 						lastHitTime = MainGameView.frameCounter;
 					}
-					g.drawRegion(pending.source, 0, frameIndex * pending.value, pending.value, pending.value, 0, posX + bob, posY - 30 - bobOffset, 3);
+					g.drawRegion(pending.source, 0, frameIndex * pending.value, pending.value, pending.value, 0, x + bob, y - 30 - bobOffset, 3);
 				}
 			}
 		}
-		EquipItem.drawEquipEffect(g, (short) 0, 100 + faceDir, posX, posY, bobOffset, facing);
+		EquipItem.drawEquipEffect(g, (short) 0, 100 + faceDir, x, y, bobOffset, facing);
 	}
 
 	public void drawNameTag(Graphics g, byte face) {
 		if (face == MainGameView.normalFace) {
 			if (ActionRunner.active) {
 				if (GameScreen.mainPlayer.stance != 2)
-					g.drawRegion(flagImage, 0, MainGameView.frameCounter / 12 % 2 * 12, 78, 12, facing, posX, posY + deckOffset + 2, 3);
+					g.drawRegion(flagImage, 0, MainGameView.frameCounter / 12 % 2 * 12, 78, 12, facing, x, y + deckOffset + 2, 3);
 			} else {
-				g.drawRegion(shotImage, 0, MainGameView.frameCounter / 12 % 2 * 12, 78, 12, facing, posX, posY + deckOffset + 2, 3);
+				g.drawRegion(shotImage, 0, MainGameView.frameCounter / 12 % 2 * 12, 78, 12, facing, x, y + deckOffset + 2, 3);
 			}
 		} else {
-			g.drawRegion(fallbackImage, 0, MainGameView.frameCounter / 12 % 2 * 12, 78, 12, facing, posX, posY + deckOffset + 2, 3);
+			g.drawRegion(fallbackImage, 0, MainGameView.frameCounter / 12 % 2 * 12, 78, 12, facing, x, y + deckOffset + 2, 3);
 		}
 	}
 
@@ -242,30 +244,30 @@ public class Boat extends MapSprite {
 			if (p.drawMode != -1)
 				continue;
 			if (p.kind == 2)
-				cannonballSprites.drawStrip(p.age / p.frameStep % cannonballSprites.frameCount, p.x, p.y, p.facing, 3, g);
+				cannonballSprites.drawStrip(p.age / p.frameStep % cannonballSprites.frameCount, p.x, p.y, p.variant, 3, g);
 			else if (p.kind == -1) {
 				SpriteFrame s = bulletSprites;
 				if (ActionRunner.active)
 					s = bulletSpritesAlt;
-				s.drawStrip(p.age / p.frameStep % s.frameCount, posX + (facing == 2 ? 37 : -37), posY + deckOffset - 3 + bobOffset / 2, facing, 3, g);
+				s.drawStrip(p.age / p.frameStep % s.frameCount, x + (facing == 2 ? 37 : -37), y + deckOffset - 3 + bobOffset / 2, facing, 3, g);
 			} else {
 				SpriteFrame s = bulletSprites;
 				if (ActionRunner.active)
 					s = bulletSpritesAlt;
-				s.drawStrip(p.age / p.frameStep % s.frameCount, p.x, p.y, p.facing, 3, g);
+				s.drawStrip(p.age / p.frameStep % s.frameCount, p.x, p.y, p.variant, 3, g);
 			}
 		}
 		if (animFrames != null)
-			EquipItem.drawEquipEffect(g, animFrames[0], 0, posX, posY, bobOffset, facing);
+			EquipItem.drawEquipEffect(g, animFrames[0], 0, x, y, bobOffset, facing);
 	}
 
 	public void drawHull(Graphics g) {
-		g.drawRegion(hullImage, 0, 0, 59, 39, facing, posX + 0, posY + deckOffset - 6 - bobOffset, 33);
+		g.drawRegion(hullImage, 0, 0, 59, 39, facing, x + 0, y + deckOffset - 6 - bobOffset, 33);
 	}
 
 	public void drawBoatBody(Graphics g, byte face) {
 		if (animFrames != null)
-			EquipItem.drawEquipEffect(g, animFrames[3], 3, posX, posY, bobOffset, facing);
+			EquipItem.drawEquipEffect(g, animFrames[3], 3, x, y, bobOffset, facing);
 		if (!MainGameView.hideEffects)
 			drawNameTag(g, face);
 		// When the hidden face is used, the name tag is still drawn, but the particles are
@@ -277,17 +279,17 @@ public class Boat extends MapSprite {
 			if (p.drawMode <= -1)
 				continue;
 			if (p.kind == 2)
-				cannonballSprites.drawStrip(p.age / p.frameStep % cannonballSprites.frameCount, p.x, p.y, p.facing, 3, g);
+				cannonballSprites.drawStrip(p.age / p.frameStep % cannonballSprites.frameCount, p.x, p.y, p.variant, 3, g);
 			else if (p.kind == -1) {
 				SpriteFrame s = bulletSprites;
 				if (ActionRunner.active)
 					s = bulletSpritesAlt;
-				s.drawStrip(p.age / p.frameStep % s.frameCount, posX + (facing == 2 ? 37 : -37), posY + deckOffset - 3 + bobOffset / 2, facing, 3, g);
+				s.drawStrip(p.age / p.frameStep % s.frameCount, x + (facing == 2 ? 37 : -37), y + deckOffset - 3 + bobOffset / 2, facing, 3, g);
 			} else {
 				SpriteFrame s = bulletSprites;
 				if (ActionRunner.active)
 					s = bulletSpritesAlt;
-				s.drawStrip(p.age / p.frameStep % s.frameCount, p.x, p.y, p.facing, 3, g);
+				s.drawStrip(p.age / p.frameStep % s.frameCount, p.x, p.y, p.variant, 3, g);
 			}
 		}
 	}
@@ -300,11 +302,11 @@ public class Boat extends MapSprite {
 	}
 
 	public void snapToWaterLevel() {
-		posY = PacketHandler.lastSpawnValue;
+		y = PacketHandler.lastSpawnValue;
 	}
 
 	public void loadTargetInfo() {
-		Character target = Character.findById(targetId, (byte) 0);
+		Player target = Player.findById(targetId, (byte) 0);
 		// targetIndex stays -1 when there is no clan, and drawTargetIcon skips the icon for
 		// negative ids.
 		if (target == null || target.clan == null || MainGameView.currentMode == MainGameView.inactiveMode)
@@ -330,7 +332,7 @@ public class Boat extends MapSprite {
 	public void advanceShots() {
 		for (int i = 0; i < effects.size(); ++i) {
 			Particle p = (Particle) effects.get(i);
-			p.x += p.vx;
+			p.x += p.velX;
 			p.age = p.age + 1;
 			if (p.age >= p.lifetime)
 				effects.remove(p);
@@ -340,12 +342,12 @@ public class Boat extends MapSprite {
 	}
 
 	public void respawn(int x, int y, int yOff, byte dir) {
-		posY = y;
+		this.y = y;
 		bobOffset = yOff;
 		facing = (byte) (dir == 2 ? 2 : 0);
 		// Placement matches the constructor. Resetting cooldown pauses water snapping for 40
 		// ticks.
-		posX = x + (dir == 2 ? deckHalfWidth : -deckHalfWidth);
+		this.x = x + (dir == 2 ? deckHalfWidth : -deckHalfWidth);
 		layoutLabelRight(0, 0);
 		cooldown = 40;
 	}

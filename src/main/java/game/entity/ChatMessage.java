@@ -181,7 +181,7 @@ public class ChatMessage {
             cThu.unread = false;
             // Type 2 counts as unread, and a new entry reaches the HUD, only when it comes from
             // someone else and carries text.
-            if ((btiName.compareTo(GameStrings.ownName) != 0) && fullText.length() > 0) {
+            if ((btiName.compareTo(GameStrings.you) != 0) && fullText.length() > 0) {
                 if (isnew) {
                     GameHud.addEventMessage(cThu);
                 }
@@ -217,7 +217,7 @@ public class ChatMessage {
                 cThu.senderName = cThu.senderName.substring(0, 15);
 
             }
-            cThu.name = GameStrings.systemChannel;
+            cThu.name = GameStrings.systemName;
             if (isnew) {
                 GameHud.addEventMessage(cThu);
             }
@@ -246,14 +246,14 @@ public class ChatMessage {
     // ========================= Labels =========================
     public String getLabel(byte x) {
         // 0, 1 and 2 pick their tab; every other value falls back to the whisper label.
-        return (x == 0) ? GameStrings.labelTabAll
-                : (x == 1) ? GameStrings.labelTabTeam
-                : (x == 2) ? GameStrings.labelTabGuild : (GameStrings.labelTabWhisper);
+        return (x == 0) ? GameStrings.all
+                : (x == 1) ? GameStrings.party
+                : (x == 2) ? GameStrings.guildLabel : (GameStrings.chatPrefix);
     }
 
     public String getAltLabel(byte x) {
         // Only 1 is "on"; every other value reads as off.
-        return (x == 1) ? GameStrings.altLabelOn : GameStrings.altLabelOff;
+        return (x == 1) ? GameStrings.turnOn : GameStrings.turnOff;
     }
 
     // ========================= Menu =========================
@@ -272,22 +272,22 @@ public class ChatMessage {
             case 0:
                 menuList.add(MainGameView.menuOptions.optionView);
                 menuList.add(MainGameView.menuOptions.optionBack);
-                titleMenu = name + " " + GameStrings.tradeRequestText;
+                titleMenu = name + " " + GameStrings.friendRequestSuffix;
                 break;
             case 1:
                 menuList.add(MainGameView.menuOptions.optionUse);
                 menuList.add(MainGameView.menuOptions.optionBack);
-                titleMenu = name + GameStrings.duelRequestText;
+                titleMenu = name + GameStrings.partyInviteSuffix;
                 break;
             case 2:
                 // Type 2 never shows a menu while the chat window is current.
                 if (MainGameView.currentScreen != MainGameView.chatWindow) {
                     // On tablets, or for the player's own name, the chat is opened directly
                     // instead of the delete menu.
-                    if (MainGameView.isTablet == false && name.compareTo(GameStrings.ownName) != 0) {
+                    if (MainGameView.isTablet == false && name.compareTo(GameStrings.you) != 0) {
                         menuList.add(MainGameView.menuOptions.optionDelete);
                         menuList.add(MainGameView.menuOptions.optionBack);
-                        titleMenu = GameStrings.prefixText + " " + name;
+                        titleMenu = GameStrings.chatPrefix + " " + name;
                     } else {
                         MainGameView.chatWindow.addMessage(name, "", "", (byte) 0, true);
                         MainGameView.chatWindow.openChild(MainGameView.currentScreen);
@@ -307,23 +307,23 @@ public class ChatMessage {
                 menuList.add(MainGameView.menuOptions.optionSell);
                 menuList.add(MainGameView.menuOptions.optionBack);
                 // subType 1 selects the alternate format; both fill in the name and the count.
-                titleMenu = subType != 1 ? GameMidlet.format(GameStrings.sendFormat, new String[]{name, count + ""})
-                        : GameMidlet.format(GameStrings.sendFormatA, new String[]{name, count + ""});
+                titleMenu = subType != 1 ? GameMidlet.format(GameStrings.challengeInviteFormat, new String[]{name, count + ""})
+                        : GameMidlet.format(GameStrings.rubyChallengeFormat, new String[]{name, count + ""});
                 break;
             case 4:
                 menuList.add(MainGameView.menuOptions.optionSend);
                 menuList.add(MainGameView.menuOptions.optionBack);
-                titleMenu = name + " " + GameStrings.friendRequestText;
+                titleMenu = name + " " + GameStrings.tradeInviteSuffix;
                 break;
             case 6:
                 menuList.add(MainGameView.menuOptions.optionCancel);
                 menuList.add(MainGameView.menuOptions.optionBack);
-                titleMenu = name + GameStrings.inviteText;
+                titleMenu = name + GameStrings.gangJoinRequestSuffix;
                 break;
             case 8:
                 menuList.add(MainGameView.menuOptions.optionInfo);
                 menuList.add(MainGameView.menuOptions.optionBack);
-                titleMenu = name + GameStrings.addFriendSuffix;
+                titleMenu = name + GameStrings.gangInviteSuffix;
                 // Type 8 is shown with false instead of true, so it returns here rather than
                 // breaking.
                 MainGameView.showMenu(titleMenu, menuList, false);
@@ -331,7 +331,7 @@ public class ChatMessage {
             case 7:
                 menuList.add(MainGameView.menuOptions.optionMark);
                 menuList.add(MainGameView.menuOptions.optionUnmark);
-                titleMenu = name + GameStrings.partyInviteText;
+                titleMenu = name + GameStrings.mentorRequestSuffix;
                 break;
 
             default:

@@ -1,6 +1,7 @@
 package game.entity;
 
 import app.core.NamedList;
+import game.Config;
 
 public class ClanProfile {
 	public short clanIndex;
@@ -13,7 +14,7 @@ public class ClanProfile {
 	public NamedList achievementList;
 
 	public static void setGlobalRank(byte rank) {
-		Config.globalRank = rank;
+		game.Config.globalRank = rank;
 	}
 
 	// remaining declared fields set up initial values during construction
@@ -37,6 +38,8 @@ public class ClanProfile {
 	public int capacity;
 	public byte flagA;
 	public byte stance;
+	public short points;
+	public String partnerName;
 
 	public ClanProfile(short icon, byte rankId) {
 		this.icon = icon;

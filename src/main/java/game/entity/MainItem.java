@@ -16,7 +16,7 @@ import game.GameStrings;
 import game.GameUi;
 import game.ProgressTracker;
 import game.SpriteFrame;
-import game.VersionStore;
+import game.Config;
 import java.io.DataInputStream;
 import ui2.GameScreen;
 import ui2.TradePanel;
@@ -88,6 +88,7 @@ public class MainItem {
 	public SpriteFrame animation = null;
 	public boolean iconPrepared = false;
 	public CountdownTimer scroller = new CountdownTimer();
+	public byte kindFlag;
 	public boolean isDirty = false;
 	public boolean isHidden = false;
 	public int scrollOffset = 0;
@@ -167,7 +168,7 @@ public class MainItem {
 			// The version short follows all entries in the stream, so it can only be read after
 			// the loop.
 			if (readVersion) {
-				VersionStore.save(Network.attriDataVersion = stream.readShort(), "VerdataAttri");
+				Config.storeShort(Network.attriDataVersion = stream.readShort(), "VerdataAttri");
 			}
 			stream.close();
 		} catch (Exception e) {
@@ -309,7 +310,7 @@ public class MainItem {
 			return null;
 		NamedList vec = new NamedList();
 		if (this.subType == 1) {
-			vec.add(MainGameView.gameScreen.numbers);
+			vec.add(MainGameView.gameScreen.numberCommand);
 		} else
 			vec.add(MainGameView.gameScreen.altNumbers);
 		return vec;
@@ -491,15 +492,15 @@ public class MainItem {
 		// The quantity line is omitted for single-line items holding at most one.
 		if (this.isSingleLine && this.count <= 1)
 			return;
-		addLine(GameStrings.quantityLabel + ": " + count, (byte) 0);
+		addLine(GameStrings.quantity + ": " + count, (byte) 0);
 	}
 
 	public static String getName(short id) {
-		String txt = (String) ItemTexts.itemNames.get("" + id);
+		String txt = (String) itemNameCache.get("" + id);
 		if (txt == null) {
 			// An empty placeholder is cached before requesting, so repeated calls while waiting
 			// send no second request. Callers get "" until the reply fills the cache.
-			ItemTexts.itemNames.put("" + id, "");
+			itemNameCache.put("" + id, "");
 			Network.session().requestName(id);
 			txt = "";
 		}
@@ -546,12 +547,12 @@ public class MainItem {
 	}
 
 	public static String getDesc(TimedItem mainTimedBlock) {
-		String text = (String) detailCache.get("" + mainTimedBlock.key);
+		String text = (String) detailCache.get("" + mainTimedBlock.itemId);
 		if (text == null) {
 			// Same placeholder scheme as getName. Every call made while the text is still empty
 			// appends the item to timedItems again.
-			detailCache.put("" + mainTimedBlock.key, "");
-			Network.session().requestInfo((byte) 96, mainTimedBlock.key);
+			detailCache.put("" + mainTimedBlock.itemId, "");
+			Network.session().requestInfo((byte) 96, mainTimedBlock.itemId);
 			text = "";
 		}
 		if (text.length() == 0)

@@ -10,9 +10,38 @@ import game.GameStrings;
 import game.GameUi;
 import game.buff.ActionHandler;
 import game.buff.ActionRequest;
+import game.buff.ActionTask;
+import ui2.GameScreen;
 import ui2.WindowBase;
 
 public class Monster extends Monster2 {
+	public ActionTask activeTask;
+	public int animIndex;
+	public int animLength;
+	public int animStep;
+	public int[] animTable;
+	public int arriveDistance;
+	public int currentFrame;
+	public boolean dataLoaded;
+	public int drawX;
+	public int drawY;
+	public int effectKind;
+	public int element;
+	public int expPoints;
+	public int expValue;
+	public int[] fallbackTable;
+	public int flags;
+	public boolean hidden;
+	public int idleCounter;
+	public int levelValue;
+	public int moveChance;
+	public int pathIndex;
+	public int sightRange;
+	public int skillCode;
+	public boolean skipTargeting;
+	public long spawnTime;
+	public int targetTimeout;
+	public int waitCounter;
 	/**
 	 * Every position starts at the spawn point. Data is applied only if it has been loaded; until
 	 * then render draws a placeholder image.
@@ -27,8 +56,8 @@ public class Monster extends Monster2 {
 		int sx = x, sy = y;
 		spawnX = sx;
 		spawnY = sy;
-		posX = sx;
-		posY = sy;
+		this.x = sx;
+		this.y = sy;
 		targetX = sx;
 		targetY = sy;
 		prevX = sx;
@@ -36,7 +65,7 @@ public class Monster extends Monster2 {
 		moveSpeed = 1;
 		facing = 0;
 		idleCounter = 0;
-		int gameMode = GameConfig.mode;
+		int gameMode = GameConfig.gameMode;
 		if (gameMode == 4) {
 			setBox(4, 3);
 			hitWidth = 100;
@@ -78,8 +107,8 @@ public class Monster extends Monster2 {
 		// Pick a random walkable spot near spawn, then place the monster
 		// just off the left or right edge of the screen.
 		skipTargeting = true;
-		prevX = posX;
-		prevY = posY;
+		prevX = x;
+		prevY = y;
 		stepX = 0;
 		stepY = 0;
 		setBox(10, 10);
@@ -101,16 +130,16 @@ public class Monster extends Monster2 {
 		} while (!walkable);
 		// Place the monster off-screen (left or right side of the camera view)
 		if (GameMath.randomBelow(2) == 0) {
-			posX = WindowBase.normalCursor.x - 30;
+			x = WindowBase.normalCursor.posX - 30;
 		} else {
-			posX = WindowBase.normalCursor.x + GameView.screenWidth + 30;
+			x = WindowBase.normalCursor.posX + GameView.screenWidth + 30;
 		}
 		// The off-screen X is clamped to the range 0..mapWidth.
-		if (posX < 0)
-			posX = 0;
-		if (posX > MainGameView.map.mapWidth)
-			posX = MainGameView.map.mapWidth;
-		posY = targetY;
+		if (x < 0)
+			x = 0;
+		if (x > MainGameView.map.mapWidth)
+			x = MainGameView.map.mapWidth;
+		y = targetY;
 		// If the path is clear, the monster stays off-screen with skipTargeting set. Otherwise it
 		// is placed directly on the target with the normal box.
 		if (isPathClear(targetX, targetY, hitWidth, hitHeight)) {
@@ -118,8 +147,8 @@ public class Monster extends Monster2 {
 		}
 		skipTargeting = false;
 		setBox(5, 5);
-		posX = targetX;
-		posY = targetY;
+		x = targetX;
+		y = targetY;
 	}
 
 	@Override
@@ -151,19 +180,19 @@ public class Monster extends Monster2 {
 					}
 					if (activeTask.done) {
 						activeTask = null;
-					} else if (GameMath.abs(posX - targetX) < arriveDistance && GameMath.abs(posY - targetY) < arriveDistance) {
+					} else if (GameMath.abs(x - targetX) < arriveDistance && GameMath.abs(y - targetY) < arriveDistance) {
 						activeTask.run();
 					}
 				} else {
 					int st = actionState;
 					if (st != 2 && st != 3 && actionHandler == null) {
-						if (Character.isBlocking(this) || isPathClear(targetX, targetY, hitWidth, hitHeight) || GameConfig.mode == 6) {
+						if (Player.isBlocking(this) || isPathClear(targetX, targetY, hitWidth, hitHeight) || GameConfig.gameMode == 6) {
 							stopMoving();
 						} else {
 							// When blocked, the monster jumps to the target and heads back to its
 							// previous position.
-							posX = targetX;
-							posY = targetY;
+							x = targetX;
+							y = targetY;
 							targetX = prevX;
 							targetY = prevY;
 							stepX = 0;
@@ -179,7 +208,7 @@ public class Monster extends Monster2 {
 				int st = actionState;
 				// In action states 2 and 3 no tile-based movement is applied.
 				if (st != 2 && st != 3) {
-					int tile = MainGameView.map.tileAt(posX + stepX, posY + stepY);
+					int tile = MainGameView.map.tileAt(x + stepX, y + stepY);
 					applyTile(moveSpeed, tile);
 				}
 			}
@@ -189,7 +218,7 @@ public class Monster extends Monster2 {
 		super.updateState();
 		updateCooldowns();
 		updatePath();
-		if (GameConfig.mode != 6) {
+		if (GameConfig.gameMode != 6) {
 			updateFacing();
 		}
 		updateEffects();
@@ -234,8 +263,8 @@ public class Monster extends Monster2 {
 	public boolean moveStep() {
 		if (skipTargeting) {
 			clearAction();
-			posX = posX + stepX;
-			posY = posY + stepY;
+			x = x + stepX;
+			y = y + stepY;
 			// Skipping ends once both steps are zero, and the normal 5x5 box is restored.
 			if (stepX == 0 && stepY == 0) {
 				setBox(5, 5);
@@ -250,7 +279,7 @@ public class Monster extends Monster2 {
 	@Override
 	public void render(Graphics g) {
 		if (!dataLoaded) {
-			g.drawImage(GameUi.imageY, posX, posY, 33);
+			g.drawImage(GameUi.imageY, x, y, 33);
 		} else if (actionState == 4) {
 			if (!hidden) {
 				drawBody(g, drawX - 1, drawY, effectKind);
@@ -263,5 +292,136 @@ public class Monster extends Monster2 {
 			drawOverlay(g, effectKind);
 			drawEffects(g);
 		}
+	}
+
+	/** Walk frames by default; the first frame stands in when a table runs out. */
+	public void initPath() {
+		animTable = new int[animLength];
+		for (int i = 0; i < animLength; i++)
+			animTable[i] = i / 3 % 2;
+		fallbackTable = new int[] {0};
+		animIndex = 0;
+		currentFrame = 0;
+	}
+
+	/** An action starts: its animation plays from the first frame. */
+	public void beginActions() {
+		animIndex = 0;
+		waitCounter = 0;
+		stepX = 0;
+		stepY = 0;
+	}
+
+	/** Counts down the stun and shield ticks. */
+	public void tickStatus() {
+		if (stunTicks > 0)
+			stunTicks--;
+		if (shieldTicks > 0)
+			shieldTicks--;
+	}
+
+	public void clearAction() {
+		actionHandler = null;
+		if (actionState != 4)
+			actionState = 0;
+	}
+
+	public void stopMoving() {
+		stepX = 0;
+		stepY = 0;
+		targetX = x;
+		targetY = y;
+	}
+
+	/** Whether the tile at (tx, ty) and the corners of a w by h box around it can be walked on. */
+	public boolean isPathClear(int tx, int ty, int w, int h) {
+		return walkable(tx, ty) && walkable(tx - w, ty - h) && walkable(tx + w, ty - h) && walkable(tx - w, ty)
+				&& walkable(tx + w, ty);
+	}
+
+	private boolean walkable(int tx, int ty) {
+		int tile = MainGameView.map.tileAt(tx, ty);
+		return tile != 1 && tile != -1;
+	}
+
+	/** Steps toward the target at speed unless tile blocks the way. */
+	public void applyTile(int speed, int tile) {
+		if (tile == 1 || tile == -1) {
+			stopMoving();
+			return;
+		}
+		int dx = targetX - x;
+		int dy = targetY - y;
+		int len = Player.distance(dx, dy);
+		if (len <= speed) {
+			stepX = dx;
+			stepY = dy;
+		} else {
+			stepX = dx * speed / len;
+			stepY = dy * speed / len;
+		}
+		x += stepX;
+		y += stepY;
+	}
+
+	/** Advances the animation every animStep ticks. */
+	public void updateAnimation() {
+		if (MainGameView.frameCount % animStep == 0) {
+			animIndex++;
+			updateFrame();
+		}
+	}
+
+	public void updateCooldowns() {
+		if (idleCounter > 0)
+			idleCounter--;
+		if (waitTicks > 0)
+			waitTicks--;
+	}
+
+	/** Takes a new random point near the spawn when idle long enough. */
+	public void updatePath() {
+		if (actionState != 0 || stepX != 0 || stepY != 0 || waitTicks > 0)
+			return;
+		waitTicks = GameMath.randomInRange(100, 150);
+		if (GameMath.randomBelow(100) < moveChance) {
+			prevX = x;
+			prevY = y;
+			targetX = spawnX + GameMath.randomInRange(-sightRange, sightRange);
+			targetY = spawnY + GameMath.randomInRange(-sightRange, sightRange);
+			pathIndex++;
+		}
+	}
+
+	public void setAttack(short attack) {
+		attackPower = attack;
+	}
+
+	public void setDefense(short defense) {
+		defensePower = defense;
+	}
+
+	/** The first skill decides the skill effect. */
+	public void setSkills(short[] skills) {
+		skillSlots = skills;
+		skillCode = skills != null && skills.length > 0 ? skills[0] : 0;
+	}
+
+	/** The body image at (bx, by), in the dying look for kind 4. */
+	public void drawBody(Graphics g, int bx, int by, int kind) {
+		if (Player.spriteImage != null)
+			g.drawRegion(Player.spriteImage, currentFrame * hitWidth, 0, hitWidth, hitWidth, facing == 2 ? 2 : 0, bx, by, 33);
+	}
+
+	/** Effect kind 4 (the skill monsters) stands on a large shadow. */
+	public void drawOverlay(Graphics g, int kind) {
+		if (kind == 4)
+			drawShadow(g, x, 0, (byte) 1);
+	}
+
+	/** The name and level above the monster. */
+	public void drawLabel(Graphics g, int lx, int ly) {
+		if (displayName != null)
+			GameUi.drawOutlinedText(g, displayName, lx, ly, 2, 0xffffff, 0);
 	}
 }

@@ -12,10 +12,52 @@ import game.GameClient;
 import game.GameMath;
 import game.Particle;
 import game.buff.MonsterTask;
-import game.buff.SkillSpec;
+import game.buff.ActionRequest;
 import ui2.GameScreen;
 
 public class Monster2 extends Player {
+   public boolean active;
+   public int aiState;
+   public int aiType;
+   public int animId;
+   public int aura;
+   public int busyTimer;
+   public ActionRequest currentSkill;
+   public long deathTime;
+   public boolean disabled;
+   public int effectColor;
+   public int effectDuration;
+   public int effectStartTime;
+   public int eliteLevel;
+   public NamedList errorLog = new NamedList();
+   public boolean finished;
+   public boolean froze;
+   public boolean ignoreStatus;
+   public int interpTimer;
+   public Camera introEffect;
+   public long isBurning;
+   public int maxDeathTimer;
+   public boolean monsterDead;
+   public int monsterState;
+   public MonsterTask monsterTask;
+   public int monsterTaskThreshold;
+   public short monsterType;
+   public int originX;
+   public int originY;
+   public java.util.ArrayDeque<Integer> pathQueue;
+   public NamedList recentTargets = new NamedList();
+   public int respawnSeconds;
+   public int roamRadius;
+   public int spawnTimer;
+   public int spawnX;
+   public int spawnY;
+   public int stepX;
+   public int stepY;
+   public Player targetActor;
+   public NamedList taskQueue = new NamedList();
+   public int timerStep = 1;
+   public int vx;
+   public int vy;
    public static NamedList vecCatalogyMonSter = new NamedList("MainMonster.vecCatalogyMonSter");
    public static Registry catalogueCache = new Registry();
    public int monsterCatId;
@@ -56,8 +98,8 @@ public class Monster2 extends Player {
     */
    public static Monster2 GetMonsterByCat(short id, int x, int y, short catId) {
       MonsterData monCat = getMonsterCat(catId);
-      if (monCat != null && monCat.InitDone) {
-         return (Monster2)(monCat.whichPoly == 1 ? new Monster(id, x, y, monCat) : new MonsterVariant(id, x, y, monCat));
+      if (monCat != null && monCat.loaded) {
+         return (Monster2)(monCat.element == 1 ? new Monster(id, x, y, monCat) : new MonsterVariant(id, x, y, monCat));
       } else {
          SysUtil.logDebug("mon cat null");
          return null;
@@ -72,7 +114,7 @@ public class Monster2 extends Player {
       MonsterData monstercat = (MonsterData)catalogueCache.get("" + monstercatID);
       if (monstercat == null) {
          monstercat = new MonsterData(monstercatID);
-         monstercat.InitTime = MainGameView.startTime;
+         monstercat.lastUpdate = MainGameView.currentTime;
          catalogueCache.put("" + monstercatID, monstercat);
          Network.getSession().requestCatalog((byte)1, (short)monstercatID);
       }
@@ -80,7 +122,7 @@ public class Monster2 extends Player {
       // InitTime is set only when the placeholder is created, so every call made more than 20
       // whole seconds later sends another request. Integer division means 20999 ms still counts as
       // 20.
-      if ((MainGameView.startTime - monstercat.InitTime) / 1000L > 20L) {
+      if ((MainGameView.currentTime - monstercat.lastUpdate) / 1000L > 20L) {
          Network.getSession().requestCatalog((byte)1, (short)monstercatID);
       }
 
@@ -145,7 +187,7 @@ public class Monster2 extends Player {
     * finished lets the knockback run again.
     */
    public void startWalk(int vx, int vy, int duration, int bounce) {
-      this.stateChangeTime = MainGameView.startTime;
+      this.stateChangeTime = MainGameView.currentTime;
       this.monsterState = 4;
       this.stepX = 0;
       this.stepY = 0;
@@ -160,10 +202,10 @@ public class Monster2 extends Player {
    public void updateChase() {
       MonsterTask task = this.monsterTask;
       if (task != null) {
-         SkillSpec skill;
+         ActionRequest skill;
          // Once taskTimeout has passed since the target was taken, the current skill fires
          // whatever the distance.
-         if (MainGameView.startTime - this.targetChangeTime > (long)this.taskTimeout) {
+         if (MainGameView.currentTime - this.targetChangeTime > (long)this.taskTimeout) {
             skill = this.currentSkill;
             task.skill = skill;
          } else {
@@ -217,7 +259,7 @@ public class Monster2 extends Player {
 
    }
 
-   public void onSkillAnimationFinished(SkillSpec skill, NamedList targets) {
+   public void onSkillAnimationFinished(ActionRequest skill, NamedList targets) {
       this.applyPendingTarget();
    }
 
@@ -236,9 +278,9 @@ public class Monster2 extends Player {
                this.stepY = 0;
                if (this.targetActor != null) {
                   if (this.x > this.targetActor.x) {
-                     this.face = 0;
+                     this.facing = 0;
                   } else {
-                     this.face = 2;
+                     this.facing = 2;
                   }
                }
             }
@@ -248,10 +290,17 @@ public class Monster2 extends Player {
             if (this.lastMoveTime > (long)(this.moveDuration / 2) || GameMath.randomBelow(12) == 0) {
                this.lastMoveTime = 0L;
                this.monsterState = 1;
-               this.face = GameMath.randomBelow(4);
+               this.facing = GameMath.randomBelow(4);
                this.startMove(this.roamRadius);
             }
          }
+      }
+   }
+
+   /** One movement step; attemptMove false leaves the monster where it is. */
+   public void updateMovement(boolean attemptMove) {
+      if (attemptMove) {
+         this.updateMovement();
       }
    }
 
@@ -294,9 +343,9 @@ public class Monster2 extends Player {
                      this.stepX = 0;
                      this.stepY = 0;
                      if (this.x <= GameScreen.mainPlayer.x) {
-                        this.face = 2;
+                        this.facing = 2;
                      } else {
-                        this.face = 0;
+                        this.facing = 0;
                      }
                   }
                } else if (this.monsterState == 0 || GameMath.randomBelow(30) == 0) {
@@ -305,16 +354,16 @@ public class Monster2 extends Player {
                   if (this.lastMoveTime > (long)this.moveDuration) {
                      this.lastMoveTime = 0L;
                      this.monsterState = 1;
-                     this.face = GameMath.randomBelow(4);
+                     this.facing = GameMath.randomBelow(4);
                      this.updatePatrolState(this.roamRadius - 2);
                   }
 
                   // This overrides the random face after updatePatrolState, so the walk keeps its
                   // step but the monster turns to look at the player.
                   if (this.x <= GameScreen.mainPlayer.x) {
-                     this.face = 2;
+                     this.facing = 2;
                   } else {
-                     this.face = 0;
+                     this.facing = 0;
                   }
                }
             } else if (this.monsterState == 1) {
@@ -330,7 +379,7 @@ public class Monster2 extends Player {
                if (this.lastMoveTime > (long)(this.moveDuration / 2) || GameMath.randomBelow(this.wanderChance) == 0) {
                   this.lastMoveTime = 0L;
                   this.monsterState = 1;
-                  this.face = GameMath.randomBelow(4);
+                  this.facing = GameMath.randomBelow(4);
                   this.updatePatrolState(this.roamRadius);
                }
             }
@@ -341,14 +390,14 @@ public class Monster2 extends Player {
                // is plus y. The step therefore points back at spawn along the longer axis.
                if (GameMath.abs(this.x - this.spawnX) > GameMath.abs(this.y - this.spawnY)) {
                   if (this.x > this.spawnX) {
-                     this.face = 0;
+                     this.facing = 0;
                   } else {
-                     this.face = 2;
+                     this.facing = 2;
                   }
                } else if (this.y > this.spawnY) {
-                  this.face = 1;
+                  this.facing = 1;
                } else {
-                  this.face = 3;
+                  this.facing = 3;
                }
 
                this.updatePatrolState(this.roamRadius);
@@ -366,7 +415,7 @@ public class Monster2 extends Player {
 
       if (this.finished && this.monsterState != 4) {
          this.monsterState = 4;
-         this.stateChangeTime = MainGameView.startTime;
+         this.stateChangeTime = MainGameView.currentTime;
       }
 
       if (this.monsterTask == null) {
@@ -382,7 +431,7 @@ public class Monster2 extends Player {
          // into state 4.
          if (this.idleTimer > 20) {
             this.monsterState = 4;
-            this.stateChangeTime = MainGameView.startTime;
+            this.stateChangeTime = MainGameView.currentTime;
             this.idleTimer = 0;
          }
       }
@@ -391,8 +440,8 @@ public class Monster2 extends Player {
       // position.
       this.x += this.stepX;
       this.y += this.stepY;
-      if (this.x < 0 || this.x > MainGameView.world.height) {
-         this.x = MainGameView.world.height / 2;
+      if (this.x < 0 || this.x > MainGameView.world.mapWidth) {
+         this.x = MainGameView.world.mapWidth / 2;
       }
 
       this.updateMonsterState();
@@ -430,8 +479,8 @@ public class Monster2 extends Player {
    public void updateMonsterState() {
       // Checked on every 20th frame. The integer seconds must exceed 5, so at least 6000 ms pass
       // between sends.
-      if (!this.froze && MainGameView.frameCount % 20 == 0 && (MainGameView.startTime - this.effectStartTime) / 1000L > 5L) {
-         this.effectStartTime = MainGameView.startTime;
+      if (!this.froze && MainGameView.frameCount % 20 == 0 && (MainGameView.currentTime - this.effectStartTime) / 1000L > 5L) {
+         this.effectStartTime = MainGameView.currentTime;
          Network.getSession().sendMonsterInfo(this.id);
       }
 
@@ -439,7 +488,7 @@ public class Monster2 extends Player {
          // May send a catalogue request through getMonsterCat. Species data is applied only once
          // the entry has arrived.
          MonsterData monstercat = getMonsterCat(this.monsterCatId);
-         if (monstercat.InitDone) {
+         if (monstercat.loaded) {
             this.applySpecies(monstercat);
          }
       }
@@ -487,7 +536,7 @@ public class Monster2 extends Player {
          this.targetActor = this.monsterTask.patrolTarget;
          this.onHpChanged();
          this.taskQueue.removeAt(0);
-         this.targetChangeTime = MainGameView.startTime;
+         this.targetChangeTime = MainGameView.currentTime;
          if (!this.needsRescan) {
             this.monsterTask.skill = this.currentSkill;
             this.onSkillAnimationFinished(this.monsterTask.skill, this.monsterTask.targets);
@@ -504,7 +553,7 @@ public class Monster2 extends Player {
          // and then more than that many whole seconds.
          if (MainGameView.frameCount % 10 == 0 && (seconds = this.respawnSeconds) != -2) {
             if (seconds > 0) {
-               if (this.finished && (MainGameView.startTime - this.stateChangeTime) / 1000L > seconds) {
+               if (this.finished && (MainGameView.currentTime - this.stateChangeTime) / 1000L > seconds) {
                   this.reset();
                }
             } else {
@@ -529,7 +578,7 @@ public class Monster2 extends Player {
          --radius;
       }
 
-      switch (this.face) {
+      switch (this.facing) {
          case 0:
             this.stepY = drift;
             this.stepX = -radius;
@@ -557,9 +606,9 @@ public class Monster2 extends Player {
       // Facing is always set to 0 or 2 from the sign of stepX, so vertical walks face sideways and
       // a zero stepX faces 0.
       if (this.stepX > 0) {
-         this.face = 2;
+         this.facing = 2;
       } else {
-         this.face = 0;
+         this.facing = 0;
       }
 
    }
@@ -630,7 +679,7 @@ public class Monster2 extends Player {
             // stateTimer to 10, but startWalk from pathToTarget overwrites it with the walk
             // duration.
             if (this.deathDelayTimer >= this.stateTimer) {
-               GameScreen.addEffectChecked((short)92, 0, this.x, this.y - this.height / 2, (byte)this.face, this);
+               GameScreen.addEffectChecked((short)92, 0, this.x, this.y - this.height / 2, (byte)this.facing, this);
                this.finished = true;
             }
          }
@@ -663,7 +712,7 @@ public class Monster2 extends Player {
 
    public void updateEffects() {
       if (this.eliteLevel == 1 && MainGameView.frameCount % 300 == 0) {
-         GameScreen.addEffectWithId((short)111, 0, this.x, this.y, this.id, this.aiType, (byte)this.face, this,0);
+         GameScreen.addEffectWithId((short)111, 0, this.x, this.y, this.id, this.aiType, (byte)this.facing, this,0);
       }
 
       for(int i = 0; i < this.vecEffElite.size(); ++i) {
@@ -687,9 +736,9 @@ public class Monster2 extends Player {
 
       // A trail particle is spawned only on map type 4, while walking, on every third interpTimer
       // tick.
-      if (GameConfig.mapType == 4 && !MainGameView.isPaused && this.monsterState == 1 && this.interpTimer % 3 == 0) {
+      if (GameConfig.gameMode == 4 && !MainGameView.isPaused && this.monsterState == 1 && this.interpTimer % 3 == 0) {
          Particle mapEff = new Particle(this.x + this.stepX, this.y + this.stepY);
-         if (this.face == 2) {
+         if (this.facing == 2) {
             mapEff.style = 2;
          } else {
             mapEff.style = 0;
@@ -719,7 +768,7 @@ public class Monster2 extends Player {
     * The running task is cancelled but stays set until pollTargetQueue or applyPendingTarget
     * replaces it.
     */
-   public void enqueueTarget(SkillSpec skill, NamedList targets) {
+   public void enqueueTarget(ActionRequest skill, NamedList targets) {
       if (this.monsterTask != null) {
          this.monsterTask.cancel();
       }
@@ -732,7 +781,7 @@ public class Monster2 extends Player {
       this.stateTimer = 10;
       this.deathTimer = 0;
       this.monsterState = 4;
-      this.stateChangeTime = MainGameView.startTime;
+      this.stateChangeTime = MainGameView.currentTime;
       this.clearTarget();
       // The current task and every queued task fire currentSkill at their targets before the queue
       // is emptied.
@@ -753,8 +802,8 @@ public class Monster2 extends Player {
       // Kind 19 is marked finished at once, so it gets no knockback. Otherwise a killer with
       // effectType 0 knocks the monster back, and any other effectType defers to Player.
       if (this.kind == 19) {
-         GameScreen.addEffectChecked((short)110, 0, this.x, this.y - 30, (byte)this.face, this);
-         GameScreen.addEffectChecked((short)110, 0, this.x, this.y - 45, (byte)this.face, this);
+         GameScreen.addEffectChecked((short)110, 0, this.x, this.y - 30, (byte)this.facing, this);
+         GameScreen.addEffectChecked((short)110, 0, this.x, this.y - 45, (byte)this.facing, this);
          this.finished = true;
          this.isBurning = 0L;
       } else if (killer != null) {
@@ -790,4 +839,153 @@ public class Monster2 extends Player {
       this.monsterState = 0;
       this.resetMovement();
    }
+
+   /** Octagonal estimate of the length of (dx, dy). */
+   public static int approxDistance(int dx, int dy) {
+      int ax = GameMath.abs(dx);
+      int ay = GameMath.abs(dy);
+      return Math.max(ax, ay) + Math.min(ax, ay) / 2;
+   }
+
+   /** Sets the step toward (targetX, targetY) at the monster's speed. */
+   public void moveToTarget() {
+      int dx = this.targetX - this.x;
+      int dy = this.targetY - this.y;
+      int len = approxDistance(dx, dy);
+      int v = Math.max(1, this.moveSpeed);
+      if (len <= v) {
+         this.stepX = dx;
+         this.stepY = dy;
+      } else {
+         this.stepX = dx * v / len;
+         this.stepY = dy * v / len;
+      }
+      this.monsterState = 1;
+   }
+
+   /** Walks to a random walkable point within radius of the spawn point. */
+   public void startMove(int radius) {
+      int r = Math.max(1, radius);
+      int tx = this.spawnX + GameMath.randomInRange(-r, r);
+      int ty = this.spawnY + GameMath.randomInRange(-r, r);
+      if (this.canMoveTo(tx, ty, this.width, this.height)) {
+         this.targetX = tx;
+         this.targetY = ty;
+         this.moveToTarget();
+      }
+   }
+
+   /** Whether a w by h box centred on (tx, ty) stands on walkable tiles. */
+   public boolean canMoveTo(int tx, int ty, int w, int h) {
+      int[][] corners = {{tx, ty}, {tx - w / 2, ty - h / 2}, {tx + w / 2, ty - h / 2}, {tx - w / 2, ty + h / 2}, {tx + w / 2, ty + h / 2}};
+      for (int i = 0; i < corners.length; i++) {
+         int tile = MainGameView.world.getTileAt(corners[i][0], corners[i][1]);
+         if (tile == 1 || tile == -1) {
+            return false;
+         }
+      }
+      return true;
+   }
+
+   /** Walks back to the spawn point, dropping the target. */
+   public void returnHome() {
+      this.clearTarget();
+      this.targetX = this.spawnX;
+      this.targetY = this.spawnY;
+      this.moveToTarget();
+   }
+
+   /** Stops on the target once the last step reached it. */
+   public void applyMoveResult() {
+      if (this.monsterState == 1 && GameMath.abs(this.targetX - this.x) <= GameMath.abs(this.stepX)
+            && GameMath.abs(this.targetY - this.y) <= GameMath.abs(this.stepY)) {
+         this.x = this.targetX;
+         this.y = this.targetY;
+         this.stepX = 0;
+         this.stepY = 0;
+         this.monsterState = 0;
+      }
+   }
+
+   public void advanceFrame() {
+      ++this.frameIndex;
+      if (this.frameIndex > 2) {
+         this.frameIndex = 0;
+      }
+   }
+
+   /** Counts the busy and state timers down by step. */
+   public void updateTimers(int step) {
+      if (this.busyTimer > 0) {
+         this.busyTimer -= step;
+      }
+      if (this.stateTimer > 0) {
+         this.stateTimer -= step;
+      }
+      if (this.spawnTimer > 0) {
+         this.spawnTimer -= step;
+      }
+   }
+
+   /** A monster of a faction (faction above 0) fights for that side. */
+   public boolean isPlayerSide() {
+      return this.faction > 0;
+   }
+
+   public void applySpecies(MonsterData md) {
+      this.applyData(md);
+   }
+
+   /** Copies the catalogue entry: name, level, type and speed. */
+   public void applyData(MonsterData md) {
+      this.name = md.name;
+      this.displayName = md.name;
+      this.level = (short)md.level;
+      this.monsterType = md.type;
+      this.speed = md.speed;
+      this.exp = md.exp;
+      if (md.hp > 0) {
+         this.maxHp = md.hp;
+      }
+   }
+
+   /** The task's target changed: the monster turns toward it. */
+   public void onHpChanged() {
+      if (this.targetActor != null) {
+         this.facing = this.targetActor.x > this.x ? 2 : 0;
+      }
+   }
+
+   /** Back to full health, alive and on the map. */
+   public void resetStatus() {
+      this.hp = this.maxHp;
+      this.dead = false;
+      this.removed = false;
+      this.deathTimer = 0;
+      this.stunTicks = 0;
+   }
+
+   public void clearTarget() {
+      this.target = null;
+      this.targetActor = null;
+      this.pathQueue = null;
+   }
+
+   public boolean isDying() {
+      return this.monsterState == 4 && !this.finished;
+   }
+
+   public static Monster2 createMonster(short id, short x, short y, short catId) {
+      return GetMonsterByCat(id, x, y, catId);
+   }
+
+   /** Takes the name from the catalogue entry once it has arrived. */
+   public void updateName() {
+      MonsterData md = getMonsterCat(this.monsterCatId);
+      if (md.loaded) {
+         this.name = md.name;
+         this.displayName = md.name;
+      }
+   }
 }
+

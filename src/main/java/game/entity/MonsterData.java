@@ -89,7 +89,7 @@ public class MonsterData {
 				// Entries are keyed by the decimal id string, so a duplicate id replaces the
 				// earlier one. On an exception, records already read stay cached and isActive is
 				// not set.
-				Monster2.catalogCache.put("" + id, m);
+				Monster2.catalogueCache.put("" + id, m);
 			}
 			GameplayScreen.isActive = true;
 			// The version short follows the last record and is read only when requested.
@@ -137,7 +137,7 @@ public class MonsterData {
 				m.hp = hp;
 			}
 			m.loaded = true;
-			Monster2.catalogCache.put("" + id, m);
+			Monster2.catalogueCache.put("" + id, m);
 			dis.close();
 		} catch (Exception e) {
 			e.printStackTrace();

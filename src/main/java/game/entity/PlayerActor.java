@@ -12,6 +12,17 @@ import ui2.GameScreen;
 
 public class PlayerActor extends Player
 {
+    public NamedList actionQueue = new NamedList();
+    public int animKind;
+    public byte animSpeed;
+    public int attackOffset;
+    public int moveCounter;
+    public int moveFlag;
+    public int moveState;
+    public int phase;
+    public short[] routeIds;
+    public int stepIndex;
+    public int stepSize;
     public static short[][][] cellSizes =
     {
         {
@@ -147,7 +158,6 @@ public class PlayerActor extends Player
         }
     }
     
-    @Override
     public MenuItem2 getStage()
     {
         // The move button is only offered once the map is loaded; before that this returns null.
@@ -832,6 +842,6 @@ public class PlayerActor extends Player
         {
             pendingAction.cancel();
         }
-        actionQueue.enqueue(new ActionTask(this, targetList, action));
+        actionQueue.add(new ActionTask(this, targetList, action));
     }
 }

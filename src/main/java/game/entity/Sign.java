@@ -28,7 +28,7 @@ public class Sign extends MainItem {
 	public void draw(Graphics g, int x, int y, int color) {
 		
 		this.drawIcon(g, x, y, color);
-		ProgressTracker m = IconStore.getIcon(this.itemId);
+		ProgressTracker m = ImageCache.getIcon(this.itemId);
 		
 		// While the icon is missing or not yet loaded, the placeholder strip is shown, cycled by
 		// the frame counter.

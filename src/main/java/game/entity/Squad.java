@@ -65,7 +65,7 @@ public class Squad {
 			for (int i = 0; i < 8; ++i) {
 
 				// Equipment is keyed by the strings "0" to "7".
-				MainItem item = (MainItem) GameScreen.mainPlayer.equipment.get(i + "");
+				MainItem item = (MainItem) GameScreen.mainPlayer.equipped.get(i + "");
 
 				if (item != null) {
 
@@ -140,7 +140,7 @@ public class Squad {
 		}
 
 		this.done = 1;
-		GameHud.setNotice(GameStrings.teamNames[teamId] + GameStrings.teamEquippedText, Font.defaultFont);
+		GameHud.setNotice(GameStrings.optionLabels[teamId] + GameStrings.changeCompletedSuffix, Font.defaultFont);
 
 	}
 
@@ -155,7 +155,7 @@ public class Squad {
 
 		for (int i = 0; i < this.slots.length; ++i) {
 
-			MainItem item = (MainItem) GameScreen.mainPlayer.equipment.get(i + "");
+			MainItem item = (MainItem) GameScreen.mainPlayer.equipped.get(i + "");
 
 			if (item != null) {
 
@@ -179,7 +179,7 @@ public class Squad {
 
 		this.done = 1;
 
-		GameHud.setNotice(GameStrings.teamNames[teamId] + GameStrings.teamSavedText, Font.defaultFont);
+		GameHud.setNotice(GameStrings.optionLabels[teamId] + GameStrings.setupCompletedSuffix, Font.defaultFont);
 
 	}
 

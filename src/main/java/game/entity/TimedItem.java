@@ -19,6 +19,9 @@ import ui2.SplitScreen;
  *
  */
 public class TimedItem extends MainItem {
+	public short cooldown;
+	public byte dropType;
+	public byte subKindId;
 	Notice[] pendingUnits = null;
 
 	/**
@@ -64,7 +67,7 @@ public class TimedItem extends MainItem {
 	}
 	public void setSelectedIndex(int selectedIndex) {
 		this.selectedIndex = selectedIndex;
-		timer.start(selectedIndex);
+		scroller.setSeconds(selectedIndex);
 	}
 	public void applyStats(short baseDefense, byte minLevel, byte groupId, int subType, byte category, byte level, byte rowCount,
 			short[] skillIds, short cooldown, byte dropType, byte subKindId) {
@@ -91,16 +94,16 @@ public class TimedItem extends MainItem {
 		this.lines.clear();
 		if (this.subKindId >= 0) {
 			String d = MainItem.getDesc(this);
-			String[] splits = Font.tooltipFont.wrap(d, this.wrapWidth);
+			String[] splits = Font.tooltipFont.wrap(d, this.maxWidth);
 			for (int i = 0; i < splits.length; i++) {
 				this.addLine(splits[i], (byte) 2);
 			}
 		}
-		this.addLineWithSub(GameStrings.headerStats, (byte) 5, Message.TYPE_ARMOR);
+		this.addLineWithSub(GameStrings.statsHeaderPrefix, (byte) 5, Message.TYPE_ARMOR);
 		if (this.category != 10 && this.levelDigitMode != 1) {
 			// The quantity line uses colour 4 when baseDefense does not exceed the player's level,
 			// otherwise colour 3.
-			this.addLineWithSub(GameStrings.labelQuantity + ": " + this.baseDefense,
+			this.addLineWithSub(GameStrings.valueLabel + ": " + this.baseDefense,
 					this.baseDefense <= GameScreen.mainPlayer.playerLevel ? (byte) 4 : (byte) 3, Message.TYPE_WEAPON);
 
 		}
@@ -112,7 +115,7 @@ public class TimedItem extends MainItem {
 		// label repeats type 105, so enhanceLabels needs at least six entries.
 		if (this.level >= 11 && this.level <= 15 && this.levelDigitMode != 1) {
 			this.addLineWithSub(GameStrings.headerEnhance, (byte) 5, Message.TYPE_ARMOR);
-			this.addLineWithSub(GameStrings.labelEnhance + this.level, (byte) 7, (byte) (this.level + 90));
+			this.addLineWithSub(GameStrings.enhancePlus + this.level, (byte) 7, (byte) (this.level + 90));
 			for (int i = 0;i < this.level - 10; i++) {
 				byte lineType = (byte) (i + 101);
 				if (lineType > 105)lineType = (byte) 105;
@@ -122,7 +125,7 @@ public class TimedItem extends MainItem {
 				}
 			}
 		}
-		this.addLineWithSub(GameStrings.headerRequires, (byte) 5, Message.TYPE_POTION);
+		this.addLineWithSub(GameStrings.infoHeader, (byte) 5, Message.TYPE_POTION);
 
 		for (int i = 0; i < detailAttrs.length; i++) {
 			Notice o = detailAttrs[i];
@@ -131,7 +134,7 @@ public class TimedItem extends MainItem {
 			// The extra header follows the detailAttrCount-th attribute only when more attributes
 			// come after it. A count of 0, or one at or above the array length, adds no header.
 			if (i == detailAttrCount - 1 && detailAttrCount < detailAttrs.length) {
-				this.addLineWithSub(GameStrings.headerExtra, (byte) 5, Message.TYPE_ARMOR);
+				this.addLineWithSub(GameStrings.gemsHeader, (byte) 5, Message.TYPE_ARMOR);
 			}
 		}
 		// The held definitions are used up once the tooltip is built.
@@ -158,7 +161,7 @@ public class TimedItem extends MainItem {
 				int k = MainGameView.frameCounter / 12 % 4;
 				g.drawRegion(GameUi.hudImages[2], 0, k * 11, 11, 11, 0, x - 22, y - w / 2, 3);
 			}
-			this.timer.drawLabel(g, Font.smallFont, x - 6, y - w / 2 - 5, 0);
+			this.scroller.drawTime(g, Font.smallFont, x - 6, y - w / 2 - 5, 0);
 		} else {
 			String str = null;
 			Font font;

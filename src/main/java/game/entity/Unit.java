@@ -20,6 +20,22 @@ import ui2.GameScreen;
 import ui2.WindowBase;
 
 public class Unit extends Player {
+	public int activeTimer;
+	public int barOffset;
+	public int colorIndex;
+	public boolean flashing;
+	public int labelOffset;
+	public int labelTime;
+	public int labelTimer;
+	public int lifetime;
+	public int moveX;
+	public int moveY;
+	public Unit[] subUnits;
+	public Player retreatFrom;
+	public int stepDivisor;
+	public int swayStep;
+	public int swing;
+	public int pendingAction;
 	public byte level;
 	public int amount;
 
@@ -49,8 +65,8 @@ public class Unit extends Player {
 			y = MainGameView.mapConfig.mapHeight - 48;
 		}
 
-		this.posX = x;
-		this.posY = y;
+		this.x = x;
+		this.y = y;
 		this.spriteId = spriteId;
 		this.colorIndex = colorIndex;
 		this.spriteHeight = -1;
@@ -103,8 +119,8 @@ public class Unit extends Player {
 			y = MainGameView.mapConfig.mapHeight - 48;
 		}
 
-		this.posX = x;
-		this.posY = y;
+		this.x = x;
+		this.y = y;
 		this.spriteId = spriteId;
 		this.colorIndex = colorIndex;
 		this.spriteHeight = -1;
@@ -114,7 +130,7 @@ public class Unit extends Player {
 		this.lifetime = 60;
 		this.flashing = false;
 		this.mode = 1;
-		this.computeMove(destX - this.posX, destY - this.posY, null);
+		this.computeMove(destX - this.x, destY - this.y, null);
 
 	}
 
@@ -225,8 +241,8 @@ public class Unit extends Player {
 
 		if (mover != null) {
 
-			mover.x = this.posX;
-			mover.y = this.posY;
+			mover.x = this.x;
+			mover.y = this.y;
 			mover.velX = dx;
 			mover.velY = dy;
 			mover.targetX = this.targetX;
@@ -316,8 +332,8 @@ public class Unit extends Player {
 
 		// The launch or travel phase uses up duration; mode 0 also applies gravity.
 		if (this.duration > 0) {
-			this.posX += this.moveX;
-			this.posY += this.moveY;
+			this.x += this.moveX;
+			this.y += this.moveY;
 			if (this.mode == 0) {
 				this.moveY += 2;
 			}
@@ -334,8 +350,8 @@ public class Unit extends Player {
 		// Homing phase: the unit is removed after stepLimit steps.
 		if (this.moving) {
 			++this.stepCount;
-			this.posX += this.moveX;
-			this.posY += this.moveY;
+			this.x += this.moveX;
+			this.y += this.moveY;
 
 			if (this.stepCount >= this.stepLimit) {
 				this.removed = true;
@@ -369,7 +385,7 @@ public class Unit extends Player {
 			this.removed = true;
 		}
 
-		if (GameConfig.displayMode == 4) {
+		if (GameConfig.gameMode == 4) {
 			this.tickHealth();
 		}
 
@@ -384,7 +400,7 @@ public class Unit extends Player {
 
 	public void notifyDead() {
 		BattleScreen2 ba = new BattleScreen2();
-		ba.startBattle((byte) 1, this.name, GameStrings.battleTitle, this.party, (short) -1);
+		ba.startBattle((byte) 1, this.name, GameStrings.battleTitle, this.subUnits, (short) -1);
 		MainGameView.setScreen(ba);
 		this.removed = true;
 	}
@@ -398,11 +414,11 @@ public class Unit extends Player {
 		int dirY;
 		int len;
 
-		this.targetX = this.target.posX;
-		this.targetY = this.target.posY - this.target.spriteHeight / 2;
+		this.targetX = this.target.x;
+		this.targetY = this.target.y - this.target.spriteHeight / 2;
 
-		dirX = this.targetX - this.posX;
-		dirY = this.targetY - this.posY;
+		dirX = this.targetX - this.x;
+		dirY = this.targetY - this.y;
 
 		if (dirY == 0) {
 			dirY = 1;
@@ -447,10 +463,10 @@ public class Unit extends Player {
 			this.targetX = GameView.halfWidth + 100;
 		}
 		this.targetY = 60;
-		this.posX -= WindowBase.normalCursor.scrollX;
+		this.x -= WindowBase.normalCursor.posX;
 
-		int dirX = this.targetX - this.posX;
-		int dirY = this.targetY - this.posY;
+		int dirX = this.targetX - this.x;
+		int dirY = this.targetY - this.y;
 
 		if (dirY == 0) {
 			dirY = 1;
@@ -499,7 +515,7 @@ public class Unit extends Player {
 			} else {
 
 				// An unlabelled unit with a party opens a battle and skips the pickup request.
-				if (this.party != null) {
+				if (this.subUnits != null) {
 
 					this.notifyDead();
 					return;
@@ -526,10 +542,10 @@ public class Unit extends Player {
 		int baseY = 0;
 
 		if (this.retreating) {
-			this.drawAnimated(g, WindowBase.normalCursor.scrollX + this.posX, this.posY);
+			this.drawAnimated(g, WindowBase.normalCursor.posX + this.x, this.y);
 		} else {
-			int x = this.posX;
-			int y = this.posY;
+			int x = this.x;
+			int y = this.y;
 			m = this.lookupSprite();
 
 			if (!this.spriteLoaded) {
@@ -575,8 +591,8 @@ public class Unit extends Player {
 					this.drawLabel(g, (byte) (this.kind == 3 ? this.colorIndex : 0), 0);
 				}
 			} else if (this.labelTimer > 0) {
-				GameUi.drawOutlinedText(g, "( " + this.labelTimer + " )", this.posX,
-						this.posY - this.barOffset - this.spriteHeight - 18, 2, 6, 7);
+				GameUi.drawOutlinedText(g, "( " + this.labelTimer + " )", this.x,
+						this.y - this.barOffset - this.spriteHeight - 18, 2, 6, 7);
 			}
 		}
 	}
@@ -592,16 +608,40 @@ public class Unit extends Player {
 			return;
 		} else {
 			if (line == 0) {
-				GameUi.fontForIndex(this.colorIndex).drawText(g, this.name, this.posX,
-						this.posY - this.barOffset - this.spriteHeight - 18, 2);
+				GameUi.fontForIndex(this.colorIndex).drawText(g, this.name, this.x,
+						this.y - this.barOffset - this.spriteHeight - 18, 2);
 			}
 
 			if (this.labelTimer > 0) {
-				GameUi.drawOutlinedText(g, "( " + this.labelTimer + " )", this.posX,
-						this.posY - this.barOffset - this.spriteHeight - 28, 2, 6, 7);
-				GameUi.drawOutlinedText(g, this.label, this.posX, this.posY - this.barOffset - this.spriteHeight - 38,
+				GameUi.drawOutlinedText(g, "( " + this.labelTimer + " )", this.x,
+						this.y - this.barOffset - this.spriteHeight - 28, 2, 6, 7);
+				GameUi.drawOutlinedText(g, this.label, this.x, this.y - this.barOffset - this.spriteHeight - 38,
 						2, 5, 7);
 			}
 		}
 	}
+
+	/** Plays effect effectId on this unit; kind is the effect's side byte, value its variant. */
+	public void applyEffect(byte kind, short effectId, short value) {
+		GameScreen.addEffectFull(effectId, value, this.x, this.y, this.id, this.side, kind, this);
+	}
+
+	/** Reloads the sprite and clears the flash after a change of look. */
+	public void refresh() {
+		this.spriteLoaded = false;
+		this.flashing = false;
+	}
+
+	public static Unit findById(int id, byte type) {
+		Player p = Player.findPlayer(id, type);
+		return p instanceof Unit ? (Unit) p : null;
+	}
+
+	/** A status update from the server: kind and its value; the unit flashes while it shows. */
+	public void applyUpdate(short kind, short value) {
+		this.statusType = kind;
+		this.statValue = value;
+		this.flashing = true;
+	}
 }
+

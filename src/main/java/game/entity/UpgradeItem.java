@@ -13,6 +13,7 @@ import game.ProgressTracker;
  *
  */
 public class UpgradeItem extends MainItem {
+	public short[] upgradeIds;
 	public UpgradeItem(short subId, short itemId, String name, String lastText, short[] upgradeIds) {
 		this.subId = subId;
 		this.itemId = itemId;

@@ -1,0 +1,110 @@
+package app.game;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.Log;
+
+import app.core.GameImage;
+import app.core.Graphics;
+import game.GameUi;
+import game.SpriteFrame;
+import game.entity.ImageCache;
+import ui2.GameHud;
+
+/**
+ * Loads the interface pictures that screens draw on demand, standing in a plain placeholder for
+ * any picture the assets lack, and reports what is missing. It also logs uncaught errors.
+ */
+public class ErrorHandler {
+    /** Times a screen found one of its pictures missing since the last reset. */
+    public static int missingReports;
+
+    /** Logs every uncaught error before the previous handler deals with it. */
+    public static void install() {
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread t, Throwable e) {
+                Log.e("ErrorHandler", "uncaught in " + t.getName(), e);
+                if (previous != null) {
+                    previous.uncaughtException(t, e);
+                }
+            }
+        });
+    }
+
+    /** A screen found a picture it draws missing: the screen's class is logged. */
+    public static void report() {
+        missingReports++;
+        StackTraceElement[] stack = new Throwable().getStackTrace();
+        Log.w("ErrorHandler", "missing picture in " + (stack.length > 1 ? stack[1].getClassName() : "?"));
+    }
+
+    public static void reset() {
+        missingReports = 0;
+    }
+
+    /** The picture at path, or a placeholder of 24 x 24 when the assets lack it. */
+    public static GameImage loadImage(String path) {
+        return loadImage(path, 24, 24);
+    }
+
+    private static GameImage loadImage(String path, int width, int height) {
+        GameImage image = GameImage.loadImage(path);
+        if (image.bitmap == null) {
+            image.bitmap = placeholder(width, height);
+        }
+        image.updateDimensions();
+        return image;
+    }
+
+    /** A grey box with a darker edge, width x height logical units at the current scale. */
+    private static Bitmap placeholder(int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width * Graphics.scale, height * Graphics.scale, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(0xFF5A5A5A);
+        Paint edge = new Paint();
+        edge.setStyle(Paint.Style.STROKE);
+        edge.setColor(0xFF2A2A2A);
+        edge.setStrokeWidth(Graphics.scale);
+        canvas.drawRect(0, 0, bitmap.getWidth() - 1, bitmap.getHeight() - 1, edge);
+        return bitmap;
+    }
+
+    /** A sprite sheet of frameWidth x frameHeight frames stacked downwards. */
+    public static SpriteFrame loadSprite(String path, int frameWidth, int frameHeight) {
+        return new SpriteFrame(loadImage(path, frameWidth, frameHeight), frameWidth, frameHeight);
+    }
+
+    private static GameImage[] loadTiles(String prefix, int count, int size) {
+        GameImage[] tiles = new GameImage[count];
+        for (int i = 0; i < count; i++) {
+            tiles[i] = loadImage(prefix + i + ".png", size, size);
+        }
+        return tiles;
+    }
+
+    /** The eight 46-unit tiles of the wide panel frame (corners and edges). */
+    public static void reloadPanelA() {
+        GameUi.wideFrameImages = loadTiles("/interface/frame_a", 8, 46);
+    }
+
+    /** The eight 36-unit tiles of the small panel frame. */
+    public static void reloadPanelB() {
+        GameUi.smallFrameImages = loadTiles("/interface/frame_b", 8, 36);
+    }
+
+    /** The login screen's logo. */
+    public static void loadImages() {
+        GameUi.logo = loadImage("/interface/logo.png", 120, 40);
+    }
+
+    /** Lets go of the pictures loaded on demand; each loads again when next drawn. */
+    public static void freeMemory() {
+        GameUi.wideFrameImages = null;
+        GameUi.smallFrameImages = null;
+        GameHud.infoNewIcon = null;
+        ImageCache.getInstance().clear();
+        System.gc();
+    }
+}
