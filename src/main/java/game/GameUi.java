@@ -172,6 +172,8 @@ public class GameUi {
     public static SpriteFrame statIcons;
     public static SpriteFrame currencyIcons;
     public static SpriteFrame sheetC0;
+    /** Six frames of a monster's two state animations (frames 0-2 and 3-5), three ticks each. */
+    public static SpriteFrame system3;
     public static SpriteFrame sheetH0;
     public static SpriteFrame upgradeButtonSprite;
     public static SpriteFrame coinSprite;

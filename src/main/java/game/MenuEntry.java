@@ -47,6 +47,8 @@ public class MenuEntry extends GameUi{
 
 	Mover cursor;
 	TextScroller textPrinter = new TextScroller();
+	/** The tutorial hand, loaded on the first paint that has a cursor. */
+	static GameImage drawCard;
 
 
 	public static void removeMenusOfType(int type) {
@@ -668,7 +670,7 @@ public class MenuEntry extends GameUi{
 	public void onCreate() {
 		// Input is only read while no dialog, menu or text input is open. The text printer and the
 		// hand keep animating either way.
-		if (MainGameView.activeScreen == null && MainGameView.currentMenu == null && !MainGameView.textInput.isOpen) {
+		if (MainGameView.activeScreen == null && MainGameView.secondScreen == null && !MainGameView.menuScreen.open) {
 			handleKeyLeft();
 			handleTouch();
 		}

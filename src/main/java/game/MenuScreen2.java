@@ -76,7 +76,7 @@ public class MenuScreen2 extends MenuScreen {
       }
 
       this.scroller.updateSideB();
-      super.update();
+      super.handleTouch();
    }
 
    public void draw(Graphics g) {
@@ -250,7 +250,7 @@ public class MenuScreen2 extends MenuScreen {
          this.scroller.setHealthCapped((this.selectedIndex + 1) * this.rowHeight - GameView.screenHeight / 2);
       }
 
-      this.clampScroll();
+      this.handleKeyRight();
    }
 
    public String getLabel(int index) {
@@ -295,6 +295,6 @@ public class MenuScreen2 extends MenuScreen {
       this.open = true;
       MainGameView.setWorld(getInstance());
       // The back action triggers the close item, and its id of -1 starts the slide-out.
-      this.backItem = this.closeItem;
+      this.buttonD = this.closeItem;
    }
 }

@@ -23,6 +23,10 @@ public class OptionItem {
             this.text=OptionItem.codes[rt];
         }
     }
+    public void setLocation(short rt, short l, short c) {
+        setValues(rt, l, c);
+    }
+
     /**
      * Only kind 1 text is looked up again.
      */

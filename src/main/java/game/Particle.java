@@ -34,6 +34,16 @@ public class Particle {
     public boolean hidden;
     /** Sheet drawn for this particle alone, when it has its own. */
     public SpriteFrame sprite;
+    /** A map exit's label: its text, where it is drawn and how it is anchored and aligned. */
+    public String text = "";
+    public int labelX;
+    public int labelY;
+    public byte anchor;
+    public byte anchorAlt;
+    public byte align;
+    public byte direction;
+    /** A decoration tile drawn flipped. */
+    public boolean mirrored;
 
     public Particle() {
     }

@@ -19,7 +19,7 @@ import java.io.DataInputStream;
  * Status 0 offers an accept button, 2 a complete button and 1 none. onTick receives the button
  * codes 0 to 4 built below.
  */
-public class Quest extends MenuItem {
+public class Quest extends GameUi {
    public short id;
    public byte tier;
    public byte status;

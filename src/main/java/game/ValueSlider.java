@@ -70,6 +70,22 @@ public class ValueSlider {
         this.targetX = curX;
         this.targetY = curY;
     }
+    /** The view mode screens set on the camera (3 while a room panel is open over the map). */
+    public byte mode;
+
+    public void setMode(byte mode) {
+        this.mode = mode;
+    }
+
+    public void setViewMode(byte mode) {
+        setMode(mode);
+    }
+
+    /** Jumps so that the point (a map position) is in the middle of the screen. */
+    public void setCenter(short x, short y) {
+        setPosition(x - app.core.GameView.screenWidth / 2, y - app.core.GameView.screenHeight / 2, true);
+    }
+
     /**
      * Jumps without easing. With clampZero false, y may go down to -50.
      */

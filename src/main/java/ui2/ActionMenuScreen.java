@@ -31,9 +31,9 @@ public class ActionMenuScreen extends ItemListScreen2 {
      */
     public ActionMenuScreen(byte align, NamedList items) {
         super(align, items, GameStrings.actionMenuTitle, 180, 180);
-        this.defaultOption = this.defaultButton;
-        this.title = this.titleButton;
-        this.confirm = this.confirmButton;
+        this.buttonF = this.defaultButton;
+        this.buttonA = this.titleButton;
+        this.buttonB = this.confirmButton;
     }
 
     /**
@@ -44,6 +44,11 @@ public class ActionMenuScreen extends ItemListScreen2 {
             instance = new ActionMenuScreen((byte) -1, AutoPlayer.partyList);
         }
         return instance;
+    }
+
+    /** Re-reads the list after it changed: the scroll range and the selected row. */
+    public void refresh() {
+        this.refreshSelection();
     }
 
     @Override

@@ -14,6 +14,7 @@ import app.ui.MenuItem;
 import app.ui.MenuItem2;
 import app.ui.MenuPanel;
 import game.GameStrings;
+import game.CountdownTimer;
 import game.GameUi;
 import game.SpriteFrame;
 import game.entity.ChatMessage;
@@ -32,31 +33,31 @@ public class AuctionScreen extends ItemListScreen2 {
 
 	public AuctionScreen(NamedList list) {
 		super((byte) 0, list, "", 320, 200);
-		panelWidth = GameView.screenWidth - 148 - 40;
+		width = GameView.screenWidth - 148 - 40;
 		int tempPanelWidth = 0;
 		// On tablets the panel is at least 250 wide. Half of the extra width shifts it left, so
 		// for screenWidth 400: 212 becomes 250 and tempPanelWidth becomes 19.
-		if (MainGameView.isTablet && panelWidth < 250) {
-			tempPanelWidth = (250 - panelWidth) / 2;
-			panelWidth = 250;
+		if (MainGameView.isTablet && width < 250) {
+			tempPanelWidth = (250 - width) / 2;
+			width = 250;
 		}
 
 		if (!MainGameView.isTablet) {
-			panelWidth = GameView.screenWidth - 20;
+			width = GameView.screenWidth - 20;
 			yOffset = 10;
-			panelY += 10;
+			originY += 10;
 		}
 		columnX[0] = 0;
 		// The division comes before the multiplication, so the widths are rounded down. For
-		// panelWidth 250: 250 / 9 = 27, giving columns 0, 81, 135, 189. The last column takes the
+		// width 250: 250 / 9 = 27, giving columns 0, 81, 135, 189. The last column takes the
 		// remaining 61.
-		columnX[1] = panelWidth / 9 * 3 + columnX[0];
-		columnX[2] = panelWidth / 9 * 2 + columnX[1];
-		columnX[3] = panelWidth / 9 * 2 + columnX[2];
-		panelX = GameView.halfWidth - panelWidth / 2 - tempPanelWidth;
+		columnX[1] = width / 9 * 3 + columnX[0];
+		columnX[2] = width / 9 * 2 + columnX[1];
+		columnX[3] = width / 9 * 2 + columnX[2];
+		originX = GameView.halfWidth - width / 2 - tempPanelWidth;
 		headerHeight = 35;
-		rowHeight = 38;
-		listHeight = panelHeight - 35 - 10;
+		centerX = 38;
+		listHeight = height - 35 - 10;
 		emptyText = GameStrings.emptyList;
 		lastTick = SysUtil.now();
 		infoButton.action = 10;
@@ -65,8 +66,8 @@ public class AuctionScreen extends ItemListScreen2 {
 			buttons.add(titleButton);
 		if (MainGameView.isTablet) {
 			confirmButton.setBounds(
-					panelX + panelWidth,
-					panelY + 11 + 8,
+					originX + width,
+					originY + 11 + 8,
 					MenuPanel.arrowButtonA, "");
 
 		} else {
@@ -80,8 +81,8 @@ public class AuctionScreen extends ItemListScreen2 {
 			MenuItem2 mi = new MenuItem2(GameStrings.auction, 7, i,
 					this);
 			mi.setBounds(
-					panelX + columnX[1] + 26 + 10,
-					panelY + headerHeight + (rowHeight + rowGap) * i
+					originX + columnX[1] + 26 + 10,
+					originY + headerHeight + (centerX + rowGap) * i
 							+ 26,
 					GameUi.sheetS1, mi.name);
 			if (ci.flags == 1)
@@ -90,8 +91,8 @@ public class AuctionScreen extends ItemListScreen2 {
 			bidButtons.add(mi);
 			// add button
 			MenuItem2 mi2 = new MenuItem2(GameStrings.addLabel, 8, i, this);
-			mi2.setBounds(panelX + columnX[2] + 26 + 10,
-					panelY + headerHeight + (rowHeight + rowGap) * i + 26,
+			mi2.setBounds(originX + columnX[2] + 26 + 10,
+					originY + headerHeight + (centerX + rowGap) * i + 26,
 					GameUi.sheetS1,
 					mi2.name);
 
@@ -102,15 +103,15 @@ public class AuctionScreen extends ItemListScreen2 {
 			// The remove button uses the same bounds as the bid button in the same row. Drawing
 			// and touch handling only ever use one of the two for a given row.
 			miRm.setBounds(
-					panelX + columnX[1] + 26 + 10,
-					panelY + headerHeight
-							+ (rowHeight + rowGap) * i
+					originX + columnX[1] + 26 + 10,
+					originY + headerHeight
+							+ (centerX + rowGap) * i
 							+ 26, GameUi.sheetS1,
 					miRm.name);
 			miRm.setModeText();
 			removeButtons.add(miRm);
 			// The description wraps to the first column minus the icon and a 5-pixel margin.
-			itemDescriptions[i] = Font.wrapFont.wrap( ci.inputPane.label,
+			itemDescriptions[i] = Font.wrapFont.wrap( ci.inputPane.name,
 					(columnX[1] - 5 - iconSize));
 		}
 	}
@@ -119,7 +120,7 @@ public class AuctionScreen extends ItemListScreen2 {
 		Sprite sp = new Sprite(name, x, y, type, frame, loop);
 		// Sprites are reused by slot. An index equal to size means append, and any other index
 		// overwrites that entry.
-		int i = Config2.freeSlotIndexOf(effects);
+		int i = GameScreen.indexOfFreeSlot(effects);
 		if (i == effects.size()) {
 			effects.add(sp);
 		} else {
@@ -151,7 +152,7 @@ public class AuctionScreen extends ItemListScreen2 {
 
 	@Override
 	public void handleTouch() {
-		scroller.updateSideB();
+		scrollBar.updateSideB();
 		if (MainGameView.isTablet) {
 			if (buttonA != null) {
 				if (buttonA.isPositioned())
@@ -194,25 +195,25 @@ public class AuctionScreen extends ItemListScreen2 {
 			// While the auction is running, bid is always touchable and add only when slotIndex >
 			// 0. Once it has ended, only the remove button is live, and only when flags == 1.
 			if (ci.inputPane.posY > 0) {
-				((MenuItem2) bidButtons.get(i)).checkTouchScrolled(scroller.displayHealth);
+				((MenuItem2) bidButtons.get(i)).checkTouchScrolled(scrollBar.displayHealth);
 				if (ci.inputPane.slotIndex > 0)
-					((MenuItem2) addButtons.get(i)).checkTouchScrolled(scroller.displayHealth);
+					((MenuItem2) addButtons.get(i)).checkTouchScrolled(scrollBar.displayHealth);
 			} else {
 				if (ci.flags == 1)
-					((MenuItem2) removeButtons.get(i)).checkTouchScrolled(scroller.displayHealth);
+					((MenuItem2) removeButtons.get(i)).checkTouchScrolled(scrollBar.displayHealth);
 			}
 
 		}
 
 		if (MainGameView.tapped && items.size() > 0
-				&& MainGameView.isTouchInside(panelX, panelY + headerHeight, panelWidth, listHeight)) {
+				&& MainGameView.isTouchInside(originX, originY + headerHeight, width, listHeight)) {
 			// The tap is cleared so that later handlers in the same frame do not act on it again.
 			MainGameView.tapped = false;
 			// The row is found from the touch offset plus the scroll offset, with 40-pixel rows
 			// (38 + 2). For example, touchY 50 below the list top with scroll 70 gives row 120 /
 			// 40 = 3.
-			int newSel = (MainGameView.touchY - (panelY + headerHeight) + scroller.displayHealth)
-					/ (rowHeight + rowGap);
+			int newSel = (MainGameView.touchY - (originY + headerHeight) + scrollBar.displayHealth)
+					/ (centerX + rowGap);
 
 			if (newSel >= 0 && newSel < items.size()) {
 				// The first tap on a row only selects it. A second tap on the already selected row
@@ -230,12 +231,12 @@ public class AuctionScreen extends ItemListScreen2 {
 		NamedList options = new NamedList();
 		String szTitle = GameStrings.auction;
 		if (items.size() > 0) {
-			selectedMessage = (ChatMessage) items.get(selectedIndex);
+			selectedItem = (ChatMessage) items.get(selectedIndex);
 
-			if (selectedMessage != null) {
+			if (selectedItem != null) {
 				if (!MainGameView.isTablet) {
 					options.add(infoButton);
-					if (selectedMessage.flags == 1)
+					if (selectedItem.flags == 1)
 						options.add((MenuItem2) removeButtons.get(selectedIndex));
 
 					MenuItem2 mi = (MenuItem2) bidButtons.get(selectedIndex);
@@ -272,8 +273,8 @@ public class AuctionScreen extends ItemListScreen2 {
 			case 10:
 				// Info opens the bid dialog for the selected row, not for index.
 				ChatMessage c = (ChatMessage) items.get(selectedIndex);
-				BidDialog.activeDialog = new BidDialog(bidCost, c);
-				BidDialog.activeDialog.show(this);
+				SelectionMenu.instance = new SelectionMenu(align, c);
+				SelectionMenu.instance.openChild(this);
 				break;
 			case 8:
 				Network.instance().sendAuction((byte) 0xA5, (byte) 3, (byte) selectChar.id);
@@ -287,8 +288,8 @@ public class AuctionScreen extends ItemListScreen2 {
 	public void onItemSelected() {
 		if (items.size() == 0)
 			return;
-		selectedMessage = (ChatMessage) items.get(selectedIndex);
-		if (selectedMessage != null) {
+		selectedItem = (ChatMessage) items.get(selectedIndex);
+		if (selectedItem != null) {
 			NamedList options = new NamedList();
 			options.add(infoButton);
 			MainGameView.menuBuilder.fillMenu(options, 2,
@@ -298,12 +299,12 @@ public class AuctionScreen extends ItemListScreen2 {
 
 	@Override
 	public void drawHeader(Graphics g) {
-		drawPanel(g, panelX, panelY, panelWidth, panelHeight, panelWidth,
+		drawPanel(g, originX, originY, width, height, width,
 				GameUi.STYLE_PLAIN);
 		// Header
 		g.setColor(0xfff3b74e);
-		g.drawRegionTransformed(panelX + 5,
-				panelY + 12, panelWidth
+		g.drawRegionTransformed(originX + 5,
+				originY + 12, width
 						- 10, 16, 4, 4);
 
 		// Header text
@@ -313,9 +314,9 @@ public class AuctionScreen extends ItemListScreen2 {
 				.drawOutlinedText(
 						g,
 						column1,
-						panelX + columnX[0]
+						originX + columnX[0]
 								+ (columnX[1] - columnX[0]) / 2 + 0,
-						panelY + 14, 2,
+						originY + 14, 2,
 						6, 5);
 
 		String column2 = MainGameView.isTablet ? GameStrings.auction
@@ -324,9 +325,9 @@ public class AuctionScreen extends ItemListScreen2 {
 				.drawOutlinedText(
 						g,
 						column2,
-						panelX + columnX[1]
+						originX + columnX[1]
 								+ (columnX[2] - columnX[1]) / 2 + 0,
-						panelY + 14, 2,
+						originY + 14, 2,
 						6, 5);
 
 		String column3 = MainGameView.isTablet ? GameStrings.finalPrice
@@ -335,18 +336,18 @@ public class AuctionScreen extends ItemListScreen2 {
 				.drawOutlinedText(
 						g,
 						column3,
-						panelX + columnX[2]
+						originX + columnX[2]
 								+ (columnX[3] - columnX[2]) / 2 + 0,
-						panelY + 14, 2,
+						originY + 14, 2,
 						6, 5);
 
 		String column4 = MainGameView.isTablet ? GameStrings.timeRemaining
 				: GameStrings.timeRemainingShort;
 		GameUi.drawOutlinedText(g,
 				column4,
-				panelX + columnX[3]
-						+ (panelWidth - columnX[3]) / 2 - 5,
-				panelY + 14, 2,
+				originX + columnX[3]
+						+ (width - columnX[3]) / 2 - 5,
+				originY + 14, 2,
 				6, 5);
 	}
 
@@ -355,7 +356,7 @@ public class AuctionScreen extends ItemListScreen2 {
 		if (itm == null)
 			return;
 		g.setColor(0xffd8ba89);
-		drawCell(g, drawX, drawY, width, rowHeight);
+		drawCell(g, drawX, drawY, width, centerX);
 
 		itm.inputPane.draw(g, drawX + 4 + iconSize / 2, drawY + 4 + iconSize / 2, iconSize);
 
@@ -375,7 +376,7 @@ public class AuctionScreen extends ItemListScreen2 {
 		// columns are aligned to the panel on phones
 		int colX = drawX;
 		if (!MainGameView.isTablet)
-			colX = panelX;
+			colX = originX;
 		GameUi.sheetH0.drawStrip(8, colX + columnX[1] + 2, drawY + 2 + yOffset, 0, 0, g);
 		GameUi.drawStyledText(g, itm.inputPane.posX + "",
 				colX + columnX[1] + 15, drawY + 3 + yOffset, 0, (byte) 5);
@@ -391,7 +392,7 @@ public class AuctionScreen extends ItemListScreen2 {
 					+ (width - columnX[3]) / 2, drawY
 					+ 13, 2);
 		} else {
-			msg = TimeFormatter.format(itm.inputPane.posY);
+			msg = CountdownTimer.formatTime(itm.inputPane.posY);
 			font_.draw(g, msg, colX + columnX[3]
 					+ (width - columnX[3]) / 2, drawY
 					+ 13, 2);
@@ -444,24 +445,24 @@ public class AuctionScreen extends ItemListScreen2 {
 	@Override
 	public void drawCursor(Graphics g, int x, int y, int width) {
 		g.setColor(0xffb62222);
-		g.drawOutline(x - 1, y + selectedIndex * (rowHeight + rowGap), width + 1,
-				rowHeight + 1);
+		g.drawOutline(x - 1, y + selectedIndex * (centerX + rowGap), width + 1,
+				centerX + 1);
 	}
 
     @Override
     public void updateScrollBar() {
         // The scroll range is every row's height minus the visible list height plus padding. For
         // example, 10 rows with listHeight 155 gives 400 - 155 + padding.
-        int max = items.size() * (rowHeight + rowGap) - listHeight + padding;
-        int maxY = selectedIndex * (rowHeight + rowGap);
+        int max = items.size() * (centerX + rowGap) - listHeight + padding;
+        int maxY = selectedIndex * (centerX + rowGap);
 
-        scroller = new Fighter(panelX + 10,
-                panelY + headerHeight, panelWidth - 20,
+        scrollBar = new Fighter(originX + 10,
+                originY + headerHeight, width - 20,
                 listHeight, 0, 0, max, true);
         // This aims to put the bottom of the selected row at the middle of the list. For example,
         // row 5 with listHeight 155 gives 240 - 77 = 163.
-        int scrollValue = maxY + (rowHeight + rowGap) - listHeight / 2;
-        scroller.setHealthCapped(scrollValue);
+        int scrollValue = maxY + (centerX + rowGap) - listHeight / 2;
+        scrollBar.setHealthCapped(scrollValue);
 
     }
 
@@ -473,26 +474,26 @@ public class AuctionScreen extends ItemListScreen2 {
 		drawHeader(g);
 		confirmButton.drawSprite(g, confirmButton.x, confirmButton.y);
 
-		int drawX = panelX + 10;
-		int drawY = panelY + headerHeight;
+		int drawX = originX + 10;
+		int drawY = originY + headerHeight;
 
 		drawItemsBackground(g);
 
 		if (items.size() == 0) {
-			Font.accentFont.draw(g, emptyText, panelX + panelWidth / 2, panelY
-					+ (panelHeight - 20) / 2, 2);
+			Font.accentFont.draw(g, emptyText, originX + width / 2, originY
+					+ (height - 20) / 2, 2);
 		} else {
 			if (selectedIndex >= 0)
-				drawCursor(g, drawX, drawY - 1, panelWidth - 20);
+				drawCursor(g, drawX, drawY - 1, width - 20);
 
 			for (int i = 0; i < items.size(); i++) {
 				// Rows are drawn even if they are up to one row height beyond either edge, so rows
 				// that are partly visible still appear.
-				if (drawY - scroller.displayHealth + rowHeight >= headerHeight + panelY
-						&& drawY - scroller.displayHealth - rowHeight <= headerHeight + panelY
+				if (drawY - scrollBar.displayHealth + centerX >= headerHeight + originY
+						&& drawY - scrollBar.displayHealth - centerX <= headerHeight + originY
 						+ listHeight)
-					drawItemRow(g, (ChatMessage) items.get(i), drawX, drawY, i, panelWidth - 20);
-				drawY += rowHeight + rowGap;
+					drawItemRow(g, (ChatMessage) items.get(i), drawX, drawY, i, width - 20);
+				drawY += centerX + rowGap;
 			}
 		}
 		Graphics.resetOrigin(g);
@@ -507,7 +508,7 @@ public class AuctionScreen extends ItemListScreen2 {
 		if (buttonB != null)
 			buttonB.drawSprite(g, buttonB.x, buttonB.y);
 
-		MenuPanel.drawMenuButtons(g, GameView.screenWidth - 78, Config2.menuOffsetY + 4);
+		MenuPanel.drawResourceBox(g, GameView.screenWidth - 78, GameScreen.menuYOffset + 4, false);
 
 		// paint Effect
 		for (int i = 0; i < effects.size(); i++) {
@@ -515,6 +516,15 @@ public class AuctionScreen extends ItemListScreen2 {
 			if (sp != null && !sp.visible && !sp.active)
 				sp.onAttach(g);
 		}
+	}
+
+	/**
+	 * Makes this screen current again, as when a window opened over it goes back: a caller opened
+	 * over this screen is left and this screen keeps its own parent; any other caller becomes the
+	 * parent.
+	 */
+	public void reopen(WindowBase caller) {
+		openChild(caller != null && caller.parentWindow == this ? null : caller);
 	}
 
 	public void setBidValue(byte objId, short type, int value, int time) {
@@ -525,7 +535,7 @@ public class AuctionScreen extends ItemListScreen2 {
 			if (ci.id == objId) {
 				// flags becomes 1 only when the leading bidder is the local player. That flag
 				// drives both the bid-button icon and whether remove is offered.
-				if (type == Config2.localPlayer.playerId) {
+				if (type == GameScreen.mainPlayer.id) {
 					ci.flags = 1;
 					((MenuItem2) bidButtons.get(i)).setModeIcon();
 				} else {

@@ -54,12 +54,12 @@ extends ChatDetail {
     // Keeps the selected row roughly a quarter of the panel below the top.
     private void updateScrollPosition() {
         // For example, row 5 with a 200 px panel scrolls to 240 - 50 = 190.
-        this.scrollBar.scrollTo(this.lastRow * this.rowHeight - this.panelHeight / 4);
+        this.scrollBar.setHealthCapped(this.lastRow * this.rowHeight - this.panelHeight / 4);
     }
 
     @Override
     public void onCreate() {
-        this.scrollBar.update();
+        this.scrollBar.stepHealth();
         if (cooldown > 0) {
             --cooldown;
         }
@@ -67,12 +67,12 @@ extends ChatDetail {
 
     @Override
     public void handleTouch() {
-        this.scrollBar.handleDrag();
+        this.scrollBar.updateSideB();
         if (MainGameView.tapped && cards.size() > 0 && MainGameView.isTouchInside(this.panelWidth, this.panelX, this.panelY, this.panelHeight)) {
             MainGameView.tapped = false;
             // The row is counted from panelX as the top edge, plus the scroll offset. For example,
             // touchY 130, panelX 50 and offset 96 give (80 + 96) / 48 = row 3.
-            int n = (MainGameView.touchY - this.panelX + this.scrollBar.offset) / this.rowHeight;
+            int n = (MainGameView.touchY - this.panelX + this.scrollBar.displayHealth) / this.rowHeight;
             if (n >= 0 && n < CardListMenu.cards.size()) {
                 this.lastRow = n;
                 // A tap selects and opens at once. Clearing tapped stops the same tap from being
@@ -81,7 +81,7 @@ extends ChatDetail {
             }
         }
         // Pulling the list down past one row and releasing cancels the menu.
-        if (MainGameView.pointerUp && this.scrollBar.offset < -this.rowHeight && cooldown <= 0) {
+        if (MainGameView.pointerUp && this.scrollBar.displayHealth < -this.rowHeight && cooldown <= 0) {
             this.cancelButton.activate();
             // Clearing pointerUp makes one release cancel only once.
             MainGameView.pointerUp = false;
@@ -107,7 +107,7 @@ extends ChatDetail {
             this.updateScrollPosition();
         }
         super.handleKeyLeft();
-        this.updateInput();
+        this.handleKeyRight();
     }
 
     @Override
@@ -142,11 +142,11 @@ extends ChatDetail {
         GameUi.drawBadge((Graphics)c, (int)n5, (int)(n2 + 2), (int)(n4 - 42 - 10), (int)14, (byte)1, (int)1);
         int n6 = n4 - 52;
         int n7 = n5 + n6 / 2;
-        Font.titleFont.drawText(c, eH.title, n7, n2 + 3, 2);
-        Font.detailFont.drawText(c, eH.subtitle, n7, n2 + 22, 2);
+        Font.titleFont.drawText(c, eH.name, n7, n2 + 3, 2);
+        Font.detailFont.drawText(c, eH.getAltLabel(eH.color), n7, n2 + 22, 2);
         c.drawImage(GameUi.portraitFrame, n + 4 + 16, n2 + 4 + 16, 3);
-        Player.drawAvatar(c, eH.headType, eH.bodyType, eH.legType, n + 2 + 16, n2 + 54, (int)0);
-        GameUi.iconSheet.drawFrame(eH.iconFrame, n6 / 10 + n5, n2 + 22 + 6, 0, 3, c);
+        Player.drawAvatar(c, eH.str, eH.agi, eH.intel, n + 2 + 16, n2 + 54, (int)0);
+        GameUi.iconSheet.drawFrame(eH.priority, n6 / 10 + n5, n2 + 22 + 6, 0, 3, c);
         // For example, n6 = 48 puts the counter at n5 + 48 / 5 * 4 = n5 + 36, because the division
         // is integer.
         int n8 = n5 + n6 / 5 * 4;
@@ -159,8 +159,8 @@ extends ChatDetail {
         this.panelX = n2;
         this.panelY = n3;
         this.panelHeight = n4;
-        this.panelPadding = n5;
-        this.layoutFlags = n6;
+        this.borderWidth = n5;
+        this.pageSize = n6;
         this.rowHeight = 48;
         // The scroll range is the total row height minus the panel height. For example, 10 cards
         // in a 300 px panel give 180.
@@ -177,10 +177,10 @@ extends ChatDetail {
 
     @Override
     public void paintOverlay(Graphics c) {
-        c.setClipRect(this.panelWidth - this.panelPadding, this.panelX - 2, this.panelY + this.panelPadding * 2, this.panelHeight + 2);
+        c.setClipRect(this.panelWidth - this.borderWidth, this.panelX - 2, this.panelY + this.borderWidth * 2, this.panelHeight + 2);
         c.saveCanvas();
-        c.clipRect(this.panelWidth - this.panelPadding, this.panelX - 2, this.panelY + this.panelPadding * 2, this.panelHeight + 2);
-        c.translate(0, -this.scrollBar.offset);
+        c.clipRect(this.panelWidth - this.borderWidth, this.panelX - 2, this.panelY + this.borderWidth * 2, this.panelHeight + 2);
+        c.translate(0, -this.scrollBar.displayHealth);
         this.drawCount = 0;
         this.cardCount = 0;
         if (CardListMenu.cards != null) {

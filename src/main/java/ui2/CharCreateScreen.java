@@ -106,6 +106,16 @@ public class CharCreateScreen extends WindowBase {
         return instance;
     }
 
+    /** The name LoginScreen2 gives applyClassPreset. */
+    public static OtherPlayer createPlayer(OtherPlayer p, boolean includeRandomLooks) {
+        return applyClassPreset(p, includeRandomLooks);
+    }
+
+    /** The name PacketHandler gives openChild: opens over parent. */
+    public void attachTo(WindowBase parent) {
+        openChild(parent);
+    }
+
     /**
      * Mutates and returns the same player. Classes 1-4 take fixed defaults or random skinTable
      * parts, 5 and 6 are always fixed, and any other class id keeps its looks. className is set

@@ -333,10 +333,10 @@ public class CharListScreen extends WindowBase {
 
     @Override
     public void openRoot() {
-        this.focusButton = null;
-        this.leftButton = null;
-        this.rightButton = null;
-        this.cornerButton = null;
+        this.buttonC = null;
+        this.buttonA = null;
+        this.buttonB = null;
+        this.buttonD = null;
         this.modeState = 0;
         CharListScreen.deleteMode = false;
         this.tickCounter = 0;
@@ -379,14 +379,14 @@ public class CharListScreen extends WindowBase {
             player.y = this.slotPositions[i][1];
         }
 
-        Config2.selectedPlayer = null;
+        GameScreen.selectedPlayer = null;
         if (MainGameView.effectPlayer == null) {
             MainGameView.effectPlayer = new EffectPlayer();
         }
         // Effects are reset only when the current screen is neither the game screen nor
         // Screen.getCurrent().
         if (MainGameView.currentScreen != MainGameView.gameScreen) {
-            if (MainGameView.currentScreen != Screen.getCurrent()) {
+            if (MainGameView.currentScreen != CharCreateScreen.getInstance()) {
                 MainGameView.effectPlayer.reset();
             }
         }
@@ -395,8 +395,8 @@ public class CharListScreen extends WindowBase {
             this.selectedIndex = 0;
         }
         this.cursor.visible = true;
-        if (Shop.pendingCount != 0) {
-            Shop.pendingCount = 0;
+        if (ErrorHandler.missingReports != 0) {
+            ErrorHandler.missingReports = 0;
             ErrorHandler.reset();
         }
         super.openRoot();
@@ -456,15 +456,15 @@ public class CharListScreen extends WindowBase {
         // character also gets its own type 4 button 92 px above it, carrying its slot index.
         if (CharListScreen.deleteMode) {
             if (MainGameView.canPlay()) {
-                this.focusButton = this.cancelButton = new MenuItem2(
+                this.buttonC = this.cancelButton = new MenuItem2(
                         GameStrings.cancelLabel, 2, this);
             }
             this.selectButton = new MenuItem2(GameStrings.deleteCharacter,
                     0, this);
             this.selectButton = GameUi.placeButton(this.selectButton,
                     2);
-            this.rightButton = this.selectButton;
-            this.leftButton = this.backButton;
+            this.buttonB = this.selectButton;
+            this.buttonA = this.backButton;
             if (MainGameView.isTablet) {
                 for (int i = 0; i < CharListScreen.characters.size(); i++) {
                     OtherPlayer player = (OtherPlayer) CharListScreen.characters
@@ -481,26 +481,26 @@ public class CharListScreen extends WindowBase {
                 this.selectButton = new MenuItem2(GameStrings.selectText,
                         0, this);
                 if (MainGameView.canPlay()) {
-                    this.focusButton = this.selectButton;
+                    this.buttonC = this.selectButton;
                 }
             } else if (this.modeState == 1) {
                 if (CharListScreen.characters.size() > 1) {
                     this.selectButton = new MenuItem2(GameStrings.chooseSupport,
                             0, this);
                     if (MainGameView.canPlay()) {
-                        this.focusButton = this.selectButton;
+                        this.buttonC = this.selectButton;
                     }
-                    this.leftButton = null;
-                    this.rightButton = this.deleteButton;
+                    this.buttonA = null;
+                    this.buttonB = this.deleteButton;
                 } else {
-                    this.focusButton = null;
-                    this.leftButton = null;
-                    this.rightButton = null;
+                    this.buttonC = null;
+                    this.buttonA = null;
+                    this.buttonB = null;
                 }
             } else if (this.modeState == 2) {
-                this.focusButton = null;
-                this.leftButton = null;
-                this.rightButton = null;
+                this.buttonC = null;
+                this.buttonA = null;
+                this.buttonB = null;
             }
         }
     }
@@ -516,7 +516,7 @@ public class CharListScreen extends WindowBase {
                 // An index past the last character means an empty slot was chosen, so the child
                 // screen opens.
                 if (this.selectedIndex > CharListScreen.characters.size() - 1) {
-                    Screen.getCurrent().openChild(this);
+                    CharCreateScreen.getInstance().openChild(this);
                 } else {
                     OtherPlayer player = (OtherPlayer) CharListScreen.characters
                             .get(this.selectedIndex);
@@ -531,7 +531,7 @@ public class CharListScreen extends WindowBase {
                         CharListScreen.pickedId = player.itemId;
                         player.state = 2;
                         player.stateTime = 0;
-                        this.modeState = 2;
+                        this.modeState = 1;
                         this.rebuildButtons();
                     } else if (this.modeState == 1) {
                         // Choosing the already picked character again does nothing.
@@ -547,7 +547,7 @@ public class CharListScreen extends WindowBase {
                                 (byte) 1, player.itemId);
                         Network.getSender().sendCommand((byte) 3);
                         MainGameView.showNotice(GameStrings.confirmText, false);
-                        MainGameView.mapPanel.setView(
+                        WindowBase.normalCursor.setTarget(
                                 WindowBase.normalCursor.posX,
                                 WindowBase.normalCursor.posY);
                     }
@@ -589,7 +589,7 @@ public class CharListScreen extends WindowBase {
             Network.getSender().sendPick(CharListScreen.pickedId, (byte) 0,
                     (short) 0);
             Network.getSender().sendCommand((byte) 3);
-            MainGameView.mapPanel.setView(WindowBase.normalCursor.posX,
+            WindowBase.normalCursor.setTarget(WindowBase.normalCursor.posX,
                     WindowBase.normalCursor.posY);
 
         }
@@ -616,7 +616,7 @@ public class CharListScreen extends WindowBase {
         if (this.cursor.visible) {
             this.cursor.drawShots(g);
             this.cursor.drawTargetMarker(g);
-            this.cursor.drawBoatBody(g, MainGameView.boatColor);
+            this.cursor.drawBoatBody(g, MainGameView.normalFace);
         }
         for (int i = 0; i < 3; i++) {
 
@@ -630,7 +630,7 @@ public class CharListScreen extends WindowBase {
                     player.drawFrame(g, player.x, player.y
                                     - (this.scrollOffset / 10), player.facing,
                             player.frame);
-                    player.boat.drawBoatBody(g, MainGameView.boatColor);
+                    player.boat.drawBoatBody(g, MainGameView.normalFace);
                 } else {
                     player.drawFrame(g, player.x, player.y - player.yOffset,
                             player.facing, player.frame);
@@ -689,9 +689,9 @@ public class CharListScreen extends WindowBase {
             }
         }
         // The right button is drawn last so nothing covers it.
-        if (this.rightButton != null) {
-            this.rightButton.drawSprite(g, this.rightButton.x,
-                    this.rightButton.y);
+        if (this.buttonB != null) {
+            this.buttonB.drawSprite(g, this.buttonB.x,
+                    this.buttonB.y);
         }
     }
 }

@@ -47,7 +47,7 @@ public class ChatLogPanel extends ChatDetail {
                     selectedMessage = new ChatMessage(item.index);
                     selectedMessage.name = item.subtitle;
                     selectedMessage.posY = item.level;
-                    activeButton = actionButton;
+                    buttonA = actionButton;
                 }
             }
         }
@@ -68,7 +68,7 @@ public class ChatLogPanel extends ChatDetail {
                         // The action button fires only for headers with flag 1, only inside a
                         // clan, and only in play modes 0, 1 and 2.
                         if (ClanMember.isInClan()) {
-                            if (AutoPlayer.playMode == 1 || AutoPlayer.playMode == 0 || AutoPlayer.playMode == 2) {
+                            if (AutoPlayer.autoState == 1 || AutoPlayer.autoState == 0 || AutoPlayer.autoState == 2) {
                                 selectedMessage = new ChatMessage(item.index);
                                 selectedMessage.name = item.subtitle;
                                 selectedMessage.posY = item.level;
@@ -176,7 +176,7 @@ public class ChatLogPanel extends ChatDetail {
             }
             selectedItem = item;
             // Cleared first, so only updateSelection can set the active button again.
-            activeButton = null;
+            buttonA = null;
             if (ClanMember.isInClan()) {
                 updateSelection();
             }
@@ -333,7 +333,7 @@ public class ChatLogPanel extends ChatDetail {
             str = sb.toString();
         }
 
-        String[] arry_string = Font.wrapper.wrapText(str, MainGameView.chatPanel.name - 12);
+        String[] arry_string = Font.wrapper.wrapText(str, MainGameView.chatPanel.listWidth - 12);
         app.ui.ArchiveItem[] items = buildDetailItems(arry_string, (byte)0);
         if (items != null) {
             for (int i = 0; i < items.length; i++) {
@@ -341,10 +341,10 @@ public class ChatLogPanel extends ChatDetail {
                     if (msg_type != 2) {
                         items[0].prefix = role;
                         if (msg_type == 1) {
-                            items[0].side = 1;
+                            items[0].status = 1;
                         }
                         else if (msg_type == 0) {
-                            items[0].side = 2;
+                            items[0].status = 2;
                         }
                     }
                     // The header's count spans its wrapped lines plus the footer row added below.
@@ -388,32 +388,32 @@ public class ChatLogPanel extends ChatDetail {
         if (inputField != null)
             inputField.paint(g);
 
-        GameUi.drawBadge(g, panelWidth, panelX + panelHeight - InputField.getFontSize(), 60 - margin, InputField.getFontSize() + 1, (byte)0, 1);
+        GameUi.drawBadge(g, panelWidth, panelX + panelHeight - InputField.getFontSize(), 60 - borderWidth, InputField.getFontSize() + 1, (byte)0, 1);
 
         if (MainGameView.isTablet) {
-            g.drawImage(GameUi.imageM, panelWidth + 30 - margin / 2, panelX + panelHeight - InputField.getFontSize() + 2 + 7, 3);
-            if (MenuPanel.atckPressTimer.secondsLeft > 0) {
-                MenuPanel.atckPressTimer.drawClock(g, Font.fontMain, panelWidth + 18 - margin / 2, panelX + panelHeight - InputField.getFontSize() + 17, 0);
+            g.drawImage(GameUi.imageM, panelWidth + 30 - borderWidth / 2, panelX + panelHeight - InputField.getFontSize() + 2 + 7, 3);
+            if (MenuPanel.shakeTimer.secondsLeft > 0) {
+                MenuPanel.shakeTimer.drawClock(g, Font.fontMain, panelWidth + 18 - borderWidth / 2, panelX + panelHeight - InputField.getFontSize() + 17, 0);
             }
             else {
-                Font.fontMain.drawText(g, GameStrings.nameLabel, panelWidth + 30 - margin / 2, panelX + panelHeight - InputField.getFontSize() + 17, 2);
+                Font.fontMain.drawText(g, GameStrings.nameLabel, panelWidth + 30 - borderWidth / 2, panelX + panelHeight - InputField.getFontSize() + 17, 2);
             }
         }
         else {
-            if (MenuPanel.atckPressTimer.secondsLeft > 0) {
-                g.drawImage(GameUi.imageM, panelWidth + 16 - margin / 2, panelX + panelHeight - InputField.getFontSize() + 2 + 10, 3);
-                MenuPanel.atckPressTimer.drawClock(g, Font.fontMain, panelWidth + 39 - margin / 2, panelX + panelHeight - InputField.getFontSize() + 17 - 11, 0);
+            if (MenuPanel.shakeTimer.secondsLeft > 0) {
+                g.drawImage(GameUi.imageM, panelWidth + 16 - borderWidth / 2, panelX + panelHeight - InputField.getFontSize() + 2 + 10, 3);
+                MenuPanel.shakeTimer.drawClock(g, Font.fontMain, panelWidth + 39 - borderWidth / 2, panelX + panelHeight - InputField.getFontSize() + 17 - 11, 0);
             }
             else {
-                g.drawImage(GameUi.imageM, panelWidth + 10 - margin / 2, panelX + panelHeight - InputField.getFontSize() + 2 + 10, 3);
-                Font.fontMain.drawText(g, GameStrings.nameLabel, panelWidth + 37 - margin / 2, panelX + panelHeight - InputField.getFontSize() + 17 - 12, 2);
+                g.drawImage(GameUi.imageM, panelWidth + 10 - borderWidth / 2, panelX + panelHeight - InputField.getFontSize() + 2 + 10, 3);
+                Font.fontMain.drawText(g, GameStrings.nameLabel, panelWidth + 37 - borderWidth / 2, panelX + panelHeight - InputField.getFontSize() + 17 - 12, 2);
             }
         }
 
-        g.setClipRect(panelWidth - margin, panelX - 2, panelY + margin * 2, panelHeight - (inputField != null ? inputField.height : -margin) + 2);
+        g.setClipRect(panelWidth - borderWidth, panelX - 2, panelY + borderWidth * 2, panelHeight - (inputField != null ? inputField.height : -borderWidth) + 2);
         // The clip is saved here so that restoreCanvas below drops it and the translation.
         g.saveCanvas();
-        g.clipRect(panelWidth - margin, panelX - 2, panelY + margin * 2, panelHeight - (inputField != null ? inputField.height : -margin) + 2);
+        g.clipRect(panelWidth - borderWidth, panelX - 2, panelY + borderWidth * 2, panelHeight - (inputField != null ? inputField.height : -borderWidth) + 2);
         // Rows are drawn at their unscrolled y, so the canvas is shifted by the scroll amount.
         g.translate(0, -scrollBar.health);
         // Starts four rows above the scroll position so that a bubble whose header has scrolled
@@ -423,15 +423,15 @@ public class ChatLogPanel extends ChatDetail {
             firstVisibleRow = 0;
         }
         int row = firstVisibleRow;
-        lastVisibleRow = visibleRows + row;
+        lastVisibleRow = pageSize + row;
         for (; row <= lastVisibleRow; row++) {
             if (row < entries.size() && row >= 0) {
                 ArchiveItem item = (ArchiveItem)entries.get(row);
 
                 if (item.count > 0) {
                     byte state = item.state;
-                    byte align = item.side;
-                    int margin = this.margin;
+                    byte align = item.status;
+                    int margin = this.borderWidth;
                     int h = item.count * MainGameView.lineHeight - 2;
                     int y1 = panelX + MainGameView.lineHeight * row;
                     boolean selected = row == lastRow;
@@ -454,18 +454,18 @@ public class ChatLogPanel extends ChatDetail {
                     }
                 }
                 else if (item.timestamp > -1L) {
-                    Font.fontSmall.drawText(g, item.agoText, panelY + (panelWidth - margin), panelX + MainGameView.lineHeight * row - 2, 1);
+                    Font.fontSmall.drawText(g, item.agoText, panelY + (panelWidth - borderWidth), panelX + MainGameView.lineHeight * row - 2, 1);
                 }
                 else {
                     Font f1 = GameUi.pickFont(item.kind);
                     String name = item.title;
-                    int x = panelWidth + margin + 2;
+                    int x = panelWidth + borderWidth + 2;
                     int y1 = MainGameView.lineHeight * row + panelX;
                     f1.drawText(g, name, x, y1, 0);
                 }
 
                 if (item.prefix.length() > 0) {
-                    Font.fontMain.drawText(g, item.prefix, panelWidth + panelY - margin, panelX + MainGameView.lineHeight * row + 1, 1);
+                    Font.fontMain.drawText(g, item.prefix, panelWidth + panelY - borderWidth, panelX + MainGameView.lineHeight * row + 1, 1);
                 }
             }
         }
@@ -504,8 +504,8 @@ public class ChatLogPanel extends ChatDetail {
         panelX = y;
         panelY = y1;
         panelHeight = width;
-        margin = height;
-        visibleRows = lines;
+        borderWidth = height;
+        pageSize = lines;
         inputField = new InputField(x + 60, y + width - InputField.getFontSize(), y1 - 60);
         inputField.setPlaceholder(GameStrings.enterContent);
         inputField.setEditing(true);
@@ -516,7 +516,7 @@ public class ChatLogPanel extends ChatDetail {
         flushButton = new MenuItem2(GameStrings.fourthLabel, 3, this);
         // Only non-tablet layouts get the flush button as their default button.
         if (!MainGameView.isTablet) {
-            defaultButton = flushButton;
+            buttonC = flushButton;
         }
     }
 

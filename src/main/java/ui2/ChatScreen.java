@@ -13,6 +13,10 @@ import game.GameStrings;
 import game.GameUi;
 import game.entity.ClanProfile;
 
+/**
+ * The master/disciple window, built on the clan window's frame: the relation list (CardListMenu)
+ * and the relation info (ShopView), both filled by the replies to the two panel requests it sends.
+ */
 public class ChatScreen extends ChatTabScreen
 {
 
@@ -20,7 +24,7 @@ public class ChatScreen extends ChatTabScreen
 	NamedList buttons;
 	public static MenuItem2 chatButton;
 	public ClanProfile chatInfo;
-	public ItemListView2 headerBar;
+	public ChatLogPanel headerBar;
 	public CardListMenu listTab;
 	public ShopView inputTab;
 	public MessageList emoteTab;
@@ -61,15 +65,15 @@ public class ChatScreen extends ChatTabScreen
 		this.listWidth = this.itemWidth * 4 - this.padding * 2;
 		// Two extra rows beyond what fits, so a partly visible row is still drawn.
 		this.visibleRows = this.contentHeight / MainGameView.lineHeight + 2;
-		this.headerBar = new ItemListView2(GameStrings.labelHeader, (byte)3);
-		this.headerBar.layout(this.listX, this.listY, this.listWidth, this.contentHeight, this.padding, this.visibleRows);
+		this.headerBar = new ChatLogPanel(GameStrings.labelHeader, (byte)3);
+		this.headerBar.setBounds(this.listX, this.listY, this.listWidth, this.contentHeight, this.padding, this.visibleRows);
 		this.listTab = new CardListMenu(GameStrings.labelList, (byte)4);
 		this.listTab.initLayout(this.listX, this.listY, this.listWidth, this.contentHeight, this.padding, this.visibleRows);
 		// Entry order fixes tab indices: 0 is the list tab, 1 is the input tab. paintOverlay picks
 		// icons by these indices.
 		this.entries.clear();
 		this.entries.add(this.listTab);
-		this.inputTab = new ShopView(GameStrings.labelInput, (byte)5, GameScreen.mainPlayer.shopData);
+		this.inputTab = new ShopView(GameStrings.labelInput, (byte)5, GameScreen.mainPlayer.clanProfile);
 		this.inputTab.init(this.listX, this.listY, this.listWidth, this.contentHeight, this.padding, this.visibleRows);
 		this.entries.add(this.inputTab);
 		// the emote tab is laid out but not added to the tab list
@@ -172,14 +176,14 @@ public class ChatScreen extends ChatTabScreen
 		}
 
 		this.refresh();
-		this.refreshLayout();
+		this.handleAltKeys();
 	}
 
 	@Override
 	public void onTick(int action, int data) {
 		// 5 is the chatButton action id.
 		if(action == 5) {
-			MainGameView.screenStack.popScreen();
+			MainGameView.mainScreen.activate();
 		}
 	}
 
@@ -257,11 +261,16 @@ public class ChatScreen extends ChatTabScreen
 
 	public void applyChatInfo() {
 		if(this.chatInfo != null) {
-			this.listTab.dataList = this.chatInfo.memberList;
+			this.listTab.entries = this.chatInfo.memberList;
 			this.inputTab.host = this.chatInfo;
-			this.headerBar.dataList = this.chatInfo.chatList;
-			this.emoteTab.dataList = this.chatInfo.achievementList;
+			this.headerBar.entries = this.chatInfo.chatList;
+			this.emoteTab.entries = this.chatInfo.achievementList;
 		}
 
+	}
+
+	/** Shows this window over the given one (the relation messages open it over the game). */
+	public void open(WindowBase parent) {
+		this.openChild(parent);
 	}
 }

@@ -42,6 +42,8 @@ public class ChatTabScreen extends WindowBase {
    MenuItem2 deleteCommand;
 
    public ChatTabScreen() {
+      // The first tab shows the player's priority icon.
+      ServerSelectScreen.loadPriorityIcons();
       if (this.width > GameView.screenWidth) {
          this.width = GameView.screenWidth;
       }
@@ -191,7 +193,7 @@ public class ChatTabScreen extends WindowBase {
 
       // Base key handling runs after the local keys have been consumed.
       this.refresh();
-      this.processKeys();
+      this.handleAltKeys();
    }
 
    @Override
@@ -222,12 +224,37 @@ public class ChatTabScreen extends WindowBase {
       this.addMessage(name, target, message, chatType, select, -1);
    }
 
+   /** The same as addEntry: opens or fills the tab of that name, without a style code. */
+   public void addMessage(String name, String target, String message, byte chatType, boolean select) {
+      this.addEntry(name, target, message, chatType, select);
+   }
+
+   /** The same as addEntry; callers use it to open a tab before showing this window. */
+   public void prepare(String name, String target, String message, byte chatType, boolean select) {
+      this.addEntry(name, target, message, chatType, select);
+   }
+
+   /** The same as addEntry; callers use it to open a tab before showing this window. */
+   public void setup(String name, String target, String message, byte chatType, boolean select) {
+      this.addEntry(name, target, message, chatType, select);
+   }
+
+   /** The same as addMessage with a style code (messageParam). */
+   public void appendLine(String name, String target, String message, byte chatType, boolean select, int messageParam) {
+      this.addMessage(name, target, message, chatType, select, messageParam);
+   }
+
+   /** Shows this window over parent, as openChild does. */
+   public void show(WindowBase parent) {
+      this.openChild(parent);
+   }
+
    public void addMessage(String name, String target, String message, byte chatType, boolean select, int messageParam) {
       if (message != null) {
          if (message.length() > 0) {
             // The preview is the first wrapped line, with "..." appended when the message needs
             // more than one line.
-            String[] lines = Font.defaultFont.wrapText(message, Config3.messageWidth - 50);
+            String[] lines = Font.defaultFont.wrapText(message, MainGameView.itemPanel.width - 50);
             String preview = lines[0];
             if (lines.length > 1) {
                preview = preview + "...";
@@ -356,9 +383,9 @@ public class ChatTabScreen extends WindowBase {
       if (this.selectedIndex >= 0 && this.selectedIndex < this.entries.size()) {
          this.selectedEntry = (ChatDetail)this.entries.get(this.selectedIndex);
          // Only the first matching type 2 record is marked read.
-         if (MainGameView.gameContext != null && MainGameView.gameContext.messages != null) {
-            for (int i = 0; i < MainGameView.gameContext.messages.size(); i++) {
-               ChatMessage chatMessage = (ChatMessage)MainGameView.gameContext.messages.get(i);
+         if (MainGameView.itemPanel != null && MainGameView.itemPanel.items != null) {
+            for (int i = 0; i < MainGameView.itemPanel.items.size(); i++) {
+               ChatMessage chatMessage = (ChatMessage)MainGameView.itemPanel.items.get(i);
                if (chatMessage.name.compareTo(this.selectedEntry.name) == 0 && chatMessage.msgType == 2) {
                   chatMessage.unread = false;
                   break;
@@ -383,16 +410,16 @@ public class ChatTabScreen extends WindowBase {
          // soft key is left as it was.
          if (this.selectedEntry.inputField != null) {
             if (!MainGameView.isTablet) {
-               this.leftSoftKey = this.selectedEntry.inputField.menu;
+               this.buttonA = this.selectedEntry.inputField.menu;
             }
 
             this.selectedEntry.inputField.setEditing(true);
             rightKey = this.deleteCommand;
          } else {
-            this.leftSoftKey = null;
+            this.buttonA = null;
          }
 
-         this.rightSoftKey = rightKey;
+         this.buttonB = rightKey;
       }
    }
 
@@ -407,6 +434,11 @@ public class ChatTabScreen extends WindowBase {
          (this.entries.size() + 1) * this.itemWidth / 2 - this.listWidth,
          true
       );
+   }
+
+   /** The same as updateScroll; ChatDetail calls it when the selected tab gains lines. */
+   public void updateScrollBar(int lineDelta, byte mode) {
+      this.updateScroll(lineDelta, mode);
    }
 
    public void updateScroll(int lineDelta, byte mode) {
@@ -496,8 +528,8 @@ public class ChatTabScreen extends WindowBase {
       for (int i = 0; i < this.selectedIndex && i < this.entries.size(); i++) {
          ChatDetail entry = (ChatDetail)this.entries.get(i);
          byte badgeStyle = 2;
-         // The badge alternates style every 4 frames, and blinkTick offsets each tab's phase.
-         if (entry.hasNewMessage && (entry.blinkTick + MainGameView.frameCounter) % 8 < 4) {
+         // The badge alternates style every 4 frames, and delayTicks offsets each tab's phase.
+         if (entry.hasNewMessage && (entry.delayTicks + MainGameView.frameCounter) % 8 < 4) {
             badgeStyle = 1;
          }
 
@@ -512,7 +544,7 @@ public class ChatTabScreen extends WindowBase {
       for (int i = this.entries.size() - 1; i > this.selectedIndex && i < this.entries.size() && i >= 0; i--) {
          ChatDetail entry = (ChatDetail)this.entries.get(i);
          byte badgeStyle = 2;
-         if (entry.hasNewMessage && (entry.blinkTick + MainGameView.frameCounter) % 8 < 4) {
+         if (entry.hasNewMessage && (entry.delayTicks + MainGameView.frameCounter) % 8 < 4) {
             badgeStyle = 1;
          }
 
@@ -555,7 +587,7 @@ public class ChatTabScreen extends WindowBase {
                iconIndex++;
             }
 
-            SpriteIcons.iconSheet
+            GameUi.iconSheet
                .drawStrip(
                   MainGameView.displayMode == 0 ? iconIndex : 3,
                   this.listX + this.itemWidth / 2 * this.selectedIndex + 9,

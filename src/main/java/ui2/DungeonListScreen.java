@@ -33,7 +33,7 @@ public class DungeonListScreen extends ItemListScreen2
 			this.enterButton.name = GameStrings.labelSpecial;
 		}
 
-		this.focusButton = null;
+		this.buttonC = null;
 		this.buttons.add(this.enterButton);
 		this.buttons.add(this.leaveButton);
 		this.layoutButtons(0, this.buttons);
@@ -48,7 +48,7 @@ public class DungeonListScreen extends ItemListScreen2
 		case 1:
 			// Leaving sends request 2 and then closes this screen. Entering keeps the screen open.
 			Network.getSession().requestAction((byte)2);
-			MainGameView.screenStack.popScreen();
+			super.onTick(2, data);
 			break;
 		default:
 			super.onTick(status, data);

@@ -15,12 +15,16 @@ import app.net.PacketDispatcher;
 import app.ui.MenuItem2;
 
 import game.GameMath;
+import game.SpriteFrame;
 import game.GameStrings;
 import game.GameUi;
 import game.MenuEntry;
 import game.ProgressTracker;
 import game.ValueSlider;
 import game.buff.ActionRequest;
+import bot.auto.AutoAttack;
+import bot.auto.AutoQuest;
+import bot.auto.AutoWalker;
 import game.entity.AutoPlayer;
 import game.entity.Boat;
 import game.entity.ChatMessage;
@@ -204,10 +208,11 @@ public class GameScreen extends WindowBase {
     @Override
     public void onCreate() {
         idleTicks++;
+        updateBots();
         if (objFireQueue.size() > 0) {
             MessageReader msg = (MessageReader) objFireQueue.get(0);
             objFireQueue.removeAt(0);
-            PacketDispatcher.getInstance().handlePacket(msg);
+            MainGameView.handler.playDeferred(msg);
         }
         for (int i = 0; i < players.size(); i++) {
             Player p = (Player) players.get(i);
@@ -464,6 +469,18 @@ public class GameScreen extends WindowBase {
         }
     }
 
+    /**
+     * A floating text that carries the sheet it is drawn with (damage digits or a skill icon)
+     * in place of a colour.
+     */
+    public static void addDamageTextFull(String text, int x, int y, byte style, SpriteFrame sheet, int delay) {
+        int before = numbers.size();
+        addDamageTextFull(text, x, y, style, -1, delay);
+        if (numbers.size() > before) {
+            ((DamageText) numbers.get(numbers.size() - 1)).sheet = sheet;
+        }
+    }
+
     public static void addDamageNumber(int amount, int delay, int x, int y, byte style) {
         addDamageTextFull((amount > 0 ? "+" : "") + amount, x, y, style, -1, delay);
     }
@@ -544,6 +561,72 @@ public class GameScreen extends WindowBase {
     }
 
     /**
+     * A side menu row (game.MenuBank, row = index in GameStrings.menuItemNames): the friend list,
+     * quick chat, the clan window and the master/disciple window open here; the server opens the
+     * other rows' windows (Network.sendMenuEntry).
+     */
+    @Override
+    public void onTick(int row, int param) {
+        if (row == 0) {
+            ServerSelectScreen friends = ServerSelectScreen.getCurrentMenu();
+            friends.items = AutoPlayer.friendList;
+            friends.refresh();
+            friends.openChild(MainGameView.currentScreen);
+        } else if (row == 7) {
+            if (MainGameView.currentScreen != MainGameView.chatScreen) {
+                MainGameView.chatScreen.openChild(MainGameView.currentScreen);
+            }
+        } else if (row == 10) {
+            if (MainGameView.clanPanel == null) {
+                MainGameView.clanPanel = new TabbedPanel(mainPlayer.clan);
+            }
+            MainGameView.clanPanel.openChild(MainGameView.currentScreen);
+        } else if (row == 14) {
+            // The window asks for its two lists itself and opens when they arrive.
+            MainGameView.relationScreen = new ChatScreen(mainPlayer.clanProfile);
+        } else {
+            Network.getInstance().sendMenuEntry((byte) row);
+        }
+    }
+
+    /** The repeat-quest and super-boss bots, made on their first switch-on (MenuBank's auto-play menu). */
+    public static AutoQuest questBot;
+    public static AutoWalker bossBot;
+
+    /**
+     * Each frame: runs the bots that are switched on. The island-capture helper is armed for one
+     * attack whenever the main player has no action running.
+     */
+    public static void updateBots() {
+        if (autoQuestOn) {
+            if (questBot == null) {
+                questBot = new AutoQuest();
+            }
+            questBot.updateAutoQuest();
+        }
+        if (autoMode) {
+            if (bossBot == null) {
+                bossBot = new AutoWalker();
+            }
+            bossBot.update();
+        }
+        if (autoAttackOn && mainPlayer != null) {
+            if (mainPlayer.actionState == 0) {
+                AutoAttack.attacking = true;
+            }
+            AutoAttack.attackSelectedTarget();
+        }
+    }
+
+    /** The map's object block (sent after the tiles); dropped when a battle layout replaces the map. */
+    public static byte[] header;
+
+    /** Run on entering a map: the one-shot display flags of the last map are cleared. */
+    public void reset() {
+        resetFlags();
+    }
+
+    /**
      * Clears the one-shot display flags a cut-scene set.
      */
     public static void resetFlags() {
@@ -591,5 +674,6 @@ public class GameScreen extends WindowBase {
         public byte style;
         public int color;
         public int age;
+        public SpriteFrame sheet;
     }
 }

@@ -14,6 +14,7 @@ import app.data.GameConfig;
 import app.data.SpriteData;
 import app.game.MainGameView;
 import app.net.Network;
+import app.ui.ChatPanel;
 import app.ui.MsgDialog;
 import bot.auto.AutoAttack;
 import bot.auto.AutoQuest;
@@ -405,7 +406,7 @@ public class GameplayScreen extends WindowBase {
                 }
                 MainGameView.transitionEffect.play(fadeStyle, fadeDuration);
                 // A type-1 event stops the transition as soon as it starts.
-                if (GameScreen.currentEvent != null && GameScreen.currentEvent.type == 1 && MainGameView.transitionEffect != null) {
+                if (GameScreen.currentEvent != null && GameScreen.currentEvent.kind == 1 && MainGameView.transitionEffect != null) {
                     MainGameView.transitionEffect.stop();
                 }
                 if (GameConfig.gameMode == 8) {
@@ -419,7 +420,6 @@ public class GameplayScreen extends WindowBase {
                     AutoPlayer.eventData = null;
                 }
                 GameConfig.menuChoice = lastMenuChoice;
-                MainGameView.sidePanel.refresh();
                 GameHud.bannerTime = 0;
                 // The bottom panel sits at three quarters of the screen height; 320 px gives 240.
                 MainGameView.bottomPanelY = (GameView.screenHeight / 4) * 3;
@@ -492,7 +492,7 @@ public class GameplayScreen extends WindowBase {
         // onCreate.
         toggleFrame = (byte) (toggleFrame + 1);
         isRunning = false;
-        MainGameView.popupPanel.visible = false;
+        ChatPanel.chatOpen = false;
         isLoading = true;
         GameScreen.freshMap = true;
         GameScreen.mapReady = false;
@@ -506,7 +506,7 @@ public class GameplayScreen extends WindowBase {
         if (GameHud.menuVisible) {
             GameHud.menuVisible = false;
         }
-        MainGameView.keyState.reset();
+        MainGameView.resetInput();
         GameScreen.effects.clear();
         GameScreen.numbers.clear();
         GameScreen.objMoveQueue.clear();

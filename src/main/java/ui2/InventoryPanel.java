@@ -24,6 +24,8 @@ import game.entity.Player;
  */
 public class InventoryPanel extends ItemListScreen2 {
 	public static InventoryPanel instance;
+	/** The list kind this panel was opened with: MenuLayout.align, which never changes. */
+	final byte category = this.align;
 	int lastFrameTick;
 	int frameIndex;
 	byte tier;
@@ -304,7 +306,7 @@ public class InventoryPanel extends ItemListScreen2 {
 					Font.labelFont.draw(g, itemName, (x + 32) + 30, y, 0);
 				}
 				Font.valueFont.draw(g, item.senderName, (x + 32) + 25, y + MainGameView.lineHeight, 0);
-				Player.drawStats(g, item.str, item.agi, item.intel, (x + 32) + 10, (y + this.rowHeight / 2) + 32, 0);
+				Player.drawAvatar(g, item.str, item.agi, item.intel, (x + 32) + 10, (y + this.centerX / 2) + 32, 0);
 				return;
 			}
 			itemName = item.name;
@@ -322,7 +324,7 @@ public class InventoryPanel extends ItemListScreen2 {
 		g.setColor(-4840926);
 		// The cursor follows selectedIndex times rowHeight and outlines both the slot box and the
 		// text area.
-		g.setClip(x, (this.selectedIndex * this.rowHeight) + y, 29, 30);
-		g.setClip(x + 32 - 1, y + (this.selectedIndex * this.rowHeight), (this.width - 32 - 60) + 1, 30);
+		g.setClip(x, (this.selectedIndex * this.centerX) + y, 29, 30);
+		g.setClip(x + 32 - 1, y + (this.selectedIndex * this.centerX), (this.width - 32 - 60) + 1, 30);
 	}
 }

@@ -32,7 +32,7 @@ public class ItemDetailPanel extends MenuLayout {
 		this.item = item;
 
 		// Sized after the item list window it is opened from.
-		MenuLayout list = ItemListWindow.instance;
+		MenuLayout list = ItemListWindow.selectedPanel;
 		int listWidth = list.width;
 		width = listWidth > 180 ? listWidth - 20 : listWidth;
 		int listHeight = list.height;
@@ -42,7 +42,7 @@ public class ItemDetailPanel extends MenuLayout {
 		selectedButton = 0;
 		scrollOffset = 0;
 
-		rowHeight = 29;
+		centerX = 29;
 		padding = 5;
 
 		// The list box fills the height left after the header text and the bottom button row.
@@ -56,7 +56,7 @@ public class ItemDetailPanel extends MenuLayout {
 
 		// The scroll range includes padding at both ends, e.g. 10 entries in a 100-pixel box give
 		// 290 - 100 + 10 = 200.
-		int contentHeight = item.chatPanel.entryCount * rowHeight;
+		int contentHeight = item.chatPanel.width * centerX;
 		scrollBar = new Fighter(originX + 10, originY + 68,
 				width - 20 - padding, listBoxHeight,
 				0, 0,
@@ -65,11 +65,11 @@ public class ItemDetailPanel extends MenuLayout {
 
 		background.setBounds(originX + width - 10, originY + 69, listBoxHeight, -7967666);
 
-		for (int i = 0; i < item.chatPanel.entries.size(); i++) {
-			MenuItem entry = (MenuItem) item.chatPanel.entries.get(i);
+		for (int i = 0; i < item.chatPanel.frames.size(); i++) {
+			MenuItem entry = (MenuItem) item.chatPanel.frames.get(i);
 			// Wrapping is done once here, so a later change to width would leave stale lines. The
 			// cast drops any fraction of amount.
-			entry.wrapped = Font.smallFont.wrap((int) entry.amount + " " + entry.label, width - 70);
+			entry.subLines = Font.smallFont.wrap((int) entry.amount + " " + entry.name, width - 70);
 		}
 	}
 
@@ -80,7 +80,7 @@ public class ItemDetailPanel extends MenuLayout {
 			parentWindow.onCreate();
 		}
 		super.onCreate();
-		scrollBar.reset();
+		scrollBar.stepHealth();
 		background.setProgress(scrollBar.displayHealth, scrollBar.maxHealth);
 	}
 
@@ -88,7 +88,7 @@ public class ItemDetailPanel extends MenuLayout {
 	public void handleTouch() {
 		super.handleTouch();
 
-		scrollBar.update();
+		scrollBar.updateSideB();
 
 		if (buttons != null) {
 			for (int i = 0; i < buttons.size(); i++) {
@@ -142,9 +142,9 @@ public class ItemDetailPanel extends MenuLayout {
 
 		// Keep the focused entry centred in the list box.
 		if (scrolled) {
-			scrollOffset = GameUi.clampIndex(scrollOffset, item.chatPanel.entryCount - 1, false);
+			scrollOffset = GameUi.clampIndex(scrollOffset, item.chatPanel.width - 1, false);
 			// An offset of 4 scrolls to 5 * 29 - listBoxHeight / 2, centring entry 4.
-			scrollBar.setHealthCapped((scrollOffset + 1) * rowHeight - listBoxHeight / 2);
+			scrollBar.setHealthCapped((scrollOffset + 1) * centerX - listBoxHeight / 2);
 		}
 
 		if (MainGameView.keyStates[5]) {
@@ -179,10 +179,10 @@ public class ItemDetailPanel extends MenuLayout {
 			return;
 		}
 
-		for (int i = 0; i < item.chatPanel.entryCount; i++) {
-			MenuItem entry = (MenuItem) item.chatPanel.entries.get(i);
+		for (int i = 0; i < item.chatPanel.width; i++) {
+			MenuItem entry = (MenuItem) item.chatPanel.frames.get(i);
 			entry.drawRow(g, padding + x, y);
-			y += rowHeight;
+			y += centerX;
 		}
 	}
 
@@ -205,7 +205,7 @@ public class ItemDetailPanel extends MenuLayout {
 				Network.getInstance().sendItemCommand((byte) 1, (byte) item.id);
 			}
 		} else {
-			ItemListWindow.instance.openChild(MainGameView.activeOverlay);
+			ItemListWindow.selectedPanel.openChild(MainGameView.rootWindow);
 		}
 	}
 

@@ -63,8 +63,8 @@ public class ItemDetailPanel2 extends MenuLayout {
         // Pre-wrap every entry's "count label" text to the panel width
         for (int i = 0; i < item.chatPanel.frames.size(); i++) {
             MenuItem aItem = (MenuItem)item.chatPanel.frames.get(i);
-            aItem.wrapped =
-                    Font.body.wrapText((int)aItem.count + " " + aItem.label,
+            aItem.subLines =
+                    Font.body.wrapText((int)aItem.count + " " + aItem.name,
                                        width - 70);
         }
 

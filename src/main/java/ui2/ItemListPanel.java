@@ -52,8 +52,8 @@ public class ItemListPanel extends MenuPanel
 
 		itemHeight = 44;
 		// Scroll range is the list height minus the visible height plus margins; e.g. 10 items,
-		// innerHeight 200, topMargin 4 gives 440 - 200 + 12 = 252.
-		int totalHeight = (this.items != null ? this.items.size() : 0) * itemHeight - innerHeight + topMargin * 3;
+		// innerHeight 200, margin 4 gives 440 - 200 + 12 = 252.
+		int totalHeight = (this.items != null ? this.items.size() : 0) * itemHeight - innerHeight + margin * 3;
 		scroller = new Fighter(contentX, contentY, innerWidth, innerHeight, 0, 0, totalHeight, true);
 		contentX = parent.anchorX + panelWidth / 2 - innerWidth / 2 + 10;
 		resetSelection();
@@ -452,7 +452,7 @@ public class ItemListPanel extends MenuPanel
 	public void setItems(NamedList items)
 	{
 		this.items = items;
-		int totalHeight = (this.items != null ? this.items.size() : 0) * itemHeight - innerHeight + topMargin * 3;
+		int totalHeight = (this.items != null ? this.items.size() : 0) * itemHeight - innerHeight + margin * 3;
 		// The scroller is rebuilt because its range depends on the item count.
 		scroller = new Fighter(contentX, contentY, innerWidth, innerHeight, 0, 0, totalHeight, true);
 		createButtons();
@@ -483,8 +483,8 @@ public class ItemListPanel extends MenuPanel
 	public void paintOverlay(Graphics g)
 	{
 		MainGameView.drawBackground(g);
-		GameUi.drawBadge(g, contentX, contentY, innerWidth, innerHeight - topMargin, (byte)0, 4);
-		int yPos = topMargin;
+		GameUi.drawBadge(g, contentX, contentY, innerWidth, innerHeight - margin, (byte)0, 4);
+		int yPos = margin;
 
 		if (buttons != null && MainGameView.getShowCmd() && (MainGameView.inputState.isMode((byte)1) || MainGameView.isTablet))
 		{
@@ -547,7 +547,7 @@ public class ItemListPanel extends MenuPanel
 					}
 
 					txt = GameStrings.statPrefix + " " + GameUi.formatDecimal(item.offsetX);
-					Font.infoFont.drawString(g, txt, 2 + topMargin, yPos + rowHeight, 0);
+					Font.infoFont.drawString(g, txt, 2 + margin, yPos + rowHeight, 0);
 
 					// Kind 3 shows a state name for items not in state 1; the bounds check skips
 					// flags with no name. Everything else shows its remaining time.
@@ -650,7 +650,7 @@ public class ItemListPanel extends MenuPanel
 			{
 				priceLabel = new MenuItem2(GameStrings.upgradeBonusText, 8, 0, this);
 				int relY = selectedItem.lineHeight - selectedItem.scrollOffset;
-				priceLabel.setBounds(menuX + selectedItem.lineWidth - 10, menuY + relY - 10, GameUi.labelButtonStyle, "  +" + cur.level);
+				priceLabel.setBounds(menuX + selectedItem.maxWidth - 10, menuY + relY - 10, GameUi.labelButtonStyle, "  +" + cur.level);
 			}
 			else
 			{
@@ -689,9 +689,9 @@ public class ItemListPanel extends MenuPanel
 	public void drawFrame(Graphics g)
 	{
 		MainGameView.drawBackground(g);
-		g.setClipRect(contentX + 2, contentY + 1, innerWidth - 4, innerHeight - 1 - topMargin - 1);
+		g.setClipRect(contentX + 2, contentY + 1, innerWidth - 4, innerHeight - 1 - margin - 1);
 		g.saveCanvas();
-		g.clipRect(contentX + 2, contentY + 1, innerWidth - 4, innerHeight - 1 - topMargin - 1);
+		g.clipRect(contentX + 2, contentY + 1, innerWidth - 4, innerHeight - 1 - margin - 1);
 		// After this, rows are drawn in list coordinates shifted up by the scroll position;
 		// paintOverlay must restore the canvas afterwards.
 		g.translate(contentX, contentY);

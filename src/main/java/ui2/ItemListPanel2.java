@@ -47,22 +47,22 @@ public class ItemListPanel2 extends ItemListScreen2 {
 		}
 
 		headerHeight = 35;
-		rowHeight = 53;
+		centerX = 53;
 		// With the height of 180 passed to super, this leaves a 135-pixel list area.
 		listHeight = height - 45;
 
 		buttons.clear();
 		if (!MainGameView.isTablet) {
-			buttons.add(backButton);
+			buttons.add(titleButton);
 		}
 
 		// On tablets the close button sits at the top-right corner outside the bottom row, so
 		// paintOverlay draws it separately.
 		if (MainGameView.isTablet) {
-			closeButton.setBounds(originX + 20 + width - 36, originY + 16 + 8,
+			confirmButton.setBounds(originX + 20 + width - 36, originY + 16 + 8,
 					MenuPanel.arrowButtonA, "");
 		} else {
-			buttons.add(closeButton);
+			buttons.add(confirmButton);
 		}
 
 		titleButton.action = 7;
@@ -84,7 +84,7 @@ public class ItemListPanel2 extends ItemListScreen2 {
 				btn = new MenuItem2(GameStrings.labelIcon, 9, i, this);
 				btn.setModeIcon();
 			}
-			btn.setBounds(originX + 150, originY + headerHeight + rowHeight * i + 28 + 11, GameUi.buttonSheet, btn.name);
+			btn.setBounds(originX + 150, originY + headerHeight + centerX * i + 28 + 11, GameUi.buttonSheet, btn.name);
 			buttons2.add(btn);
 			// Only the first button's width is kept, and drawItemRow uses it on tablets. It stays
 			// 0 when there are no items.
@@ -96,22 +96,22 @@ public class ItemListPanel2 extends ItemListScreen2 {
 
 		layoutBottomRow(buttons);
 
-		background.setBounds(originX + width - 20 + scrollWidth, originY + headerHeight - 1,
-				listHeight - scrollWidth, -7967666);
+		background.setBounds(originX + width - 20 + padding, originY + headerHeight - 1,
+				listHeight - padding, -7967666);
 	}
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		for (int k = 0; k < items.size(); k++) {
-			((ChatMessage)items.get(k)).chatPanel.reset();
+			((ChatMessage)items.get(k)).chatPanel.update();
 		}
-		background.setProgress(scroller.displayHealth, scroller.maxHealth);
+		background.setProgress(scrollBar.displayHealth, scrollBar.maxHealth);
 	}
 
 	@Override
 	public void handleTouch() {
-		scroller.update();
+		scrollBar.updateSideB();
 		if (MainGameView.isTablet) {
 			// An unplaced tablet button has no bounds of its own, so a tap in its bottom strip
 			// activates it instead: left, right or centre, each itemSize * 2 wide.
@@ -154,7 +154,7 @@ public class ItemListPanel2 extends ItemListScreen2 {
 		for (int bi = 0; bi < buttons2.size(); bi++) {
             MenuItem2 bbtn = (MenuItem2)buttons2.get(bi);
 			bbtn.checkTouchAt(originX + 150,
-					originY + headerHeight + rowHeight * bi + 28 - scroller.displayHealth);
+					originY + headerHeight + centerX * bi + 28 - scrollBar.displayHealth);
 		}
 
 		// A tap selects a row; tapping the selected row again opens it.
@@ -162,9 +162,9 @@ public class ItemListPanel2 extends ItemListScreen2 {
 				originY + headerHeight, width, listHeight)) {
 			// The tap is consumed so it is handled only once.
 			MainGameView.tapped = false;
-			// With rowHeight 53, a touch 60 pixels below the list top and a scroll of 100 gives
+			// With centerX 53, a touch 60 pixels below the list top and a scroll of 100 gives
 			// (60 + 100) / 53 = row 3.
-			int tapIdx = (MainGameView.touchY - (originY + headerHeight) + scroller.displayHealth) / rowHeight;
+			int tapIdx = (MainGameView.touchY - (originY + headerHeight) + scrollBar.displayHealth) / centerX;
 			if (tapIdx >= 0 && tapIdx < items.size()) {
 				if (selectedIndex != tapIdx) {
 					selectedIndex = tapIdx;
@@ -261,11 +261,11 @@ public class ItemListPanel2 extends ItemListScreen2 {
 
 		// The selected row scrolls its text, clipped, only while it lies fully inside the list area.
 		if (selectedIndex == count
-				&& y + 11 - scroller.displayHealth + 16 > originY + headerHeight
-				&& y + 11 - scroller.displayHealth + 16 + 29 < originY + headerHeight + listHeight - scrollWidth) {
-			g.setClipRect(x + k, y + 11, btnW + 1, rowHeight);
+				&& y + 11 - scrollBar.displayHealth + 16 > originY + headerHeight
+				&& y + 11 - scrollBar.displayHealth + 16 + 29 < originY + headerHeight + listHeight - padding) {
+			g.setClipRect(x + k, y + 11, btnW + 1, centerX);
 			g.saveCanvas();
-			g.clipRect(x + k, y + 11, btnW + 1, rowHeight);
+			g.clipRect(x + k, y + 11, btnW + 1, centerX);
 
 			item.chatPanel.scrolling = true; item.chatPanel.draw(g, x + k, y + 13 + 14);
 
@@ -281,17 +281,17 @@ public class ItemListPanel2 extends ItemListScreen2 {
 	@Override
 	public void drawCursor(Graphics g, int x, int y, int width) {
 		g.setColor(-4840926);
-		g.drawOutline(x - 1, y + selectedIndex * rowHeight, width + 1, 60);
+		g.drawOutline(x - 1, y + selectedIndex * centerX, width + 1, 60);
 	}
 
 	@Override
 	public void updateScrollBar() {
 		// The scroll range is the content height minus the visible height, e.g. 5 rows give 5 * 53
 		// - 135 + 2 = 132. With few rows it goes negative, and the bar is then not drawn.
-		scroller = new Fighter(originX + 20, MainGameView.fontSize + originY, width - 40, listHeight,
-				0, 0, (items.size() * rowHeight - listHeight) + 2, true);
+		scrollBar = new Fighter(originX + 20, MainGameView.fontSize + originY, width - 40, listHeight,
+				0, 0, (items.size() * centerX - listHeight) + 2, true);
 		// Starts the scroll with the selected row near the middle of the list area.
-		scroller.setHealthCapped((selectedIndex + 1) * rowHeight - listHeight / 2);
+		scrollBar.setHealthCapped((selectedIndex + 1) * centerX - listHeight / 2);
 	}
 
 	@Override
@@ -301,13 +301,13 @@ public class ItemListPanel2 extends ItemListScreen2 {
 			parentWindow.paintOverlay(g);
 		}
 
-		if (MainGameView.currentScreen == MainGameView.noScreen) {
+		if (MainGameView.currentScreen == MainGameView.chatScreen) {
 			return;
 		}
 
 		MainGameView.drawBackground(g);
 		drawHeader(g);
-		closeButton.drawSprite(g, closeButton.x, closeButton.y);
+		confirmButton.drawSprite(g, confirmButton.x, confirmButton.y);
 		// y holds the row x position and direction the running row y.
 		int y = originX + 20;
 		int direction = originY + headerHeight;
@@ -316,7 +316,7 @@ public class ItemListPanel2 extends ItemListScreen2 {
 		if (loading) {
 			// The spinner advances one frame every 6 ticks.
 			MsgDialog.iconAnim.draw(MainGameView.frameCounter / 6 % MsgDialog.iconAnim.frameCount, originX + width / 2,
-					rowHeight + direction, 0, 3, g);
+					centerX + direction, 0, 3, g);
 		}
 
 		else {
@@ -326,12 +326,12 @@ public class ItemListPanel2 extends ItemListScreen2 {
 
 			// Only rows near the visible area are drawn.
 			for (int i = 0; i < items.size(); i++) {
-				// Rows more than one rowHeight outside the visible area are skipped.
-				if (direction - scroller.displayHealth + rowHeight >= headerHeight + originY
-						&& direction - scroller.displayHealth - rowHeight <= headerHeight + listHeight + originY) {
+				// Rows more than one centerX outside the visible area are skipped.
+				if (direction - scrollBar.displayHealth + centerX >= headerHeight + originY
+						&& direction - scrollBar.displayHealth - centerX <= headerHeight + listHeight + originY) {
 					drawItemRow(g, (ChatMessage)items.get(i), y, direction, i, width - 40);
 				}
-				direction += rowHeight;
+				direction += centerX;
 			}
 		}
 
@@ -339,7 +339,7 @@ public class ItemListPanel2 extends ItemListScreen2 {
 		g.restoreCanvas();
 		MainGameView.drawBackground(g);
 
-		if (scroller.maxHealth > 0) {
+		if (scrollBar.maxHealth > 0) {
 			background.draw(g);
 		}
 

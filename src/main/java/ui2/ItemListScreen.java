@@ -208,6 +208,6 @@ public class ItemListScreen extends WindowBase {
         }
 
         if (MainGameView.isTablet) closeButton.drawSprite(g, closeButton.x, closeButton.y);
-        else super.drawDefault(g);
+        else super.drawButtons(g);
     }
 }

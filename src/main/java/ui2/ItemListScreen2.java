@@ -63,6 +63,9 @@ public class ItemListScreen2 extends MenuLayout
     
     public MenuItem2 defaultButton;
 
+    /** On tablets, the close button drawn beside the title instead of in the button row. */
+    public MenuItem2 sideButton;
+
     public ItemListScreen2(byte align, NamedList itemList, String title, int maxWidth, int maxHeight)
     {
         super(align);
@@ -121,9 +124,9 @@ public class ItemListScreen2 extends MenuLayout
         this.infoButton = new MenuItem2(GameStrings.BUTTON_INFO, 4, 0, this);
         this.dropButton = new MenuItem2(GameStrings.chatPrefix, 5, 0, this);
         this.sellButton = new MenuItem2(GameStrings.sell, 6, 0, this);
-        this.primaryButton = this.confirmButton;
-        this.fallbackButton = this.defaultButton;
-        this.initialButton = this.titleButton;
+        this.buttonB = this.confirmButton;
+        this.buttonF = this.defaultButton;
+        this.buttonA = this.titleButton;
     }
     
     @Override
@@ -136,7 +139,7 @@ public class ItemListScreen2 extends MenuLayout
         }
         // The countdown only advances while no overlay panel or dialog is open. paintOverlay keeps
         // the cursor visible while it is above 0.
-        if (!MainGameView.overlayPanel.isOpen && MainGameView.activeScreen == null && this.cooldown > 0)
+        if (!MainGameView.listMenu.open && MainGameView.activeScreen == null && this.cooldown > 0)
         {
             --this.cooldown;
         }
@@ -339,7 +342,7 @@ public class ItemListScreen2 extends MenuLayout
             {
                 if (this.selectedItem != null)
                 {
-                    MainGameView.composeScreen.prepare(this.selectedItem.name, "", "", (byte)0, true);
+                    MainGameView.composeScreen.addEntry(this.selectedItem.name, "", "", (byte)0, true);
                     MainGameView.composeScreen.openChild(MainGameView.mainScreen);
                     return;
                 }
@@ -486,5 +489,26 @@ public class ItemListScreen2 extends MenuLayout
                 this.selectedIndex = 0;
             }
         }
+    }
+    /** A row's box, framed at the corners. */
+    public void drawCell(final Graphics g, final int x, final int y, final int w, final int h)
+    {
+        GameUi.drawCornerBox(g, x, y, w, h);
+    }
+
+    public void drawItemFrame(final Graphics g, final int x, final int y, final int w, final int h)
+    {
+        drawCell(g, x, y, w, h);
+    }
+
+    /** The name some lists use for drawListFrame. */
+    public void drawItemsBackground(final Graphics g)
+    {
+        drawListFrame(g);
+    }
+
+    public void drawOverlay(final Graphics g)
+    {
+        drawListFrame(g);
     }
 }

@@ -130,8 +130,8 @@ public class ItemListView extends ChatDetail {
 		this.panelX = panelX;
 		this.panelY = panelY;
 		this.panelHeight = panelHeight;
-		this.padding = extraPadding;
-		this.extraValue = rowExtra;
+		this.borderWidth = extraPadding;
+		this.pageSize = rowExtra;
 		this.rowHeight = 30;
 		// The scroll range is the content height minus the panel height, and is negative when the
 		// rows fit.
@@ -152,9 +152,9 @@ public class ItemListView extends ChatDetail {
 	@Override
 	public void paintOverlay(Graphics g) {
 		// Set up clipping area for text panel
-		g.setClipRect(this.panelWidth - padding, this.panelX - 2, this.panelY + padding*2, this.panelHeight + 2);
+		g.setClipRect(this.panelWidth - borderWidth, this.panelX - 2, this.panelY + borderWidth*2, this.panelHeight + 2);
 		g.saveCanvas();
-		g.clipRect(this.panelWidth - padding, this.panelX - 2, this.panelY + padding*2, this.panelHeight + 2);
+		g.clipRect(this.panelWidth - borderWidth, this.panelX - 2, this.panelY + borderWidth*2, this.panelHeight + 2);
 		g.translate(0, -scrollBar.displayHealth);
 
 		firstVisible = 0;
@@ -193,7 +193,7 @@ public class ItemListView extends ChatDetail {
 				badgeType = 4;
 			}
 			// Text background
-			drawRowBackground(g, badgeType, (byte)-1, 0,
+			drawMessageBubble(g, badgeType, (byte)-1, 0,
 					   this.rowHeight - 2, y, i == lastRow);
 			int iconX = this.panelWidth - 2 + this.panelY + 4;	
 			
@@ -203,9 +203,9 @@ public class ItemListView extends ChatDetail {
 			g.setClip(iconX - 51, y - 1 + 17, 22, 9);
 			g.drawImage(GameUi.imageN, iconX - 28, y - 1 + 1 , 0);
 			
-			GameUi.drawOutlinedText(g, name, this.panelWidth + padding*2 + 16, y + padding/2, 0, 0, 7);
+			GameUi.drawOutlinedText(g, name, this.panelWidth + borderWidth*2 + 16, y + borderWidth/2, 0, 0, 7);
 			
-			Font.infoFont.drawString(g, desc, this.panelWidth + padding*2 + 16 + 6,
+			Font.infoFont.drawString(g, desc, this.panelWidth + borderWidth*2 + 16 + 6,
 					MainGameView.lineHeight + y - 1, 0);
 			
 			Font.valueFont.drawString(g, lvlTxt, iconX - 40, y + 15, 2);
@@ -213,9 +213,9 @@ public class ItemListView extends ChatDetail {
 			
 			Player.drawPlayerBadge(g, sub.str, sub.agi, 
 					   sub.intel,
-					   this.panelWidth + padding*2 + 2, y + padding + 45, 2);	// PLAYER BADGE
+					   this.panelWidth + borderWidth*2 + 2, y + borderWidth + 45, 2);	// PLAYER BADGE
 
-			GameUi.sheetE0.drawStrip(sub.priority, this.panelWidth + padding*2 + 16 + 1, y + padding + MainGameView.lineHeight, 0, 3, g);
+			GameUi.sheetE0.drawStrip(sub.priority, this.panelWidth + borderWidth*2 + 16 + 1, y + borderWidth + MainGameView.lineHeight, 0, 3, g);
 		}
 
 		Graphics.resetOrigin(g);
@@ -223,6 +223,11 @@ public class ItemListView extends ChatDetail {
 
 		// Draw the rest
 		super.paintOverlay(g);
+	}
+
+	/** The member list changed: see updateScrollLimit. */
+	public void refresh() {
+		updateScrollLimit();
 	}
 
 	// Update the scroll range after the list changed

@@ -143,6 +143,6 @@ public class ItemPagerPanel extends WindowBase {
 		if (this.pageIndex >= 0 && this.pageIndex < this.items.size()) {
 			ItemPagerPanel.drawItemDetail(g, (ChatMessage) this.items.get(this.pageIndex), this.centerX, this.centerY, this.slotWidth, this.slotHeight);
 		}
-		super.paint(g);
+		super.paintOverlay(g);
 	}
 }

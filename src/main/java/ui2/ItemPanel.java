@@ -4,6 +4,7 @@ import app.core.Font;
 import app.core.GameImage;
 import app.core.Graphics;
 import app.core.NamedList;
+import app.game.ErrorHandler;
 import app.game.MainGameView;
 import app.net.Network;
 import app.ui.MenuItem2;
@@ -38,6 +39,7 @@ public class ItemPanel extends ItemListScreen2 {
 
     public ItemPanel(byte kind, NamedList list) {
         super(kind, list, GameStrings.inventory, 180, 180);
+        loadNoticeImages();
         // Leaves room for one font line plus a 10 px margin. On phones it also leaves room for a
         // bottom button row. With height 180 and fontSize 14, that is 156 minus BASE_HEIGHT.
         this.listHeight = this.height - MainGameView.fontSize - 10;
@@ -80,6 +82,25 @@ public class ItemPanel extends ItemListScreen2 {
         this.cursor = 0;
         this.touchEnabled = true;
         layoutGrid(0, this.buttons);
+    }
+
+    /**
+     * Loads this list's pictures once: the notice-type icons (one 20 px frame per displayType,
+     * stacked downwards), the unread marker that other screens also draw beside a label or tab,
+     * and the tablet's delete marker at a row's right edge. The list is built once, when the game
+     * starts, so they are ready before any screen draws them. The assets hold none of these
+     * pictures yet, so ErrorHandler stands its placeholder in for each.
+     */
+    public static void loadNoticeImages() {
+        if (textRenderer == null) {
+            textRenderer = ErrorHandler.loadSprite("/interface/notice_types.png", 20, 20);
+        }
+        if (coinIcon == null) {
+            coinIcon = ErrorHandler.loadImage("/interface/notice_new.png");
+        }
+        if (GameUi.imageK3 == null) {
+            GameUi.imageK3 = ErrorHandler.loadImage("/interface/notice_delete.png");
+        }
     }
 
     /**

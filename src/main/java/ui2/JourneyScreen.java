@@ -50,7 +50,7 @@ public class JourneyScreen extends WindowBase {
 		if (MainGameView.isTablet) {
 			this.closeButton.setBounds(this.originX + this.width - 13, this.originY + 13, MenuPanel.arrowButtonA, "");
 		} else {
-			this.focusItem = this.closeButton;
+			this.buttonC = this.closeButton;
 		}
 	}
 
@@ -121,5 +121,10 @@ public class JourneyScreen extends WindowBase {
 			MenuItem2 item = (MenuItem2) this.buttons.get(j);
 			item.drawSprite(g, item.x, item.y);
 		}
+	}
+
+	/** Opens this screen over parent (the name the message handlers use for openChild). */
+	public void show(WindowBase parent) {
+		openChild(parent);
 	}
 }

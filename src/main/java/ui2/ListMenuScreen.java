@@ -132,6 +132,11 @@ public class ListMenuScreen extends WindowBase {
         refreshFocus();
     }
 
+    /** The soft keys, after this screen's own key handling. */
+    void refreshFocus() {
+        super.handleKeyLeft();
+    }
+
     @Override
     public void resetTabs() {
         MainGameView.tabLeft = 2;

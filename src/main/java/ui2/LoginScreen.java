@@ -14,13 +14,12 @@ import app.ui.MenuItem2;
 import game.GameMath;
 import game.GameStrings;
 import game.GameUi;
-import game.ServerNotice;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
 /**
- * Login menu. It has register, exit and account buttons, plus a notice button when the server sent
- * a message.
+ * Login menu. It has register, exit and account buttons, plus a quick-login button (action 0)
+ * showing the name of the stored quick-login account when there is one.
  */
 public class LoginScreen
 extends WindowBase {
@@ -28,28 +27,28 @@ extends WindowBase {
     NamedList buttonList = new NamedList();
     int listHeight = 0;
     public MenuItem2 noticeButton = new MenuItem2(GameStrings.notice, 0, 0, this);
-    public static MenuItem2 backButton;
+    public static MenuItem2 confirmItem;
     public MenuItem2 registerButton;
     public MenuItem2 exitButton;
     public MenuItem2 userInfoButton;
-    public static Dialog serverList;
+    public static Dialog inputDialog;
     int selectedIndex = 0;
 
     public LoginScreen() {
-        // The notice is cleared here, so the first buildButtons always uses the three-button
+        // The name is cleared here, so the first buildButtons always uses the three-button
         // layout.
-        ServerNotice.message = "";
+        lastLoginName = "";
         // The account comes from the saved last account when one exists, and otherwise defaults to
         // the last name in the current tab. It is then clamped to the list.
         if (GameMath.loadBytes("MAIN_user_last") != null) {
-            MainGameView.accountScreen.loadLastAccount();
+            MainGameView.loginScreen2.loadLastAccount();
         } else {
             MainGameView.serverIndex = MainGameView.accountNames[MainGameView.selectedTab].length - 1;
         }
         if (MainGameView.serverIndex >= MainGameView.accountNames[MainGameView.selectedTab].length) {
             MainGameView.serverIndex = MainGameView.accountNames[MainGameView.selectedTab].length - 1;
         }
-        backButton = new MenuItem2(GameStrings.backLabel, 3, this);
+        confirmItem = new MenuItem2(GameStrings.backLabel, 3, this);
         this.userInfoButton = new MenuItem2(GameStrings.account + "\n" + MainGameView.accountNames[MainGameView.selectedTab][MainGameView.serverIndex], 4, this);
         // This is half the width of the account picker: buttons are 76px apart, so (n-1)*38
         // centres them. For example, 3 accounts place them at halfWidth - 76, halfWidth and
@@ -71,10 +70,10 @@ extends WindowBase {
         if (MainGameView.serverIndex > MainGameView.accountNames[MainGameView.selectedTab].length - 1) {
             MainGameView.serverIndex = MainGameView.accountNames[MainGameView.selectedTab].length - 1;
         }
-        // With a notice, four buttons form a 2x2 grid at ±38px on rows h-98 and h-46. Without one,
+        // With a name, four buttons form a 2x2 grid at ±38px on rows h-98 and h-46. Without one,
         // three buttons form a single row at -76, 0 and +76 on h-60.
-        if (ServerNotice.message.length() > 0) {
-            noticeButton.name = GameStrings.notice + "\n " + ServerNotice.message;
+        if (lastLoginName.length() > 0) {
+            noticeButton.name = GameStrings.notice + "\n " + lastLoginName;
             noticeButton.setBounds(GameView.halfWidth - 38, GameView.screenHeight - 98, null, noticeButton.name);
             noticeButton.setModeLines();
             this.buttonList.add(noticeButton);
@@ -204,7 +203,7 @@ extends WindowBase {
     }
 
     @Override
-    public void setTabType() {
+    public void resetTabs() {
         MainGameView.tabType = 2;
         MainGameView.subTabType = 2;
     }
@@ -245,6 +244,27 @@ extends WindowBase {
         }
     }
 
+    /**
+     * Reads the stored quick-login record into lastLoginName (and the server index saved with
+     * it) without logging in; lastLoginName stays as it was when there is no record.
+     */
+    public void loadLastUser() {
+        byte[] data = GameMath.loadBytes("MAIN_frist_login");
+        if (data == null) {
+            return;
+        }
+        try {
+            DataInputStream dataStream = new DataInputStream(new ByteArrayInputStream(data));
+            lastLoginName = dataStream.readUTF();
+            if (dataStream.available() > 0) {
+                MainGameView.serverIndex = dataStream.readByte();
+            }
+        }
+        catch (Exception exception) {
+            lastLoginName = "";
+        }
+    }
+
     @Override
     public void onTick(int action, int arg) {
         switch (action) {
@@ -279,10 +299,10 @@ extends WindowBase {
             case 3: {
                 // Empty server entries are sent as "". Otherwise the text is sent as is, so the
                 // array has one entry per item.
-                String[] stringArray = new String[serverList.items.length];
-                for (int i = 0; i < serverList.items.length; ++i) {
-                    if (serverList.items[i].getText().length() > 0) {
-                        stringArray[i] = serverList.items[i].getText();
+                String[] stringArray = new String[inputDialog.items.length];
+                for (int i = 0; i < inputDialog.items.length; ++i) {
+                    if (inputDialog.items[i].getText().length() > 0) {
+                        stringArray[i] = inputDialog.items[i].getText();
                         continue;
                     }
                     stringArray[i] = "";
@@ -324,8 +344,8 @@ extends WindowBase {
             MainGameView.effectPlayer.paintMiddle(graphics);
             MainGameView.effectPlayer.paintForeground(graphics);
         }
-        LoginScreen2.drawMenu(graphics);
-        LoginScreen2.drawSprites(graphics, GameView.halfWidth);
+        LoginScreen2.drawSprites(graphics);
+        LoginScreen2.drawHighlight(graphics, GameView.halfWidth);
         MainGameView.drawBackground(graphics);
         for (int i = 0; i < this.buttonList.size(); ++i) {
             MenuItem2 menuItem2 = (MenuItem2)this.buttonList.get(i);

@@ -22,8 +22,9 @@ import app.ui.OptionsScreen2;
 import com.silvershield.haitacVN.GameMidlet;
 import game.GameMath;
 import game.GameStrings;
+import game.Config;
 import game.GameUi;
-import game.SavedLogin;
+import app.socket.NetManager;
 import game.entity.AutoPlayer;
 import game.entity.ImageCache;
 import game.entity.OtherPlayer;
@@ -110,7 +111,7 @@ public class LoginScreen2 extends WindowBase {
         );
         String gameIpString = GameMath.readSetting("MAIN_ip_last");
         if (gameIpString != null) {
-            MainGameView.serverAddress = SavedLogin.lastServer().trim();
+            MainGameView.serverAddress = gameIpString.trim();
             this.ipField.setText(MainGameView.serverAddress);
         } else {
             this.ipField.setText("192.168.1.71");
@@ -174,20 +175,19 @@ public class LoginScreen2 extends WindowBase {
             }
 
 
-            this.focusButton = this.languageButton;
+            this.buttonB = this.languageButton;
         }
         if(MainGameView.usesKeypad()){
             userField.setFocused(true);
         }
         if (MainGameView.isTablet) {
             this.optionAButton.place(GameView.halfWidth, panelTop + panelHeight, GameUi.loginIcon, "");
-            this.optionAButton.iconOnly = true;
-            this.optionBButton.setPosition(GameView.halfWidth, panelTop + panelHeight - MenuItem2.height + 8);
+            this.optionBButton.setPosition(GameView.halfWidth, panelTop + panelHeight - MenuItem2.BASE_HEIGHT + 8);
         }
 
         // The defaults are set before focusFirstEnabled, which on keypad devices then points
-        // focusButton at the focused field.
-        this.activeButton = this.defaultButton = rightButton;
+        // buttonB at the focused field.
+        this.buttonA = rightButton;
         this.focusFirstEnabled();
 
         // Read after the IP field has been filled, so a stored record replaces serverAddress but
@@ -447,7 +447,7 @@ public class LoginScreen2 extends WindowBase {
             }
             final NamedList items = new NamedList();
             items.add(GameScreen.okItem);
-            items.add(MainGameView.commandBar.closeItem);
+            items.add(MainGameView.menuScreen.closeItem);
             SysUtil.log("start here");
             MainGameView.showMenuDialog(title2, items, false);
         }
@@ -566,7 +566,7 @@ public class LoginScreen2 extends WindowBase {
         this.panelWidth = 5;
         // Walkers and effects survive when returning from the login or account screen, and are
         // cleared after any other screen.
-        if (MainGameView.previousScreen != null && MainGameView.previousScreen != MainGameView.loginScreen && MainGameView.previousScreen != MainGameView.accountScreen) {
+        if (MainGameView.currentScreen != null && MainGameView.currentScreen != MainGameView.loginScreen && MainGameView.currentScreen != MainGameView.loginScreen2) {
             clearSprites();
         }
         reset();
@@ -603,6 +603,7 @@ public class LoginScreen2 extends WindowBase {
 
     public void connect(final boolean nextScreen, final byte type, final String user, final String pass) {
         MainGameView.closeDialogs();
+        this.openConnection();
         // The initial data requests are issued before the connect or login call.
         if (nextScreen) {
             this.requestInitialData();
@@ -633,7 +634,7 @@ public class LoginScreen2 extends WindowBase {
                 // check, so it is kept even when the login is refused.
                 if (MainGameView.showIpField) {
                     MainGameView.serverAddress = this.ipField.getText().trim();
-                    (MainGameView.prefs).saveServer(MainGameView.serverAddress);
+                    saveServer(MainGameView.serverAddress);
                     SysUtil.log("connect ip " + MainGameView.serverAddress);
 
                 }
@@ -643,19 +644,19 @@ public class LoginScreen2 extends WindowBase {
                     MainGameView.showAlert(GameStrings.nameAndPasswordRequired);
                     break;
                 }
-                CharListScreen.selectedIndex = -1;
+                CharListScreen.pickedSlot = -1;
                 SysUtil.log("6");
                 this.connect(true, (byte) 0, this.userField.getText(), this.passField.getText());
                 break;
             }
             case 1: {
                 final NamedList localMenuItems = new NamedList();
-                SavedLogin.userName = "";
-                (MainGameView.prefs).loadLastUser();
+                LoginScreen.lastLoginName = "";
+                MainGameView.loginScreen.loadLastUser();
                 // The saved account entry is offered only when a user name was loaded and no
                 // MAIN_user_pass setting exists.
-                if (SavedLogin.userName.length() > 0 && GameMath.readSetting("MAIN_user_pass")==null) {
-                    this.accountButton.name = GameStrings.account + " " + SavedLogin.userName;
+                if (LoginScreen.lastLoginName.length() > 0 && GameMath.readSetting("MAIN_user_pass")==null) {
+                    this.accountButton.name = GameStrings.account + " " + LoginScreen.lastLoginName;
                     localMenuItems.add(this.accountButton);
                 }
                 localMenuItems.add(this.primaryButton);
@@ -719,6 +720,7 @@ public class LoginScreen2 extends WindowBase {
                     break;
                 } else {
                     MainGameView.closeDialogs();
+                    this.openConnection();
                     Network.getInstance().register(this.userField.getText(), this.passField.getText());
                     MainGameView.startWaiting();
                     break;
@@ -749,8 +751,8 @@ public class LoginScreen2 extends WindowBase {
                 break;
             }
             case 7: {
-                CharListScreen.selectedIndex = -1;
-                MainGameView.loginScreen.connect(true, (byte) 1, "", "");
+                CharListScreen.pickedSlot = -1;
+                this.connect(true, (byte) 1, "", "");
                 break;
             }
             case 8:
@@ -781,7 +783,7 @@ public class LoginScreen2 extends WindowBase {
                 }
                 break;
             case 12:
-                MainGameView.accountScreen.confirmItem.perform();
+                MainGameView.loginScreen.noticeButton.perform();
                 break;
             case 13: {//thiết lập
 	           	  OptionsScreen2 screen = new OptionsScreen2();
@@ -801,9 +803,9 @@ public class LoginScreen2 extends WindowBase {
             case 16: {
                 LoginScreen2.accountMode = false;
                 GameMidlet.prepareUpdate();
-                MainGameView.resetConnection();
+                MainGameView.connectServer();
                 if (GameMidlet.platform == 2) {
-                    (MainGameView.updateScreen = new Ui()).openRoot();
+                    (MainGameView.uiScreen = new Ui()).openRoot();
                     break;
                 }
                 this.requestInitialData();
@@ -862,14 +864,14 @@ public class LoginScreen2 extends WindowBase {
         // menuState 2 draws the open server list. Otherwise a single server row is drawn one row
         // below the password field, highlighted when menuState is -2.
         if (this.menuState != 2) {
-            GameUi.drawBox(g, this.passField.posX, this.passField.posY + this.rowHeight, this.passField.width, this.passField.height, (byte) 0, (this.menuState == -2) ? 0 : 1);
+            GameUi.drawBadge(g, this.passField.posX, this.passField.posY + this.rowHeight, this.passField.width, this.passField.height, (byte) 0, (this.menuState == -2) ? 0 : 1);
             Font.normal.drawString(g, GameStrings.server + " " +
                     MainGameView.serverNames[MainGameView.selectedTab][MainGameView.serverIndex], this.passField.posX + 4, this.passField.posY + this.passField.height - 16 + this.rowHeight - this.rowPadding, 0);
             g.drawRegion(GameUi.arrows, 0, 10 * ((this.menuState != -2) ? 1 : 0), 15, 10, 0, this.passField.posX + this.passField.width - 12, this.passField.posY + this.rowHeight + this.passField.height / 2, 3);
         } else {
             // The box spans one field height per server, less 1 px. Rows after the first get a 1
             // px divider.
-            GameUi.drawBox(g, this.passField.posX, this.passField.posY + this.rowHeight + LoginScreen2.listScrollOffset, this.passField.width, this.passField.height * this.itemCount - 1, (byte) 0, 0);
+            GameUi.drawBadge(g, this.passField.posX, this.passField.posY + this.rowHeight + LoginScreen2.listScrollOffset, this.passField.width, this.passField.height * this.itemCount - 1, (byte) 0, 0);
             for (int i = 0; i < this.itemCount; ++i) {
                 if (i > 0) {
                     g.setColor(-4167672);
@@ -877,7 +879,7 @@ public class LoginScreen2 extends WindowBase {
                 }
                 if (MainGameView.usesKeypad() && i == MainGameView.serverIndex) {
                     g.setColor(-2582464);
-                    g.drawRect(this.passField.posX + 3, this.passField.posY + this.rowHeight + MainGameView.serverIndex * this.passField.height + 3 + LoginScreen2.listScrollOffset, this.passField.width - 4, this.passField.height - 6);
+                    g.drawOutline(this.passField.posX + 3, this.passField.posY + this.rowHeight + MainGameView.serverIndex * this.passField.height + 3 + LoginScreen2.listScrollOffset, this.passField.width - 4, this.passField.height - 6);
                 }
                 String str = GameStrings.server + " " +
                         MainGameView.serverNames[MainGameView.selectedTab][i];
@@ -942,7 +944,7 @@ public class LoginScreen2 extends WindowBase {
         g.pushClip();
         g.clipRect(GameView.halfWidth - panelWidth / 2, 0, panelWidth, GameView.screenHeight);
         if (MainGameView.showIpField) {
-            this.ipField.paint(g, (GameView.halfWidth - this.panelWidth / 2 < this.userField.posX));
+            this.ipField.paintWithClip(g, (GameView.halfWidth - this.panelWidth / 2 < this.userField.posX));
             g.popClip();
 
             g.setClip(GameView.halfWidth - panelWidth / 2, 0, panelWidth, GameView.screenHeight);
@@ -950,14 +952,14 @@ public class LoginScreen2 extends WindowBase {
             g.clipRect(GameView.halfWidth - panelWidth / 2, 0, panelWidth, GameView.screenHeight);
 
         }
-        this.userField.paint(g, (GameView.halfWidth - this.panelWidth / 2 < this.userField.posX));
+        this.userField.paintWithClip(g, (GameView.halfWidth - this.panelWidth / 2 < this.userField.posX));
         g.popClip();
   
         g.setClip(GameView.halfWidth - panelWidth / 2, 0, panelWidth, GameView.screenHeight);
         g.pushClip();
            g.clipRect(GameView.halfWidth - panelWidth / 2, 0, panelWidth, GameView.screenHeight);
         
-        this.passField.paint(g, GameView.halfWidth - this.panelWidth / 2 < this.passField.posX);
+        this.passField.paintWithClip(g, GameView.halfWidth - this.panelWidth / 2 < this.passField.posX);
         g.popClip();
         MainGameView.resetClip(g);
          
@@ -979,9 +981,9 @@ public class LoginScreen2 extends WindowBase {
     public void focusFirstEnabled() {
         if(!MainGameView.isTablet){
             if (this.userField.isFocused()) {
-                this.focusButton = this.userField.menu;
+                this.buttonB = this.userField.menu;
             } else if (this.passField.isFocused()) {
-                this.focusButton = this.passField.menu;
+                this.buttonB = this.passField.menu;
             }
         }
     }
@@ -995,21 +997,126 @@ public class LoginScreen2 extends WindowBase {
         Network.getInstance().requestList((byte) 1);
         formatMode();
         // These requests are sent only while the matching data is still missing.
-        if (!Network.hasAuth) {
+        if (!Network.listLoaded) {
             Network.getInstance().request((byte)26);
         }
-        if (!Network.hasUpdate) {
+        if (!Network.ready) {
             Network.getInstance().request((byte) 11);
         }
-        if (GameConfig.servers == null) {
+        if (GameConfig.shortRows == null) {
             Network.getInstance().request((byte) 13);
         }
 
-        if (CommandButton.templates==null){
+        if (ScreenUpgrade.bonusRates==null){
             Network.getInstance().request((byte) 19);
         }
-        if (MainGameView.serverTime == 0L){
+        if (MainGameView.timeOffset == 0L){
                 Network.getInstance().request((byte) 17);
+        }
+    }
+
+    /**
+     * Opens the connection to the chosen server unless it is open already: the custom server
+     * (MainGameView.serverAddress, "host-port", set from the server field) when one is set,
+     * otherwise the picked one (see MainGameView.connectServer). Called before the first request
+     * of a login or register; requests sent while it opens wait in NetManager.
+     */
+    private void openConnection() {
+        if (!NetManager.getInstance().isConnected()) {
+            MainGameView.connectServer();
+        }
+    }
+
+    /** Stores the custom server address ("host-port") as the MAIN_ip_last setting the constructor reads. */
+    public static void saveServer(final String address) {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        DataOutputStream dos = new DataOutputStream(baos);
+        try {
+            dos.writeUTF(address);
+            dos.close();
+        } catch (Exception ex) {
+            return;
+        }
+        GameMath.saveSetting("MAIN_ip_last", baos.toByteArray());
+    }
+
+    /**
+     * Fills the form from the last account stored on the device: the name (with the server index
+     * stored after it) from MAIN_user_last and the password from MAIN_user_pass, when there is one.
+     */
+    public void loadLastAccount() {
+        byte[] data = GameMath.loadBytes("MAIN_user_last");
+        if (data != null) {
+            try {
+                DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
+                this.userField.setText(dis.readUTF());
+                if (dis.available() > 0) {
+                    MainGameView.serverIndex = dis.readByte();
+                }
+                dis.close();
+            } catch (Exception ex) {
+            }
+        }
+        String pass = GameMath.readSetting("MAIN_user_pass");
+        if (pass != null) {
+            this.passField.setText(pass);
+        }
+    }
+
+    /**
+     * Keeps the account that logged in, in the records loadLastAccount reads: MAIN_user_last
+     * (name, then the server index) and MAIN_user_pass (password).
+     */
+    public void save(final String user, final String pass) {
+        try {
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            DataOutputStream dos = new DataOutputStream(baos);
+            dos.writeUTF(user);
+            dos.writeByte(MainGameView.serverIndex);
+            dos.close();
+            GameMath.saveBytes("MAIN_user_last", baos.toByteArray());
+            baos = new ByteArrayOutputStream();
+            dos = new DataOutputStream(baos);
+            dos.writeUTF(pass);
+            dos.close();
+            GameMath.saveBytes("MAIN_user_pass", baos.toByteArray());
+            Config.savedUser = user;
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * Keeps a piece of account data the server hands over (code -30) in the record
+     * MAIN_data<type>; null data removes it.
+     */
+    public void handleData(final byte type, final byte[] data) {
+        if (data == null) {
+            GameMidlet.deleteRecord("MAIN_data" + type);
+        } else {
+            GameMath.saveBytes("MAIN_data" + type, data);
+        }
+    }
+
+    /** Puts the given account into the form, as after a registration. */
+    public void showLogin(final String user, final String pass) {
+        this.userField.setText(user);
+        this.passField.setText(pass);
+    }
+
+    /**
+     * After the keys have moved the focus, a field that lost it takes back the text of its open
+     * input widget and closes it, as a touch outside the field does.
+     */
+    public void updateInputs() {
+        final InputField[] fields = {this.ipField, this.userField, this.passField};
+        for (int i = 0; i < fields.length; ++i) {
+            final InputField field = fields[i];
+            if (!field.isFocused() && field.widget != null) {
+                field.setText(field.widget.getString());
+                ((GameMidlet) GameView.activity).hideInputWidget();
+                field.widget.close();
+                field.widget = null;
+            }
         }
     }
 

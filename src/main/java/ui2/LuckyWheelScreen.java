@@ -79,7 +79,7 @@ public class LuckyWheelScreen extends DungeonPanel {
 
 		refreshLayout();
 
-		pendingMessage = null;
+		owner = null;
 		clockwise = false;
 	}
 
@@ -308,7 +308,7 @@ public class LuckyWheelScreen extends DungeonPanel {
 	@Override
 	public void render(Graphics g) {
 		if (parentWindow != null)
-			parentWindow.render(g);
+			parentWindow.paintOverlay(g);
 
 		MainGameView.drawBackground(g);
 
@@ -328,7 +328,7 @@ public class LuckyWheelScreen extends DungeonPanel {
 					btn.y);
 		}
 
-		MenuPanel.drawMenuRows(g, GameView.screenWidth - 78,
+		MenuPanel.drawResourceBox(g, GameView.screenWidth - 78,
 				GameScreen.topBarHeight + 4, false);
 
 		drawPopups(g, 0);

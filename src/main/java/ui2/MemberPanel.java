@@ -15,7 +15,7 @@ import game.GameUi;
 import game.ProgressTracker;
 import game.entity.AutoPlayer;
 import game.entity.ClanMember;
-import game.entity.ProgressRegistry;
+import game.entity.Gem;
 
 public class MemberPanel extends ChatDetail {
 	int[] labelWidths;
@@ -42,19 +42,24 @@ public class MemberPanel extends ChatDetail {
 		this.closeHandler = infoFont.splitLines(text, maxWidth);
 	}
 
+	/** The clan notice changed: see setDescription. */
+	public void wrapText(String text, int maxWidth) {
+		this.setDescription(text, maxWidth);
+	}
+
 	/**
 	 * Sizes the panel, splits the description into lines and builds the scroll range and buttons;
 	 * call it before the panel is painted, since paintOverlay reads the fonts and label widths set
 	 * here.
 	 */
 	public void layout(int x, int y, int width, int height, int margin, int spacing) {
-		this.x = x;
-		this.y = y;
-		this.width = width;
-		this.height = height;
-		this.margin = margin;
-		this.spacing = spacing;
-		this.scrollStep = MainGameView.lineHeight + 4;
+		this.panelWidth = x;
+		this.panelX = y;
+		this.panelY = width;
+		this.panelHeight = height;
+		this.borderWidth = margin;
+		this.pageSize = spacing;
+		this.rowHeight = MainGameView.lineHeight + 4;
 		statFont = Font.defaultFont;
 		infoFont = Font.boldFont;
 		this.labelWidths = new int[GameStrings.statLabels.length];
@@ -67,7 +72,7 @@ public class MemberPanel extends ChatDetail {
 		this.closeHandler = null;
 
 		if (this.member != null) {
-			this.setDescription(this.member.description, width - 6);
+			this.setDescription(this.member.notice, width - 6);
 		}
 
 		int fixedRows = GameStrings.statLabels.length + 3 + GameStrings.skillLabels.length;
@@ -85,9 +90,9 @@ public class MemberPanel extends ChatDetail {
 
 		// Scroll range covers every fixed row plus the description rows, less the visible height:
 		// with 12 rows, a step of 20 and a height of 200 it is 12*20+5-200 = 45.
-		this.scrollBar = new Fighter(x, y, width, height, this.scrollStep, 0,
-				(fixedRows + this.skillRows) * this.scrollStep + 5 - height, true);
-		this.selectedRow = 0;
+		this.scrollBar = new Fighter(x, y, width, height, this.rowHeight, 0,
+				(fixedRows + this.skillRows) * this.rowHeight + 5 - height, true);
+		this.lastRow = 0;
 		this.viewButton = new MenuItem2(GameStrings.detailLabel, 1, this);
 		this.reportButton = new MenuItem2(GameStrings.actionLabel, 2, this);
 		this.backButton = new MenuItem2(GameStrings.backLabel, 3, this);
@@ -105,12 +110,12 @@ public class MemberPanel extends ChatDetail {
 		this.scrollBar.updateSideB();
 
 		if (MainGameView.tapped
-				&& MainGameView.isTouchInside(this.x, this.y, this.width, this.height)) {
+				&& MainGameView.isTouchInside(this.panelWidth, this.panelX, this.panelY, this.panelHeight)) {
 			int descriptionRow = GameStrings.statLabels.length + 1 + GameStrings.skillLabels.length + 1;
 
-			if (MainGameView.isHoldInside(this.x,
-					descriptionRow * this.scrollStep - this.scrollBar.health + this.y, this.width,
-					(this.skillRows + 1) * this.scrollStep)) {
+			if (MainGameView.isHoldInside(this.panelWidth,
+					descriptionRow * this.rowHeight - this.scrollBar.health + this.panelX, this.panelY,
+					(this.skillRows + 1) * this.rowHeight)) {
 				if (AutoPlayer.autoState == 0 || AutoPlayer.autoState == 1) {
 					this.reportButton.activate();
 					// Clearing the tap consumes it, so a later area in this method does not also
@@ -121,23 +126,23 @@ public class MemberPanel extends ChatDetail {
 
 			// Same rows as the stats bubble in paintOverlay: it starts four steps down and is five
 			// steps tall.
-			if (MainGameView.isHoldInside(this.x, this.scrollStep * 4 - this.scrollBar.health + this.y, this.width,
-					this.scrollStep * 5)) {
-				if (AutoPlayer.autoState == 0 && AutoPlayer.statPoints > 0) {
+			if (MainGameView.isHoldInside(this.panelWidth, this.rowHeight * 4 - this.scrollBar.health + this.panelX, this.panelY,
+					this.rowHeight * 5)) {
+				if (AutoPlayer.autoState == 0 && this.member.statPoints > 0) {
 					this.backButton.activate();
 					MainGameView.tapped = false;
 				}
 			}
 
-			int skillTop = (GameStrings.statLabels.length + 2) * this.scrollStep;
+			int skillTop = (GameStrings.statLabels.length + 2) * this.rowHeight;
 
-			if (MainGameView.isHoldInside(this.x, skillTop - this.scrollBar.health + this.y, this.width,
-					GameStrings.skillLabels.length * this.scrollStep)) {
-				if (AutoPlayer.skillPoints > 0) {
+			if (MainGameView.isHoldInside(this.panelWidth, skillTop - this.scrollBar.health + this.panelX, this.panelY,
+					GameStrings.skillLabels.length * this.rowHeight)) {
+				if (this.member.skillPoints > 0) {
 					if (AutoPlayer.autoState == 0) {
 						// Row under the finger within the skill list: 45 pixels below its top with
 						// a step of 20 gives skill 2.
-						int skill = (MainGameView.touchY - (skillTop - this.scrollBar.health + this.y)) / this.scrollStep;
+						int skill = (MainGameView.touchY - (skillTop - this.scrollBar.health + this.panelX)) / this.rowHeight;
 
 						if (skill >= 0 && skill < GameStrings.skillLabels.length) {
 							Network.getChannel().send((byte) 6, "", 1, (byte) skill);
@@ -152,17 +157,17 @@ public class MemberPanel extends ChatDetail {
 
 	@Override
 	public void handleKeyLeft() {
-		int previousRow = this.selectedRow;
+		int previousRow = this.lastRow;
 
 		// statRows serves here as the cursor within the skill list; it leaves the section only
 		// when moving past the first or last skill.
-		if (this.selectedRow == 2 && AutoPlayer.autoState == 0 && this.member.skillPoints > 0) {
+		if (this.lastRow == 2 && AutoPlayer.autoState == 0 && this.member.skillPoints > 0) {
 			// inside the skill list, up/down move between skills before leaving the section
 			if (MainGameView.keyActiveFlags[2]) {
 				MainGameView.releaseActiveKey(2);
 
 				if (statRows <= 0) {
-					selectedRow--;
+					lastRow--;
 					this.scrollToSelectedRow();
 				} else {
 					statRows--;
@@ -171,7 +176,7 @@ public class MemberPanel extends ChatDetail {
 				MainGameView.releaseActiveKey(8);
 
 				if (statRows >= GameStrings.skillLabels.length - 1) {
-					selectedRow++;
+					lastRow++;
 					this.scrollToSelectedRow();
 				} else {
 					statRows++;
@@ -181,26 +186,26 @@ public class MemberPanel extends ChatDetail {
 			if (MainGameView.keyActiveFlags[2]) {
 				MainGameView.releaseActiveKey(2);
 
-				if (selectedRow > 0) {
-					selectedRow -= 1;
+				if (lastRow > 0) {
+					lastRow -= 1;
 				}
 			} else if (MainGameView.keyActiveFlags[8]) {
 				MainGameView.releaseActiveKey(8);
 
-				if (this.selectedRow < 3) {
-					this.selectedRow += 1;
+				if (this.lastRow < 3) {
+					this.lastRow += 1;
 				}
 			}
 
-			if (previousRow != this.selectedRow) {
+			if (previousRow != this.lastRow) {
 				this.scrollToSelectedRow();
 			}
 		}
 
-		if (previousRow != this.selectedRow) {
+		if (previousRow != this.lastRow) {
 			// Cleared before the update because updateActiveButton leaves the field untouched when
 			// no button applies to the new row.
-			this.activeButton = null;
+			this.buttonA = null;
 			this.updateActiveButton();
 		}
 
@@ -243,19 +248,19 @@ public class MemberPanel extends ChatDetail {
 	private void updateActiveButton() {
 		MenuItem2 button;
 
-		if (this.selectedRow == 2 && AutoPlayer.skillPoints > 0
+		if (this.lastRow == 2 && this.member.skillPoints > 0
 				&& AutoPlayer.autoState == 0) {
 			button = this.viewButton;
-		} else if (this.selectedRow == 1 && AutoPlayer.statPoints > 0
+		} else if (this.lastRow == 1 && this.member.statPoints > 0
 				&& AutoPlayer.autoState == 0) {
 			button = this.backButton;
-		} else if (this.selectedRow == 3 && (AutoPlayer.autoState == 0 || AutoPlayer.autoState == 1)) {
+		} else if (this.lastRow == 3 && (AutoPlayer.autoState == 0 || AutoPlayer.autoState == 1)) {
 			button = this.reportButton;
 		} else {
 			return;
 		}
 
-		this.activeButton = button;
+		this.buttonA = button;
 	}
 
 	/**
@@ -266,15 +271,15 @@ public class MemberPanel extends ChatDetail {
 	private void scrollToSelectedRow() {
 		int offset = 0;
 
-		if (this.selectedRow >= 0 && this.selectedRow < this.rowoffsets.length) {
-			offset = this.rowoffsets[this.selectedRow] * this.scrollStep - this.height / 4;
+		if (this.lastRow >= 0 && this.lastRow < this.rowoffsets.length) {
+			offset = this.rowoffsets[this.lastRow] * this.rowHeight - this.panelHeight / 4;
 		}
 
-		if (this.selectedRow == 0) {
+		if (this.lastRow == 0) {
 			offset = 0;
 		}
 
-		if (this.selectedRow == 3) {
+		if (this.lastRow == 3) {
 			offset = this.scrollBar.maxHealth;
 		}
 
@@ -284,22 +289,22 @@ public class MemberPanel extends ChatDetail {
 	@Override
 	public void paintOverlay(Graphics g) {
 		// The clip reaches into the margin and two pixels above so the bubble edges stay visible.
-		g.setClipRect(this.x - this.margin, this.y - 2, this.width + this.margin * 2, this.height + 2);
+		g.setClipRect(this.panelWidth - this.borderWidth, this.panelX - 2, this.panelY + this.borderWidth * 2, this.panelHeight + 2);
 		g.saveCanvas();
-		g.clipRect(this.x - this.margin, this.y - 2, this.width + this.margin * 2, this.height + 2);
+		g.clipRect(this.panelWidth - this.borderWidth, this.panelX - 2, this.panelY + this.borderWidth * 2, this.panelHeight + 2);
 		// Everything up to resetOrigin scrolls with the bar; super.paintOverlay is called after
 		// the restore so its drawing does not scroll.
 		g.translate(0, -this.scrollBar.health);
 
-		int top = this.y;
-		int left = this.x + 2;
-		this.drawMessageBubble(g, (byte) 3, (byte) -1, 0, this.scrollStep * 4, top, this.selectedRow == 0);
+		int top = this.panelX;
+		int left = this.panelWidth + 2;
+		this.drawMessageBubble(g, (byte) 3, (byte) -1, 0, this.rowHeight * 4, top, this.lastRow == 0);
 
-		g.drawRegion(GameUi.headerFrame, 0, 0, 51, 20, 0, this.x + this.width / 2 - 51, top + 1, 0);
-		g.drawRegion(GameUi.headerFrame, 0, 0, 51, 20, 2, this.x + this.width / 2, top + 1, 0);
-		Font.headerFont.drawText(g, GameStrings.infoTitle, left + this.width / 2, top + 3, 2);
+		g.drawRegion(GameUi.headerFrame, 0, 0, 51, 20, 0, this.panelWidth + this.panelY / 2 - 51, top + 1, 0);
+		g.drawRegion(GameUi.headerFrame, 0, 0, 51, 20, 2, this.panelWidth + this.panelY / 2, top + 1, 0);
+		Font.headerFont.drawText(g, GameStrings.infoTitle, left + this.panelY / 2, top + 3, 2);
 
-		int rowY = top + (this.scrollStep + 2);
+		int rowY = top + (this.rowHeight + 2);
 
 		for (int row = 0; row < 3; row++) {
 			statFont.drawText(g, GameStrings.statLabels[row], left, rowY, 0);
@@ -312,7 +317,7 @@ public class MemberPanel extends ChatDetail {
 				infoFont.drawText(g, this.member.className, left + this.labelWidths[row], rowY, 0);
 				break;
 			case 2:
-				ProgressTracker icon = ProgressRegistry.findProgress(this.member.animationId);
+				ProgressTracker icon = Gem.findGem(this.member.animationId);
 				int frameDelay = 3;
 
 				if (icon != null && icon.source != null) {
@@ -351,16 +356,16 @@ public class MemberPanel extends ChatDetail {
 				break;
 			}
 
-			rowY += this.scrollStep;
+			rowY += this.rowHeight;
 		}
 
-		this.drawMessageBubble(g, (byte) 0, (byte) -1, 0, this.scrollStep * 5, rowY,
-				this.selectedRow == 1);
-		g.drawRegion(GameUi.headerFrame, 0, 20, 51, 20, 0, this.x + this.width / 2 - 51, rowY + 1, 0);
-		g.drawRegion(GameUi.headerFrame, 0, 20, 51, 20, 2, this.x + this.width / 2, rowY + 1, 0);
-		Font.headerFont.drawText(g, GameStrings.statsTitle, left + this.width / 2, rowY + 3, 2);
+		this.drawMessageBubble(g, (byte) 0, (byte) -1, 0, this.rowHeight * 5, rowY,
+				this.lastRow == 1);
+		g.drawRegion(GameUi.headerFrame, 0, 20, 51, 20, 0, this.panelWidth + this.panelY / 2 - 51, rowY + 1, 0);
+		g.drawRegion(GameUi.headerFrame, 0, 20, 51, 20, 2, this.panelWidth + this.panelY / 2, rowY + 1, 0);
+		Font.headerFont.drawText(g, GameStrings.statsTitle, left + this.panelY / 2, rowY + 3, 2);
 
-		rowY += this.scrollStep + 2;
+		rowY += this.rowHeight + 2;
 
 		if (this.member.statPoints > 0 && AutoPlayer.autoState == 0) {
 			// Loaded on first use and kept in GameUi for later panels.
@@ -371,7 +376,7 @@ public class MemberPanel extends ChatDetail {
 
 			// Advances one sprite frame every three ticks.
 			GameUi.levelUpSprite.drawFrame(MainGameView.frameCounter / 3
-					% GameUi.levelUpSprite.frameCount, left + this.width / 5 * 2 - 8,
+					% GameUi.levelUpSprite.frameCount, left + this.panelY / 5 * 2 - 8,
 					rowY + 5, 0, 3, g);
 		}
 
@@ -383,15 +388,15 @@ public class MemberPanel extends ChatDetail {
 			case 3:
 
 				if (this.member.statPoints == 2 && AutoPlayer.autoState == 0) {
-					infoFont.drawText(g, GameStrings.maxRankText, left + this.width
+					infoFont.drawText(g, GameStrings.maxRankText, left + this.panelY
 							/ 5 * 2, rowY, 0);
 				} else {
 					statFont.drawText(g, GameStrings.valueLabel, left
-							+ this.width / 5 * 2, rowY, 0);
+							+ this.panelY / 5 * 2, rowY, 0);
 
 					labelWidth = statFont.measureWidth(GameStrings.valueLabel);
 					infoFont.drawText(g, this.member.currentCount + "/"
-							+ this.member.maxCount, left + this.width / 5 * 2 + labelWidth, rowY, 0);
+							+ this.member.maxCount, left + this.panelY / 5 * 2 + labelWidth, rowY, 0);
 				}
 
 				infoFont.drawText(g, "" + this.member.level, left
@@ -401,19 +406,19 @@ public class MemberPanel extends ChatDetail {
 				infoFont.drawText(g, this.member.currentHp + "/"
 						+ this.member.maxHp, left + this.labelWidths[row], rowY, 0);
 
-				statFont.drawText(g, GameStrings.hpLabel, left + this.width / 5 * 2,
+				statFont.drawText(g, GameStrings.hpLabel, left + this.panelY / 5 * 2,
 						rowY, 0);
 
 				labelWidth = statFont.measureWidth(GameStrings.hpLabel);
 				infoFont.drawText(g, this.member.points + "", left
-						+ this.width / 5 * 2 + labelWidth, rowY, 0);
+						+ this.panelY / 5 * 2 + labelWidth, rowY, 0);
 				break;
 			case 5:
-				statFont.drawText(g, GameStrings.staminaLabel, left + this.width / 5
+				statFont.drawText(g, GameStrings.staminaLabel, left + this.panelY / 5
 						* 2, rowY, 0);
 
 				labelWidth = statFont.measureWidth(GameStrings.staminaLabel);
-				infoFont.drawText(g, "" + (int) this.member.weight, left + this.width / 5 * 2
+				infoFont.drawText(g, "" + (int) this.member.weight, left + this.panelY / 5 * 2
 						+ labelWidth, rowY, 0);
 				infoFont.drawText(g, "" + this.member.score, left
 						+ this.labelWidths[row], rowY, 0);
@@ -423,70 +428,70 @@ public class MemberPanel extends ChatDetail {
 						+ this.labelWidths[row], rowY, 0);
 
 				statFont.drawText(g, GameStrings.guildLabel + ": ", left
-						+ this.width / 5 * 2, rowY, 0);
+						+ this.panelY / 5 * 2, rowY, 0);
 
 				labelWidth = statFont.measureWidth(GameStrings.guildLabel + ": ");
 				infoFont.drawText(g, this.member.bonus + "", left
-						+ this.width / 5 * 2 + labelWidth, rowY, 0);
+						+ this.panelY / 5 * 2 + labelWidth, rowY, 0);
 				break;
 			}
 
-			rowY += this.scrollStep;
+			rowY += this.rowHeight;
 		}
 
-		this.drawMessageBubble(g, (byte) 0, (byte) -1, 0, this.scrollStep * (GameStrings.skillLabels.length + 1),
-				rowY, this.selectedRow == 2);
-		g.drawRegion(GameUi.headerFrame, 0, 20, 51, 20, 0, this.x + this.width / 2 - 51, rowY + 1, 0);
-		g.drawRegion(GameUi.headerFrame, 0, 20, 51, 20, 2, this.x + this.width / 2, rowY + 1, 0);
-		Font.headerFont.drawText(g, GameStrings.itemTabTitle, left + this.width / 2, rowY + 3, 2);
+		this.drawMessageBubble(g, (byte) 0, (byte) -1, 0, this.rowHeight * (GameStrings.skillLabels.length + 1),
+				rowY, this.lastRow == 2);
+		g.drawRegion(GameUi.headerFrame, 0, 20, 51, 20, 0, this.panelWidth + this.panelY / 2 - 51, rowY + 1, 0);
+		g.drawRegion(GameUi.headerFrame, 0, 20, 51, 20, 2, this.panelWidth + this.panelY / 2, rowY + 1, 0);
+		Font.headerFont.drawText(g, GameStrings.itemTabTitle, left + this.panelY / 2, rowY + 3, 2);
 
 		int iconRow;
 
 		if (this.member.skillPoints > 0) {
 			Font.smallFont.drawText(g, "+" + this.member.skillPoints,
-					left + this.width - 2, rowY + 3, 1);
+					left + this.panelY - 2, rowY + 3, 1);
 			// Skill icon row 1 is shown while skill points are available, row 0 otherwise.
 			iconRow = 1;
 		} else {
 			iconRow = 0;
 		}
 
-		rowY += this.scrollStep + 2;
+		rowY += this.rowHeight + 2;
 
 		for (int skill = 0; skill < GameStrings.skillLabels.length; skill++) {
 			statFont.drawText(g, GameStrings.skillLabels[skill], left + 55, rowY, 1);
 
 			GameHud.drawBar(g, (byte) 103, this.member.skillLevels[skill], this.member.fillAmount,
-					left + 59, rowY + 1, 0, 10, this.width - 80, 0, false, 0, false, 0);
+					left + 59, rowY + 1, 0, 10, this.panelY - 80, 0, false, 0, false, 0);
 
 			if (AutoPlayer.autoState == 0) {
-				g.drawRegion(GameUi.skillIcons, 0, iconRow * 12, 12, 12, 0, left + this.width
+				g.drawRegion(GameUi.skillIcons, 0, iconRow * 12, 12, 12, 0, left + this.panelY
 						- 10, rowY + 6, 3);
 
 				// Blinks the cursor over the selected skill on 3 of every 10 frames.
-				if (this.selectedRow == 2 && MainGameView.frameCounter % 10 > 6
+				if (this.lastRow == 2 && MainGameView.frameCounter % 10 > 6
 						&& skill == this.statRows) {
-					g.drawRegion(GameUi.skillIcons, 0, 0, 12, 12, 0, left + this.width
+					g.drawRegion(GameUi.skillIcons, 0, 0, 12, 12, 0, left + this.panelY
 							- 10, rowY + 6, 3);
 				}
 			}
 
-			rowY += this.scrollStep;
+			rowY += this.rowHeight;
 		}
 
-		this.drawMessageBubble(g, (byte) 1, (byte) -1, 0, this.scrollStep * (this.skillRows + 1), rowY,
-				this.selectedRow == 3);
-		g.drawRegion(GameUi.headerFrame, 0, 40, 51, 20, 0, this.x + this.width / 2 - 51, rowY + 1, 0);
-		g.drawRegion(GameUi.headerFrame, 0, 40, 51, 20, 2, this.x + this.width / 2, rowY + 1, 0);
-		Font.headerFont.drawText(g, GameStrings.statLabels[7], left + this.width / 2, rowY + 3, 2);
+		this.drawMessageBubble(g, (byte) 1, (byte) -1, 0, this.rowHeight * (this.skillRows + 1), rowY,
+				this.lastRow == 3);
+		g.drawRegion(GameUi.headerFrame, 0, 40, 51, 20, 0, this.panelWidth + this.panelY / 2 - 51, rowY + 1, 0);
+		g.drawRegion(GameUi.headerFrame, 0, 40, 51, 20, 2, this.panelWidth + this.panelY / 2, rowY + 1, 0);
+		Font.headerFont.drawText(g, GameStrings.statLabels[7], left + this.panelY / 2, rowY + 3, 2);
 
-		rowY += this.scrollStep + 3;
+		rowY += this.rowHeight + 3;
 
 		if (this.closeHandler != null) {
 			for (int line = 0; line < this.closeHandler.length; line++) {
 				infoFont.drawText(g, this.closeHandler[line], left + 2, rowY, 0);
 
-				rowY += this.scrollStep;
+				rowY += this.rowHeight;
 			}
 		}
 

@@ -1,9 +1,11 @@
 package ui2;
 
 import app.core.GameView;
+import app.core.Graphics;
 import app.core.NamedList;
 import app.game.MainGameView;
 import app.ui.MenuItem2;
+import game.GameUi;
 
 public class MenuLayout extends WindowBase {
 	public int originX;
@@ -98,5 +100,45 @@ public class MenuLayout extends WindowBase {
 				item.hovered = true;
 			}
 		}
+	}
+	/** The name the screens use for layoutGrid at the base height. */
+	public void registerButtons(NamedList items) {
+		layoutGrid(0, items);
+	}
+
+	/** The name the screens use for layoutGrid. */
+	public void layoutButtons(int yBase, NamedList items) {
+		layoutGrid(yBase, items);
+	}
+
+	/**
+	 * The soft keys, after a screen's own key handling: fire, left and right go to the centre,
+	 * left and right commands.
+	 */
+	public void handleInputBase() {
+		super.handleKeyLeft();
+	}
+
+	/** Other names the screens give handleInputBase. */
+	public void updateInput() {
+		handleInputBase();
+	}
+
+	public void handleKeyUp() {
+		handleInputBase();
+	}
+
+	public void refreshLayout() {
+		handleInputBase();
+	}
+
+	/** The window frame: a bar background of the given style, maxW wide at most. */
+	public void drawFrame(Graphics g, int x, int y, int w, int h, int maxW, byte style) {
+		drawBarBackground(g, x, y, w, h, maxW, style);
+	}
+
+	/** The window frame with its header (GameUi.drawPanelFrame). */
+	public void drawFrame(Graphics g, int x, int y, int w, int h, int mode) {
+		GameUi.drawPanelFrame(g, x, y, w, h, mode);
 	}
 }

@@ -86,7 +86,7 @@ public class MessageList extends ChatDetail {
     }
 
     public void addEntry(short itemId, short spriteId, String sender, String body, byte mood, long timestamp) {
-        ChatMessage msg = Flags.findMessage(sender);
+        ChatMessage msg = TabbedPanel.findItemByName(sender);
         // An unknown sender gets an empty title.
         String title = (msg != null) ? msg.getLabel(msg.role) : "";
         addWrappedLines(itemId, body, sender, title, (byte) 9, (byte) -1, spriteId, timestamp);
@@ -105,7 +105,7 @@ public class MessageList extends ChatDetail {
             // The sender becomes the first wrapped line, so the name sits above the text.
             String fullText = sender + "\n" + body;
             // Wraps 12 px narrower than the layout text width.
-            String[] lines = Font.defaultFont.wrapText(fullText, MainGameView.layoutHost.textWidth - 12);
+            String[] lines = Font.defaultFont.wrapText(fullText, MainGameView.chatPanel.listWidth - 12);
             ArchiveItem[] items = buildDetailItems(lines, (byte) 0);
             if (items != null) {
                 for (int i = 0; i < items.length; i++) {
@@ -139,8 +139,8 @@ public class MessageList extends ChatDetail {
         this.panelX = maxRow;
         this.panelY = fieldY;
         this.panelHeight = fieldHeight;
-        this.panelPadding = scrollWidth;
-        this.visibleRows = panelWidth1;
+        this.borderWidth = scrollWidth;
+        this.pageSize = panelWidth1;
         updateScroll(0, (byte) 0);
     }
 
@@ -151,11 +151,11 @@ public class MessageList extends ChatDetail {
             inputField.paint(g);
         }
         // With an input field the clip height leaves out the field; without one it grows by
-        // panelPadding.
+        // borderWidth.
         g.setClipRect(
-                panelWidth - panelPadding, panelX - 2, panelY + panelPadding * 2, panelHeight - ((inputField != null) ? inputField.height : -panelPadding) + 2);
+                panelWidth - borderWidth, panelX - 2, panelY + borderWidth * 2, panelHeight - ((inputField != null) ? inputField.height : -borderWidth) + 2);
         g.saveCanvas();
-        g.clipRect(panelWidth - panelPadding, panelX - 2, panelY + panelPadding * 2, panelHeight - ((inputField != null) ? inputField.height : -panelPadding) + 2);
+        g.clipRect(panelWidth - borderWidth, panelX - 2, panelY + borderWidth * 2, panelHeight - ((inputField != null) ? inputField.height : -borderWidth) + 2);
         // Shifts drawing up by the scroll position, so row i at panelX + i * lineHeight lands in
         // view.
         g.translate(0, -scrollBar.displayHealth);
@@ -166,25 +166,25 @@ public class MessageList extends ChatDetail {
         if (scrollTop < 0) {
             scrollTop = 0;
         }
-        scrollMax = scrollTop + visibleRows + 10;
+        scrollMax = scrollTop + pageSize + 10;
         for (int i = scrollTop; i <= scrollMax; i++) {
             if (i < entries.size() && i >= 0) {
                 ArchiveItem item = (ArchiveItem) entries.get(i);
                 // A row with count > 0 starts a message: bubble plus outlined title.
                 if (item.count > 0) {
                     drawMessageBubble(g, item.state, (byte) -1, 0, (item.count * MainGameView.lineHeight) - 3, panelX + (i * MainGameView.lineHeight), false);
-                    GameUi.drawOutlinedText(g, item.title, 2 + panelWidth + panelPadding, panelX + (i * MainGameView.lineHeight) + 1, 0, item.kind, 7);
+                    GameUi.drawOutlinedText(g, item.title, 2 + panelWidth + borderWidth, panelX + (i * MainGameView.lineHeight) + 1, 0, item.kind, 7);
                 } else {
                     // Timestamp rows are drawn in small font at the right edge; other rows draw
                     // their title.
                     if (item.timestamp > -1L) {
-                        Font.smallFont.drawText(g, item.agoText, panelY + (panelWidth - panelPadding), panelX + (i * MainGameView.lineHeight) - 2, 1);
+                        Font.smallFont.drawText(g, item.agoText, panelY + (panelWidth - borderWidth), panelX + (i * MainGameView.lineHeight) - 2, 1);
                     } else {
-                        Font.titleFont.drawText(g, item.title, panelWidth + panelPadding + 2, panelX + (i * MainGameView.lineHeight), 0);
+                        Font.titleFont.drawText(g, item.title, panelWidth + borderWidth + 2, panelX + (i * MainGameView.lineHeight), 0);
                     }
                 }
                 if (item.prefix.length() > 0) {
-                    Font.subtitleFont.drawText(g, item.prefix, panelWidth + panelY - panelPadding, panelX + (i * MainGameView.lineHeight) + 1, 1);
+                    Font.subtitleFont.drawText(g, item.prefix, panelWidth + panelY - borderWidth, panelX + (i * MainGameView.lineHeight) + 1, 1);
                 }
             }
         }

@@ -306,7 +306,7 @@ public class ScreenJoinItem extends WindowBase {
 			okButton.setBounds(this.panelX + this.panelWidth/2,
 			   this.panelY + panelHeight +MenuItem2.BASE_HEIGHT/2 -10 - MenuItem2.BASE_HEIGHT, null, okButton.name);
 			firstButton.hovered = true;		//select this button.
-			activeButton = okButton;
+			buttonD = okButton;
 		}
 
 		state = 0;
@@ -341,7 +341,7 @@ public class ScreenJoinItem extends WindowBase {
 		{
 			case 0:	//OK BUTTON1
 				if (parentWindow!=null) parentWindow.openChild(parentWindow.parentWindow);
-				else MainGameView.currentScreen.reset();
+				else MainGameView.gameScreen.close();
 				return;
 			case 3:	//FIRST BUTTON
 				// Ask for the repetition count
@@ -459,5 +459,10 @@ public class ScreenJoinItem extends WindowBase {
 				posXY.onAttach(g);
 			}
 		}
+	}
+
+	/** Opens this window over the given parent; the message handler's name for openChild. */
+	public void attachTo(WindowBase parent) {
+		openChild(parent);
 	}
 }

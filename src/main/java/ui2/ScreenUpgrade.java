@@ -65,7 +65,7 @@ public class ScreenUpgrade extends WindowBase {
    public long lastCheckTime;
    public long autoStartTime;
    public long secondAutoStartTime;
-   public byte screenType;
+   public byte screenMode;
    public int selectedIndex = 0;
    public int padding;
    public int panelWidth;
@@ -89,7 +89,7 @@ public class ScreenUpgrade extends WindowBase {
    public int titleX;
    public String pendingMessage = "";
    public MenuItem2 cancelButton;
-   public int stepLimit;
+   public int nextStepFrame;
    public int phase = 0;
    public int popupX;
    public int popupY;
@@ -98,7 +98,7 @@ public class ScreenUpgrade extends WindowBase {
    public int hideSelection = 0;
    public boolean infoVisible;
    public MainItem selectedItem;
-   public byte upgradeMode = 0;
+   public byte columnCount = 0;
    public NamedList itemList = new NamedList();
    public MenuItem2 actionButton;
    public MenuItem2 confirmButton;
@@ -129,7 +129,7 @@ public class ScreenUpgrade extends WindowBase {
    }
 
    public ScreenUpgrade(byte type, int materialCount) {
-      this.screenType = type;
+      this.screenMode = type;
       this.itemList = AutoPlayer.inventoryList;
       lastScreenType = type;
       this.phase = 0;
@@ -193,6 +193,11 @@ public class ScreenUpgrade extends WindowBase {
       // buildLayout creates confirmButton and actionButton and sizes upgradeSlots, so anything
       // touching them must come after this call, as the rename below does.
       this.buildLayout(type, materialCount);
+      // The tablet branch above bound the right soft key while confirmButton was still null.
+      if (MainGameView.isTablet && MainGameView.canPlay()) {
+         this.buttonB = this.confirmButton;
+      }
+
       if (type == 20) {
          this.confirmButton.name = GameStrings.done;
       }
@@ -207,13 +212,13 @@ public class ScreenUpgrade extends WindowBase {
       MainItem target = upgradeSlots[0];
       if (target != null) {
          byte level = target.level;
-         if (level == 10 || this.screenType == 18 && level == 0) {
+         if (level == 10 || this.screenMode == 18 && level == 0) {
             successRate = 0;
             return;
          }
       }
 
-      if (this.screenType == 18) {
+      if (this.screenMode == 18) {
          // For type 18 the rate is usedBudget minus reservedCount, less 20 when slot 3 is filled.
          // No floor is applied here.
          successRate = this.usedBudget - this.reservedCount;
@@ -351,13 +356,13 @@ public class ScreenUpgrade extends WindowBase {
       }
 
       if (MainGameView.isTablet) {
-         if (this.screenType == 20) {
+         if (this.screenMode == 20) {
             this.buttonList.add(this.closeButton);
             this.buttonC = this.confirmButton;
             if (!MainGameView.canPlay()) {
                return;
             }
-         } else if (this.screenType != 18 && this.screenType != 22) {
+         } else if (this.screenMode != 18 && this.screenMode != 22) {
             this.buttonList.add(this.closeButton);
             this.buttonList.add(this.confirmButton);
             MenuItem2 extra = this.getUpgradeButton();
@@ -377,9 +382,9 @@ public class ScreenUpgrade extends WindowBase {
          }
 
          this.buttonA = this.closeButton;
-         this.backButton = this.confirmButton;
+         this.buttonF = this.confirmButton;
       } else {
-         if (this.screenType != 20) {
+         if (this.screenMode != 20) {
             this.buttonD = this.cancelButton;
          }
 
@@ -403,8 +408,8 @@ public class ScreenUpgrade extends WindowBase {
       int width = 100;
       int height = 50;
       if (item != null) {
-         width = item.drawWidth;
-         height = item.drawHeight;
+         width = item.maxWidth;
+         height = item.lineHeight;
       }
 
       this.popupX = x - width / 2;
@@ -461,7 +466,7 @@ public class ScreenUpgrade extends WindowBase {
             this.slotPositions = SysUtil.newGrid(6, 2);
             centerY += this.cellSize / 4;
             this.titleText = GameStrings.labelTitleD;
-            this.upgradeMode = 1;
+            this.columnCount = 1;
             this.selectedIndex = -1;
          }
 
@@ -564,15 +569,15 @@ public class ScreenUpgrade extends WindowBase {
       if (this.phase != 1 && this.phase != 2) {
          if (this.phase == 3) {
             ++this.frameCounter;
-            if (this.frameCounter >= this.stepLimit) {
+            if (this.frameCounter >= this.nextStepFrame) {
                this.phase = 0;
-               this.stepLimit = 0;
+               this.nextStepFrame = 0;
                this.frameCounter = 0;
                this.nextSlotIndex = 1;
                // If the repeat flag is set, auto mode stops after this run. Otherwise a retry is
                // scheduled from now, and onCreate fires it once updateAutoUpgrade's delay has
                // passed.
-               if (this.screenType == 5 && autoUpgradeOn) {
+               if (this.screenMode == 5 && autoUpgradeOn) {
                   if (autoUpgradeRepeat) {
                      clearAutoUpgrade();
                   } else {
@@ -581,7 +586,7 @@ public class ScreenUpgrade extends WindowBase {
                   }
                }
 
-               if (this.screenType == 15 && secondAutoOn) {
+               if (this.screenMode == 15 && secondAutoOn) {
                   if (secondAutoRepeat) {
                      clearSecondAuto();
                   } else {
@@ -597,7 +602,7 @@ public class ScreenUpgrade extends WindowBase {
                }
 
                int i;
-               if (this.screenType == 20) {
+               if (this.screenMode == 20) {
                   // Type 20 moves materials from slot 0 onward into the last slot, so the next run
                   // starts at 0.
                   this.nextSlotIndex = 0;
@@ -619,7 +624,7 @@ public class ScreenUpgrade extends WindowBase {
                } else {
                   // Types 18 and 15 send their own follow-up, empty every slot and return without
                   // calling finishUpgrade.
-                  if (this.screenType == 18) {
+                  if (this.screenMode == 18) {
                      Network.getInstance().sendSkillCommand((byte)4, upgradeSlots[0].subId, (byte)0, (byte)0);
 
                      for(i = 0; i < upgradeSlots.length; ++i) {
@@ -629,7 +634,7 @@ public class ScreenUpgrade extends WindowBase {
                      return;
                   }
 
-                  if (this.screenType == 15) {
+                  if (this.screenMode == 15) {
                      Network.getInstance().sendItemCommandEx((byte)4, upgradeSlots[0].subId, (byte)0, (byte)0);
 
                      for(i = 0; i < upgradeSlots.length; ++i) {
@@ -640,7 +645,7 @@ public class ScreenUpgrade extends WindowBase {
                   }
 
                   // Type 12 sends nothing after the animation.
-                  if (this.screenType != 12) {
+                  if (this.screenMode != 12) {
                      Network.getInstance().sendItemCommand((byte)4, upgradeSlots[0].subId, (byte)0);
                      this.finishUpgrade();
                   }
@@ -669,7 +674,7 @@ public class ScreenUpgrade extends WindowBase {
                }
 
                int slot;
-               if (this.screenType == 20) {
+               if (this.screenMode == 20) {
                   slot = this.nextSlotIndex;
 
                   while(true) {
@@ -708,8 +713,8 @@ public class ScreenUpgrade extends WindowBase {
                this.nextSlotIndex = slot + 1;
                // This gives the line effect time to reach the target. With panelWidth 290, padding
                // 10 and gridWidth 144: (116 / 2 - 15) / 5 = 8, so the wait is 19 frames.
-               this.stepLimit = this.frameCounter + 11 + ((this.panelWidth - this.padding * 3 - this.gridWidth) / 2 - 15) / 5;
-            } else if (this.frameCounter >= this.stepLimit) {
+               this.nextStepFrame = this.frameCounter + 11 + ((this.panelWidth - this.padding * 3 - this.gridWidth) / 2 - 15) / 5;
+            } else if (this.frameCounter >= this.nextStepFrame) {
                // Phase 1 and phase 2 play different result effects. The variant depends on the
                // player's gender: 2 or 0 in phase 1, 3 or 1 in phase 2.
                if (this.phase == 1) {
@@ -725,7 +730,7 @@ public class ScreenUpgrade extends WindowBase {
                   int fromY;
                   int toX;
                   int toY;
-                  if (this.screenType == 20) {
+                  if (this.screenMode == 20) {
                      int[] last = this.slotPositions[this.slotPositions.length - 1];
                      this.addLineEffect((short)79, variant, last[0] + this.cellSize / 2, last[1] + this.cellSize / 2, last[0] + this.cellSize / 2, last[1] + this.cellSize / 2);
                      last = this.slotPositions[this.slotPositions.length - 1];
@@ -758,7 +763,7 @@ public class ScreenUpgrade extends WindowBase {
                   }
 
                   int[] spot;
-                  if (this.screenType == 20) {
+                  if (this.screenMode == 20) {
                      spot = this.slotPositions[this.slotPositions.length - 1];
                      this.addLineEffect((short)79, variant, spot[0] + this.cellSize / 2, spot[1] + this.cellSize / 2, spot[0] + this.cellSize / 2, spot[1] + this.cellSize / 2);
                      spot = this.slotPositions[this.slotPositions.length - 1];
@@ -774,7 +779,7 @@ public class ScreenUpgrade extends WindowBase {
                // Phase 3 then waits 20 frames before sending the follow-up.
                this.phase = 3;
                this.frameCounter = 0;
-               this.stepLimit = 20;
+               this.nextStepFrame = 20;
             }
          }
       }
@@ -844,13 +849,13 @@ public class ScreenUpgrade extends WindowBase {
    }
 
    public void queueSlotEffects() {
-      if (this.screenType == 20) {
+      if (this.screenMode == 20) {
          return;
       }
 
       // Ring layouts chain each ring slot to the next on two ticks of every 15 global frames.
       // Types 15, 18 and 22 instead pulse one effect on the center.
-      if (this.screenType != 15 && this.screenType != 18 && this.screenType != 22) {
+      if (this.screenMode != 15 && this.screenMode != 18 && this.screenMode != 22) {
          // Each surrounding slot links to the next one, the last wraps back to slot 1.
          if (MainGameView.frameCounter % 15 == 0) {
             for(int i = 1; i < this.slotPositions.length; ++i) {
@@ -898,12 +903,12 @@ public class ScreenUpgrade extends WindowBase {
          if ((currentPhase == 2 || currentPhase == 4) && ++this.frameCounter >= 20) {
             this.phase = 0;
             this.frameCounter = 0;
-            this.stepLimit = 0;
+            this.nextStepFrame = 0;
             MainGameView.showMessage(this.pendingMessage);
             // Types 8 and 13 simply empty both slots. Type 9 re-requests materials, sends command
             // 9 for the target, then empties both slots.
-            if (this.screenType != 8 && this.screenType != 13) {
-               if (this.screenType == 9) {
+            if (this.screenMode != 8 && this.screenMode != 13) {
+               if (this.screenMode == 9) {
                   this.finishUpgrade();
                   if (upgradeSlots[0] != null) {
                      Network.getInstance().sendCommand((byte)9, upgradeSlots[0].subId, upgradeSlots[0].type, (short)1);
@@ -913,17 +918,17 @@ public class ScreenUpgrade extends WindowBase {
                   upgradeSlots[1] = null;
                } else if (upgradeSlots[0] != null) {
                   MainItem owned = MainItem.findByTypeAndId(upgradeSlots[0].type, upgradeSlots[0].subId, this.itemList);
-                  if (this.screenType != 10 && this.screenType != 11) {
+                  if (this.screenMode != 10 && this.screenMode != 11) {
                      // The target stays in slot 0 when it still has more rows than skill ids;
                      // otherwise the slot is emptied.
                      if (owned != null && owned.skillIds != null && owned.hasExtraRow > owned.skillIds.length) {
-                        Network.getInstance().sendUpgradeAction(this.screenType, (byte)1, upgradeSlots[0].subId, upgradeSlots[0].type, (short)1);
+                        Network.getInstance().sendUpgradeAction(this.screenMode, (byte)1, upgradeSlots[0].subId, upgradeSlots[0].type, (short)1);
                         return;
                      }
 
                      upgradeSlots[0] = null;
-                  } else if (owned != null && this.phase == 4) {
-                     Network.getInstance().sendUpgradeAction(this.screenType, (byte)1, upgradeSlots[0].subId, upgradeSlots[0].type, (short)1);
+                  } else if (owned != null && currentPhase == 4) {
+                     Network.getInstance().sendUpgradeAction(this.screenMode, (byte)1, upgradeSlots[0].subId, upgradeSlots[0].type, (short)1);
                   } else {
                      upgradeSlots[0] = null;
                   }
@@ -938,15 +943,15 @@ public class ScreenUpgrade extends WindowBase {
          ++this.frameCounter;
          // On the first frame, slot 1 flies into slot 0 and is emptied at once. With a 116-pixel
          // ring area the wait is 116 / 6 * 4 / 5 = 15, so 26 frames.
-         if (this.stepLimit == 0) {
+         if (this.nextStepFrame == 0) {
             SoundPlayer.play(26, SoundPlayer.defaultVolume);
             SoundPlayer.play(27, SoundPlayer.defaultVolume);
             this.addEffect((short)30, 0, this.slotPositions[0][0] + this.cellSize / 2, this.slotPositions[0][1] + this.cellSize / 2, 1000);
             this.addLineEffect((short)75, 0, this.slotPositions[1][0] + this.cellSize / 2, this.slotPositions[1][1] + this.cellSize / 2, this.slotPositions[0][0] + this.cellSize / 2, this.slotPositions[0][1] + this.cellSize / 2);
             upgradeSlots[1] = null;
-            this.stepLimit = this.frameCounter + 11 + (this.panelWidth - this.padding * 3 - this.gridWidth) / 6 * 4 / 5;
-         } else if (this.frameCounter >= this.stepLimit) {
-            if (this.screenType != 8 && this.screenType != 9 && this.screenType != 13) {
+            this.nextStepFrame = this.frameCounter + 11 + (this.panelWidth - this.padding * 3 - this.gridWidth) / 6 * 4 / 5;
+         } else if (this.frameCounter >= this.nextStepFrame) {
+            if (this.screenMode != 8 && this.screenMode != 9 && this.screenMode != 13) {
                SoundPlayer.play(26, SoundPlayer.defaultVolume);
                this.addLineEffect((short)53, 0, this.slotPositions[0][0] + this.cellSize / 2, this.slotPositions[0][1] + this.cellSize / 2, this.slotPositions[0][0] + this.cellSize / 2, this.slotPositions[0][1] + this.cellSize / 2);
             } else if (currentPhase == 1) {
@@ -962,10 +967,10 @@ public class ScreenUpgrade extends WindowBase {
                this.addLineEffect((short)77, 0, this.slotPositions[0][0] + this.cellSize / 2, this.slotPositions[0][1] + this.cellSize / 2, this.slotPositions[0][0] + this.cellSize / 2, this.slotPositions[0][1] + this.cellSize / 2);
             }
 
-            // Both animation phases continue in phase 2.
-            this.phase = 2;
+            // Success (phase 1) continues in phase 2 and failure (phase 3) in phase 4.
+            this.phase = currentPhase == 3 ? 4 : 2;
             this.frameCounter = 0;
-            this.stepLimit = 0;
+            this.nextStepFrame = 0;
          }
       }
    }
@@ -1120,11 +1125,11 @@ public class ScreenUpgrade extends WindowBase {
    public void handleTouch() {
       // The auto toggles are checked before the phase guard, so they still work during an
       // animation.
-      if (MainGameView.tapped && this.screenType == 5) {
+      if (MainGameView.tapped && this.screenMode == 5) {
          this.toggleAutoUpgrade();
       }
 
-      if (MainGameView.tapped && this.screenType == 15) {
+      if (MainGameView.tapped && this.screenMode == 15) {
          this.toggleSecondAuto();
       }
 
@@ -1150,7 +1155,7 @@ public class ScreenUpgrade extends WindowBase {
                      if (this.selectedItem.type != 3) {
                         eligible: {
                            if (this.selectedItem.type == 7) {
-                              if (this.selectedItem.isEmpty() || this.selectedItem.kind == 3 || this.selectedItem.kind == 7) {
+                              if (this.selectedItem.isEmpty() || this.selectedItem.typeFlagA == 3 || this.selectedItem.typeFlagA == 7) {
                                  break eligible;
                               }
                            } else if (this.selectedItem.type == 4) {
@@ -1329,6 +1334,60 @@ public class ScreenUpgrade extends WindowBase {
       return this.upgradeButton;
    }
 
+   /** Opens this window over the given parent; the name the message handlers use for openChild. */
+   public void show(WindowBase parent) {
+      this.openChild(parent);
+   }
+
+   public void open(WindowBase parent) {
+      this.openChild(parent);
+   }
+
+   public void attachTo(WindowBase parent) {
+      this.openChild(parent);
+   }
+
+   /** Re-reads the selected grid item and its actions after the slots or the bag changed. */
+   public void refresh() {
+      this.refreshSelection();
+   }
+
+   /**
+    * Called before a result message starts an animation phase: the item popup closes and the step
+    * counters go back to 0, so the animation starts from its first frame.
+    */
+   public void clearResult() {
+      this.infoVisible = false;
+      this.frameCounter = 0;
+      this.nextStepFrame = 0;
+   }
+
+   /** The trailing soft-key call of handleKeyLeft: the alternate commands. */
+   public void updateNavigation() {
+      this.handleAltKeys();
+   }
+
+   public void updateLayout() {
+      this.handleAltKeys();
+   }
+
+   public void drawBox(Graphics g, int x, int y, int w, int h, int maxW, int style) {
+      this.drawBarBackground(g, x, y, w, h, maxW, style);
+   }
+
+   public void queueEffect(short effectId, int variant, int fromX, int fromY, int toX, int toY) {
+      this.addLineEffect(effectId, variant, fromX, fromY, toX, toY);
+   }
+
+   /** The one-material flow, under the names SplitScreen and SkillUpgradeScreen call it. */
+   public void updateUpgradePhase2() {
+      this.updateUpgradePhase();
+   }
+
+   public void refreshUpgradeSlots() {
+      this.updateUpgradePhase();
+   }
+
    @Override
    public void onTick(int command, int option) {
       System.out.println("V\u00e0o commandPointer trong ScreenUp:" + command);
@@ -1346,7 +1405,7 @@ public class ScreenUpgrade extends WindowBase {
             return;
          }
 
-         MainGameView.gameHub.close();
+         MainGameView.gameScreen.close();
          return;
       case 0:
          if (this.selectedItem != null) {
@@ -1360,7 +1419,7 @@ public class ScreenUpgrade extends WindowBase {
                return;
             }
 
-            if (this.selectedItem.type == 7 && this.selectedItem.kind == 3) {
+            if (this.selectedItem.type == 7 && this.selectedItem.typeFlagA == 3) {
                Network.getInstance().sendItemCommand((byte)6, this.selectedItem.subId, (byte)option);
                return;
             }
@@ -1393,7 +1452,7 @@ public class ScreenUpgrade extends WindowBase {
                return;
             }
 
-            if (this.selectedItem.type == 7 && this.selectedItem.kind == 3) {
+            if (this.selectedItem.type == 7 && this.selectedItem.typeFlagA == 3) {
                // Option 0 sends at once with amount 0. Any other option asks for an amount, which
                // comes back as command 6.
                if (option == 0) {
@@ -1408,7 +1467,7 @@ public class ScreenUpgrade extends WindowBase {
                return;
             }
 
-            if (this.selectedItem.type == 7 && this.selectedItem.kind == 7) {
+            if (this.selectedItem.type == 7 && this.selectedItem.typeFlagA == 7) {
                Network.getInstance().sendItemCommandEx((byte)14, this.selectedItem.subId, (byte)option, (byte)1);
                return;
             }
@@ -1499,7 +1558,7 @@ public class ScreenUpgrade extends WindowBase {
                return;
             }
 
-            if (this.selectedItem.type == 7 && this.selectedItem.kind == 3) {
+            if (this.selectedItem.type == 7 && this.selectedItem.typeFlagA == 3) {
                if (option == 0) {
                   Network.getInstance().sendSkillCommand((byte)6, this.selectedItem.subId, (byte)0, (byte)0);
                   return;
@@ -1512,7 +1571,7 @@ public class ScreenUpgrade extends WindowBase {
                return;
             }
 
-            if (this.selectedItem.type == 7 && this.selectedItem.kind == 7) {
+            if (this.selectedItem.type == 7 && this.selectedItem.typeFlagA == 7) {
                Network.getInstance().sendSkillCommand((byte)14, this.selectedItem.subId, (byte)option, (byte)1);
                return;
             }
@@ -1556,7 +1615,7 @@ public class ScreenUpgrade extends WindowBase {
       if (item != null) {
          // When the list entry is null, selectedItem keeps its previous value.
          this.selectedItem = item;
-         if (this.screenType == 20) {
+         if (this.screenMode == 20) {
             return null;
          }
 
@@ -1574,7 +1633,7 @@ public class ScreenUpgrade extends WindowBase {
       }
 
       // Only types 15 and 18 show a success rate, so only they recompute it on selection.
-      if (this.screenType == 15 || this.screenType == 18) {
+      if (this.screenMode == 15 || this.screenMode == 18) {
          this.updateSuccessRate();
       }
 
@@ -1645,7 +1704,7 @@ public class ScreenUpgrade extends WindowBase {
       this.drawPanel(g);
       if (this.phase == 0) {
          this.drawGrid(g);
-      } else if (this.screenType != 22) {
+      } else if (this.screenMode != 22) {
          if (this.effectAnim == null) {
             this.effectAnim = new SpriteFrame(GameImage.loadImage("/interface/effupgrade.png"), 58, 50);
          }
@@ -1667,11 +1726,11 @@ public class ScreenUpgrade extends WindowBase {
       }
 
       if (this.infoVisible && this.phase == 0 && this.selectedItem != null) {
-         MenuPanel.drawItemCell(g, this.selectedItem, null, (byte)0, this.popupX, this.popupY, this.selectedItem.drawWidth, this.selectedItem.drawHeight, false, null, 0);
+         MenuPanel.drawItemCell(g, this.selectedItem, null, (byte)0, this.popupX, this.popupY, this.selectedItem.maxWidth, this.selectedItem.lineHeight, false, null, 0);
       }
 
       super.paintOverlay(g);
-      GameHud.drawStatBar(g, GameView.halfWidth - GameHud.panelWidth / 2, ScreenLauncher.menuYOffset + 0, true, 0);
+      GameHud.drawStatBar(g, GameView.halfWidth - GameHud.panelWidth / 2, GameScreen.menuYOffset + 0, true, 0);
       this.drawOverlay(g);
       this.drawEffectsLayer(g, 0);
    }
@@ -1682,7 +1741,7 @@ public class ScreenUpgrade extends WindowBase {
       g.setColor(-2573687);
       g.fillRoundRect(this.panelX + this.panelWidth / 2 - 60, this.panelY - 15 + 10, 120, 16, 4, 4);
       GameUi.drawOutlinedText(g, this.titleText, this.panelWidth / 2 + this.panelX, this.panelY - 15 + 12, 2, 6, 5);
-      if (this.screenType == 15 || this.screenType == 18 || this.screenType == 22) {
+      if (this.screenMode == 15 || this.screenMode == 18 || this.screenMode == 22) {
          // The corner art is loaded on first paint of types 15, 18 and 22. One 35 x 35 region is
          // drawn four times with transforms 0 to 3.
          if (this.cornerFrame == null) {
@@ -1696,20 +1755,20 @@ public class ScreenUpgrade extends WindowBase {
          g.drawImage(this.trackImage, this.slotPositions[0][0] + this.cellSize / 2, this.slotPositions[0][1] + this.cellSize / 2, 3);
       }
 
-      if (this.screenType == 21) {
-         ProgressTracker entry = ImageCache.getEntry(SplitScreen.current.itemKey, (short)0);
+      if (this.screenMode == 21) {
+         ProgressTracker entry = ImageCache.getEntry(SplitScreen.current.selectedCommand, (short)0);
          if (entry != null && entry.source != null) {
             g.drawImage(entry.source, this.slotPositions[0][0] + this.cellSize / 2, this.slotPositions[0][1] - this.cellSize / 6, 33);
          }
 
          Font captionFont;
-         if (SplitScreen.current.entries.size() > 0) {
+         if (SplitScreen.current.actionList.size() > 0) {
             captionFont = Font.fontBold;
          } else {
             captionFont = Font.fontNormal;
          }
 
-         captionFont.drawText(g, SplitScreen.current.caption, this.slotPositions[0][0] + this.cellSize / 2, this.gridY, 2);
+         captionFont.drawText(g, SplitScreen.current.statusText, this.slotPositions[0][0] + this.cellSize / 2, this.gridY, 2);
          MainItem target = upgradeSlots[0];
          if (target != null && target.lastText != null) {
             // Text is wrapped at 120, and at most two lines are drawn around the same centre.
@@ -1814,7 +1873,7 @@ public class ScreenUpgrade extends WindowBase {
    public void drawSlotButtons(Graphics g) {
       for(int i = 0; i < this.slotPositions.length; ++i) {
          GameUi.drawBadge(g, this.slotPositions[i][0], this.slotPositions[i][1], this.cellSize, this.cellSize, (byte)1, 3);
-         if (this.screenType == 22) {
+         if (this.screenMode == 22) {
             // Type 22 records its checkbox in the autoLabel fields, which the toggle handlers do
             // not read.
             this.autoLabelX = this.slotPositions[1][0] + 10;
@@ -1829,7 +1888,7 @@ public class ScreenUpgrade extends WindowBase {
             if (autoUpgradeEnabled) {
                GameUi.checkSprite.drawStrip(2, this.autoLabelX, this.autoLabelY, 0, 3, g);
             }
-         } else if (this.screenType == 5 || this.screenType == 15) {
+         } else if (this.screenMode == 5 || this.screenMode == 15) {
             // These bounds are refreshed on every paint and are read by the two toggle handlers.
             this.autoToggleX = this.slotPositions[1][0] + 40;
             this.autoToggleY = this.slotPositions[1][1] - 15;
@@ -1840,11 +1899,11 @@ public class ScreenUpgrade extends WindowBase {
             font.drawText(g, "Auto", this.autoToggleX + 10, this.autoToggleY - 5, 0);
             this.autoToggleWidth = width + 20;
             this.autoToggleHeight = height;
-            if (autoUpgradeOn && this.screenType == 5) {
+            if (autoUpgradeOn && this.screenMode == 5) {
                GameUi.checkSprite.drawStrip(2, this.autoToggleX, this.autoToggleY, 0, 3, g);
             }
 
-            if (secondAutoOn && this.screenType == 15) {
+            if (secondAutoOn && this.screenMode == 15) {
                GameUi.checkSprite.drawStrip(2, this.autoToggleX, this.autoToggleY, 0, 3, g);
             }
          }
@@ -1853,7 +1912,7 @@ public class ScreenUpgrade extends WindowBase {
          // Slots that have already flown into the target are not drawn.
          if (slot != null && !slot.isLocked) {
             slot.drawIcon(g, this.slotPositions[i][0] + this.cellSize / 2, this.slotPositions[i][1] + this.cellSize / 2, this.cellSize - 1);
-            if (this.screenType == 20) {
+            if (this.screenMode == 20) {
                MainItem shown = upgradeSlots[i];
                // Type 20 hides a material's count while it is moving, until phase 3 sets isVisible
                // again.
@@ -1878,7 +1937,7 @@ public class ScreenUpgrade extends WindowBase {
    }
 
    public void drawStats(Graphics g) {
-      if (this.screenType == 20) {
+      if (this.screenMode == 20) {
          Font.fontNormal.drawText(g, GameStrings.labelBonusRate + bonusHp + "%", this.titleX, this.gridY, 0);
          int left = this.gridX + this.gridWidth + 20;
          int top = this.gridY + this.gridHeight - 20;
@@ -1890,7 +1949,7 @@ public class ScreenUpgrade extends WindowBase {
          Font.fontTitle.drawText(g, " " + GameUi.formatCompact(bonusAtk), GameHud.iconX + left + GameUi.statIcons.frameWidth - 4, iconY - 5, 0);
          Font.fontValue.drawText(g, " " + GameUi.formatDecimal(bonusDef), GameHud.iconX + left + GameUi.statIcons.frameWidth + 45, iconY - 5, 0);
          Font.fontNote.drawText(g, " " + GameUi.formatCompact(bonusSpeed), left + GameHud.iconX + GameUi.statIcons.frameWidth - 4, iconY - 5 + 15, 0);
-      } else if (this.screenType == 18) {
+      } else if (this.screenMode == 18) {
          Font.fontNormal.drawText(g, GameStrings.textRate + successRate + "%", this.titleX, this.gridY, 0);
          int left = this.gridX + this.gridWidth + 20;
          int top = this.gridY + this.gridHeight - 20;
@@ -1902,7 +1961,7 @@ public class ScreenUpgrade extends WindowBase {
          Font.fontTitle.drawText(g, " " + GameUi.formatCompact(bonusAtk), GameHud.iconX + left + GameUi.statIcons.frameWidth - 4, iconY - 5, 0);
          Font.fontValue.drawText(g, " " + GameUi.formatDecimal(bonusDef), GameHud.iconX + left + GameUi.statIcons.frameWidth + 45, iconY - 5, 0);
          Font.fontNote.drawText(g, " " + GameUi.formatCompact(bonusSpeed), left + GameHud.iconX + GameUi.statIcons.frameWidth - 4, iconY - 5 + 15, 0);
-      } else if (this.screenType == 15 && upgradeSlots[0] != null) {
+      } else if (this.screenMode == 15 && upgradeSlots[0] != null) {
          Font.fontNormal.drawText(g, GameStrings.textRate + successRate + "%", this.titleX, this.gridY, 0);
       } else if (upgradeSlots[0] != null && upgradeSlots[0].level < bonusRates.length) {
          if (upgradeSlots[1] != null) {
@@ -1922,7 +1981,7 @@ public class ScreenUpgrade extends WindowBase {
       boolean blocked = true;
       // Mode 1 allows type -8, and type 4 with subId in 44–79, 221–226, 241–270, 362–373 or
       // 493–517.
-      if (this.upgradeMode == 1) {
+      if (this.columnCount == 1) {
          if (item.type == -8) {
             blocked = false;
          } else {
@@ -1933,7 +1992,7 @@ public class ScreenUpgrade extends WindowBase {
                blocked = true;
             }
          }
-      } else if (this.upgradeMode == 2) {
+      } else if (this.columnCount == 2) {
          if (item.type != -8) {
             if (item.type == 4) {
                short id = item.subId;
@@ -1950,13 +2009,13 @@ public class ScreenUpgrade extends WindowBase {
          if (item.category == -18 || item.category == 66 || item.category == 12) {
             blocked = false;
          }
-      } else if (this.upgradeMode == 3) {
+      } else if (this.columnCount == 3) {
          if (item.type == -8 || item.type == 3) {
             blocked = false;
          } else {
             blocked = true;
          }
-      } else if (this.upgradeMode == 4) {
+      } else if (this.columnCount == 4) {
          if (item.type != 3) {
             if (item.type != 4) {
                blocked = true;
@@ -1968,7 +2027,7 @@ public class ScreenUpgrade extends WindowBase {
          } else {
             blocked = false;
          }
-      } else if (this.upgradeMode == 5) {
+      } else if (this.columnCount == 5) {
          if (item.type != 3 && (item.type != 4 || item.subId != 457)) {
             blocked = true;
          } else {

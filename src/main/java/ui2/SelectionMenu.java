@@ -38,7 +38,7 @@ extends MenuLayout {
         this.layoutGrid(0, this.buttons);
         // The wrap width is 160 - 20 - 32 - 15 = 93 px. The amount is cast to int before it is
         // joined with the unit label.
-        this.hero.inputPane.wrappedText = Font.bodyFont.wrapText((int)this.hero.inputPane.amount + " " + this.hero.inputPane.unitLabel, this.width - 20 - 32 - 15);
+        this.hero.inputPane.subLines = Font.bodyFont.wrapText((int)this.hero.inputPane.amount + " " + this.hero.inputPane.name, this.width - 20 - 32 - 15);
     }
 
     @Override

@@ -3,6 +3,7 @@ package ui2;
 import app.core.Font;
 import app.core.Graphics;
 import app.core.NamedList;
+import app.game.ErrorHandler;
 import app.game.MainGameView;
 import app.net.Network;
 import app.ui.MenuItem2;
@@ -13,7 +14,7 @@ import game.entity.ChatMessage;
 import game.entity.Player;
 
 public class ServerSelectScreen extends ItemListScreen2 {
-    public static boolean loaded;
+    public static boolean friendsLoaded;
     public static ServerSelectScreen instance;
     MenuItem2 joinButton;
     MenuItem2 cancelButton;
@@ -24,8 +25,36 @@ public class ServerSelectScreen extends ItemListScreen2 {
         return instance;
     }
 
+    /**
+     * Loads the priority icon sheet once (one 10 px frame per priority, stacked downwards) and
+     * sets that one sheet under each name the lists draw it by: sheetE0, priorityIconSheet and
+     * iconSheet. The assets hold no such picture yet, so ErrorHandler stands its placeholder in.
+     */
+    public static void loadPriorityIcons() {
+        if (GameUi.sheetE0 == null) {
+            GameUi.sheetE0 = ErrorHandler.loadSprite("/interface/priority_icons.png", 10, 10);
+        }
+        if (GameUi.priorityIconSheet == null) {
+            GameUi.priorityIconSheet = GameUi.sheetE0;
+        }
+        if (GameUi.iconSheet == null) {
+            GameUi.iconSheet = GameUi.sheetE0;
+        }
+    }
+
+    /** The friend list window, the same one getInstance returns. */
+    public static ServerSelectScreen getCurrentMenu() {
+        return getInstance();
+    }
+
+    /** Re-reads the list after it changed: the scroll range and the selected row. */
+    public void refresh() {
+        refreshSelection();
+    }
+
     public ServerSelectScreen(byte mode, NamedList list) {
         super(mode, list, GameStrings.friendList, 200, 180);
+        loadPriorityIcons();
         // Drops the inherited buttons. Tablets list cancel and bind confirm to B, while other
         // devices list titleButton and confirm.
         buttons.clear();
@@ -37,7 +66,7 @@ public class ServerSelectScreen extends ItemListScreen2 {
         buttonD = confirmButton;
         buttonF = (buttonE = titleButton);
         cursor = 0;
-        layoutButtons(0, buttons);
+        layoutGrid(0, buttons);
     }
 
     @Override
@@ -107,6 +136,6 @@ public class ServerSelectScreen extends ItemListScreen2 {
         GameUi.sheetE0.drawStrip(item.priority, x + 25, y + 5, 0, 3, g);
         Font.fontLabel.drawText(g, label, x + 30, y, 0);
         Font.fontSmall.drawText(g, item.senderName, x + 25, y + MainGameView.lineHeight, 0);
-        Player.drawAvatar(g, item.str, item.agi, item.intel, x + 10, y + itemHeight / 2 + 32, 0);
+        Player.drawAvatar(g, item.str, item.agi, item.intel, x + 10, y + centerX / 2 + 32, 0);
     }
 }

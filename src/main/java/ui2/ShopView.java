@@ -3,6 +3,7 @@ package ui2;
 import app.core.Font;
 import app.core.Graphics;
 import app.core.NamedList;
+import app.game.ErrorHandler;
 import app.game.MainGameView;
 import app.net.Network;
 import app.ui.ChatDetail;
@@ -50,6 +51,11 @@ public class ShopView extends ChatDetail {
 
   public ShopView(String label, byte rowH, ClanProfile host) {
     super(label, rowH);
+    // The section headers are cut from imageO: three 51x20 strips stacked downwards. The assets
+    // hold no such picture yet, so ErrorHandler stands its placeholder in.
+    if (GameUi.imageO == null) {
+      GameUi.imageO = ErrorHandler.loadImage("/interface/section_headers.png");
+    }
     this.host = host;
     // The most recently built instance becomes activeInstance.
     activeInstance = this;
@@ -59,16 +65,16 @@ public class ShopView extends ChatDetail {
     int row = this.lastRow;
 
     if (row == 2 &&
-        AutoPlayer.potionCount > 0 &&
+        AutoPlayer.skillPoints > 0 &&
         AutoPlayer.autoState == 0) {
-      this.focusedItem = this.sellButton;
+      this.buttonC = this.sellButton;
     } else if (row == 1 &&
-        AutoPlayer.scrollCount > 0 &&
+        AutoPlayer.statPoints > 0 &&
         AutoPlayer.autoState == 0) {
-      this.focusedItem = this.repairButton;
+      this.buttonC = this.repairButton;
     } else if (row == 3 &&
         (AutoPlayer.autoState == 0 || AutoPlayer.autoState == 1)) {
-      this.focusedItem = this.buyButton;
+      this.buttonC = this.buyButton;
     }
   }
 
@@ -126,7 +132,7 @@ public class ShopView extends ChatDetail {
         if (MainGameView.isHoldInside(
                 this.panelWidth, repairButtonXStart, this.panelY, 5 * this.rowHeight) && 
                 AutoPlayer.autoState == 0 && 
-                AutoPlayer.scrollCount > 0) {
+                AutoPlayer.statPoints > 0) {
           this.repairButton.activate();
           check = true;
         }
@@ -137,7 +143,7 @@ public class ShopView extends ChatDetail {
 
         if (MainGameView.isHoldInside(
                 this.panelWidth, sellButtonStartY, this.panelY, GameStrings.itemNames.length * this.rowHeight) && 
-                AutoPlayer.potionCount > 0 && 
+                AutoPlayer.skillPoints > 0 && 
                 AutoPlayer.autoState == 0) {
           // One band per item name, measured from the top of the sell area; the index is sent as a
           // byte.
@@ -200,7 +206,7 @@ public class ShopView extends ChatDetail {
     // Focus is cleared and chosen again only when the section changed. selectButtonForTab may
     // leave it null.
     if (row != this.lastRow) {
-      this.focusedItem = null;
+      this.buttonC = null;
       this.selectButtonForTab();
     }
     super.handleKeyLeft();
@@ -416,7 +422,7 @@ public class ShopView extends ChatDetail {
               this.panelWidth + 2 + 5,
               drawOffset,
               0);
-          ValueBar.drawBar(
+          GameHud.drawBar(
               g,
               (byte) 2,
               this.selectedValue,

@@ -409,10 +409,10 @@ extends BasePanel {
     @Override
     public void paint(Graphics graphics) {
         if (this.parentWindow != null) {
-            this.parentWindow.paint(graphics);
+            this.parentWindow.paintOverlay(graphics);
         }
         MainGameView.drawBackground(graphics);
-        MenuPanel.drawMenuRows(graphics, GameView.screenWidth - 78, Config2.menuYOffset + 4, false);
+        MenuPanel.drawResourceBox(graphics, GameView.screenWidth - 78, GameScreen.menuYOffset + 4, false);
         this.drawFrame(graphics, this.panelX, this.panelY, this.panelWidth, this.panelHeight, this.panelWidth, GameUi.STYLE_PLAIN);
         graphics.setColor(-2573687);
         graphics.drawWideFrameSmall(this.panelX + this.panelWidth / 2 - 60, this.panelY + 10, 120, 16, 4, 4);
@@ -509,5 +509,17 @@ extends BasePanel {
     public void addEffect(short effectId, int mode, int x, int y, int toX, int toY) {
         EffectView effectView = new EffectView(effectId, (byte)mode, x, y, toX, toY, (byte)0, null);
         this.effectList.add(effectView);
+    }
+    /** The names the room messages use for setResult, setBets and setBetTotals. */
+    public void setSlots(byte winningSide, byte dice1Result, byte dice2Result, byte dice3Result, boolean quickStart) {
+        this.setResult(winningSide, dice1Result, dice2Result, dice3Result, quickStart);
+    }
+
+    public void updateProgress(int betTai, int betXiu, int betTotal, byte selectedChoice) {
+        this.setBets(betTai, betXiu, betTotal, selectedChoice);
+    }
+
+    public void updateAmounts(int betTai, int betXiu) {
+        this.setBetTotals(betTai, betXiu);
     }
 }

@@ -20,6 +20,7 @@ public class SimpleItemPanel extends ItemListScreen2 {
 
 	public SimpleItemPanel(byte category, NamedList items, String title, byte tier) {
 		super(category, items, title, 200, 180);
+		ServerSelectScreen.loadPriorityIcons();
 		this.tier = tier;
 		this.toggleButton = new MenuItem2(GameStrings.toggleText, 14, this);
 	}
@@ -90,6 +91,6 @@ public class SimpleItemPanel extends ItemListScreen2 {
 		GameUi.priorityIconSheet.drawStrip(item.priority, x + 25, y + 5, 0, 3, g);
 		Font.labelFont.draw(g, title, x + 30, y, 0);
 		Font.valueFont.draw(g, item.senderName, x + 25, y + MainGameView.lineHeight, 0);
-		Player.drawStats(g, item.str, item.agi, item.intel, x + 10, (y + this.rowHeight / 2) + 32, 0);
+		Player.drawAvatar(g, item.str, item.agi, item.intel, x + 10, (y + this.centerX / 2) + 32, 0);
 	}
 }

@@ -31,7 +31,7 @@ extends ScreenUpgrade {
     MarqueeText scrollState = new MarqueeText(0);
 
     public SkillUpgradeScreen() {
-        this.screenType = 9;
+        this.screenMode = 9;
         this.titleText = GameStrings.skillEnhance;
         this.phase = 0;
         this.padding = 10;
@@ -62,7 +62,7 @@ extends ScreenUpgrade {
         // screen is skillList index i.
         while (index < AutoPlayer.skillList.size()) {
             Companion skill = (Companion)AutoPlayer.skillList.get(index);
-            if (skill.index >= 0 && skill.kind == 1) {
+            if (skill.slotLevel >= 0 && skill.kind == 1) {
                 this.skillList.add(skill);
             }
             ++index;
@@ -236,12 +236,12 @@ extends ScreenUpgrade {
                 if (row == this.selectedIndex) {
                     this.actionButton.activate();
                 } else {
-                    this.detailShown = false;
+                    this.infoVisible = false;
                     this.selectedIndex = row;
                     this.refreshSelection();
                 }
             } else {
-                this.detailShown = false;
+                this.infoVisible = false;
                 this.selectedIndex = -1;
             }
         }

@@ -13,6 +13,7 @@ import game.GameUi;
 import game.entity.AutoPlayer;
 import game.entity.ChatMessage;
 import game.entity.MainItem;
+import game.entity.TimedItem;
 
 /**
  * Window with two item slots; left/right moves the selection between them.
@@ -270,13 +271,13 @@ public class SlotMenu extends WindowBase {
                 }
                 MainItem item = AutoPlayer.bodyParts[i];
                 if (item != null) {
-                    item.drawTimer(g, left + slotPositions[i][0] + 1, top + slotPositions[i][1], slotSize);
+                    ((TimedItem) item).drawTimer(g, left + slotPositions[i][0] + 1, top + slotPositions[i][1], slotSize);
                 }
             } else {
                 g.drawImage(GameUi.slotImages[0], left + slotPositions[i][0], top + slotPositions[i][1], 3);
                 MainItem item = AutoPlayer.bodyParts[i];
                 if (item != null) {
-                    item.drawTimer(g, left + slotPositions[i][0] + 1, top + slotPositions[i][1], slotSize);
+                    ((TimedItem) item).drawTimer(g, left + slotPositions[i][0] + 1, top + slotPositions[i][1], slotSize);
                 } else {
                     g.drawImage(GameUi.slotImages[1], left + slotPositions[i][0], top + slotPositions[i][1], 3);
                 }

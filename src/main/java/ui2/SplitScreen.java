@@ -20,7 +20,7 @@ import game.entity.MainItem;
 /**
  * Màn hình nâng cấp vật phẩm.
  */
-public class SplitScreen extends CommandButton {
+public class SplitScreen extends ScreenUpgrade {
 
     public static SplitScreen current;
 
@@ -45,7 +45,7 @@ public class SplitScreen extends CommandButton {
     private void buildActionMenu() {
         NamedList menuItems = new NamedList();
         if (!MainGameView.isTablet) {
-            menuItems.add(backButton);
+            menuItems.add(closeButton);
         }
         if (screenMode != 1) {
             menuItems.add(new MenuItem2(GameStrings.labelSplit, 11, 9, this));
@@ -53,10 +53,7 @@ public class SplitScreen extends CommandButton {
         if (screenMode != 4) {
             menuItems.add(new MenuItem2(GameStrings.labelWait, 11, 12, this));
         }
-        if (screenMode != 2) {
-            menuItems.add(new MenuItem2(GameStrings.labelMove, 11, 10, this));
-        }
-        if (screenMode != 19) {
+        if (screenMode != 2 && screenMode != 19 && screenMode != 15) {
             menuItems.add(new MenuItem2(GameStrings.labelMove, 11, 10, this));
         }
         if (screenMode != 3) {
@@ -64,9 +61,6 @@ public class SplitScreen extends CommandButton {
         }
         if (screenMode != 6) {
             menuItems.add(new MenuItem2(GameStrings.labelBuy, 11, 11, this));
-        }
-        if (screenMode != 15) {
-            menuItems.add(new MenuItem2(GameStrings.labelMove, 11, 10, this));
         }
         MainGameView.menuPanel.openMenu(menuItems, 2, GameStrings.cancelLabel);
     }
@@ -131,10 +125,10 @@ public class SplitScreen extends CommandButton {
                 // a quarter cell down and right. Other modes lock slot 0 until the item reaches
                 // slot 1.
                 if (screenMode == 7) {
-                    equipSlots[0].level = 0;
+                    upgradeSlots[0].level = 0;
                     offset = cellSize / 4;
                 } else {
-                    equipSlots[0].isLocked = true;
+                    upgradeSlots[0].isLocked = true;
                 }
 
                 queueEffect((short) 75,
@@ -177,20 +171,20 @@ public class SplitScreen extends CommandButton {
                 // clears slot 0 but keeps slot 1's own item. Mode 7 instead writes
                 // PacketHandler.upgradeLevel into slot 1's level, so slot 1 must be filled by
                 // then.
-                if (equipSlots[0] != null) {
+                if (upgradeSlots[0] != null) {
                     if (screenMode != 7) {
                         if (screenMode != 4) {
-                            equipSlots[1] = equipSlots[0];
+                            upgradeSlots[1] = upgradeSlots[0];
                         }
 
-                        if (equipSlots[1] != null) {
-                            equipSlots[1].isLocked = false;
+                        if (upgradeSlots[1] != null) {
+                            upgradeSlots[1].isLocked = false;
                         }
 
-                        equipSlots[0] = null;
+                        upgradeSlots[0] = null;
                         pendingItem = null;
                     } else {
-                        equipSlots[1].level = PacketHandler.upgradeLevel;
+                        upgradeSlots[1].level = PacketHandler.upgradeLevel;
                     }
                 }
 
@@ -202,7 +196,7 @@ public class SplitScreen extends CommandButton {
                         MainItem item = (MainItem) itemList.get(index);
                         if (item.type == 3 && item.subId == lastItemId) {
                             MainItem copy = new MainItem((byte) 3, item.subId, item.itemId, (short) 0, item.subType, item.level);
-                            equipSlots[1] = copy;
+                            upgradeSlots[1] = copy;
                         }
                     }
                 }
@@ -236,7 +230,7 @@ public class SplitScreen extends CommandButton {
                             slotPositions[0][1] + cellSize / 2,
                             slotPositions[1][0] + cellSize / 2,
                             slotPositions[1][1] + cellSize / 2);
-                    equipSlots[0].isLocked = true;
+                    upgradeSlots[0].isLocked = true;
                     // This is the slot gap from buildLayout (free width / 6 * 4) scaled by 4/5.
                     // With panelWidth 300, padding 10 and gridWidth 150, the gap is 120 / 6 * 4 =
                     // 80 px, which gives 16 frames. The launch runs at frame 5, so nextStepFrame
@@ -253,9 +247,9 @@ public class SplitScreen extends CommandButton {
                     phase = 0;
                     frameCounter = 0;
                     nextStepFrame = 0;
-                    equipSlots[0] = null;
-                    if (equipSlots[1] != null) {
-                        equipSlots[1].isLocked = false;
+                    upgradeSlots[0] = null;
+                    if (upgradeSlots[1] != null) {
+                        upgradeSlots[1].isLocked = false;
                     }
                 }
             }
@@ -274,8 +268,8 @@ public class SplitScreen extends CommandButton {
         pendingItem = null;
         hintVisible = false;
         if (screenType == 21) {
-            // Mode 21 here and mode 12 below build a single slot position. equipSlots is sized
-            // from slotPositions, so these modes must touch only equipSlots[0].
+            // Mode 21 here and mode 12 below build a single slot position. upgradeSlots is sized
+            // from slotPositions, so these modes must touch only upgradeSlots[0].
             slotPositions = SysUtil.newGrid(1, 2);
             slotPositions[0][0] = gridX2 + cellSize * 3 / 2;
             slotPositions[0][1] = startY + cellSize * 2 / 3;
@@ -303,100 +297,100 @@ public class SplitScreen extends CommandButton {
         // columns + 1. With 40 slots, cellSize 20 and gridWidth 100 (5 columns): 39 / 5 * 20 + 20
         // = 160, and a gridHeight of 100 leaves 60. gridWidth must be at least cellSize, or the
         // column count is 0 and the division throws.
-        scrollView = new Fighter(gridX, gridY, this.gridWidth, this.gridHeight, 0, 0, (AutoPlayer.inventoryLimit - 1) / gridWidth3 * cellSize + cellSize - viewHeight, true);
-        useButton = new MenuItem2(GameStrings.labelUse, 0, this);
-        actionButton = new MenuItem2(GameStrings.labelSell, 1, this);
-        closeButton = new MenuItem2(GameStrings.cancelLabel, 10, this);
+        scrollBar = new Fighter(gridX, gridY, this.gridWidth, this.gridHeight, 0, 0, (AutoPlayer.inventoryLimit - 1) / gridWidth3 * cellSize + cellSize - viewHeight, true);
+        actionButton = new MenuItem2(GameStrings.labelUse, 0, this);
+        confirmButton = new MenuItem2(GameStrings.labelSell, 1, this);
+        upgradeButton = new MenuItem2(GameStrings.cancelLabel, 10, this);
         titleText = GameStrings.upgradeText;
         if (screenType == 1) {
             columnCount = 2;
-            actionButton = new MenuItem2(GameStrings.upgradeText, 2, this);
+            confirmButton = new MenuItem2(GameStrings.upgradeText, 2, this);
             titleText = GameStrings.labelSplit;
         } else if (screenType == 21) {
             columnCount = 1;
-            actionButton = new MenuItem2(GameStrings.upgradeText, 22, this);
+            confirmButton = new MenuItem2(GameStrings.upgradeText, 22, this);
             titleText = GameStrings.labelSplit;
         } else if (screenType == 2) {
             columnCount = 4;
-            actionButton = new MenuItem2(GameStrings.labelCombine, 3, this);
+            confirmButton = new MenuItem2(GameStrings.labelCombine, 3, this);
             titleText = GameStrings.labelMove;
         } else if (screenType == 3) {
             columnCount = 2;
-            actionButton = new MenuItem2(GameStrings.labelNext, 4, this);
+            confirmButton = new MenuItem2(GameStrings.labelNext, 4, this);
             titleText = GameStrings.labelEnchant;
         } else if (screenType == 4) {
             columnCount = 1;
-            actionButton = new MenuItem2(GameStrings.extractGem, 5, this);
+            confirmButton = new MenuItem2(GameStrings.extractGem, 5, this);
             extraButton = new MenuItem2(GameStrings.labelClose, 8, this);
             titleText = GameStrings.labelWait;
         } else if (screenType == 7) {
             columnCount = 3;
-            actionButton = new MenuItem2(GameStrings.punchHole, 7, this);
+            confirmButton = new MenuItem2(GameStrings.punchHole, 7, this);
             titleText = GameStrings.punchItemHole;
         } else if (screenType == 8) {
-            actionButton = new MenuItem2(GameStrings.transform, 12, this);
+            confirmButton = new MenuItem2(GameStrings.transform, 12, this);
             titleText = GameStrings.transform;
         } else if (screenType == 10) {
             columnCount = 2;
-            actionButton = new MenuItem2(GameStrings.combineGems, 13, this);
+            confirmButton = new MenuItem2(GameStrings.combineGems, 13, this);
             titleText = GameStrings.combineInlayGems;
         } else if (screenType == 11) {
             columnCount = 2;
-            actionButton = new MenuItem2(GameStrings.perfect, 14, this);
+            confirmButton = new MenuItem2(GameStrings.perfect, 14, this);
             titleText = GameStrings.perfectTitle;
         } else if (screenType == 12) {
             columnCount = 3;
-            actionButton = new MenuItem2(GameStrings.activate, 15, this);
+            confirmButton = new MenuItem2(GameStrings.activate, 15, this);
             titleText = GameStrings.activateHiddenLine;
             slotPositions = SysUtil.newGrid(1, 2);
             slotPositions[0][0] = panelX + gridWidth + (panelWidth - padding * 3 - gridWidth) / 2;
             slotPositions[0][1] = startY;
         } else if (screenType == 13) {
             columnCount = 1;
-            actionButton = new MenuItem2(GameStrings.activate, 18, this);
+            confirmButton = new MenuItem2(GameStrings.activate, 18, this);
             titleText = GameStrings.labelRecycle;
         } else if (screenType == 14) {
-            actionButton = new MenuItem2(GameStrings.smash, 19, this);
+            confirmButton = new MenuItem2(GameStrings.smash, 19, this);
             titleText = GameStrings.superStoneTitle;
         } else if (screenType == 15) {
-            columnCount = 5;
-            actionButton = new MenuItem2(GameStrings.labelCombine, 20, this);
+            columnCount = 3;
+            confirmButton = new MenuItem2(GameStrings.labelCombine, 20, this);
             titleText = GameStrings.labelMove;
         } else if (screenType == 19) {
             columnCount = 5;
-            actionButton = new MenuItem2(GameStrings.labelCombine, 3, this);
+            confirmButton = new MenuItem2(GameStrings.labelCombine, 3, this);
             titleText = GameStrings.labelMove;
             hintVisible = true;
         }
 
-        GameUi.placeButton(closeButton, 2);
+        GameUi.placeButton(upgradeButton, 2);
         // Modes 19 and 21 leave the close button out of the on-screen buttons and off the right
         // soft key. getUpgradeButton returns null for them to match.
         if (screenType != 19 && screenType != 21) {
-            buttons.add(closeButton);
+            buttonList.add(upgradeButton);
         }
 
         // On tablets the action button is drawn below the slot area; elsewhere it becomes the left
         // soft key.
         if (MainGameView.isTablet) {
-            actionButton.setBounds(panelX + gridWidth + (panelWidth - padding * 3 - gridWidth) / 2 + cellSize * 3 / 4, panelY + panelHeight - MenuItem2.BASE_HEIGHT / 2 - 10, null, actionButton.name);
-            buttons.add(actionButton);
+            confirmButton.setBounds(panelX + gridWidth + (panelWidth - padding * 3 - gridWidth) / 2 + cellSize * 3 / 4, panelY + panelHeight - MenuItem2.BASE_HEIGHT / 2 - 10, null, confirmButton.name);
+            buttonList.add(confirmButton);
         }
 
         // There is one equip slot per slot position.
-        equipSlots = new MainItem[slotPositions.length];
+        upgradeSlots = new MainItem[slotPositions.length];
         if (!MainGameView.isTablet) {
-            GameUi.placeButton(actionButton, 1);
-            backButton.name = GameStrings.labelPrefix + " " + GameStrings.labelSuffix;
+            GameUi.placeButton(confirmButton, 1);
+            closeButton.name = GameStrings.labelPrefix + " " + GameStrings.labelSuffix;
             if (screenType != 19 && screenType != 21) {
-                rightButton = closeButton;
+                buttonB = upgradeButton;
             }
-            leftButton = actionButton;
+            buttonA = confirmButton;
         }
 
         if (MainGameView.canPlay()) {
-            rightFocus = backButton;
-            leftFocus = actionButton;
+            buttonD = closeButton;
+            buttonE = confirmButton;
         }
 
         // The selection is re-read only when a cell is selected, and mode 21 skips it.
@@ -411,7 +405,7 @@ public class SplitScreen extends CommandButton {
      * the flash, and any other mode has no animation here.
      */
     @Override
-    public void updateUpgradePhase() {
+    public void updateUpgradeSequence() {
         if (screenMode == 0) {
             updateWaitState();
         } else if (screenMode != 1 && screenMode != 10 && screenMode != 11 && screenMode != 13 && screenMode != 8 && screenMode != 21) {
@@ -427,7 +421,7 @@ public class SplitScreen extends CommandButton {
 
     @Override
     public void finishUpgrade() {
-        visible = false;
+        infoVisible = false;
         refreshSelection();
     }
 
@@ -436,12 +430,12 @@ public class SplitScreen extends CommandButton {
      * is filled.
      */
     public void refreshNextButton() {
-        if (equipSlots[0] == null) {
-            actionButton.name = GameStrings.upgradeText;
-            actionButton.commandId = 22;
+        if (upgradeSlots[0] == null) {
+            confirmButton.name = GameStrings.upgradeText;
+            confirmButton.action = 22;
         } else {
-            actionButton.name = GameStrings.labelNext;
-            actionButton.commandId = 23;
+            confirmButton.name = GameStrings.labelNext;
+            confirmButton.action = 23;
         }
     }
 
@@ -465,7 +459,7 @@ public class SplitScreen extends CommandButton {
     public void updateHintVisibility() {
         if (screenMode == 2) {
             hintVisible = false;
-            MainItem firstSlot = equipSlots[0];
+            MainItem firstSlot = upgradeSlots[0];
             if (firstSlot == null) {
                 return;
             }
@@ -476,14 +470,14 @@ public class SplitScreen extends CommandButton {
             }
         } else if (screenMode == 19) {
             hintVisible = false;
-            MainItem firstSlot = equipSlots[0];
+            MainItem firstSlot = upgradeSlots[0];
             if (firstSlot == null) {
                 return;
             }
 
         } else if (screenMode == 15) {
             hintVisible = false;
-            MainItem firstSlot = equipSlots[0];
+            MainItem firstSlot = upgradeSlots[0];
             if (firstSlot == null) {
                 return;
             }
@@ -497,7 +491,7 @@ public class SplitScreen extends CommandButton {
 
     @Override
     public MenuItem2 getUpgradeButton() {
-        return screenMode == 19 | screenMode == 21 ? null : closeButton;
+        return screenMode == 19 | screenMode == 21 ? null : upgradeButton;
     }
 
     @Override
@@ -510,7 +504,7 @@ public class SplitScreen extends CommandButton {
                 if (parentWindow != null) {
                     parentWindow.openChild(parentWindow.parentWindow);
                 } else {
-                    MainGameView.overlayStack.close();
+                    MainGameView.gameScreen.close();
                 }
                 return;
             case 0: {
@@ -519,7 +513,7 @@ public class SplitScreen extends CommandButton {
                     // Mode 21 only fills its single slot locally. The server is contacted when the
                     // action button (command 22) is pressed.
                     if (screenMode == 21) {
-                        equipSlots[0] = item;
+                        upgradeSlots[0] = item;
                         return;
                     }
                     if (screenMode == 0) {
@@ -583,8 +577,8 @@ public class SplitScreen extends CommandButton {
                                 || screenMode == 3
                                 || screenMode == 4
                                 || screenMode == 15) {
-                            if (equipSlots[1] != null) {
-                                equipSlots[1] = null;
+                            if (upgradeSlots[1] != null) {
+                                upgradeSlots[1] = null;
                             }
                         }
                     }
@@ -593,17 +587,17 @@ public class SplitScreen extends CommandButton {
                 return;
             }
             case 1:
-                if (equipSlots[0] == null) {
+                if (upgradeSlots[0] == null) {
                     MainGameView.showMessage(GameStrings.messageNeedItem);
                 } else {
-                    Network.getInstance().sendTargetCommand((byte) 0, (byte) 1, equipSlots[0].subId, equipSlots[0].type, (short) 1);
+                    Network.getInstance().sendTargetCommand((byte) 0, (byte) 1, upgradeSlots[0].subId, upgradeSlots[0].type, (short) 1);
                 }
 
                 return;
             case 2:
-                if (equipSlots[0] == null) {
+                if (upgradeSlots[0] == null) {
                     MainGameView.showMessage(GameStrings.messageNeedFirst);
-                } else if (equipSlots[1] == null) {
+                } else if (upgradeSlots[1] == null) {
                     MainGameView.showMessage(GameStrings.noGemInserted);
                 } else {
                     Network.getInstance().sendItemCommand(screenMode, (byte) 4, (short) 0, (byte) 0, (short) 0);
@@ -611,13 +605,13 @@ public class SplitScreen extends CommandButton {
 
                 return;
             case 3:
-                if (equipSlots[0] == null) {
+                if (upgradeSlots[0] == null) {
                     MainGameView.showMessage(GameStrings.messageNeedFirst);
                 } else {
                     // Slot 1 is emptied before the request, so afterwards it holds only what
                     // updateMoveState moves there.
-                    if (equipSlots[1] != null) {
-                        equipSlots[1] = null;
+                    if (upgradeSlots[1] != null) {
+                        upgradeSlots[1] = null;
                     }
 
                     // The subcommand depends on the pending item. None sends 7, subId 339 sends 33
@@ -625,40 +619,40 @@ public class SplitScreen extends CommandButton {
                     // through sendItemUseOn. Outside mode 19, a pending item matching none of
                     // these sends nothing.
                     if (pendingItem == null) {
-                        Network.getInstance().sendItemCommand(screenMode, (byte) 7, equipSlots[0].subId, equipSlots[0].type, (short) 1);
+                        Network.getInstance().sendItemCommand(screenMode, (byte) 7, upgradeSlots[0].subId, upgradeSlots[0].type, (short) 1);
                     } else if (pendingItem.subId == 339) {
-                        Network.getInstance().sendItemCommand(screenMode, (byte) 33, equipSlots[0].subId, equipSlots[0].type, (short) 1);
+                        Network.getInstance().sendItemCommand(screenMode, (byte) 33, upgradeSlots[0].subId, upgradeSlots[0].type, (short) 1);
                     } else if (pendingItem.subId == 323) {
-                        Network.getInstance().sendItemCommand(screenMode, (byte) 34, equipSlots[0].subId, equipSlots[0].type, (short) 1);
+                        Network.getInstance().sendItemCommand(screenMode, (byte) 34, upgradeSlots[0].subId, upgradeSlots[0].type, (short) 1);
                     } else if (screenMode == 19) {
                         SysUtil.logError(" potionBua id = " + pendingItem.subId);
-                        Network.getInstance().sendItemUseOn(screenMode, (byte) 7, equipSlots[0].subId, equipSlots[0].type, (short) 1, pendingItem.subId);
+                        Network.getInstance().sendItemUseOn(screenMode, (byte) 7, upgradeSlots[0].subId, upgradeSlots[0].type, (short) 1, pendingItem.subId);
                     }
                 }
 
                 return;
             case 4:
-                if (equipSlots[0] == null) {
+                if (upgradeSlots[0] == null) {
                     MainGameView.showMessage(GameStrings.messageNeedFirst);
                 } else {
-                    if (equipSlots[1] != null) {
-                        equipSlots[1] = null;
+                    if (upgradeSlots[1] != null) {
+                        upgradeSlots[1] = null;
                     }
 
-                    Network.getInstance().sendItemCommand(screenMode, (byte) 6, equipSlots[0].subId, equipSlots[0].type, (short) 1);
+                    Network.getInstance().sendItemCommand(screenMode, (byte) 6, upgradeSlots[0].subId, upgradeSlots[0].type, (short) 1);
                 }
 
                 return;
             case 5:
-                if (equipSlots[0] == null) {
+                if (upgradeSlots[0] == null) {
                     MainGameView.showMessage(GameStrings.messageNeedFirst);
                 } else {
-                    if (equipSlots[1] != null) {
-                        equipSlots[1] = null;
+                    if (upgradeSlots[1] != null) {
+                        upgradeSlots[1] = null;
                     }
 
                     // The whole count in slot 0 is sent, not a single unit.
-                    Network.getInstance().sendItemCommand(screenMode, (byte) 5, equipSlots[0].subId, equipSlots[0].type, equipSlots[0].count);
+                    Network.getInstance().sendItemCommand(screenMode, (byte) 5, upgradeSlots[0].subId, upgradeSlots[0].type, upgradeSlots[0].count);
                 }
 
                 return;
@@ -679,8 +673,8 @@ public class SplitScreen extends CommandButton {
                 MainGameView.resetAllScreens();
                 return;
             case 7:
-                if (equipSlots[0] != null && equipSlots[1] != null) {
-                    Network.getInstance().sendPairCommand((byte) 2, equipSlots[0].subId, equipSlots[1].subId);
+                if (upgradeSlots[0] != null && upgradeSlots[1] != null) {
+                    Network.getInstance().sendPairCommand((byte) 2, upgradeSlots[0].subId, upgradeSlots[1].subId);
                 }
 
                 return;
@@ -708,15 +702,15 @@ public class SplitScreen extends CommandButton {
                 Network.getInstance().sendSlotCommand((byte) arg, (short) 0, (byte) 0);
                 return;
             case 12:
-                if (equipSlots[0] != null && equipSlots[1] != null) {
-                    Network.getInstance().sendCommand((byte) 17, equipSlots[0].subId, equipSlots[0].type, equipSlots[0].count);
+                if (upgradeSlots[0] != null && upgradeSlots[1] != null) {
+                    Network.getInstance().sendCommand((byte) 17, upgradeSlots[0].subId, upgradeSlots[0].type, upgradeSlots[0].count);
                 }
 
                 return;
             case 13:
-                if (equipSlots[0] == null) {
+                if (upgradeSlots[0] == null) {
                     MainGameView.showMessage(GameStrings.messageNeedFirst);
-                } else if (equipSlots[1] == null) {
+                } else if (upgradeSlots[1] == null) {
                     MainGameView.showMessage(GameStrings.messageNeedItem);
                 } else {
                     Network.getInstance().sendItemCommand(screenMode, (byte) 20, (short) 0, (byte) 0, (short) 0);
@@ -724,9 +718,9 @@ public class SplitScreen extends CommandButton {
 
                 return;
             case 14:
-                if (equipSlots[0] == null) {
+                if (upgradeSlots[0] == null) {
                     MainGameView.showMessage(GameStrings.messageNeedFirst);
-                } else if (equipSlots[1] == null) {
+                } else if (upgradeSlots[1] == null) {
                     MainGameView.showMessage(GameStrings.messageNeedItem);
                 } else {
                     Network.getInstance().sendItemCommand(screenMode, (byte) 22, (short) 0, (byte) 0, (short) 0);
@@ -734,7 +728,7 @@ public class SplitScreen extends CommandButton {
 
                 return;
             case 15:
-                if (equipSlots[0] == null) {
+                if (upgradeSlots[0] == null) {
                     MainGameView.showMessage(GameStrings.messageNeedFirst);
                 } else {
                     Network.getInstance().sendItemCommand(screenMode, (byte) 24, (short) 0, (byte) 0, (short) 0);
@@ -742,7 +736,7 @@ public class SplitScreen extends CommandButton {
 
                 return;
             case 16:
-                if (equipSlots[0] == null) {
+                if (upgradeSlots[0] == null) {
                     MainGameView.showMessage(GameStrings.messageNeedFirst);
                 } else {
                     Network.getInstance().sendItemCommand(screenMode, (byte) 26, (short) 0, (byte) 0, (short) 0);
@@ -756,7 +750,7 @@ public class SplitScreen extends CommandButton {
 
                 return;
             case 18:
-                if (equipSlots[0] != null && equipSlots[1] != null) {
+                if (upgradeSlots[0] != null && upgradeSlots[1] != null) {
                     Network.getInstance().sendItemCommand(screenMode, (byte) 26, (short) 0, (byte) 0, (short) 0);
                 } else {
                     MainGameView.showMessage(GameStrings.titleSplit2);
@@ -764,13 +758,13 @@ public class SplitScreen extends CommandButton {
 
                 return;
             case 19:
-                if (equipSlots[0] == null) {
+                if (upgradeSlots[0] == null) {
                     MainGameView.showMessage(GameStrings.titleSplit2);
                 } else {
                     // Slot 1 stays locked while the request runs. In mode 14, updateMoveState
                     // replaces it when the move completes.
-                    if (equipSlots[1] != null) {
-                        equipSlots[1].isLocked = true;
+                    if (upgradeSlots[1] != null) {
+                        upgradeSlots[1].isLocked = true;
                     }
 
                     Network.getInstance().sendItemCommand(screenMode, (byte) 31, (short) 0, (byte) 0, (short) 0);
@@ -778,17 +772,17 @@ public class SplitScreen extends CommandButton {
 
                 return;
             case 20:
-                if (equipSlots[0] == null) {
+                if (upgradeSlots[0] == null) {
                     MainGameView.showMessage(GameStrings.messageNeedFirst);
                 } else {
-                    if (equipSlots[1] != null) {
-                        equipSlots[1] = null;
+                    if (upgradeSlots[1] != null) {
+                        upgradeSlots[1] = null;
                     }
 
                     if (pendingItem != null) {
-                        Network.getInstance().sendItemUseOnTarget(screenMode, (byte) 7, equipSlots[0].subId, equipSlots[0].type, (short) 1, pendingItem.subId);
+                        Network.getInstance().sendItemUseOnTarget(screenMode, (byte) 7, upgradeSlots[0].subId, upgradeSlots[0].type, (short) 1, pendingItem.subId);
                     } else {
-                        Network.getInstance().sendItemUseOnTarget(screenMode, (byte) 7, equipSlots[0].subId, equipSlots[0].type, (short) 1, (short) -1);
+                        Network.getInstance().sendItemUseOnTarget(screenMode, (byte) 7, upgradeSlots[0].subId, upgradeSlots[0].type, (short) 1, (short) -1);
                     }
                 }
 
@@ -796,10 +790,10 @@ public class SplitScreen extends CommandButton {
             case 22:
                 // Mode 21 sends request 2 and plays the slot effect at once, without waiting for a
                 // reply. This screen has no move animation.
-                if (equipSlots[0] == null) {
+                if (upgradeSlots[0] == null) {
                     MainGameView.showMessage(GameStrings.messageNeedFirst);
                 } else if (screenMode == 21) {
-                    Network.getInstance().sendItemEquip((byte) 2, equipSlots[0].subId);
+                    Network.getInstance().sendItemEquip((byte) 2, upgradeSlots[0].subId);
                     SoundPlayer.play(26, SoundPlayer.defaultVolume);
                     queueEffect((short) 53,
                             0,
@@ -811,8 +805,8 @@ public class SplitScreen extends CommandButton {
 
                 return;
             case 23:
-                if (equipSlots[0] != null && screenMode == 21) {
-                    Network.getInstance().sendItemEquip((byte) 3, equipSlots[0].subId);
+                if (upgradeSlots[0] != null && screenMode == 21) {
+                    Network.getInstance().sendItemEquip((byte) 3, upgradeSlots[0].subId);
                 }
         }
     }
@@ -824,17 +818,22 @@ public class SplitScreen extends CommandButton {
         MainItem item = (MainItem) itemList.get(selectedIndex);
         if (item != null) {
             selectedItem = item;
-            useButton.name = GameStrings.labelUse;
-            useButton.state = 1;
+            actionButton.name = GameStrings.labelUse;
+            actionButton.param = 1;
             // isSlotOccupied always returns false here, so this screen always shows the use label
             // with state 1.
             if (isSlotOccupied(item.subId, item.type)) {
-                useButton.name = GameStrings.takeOutItem;
-                useButton.state = 0;
+                actionButton.name = GameStrings.takeOutItem;
+                actionButton.param = 0;
             }
         }
 
         return selectedItem != null ? selectedItem.getBottomMenu() : null;
+    }
+
+    /** Lays the bench out again for its mode, after the server replaced its item list. */
+    public void buildLayout() {
+        buildLayout(screenMode, -1);
     }
 
     @Override
@@ -844,7 +843,7 @@ public class SplitScreen extends CommandButton {
 
     @Override
     public void drawSlotHighlight(Graphics g, int x, int y, MainItem item) {
-        MainItem firstSlot = equipSlots[0];
+        MainItem firstSlot = upgradeSlots[0];
         // The inventory cell holding the same item as slot 0 (same subId and type) gets a marker.
         if (firstSlot != null && firstSlot.subId == item.subId && firstSlot.type == item.type) {
             g.drawImage(GameUi.slotMarkerImage, x, y - cellSize / 2 + 2, 36);
@@ -891,7 +890,7 @@ public class SplitScreen extends CommandButton {
     @Override
     public void drawStats(Graphics g) {
         if (screenMode == 4) {
-            MainItem item = equipSlots[0];
+            MainItem item = upgradeSlots[0];
             if (item == null) {
                 return;
             }
@@ -910,7 +909,7 @@ public class SplitScreen extends CommandButton {
                 return;
             }
 
-            Font.defaultFont.drawText(g, GameStrings.textRate + levelCosts[levelIndex] + "%", textX, gridY, 0);
+            Font.defaultFont.drawText(g, GameStrings.textRate + levelCosts[levelIndex] + "%", titleX, gridY, 0);
         } else {
             if (screenMode == 7) {
                 if (phase == 0) {
@@ -928,35 +927,35 @@ public class SplitScreen extends CommandButton {
             }
 
             if (screenMode == 8) {
-                if (equipSlots[0] == null) {
+                if (upgradeSlots[0] == null) {
                     return;
                 }
 
-                Font.defaultFont.drawText(g, GameStrings.textRate + progressPercent + "%", textX, gridY, 0);
+                Font.defaultFont.drawText(g, GameStrings.textRate + progressPercent + "%", titleX, gridY, 0);
             } else if (screenMode == 8) {
-                if (equipSlots[0] == null) {
+                if (upgradeSlots[0] == null) {
                     return;
                 }
 
-                Font.defaultFont.drawText(g, GameStrings.textRate + progressPercent + "%", textX, gridY, 0);
+                Font.defaultFont.drawText(g, GameStrings.textRate + progressPercent + "%", titleX, gridY, 0);
             } else if (screenMode == 11 || screenMode == 10) {
-                if (equipSlots[1] == null) {
+                if (upgradeSlots[1] == null) {
                     return;
                 }
 
                 // A slot 1 id of 226 shows a 25% rate and any other id shows "< 5". Ids 221 to 226
                 // also show bonusNames[subId - 221], so 223 shows bonusNames[2].
-                String rateText = equipSlots[1].subId == 226 ? "25" : "< 5";
-                Font.defaultFont.drawText(g, GameStrings.textRate + rateText + "%", textX, gridY, 0);
-                if (equipSlots[1].subId >= 221 && equipSlots[1].subId <= 226) {
-                    Font.defaultFont.drawText(g, GameStrings.textBonus + GameStrings.bonusNames[equipSlots[1].subId - 221], textX, gridY + MainGameView.lineHeight, 0);
+                String rateText = upgradeSlots[1].subId == 226 ? "25" : "< 5";
+                Font.defaultFont.drawText(g, GameStrings.textRate + rateText + "%", titleX, gridY, 0);
+                if (upgradeSlots[1].subId >= 221 && upgradeSlots[1].subId <= 226) {
+                    Font.defaultFont.drawText(g, GameStrings.textBonus + GameStrings.bonusNames[upgradeSlots[1].subId - 221], titleX, gridY + MainGameView.lineHeight, 0);
                 }
             } else if (screenMode == 13) {
-                if (equipSlots[0] == null || equipSlots[1] == null) {
+                if (upgradeSlots[0] == null || upgradeSlots[1] == null) {
                     return;
                 }
 
-                Font.defaultFont.drawText(g, GameStrings.textRate + progressPercent + "%", textX, gridY, 0);
+                Font.defaultFont.drawText(g, GameStrings.textRate + progressPercent + "%", titleX, gridY, 0);
             }
         }
     }

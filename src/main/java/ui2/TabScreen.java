@@ -22,6 +22,12 @@ public class TabScreen extends WindowBase
 	public boolean hasBorder;
 	public boolean isLocked;
 	public static boolean refreshRequested = false;
+	/**
+	 * The character's tab menu (inventory, equipment, stats, skills, quests and, off tablets, the
+	 * main menu). It is built on the first opening; the session reset drops it, so the next
+	 * opening builds it again for the new character.
+	 */
+	public static TabScreen instance;
 	int[] tabOrder;
 	public int anchorX;
 	public byte style;
@@ -50,6 +56,20 @@ public class TabScreen extends WindowBase
 		}
 
 		this.buttonF = this.buttonC = this.backButton;
+	}
+
+	/**
+	 * Opens the character's tab menu over the current window.
+	 */
+	public static void open() {
+		if(instance == null) {
+			MainGameView.initScreens();
+			instance = MainGameView.tabScreen;
+		}
+		MainGameView.tabScreen = instance;
+		if(MainGameView.currentScreen != instance) {
+			instance.openChild(MainGameView.currentScreen);
+		}
 	}
 
 	public static void addEffect(String text, int x, int y, byte kind, SpriteFrame frame, int value){
@@ -128,7 +148,7 @@ public class TabScreen extends WindowBase
 		}
 
 		if(this.activeTab != null) {
-			this.activeTab.onUpdate();
+			this.activeTab.handleTouch();
 		}
 
 		super.handleTouch();
@@ -217,6 +237,14 @@ public class TabScreen extends WindowBase
 			this.selectedIndex = 0;
 		}
 
+	}
+
+	/**
+	 * Run at the end of the key handling: the alternate soft keys go to the alternate commands,
+	 * buttonF being the back button.
+	 */
+	public void refreshLayout() {
+		this.handleAltKeys();
 	}
 
 	public void refreshHeader() {

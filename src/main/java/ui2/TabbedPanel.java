@@ -13,7 +13,7 @@ import game.GameStrings;
 import game.GameUi;
 
 /**
- * Four-tab window for one character; each tab shows one of the character's lists.
+ * The clan window: four tabs over the main player's clan (chat log, members, clan info, event log).
  */
 public class TabbedPanel extends ChatTabScreen
 {
@@ -34,14 +34,14 @@ public class TabbedPanel extends ChatTabScreen
 	 */
 	public static ChatMessage findItemByName(String itemName)
 	{
-		if (GameScreen.mainPlayer.messageBox == null)
+		if (GameScreen.mainPlayer.clan == null)
 		{
 			return null;
 		}
 
-		for (int i = 0; i < GameScreen.mainPlayer.messageBox.messages.size(); i++)
+		for (int i = 0; i < GameScreen.mainPlayer.clan.memberList.size(); i++)
 		{
-			ChatMessage entry = (ChatMessage)GameScreen.mainPlayer.messageBox.messages.get(i);
+			ChatMessage entry = (ChatMessage)GameScreen.mainPlayer.clan.memberList.get(i);
 
 			if (itemName.compareTo(entry.name) == 0)
 			{
@@ -55,14 +55,14 @@ public class TabbedPanel extends ChatTabScreen
 
 	public static ChatMessage findItemById(short itemId)
 	{
-		if (GameScreen.mainPlayer.messageBox == null)
+		if (GameScreen.mainPlayer.clan == null)
 		{
 			return null;
 		}
 
-		for (int i = 0; i < GameScreen.mainPlayer.messageBox.messages.size(); i++)
+		for (int i = 0; i < GameScreen.mainPlayer.clan.memberList.size(); i++)
 		{
-			ChatMessage entry = (ChatMessage)GameScreen.mainPlayer.messageBox.messages.get(i);
+			ChatMessage entry = (ChatMessage)GameScreen.mainPlayer.clan.memberList.get(i);
 
 			// Entries with id -1 never match, even for a lookup of -1.
 			if (entry.id != -1 && entry.id == itemId)
@@ -80,15 +80,15 @@ public class TabbedPanel extends ChatTabScreen
 	 */
 	public static void removeItemByName(String itemName)
 	{
-		if (GameScreen.mainPlayer.messageBox != null)
+		if (GameScreen.mainPlayer.clan != null)
 		{
-			for (int i = 0; i < GameScreen.mainPlayer.messageBox.messages.size(); i++)
+			for (int i = 0; i < GameScreen.mainPlayer.clan.memberList.size(); i++)
 			{
-				ChatMessage entry = (ChatMessage)GameScreen.mainPlayer.messageBox.messages.get(i);
+				ChatMessage entry = (ChatMessage)GameScreen.mainPlayer.clan.memberList.get(i);
 
 				if (entry.name.compareTo(itemName) == 0)
 				{
-					GameScreen.mainPlayer.messageBox.messages.removeAt(i);
+					GameScreen.mainPlayer.clan.memberList.removeAt(i);
 					break;
 				}
 			}
@@ -144,7 +144,7 @@ public class TabbedPanel extends ChatTabScreen
 		equipTab = new ItemListView(GameStrings.equipment, (byte)4);
 		equipTab.init(listX, listY, listWidth, contentHeight, padding, visibleRows);
 		entries.add(equipTab);
-		itemTab = new MemberPanel(GameStrings.itemTabTitle, (byte)5, GameScreen.mainPlayer.messageBox);
+		itemTab = new MemberPanel(GameStrings.itemTabTitle, (byte)5, GameScreen.mainPlayer.clan);
 		itemTab.layout(listX, listY, listWidth, contentHeight, padding, visibleRows);
 		entries.add(itemTab);
 		skillTab = new MessageList(GameStrings.itemTabTitle, (byte)5);
@@ -220,7 +220,7 @@ public class TabbedPanel extends ChatTabScreen
 				// E.g. a touch 100 px right of the strip start with itemWidth 45 selects tab 2.
 				int tapIdx = (MainGameView.touchX - (listX - padding)) / itemWidth;
 
-				if (tapIdx >= 0 && tapIdx <= entries.size())
+				if (tapIdx >= 0 && tapIdx < entries.size())
 				{
 					selectedIndex = tapIdx;
 					selectEntry(tapIdx);
@@ -267,8 +267,8 @@ public class TabbedPanel extends ChatTabScreen
 			selectedEntry.handleKeyLeft();
 		}
 
-		syncSelection();
-		updateCommands();
+		refresh();
+		handleAltKeys();
 	}
 
 
@@ -278,7 +278,7 @@ public class TabbedPanel extends ChatTabScreen
 		// Action 5 is the back button's action code.
 		if (action == 5)
 		{
-			MainGameView.activeScreen.resetSelection();
+			MainGameView.mainScreen.activate();
 		}
 	}
 
@@ -288,7 +288,7 @@ public class TabbedPanel extends ChatTabScreen
 	{
 		selectedIndex = index;
 
-		if (index >= 0 && index <= entries.size())
+		if (index >= 0 && index < entries.size())
 		{
 			selectedEntry = (ChatDetail)entries.get(index);
 			setActiveButton(null, (byte)-1);
@@ -372,9 +372,9 @@ public class TabbedPanel extends ChatTabScreen
 
 	public void syncPlayerStats()
 	{
-		equipTab.entries = player.equipItems;
+		equipTab.entries = player.memberList;
 		itemTab.member = player;
-		statsTab.entries = player.statEntries;
+		statsTab.entries = player.members;
 		skillTab.entries = player.skillEntries;
 	}
 

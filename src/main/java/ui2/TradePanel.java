@@ -5,6 +5,7 @@ import app.core.Graphics;
 import app.core.GameImage;
 import app.core.NamedList;
 import app.core.SysUtil;
+import app.game.ErrorHandler;
 import app.game.MainGameView;
 import app.net.Network;
 import app.ui.Bubble;
@@ -21,9 +22,10 @@ import game.entity.Player;
 /**
  * Trade screen with two focus modes: mode 0 walks the inventory grid, and mode 1 walks eight trade
  * slots. Slots 0-3 show localTrade.tradeItems and slots 4-7 show remoteTrade.tradeItems (list
- * index = slot - 4).
+ * index = slot - 4). The mode is ScreenUpgrade's hideSelection, so the grid cursor hides while a
+ * trade slot has the focus.
  */
-public class TradePanel extends CommandButton {
+public class TradePanel extends ScreenUpgrade {
     public static TradePanel instance3;
     MenuItem2 acceptButton;
     MenuItem2 declineButton;
@@ -125,22 +127,46 @@ public class TradePanel extends CommandButton {
 
     @Override
     public void showPopupAtSelection() {
-        int currentMode = this.mode;
+        int currentMode = this.hideSelection;
         MainItem item;
         // Mode 0 puts the popup just under the selected cell's row, with scroll taken out.
         // Example: index 7, 6 columns, cell 30 gives y = gridY + 60 - offset + 4.
         if (currentMode == 0) {
             item = this.selectedItem;
-            this.positionPopup(item, this.gridX, this.gridY + (this.selectedIndex / this.gridColumns + 1) * this.cellSize - this.scrollBar.offset + 4);
+            this.positionPopup(item, this.gridX, this.gridY + (this.selectedIndex / this.gridColumns + 1) * this.cellSize - this.scrollBar.displayHealth + 4);
         } else if (currentMode == 1) {
             item = this.selectedItem;
-            this.positionPopup(item, this.gridX + this.gridWidth - item.popupWidth, this.gridY + 15 + this.selectedIndex / 4 * (this.cellSize + 30) - this.scrollBar.offset + 4);
+            this.positionPopup(item, this.gridX + this.gridWidth - item.maxWidth, this.gridY + 15 + this.selectedIndex / 4 * (this.cellSize + 30) - this.scrollBar.displayHealth + 4);
         }
 
     }
 
+    /**
+     * Loads the trade window's pictures once: the coin beside each side's gold, the overlay on
+     * items of a category other than 0, and on tablets the two-frame button image beside the
+     * player's name (buttonImages[1]). The assets hold none of them yet, so ErrorHandler stands its
+     * placeholder in.
+     */
+    static void loadTradeImages() {
+        if (GameUi.coinSprite == null) {
+            GameUi.coinSprite = ErrorHandler.loadSprite("/interface/coin.png", 12, 12);
+        }
+        if (GameUi.itemOverlay == null) {
+            GameUi.itemOverlay = ErrorHandler.loadImage("/interface/item_overlay.png");
+        }
+        if (GameUi.buttonImages == null) {
+            GameUi.buttonImages = new GameImage[2];
+        }
+        for (int i = 0; i < GameUi.buttonImages.length; i++) {
+            if (GameUi.buttonImages[i] == null) {
+                GameUi.buttonImages[i] = ErrorHandler.loadImage("/interface/button" + i + ".png");
+            }
+        }
+    }
+
     @Override
     public void buildLayout(byte kind, int id) {
+        loadTradeImages();
         // Caps the cell size so eight cells fit in the panel. Example: panelWidth 270 gives (270 -
         // 30) / 8 = 30.
         if (this.cellSize * 8 > this.panelWidth - 30) {
@@ -218,20 +244,20 @@ public class TradePanel extends CommandButton {
             width = this.gridWidth;
             button.setBounds(left + width + (this.panelWidth - width) / 2 - MenuItem2.BASE_WIDTH / 2 + 4 + 5, this.panelY + this.panelHeight - MenuItem2.BASE_HEIGHT / 2 - 5, null, button.name);
             int nameWidth = Font.smallFont.stringWidth(this.localTrade.name);
-            this.nameInputButton.setTextImage(this.contentX + nameWidth + 13, this.contentY + 4, IconSheet.icons[1], "", 2);
+            this.nameInputButton.setTextImage(this.contentX + nameWidth + 13, this.contentY + 4, GameUi.buttonImages[1], "", 2);
             this.buttonList.add(this.nameInputButton);
             this.resetButtonStates();
         }
 
-        CommandButton.upgradeSlots = new MainItem[this.slotPositions.length];
+        ScreenUpgrade.upgradeSlots = new MainItem[this.slotPositions.length];
         this.titleText = GameStrings.trade;
         if (!MainGameView.isTablet) {
             this.buttonB = this.closeButton;
             this.buttonA = this.actionButton;
         }
 
-        this.defaultButton = this.actionButton;
-        this.lastButton = this.resetButton;
+        this.buttonF = this.actionButton;
+        this.buttonE = this.resetButton;
         this.buttonD = this.closeButton;
     }
 
@@ -241,7 +267,7 @@ public class TradePanel extends CommandButton {
 
     @Override
     public void finishUpgrade() {
-        this.needsRefresh = false;
+        this.infoVisible = false;
         this.refreshSelection();
     }
 
@@ -266,14 +292,14 @@ public class TradePanel extends CommandButton {
         if (!MainGameView.isTapInside(this.gridX, this.gridY, this.gridWidth, this.gridHeight)) {
             for(int i = 0; i < this.slotPositions.length; ++i) {
                 if (MainGameView.isTapInside(this.slotPositions[i][0], this.slotPositions[i][1], this.cellSize, this.cellSize)) {
-                    this.mode = 1;
+                    this.hideSelection = 1;
                     this.selectedIndex = i;
                     this.refreshSelection();
                     break;
                 }
             }
         } else {
-            this.mode = 0;
+            this.hideSelection = 0;
         }
 
         super.handleTouch();
@@ -281,7 +307,7 @@ public class TradePanel extends CommandButton {
 
     @Override
     public void handleKeyLeft() {
-        int currentMode = this.mode;
+        int currentMode = this.hideSelection;
         boolean moved;
         if (currentMode == 0) {
             // Each key is released once it is handled, so holding it moves the selection one step.
@@ -295,7 +321,7 @@ public class TradePanel extends CommandButton {
                 if (this.selectedIndex % this.gridColumns != this.gridColumns - 1 && this.selectedIndex < AutoPlayer.inventoryList.size() - 1) {
                     ++this.selectedIndex;
                 } else {
-                    this.mode = 1;
+                    this.hideSelection = 1;
                     this.selectedIndex = 0;
                 }
 
@@ -322,7 +348,7 @@ public class TradePanel extends CommandButton {
             if (MainGameView.isDirectionPressed(0)) {
                 // Left from column 0 of either slot row returns to inventory index 0.
                 if (this.selectedIndex % 4 == 0) {
-                    this.mode = 0;
+                    this.hideSelection = 0;
                     this.selectedIndex = 0;
                 } else {
                     --this.selectedIndex;
@@ -367,7 +393,7 @@ public class TradePanel extends CommandButton {
         }
 
         super.handleKeyLeft();
-        this.updateLayout();
+        this.handleAltKeys();
     }
 
     public void setTradeNameText(String text, Player player) {
@@ -454,6 +480,19 @@ public class TradePanel extends CommandButton {
 
     }
 
+    /**
+     * An item change from the server: format 1 carries the whole item and adds it, format 0 only
+     * its id and removes it (modifyTradeItem's actions 1 and 0).
+     */
+    public void addTradeItem(byte side, byte format, MainItem item) {
+        this.modifyTradeItem(side, format, item);
+    }
+
+    /** Shows the panel over parent, as openChild does. */
+    public void setParentScreen(WindowBase parent) {
+        this.openChild(parent);
+    }
+
     @Override
     public boolean hasPendingAction() {
         if (!super.hasPendingAction() && this.closeButton != null) {
@@ -484,7 +523,7 @@ public class TradePanel extends CommandButton {
 
     public void setPartnerName(String name) {
         this.remoteTrade.name = name;
-        this.mode = 0;
+        this.hideSelection = 0;
         // -1 means no selection when play is not possible, and the button rebuild is skipped.
         this.selectedIndex = !MainGameView.canPlay() ? -1 : 0;
         if (this.selectedIndex >= 0) {
@@ -639,14 +678,14 @@ public class TradePanel extends CommandButton {
 
     @Override
     public void refreshSelection() {
-        this.needsRefresh = false;
-        if (this.mode == 0) {
+        this.infoVisible = false;
+        if (this.hideSelection == 0) {
             // Clamps the index into the inventory range.
             this.selectedIndex = GameUi.clampIndex(this.selectedIndex, AutoPlayer.inventoryList.size() - 1, false);
             if (!MainGameView.isTablet) {
                 // Centers the selected row vertically. Example: index 25, 6 columns, cell 30,
                 // panelHeight 200 gives (4 + 1) * 30 - 100 = 50.
-                this.scrollBar.setOffset((this.selectedIndex / this.gridColumns + 1) * this.cellSize - this.panelHeight / 2);
+                this.scrollBar.setHealthCapped((this.selectedIndex / this.gridColumns + 1) * this.cellSize - this.panelHeight / 2);
             }
         }
 
@@ -659,7 +698,7 @@ public class TradePanel extends CommandButton {
     @Override
     public NamedList buildItemActions() {
         MainItem item;
-        int currentMode = this.mode;
+        int currentMode = this.hideSelection;
         NamedList actions = null;
         if (currentMode == 0) {
             item = (MainItem)AutoPlayer.inventoryList.get(this.selectedIndex);
@@ -674,7 +713,7 @@ public class TradePanel extends CommandButton {
                     this.actionButton.name = GameStrings.takeOut;
                 }
 
-                actions = this.selectedItem.getMenu();
+                actions = this.selectedItem.getSpecialMenu();
             }
         } else if (currentMode == 1) {
             // Mode 1 never builds an actions list. It only sets selectedItem, which stays null for
@@ -786,7 +825,7 @@ public class TradePanel extends CommandButton {
             item.draw(g, x + size / 2, y + cell / 2, this.cellSize);
         }
 
-        if (this.mode == 1) {
+        if (this.hideSelection == 1) {
             for(i = 0; i < this.slotPositions.length; ++i) {
                 if (this.selectedIndex == i) {
                     // -1 is opaque white. Low resolution gets only the inner outline.

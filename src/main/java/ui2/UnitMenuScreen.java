@@ -1,8 +1,10 @@
 package ui2;
 
+import app.core.GameImage;
 import app.core.Graphics;
 import app.core.GameView;
 import app.core.NamedList;
+import app.game.ErrorHandler;
 import app.game.MainGameView;
 import app.net.Network;
 import app.ui.MenuItem2;
@@ -24,8 +26,29 @@ public class UnitMenuScreen extends MenuLayout {
 	/**
 	 * Создаёт меню действий для выбранного персонажа.
 	 */
+	/**
+	 * Loads the card's pictures once: the 18 frame parts (0 to 7 the frame, 13 to 17 the
+	 * ornaments), the tablet's whole card and the header. The assets hold none of them yet, so
+	 * ErrorHandler stands its placeholder in.
+	 */
+	static void loadCardImages() {
+		if (GameUi.frameParts == null) {
+			GameUi.frameParts = new GameImage[18];
+			for (int i = 0; i < GameUi.frameParts.length; ++i) {
+				GameUi.frameParts[i] = ErrorHandler.loadImage("/interface/card_frame" + i + ".png");
+			}
+		}
+		if (GameUi.tabletMenuImage == null) {
+			GameUi.tabletMenuImage = ErrorHandler.loadImage("/interface/card_tablet.png");
+		}
+		if (GameUi.menuHeaderImage == null) {
+			GameUi.menuHeaderImage = ErrorHandler.loadImage("/interface/card_header.png");
+		}
+	}
+
 	public UnitMenuScreen(final byte align, final ChatMessage unit) {
 		super(align);
+		loadCardImages();
 		this.unit = unit;
 		this.width = GameUi.framePalette;
 		this.height = GameUi.frameHeight;
@@ -113,7 +136,7 @@ public class UnitMenuScreen extends MenuLayout {
 				((MenuItem2) this.buttons.get(this.selectedIndex)).activate();
 			}
 		}
-		this.processKeys();
+		this.handleAltKeys();
 	}
 
 	void drawBackground(final Graphics g, final int ox, final int oy) {
@@ -138,6 +161,32 @@ public class UnitMenuScreen extends MenuLayout {
 		g.drawImage(GameUi.frameParts[15], 102, 145, 3);
 		g.drawImage(GameUi.frameParts[17], 48, 144, 3);
 		g.translate(-ox, -oy);
+	}
+
+	/**
+	 * The card's frame: a fill 10 px inside, 15 px corners, and edges tiled from frameParts 1, 3,
+	 * 5 and 7 (38 px tiles across, 40 px down, the last tile flush with the far corner), the same
+	 * frame GameUi.drawBigPanel draws from its images.
+	 */
+	void drawFrame(final Graphics g, final int x, final int y, final int w, final int h) {
+		g.setColor(-2374497);
+		g.setClip(x + 10, y + 10, w - 20, h - 20);
+		g.drawImage(GameUi.frameParts[0], x, y, 0);
+		g.drawImage(GameUi.frameParts[2], x + w - 15, y, 0);
+		final int across = (w - 15 * 2) / 38;
+		for (int i = 0; i <= across; ++i) {
+			final int tileX = i == across ? x + w - 38 - 15 : x + 15 + i * 38;
+			g.drawImage(GameUi.frameParts[1], tileX, y, 0);
+			g.drawImage(GameUi.frameParts[7], tileX, y + h - 15, 0);
+		}
+		final int down = (h - 15 * 2) / 40;
+		for (int i = 0; i <= down; ++i) {
+			final int tileY = i == down ? y + h - 38 - 17 : y + 15 + i * 40;
+			g.drawImage(GameUi.frameParts[3], x, tileY, 0);
+			g.drawImage(GameUi.frameParts[5], x + w - 15, tileY, 0);
+		}
+		g.drawImage(GameUi.frameParts[4], x, y + h - 15, 0);
+		g.drawImage(GameUi.frameParts[6], x + w - 15, y + h - 15, 0);
 	}
 
 	void drawUnitPortrait(final Graphics g, final int ox, final int oy, final int width, final int height) {
@@ -174,7 +223,7 @@ public class UnitMenuScreen extends MenuLayout {
 			// Back shows the paged item screen, and wait returns straight after sending; neither
 			// reaches restore.
 			case -1: {
-				PagedItemScreen.current.show(MainGameView.mainScreen);
+				PagedItemScreen.current.openChild(MainGameView.mainScreen);
 				return;
 			}
 			case 3: {

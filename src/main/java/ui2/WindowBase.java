@@ -12,6 +12,16 @@ public class WindowBase extends GameUi {
     public static ValueSlider normalCursor;
     public static ValueSlider hoverCursor;
     public WindowBase parentWindow;
+    /**
+     * Position the server gives the open screen (onPlayerStats): cursor, page and page id; cancel
+     * is allowed only while the page is 0, 0.
+     */
+    public boolean canCancel = true;
+    public short cursorX;
+    public short cursorY;
+    public short pageX;
+    public short pageY;
+    public int pageId;
 
     public WindowBase() {
     }
@@ -140,6 +150,10 @@ public class WindowBase extends GameUi {
     }
 
     public void setMode(byte mode) {
+        setTabType(mode);
+    }
+
+    public void changeMode(byte mode) {
         setTabType(mode);
     }
 

@@ -5020,7 +5020,7 @@ public class EffectView extends Camera
 					AutoPlayer.autoAttackEnabled = true;
 					TabScreen tabScreen = MainGameView.tabScreen;
 					tabScreen.selectedIndex = 1;
-					tabScreen.openChild(MainGameView.mainPanel);
+					tabScreen.openChild(MainGameView.mainScreen);
 					MainGameView.tabScreen.mode = 0;
 					GameScreen.mainPlayer.resetMovement();
 					MainGameView.resetInput();

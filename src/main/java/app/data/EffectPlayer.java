@@ -132,4 +132,12 @@ public class EffectPlayer {
     public void drawOverlay(Graphics g) {
         paintForeground(g);
     }
+
+    public void drawMiddle(Graphics g) {
+        paintMiddle(g);
+    }
+
+    public void stopAll() {
+        stop();
+    }
 }

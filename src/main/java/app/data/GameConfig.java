@@ -42,6 +42,8 @@ public class GameConfig {
     public static short[] mapNameIds;
     public static String[] mapNames;
     public static String[] mapNameLines;
+    /** The title the server gives the map being entered (kept in its MapRecord). */
+    public static String mapTitle = "";
     public static NamedList particleList = new NamedList();
     /** Layers of map objects; tables[3] is the entities and boats in drawing order (by y). */
     public static NamedList[] tables = { new NamedList(), new NamedList(), new NamedList(), new NamedList() };

@@ -11,6 +11,7 @@ import game.GameUi;
 import game.SpriteFrame;
 import game.entity.ImageCache;
 import ui2.GameHud;
+import ui2.SmallIcons;
 
 /**
  * Loads the interface pictures that screens draw on demand, standing in a plain placeholder for
@@ -94,9 +95,14 @@ public class ErrorHandler {
         GameUi.smallFrameImages = loadTiles("/interface/frame_b", 8, 36);
     }
 
-    /** The login screen's logo. */
+    /** The login screens' pictures: logo, server icons, clouds (3 frames), login icon, arrows. */
     public static void loadImages() {
         GameUi.logo = loadImage("/interface/logo.png", 120, 40);
+        GameUi.serverIcons = loadSprite("/interface/server_icons.png", 24, 24);
+        SmallIcons.serverIcons = loadSprite("/interface/server_icons_small.png", 16, 16);
+        GameUi.clouds = new SpriteFrame(loadImage("/interface/clouds.png", 70, 3 * 12), 70, 12);
+        GameUi.loginIcon = loadSprite("/interface/login_icon.png", 24, 24);
+        GameUi.arrows = loadImage("/interface/arrows.png", 15, 20);
     }
 
     /** Lets go of the pictures loaded on demand; each loads again when next drawn. */

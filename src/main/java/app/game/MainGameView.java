@@ -42,12 +42,14 @@ import app.socket.NetManager;
 
 import draw.CanvasPainter;
 
+import game.entity.ImageCache;
 import game.Config;
 import game.Coord;
 import game.GameMath;
 import game.GameStrings;
 import game.Overlay;
 import game.GameUi;
+import game.MenuBank;
 import game.MenuScreen;
 import game.SaveQueueWorker;
 import game.ValueSlider;
@@ -76,6 +78,8 @@ import java.util.Calendar;
 
 public class MainGameView extends GameView {
     public static MainGameView instance;
+    /** Where the batches of images the server sends are filed. */
+    public static ImageCache resourceStore = ImageCache.getInstance();
     public static boolean lowResolution;
     public static boolean lowGraphics;
     public static boolean oldDevice;
@@ -194,6 +198,7 @@ public class MainGameView extends GameView {
     public static MenuScreen menuBuilder = menuScreen;
     public static MenuScreen screenStack = menuScreen;
     public static MenuScreen activeWindow = menuScreen;
+    public static MenuScreen sideMenu = menuScreen;
     /**
      * Key flag arrays under the names other files use; the arrays are never replaced.
      */
@@ -262,7 +267,6 @@ public class MainGameView extends GameView {
     public static int iconLevel;
     public static int subItemsShown;
     public static int loginSlot;
-    public static int boatColor;
     public static int phase;
     public static int bottomPanelY;
     public static byte normalFace;
@@ -312,6 +316,66 @@ public class MainGameView extends GameView {
     public static int rightSoftKey;
     public static int leftMode;
     public static int rightMode;
+    /**
+     * The map-loading screen and the main tab screen under the names the packet handlers compare
+     * currentScreen with; set once in initGame and initScreens. The tab screen names keep the
+     * first tab screen even when a shop replaces tabScreen.
+     */
+    public static GameplayScreen loadingScreen;
+    public static GameplayScreen mapView;
+    public static GameScreen screenState;
+    public static GameScreen screenMain;
+    public static TabScreen screenField;
+    public static TabScreen itemScreen;
+    public static TabScreen statScreen;
+    public static TabScreen altScreen;
+    /** The inventory tab screen and its bag tab, as the item handlers name them. */
+    public static TabScreen shopScreen;
+    public static ShopTab shopMenu;
+    /** The world screen as the parent the badge list returns to. */
+    public static GameScreen shopRoot;
+    /** The auction trade records the server sent (bought and sold). */
+    public static TradeHistory historyView = new TradeHistory();
+    /** The master/disciple window while it is built; null otherwise. */
+    public static ChatScreen relationScreen;
+    /** The notification list's commands under the names ChatMessage's menus use. */
+    public static MessageMenu menuOptions;
+
+    /** The side menu's commands (MenuScreen2), built once the tab screen exists. */
+    public static MenuBank menuBank;
+
+    /**
+     * The commands a notification (ChatMessage) offers, taken from the notification list screen
+     * (itemPanel), which handles them: view, use, delete, give, sell, send, cancel, info, mark and
+     * unmark answer the notice, back closes it.
+     */
+    public static class MessageMenu {
+        public final MenuItem2 optionView;
+        public final MenuItem2 optionUse;
+        public final MenuItem2 optionBack;
+        public final MenuItem2 optionDelete;
+        public final MenuItem2 optionGive;
+        public final MenuItem2 optionSell;
+        public final MenuItem2 optionSend;
+        public final MenuItem2 optionCancel;
+        public final MenuItem2 optionInfo;
+        public final MenuItem2 optionMark;
+        public final MenuItem2 optionUnmark;
+
+        public MessageMenu(ItemPanel panel) {
+            optionView = panel.equipButton;
+            optionUse = panel.unequipButton;
+            optionBack = panel.splitButton;
+            optionDelete = panel.upgradeButton;
+            optionGive = panel.sellButton3;
+            optionSell = panel.infoButton2;
+            optionSend = panel.dismantleButton2;
+            optionCancel = panel.favoriteButton;
+            optionInfo = panel.renameButton;
+            optionMark = panel.lockButton;
+            optionUnmark = panel.tagButton;
+        }
+    }
 
     public MainGameView(Context context) {
         super(context);
@@ -337,9 +401,11 @@ public class MainGameView extends GameView {
         new MenuPanel().layoutPanel();
         tabScreen = new TabScreen(MenuPanel.panelX, (byte) 0);
         keys = keypad = inputState = flags = tabWindow = tabHost = tabScreen;
+        screenField = itemScreen = statScreen = altScreen = shopScreen = tabScreen;
         NamedList tabs = new NamedList();
         shopTabA = new ShopTab(GameStrings.inventory, AutoPlayer.inventoryList, (byte) 0, MenuPanel.panelX);
         shopTabA.createTabButtons();
+        shopMenu = shopTabA;
         tabs.add(shopTabA);
         tabs.add(new LevelScreen(GameStrings.equipment));
         tabs.add(new UpgradePanel(GameStrings.upLabel));
@@ -351,6 +417,7 @@ public class MainGameView extends GameView {
             tabs.add(new ArchiveDetailWindow(GameStrings.gang, gameScreen.buildLeaderMenu()));
         }
         tabScreen.setTabs(tabs);
+        menuBank = new MenuBank();
     }
 
     public static void clearKey(int n) {
@@ -1430,6 +1497,52 @@ public class MainGameView extends GameView {
         return hour >= 18 || hour < 6 ? nightPhase : day;
     }
 
+    /**
+     * True while a custom server is set (an address or test mode): connectServer then ignores
+     * serverIndex, so the login logo shows no server icon.
+     */
+    public static boolean hideServerIcon() {
+        return testMode || serverAddress.length() > 0;
+    }
+
+    /** Whether the login menu offers Exit: every platform but 4. */
+    public static boolean allowsExit() {
+        return GameMidlet.platform != 4;
+    }
+
+    /** A wait dialog with no title and no commands, until the server answers. */
+    public static void startWaiting() {
+        showWaiting("", false);
+    }
+
+    /**
+     * Puts the region just chosen into effect as the server group, as loadConfig reads it: the
+     * group and tab follow it, it is stored in Main_IPWORLD and the matching string table is
+     * loaded.
+     */
+    public static void applyRegion() {
+        serverType = (byte) region;
+        selectedTab = region;
+        GameMath.saveBytes("Main_IPWORLD", new byte[] { serverType });
+        if (serverType == 1) {
+            Overlay.initStrings2();
+        } else {
+            GameStrings.initStrings();
+        }
+    }
+
+    /** True on the global server (serverType 1), which has no server icons. */
+    public static boolean isSpecialServer() {
+        return serverType == 1;
+    }
+
+    /** Set when the server reports the running event (the cake event) as finished. */
+    public static boolean eventFinished;
+
+    public void setEventFinished(boolean finished) {
+        eventFinished = finished;
+    }
+
     public static boolean isStrongVersion() {
         return GameMidlet.platform == 3 || GameMidlet.platform == 6;
     }
@@ -1476,6 +1589,11 @@ public class MainGameView extends GameView {
         return selectList;
     }
 
+    /** A server menu: the options under a title; the choice is sent back with the menu id. */
+    public static Dialog createMenu(String[] items, String title, short menuId) {
+        return createSelectListShort(items, title, menuId);
+    }
+
     public static MatchListPanel createMenu(NamedList items) {
         MatchListPanel menu = new MatchListPanel();
         menu.setItems(items);
@@ -1496,6 +1614,11 @@ public class MainGameView extends GameView {
         NamedList items = new NamedList();
         items.add(command);
         showMenu(title, items, keepPrevious);
+    }
+
+    /** Shows a dialog already built (an input box) as the active screen. */
+    public static void showDialog(MenuScreenBase dialog) {
+        activeScreen = dialog;
     }
 
     public static void showTextDialog(String title, NamedList items, boolean keepPrevious, String hint) {
@@ -1576,6 +1699,8 @@ public class MainGameView extends GameView {
         gameConfig = new GameConfig();
         map = terrain = tileMap = mapConfig = world = playerConfig = currentMap = mapInfo = gameConfig;
         gameplayScreen = new GameplayScreen();
+        loadingScreen = mapView = gameplayScreen;
+        screenMain = shopRoot = screenState = gameScreen;
         // oldDevice is set only for tablets shorter than 220 pixels.
         if (screenHeight < 220 && isTablet)
             oldDevice = true;
@@ -1586,6 +1711,7 @@ public class MainGameView extends GameView {
         config.load();
         loginScreen = new LoginScreen();
         itemPanel = new ItemPanel((byte) -3, AutoPlayer.eventList);
+        menuOptions = new MessageMenu(itemPanel);
         loginScreen.openRoot();
         loginScreen.openLoginFlow();
     }

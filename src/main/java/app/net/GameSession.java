@@ -32,11 +32,12 @@ public class GameSession {
     }
 
     /**
-     * Called on every dispatcher tick. Nothing is shown while currentState is idleState; otherwise
-     * the dialog or message is shown again on each call.
+     * Called on every dispatcher tick (a failed connect). Nothing is shown while the fallback host
+     * is being tried, as in MainGameView.login; otherwise the dialog or message is shown again on
+     * each call.
      */
     public void update() {
-        if (MainGameView.currentState == MainGameView.idleState) {
+        if (MainGameView.useFallbackHost) {
             return;
         }
 

@@ -4,7 +4,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import app.core.NamedList;
 import app.socket.NetManager;
+import game.entity.ChatMessage;
 
 /**
  * The request sender: every message the client sends to the game server is composed here.
@@ -114,7 +116,11 @@ public class Network {
     public static final byte SEND_RECORD = 92;
     public static final byte SEND_BYTE = 93;
     public static final byte SEND_CODE = 94;
-    public static final byte SEND_ERROR = 95; public static final byte REQUEST_IMAGE = 96;
+    public static final byte SEND_ERROR = 95;
+    public static final byte REQUEST_IMAGE = 96;
+    public static final byte SEND_UPGRADE_SKIN = 97;
+    public static final byte SEND_JOURNEY_DRAW = 98;
+    public static final byte SEND_MENU_ENTRY = 99;
 
     private static Network instance;
 
@@ -279,7 +285,12 @@ public class Network {
         write(REQUEST_EFFECT_DATA, kind, id);
     }
 
-    public void requestImage(short code) { write(REQUEST_IMAGE, code); } public void requestAutoEffectData(short id) {
+    /** Asks for the image of a code the image cache does not hold (ImageCache.find). */
+    public void requestImage(short code) {
+        write(REQUEST_IMAGE, code);
+    }
+
+    public void requestAutoEffectData(short id) {
         write(REQUEST_AUTO_EFFECT_DATA, id);
     }
 
@@ -343,6 +354,10 @@ public class Network {
         write(SEND_REQUEST, type, text, value, extra);
     }
 
+    public void sendRequest(byte type, short id, byte sub, short value) {
+        write(SEND_REQUEST, type, id, sub, value);
+    }
+
     public void sendCommand(byte command) {
         write(SEND_COMMAND, command);
     }
@@ -363,6 +378,11 @@ public class Network {
         write(SEND_COMMAND, command, id, value, extra);
     }
 
+    /** The trade window's requests: operation, item id, item type, amount and a text. */
+    public void sendCommand(byte command, short id, byte value, int amount, String text) {
+        write(SEND_COMMAND, command, id, value, amount, text);
+    }
+
     public void sendAction(byte action, short id) {
         write(SEND_ACTION, action, id);
     }
@@ -377,6 +397,13 @@ public class Network {
 
     public void sendAction(byte action, byte type, short id, byte value, short extra) {
         write(SEND_ACTION, action, type, id, value, extra);
+    }
+
+    /**
+     * Adds points to a skill (the skills tab): the skill's icon id and the number of points.
+     */
+    public void sendAction(short skillId, short points) {
+        write(SEND_ACTION, skillId, points);
     }
 
     public void sendActionRequest(byte action, int value) {
@@ -457,6 +484,24 @@ public class Network {
 
     public void sendItemList(String[] texts) {
         write(SEND_ITEM_LIST, (Object) texts);
+    }
+
+    /**
+     * A list of entries (ChatMessage) in the order the player set, such as the slot order of a
+     * ranking list: the kind, the count (a byte), then each entry's id (int) and slot (short, its
+     * score).
+     */
+    public void sendItemList(byte kind, NamedList entries) {
+        int count = entries == null ? 0 : entries.size();
+        Object[] args = new Object[2 + count * 2];
+        args[0] = kind;
+        args[1] = (byte) count;
+        for (int i = 0; i < count; i++) {
+            ChatMessage entry = (ChatMessage) entries.get(i);
+            args[2 + i * 2] = entry.id;
+            args[3 + i * 2] = (short) entry.score;
+        }
+        write(SEND_ITEM_LIST, args);
     }
 
     public void sendItemMode(byte mode, short id, byte type) {
@@ -689,5 +734,30 @@ public class Network {
 
     public void sendError(byte code) {
         write(SEND_ERROR, code);
+    }
+
+    /**
+     * The outfit upgrade window (ui2.Session): action 1 puts an item into its slots (value 1) or
+     * takes it out (value 0), 2 asks to upgrade the outfit in slot 0 (value its index), 3 confirms
+     * the upgrade the server offered (id PacketHandler.actionTargetId).
+     */
+    public void sendUpgradeSkin(byte action, byte type, short id, byte value) {
+        write(SEND_UPGRADE_SKIN, action, type, id, value);
+    }
+
+    /**
+     * The journey draw window (ui2.JourneyMenu): spends one journey coin of badge id on a draw;
+     * the server answers with code 9, action 3, type 1.
+     */
+    public void sendJourneyDraw(short id) {
+        write(SEND_JOURNEY_DRAW, id);
+    }
+
+    /**
+     * A side menu row (game.MenuBank, its index in GameStrings.menuItemNames) whose window the
+     * server opens: it answers with that window's message.
+     */
+    public void sendMenuEntry(byte entry) {
+        write(SEND_MENU_ENTRY, entry);
     }
 }

@@ -11,7 +11,6 @@ import app.ui.MenuItem2;
 import app.ui.ScreenUpgradeSpecial;
 import app.ui.SettingsMenu;
 import app.ui.SkillTab;
-import app.ui.UiLayout;
 import game.GameStrings;
 import game.GameUi;
 import game.OptionItem;
@@ -29,8 +28,6 @@ import ui2.GameHud;
 import game.MenuScreen;
 import ui2.GameScreen;
 import ui2.GameplayScreen;
-import ui2.MessageBoard;
-import ui2.PopupPanel;
 import ui2.ScreenUpgrade;
 import ui2.TabScreen;
 import ui2.TabbedPanel;
@@ -47,6 +44,8 @@ import game.entity.OtherPlayer;
 import game.entity.Player;
 import game.entity.Unit;
 import game.entity.UpgradeItem;
+import game.entity.EquipItem;
+import game.entity.Decoration;
 import ui2.DungeonPanel;
 import ui2.DungeonScreen;
 import ui2.ListMenuScreen;
@@ -56,6 +55,8 @@ import ui2.SlotMenu;
 import app.anim.KeyState;
 import app.ui.BattleScreen;
 import app.ui.MenuPanel;
+import app.ui.Bubble;
+import app.ui.ArchiveListWindow;
 import app.ui.Popup;
 import game.entity.Boat;
 import game.entity.ClanMember;
@@ -117,22 +118,18 @@ import ui2.ItemListWindow;
 import ui2.JourneyMenu;
 import ui2.PagedItemScreen;
 import ui2.UnitMenuScreen;
-import app.ui.BaseTab;
 import app.ui.CommandMenu;
 import app.ui.UnitPanel;
 import app.ui.UpgradePanel;
 import game.Mover;
 import game.entity.Index;
 import game.entity.ItemTemplate;
-import game.entity.SpriteData;
 import ui2.DungeonListScreen;
 import app.data.MapRecord;
 import game.MenuScreen;
 import game.Particle;
 import ui2.ChatTabScreen;
-import screen.File;
 import ui2.WindowBase;
-import ui.QuestNotice;
 import app.core.GameView;
 import game.ValueSlider;
 import game.entity.NameList;
@@ -140,7 +137,6 @@ import entity.ObjectMove;
 import app.ui.Character;
 import app.ui.Dialog;
 import ui2.LoginScreen;
-import ui2.MapView;
 import ui2.TradePanel;
 import app.anim.ActionCommand;
 import game.entity.CountdownEntry;
@@ -482,7 +478,7 @@ public class PacketHandler extends GameUi {
 				if (item != null) {
 					// listIndex records arrival order before sortList reorders the list. Null
 					// entries are skipped and do not consume an index.
-					item.listIndex = nextSkillIndex;
+					item.order = nextSkillIndex;
 					AutoPlayer.skillList.add(item);
 					++nextSkillIndex;
 				}
@@ -492,7 +488,7 @@ public class PacketHandler extends GameUi {
 			AutoPlayer.needsSkillSetup = false;
 			for (int i = 0; i < AutoPlayer.skillList.size(); i++) {
 				Companion skill = (Companion) AutoPlayer.skillList.get(i);
-				if (skill.targetId == -1) {
+				if (skill.slotLevel == -1) {
 					// && binds tighter than ||, so an unassigned skill (targetId -1) of type 3 or
 					// 6 forces setup only while readySkillCount is below maxReadySkills. Any other
 					// unassigned skill forces it outright.
@@ -532,7 +528,7 @@ public class PacketHandler extends GameUi {
 			// compareTo is an exact, case-sensitive match. Only the player's own entry updates
 			// playerHeadId.
 			if(name.compareTo(GameScreen.mainPlayer.name)==0){
-				AutoPlayer.playerHeadId =item.headId;
+				AutoPlayer.playerHeadId =item.role;
 			}
 			TabbedPanel tab =MainGameView.clanPanel;
 			if(tab!=null){
@@ -563,21 +559,19 @@ public class PacketHandler extends GameUi {
 	// Clears the session state and asks the server to resend the base data sets.
 	public static void resetGameState() {
 		// Credentials are saved from the login fields before any state is cleared.
-		MainGameView.accountStore.save(MainGameView.loginScreen2.userField.getText(), MainGameView.loginScreen2.passField.getText());
+		MainGameView.loginScreen2.save(MainGameView.loginScreen2.userField.getText(), MainGameView.loginScreen2.passField.getText());
 		GameScreen.players.add(GameScreen.mainPlayer);
 		MainGameView.chatPanel.entries.clear();
 		AutoPlayer.partyList.clear();
 		AutoPlayer.shortcutIds = new short[0];
-		PopupPanel mainPanel = MainGameView.mainPanel;
-		mainPanel.scrollY = 0;
-		mainPanel.layout();
-		MainGameView.mainPanel.content.reset();
-		MessageBoard.messages.clear();
-		MessageBoard.pendingMessages.clear();
-		MessageBoard.currentMessage = null;
-		MessageBoard.nextMessage = null;
-		MessageBoard.lastMessage = null;
-		MessageBoard.activeDialog = null;
+		TabScreen mainPanel = MainGameView.itemScreen;
+		mainPanel.selectedIndex = 0;
+		mainPanel.selectActiveTab();
+		MainGameView.itemScreen.activeTab.reset();
+		GameHud.infoMessages.clear();
+		GameHud.eventMessages.clear();
+		GameHud.noticeText = "";
+		GameHud.noticeTimer = 0;
 		GameHud.popup = null;
 		GameConfig.timer.reset();
 		GameConfig.loadStep = 0;
@@ -589,10 +583,10 @@ public class PacketHandler extends GameUi {
 		AutoPlayer.targetCount = 0;
 		AutoPlayer.waitingResponse = false;
 		AutoPlayer.lastActionTime = 0L;
-		UiLayout.mainScroll.setValue(0);
-		UiLayout.sideScroll.setValue(0);
-		UiLayout.topScroll.setValue(0);
-		UiLayout.bottomScroll.setValue(0);
+		MenuPanel.cursorTimer.setSeconds(0);
+		MenuPanel.pageTimer.setSeconds(0);
+		MenuPanel.moveTimer.setSeconds(0);
+		MenuPanel.idleTimer.setSeconds(0);
 		GameConfig.gameMode = 0;
 		GameScreen.lastMenuId = -1;
 		GameScreen.selectedObject = null;
@@ -625,7 +619,7 @@ public class PacketHandler extends GameUi {
 		Network.getInstance().sendRequest((byte) 0, (byte) 9, null);
 		Network.getInstance().sendRequest((byte) 0, (byte) 10, null);
 		if (AutoPlayer.loginState == 1) {
-			MessageBoard.show(GameStrings.resetNotice, Font.small);
+			GameHud.showText(GameStrings.resetNotice, Font.small);
 		}
 	}
 	
@@ -688,12 +682,12 @@ public class PacketHandler extends GameUi {
 					SysUtil.logError("PET_INVEN " + itemId + " " + iconId + " " + itemType);
 					MainItem item = new MainItem(itemType, itemId, iconId, name, (byte) 0);
 					item.displayName = name;
-					item.description = description;
+					item.lastText = description;
 					// A flag byte of 1 marks the item bound and adds the locked line. Any other
 					// value leaves it unbound.
 					if (msg.data().readByte() == 1) {
 						item.insertLine(GameStrings.locked, (byte) 1);
-						item.boundFlag = 1;
+						item.isLocked = true;
 					}
 					byte attrCount = msg.data().readByte();
 					for (int j = 0; j < attrCount; j++) {
@@ -910,7 +904,7 @@ public class PacketHandler extends GameUi {
           // rather than cleared.
           AutoPlayer.friendList = list;
           ServerSelectScreen.friendsLoaded = true;
-          ServerSelectScreen.getCurrentMenu().friendList = AutoPlayer.friendList;
+          ServerSelectScreen.getCurrentMenu().items = AutoPlayer.friendList;
           ServerSelectScreen.getCurrentMenu().refresh();
           // spamWarned stops the menu from opening for a single full refresh and is always reset
           // afterwards. The next refresh opens the menu again.
@@ -1243,14 +1237,14 @@ public class PacketHandler extends GameUi {
         DungeonPanel.instance = new DungeonPanel();
         DungeonPanel.instance.openChild(MainGameView.currentScreen);
         DungeonPanel.instance.owner = null;
-        BaseScreen.getCamera().setMode((byte) 3);
-        DungeonPanel.itemList = new NamedList();
+        WindowBase.normalCursor.setMode((byte) 3);
+        DungeonPanel.wheelItems = new NamedList();
       } else {
         byte count;
         if (action != 1 && action != 2) {
           short index;
           if (action == 3) {
-            DungeonPanel.itemList.clear();
+            DungeonPanel.wheelItems.clear();
             count = reader.getStream().readByte();
             for (index = 0; index < count; index++) {
               byte category = reader.getStream().readByte();
@@ -1259,7 +1253,7 @@ public class PacketHandler extends GameUi {
               // The item's position in the received list is passed as its third argument.
               MainItem itemTemp = new MainItem(category, id, index);
 
-              DungeonPanel.itemList.add(itemTemp);
+              DungeonPanel.wheelItems.add(itemTemp);
             }
 
             DungeonPanel.instance.refreshItems();
@@ -1275,8 +1269,8 @@ public class PacketHandler extends GameUi {
           } else {
             SoundPlayer.play(48, SoundPlayer.defaultChannel);
           }
-          DungeonPanel.instance.active = 1;
-          DungeonPanel.instance.pageIndex = 0;
+          DungeonPanel.instance.state = 1;
+          DungeonPanel.instance.stateTimer = 0;
           Unit[] units = new Unit[count];
           // Slots are filled from last to first, so the first record on the wire lands in slot
           // count-1. For example, with a count of 3, slots are filled in the order 2, 1, 0. A
@@ -1300,7 +1294,7 @@ public class PacketHandler extends GameUi {
 
   /**
    * Follows the same layout as onRoomState but drives DungeonScreen.current. It still shares
-   * DungeonPanel.itemList. Action 4 adds three short values.
+   * DungeonPanel.wheelItems. Action 4 adds three short values.
    */
   public void onDungeonScreenUpdate(MessageReader reader) {
     try {
@@ -1310,14 +1304,14 @@ public class PacketHandler extends GameUi {
         DungeonScreen.current = new DungeonScreen();
         DungeonScreen.current.openChild(MainGameView.currentScreen);
         DungeonScreen.current.owner = null;
-        BaseScreen.getCamera().setViewMode((byte) 3);
-        DungeonPanel.itemList = new NamedList();
+        WindowBase.normalCursor.setViewMode((byte) 3);
+        DungeonPanel.wheelItems = new NamedList();
       } else {
         byte count;
         if (action != 1 && action != 2) {
           short index;
           if (action == 3) {
-            DungeonPanel.itemList.clear();
+            DungeonPanel.wheelItems.clear();
             count = reader.getStream().readByte();
             SysUtil.logError("vao nao>>>>>>>>>>> size=" + count);
             for (index = 0; index < count; index++) {
@@ -1327,7 +1321,7 @@ public class PacketHandler extends GameUi {
               SysUtil.logError("vao nao>>>>>>>>>>> id=" + id);
               MainItem itemTemp = new MainItem(category, id, index);
 
-              DungeonPanel.itemList.add(itemTemp);
+              DungeonPanel.wheelItems.add(itemTemp);
             }
 
             DungeonScreen.current.refreshItems();
@@ -1346,8 +1340,8 @@ public class PacketHandler extends GameUi {
           } else {
             SoundPlayer.play(48, SoundPlayer.defaultChannel);
           }
-          DungeonScreen.current.active = 1;
-          DungeonScreen.current.pageIndex = 0;
+          DungeonScreen.current.state = 1;
+          DungeonScreen.current.stateTimer = 0;
           Unit[] units = new Unit[count];
           for (byte slot = (byte) (count - 1); slot >= 0; slot--) {
             byte clazz = reader.getStream().readByte();
@@ -1398,7 +1392,7 @@ public class PacketHandler extends GameUi {
           player.playEffect(effectId, effectDuration);
         }
         if (player == GameScreen.mainPlayer) {
-          BaseScreen.getCamera().setCenter((short) player.x, (short) player.y);
+          WindowBase.normalCursor.setCenter((short) player.x, (short) player.y);
         }
 
         SysUtil.logError("nhan update HP=" + hp + "  " + maxHp + " ideff = " + effectId);
@@ -1661,11 +1655,11 @@ public class PacketHandler extends GameUi {
 				LuckyWheelScreen.instance = new LuckyWheelScreen();
 				LuckyWheelScreen.instance.message = reader.stream().readUTF();
 				LuckyWheelScreen.instance.openChild(MainGameView.gameScreen);
-				LuckyWheelScreen.instance.pendingPanel = null;
+				LuckyWheelScreen.instance.owner = null;
 				Network.session().sendCommand((byte) 1);
-				DungeonPanel.entries = new NamedList();
+				DungeonPanel.wheelItems = new NamedList();
 			} else if (action == 1) {
-				DungeonPanel.entries.clear();
+				DungeonPanel.wheelItems.clear();
 				// The count is a signed byte, so at most 127 entries. A negative count makes the
 				// array allocation throw, which the catch below logs.
 				byte count = reader.stream().readByte();
@@ -1679,7 +1673,7 @@ public class PacketHandler extends GameUi {
 					short itemId = reader.stream().readShort();
 					int value = reader.stream().readInt();
 					MainItem item = new MainItem(itemType, itemId, (short) quantity, value);
-					DungeonPanel.entries.add(item);
+					DungeonPanel.wheelItems.add(item);
 					claimedFlags[index] = reader.stream().readByte();
 				}
 
@@ -2675,7 +2669,7 @@ public class PacketHandler extends GameUi {
                     }
                     SplitScreen screenS = new SplitScreen((byte) 21, -1);
                     SplitScreen.current = screenS;
-                    screenS.items = vitem;
+                    screenS.itemList = vitem;
                     screenS.buildLayout();
                     SplitScreen.current.selectedCommand = mapId;
                     SplitScreen.current.statusText = title;
@@ -2722,7 +2716,7 @@ public class PacketHandler extends GameUi {
                     MainItem item = new Gem(itemType, itemId, iconId, "", (byte) 0);
                     item.displayName = title;
                     item.setText(item.lastText = msg.stream().readUTF());
-                    SplitScreen.current.items.add(item);
+                    SplitScreen.current.itemList.add(item);
                     SysUtil.logError("item " + itemId + " icon " + iconId + " info " + item.lastText);
                     // Adding an item clears the first upgrade slot before the button is refreshed.
                     ScreenUpgrade.upgradeSlots[0] = null;
@@ -2908,7 +2902,7 @@ public class PacketHandler extends GameUi {
                     }
                 }
                 if (MainGameView.currentScreen == MainGameView.tabScreen) {
-                    MainGameView.hud.refresh();
+                    MainGameView.tabScreen.activeTab.refresh();
                 }
             } else if (action == 3) {
                 long stamp = msg.stream().readLong();
@@ -3100,18 +3094,18 @@ public class PacketHandler extends GameUi {
                         short o = n.stream().readShort();
                         short p = n.stream().readShort();
                         simpleList.name = name;
-                        simpleList.charName = card;
+                        simpleList.senderName = card;
                         simpleList.setStats(l, o, p);
                         SysUtil.logError("Read SUDO " + name + " " + card + " " + l + " " + o + " " + p);
-                        simpleList.title = n.stream().readByte();
-                        simpleList.level = n.stream().readShort();
-                        simpleList.info = n.stream().readUTF();
-                        simpleList.state = n.stream().readByte();
+                        simpleList.color = n.stream().readByte();
+                        simpleList.lastId = n.stream().readShort();
+                        simpleList.posX = n.stream().readUTF();
+                        simpleList.priority = n.stream().readByte();
                         listItem2.add(simpleList);
                         // The entry whose charName matches the main player also refreshes
                         // relationTitle.
                         if (card.compareTo(GameScreen.mainPlayer.charName) == 0) {
-                            AutoPlayer.relationTitle = simpleList.title;
+                            AutoPlayer.relationTitle = simpleList.color;
                         }
                     }
                     CardListMenu.cards = listItem2;
@@ -3138,7 +3132,7 @@ public class PacketHandler extends GameUi {
                         return;
                     }
                     card2.rank = cv;
-                    if (card2.charName.compareTo(GameScreen.mainPlayer.charName) == 0) {
+                    if (card2.name.compareTo(GameScreen.mainPlayer.charName) == 0) {
                         ClanMember.applyRole(cv);
                     }
                 } else if (t == 4) {
@@ -3239,7 +3233,7 @@ public class PacketHandler extends GameUi {
                     if (random == null) {
                         return;
                     }
-                    random.points = amount;
+                    random.contribution = amount;
                 } else if (t == 14) {
                     if (GameScreen.mainPlayer.clan == null || MainGameView.clanPanel == null) {
                         return;
@@ -3247,7 +3241,7 @@ public class PacketHandler extends GameUi {
                     String notice = n.stream().readUTF();
                     GameScreen.mainPlayer.clan.notice = notice;
                     // The notice is wrapped 6 units narrower than the tab.
-                    MainGameView.clanPanel.itemTab.wrapText(notice, MainGameView.clanPanel.itemTab.width - 6);
+                    MainGameView.clanPanel.itemTab.wrapText(notice, MainGameView.clanPanel.itemTab.panelY - 6);
                     MainGameView.clanPanel.changePanel(MainGameView.clanPanel.itemTab);
                 } else if (t == 15) {
                     short[] slotValues = new short[5];
@@ -3376,7 +3370,7 @@ public class PacketHandler extends GameUi {
             for (i = 0; i < sl; i++) {
                 list[i] = n.stream().readUTF();
             }
-            MainGameView.primaryMenu = MainGameView.createMenu(list, title, sv);
+            MainGameView.activeScreen = MainGameView.createMenu(list, title, sv);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3401,7 +3395,7 @@ public class PacketHandler extends GameUi {
                 short id = n.stream().readShort();
                 byte category = n.stream().readByte();
                 i = 0;
-                byte mode = SplitScreen.current.mode;
+                byte mode = SplitScreen.current.screenMode;
                 // In modes 1, 10 and 11 an item outside category 3 goes to slot 1. Everything else
                 // goes to slot 0.
                 if ((mode == 1 || mode == 10 || mode == 11) && category != 3) {
@@ -3482,7 +3476,7 @@ public class PacketHandler extends GameUi {
                 SplitScreen.current.pendingMessage = errMsg6;
                 SplitScreen.current.phase = 1;
             } else if (status == 28 || status == 29) {
-                // Status 28 fills slot 0 and status 29 fills slot 1. The shop type is set even
+                // Status 28 fills slot 0 and status 29 fills slot 1. The rate shown is set even
                 // when the item is not found.
                 if (status == 29) {
                     i2 = 1;
@@ -3497,7 +3491,7 @@ public class PacketHandler extends GameUi {
                     MainItem slotItem4 = new MainItem(category4, inventoryItem3.subId, inventoryItem3.itemId, amount2, subType2, inventoryItem3.level);
                     ScreenUpgrade.upgradeSlots[i2] = slotItem4;
                 }
-                SplitScreen.current.shopType = shopId;
+                SplitScreen.current.progressPercent = shopId;
             } else if (status == 25) {
                 String errMsg7 = n.stream().readUTF();
                 SplitScreen.current.clearResult();
@@ -3514,8 +3508,8 @@ public class PacketHandler extends GameUi {
                 }
             } else if (status == 31) {
                 String errMsg9 = n.stream().readUTF();
-                // The cost follows the message string in the stream.
-                SplitScreen.current.cost = n.stream().readShort();
+                // The id of the item the smash leaves (mode 14) follows the message string.
+                SplitScreen.current.lastItemId = n.stream().readShort();
                 SplitScreen.current.clearResult();
                 SplitScreen.current.pendingMessage = errMsg9;
                 SplitScreen.current.phase = 1;
@@ -3582,7 +3576,7 @@ public class PacketHandler extends GameUi {
             for (i = 0; i < sl; i++) {
                 list[i] = n.stream().readUTF();
             }
-            MainGameView.secondaryMenu = MainGameView.createMenu(list, title, sv);
+            MainGameView.secondScreen = MainGameView.createMenu(list, title, sv);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3829,7 +3823,9 @@ public class PacketHandler extends GameUi {
 			actor.label = reader.stream().readUTF();
 			byte bubbleType = reader.stream().readByte();
 			byte bubbleStyle = reader.stream().readByte();
-			MainGameView.bubbleView.showBubble(actor.x, actor.y, bubbleType, bubbleStyle);
+			actor.bubble = new Bubble();
+			actor.bubble.setText(actor.label, bubbleStyle != 0);
+			actor.bubble.setAnchor(actor.x, actor.y);
 		} catch (Exception e) {
 		}
 	}
@@ -4157,7 +4153,7 @@ public class PacketHandler extends GameUi {
 					}
 
 					if (mode == 1) {
-						if (entry.mode == 1 && entry.duration == 1) {
+						if (entry.skillType == 1 && entry.slotLevel == 1) {
 							boolean flag = false;
 
 							// The row width comes from row 0. The loop fills only the first empty
@@ -4171,12 +4167,12 @@ public class PacketHandler extends GameUi {
 									ActionRequest r = new ActionRequest(entry.subId, (short) -1);
 									r.order = entry.order;
 									r.itemId = entry.itemId;
-									r.altMode = entry.mode == 2;
+									r.altMode = entry.skillType == 2;
 									AutoPlayer.useSkillSlot(i, r, null);
 									flag = true;
 								}
 							}
-						} else if (entry.mode == 1 && entry.duration > 1) {
+						} else if (entry.skillType == 1 && entry.slotLevel > 1) {
 							ProgressTracker pb = Companion.findTracker(entry.itemId);
 							SpriteFrame img = null;
 							if (pb != null && pb.source != null) {
@@ -4198,12 +4194,12 @@ public class PacketHandler extends GameUi {
 						// Stays set while any skill without a duration is still usable
 						for (int i = 0; i < AutoPlayer.skillList.size(); ++i) {
 							Companion ref = (Companion) AutoPlayer.skillList.get(i);
-							if (ref.duration == -1 && (ref.mode != 3 || SkillTab.readySkillCount < AutoPlayer.cooldownThreshold)) {
+							if (ref.slotLevel == -1 && (ref.skillType != 3 || SkillTab.readySkillCount < AutoPlayer.cooldownThreshold)) {
 								AutoPlayer.needsRefresh = true;
 								break;
 							}
 						}
-					} else if (entry.duration == -1) {
+					} else if (entry.slotLevel == -1) {
 						AutoPlayer.needsRefresh = true;
 					}
 				}
@@ -4345,7 +4341,7 @@ public class PacketHandler extends GameUi {
 	public void readEntityList(MessageReader reader) {
 		try {
 			// The login fields are passed to connect before the character list is parsed.
-			MainGameView.session.connect(MainGameView.loginScreen2.userField.getText(), MainGameView.loginScreen2.passField.getText());
+			MainGameView.loginScreen2.save(MainGameView.loginScreen2.userField.getText(), MainGameView.loginScreen2.passField.getText());
 			CharListScreen.characters.clear();
 			byte count = reader.stream().readByte();
 
@@ -4415,7 +4411,7 @@ public class PacketHandler extends GameUi {
 				}
 			}
 
-			MainGameView.session.handleData(type, data);
+			MainGameView.loginScreen2.handleData(type, data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -5367,7 +5363,7 @@ public class PacketHandler extends GameUi {
 	public void onPlayerStats(MessageReader n) {
 		try {
 			if (n.stream().readByte() == 0) {
-				GameScreen screen = MainGameView.currentScreen;
+				WindowBase screen = MainGameView.currentScreen;
 				// Cancel is disabled first and re-enabled only when both pageX and pageY read as
 				// 0. Any other lead byte leaves the screen untouched.
 				screen.canCancel = false;
@@ -5376,7 +5372,7 @@ public class PacketHandler extends GameUi {
 				MainGameView.currentScreen.pageX = n.stream().readShort();
 				MainGameView.currentScreen.pageY = n.stream().readShort();
 				MainGameView.currentScreen.pageId = n.stream().readInt();
-				GameScreen updated = MainGameView.currentScreen;
+				WindowBase updated = MainGameView.currentScreen;
 				if (updated.pageX == 0 && updated.pageY == 0) {
 					updated.canCancel = true;
 				}
@@ -5783,12 +5779,12 @@ public class PacketHandler extends GameUi {
 	public void onEnterWorld(MessageReader n) {
 		try {
 			GameplayScreen.autoScrollMode = 0;
-			MainGameView.mainMenu.openRoot();
+			MainGameView.gameplayScreen.openRoot();
 			GameConfig current = MainGameView.gameConfig;
 			// This restores the saved config before the new world state is read.
 			current.current = current.saved;
 			GameScreen.clearOtherPlayers();
-			MainGameView.mainMenu.menuMode = n.stream().readByte();
+			GameScreen.screenMode = n.stream().readByte();
 			// The mode is read here, in stream order, but applied last, after the player stats are
 			// set and isRunning is true.
 			byte mode = n.stream().readByte();
@@ -5802,7 +5798,7 @@ public class PacketHandler extends GameUi {
 			GameplayScreen.fadeStyle = n.stream().readByte();
 			GameplayScreen.fadeDuration = (short) n.stream().readShort();
 			GameplayScreen.isRunning = true;
-			MainGameView.currentScreen.changeMode(mode);
+			MainGameView.mapView.changeMode(mode);
 		} catch (Exception ex) {
             return;
 		}
@@ -6056,7 +6052,7 @@ public class PacketHandler extends GameUi {
             } else {
                 tabs.add(MainGameView.shopTab);
             }
-            BaseTab tab2 = null;
+            MenuPanel tab2 = null;
             // Tab 99 shows the chest command menu in place of the item list. tab2 stays null, so
             // the onActivate call below is skipped.
             if (tabId == 99) {
@@ -6223,7 +6219,7 @@ public class PacketHandler extends GameUi {
                     if (!isSkipMap) {
                         isSkipMap = true;
                         GameScreen baseScreen = GameScreen.current;
-                        baseScreen.advance();
+                        baseScreen.refresh();
                     }
                 }
             }
@@ -6407,7 +6403,7 @@ public class PacketHandler extends GameUi {
                     return;
                 }
                 short skillId = message.stream().readShort();
-                SpriteData attack = new SpriteData(actor.playerKey, actor.rebirthCount);
+                game.entity.SpriteData attack = new game.entity.SpriteData((short) actor.playerKey, (byte) actor.rebirthCount);
                 short n = message.stream().readShort();
                 byte loop = message.stream().readByte();
                 // Skill 10014 only plays effect 0x45 on the actor and reads nothing further.
@@ -6588,12 +6584,12 @@ public class PacketHandler extends GameUi {
                 }
             }
             // Flag whether any quest is still open (status 0 or 2)
-            QuestNotice.hasPending = false;
+            ArchiveListWindow.showHint = false;
             i = 0;
             while (i < AutoPlayer.questList.size()) {
                 byte b2 = ((Quest) AutoPlayer.questList.get(i)).status;
                 if (b2 == (byte) 0 || b2 == (byte) 2) {
-                    QuestNotice.hasPending = true;
+                    ArchiveListWindow.showHint = true;
                     // This return also ends the method, so any step added after this loop is
                     // skipped whenever an open quest exists.
                     return;
@@ -6629,7 +6625,7 @@ public class PacketHandler extends GameUi {
             GameScreen.clearOtherPlayers();
             MapRecord mapRecord = new MapRecord();
             MainGameView.playerConfig.id = map;
-            File.title = "";
+            GameConfig.mapTitle = "";
             MainGameView.screenState.screenMode = reader.input().readByte();
             byte readByte = reader.input().readByte();
             GameScreen.mainPlayer.pendingTarget = null;
@@ -6796,8 +6792,8 @@ public class PacketHandler extends GameUi {
                 }
                 AutoPlayer.modeTitle = reader.input().readUTF();
             }
-            File.title = reader.input().readUTF();
-            mapRecord.name = File.title;
+            GameConfig.mapTitle = reader.input().readUTF();
+            mapRecord.name = GameConfig.mapTitle;
             // The record is keyed by the map id as decimal text; readEnterMapCached looks it up
             // with the same key.
             MapRecord.sharedOptions.put("" + map, mapRecord);
@@ -6901,7 +6897,7 @@ public class PacketHandler extends GameUi {
                         return;
                 }
             case 6:
-                WindowBase windowBase = MainGameView.window;
+                WindowBase windowBase = MainGameView.currentScreen;
                 TabScreen tabScreen = MainGameView.tabScreen;
                 // The tab index is sent only when the active window is the tab screen itself;
                 // otherwise -1 is sent.
@@ -7028,7 +7024,7 @@ public class PacketHandler extends GameUi {
             Ui.state = (byte) 3;
             // The save queue size is captured before the loader starts.
             Ui.androidQueueTotal = SaveQueueWorker.androidSaveQueue.size();
-            MainGameView.loader.start();
+            MainGameView.saveQueueWorker.start2();
         } catch (Exception e) {
         }
     }
@@ -7094,7 +7090,7 @@ public class PacketHandler extends GameUi {
                 return;
             }
             MainGameView.playerConfig.id = map;
-            File.title = "";
+            GameConfig.mapTitle = "";
             MainGameView.screenState.screenMode = reader.input().readByte();
             byte readByte = reader.input().readByte();
             GameScreen.mainPlayer.pendingTarget = null;
@@ -7170,7 +7166,7 @@ public class PacketHandler extends GameUi {
                 }
                 AutoPlayer.modeTitle = reader.input().readUTF();
             }
-            File.title = mapRecord.name;
+            GameConfig.mapTitle = mapRecord.name;
             if (GameConfig.gameMode == 4) {
                 Player mainPlayer = GameScreen.mainPlayer;
                 GameScreen.mainPlayer.boat = new Boat(mainPlayer.team, mainPlayer.x, mainPlayer.y, 0, (byte) mainPlayer.facing);
@@ -7347,7 +7343,7 @@ public class PacketHandler extends GameUi {
 
     public void initMapLayout(boolean verticalMode) {
         SpriteData.reset((byte) 0);
-        MainGameView.worldView.mapObjects = null;
+        MainGameView.screenState.header = null;
         ValueSlider cursor = WindowBase.normalCursor;
         cursor.posX = 0;
         cursor.posY = 0;
@@ -7585,7 +7581,7 @@ public class PacketHandler extends GameUi {
 
             GameScreen.mainPlayer.playerId = messageReader.stream().readShort();
             GameScreen.mainPlayer.playerName = messageReader.stream().readUTF();
-            MainGameView.nameLabel.setText(GameScreen.mainPlayer.playerName);
+            GameScreen.mainPlayer.name = GameScreen.mainPlayer.charName = GameScreen.mainPlayer.playerName;
             GameScreen.mainPlayer.maxHp = messageReader.stream().readInt();
             GameScreen.mainPlayer.maxMp = messageReader.stream().readInt();
             GameScreen.mainPlayer.exp = messageReader.stream().readInt();
@@ -7750,7 +7746,7 @@ public class PacketHandler extends GameUi {
                 popupList[j + primaryStatCount] = notice;
                 // type indexes attrDefs directly. A value outside the table throws, and the method
                 // then returns null because no item exists yet.
-                byte flag = MainItem.attrDefs[type].unitWidth;
+                byte flag = MainItem.attrDefs[type].offsetX;
                 if (flag != 0) {
                     notice.priority = flag;
                 } else {
@@ -7768,12 +7764,11 @@ public class PacketHandler extends GameUi {
 
             templateItem = new TimedItem((byte) 3, templateId, minValue, name, sellScale);
             templateItem.applyStats(maxValue, categoryId, subTypeId, cost, requiredLevel, materialClass, combatFlag, extraIds, iconId, paramA, paramB);
-            templateItem.templateId = templateId;
             templateItem.shopFlag = shopFlag;
 
             // Only shop flag 1 sets extraFlag. Any other value leaves it unchanged.
             if (shopFlag == 1) {
-                templateItem.extraFlag = 1;
+                templateItem.hasBadge = 1;
             }
 
             templateItem.protectFlag = protectFlag;
@@ -7912,7 +7907,7 @@ public class PacketHandler extends GameUi {
          // makes the next line throw, and the method returns null.
          MainItem template = (MonsterTemplate)MainItem.textCache.get("" + templateId);
          item = new MonsterTemplate((byte)7, templateId, template.name, template.typeFlagA, (byte)template.itemId, amount, template.rowCount, template.baseAttack, template.category);
-         item.locked = locked;
+         item.isLocked = locked;
          item.setDescription(template.lastText);
       } catch (Exception e) {
          e.printStackTrace();
@@ -7927,8 +7922,8 @@ public class PacketHandler extends GameUi {
 
          // The state fields are read inside the loop, so they are consumed only when a player with
          // this id is in the list. The timer int is present only when the flag is nonzero.
-         for(int i = 0; i < MapView.players.size(); ++i) {
-            Player player = (Player)MapView.players.get(i);
+         for(int i = 0; i < GameScreen.players.size(); ++i) {
+            Player player = (Player)GameScreen.players.get(i);
             if(player.id != playerId) {
                continue;
             }
@@ -7950,12 +7945,12 @@ public class PacketHandler extends GameUi {
          byte mode = reader.data().readByte();
          String title = reader.data().readUTF();
          NamedList options;
-         // Mode 0 shows a fixed accept/decline menu. Mode 1 lists items whose ids are their row
+         // Mode 0 offers the bag's two sell choices. Mode 1 lists items whose ids are their row
          // positions. Mode 2 shows a message, switching to the game screen first if needed.
          if(mode == 0) {
             options = new NamedList();
-            options.add(ShopTab.acceptEntry);
-            options.add(ShopTab.declineEntry);
+            options.add(ShopTab.sellOneButton);
+            options.add(ShopTab.sellAllButton);
             MainGameView.showMenu(title, options, true);
          } else {
             MainItem item;
@@ -8037,7 +8032,7 @@ public class PacketHandler extends GameUi {
             String bonusText = template.bonusText;
             item.setStats(rowCount, baseAttack, bonusValue, bonusMin, bonusMax, bonusType, bonusText);
             item.amount = amount;
-            item.locked = locked;
+            item.isLocked = locked;
             if(type == 8) {
                item.lastText = template.lastText;
             }
@@ -8052,11 +8047,11 @@ public class PacketHandler extends GameUi {
 
          // Either of these two template ids sets the same flag.
          if(templateId == 232) {
-            DungeonPanel.specialItemFound = true;
+            DungeonPanel.inventoryChanged = true;
          }
 
          if(templateId == 441) {
-            DungeonPanel.specialItemFound = true;
+            DungeonPanel.inventoryChanged = true;
          }
 
          // Called for both the full item and the bare queued one.
@@ -8192,6 +8187,53 @@ public class PacketHandler extends GameUi {
       } catch (Exception e) {
       }
 
+   }
+
+   /**
+    * A shop's equipment entry (category 102): short id, short icon, short equipment id (what the
+    * player's slot holds when it is worn), utf name, byte slot, utf description.
+    */
+   public MainItem readGoodsInfo(MessageReader reader) throws java.io.IOException {
+      short id = reader.data().readShort();
+      short icon = reader.data().readShort();
+      short equipId = reader.data().readShort();
+      String name = reader.data().readUTF();
+      byte slot = reader.data().readByte();
+      MainItem item = new EquipItem(id, icon, equipId, name, slot);
+      item.setDescription(reader.data().readUTF());
+      return item;
+   }
+
+   /**
+    * A shop's look entry (categories 103 and 108, the item type): short id, short icon, utf name,
+    * utf description.
+    */
+   public MainItem readNpcInfo(MessageReader reader, byte category) throws java.io.IOException {
+      short id = reader.data().readShort();
+      short icon = reader.data().readShort();
+      String name = reader.data().readUTF();
+      MainItem item = new Decoration(id, icon, name, category);
+      item.setDescription(reader.data().readUTF());
+      return item;
+   }
+
+   /**
+    * A shop's recipe entry (category 105): short id, short icon, utf name, utf description, byte
+    * count, then that many shorts (the ids it upgrades).
+    */
+   public MainItem readRecipeInfo(MessageReader reader) throws java.io.IOException {
+      short id = reader.data().readShort();
+      short icon = reader.data().readShort();
+      String name = reader.data().readUTF();
+      String description = reader.data().readUTF();
+      short[] upgradeIds = new short[reader.data().readByte()];
+      for(int i = 0; i < upgradeIds.length; ++i) {
+         upgradeIds[i] = reader.data().readShort();
+      }
+
+      MainItem item = new UpgradeItem(id, icon, name, description, upgradeIds);
+      item.setText(description);
+      return item;
    }
 
    public MainItem readPlayerItem(MessageReader reader, byte type) {
@@ -8523,7 +8565,7 @@ public class PacketHandler extends GameUi {
          byte mode = reader.data().readByte();
          // A new confirm item and input dialog replace the static ones on every call. Mode 1 adds
          // the warning note.
-         LoginScreen.confirmItem = new MenuItem2(GameStrings.labelConfirm, 3, MainGameView.handler);
+         LoginScreen.confirmItem = new MenuItem2(GameStrings.labelConfirm, 3, MainGameView.loginScreen);
          LoginScreen.inputDialog = new Dialog();
          LoginScreen.inputDialog.setup(GameStrings.topUpCard, GameStrings.blankText, (short)0, LoginScreen.confirmItem, GameStrings.inputPrompt);
          if(mode == 1) {
@@ -8643,8 +8685,8 @@ public class PacketHandler extends GameUi {
 
    public void messageBackMainMenu(MessageReader reader) {
       // The mode is set before the current window is reopened. This packet carries no fields.
-      MainGameView.window.setMode(1);
-      MainGameView.window.openChild(MainGameView.currentScreen);
+      MainGameView.tabScreen.mode = 1;
+      MainGameView.tabScreen.openChild(MainGameView.currentScreen);
    }
 
    public void messageResSelfUseItem(MessageReader reader) {
@@ -8675,16 +8717,16 @@ public class PacketHandler extends GameUi {
                if (unit.x < 100) {
                   unit.pendingAction = 10;
                } else {
-                  // The right-hand limit is the selected item's shrink value. With shrink 1000, a
+                  // The right-hand limit is the map's width in pixels. With a 1000-pixel map, a
                   // unit at x 850 only gets effect 80, while one at x 950 gets pending action 10.
-                  edgeX = MainGameView.selectedItem.shrink;
+                  edgeX = MainGameView.map.mapWidth;
                   if (unit.x <= edgeX - 100) {
                      GameScreen.addEffectChecked((short)80, 0, unit.x, unit.y - unit.height / 2, (byte)unit.effectType, null);
                      return;
                   }
                   unit.pendingAction = 10;
                }
-               // The anchor is 0 near the left edge and shrink near the right edge.
+               // The anchor is 0 near the left edge and the map width near the right edge.
                unit.anchorX = edgeX;
             } else if (useType == 3) {
                byte state = unit.actionState;
@@ -9028,7 +9070,7 @@ public class PacketHandler extends GameUi {
             GameScreen.addPlayer(group);
          } else if (roomType == 22) {
             screen.showTeamList(roomType, title, description, members, extraId, GameScreen.mainPlayer);
-            MainGameView.battle = screen;
+            MainGameView.secondScreen = screen;
          } else {
             screen.startBattle(roomType, title, description, members, extraId);
             MainGameView.setScreen(screen);
@@ -9044,7 +9086,7 @@ public class PacketHandler extends GameUi {
          String user = reader.input().readUTF();
          String password = reader.input().readUTF();
          // The login form is filled before the message box shows the same user and password.
-         MainGameView.loginMenu.showLogin(user, password);
+         MainGameView.loginScreen2.showLogin(user, password);
          GameMidlet.i("MAIN_frist_login");
          MainGameView.showMessage(GameStrings.registerSuccess + "\n" + GameStrings.account + ": " + user + "\n" + GameStrings.password + ": " + password);
       } catch (Exception e) {
@@ -9103,7 +9145,7 @@ public class PacketHandler extends GameUi {
                byte slot4 = msg.data().readByte();
                (SicBoPanel.instance = new SicBoPanel(title, target, amount, remaining, state, roomId))
                        .setSlots(slot1, slot2, slot3, slot4, false);
-               SicBoPanel.instance.openChild(MainGameView.instance);
+               SicBoPanel.instance.openChild(MainGameView.currentScreen);
             } else if(action == 1) {
                int amount = msg.data().readInt();
                int target = msg.data().readInt();
@@ -9247,13 +9289,13 @@ public class PacketHandler extends GameUi {
             // last, so the menu is never empty.
             if(gold > 0) {
                MenuItem2 goldItem = new MenuItem2(gold + "", 12, 1, this);
-               goldItem.setAnimationWithOffset(iconImage, 1, 0, 0);
+               goldItem.setAnimationWithOffset(GameUi.currencyIcons, 1, 0, 0);
                options.add(goldItem);
             }
 
             if(gems > 0) {
                MenuItem2 gemItem = new MenuItem2(gems + "", 12, 2, this);
-               gemItem.setAnimationWithOffset(iconImage, 1, 1, 0);
+               gemItem.setAnimationWithOffset(GameUi.currencyIcons, 1, 1, 0);
                options.add(gemItem);
             }
 
@@ -9372,7 +9414,7 @@ public class PacketHandler extends GameUi {
             ScreenUpgrade.instance.buildItemActions();
          } else if(action == 7) {
             ScreenUpgrade.instance = new ScreenUpgrade((byte)15, -1);
-            ScreenUpgrade.instance.openChild(MainGameView.instance);
+            ScreenUpgrade.instance.openChild(MainGameView.currentScreen);
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -9436,7 +9478,7 @@ public class PacketHandler extends GameUi {
             MainGameView.showMessage(msg.data().readUTF());
          } else if(action == 7) {
             ScreenUpgrade.instance = new ScreenUpgrade((byte)18, -1);
-            ScreenUpgrade.instance.openChild(MainGameView.instance);
+            ScreenUpgrade.instance.openChild(MainGameView.currentScreen);
          } else if(action == 4) {
             MainItem equipment = MainItem.findByTypeAndId((byte)3, msg.data().readShort(),
                     AutoPlayer.inventoryList);
@@ -9599,7 +9641,20 @@ public class PacketHandler extends GameUi {
 	 * themselves: -57 onSaveLogin, 60 handleMenuList, 99 readChestUpdate and 100 readInventory (their
 	 * log texts and list tags); the rest are assigned one handler each. Codes whose handler body the
 	 * client does not have only log the code, as the dispatcher's default does.
+	 * -104 and -108 are deferred combat events: their handlers only queue the message on
+	 * GameScreen.objFireQueue, and GameScreen replays one per frame through playDeferred, where a
+	 * -104 message plays through receiveSkillCast (an actor's skill cast: actor id and type, skill,
+	 * then the target and path) and a -108 message (queued with priority 1) through
+	 * messageResCastSpell (a cast's result on a unit: result type, unit id and type, value).
 	 */
+	public void playDeferred(MessageReader r) {
+		if (r.command == -104) {
+			receiveSkillCast(r);
+		} else if (r.command == -108) {
+			messageResCastSpell(r);
+		}
+	}
+
 	public void handleCommandMinus108(MessageReader r) { queueOutgoingPacketPriority(r); }
 	public void handleCommandMinus107(MessageReader r) { handlePetPacket(r); }
 	public void handleCommandMinus105(MessageReader r) { handleUpgradePacket(r); }

@@ -16,6 +16,11 @@ public class ArchiveDailyWindow extends MsgDialog {
 
     MenuItem2 dailyPanel;
 
+    /**
+     * The selected row of archiveList, or -1 for none.
+     */
+    int spacing;
+
     // 归档图鉴列表
     public static NamedList archiveList = new NamedList("MsgArchiDaily.vecArchi");
 
@@ -31,12 +36,12 @@ public class ArchiveDailyWindow extends MsgDialog {
         if (this.spacing >= 0 && this.spacing < archiveList.size()) {
             ItemEntry entry = (ItemEntry) archiveList.get(this.spacing);
             if (entry.kind == ItemEntry.TYPE_SINGLE) {
-                this.focusedButton = this.dailyPanel;
-                this.activeButton = this.dailyPanel;
+                this.buttonF = this.dailyPanel;
+                this.buttonA = this.dailyPanel;
                 this.buttons.add(this.dailyPanel);
             } else {
-                this.focusedButton = null;
-                this.activeButton = null;
+                this.buttonF = null;
+                this.buttonA = null;
             }
         }
 
@@ -67,9 +72,9 @@ public class ArchiveDailyWindow extends MsgDialog {
         if (MainGameView.tapped && archiveList.size() > 0) {
             // The list area sits 30 px inside each side and 38 px below the panel top, the same as
             // in paintOverlay.
-            int listX = this.panelX + 30;
-            int listY = this.panelY + 38;
-            if (MainGameView.isTouchInside(listX, listY, this.panelWidth - 30 * 2, this.panelHeight - 30 * 2)) {
+            int listX = this.visibleRows + 30;
+            int listY = this.itemCount + 38;
+            if (MainGameView.isTouchInside(listX, listY, this.topIndex - 30 * 2, this.scrollOffset - 30 * 2)) {
                 // For example, 20 px into the list with 92 px of scroll and rows of 46 gives row
                 // 2.
                 int iRankIndex = (MainGameView.touchY - listY + this.scrollBar.displayHealth) / this.rowHeight;
@@ -105,12 +110,19 @@ public class ArchiveDailyWindow extends MsgDialog {
             this.spacing = GameUi.clampIndex(this.spacing, archiveList.size() - 1, false);
             this.syncSelection();
             if (MainGameView.canPlay())
-                this.scrollBar.setHealthCapped((this.spacing + 1) * this.rowHeight - (this.panelHeight - 60) / 2);
+                this.scrollBar.setHealthCapped((this.spacing + 1) * this.rowHeight - (this.scrollOffset - 60) / 2);
         }
 
         this.refreshState();
         // Tablets skip the base key handling.
         if (!MainGameView.isTablet) this.handleInputBase();
+    }
+
+    /**
+     * Run after the key handling: the alternate soft keys go to the alternate commands.
+     */
+    public void refreshState() {
+        handleAltKeys();
     }
 
     public void onTick(int value, int size) {
@@ -127,15 +139,15 @@ public class ArchiveDailyWindow extends MsgDialog {
     }
 
     public void paintOverlay(Graphics g) {
-        GameUi.drawStatusPanel(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight, 0);
+        GameUi.drawStatusPanel(g, this.visibleRows, this.itemCount, this.topIndex, this.scrollOffset, 0);
         // With title images, the title is drawn 19 px higher. mainButton shifts by the same 19 px
         // in setContent.
-        GameUi.drawOutlinedText(g, this.title, GameUi.titleImages == null ? this.panelX + this.panelWidth / 2 : this.panelX + this.panelWidth / 2, this.panelY - (GameUi.titleImages == null ? 0 : 19), 2, 0, 8);
-        int listX = this.panelX + 30;
-        int listY = this.panelY + 38;
-        int listW = this.panelWidth - 30 * 2;
+        GameUi.drawOutlinedText(g, this.title, GameUi.titleImages == null ? this.visibleRows + this.topIndex / 2 : this.visibleRows + this.topIndex / 2, this.itemCount - (GameUi.titleImages == null ? 0 : 19), 2, 0, 8);
+        int listX = this.visibleRows + 30;
+        int listY = this.itemCount + 38;
+        int listW = this.topIndex - 30 * 2;
         g.saveCanvas();
-        g.clipRect(listX - 2, listY - 2, listW + 4, this.panelHeight - 30 * 2);
+        g.clipRect(listX - 2, listY - 2, listW + 4, this.scrollOffset - 30 * 2);
         this.clearBody(g);
 
         for (int i = 0; i < archiveList.size(); i++) {
@@ -173,8 +185,8 @@ public class ArchiveDailyWindow extends MsgDialog {
             }
 
             // 文字
-            if (-this.scrollBar.displayHealth + listY + 12 + 12 > this.panelY + 30 + 8 - 2
-                    && -this.scrollBar.displayHealth + listY + 12 + 12 < this.panelY + 30 + 8 - 2 + this.panelHeight - 70) {
+            if (-this.scrollBar.displayHealth + listY + 12 + 12 > this.itemCount + 30 + 8 - 2
+                    && -this.scrollBar.displayHealth + listY + 12 + 12 < this.itemCount + 30 + 8 - 2 + this.scrollOffset - 70) {
                 // 副标题
                 if (entry.rank <= 0 || entry.kind != ItemEntry.TYPE_EMPTY) {
                     if (entry.kind == ItemEntry.TYPE_SINGLE) {
@@ -220,7 +232,7 @@ public class ArchiveDailyWindow extends MsgDialog {
 
     public void clearBody(Graphics g) {
         MainGameView.drawBackground(g);
-        g.setClipRect(this.panelX + 30 - 2, this.panelY + 38 - 2, this.panelWidth - 30 * 2 + 4, this.panelHeight - 30 * 2);
+        g.setClipRect(this.visibleRows + 30 - 2, this.itemCount + 38 - 2, this.topIndex - 30 * 2 + 4, this.scrollOffset - 30 * 2);
         g.translate(0, -this.scrollBar.displayHealth);
     }
 
@@ -229,19 +241,19 @@ public class ArchiveDailyWindow extends MsgDialog {
         // leaves that list empty.
         archiveList.clear();
         archiveList = list;
-        this.panelWidth = 260;
-        this.panelHeight = 180;
+        this.topIndex = 260;
+        this.scrollOffset = 180;
         // The panel is at most the screen width.
-        if (this.panelWidth > GameView.screenWidth) this.panelWidth = GameView.screenWidth;
-        if (this.panelHeight > GameView.screenHeight - 26) this.panelHeight = MainGameView.fontSize - 26;
-        this.panelX = GameView.screenWidth / 2 - this.panelWidth / 2;
+        if (this.topIndex > GameView.screenWidth) this.topIndex = GameView.screenWidth;
+        if (this.scrollOffset > GameView.screenHeight - 26) this.scrollOffset = GameView.screenHeight - 26;
+        this.visibleRows = GameView.screenWidth / 2 - this.topIndex / 2;
         // The +13 shifts the panel down by half of the 26 px kept for the title.
-        this.panelY = GameView.screenHeight / 2 - this.panelHeight / 2 + 13;
+        this.itemCount = GameView.screenHeight / 2 - this.scrollOffset / 2 + 13;
         this.rowHeight = 46;
         this.title = title;
         // The scroll range is all rows minus the visible height (panelHeight - 60). For example, 5
         // entries give 230 - 120 = 110.
-        this.scrollBar = new Fighter(this.panelX, this.panelY + 38, this.panelWidth, this.panelHeight - (30 + 10), 0, 0, list.size() * this.rowHeight - (this.panelHeight - 60), false);
+        this.scrollBar = new Fighter(this.visibleRows, this.itemCount + 38, this.topIndex, this.scrollOffset - (30 + 10), 0, 0, list.size() * this.rowHeight - (this.scrollOffset - 60), false);
         this.dailyPanel = new MenuItem2(GameStrings.confirmLabel, 13, this);
         this.dailyPanel = GameUi.placeButton(this.dailyPanel, 0);
         this.mainButton = new MenuItem2(GameStrings.cancelLabel, -1, this);
@@ -249,18 +261,18 @@ public class ArchiveDailyWindow extends MsgDialog {
         // on row 0 only when canPlay is true, and mainButton sits beside the title.
         if (!MainGameView.isTablet) {
             this.spacing = 0;
-            this.cancelButton = this.mainButton;
+            this.buttonB = this.mainButton;
             this.mainButton = GameUi.placeButton(this.mainButton, 2);
             this.syncSelection();
         } else {
             if (MainGameView.canPlay()) this.spacing = 0;
             else this.spacing = -1;
 
-            this.mainButton.setBounds(this.panelX + this.panelWidth / 2 + 72, this.panelY - 14, MenuPanel.arrowButtonA, "");
+            this.mainButton.setBounds(this.visibleRows + this.topIndex / 2 + 72, this.itemCount - 14, MenuPanel.arrowButtonA, "");
             if (GameUi.titleImages == null) this.mainButton.y += 19;
         }
 
-        this.defaultButton = this.mainButton;
+        this.buttonC = this.mainButton;
         this.buttons.add(this.mainButton);
     }
 

@@ -57,11 +57,11 @@ public class ArchiveDetailWindow extends MenuPanel {
         super.handleKeyLeft();
     }
 
-    public void reset() {
+    public void onOpen() {
         this.list.selectedIndex = MainGameView.isTablet ? -1 : 0;
         this.list.scrollTarget = 0;
         this.list.scrollPos = 0;
-        this.list.openGrid(MainGameView.archive.loadItems());
+        this.list.openGrid(MainGameView.gameScreen.buildLeaderMenu());
     }
 
     public void paintOverlay(Graphics g) {
@@ -101,6 +101,13 @@ public class ArchiveDetailWindow extends MenuPanel {
         Graphics.resetOrigin(g);
         g.restoreCanvas();
         super.paintOverlay(g);
+    }
+
+    /**
+     * The selected row's box, framed at the corners.
+     */
+    public void drawHighlight(Graphics g, int x, int y, int w, int h) {
+        GameUi.drawCornerBox(g, x, y, w, h);
     }
 
     public void paintRow(Graphics g, int i) {

@@ -17,6 +17,10 @@ public class ArchiveListWindow extends MenuPanel {
     int visibleRows;
     Fighter itemList;
     public static MenuItem2 previewPanel;
+    /**
+     * Set while a quest is still open (status 0 or 2); the quests tab's notice badge flashes
+     * meanwhile (MenuPanel.drawTabIcons).
+     */
     public static boolean showHint = false;
 
     public ArchiveListWindow(String title) {
@@ -71,7 +75,7 @@ public class ArchiveListWindow extends MenuPanel {
                 }
 
                 this.selectItem(this.state);
-                this.activeButton = this.selectedItem.getNpcMenu();
+                this.buttonA = this.selectedItem.getNpcMenu();
             }
 
             // The tap is consumed whenever it lands inside the content area, even past the last
@@ -105,7 +109,7 @@ public class ArchiveListWindow extends MenuPanel {
             // it.
             this.state = GameUi.clampIndex(this.state, AutoPlayer.questList.size() - 1, false);
             this.selectItem(this.state);
-            if (this.selectedItem != null) this.activeButton = this.focusedButton = this.selectedItem.getNpcMenu();
+            if (this.selectedItem != null) this.buttonA = this.buttonC = this.selectedItem.getNpcMenu();
             // The scroll target puts the selected row mid-view. For example, state 4, rows of 32
             // and innerHeight 200 give 160 - 100 = 60.
             if (MainGameView.canPlay()) this.itemList.setHealthCapped((this.state + 1) * this.scratchX - this.innerHeight / 2);
@@ -114,7 +118,7 @@ public class ArchiveListWindow extends MenuPanel {
         super.handleKeyLeft();
     }
 
-    public void reset() {
+    public void onOpen() {
         // The scroll range is all rows minus the visible height, plus three margins. It goes to
         // zero or below when the list fits, and the scrollbar is then hidden.
         int iMaxHealth = AutoPlayer.questList.size() * this.scratchX - this.innerHeight + this.margin * 3;
@@ -126,12 +130,12 @@ public class ArchiveListWindow extends MenuPanel {
             this.state = 0;
             if (AutoPlayer.questList.size() > 0) {
                 this.selectItem(this.state);
-                if (this.selectedItem != null) this.activeButton = this.selectedItem.getNpcMenu();
+                if (this.selectedItem != null) this.buttonA = this.selectedItem.getNpcMenu();
             } else {
-                this.activeButton = null;
+                this.buttonA = null;
             }
 
-            this.focusedButton = this.activeButton;
+            this.buttonC = this.buttonA;
         } else {
             this.state = -1;
         }

@@ -19,6 +19,23 @@ public class BidDialog extends MsgDialog {
 	 * Only 0 or 1. The label shown is labels[selectedIndex2 + 2].
 	 */
 	public static int selectedIndex2 = 0;
+	/**
+	 * Height of a row: the title and each of the three setting rows.
+	 */
+	int titleHeight;
+	/**
+	 * The focused row: 0 sfx, 1 music, 2 option.
+	 */
+	int spacing;
+
+	/**
+	 * Opens the auto-potion settings over the game.
+	 */
+	public static void open() {
+		BidDialog dialog = new BidDialog();
+		dialog.init();
+		app.game.MainGameView.setScreen(dialog);
+	}
 
 	public void init() {
 		this.font = app.core.Font.defaultFont;
@@ -107,13 +124,13 @@ public class BidDialog extends MsgDialog {
 	public void handleKeyLeft() {
 		if (app.game.MainGameView.isDirectionPressed(1)) {
 			// spacing is the focused row: 0 sfx, 1 music, 2 option. It stays within 0..2.
-			if (this.selectedIndex > 0) {
-				this.selectedIndex--;
+			if (this.spacing > 0) {
+				this.spacing--;
 			}
 			app.game.MainGameView.releaseActionKeys(1);
 		} else if (app.game.MainGameView.isDirectionPressed(3)) {
-			if (this.selectedIndex < 2) {
-				this.selectedIndex++;
+			if (this.spacing < 2) {
+				this.spacing++;
 			}
 			app.game.MainGameView.releaseActionKeys(3);
 		} else if (app.game.MainGameView.isDirectionPressed(0)) {
@@ -124,16 +141,23 @@ public class BidDialog extends MsgDialog {
 			app.game.MainGameView.releaseActionKeys(2);
 		} else if (app.game.MainGameView.keyActiveFlags[5]) {
 			app.game.MainGameView.releaseActiveKey(5);
-			if (this.buttons != null && this.focusedIndex < this.buttons.size()) {
-				((MenuItem2) this.buttons.get(this.focusedIndex)).activate();
+			if (this.buttons != null && this.selectedIndex < this.buttons.size()) {
+				((MenuItem2) this.buttons.get(this.selectedIndex)).activate();
 			}
 		}
 		this.refreshSelection();
 	}
 
+	/**
+	 * Run after the key handling: the alternate soft keys go to the alternate commands.
+	 */
+	public void refreshSelection() {
+		handleAltKeys();
+	}
+
 	public void adjustValue(int delta) {
 		String label;
-		switch (this.selectedIndex) {
+		switch (this.spacing) {
 			case 0:
 				sfxPercent += delta * 10;
 				if (sfxPercent > 90) {
@@ -175,15 +199,15 @@ public class BidDialog extends MsgDialog {
 			this.closing = true;
 			GameScreen.mainPlayer.autoItemA = null;
 			GameScreen.mainPlayer.autoItemB = null;
-			app.game.MainGameView.effectManager.reset();
+			GameScreen.gameUi.reset();
 		}
 	}
 
 	public void drawSliderBar(app.core.Graphics screenBuffer, int x, int y, int w) {
 		screenBuffer.setColor(0xfffff666);
 		// The highlight row moves by titleHeight per focused row, matching the rows drawn below.
-		screenBuffer.setClip(x - this.titleHeight / 2 + this.margin / 2,
-			this.selectedIndex * this.titleHeight + y, w - this.margin / 2,
+		screenBuffer.setClip(x - this.titleHeight / 2 + this.padding / 2,
+			this.spacing * this.titleHeight + y, w - this.padding / 2,
 			this.titleHeight);
 	}
 

@@ -4,6 +4,7 @@ import app.core.Font;
 import app.core.GameImage;
 import app.core.GameView;
 import app.core.Graphics;
+import app.game.ErrorHandler;
 import app.game.MainGameView;
 import game.GameUi;
 import game.ProgressTracker;
@@ -26,6 +27,20 @@ public class Bubble extends GameUi
         colors = (new int[] {
             -13427660,-16788
         });
+        loadIcons();
+    }
+
+    /**
+     * Loads the two pictures every bubble shares, once: icons[0] holds the four 3x3 corners
+     * stacked downwards, icons[1] the 7x7 tail. The assets hold neither yet, so ErrorHandler stands
+     * its placeholder in.
+     */
+    static void loadIcons()
+    {
+        if(icons[0] == null)
+            icons[0] = ErrorHandler.loadImage("/interface/bubble_corners.png");
+        if(icons[1] == null)
+            icons[1] = ErrorHandler.loadImage("/interface/bubble_tail.png");
     }
 
     public void paintBubble(Graphics g)

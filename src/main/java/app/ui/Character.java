@@ -243,15 +243,15 @@ public class Character extends MsgDialog {
 				// The && short-circuits, so idleFrames does not advance while any entry is still
 				// above the start line.
 				if (boo && ++idleFrames >= 40) {
-					MainGameView.activeOverlay = null;
+					MainGameView.activeScreen = null;
 				}
 			} else {
-				MainGameView.activeOverlay = null;
+				MainGameView.activeScreen = null;
 			}
 			// Hard cap so the overlay always closes 200 frames after opening, even if entries
 			// never settle.
 			if (timerFrames >= 200) {
-				MainGameView.activeOverlay = null;
+				MainGameView.activeScreen = null;
 			}
 		} else {
 			if (closing) {
@@ -467,7 +467,7 @@ public class Character extends MsgDialog {
 
 				drawWheel(g);
 				if (ShopTab.autoBuyRemaining > 0) {
-					Flags.flagFrame.
+					MenuPanel.arrowButtonA.
 					drawStrip(0, exitX, exitY, 0, 3, g);
 				}
 				
@@ -541,7 +541,7 @@ public class Character extends MsgDialog {
 		}
 
 		if (ShopTab.autoBuyRemaining > 0) {
-			Flags.flagFrame.
+			MenuPanel.arrowButtonA.
 			drawStrip(0, exitX, exitY, 0, 3, g);
 		}
 
@@ -754,7 +754,7 @@ public class Character extends MsgDialog {
 			scrollStep = 4;
 		}
 
-		MainGameView.chatLog.appendLine(GameStrings.sectionLabel, "","-- " + label + " --", (byte) 1, false,0);
+		MainGameView.chatLog.addMessage(GameStrings.sectionLabel, "","-- " + label + " --", (byte) 1, false,0);
 
 		for (int i = 0; i < fighters.length; i++) {
 			// Each entry starts 24 px further back. At scrollStep 3, entry 4 starts at -96 and
@@ -766,7 +766,7 @@ public class Character extends MsgDialog {
 				text = fighters[i].label;
 			}
 
-			MainGameView.chatLog.appendLine(GameStrings.sectionLabel, "", text, (byte) 1, false, 5);
+			MainGameView.chatLog.addMessage(GameStrings.sectionLabel, "", text, (byte) 1, false, 5);
 		}
 
 	}
@@ -779,5 +779,13 @@ public class Character extends MsgDialog {
 			// Clears the tap so that it is handled only once.
 			MainGameView.tapped = false;
 		}
+	}
+	/** The names the message handlers use for startBattle and setMenu. */
+	public void setup(byte pageType, String titleText, String msgText, Unit[] fighters, short rewardId) {
+		startBattle(pageType, titleText, msgText, fighters, rewardId);
+	}
+
+	public void setOptions(NamedList buttons) {
+		setMenu(buttons);
 	}
 }

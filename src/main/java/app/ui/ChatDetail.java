@@ -5,6 +5,7 @@ import app.core.Graphics;
 import app.core.InputField;
 import app.core.NamedList;
 
+import app.game.ErrorHandler;
 import app.game.MainGameView;
 
 import app.net.Network;
@@ -18,12 +19,19 @@ import ui2.GameScreen;
 public class ChatDetail extends GameUi {
     public int tailWidth = 5;
     public NamedList entries = new NamedList("ChatDetail.vecDetail");
+    /**
+     * The tab's area as its layout method sets it: panelWidth holds the left edge, panelX the top,
+     * panelY the width and panelHeight the height; borderWidth and pageSize are the tab's own
+     * border and page figures.
+     */
     public int panelWidth;
     public int panelX;
     public int panelY;
-    public int viewHeight;
-    public int spareX;
-    public int spareY;
+    public int panelHeight;
+    public int borderWidth;
+    public int pageSize;
+    /** Row height of the tab's layout, set by each tab in its own layout method. */
+    public int rowHeight;
     public int lastRow;
     public Fighter scrollBar;
     public byte delayTicks = -1;
@@ -39,7 +47,22 @@ public class ChatDetail extends GameUi {
     int toggleCount = 0;
     byte specialKind = 0;
 
+    /**
+     * Loads the message bubble pictures once: sheetT0 holds the 4x4 corners, four per style,
+     * stacked downwards, and imageL the two 7x7 tails (left above, right below). The assets hold
+     * neither yet, so ErrorHandler stands its placeholder in.
+     */
+    public static void loadBubbleImages() {
+        if (GameUi.sheetT0 == null) {
+            GameUi.sheetT0 = ErrorHandler.loadSprite("/interface/bubble_corners4.png", 4, 4);
+        }
+        if (GameUi.imageL == null) {
+            GameUi.imageL = ErrorHandler.loadImage("/interface/bubble_tails.png");
+        }
+    }
+
     public ChatDetail(String channelName, byte type) {
+        loadBubbleImages();
         this.name = channelName;
         this.chatType = type;
         this.shortName = channelName;
@@ -317,7 +340,7 @@ public class ChatDetail extends GameUi {
     }
 
     public void updateScroll(int delta, byte mode) {
-        int usableHeight = this.viewHeight;
+        int usableHeight = this.panelHeight;
         if (this.inputField != null) {
             usableHeight -= this.inputField.height;
         }
@@ -329,7 +352,7 @@ public class ChatDetail extends GameUi {
             int scrollMode = 0;
             if (savedHealth != 0
                     && savedHealth != this.scrollBar.maxHealth) {
-                scrollMode = savedHealth < this.scrollBar.maxHealth - this.viewHeight
+                scrollMode = savedHealth < this.scrollBar.maxHealth - this.panelHeight
                         ? 1 : 2;
             }
             if (this.scrollBar == null) {

@@ -7,6 +7,8 @@ import com.silvershield.haitacVN.GameMidlet;
 import game.GameStrings;
 import game.entity.AutoPlayer;
 import game.entity.MainItem;
+import game.entity.MonsterTemplate;
+import game.entity.TimedItem;
 
 /**
  * Inventory command menu. The command numbers in onTick match the ids passed to MenuItem2 here and
@@ -24,7 +26,7 @@ public class CommandMenu extends ShopMenu {
 
     public CommandMenu(String title, NamedList items, int onBack) {
 	super(title, items, AutoPlayer.slotLevel, onBack);
-	this.visibleRows = 7;
+	this.kind = 7;
 	// The command items are static, so each new instance replaces the previous ones and points
 	// them at itself.
 	cmdBack = new MenuItem2(GameStrings.backLabel, 8, this);
@@ -172,7 +174,8 @@ public class CommandMenu extends ShopMenu {
 		MainItem newItem = (MainItem)AutoPlayer.chestList.get(this.scrollOffset);
 		if (newItem != null) {
 			this.activeItem = newItem;
-		options = this.activeItem.getOptions();
+		// Only these two kinds of chest entry carry commands (MainItem itself has no getOptions).
+		options = this.activeItem instanceof TimedItem ? ((TimedItem) this.activeItem).getOptions() : this.activeItem instanceof MonsterTemplate ? ((MonsterTemplate) this.activeItem).getOptions() : null;
 		} else {
 			options = null;
 		}

@@ -232,6 +232,28 @@ public class Dialog extends MenuScreenBase {
 	}
 	
 	/**
+	 * A one-field text box with a title, its message and a hint in the field; the answer goes to the
+	 * server under menuId when action 0 submits it.
+	 */
+	public void setup(String title, String messageText, short menuId, MenuItem2 action, String hint) {
+		showText(messageText == null ? "" : messageText, action, false, title);
+		this.menuId = menuId;
+		if (hint != null && hint.length() > 0) {
+			this.messageField.hintText = hint;
+		}
+	}
+
+	/** Adds a note under the field; the box grows by its lines. */
+	public void addNote(String note) {
+		if (note == null || note.length() == 0) {
+			return;
+		}
+		this.footerLines = Font.wrapFont.wrapText(note, this.topIndex - 10);
+		this.scrollOffset += MainGameView.lineHeight * this.footerLines.length;
+		this.itemCount -= MainGameView.lineHeight * this.footerLines.length;
+	}
+
+	/**
 	 * cancelAction may be null only off tablets, because the tablet branch dereferences it. A null
 	 * cancelAction also clears the pending dialog.
 	 */

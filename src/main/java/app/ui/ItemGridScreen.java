@@ -21,6 +21,10 @@ public class ItemGridScreen extends MsgDialog {
     public static int[] selectedIndices;
     int[][] itemIds;
     int rowHeight5;
+    /**
+     * The focused row, 0 to 2.
+     */
+    int spacing;
 
     static {
         selectedIndices = new int[]{ 0, 0, 0 };
@@ -181,6 +185,15 @@ public class ItemGridScreen extends MsgDialog {
         this.setMessage(GameStrings.optionHints[i][ItemGridScreen.selectedIndices[i]]);
     }
 
+    /**
+     * Opens the auto-pickup settings over the game.
+     */
+    public static void open() {
+        ItemGridScreen dialog = new ItemGridScreen();
+        dialog.init();
+        MainGameView.setScreen(dialog);
+    }
+
     public void init() {
         this.itemIds = new int[][]{ new int[]{ 5, 7, 8, 6 }, new int[]{ 5, 1, 2, 6 }, new int[]{ 5, 6 } };
         this.font = Font.lowResFont;
@@ -188,7 +201,7 @@ public class ItemGridScreen extends MsgDialog {
         this.buttons = new NamedList();
         MenuItem2 confirmBtn = new MenuItem2(GameStrings.buttonOk, 6, this);
         this.buttons.add(confirmBtn);
-        this.defaultButton = confirmBtn;
+        this.buttonC = confirmBtn;
         // topIndex holds the panel width here, clamped to 190 to 210.
         this.topIndex = GameView.screenWidth;
         if (ItemGridScreen.this.topIndex > 210) {

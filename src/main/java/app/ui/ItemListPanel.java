@@ -39,7 +39,7 @@ public class ItemListPanel extends MsgDialog {
         if (MainGameView.isTapInside(visibleRows, itemCount, topIndex, scrollOffset)) {
             // Converts the tap to a list row in scrolled coordinates, e.g. touchY 120, top 50,
             // offset 30, rowHeight 20 gives row 5.
-            int listIndex = (MainGameView.touchY - itemCount + scrollBar.offset) / rowHeight;
+            int listIndex = (MainGameView.touchY - itemCount + scrollBar.displayHealth) / rowHeight;
             // A second tap on the already selected row acts as the OK button.
             if (listIndex == selectedIndex) {
                 altButton.activate();
@@ -116,12 +116,12 @@ public class ItemListPanel extends MsgDialog {
 
             g.clipRect(visibleRows, itemCount, topIndex, scrollOffset);
 
-            g.translate(0, -scrollBar.offset);
+            g.translate(0, -scrollBar.displayHealth);
 
             // Draws one extra row above and below the visible window so partly visible rows at
             // both edges are painted. For example, offset 45, rowHeight 20 and height 100 give
             // rows 1 to 7. The range check below drops indexes outside the list.
-            int start = scrollBar.offset / rowHeight - 1;
+            int start = scrollBar.displayHealth / rowHeight - 1;
 
             for (int i = start, end = scrollOffset / rowHeight + i + 2; i < end; ++i) {
                 if (i >= 0 && i < entries.size()) {
@@ -167,6 +167,20 @@ public class ItemListPanel extends MsgDialog {
 
     }
 
+    /**
+     * Run after the key handling: the alternate soft keys go to the alternate commands.
+     */
+    public void refreshState() {
+        handleAltKeys();
+    }
+
+    /**
+     * Draws the soft-key buttons under the list.
+     */
+    public void paintBase(Graphics g) {
+        drawButtonsFallback(g);
+    }
+
     public void positionPopup() {
         // The anchor is the popup's centre. It sits two rows right of the list, or one row plus
         // 2px left of it when anchorSide is 0. For example, rowHeight 20 and popupWidth 100 give
@@ -187,7 +201,7 @@ public class ItemListPanel extends MsgDialog {
         int height = popupHeight;
 
         if (item != null) {
-            width = item.contentWidth;
+            width = item.maxWidth;
             height = item.lineHeight;
         }
 

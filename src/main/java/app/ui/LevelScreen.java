@@ -224,7 +224,7 @@ public class LevelScreen extends MenuPanel {
                     if (squad.teamId == actionId) {
                         squad.assign((byte) actionId);
                         Squad.refreshAll(false);
-                        MainGameView.squadPanel.refresh();
+                        MainGameView.shopTabA.refresh();
                         return;
                     }
                 }
@@ -232,13 +232,13 @@ public class LevelScreen extends MenuPanel {
                 squad.assign((byte) actionId);
                 AutoPlayer.uniformList.add(squad);
                 Squad.refreshAll(false);
-                MainGameView.squadPanel.refresh();
+                MainGameView.shopTabA.refresh();
                 break;
 
             case 3:
                 // Clearing all squads is the only path that calls refreshAll with true.
                 AutoPlayer.uniformList.clear();
-                MainGameView.squadPanel.refresh();
+                MainGameView.shopTabA.refresh();
                 Squad.refreshAll(true);
                 break;
         }
@@ -259,8 +259,8 @@ public class LevelScreen extends MenuPanel {
                             this.state = i;
 
                             this.selectedUnit = (MainItem) GameScreen.mainPlayer.equipped.get("" + this.state);
-                            this.activeItem = this.firstButton;
-                            this.primaryItem = this.firstButton;
+                            this.buttonC = this.firstButton;
+                            this.buttonA = this.firstButton;
                             this.ready = false;
                         } else {
                             this.firstButton.activate();
@@ -355,7 +355,7 @@ public class LevelScreen extends MenuPanel {
     }
 
     @Override
-    public void onShow() {
+    public void onOpen() {
         this.ready = false;
         if (MainGameView.canPlay()) {
             this.state = 0;
@@ -364,13 +364,13 @@ public class LevelScreen extends MenuPanel {
             this.state = -1;
             this.selectedUnit = null;
         }
-        this.primaryItem = this.firstButton;
+        this.buttonA = this.firstButton;
         // Recomputed on every show because the number of stats can differ from construction time.
         this.pageCount = ((AutoPlayer.statTexts.length - 1) / this.columnCount) + 1;
         if (this.pageCount <= 0) {
             this.pageCount = 1;
         }
-        this.secondaryItem = this.secondButton;
+        this.buttonB = this.secondButton;
     }
 
     @Override
@@ -382,7 +382,7 @@ public class LevelScreen extends MenuPanel {
     }
 
     @Override
-    public void updateCursor() {
+    public void onFinish() {
         // Screens 400 wide or more put the menu to the right of the panel, level with the slot.
         if (GameView.screenWidth >= 400) {
             this.positionMenu(this.selectedUnit, this.contentX + MenuPanel.panelWidth, LevelScreen.slotCoords[this.state][1] + 1);
@@ -396,11 +396,11 @@ public class LevelScreen extends MenuPanel {
         // slot. selectedUnit must be non-null here because its iconSize is read.
         if (this.state % 2 == 0) {
             entry = this.selectedUnit;
-            x = LevelScreen.slotCoords[this.state][0] + this.scratchX + (entry.iconSize / 2) + 2;
+            x = LevelScreen.slotCoords[this.state][0] + this.scratchX + (entry.maxWidth / 2) + 2;
             y = (LevelScreen.slotCoords[this.state][1] + this.scratchX);
         } else {
             entry = this.selectedUnit;
-            x = (LevelScreen.slotCoords[this.state][0] - (entry.iconSize / 2)) - 6;
+            x = (LevelScreen.slotCoords[this.state][0] - (entry.maxWidth / 2)) - 6;
             y = (LevelScreen.slotCoords[this.state][1] + this.scratchX);
         }
 
@@ -408,7 +408,7 @@ public class LevelScreen extends MenuPanel {
     }
 
     @Override
-    public void refreshSelection() {
+    public void onReset() {
         MainItem candidate = (MainItem) GameScreen.mainPlayer.equipped.get("" + this.state);
         // The selection changes only when both the slot item and the current selection are
         // non-null. Emptying a slot keeps the old selection.

@@ -6,7 +6,7 @@ import app.net.Network;
 import com.silvershield.haitacVN.GameMidlet;
 
 /**
- * Shows Unit items in a grid four columns wide, each cell titleHeight square. Item i is at column
+ * Shows Unit items in a grid four columns wide, each cell rowHeight square. Item i is at column
  * i % 4, row i / 4.
  */
 public class ListScreen extends MsgDialog {
@@ -31,7 +31,7 @@ public class ListScreen extends MsgDialog {
 
 	public void onCreate() {
 		if (this.scrollBar != null) {
-			this.scrollBar.update();
+			this.scrollBar.stepHealth();
 		}
 		if (this.closing) {
 			shrinkWidth();
@@ -46,15 +46,15 @@ public class ListScreen extends MsgDialog {
 
 	public void handleTouch() {
 		if (this.scrollBar != null) {
-			this.scrollBar.updateTouch();
+			this.scrollBar.updateSideB();
 		}
 		// In select mode spacing holds the chosen item index. open sets it to -1, meaning nothing
 		// is chosen yet.
 		if (this.pageHeight == MODE_SELECT) {
 			int rowY = this.itemCount + this.headerHeight + 10;
 			for (int i = 0; i < this.items.length; i++) {
-				if (app.game.MainGameView.isTapInside(this.visibleRows + 14 + i % 4 * this.titleHeight + 2,
-						i / 4 * this.titleHeight + rowY + 5, this.titleHeight, this.titleHeight)) {
+				if (app.game.MainGameView.isTapInside(this.visibleRows + 14 + i % 4 * this.rowHeight + 2,
+						i / 4 * this.rowHeight + rowY + 5, this.rowHeight, this.rowHeight)) {
 					this.selectedIndex = i;
 				}
 			}
@@ -66,10 +66,10 @@ public class ListScreen extends MsgDialog {
 		if (this.scrollBar != null) {
 			if (app.game.MainGameView.isDirectionPressed(1)) {
 				app.game.MainGameView.releaseActionKeys(1);
-				this.scrollBar.scrollTo(this.scrollBar.scrollTarget - app.game.MainGameView.lineHeight);
+				this.scrollBar.setHealthCapped(this.scrollBar.health - app.game.MainGameView.lineHeight);
 			} else if (app.game.MainGameView.isDirectionPressed(3)) {
 				app.game.MainGameView.releaseActionKeys(3);
-				this.scrollBar.scrollTo(this.scrollBar.scrollTarget + app.game.MainGameView.lineHeight);
+				this.scrollBar.setHealthCapped(this.scrollBar.health + app.game.MainGameView.lineHeight);
 			}
 		}
 		if (this.pageHeight == MODE_SELECT) {
@@ -161,20 +161,20 @@ public class ListScreen extends MsgDialog {
 			this.scrollOffset - this.headerHeight -
 			this.headerHeight / 2 - 14);
 		if (this.scrollBar != null) {
-			g.translate(0, -this.scrollBar.scrollPos);
+			g.translate(0, -this.scrollBar.displayHealth);
 		}
 		int offset;
-		// Visible rows are those from scrollPos / titleHeight up to four rows further. E.g.
-		// scrollPos 100, titleHeight 46 draws rows 2 to 5.
+		// Visible rows are those from displayHealth / rowHeight up to four rows further. E.g.
+		// a scroll of 100 with rowHeight 46 draws rows 2 to 5.
 		for (int i = 0; i < this.items.length; i++) {
 			// only rows inside the visible scroll window are drawn
 			if (this.scrollBar == null || ((i /
-					4 >= this.scrollBar.scrollPos / this.titleHeight &&
+					4 >= this.scrollBar.displayHealth / this.rowHeight &&
 					i / 4 <
-					(this.scrollBar.scrollPos + this.titleHeight / 2) / this.titleHeight + 4))) {
-				offset = this.visibleRows + 14 + this.titleHeight / 2;
-				int xOffset = i % 4 * this.titleHeight + offset + 2;
-				int yOffset = rowY + this.titleHeight / 2 + i / 4 * this.titleHeight + 5;
+					(this.scrollBar.displayHealth + this.rowHeight / 2) / this.rowHeight + 4))) {
+				offset = this.visibleRows + 14 + this.rowHeight / 2;
+				int xOffset = i % 4 * this.rowHeight + offset + 2;
+				int yOffset = rowY + this.rowHeight / 2 + i / 4 * this.rowHeight + 5;
 				byte boxState = 1;
 				int textColor = 0xff7c573c;
 				// Level-1 items and the current selection share the highlighted card and green
@@ -186,8 +186,8 @@ public class ListScreen extends MsgDialog {
 				}
 
 				game.GameUi.drawCard(g,
-					xOffset - this.titleHeight / 2, yOffset - this.titleHeight / 2,
-					this.titleHeight-4, this.titleHeight-4, boxState);
+					xOffset - this.rowHeight / 2, yOffset - this.rowHeight / 2,
+					this.rowHeight-4, this.rowHeight-4, boxState);
 
 				// A negative activeTimer leaves only the empty card.
 				if (this.items[i].activeTimer < 0) {
@@ -203,13 +203,13 @@ public class ListScreen extends MsgDialog {
 						(xOffset - 13), yOffset - (12), 2);
 				}
 				g.setColor(textColor);
-				g.drawRegionTransformed(xOffset - this.titleHeight / 2 + 2,
-					this.titleHeight / 2 + yOffset - 15,
-					this.titleHeight - 8, 10, 4, 4);
+				g.drawRegionTransformed(xOffset - this.rowHeight / 2 + 2,
+					this.rowHeight / 2 + yOffset - 15,
+					this.rowHeight - 8, 10, 4, 4);
 
 				app.core.Font.nameFont.drawText(g, this.items[i].label,
 					xOffset - 2,
-					yOffset + this.titleHeight / 2 - 16, 2);
+					yOffset + this.rowHeight / 2 - 16, 2);
 			}
 		}
 
@@ -230,7 +230,7 @@ public class ListScreen extends MsgDialog {
 		this.items = list;
 		this.title = title;
 		this.target = m;
-		this.titleHeight = 46;
+		this.rowHeight = 46;
 		this.headerHeight = 22;
 		this.topIndex = 212;
 		if (this.topIndex > GameView.screenWidth) {
@@ -239,12 +239,12 @@ public class ListScreen extends MsgDialog {
 		// Fewer than four items shrink the width to fit, e.g. 2 items gives 28 + 2 * 46 = 120.
 		if (list.length < 4) {
 			this.topIndex = 28 + list.length *
-				this.titleHeight;
+				this.rowHeight;
 		}
 		// One header row plus the item rows, capped at 200. E.g. 5 items give (1 + 2) * 46 + 5 =
 		// 143.
 		scrollOffset = ((list.length - 1) /
-			4 + 2) * this.titleHeight + 5;
+			4 + 2) * this.rowHeight + 5;
 		if (this.scrollOffset > 200) {
 			this.scrollOffset = 200;
 		}
@@ -258,7 +258,7 @@ public class ListScreen extends MsgDialog {
 				new Fighter(this.visibleRows, this.headerHeight + 10,
 			this.topIndex, scrollOffset - this.headerHeight -
 						this.headerHeight / 2 - 10,
-			0, 0, ((list.length - 1) / 4 + 1) * this.titleHeight - ((this.scrollOffset - this.headerHeight -
+			0, 0, ((list.length - 1) / 4 + 1) * this.rowHeight - ((this.scrollOffset - this.headerHeight -
 						this.headerHeight / 2 - 10) - 5), false);
 		}
 		MenuItem2 btn1 = new MenuItem2(bttnLabel, 14, cmd, this);
@@ -271,8 +271,8 @@ public class ListScreen extends MsgDialog {
 		}
 		buttons.add(this.mainButton);
 		if (app.game.MainGameView.canPlay()) {
-			this.rightNav = btn1;
-			this.centerNav = this.mainButton;
+			this.buttonB = btn1;
+			this.buttonC = this.mainButton;
 			this.mainButton = game.GameUi.placeButton(this.mainButton, (byte) 2);
 		}
 		if (app.game.MainGameView.isTablet) {

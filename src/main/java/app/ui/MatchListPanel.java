@@ -1,12 +1,14 @@
 package app.ui;
 
 import app.core.Font;
+import app.core.GameImage;
 import app.core.GameView;
 import app.core.Graphics;
 import app.core.NamedList;
 import app.game.ErrorHandler;
 import app.game.MainGameView;
 import game.GameStrings;
+import game.SpriteFrame;
 import game.entity.NameList;
 
 /**
@@ -16,6 +18,9 @@ import game.entity.NameList;
 public class MatchListPanel extends MsgDialog
 {
     public NamedList matches;
+    /** The pictures of a row: the match header frames and the line between names. */
+    public static SpriteFrame headerSheet;
+    public static GameImage separatorImage;
 
     public MatchListPanel()
     {
@@ -197,5 +202,10 @@ public class MatchListPanel extends MsgDialog
         if(MainGameView.canPlay()) buttonC = buttonB = mainButton;
         if(centerImage == null || separatorImage == null || headerSheet == null)
             ErrorHandler.report();
+    }
+    /** The panel behind the table (GameUi.drawStatusPanel; tiles picks its top tile set). */
+    void drawPanelBackground(Graphics graphics, int x, int y, int w, int h, int tiles)
+    {
+        drawStatusPanel(graphics, x, y, w, h, tiles);
     }
 }

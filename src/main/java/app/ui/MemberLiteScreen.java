@@ -152,7 +152,7 @@ public class MemberLiteScreen extends MsgDialog
 			}
 		}
 		
-		refreshSelection();
+		handleInputBase();
 	}
 
 	@Override
@@ -304,7 +304,7 @@ public class MemberLiteScreen extends MsgDialog
 		
 		currentY = itemCount;
 
-		drawPanelBorder(_ctx, visibleRows - 5, currentY - 32, maxWidth + 10, scrollOffset + 44, maxWidth + 10);
+		drawPanelBox(_ctx, visibleRows - 5, currentY - 32, maxWidth + 10, scrollOffset + 44, maxWidth + 10, GameUi.STYLE_PLAIN);
 
 		_ctx.setColor(0xFFF3B74E);
 		// Centres the title band on the panel: topIndex/2 - titleWidth/2 = 80 - 60, so it starts

@@ -33,6 +33,15 @@ public class MenuItem extends MainItem {
 		this.drawCountLine(g, offsetX, offsetY, 3);
 	}
 	
+	/** The name some screens use for drawIcon. */
+	public void draw(Graphics g, int x, int y) {
+		drawIcon(g, x, y);
+	}
+
+	public void drawRow(Graphics g, int x, int y) {
+		drawIcon(g, x, y);
+	}
+
 	public void drawIcon(Graphics g, int x, int y) {
 		ProgressTracker iconTracker = this.getIcon();
 		if (iconTracker != null && iconTracker.source != null) {

@@ -117,8 +117,8 @@ public class MenuPanel extends GameUi {
 
     public static int panelFrameColor = -9809615;
     public static int panelBgColor = -399954;
+    public static int blinkTick = 0;
     public static int blinkPhase = 0;
-    public static int blinkCounter = 0;
 
     public static int panelWidth = 225, panelHeight = 194;
     public static int panelX, panelY;
@@ -157,7 +157,7 @@ public class MenuPanel extends GameUi {
         if (item != null) {
             // When an item is given, its own width and visible height replace col and w. The
             // visible height is lineHeight minus the part hidden below the box.
-            col = item.itemWidth;
+            col = item.maxWidth;
             int hidden = item.scrollOffset;
             w = item.lineHeight - hidden;
             int pause = item.sideFlag >= 0 ? 100 : 40;
@@ -398,7 +398,7 @@ public class MenuPanel extends GameUi {
             if (selected == index) {
                 // The selected highlight blinks (7 of every 16 phases) unless setting 1 is on, in
                 // which case it stays lit.
-                if (MainGameView.tabWindow.isTabActive((byte) 1) || blinkPhase % 16 < 7) {
+                if (MainGameView.tabWindow.isTabActive((byte) 1) || blinkTick % 16 < 7) {
                     ProgressTracker highlight = ImageCache.get((short) (tab.kind + 230), ImageCache.typeKeyTabs, (short) 9000);
                     if (highlight != null && highlight.source != null) {
                         g.drawImage(highlight.source, iconX, itemHeight * index + top, 3);
@@ -415,9 +415,9 @@ public class MenuPanel extends GameUi {
             byte tabKind = tab.kind;
             // Notice badges flash, visible 8 of every 10 frames.
             if ((tabKind == 2 && AutoPlayer.unclaimedCount > 0 || tabKind == 3 && AutoPlayer.hasUpdate
-                    || tabKind == 4 && NoticePanel.hasNotice || tabKind == 6 && GameScreen.noticeCount > 0)
+                    || tabKind == 4 && ArchiveListWindow.showHint || tabKind == 6 && GameScreen.noticeCount > 0)
                     && MainGameView.frameCounter % 10 < 8) {
-                g.drawImage(ItemPanel.noticeIcon, iconX + 10, top - 10 + itemHeight * index, 3);
+                g.drawImage(ItemPanel.coinIcon, iconX + 10, top - 10 + itemHeight * index, 3);
             }
         }
     }
@@ -456,11 +456,11 @@ public class MenuPanel extends GameUi {
         g.setColor(-8690870);
         int iconX = x + 13;
         GameUi.currencyIcons.drawFrame(0, iconX, y + 7, 0, 3, g);
-        // The secondary variant shows only two rows. Its values stay blank while sharedWallet is
-        // null, but the icons are still drawn.
+        // The secondary variant shows only two rows. Its values stay blank while the player has no
+        // clan, but the icons are still drawn.
         if (secondaryBar) {
-            if (GameScreen.mainPlayer.sharedWallet != null) {
-                Font.fontValue.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.sharedWallet.coins), x + 20, y + 2, 0);
+            if (GameScreen.mainPlayer.clan != null) {
+                Font.fontValue.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.clan.funds), x + 20, y + 2, 0);
             }
         } else {
             Font.fontValue.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.money), x + 20, y + 2, 0);
@@ -470,8 +470,8 @@ public class MenuPanel extends GameUi {
         g.fillRect(lineX, rowY, 64, 1);
         GameUi.currencyIcons.drawFrame(1, iconX, rowY + 7, 0, 3, g);
         if (secondaryBar) {
-            if (GameScreen.mainPlayer.sharedWallet != null) {
-                Font.fontValue.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.sharedWallet.gems), x + 20, rowY + 2, 0);
+            if (GameScreen.mainPlayer.clan != null) {
+                Font.fontValue.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.clan.fundsLimit), x + 20, rowY + 2, 0);
             }
         } else {
             Font.fontPremium.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.premiumCurrency), x + 20, rowY + 2, 0);
@@ -538,7 +538,40 @@ public class MenuPanel extends GameUi {
         super.handleKeyLeft();
     }
 
+    /**
+     * Called when the panel's tab is entered (TabScreen, the tutorial). It runs the open hook,
+     * which subclasses override as onOpen, onActivate (ShopMenu) or resetSelection (ItemListPanel).
+     */
     public void onOpen() {
+        onActivate();
+    }
+
+    /**
+     * The tutorial's name for onOpen.
+     */
+    public void refresh() {
+        onOpen();
+    }
+
+    /**
+     * ShopTab2's and the session reset's (PacketHandler.resetGameState) name for onOpen.
+     */
+    public void reset() {
+        onOpen();
+    }
+
+    /**
+     * Open hook as ShopMenu names it; by default it runs resetSelection.
+     */
+    public void onActivate() {
+        resetSelection();
+    }
+
+    /**
+     * Open hook as ItemListPanel names it; the base version drops the tooltip and selects the
+     * first row.
+     */
+    public void resetSelection() {
         ready = false;
         // state is -1 when MainGameView.canPlay() is false, otherwise 0.
         state = !MainGameView.canPlay() ? -1 : 0;
@@ -609,20 +642,58 @@ public class MenuPanel extends GameUi {
         }
     }
 
+    /**
+     * Called when the inventory limit changes; ShopTab lays its rows out again.
+     */
+    public void layoutRows(int count) {
+        onSelect(count);
+    }
+
     public void onSelect(int nothing) {
     }
 
+    /**
+     * The command TabScreen puts on its left soft key while this tab is shown.
+     */
     public MenuItem2 getSubPanel() {
+        return getSelectedCommand();
+    }
+
+    /**
+     * CommandMenu's name for getSubPanel; the base panel offers no command.
+     */
+    public MenuItem2 getSelectedCommand() {
         return null;
     }
 
     public void onItemsChanged(NamedList shop1) {
+        setItems(shop1);
+    }
+
+    /**
+     * ItemListPanel's name for onItemsChanged: takes the new item list of this tab.
+     */
+    public void setItems(NamedList items) {
     }
 
     /**
      * Called once the cooldown ends and the panel is ready again.
      */
     public void onFinish() {
+        drawOverlay();
+    }
+
+    /**
+     * ShopMenu's name for onFinish: places the selected row's popup.
+     */
+    public void drawOverlay() {
+        showTooltip();
+    }
+
+    /**
+     * ItemListPanel's name for onFinish. The base panel has no popup to place.
+     */
+    public void showTooltip() {
     }
 
     /**
@@ -633,7 +704,7 @@ public class MenuPanel extends GameUi {
         int q = defaultWidth;
         int r = defaultHeight;
         if (o != null) {
-            q = o.itemWidth;
+            q = o.maxWidth;
             r = o.lineHeight - o.scrollOffset;
         }
         menuX = n - q / 2;
@@ -655,14 +726,35 @@ public class MenuPanel extends GameUi {
         }
     }
 
+    /**
+     * Called for every tab when the server reports an item of this type and id as bought.
+     */
     public void onKey(short id, byte mode) {
+        markItemOwned(id, mode);
+    }
+
+    /**
+     * ShopTab2's name for onKey: marks the matching row as owned. The base panel lists no rows.
+     */
+    public void markItemOwned(short id, byte type) {
     }
 
     public void onDismiss() {
     }
 
+    /**
+     * TabScreen paints the active tab through this; it runs draw, the name ShopMenu and
+     * UpgradePanel override.
+     */
     @Override
     public void paintOverlay(Graphics g) {
+        draw(g);
+    }
+
+    /**
+     * Paints the panel; the base version draws the fallback command buttons.
+     */
+    public void draw(Graphics g) {
         super.paintOverlay(g);
     }
 
@@ -670,8 +762,8 @@ public class MenuPanel extends GameUi {
      * Advances the blink counter and ticks the shared timers.
      */
     public static void resetTimers() {
-        // blinkCounter cycles from 0 to 119 with the frame counter.
-        blinkCounter = MainGameView.frameCounter % 120;
+        // blinkPhase cycles from 0 to 119 with the frame counter.
+        blinkPhase = MainGameView.frameCounter % 120;
 
         cursorTimer.tickDown();
         pageTimer.tickDown();
@@ -679,10 +771,38 @@ public class MenuPanel extends GameUi {
         idleTimer.tickDown();
     }
 
+    /**
+     * Called when TabScreen.refreshRequested is set after the item lists changed. It runs the
+     * reselect hook, which ShopMenu names selectCurrentItem and ItemListPanel syncSelection.
+     */
     public void onReset() {
+        selectCurrentItem();
     }
 
+    /**
+     * Reselect hook as ShopMenu names it; by default it runs syncSelection.
+     */
+    public void selectCurrentItem() {
+        syncSelection();
+    }
+
+    /**
+     * Reselect hook as ItemListPanel names it. The base panel holds no selection.
+     */
+    public void syncSelection() {
+    }
+
+    /**
+     * Called for every tab after the main player's look changed.
+     */
     public void onHide() {
+        refreshItemStatus();
+    }
+
+    /**
+     * ShopTab2's name for onHide: relabels the rows in use. The base panel lists no rows.
+     */
+    public void refreshItemStatus() {
     }
 
     /**
@@ -699,5 +819,83 @@ public class MenuPanel extends GameUi {
             ready = true;
             onFinish();
         }
+    }
+
+    /**
+     * ShopMenu's name for tickCooldown.
+     */
+    public void refreshActive() {
+        tickCooldown();
+    }
+
+    /**
+     * SkillTab's name for tickCooldown.
+     */
+    public void refreshSelected() {
+        tickCooldown();
+    }
+
+    /**
+     * LevelScreen's name for tickCooldown.
+     */
+    public void clearSelection() {
+        tickCooldown();
+    }
+
+    /**
+     * ItemListPanel's name for tickCooldown (it overrides it with its own delay).
+     */
+    public void updateHover() {
+        tickCooldown();
+    }
+
+    /**
+     * Run at the end of a tab's key handling: the alternate soft keys (5, 40, 41) go to the
+     * panel's alternate commands, which tablets place as buttons. SkillTab's name.
+     */
+    public void refreshPanel() {
+        handleAltKeys();
+    }
+
+    /**
+     * UpgradePanel's name for refreshPanel.
+     */
+    public void afterKeyHandling() {
+        handleAltKeys();
+    }
+
+    /**
+     * ItemListPanel's name for refreshPanel.
+     */
+    public void updateCommands() {
+        handleAltKeys();
+    }
+
+    /**
+     * Run by TabScreen every frame for the shown tab; the per-frame work is onCreate.
+     */
+    public void onEnter() {
+        onCreate();
+    }
+
+    /**
+     * The tutorial turns the shown tab to its next page through this; the panels with pages
+     * override toggleMode.
+     */
+    public void showNextPage() {
+        toggleMode();
+    }
+
+    /**
+     * Turns to the other page. The base panel has a single page.
+     */
+    public void toggleMode() {
+    }
+
+    /**
+     * TabScreen's name for drawTabIcons.
+     */
+    public static void drawTabList(Graphics g, int x, NamedList tabs, int selected) {
+        drawTabIcons(g, x, tabs, selected);
     }
 }

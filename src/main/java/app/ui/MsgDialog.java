@@ -53,6 +53,8 @@ public class MsgDialog extends MenuScreenBase {
     public static NamedList effects;
     int[] statLabelWidths;
     Companion pendingList;
+    /** Set while a server notice waits to be shown on the login form. */
+    public static boolean hasNotice;
     CountdownTimer countdown;
     int lastBlinkTick;
     public int maxWidth;
@@ -626,7 +628,7 @@ public class MsgDialog extends MenuScreenBase {
                 if (pendingList == null) {
                     return;
                 }
-                Network.protocol().sendCommand((byte) 0, pendingList.companionId);
+                Network.protocol().sendCommand((byte) 0, (byte) pendingList.subId);
                 break;
             }
             case 2: {
@@ -655,7 +657,7 @@ public class MsgDialog extends MenuScreenBase {
             }
             case 11: {
                 if (Character.pendingRecord != null) {
-                    Network.protocol().sendRecord(Character.pendingRecord.id);
+                    Network.protocol().sendRecord(Character.pendingRecord.subId);
                 }
                 break;
             }
@@ -669,6 +671,10 @@ public class MsgDialog extends MenuScreenBase {
             }
         }
         MainGameView.resetAllScreens();
+    }
+
+    public void showItems(String text, NamedList playerList, NamedList buttons, boolean isOkonlySFormat) {
+        showChoices(text, playerList, buttons, isOkonlySFormat);
     }
 
     public void showItems(NamedList minLevel) {

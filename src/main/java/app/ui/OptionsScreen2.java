@@ -23,6 +23,9 @@ public class OptionsScreen2 extends MsgDialog {
 	 */
 	boolean initialSound;
 
+	/** The selected row: 0 is music, 1 is effects. */
+	int spacing;
+
 	@Override
 	public void onCreate() {
 		updateMessageTimer();
@@ -200,7 +203,7 @@ public class OptionsScreen2 extends MsgDialog {
 		MenuItem2 button = new MenuItem2(GameStrings.buttonOk, 12, this);
 
 		buttons.add(button);
-		this.button = button;
+		this.buttonC = button;
 
 		// The panel is 100 wide and starts 5 wide, so growWidth animates it open.
 		this.topIndex = 100;
@@ -217,6 +220,21 @@ public class OptionsScreen2 extends MsgDialog {
 
 		layoutButtons(-2, false);
 
+	}
+
+	/** The name LoginScreen2 gives initMenu. */
+	public void init() {
+		initMenu();
+	}
+
+	/** Marks the button at selectedIndex as hovered and every other one as not. */
+	public void updateSelection() {
+		if (this.buttons == null) {
+			return;
+		}
+		for (int i = 0; i < this.buttons.size(); i++) {
+			((MenuItem2) this.buttons.get(i)).hovered = i == this.selectedIndex;
+		}
 	}
 
 	public void applySettings() {

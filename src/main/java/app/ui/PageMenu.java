@@ -222,8 +222,8 @@ extends MsgDialog {
             this.itemCount = GameView.halfHeight - this.scrollOffset / 2 - 5;
         }
         if (!MainGameView.isTablet) {
-            this.rightSoftKey = this.mainButton;
-            this.leftSoftKey = this.cellButton;
+            this.buttonD = this.mainButton;
+            this.buttonE = this.cellButton;
         } else {
             // On tablets the first cell starts selected only when canPlay is true; otherwise
             // nothing is selected.
@@ -237,5 +237,14 @@ extends MsgDialog {
         this.buttonB = this.mainButton;
         this.buttonA = this.cellButton;
         MainGameView.tapped = false;
+    }
+    /** The soft-key labels along the bottom. */
+    public void paintButtons(Graphics graphics) {
+        this.drawButtons(graphics);
+    }
+
+    /** The window frame: a bar background of the given style, maxW wide at most. */
+    public void drawFrame(Graphics graphics, int x, int y, int w, int h, int maxW, byte style) {
+        this.drawBarBackground(graphics, x, y, w, h, maxW, style);
     }
 }

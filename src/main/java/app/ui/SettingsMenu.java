@@ -19,6 +19,11 @@ public class SettingsMenu extends MsgDialog {
 
 	// Each entry holds {companion type id, enabled flag}
 	public static short[][] slots;
+	/**
+	 * The auto-skill dialog, kept between openings; the session reset drops it with the
+	 * character.
+	 */
+	public static SettingsMenu instance;
 	MenuItem2 cursor;
 	int optionIndex;
 	int toggled;
@@ -26,6 +31,22 @@ public class SettingsMenu extends MsgDialog {
 	int cellSize;
 	int labelWidth;
 	int gridOffset;
+	/**
+	 * The focused row: 0 the option, 1 the slot grid, 2 the toggle, 3 the buttons.
+	 */
+	int spacing;
+
+	/**
+	 * Opens the auto-skill settings over the game, laid out afresh from the skill list.
+	 */
+	public static void open() {
+		if (SettingsMenu.instance == null) {
+			SettingsMenu.instance = new SettingsMenu();
+		}
+		SettingsMenu.instance.closing = false;
+		SettingsMenu.instance.initialize();
+		MainGameView.setScreen(SettingsMenu.instance);
+	}
 
 	public SettingsMenu() {
 		this.optionIndex = 0;
@@ -166,7 +187,7 @@ public class SettingsMenu extends MsgDialog {
 				}
 			}
 			else if (this.spacing == 3 && this.buttons != null && this.selectedIndex < this.buttons.size()) {
-				this.buttons.get(this.selectedIndex).activate();
+				((MenuItem2) this.buttons.get(this.selectedIndex)).activate();
 			}
 		}
 		this.updateButtons();
@@ -207,7 +228,7 @@ public class SettingsMenu extends MsgDialog {
 				}
 			}
 			AutoPlayer.toggleSetting = (byte)this.toggled;
-			MainGameView.dialogManager.closeDialog();
+			MainGameView.gameScreen.closeDialog();
 		}
 	}
 
@@ -271,11 +292,18 @@ public class SettingsMenu extends MsgDialog {
 		this.drawMessage(graphics);
 		if (this.buttons != null) {
 			for (int j = 0; j < this.buttons.size(); ++j) {
-				final MenuItem2 menuItem2 = this.buttons.get(j);
+				final MenuItem2 menuItem2 = (MenuItem2) this.buttons.get(j);
 				menuItem2.drawSprite(graphics, menuItem2.x, menuItem2.y);
 			}
 		}
 		graphics.restoreCanvas();
+	}
+
+	/**
+	 * Run after the key handling: the alternate soft keys go to the alternate commands.
+	 */
+	public void updateButtons() {
+		this.handleAltKeys();
 	}
 
 	public void moveSelection(final int step) {
@@ -325,11 +353,10 @@ public class SettingsMenu extends MsgDialog {
 		this.setMessage(s);
 	}
 
-	@Override
 	public void initialize() {
 		this.font = Font.menuFont;
 		this.reset();
-		this.buttons = new NamedList<MenuItem2>();
+		this.buttons = new NamedList();
 		this.buttons.add(this.cursor = new MenuItem2(GameStrings.buttonOk, 9, this));
 		this.topIndex = GameView.screenWidth;
 		// Panel width is the screen width, capped at 180 px.
@@ -348,7 +375,7 @@ public class SettingsMenu extends MsgDialog {
 			// Only companions with kind 2 and a party index of 0 or more get a slot, and every
 			// slot starts enabled.
 			if (companion.partyIndex >= 0 && companion.kind == 2) {
-				slotIds[count++] = companion.typeId;
+				slotIds[count++] = companion.subId;
 			}
 		}
 		if (count > 0) {

@@ -92,13 +92,13 @@ public class Shop extends MsgDialog {
 						leftButton.name);
 					buttons.add(this.leftButton);
 				}
-				this.primaryButton = this.mainButton;
+				this.buttonA = this.mainButton;
 				this.buttonC = this.rightButton;
-				this.secondaryButton = this.leftButton;
+				this.buttonB = this.leftButton;
 			} else {
-				this.leftNav = this.leftButton;
-				this.rightNav = this.rightButton;
-				this.centerNav = this.mainButton;
+				this.buttonA = this.leftButton;
+				this.buttonB = this.rightButton;
+				this.buttonC = this.mainButton;
 			}
 		
 		this.units.clear();
@@ -230,6 +230,15 @@ public class Shop extends MsgDialog {
 				btn.drawSprite(g, btn.x, btn.y);
 			}
 		}
-		super.drawBase(g);
+		super.drawButtons(g);
+	}
+	/** The board's frame in TYPE_MODE: a bar background in the alternate style. */
+	void drawModePanel(app.core.Graphics g, int x, int y, int w, int h, int maxW) {
+		drawBarBackground(g, x, y, w, h, maxW, game.GameUi.STYLE_ALT);
+	}
+
+	/** The board's frame in the other kinds: the plain scroll panel. */
+	void drawPlainPanel(app.core.Graphics g, int x, int y, int w, int h) {
+		game.GameUi.drawScrollPanel(g, x, y, w, h);
 	}
 }

@@ -246,7 +246,7 @@ public class ShopMenu extends MenuPanel
 
       super.handleKeyLeft();
 
-      refresh();
+      handleAltKeys();
    }
 
    @Override
@@ -467,7 +467,7 @@ public class ShopMenu extends MenuPanel
    public void setSubItems( NamedList options )
    {
       // Both commands are cleared first, so null options leave no commands at all.
-      secondCommand = firstCommand = null;
+      buttonB = buttonA = null;
       subItems.clear();
 
       if ( options == null )
@@ -494,11 +494,11 @@ public class ShopMenu extends MenuPanel
          {
             submenu = GameUi.placeButton( submenu, 0 );
             subItems.add( submenu );
-            firstOption = submenu;
+            buttonE = submenu;
          }
          else
          {
-            firstCommand = submenu;
+            buttonA = submenu;
          }
          return;
       }
@@ -512,9 +512,9 @@ public class ShopMenu extends MenuPanel
             MenuItem2 cmd = (MenuItem2) subItems.get( i );
             cmd = GameUi.placeButton( cmd, i );
             if ( i == 0 )
-               firstOption = cmd;
+               buttonE = cmd;
             if ( i == 1 )
-               secondOption = cmd;
+               buttonD = cmd;
          }
 
       }
@@ -524,9 +524,9 @@ public class ShopMenu extends MenuPanel
          {
             MenuItem2 cmd = (MenuItem2) options.get( i );
             if ( i == 0 )
-               firstCommand = cmd;
+               buttonA = cmd;
             if ( i == 1 )
-               secondCommand = cmd;
+               buttonB = cmd;
          }
       }
    }

@@ -408,12 +408,12 @@ public class ShopTab extends ShopMenu {
                             // items, and mode 3 does both; the break then resets the screens.
                             if (param == 4) {
                                 AutoPlayer.autoMode = 0;
-                                MainGameView.filterPanel.refresh();
+                                MainGameView.shopTabA.refresh();
                                 MainGameView.resetAllScreens();
                                 return;
                             }
                             AutoPlayer.autoMode = (byte) param;
-                            MainGameView.filterPanel.refresh();
+                            MainGameView.shopTabA.refresh();
                             if (AutoPlayer.autoMode == 1 || AutoPlayer.autoMode == 3) {
                                 AutoPlayer.useItemsByTypeA((byte) 7);
                             }
@@ -656,7 +656,7 @@ public class ShopTab extends ShopMenu {
                 MenuItem2 panel = new MenuItem2(GameStrings.detailLabel, 31, 0, this);
                 this.detailPanel = panel;
                 current = this.activeItem;
-                panel.setBounds(current.anchorX + this.menuX - 10, current.lineHeight + this.menuY - current.scrollOffset - 10, GameUi.sheetR1, "  +" + baseItem.level);
+                panel.setBounds(current.maxWidth + this.menuX - 10, current.lineHeight + this.menuY - current.scrollOffset - 10, GameUi.sheetR1, "  +" + baseItem.level);
             } else {
                 MenuItem2 panel = this.detailPanel;
                 if (panel != null) {

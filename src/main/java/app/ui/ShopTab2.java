@@ -17,7 +17,7 @@ import ui2.ScreenUpgrade;
 /**
  * Shop tab over a list of MainItem rows; the mode byte picks the behaviour. Modes 103, 105, 112,
  * 113 and 114 draw the shared preview character in the header, mode 102 draws equipment, and mode
- * 6 shows 8 rows instead of 1.
+ * 6 has tab kind 8 instead of 1.
  */
 public class ShopTab2
 extends ShopMenu {
@@ -57,9 +57,9 @@ extends ShopMenu {
         // The mode must be stored before createButtons runs, because createButtons reads it to
         // pick mainButton for 113 and 114.
         this.mode = by;
-        this.visibleRows = 1;
+        this.kind = 1;
         if (by == 6) {
-            this.visibleRows = 8;
+            this.kind = 8;
         }
         // Seed the preview from the main player's look: 103 and 112 go through applyCommand(-1);
         // the others go through restoreState(-1), which skips the skills.
@@ -240,7 +240,7 @@ extends ShopMenu {
                     try {
                         // Zero is accepted as a quantity. The value is cast to short when sent, so
                         // numbers above 32767 wrap.
-                        int parsed = Integer.parseInt(this.quantityDialog.inputField.getText());
+                        int parsed = Integer.parseInt(this.overlay.messageField.getText());
                         if (parsed >= 0) {
                             n3 = parsed;
                         }
@@ -266,7 +266,7 @@ extends ShopMenu {
             // Modes 116 and 118 skip the quantity picker; accepting the dialog fires code 5, which
             // buys one.
             if (this.mode == 116 || this.mode == 118) {
-                MainGameView.showDialog(GameStrings.confirmPrefixText + this.activeItem.shortName + ".", new MenuItem2(GameStrings.accept, 5, 1, this), true);
+                MainGameView.showDialog(GameStrings.confirmPrefixText + this.activeItem.name + ".", new MenuItem2(GameStrings.accept, 5, 1, this), true);
                 return;
             }
             NamedList namedList = new NamedList();
@@ -287,7 +287,7 @@ extends ShopMenu {
             return;
         }
         if (this.mode == 116 || this.mode == 118) {
-            MainGameView.showDialog(GameStrings.confirmPrefixText + this.activeItem.shortName + ".", new MenuItem2(GameStrings.accept, 5, 1, this), true);
+            MainGameView.showDialog(GameStrings.confirmPrefixText + this.activeItem.name + ".", new MenuItem2(GameStrings.accept, 5, 1, this), true);
             return;
         }
         // The value 1 shows the price: primary currency unless rowCount is 0, and no price line

@@ -70,7 +70,7 @@ public class SkillTab extends MenuPanel
     }
     
     @Override
-    public void onUpdate()
+    public void handleTouch()
     {
         scroller.updateSideB();
         if(MainGameView.tapped)
@@ -133,7 +133,7 @@ public class SkillTab extends MenuPanel
             for(int i = 0; i < menuItems.size(); i++)
                 ((MenuItem2)menuItems.get(i)).checkTouch();
         }
-        super.onUpdate();
+        super.handleTouch();
     }
     
     @Override
@@ -193,7 +193,7 @@ public class SkillTab extends MenuPanel
     }
     
     @Override
-    public void rebuildSkills()
+    public void onOpen()
     {
         selectedSkill = null;
         // Maximum scroll offset: all skill rows plus the title, minus the visible height, plus
@@ -358,7 +358,7 @@ public class SkillTab extends MenuPanel
     }
     
     @Override
-    public void drawCursor()
+    public void onFinish()
     {
         // Empty slots get no command menu position.
         if(selectedSkill != null && selectedSkill.slotLevel == -1)
@@ -376,7 +376,7 @@ public class SkillTab extends MenuPanel
         g.saveCanvas();
         g.clipRect(contentX + 2, contentY + 1, innerWidth - 4, (innerHeight - 1) - margin - 1);
         setClip(g);
-        GameUi.drawShadowText(g, GameStrings.itemTabTitle, margin, 0 + scratchX/2 - 2, 0);
+        GameUi.drawDefaultShadowText(g, GameStrings.itemTabTitle, margin, 0 + scratchX/2 - 2, 0);
         int rowY = 0 + scratchX;
         if(state >= 0 && state < AutoPlayer.skillList.size() && MainGameView.keypad.isHeld((byte)1))
             drawHighlight(g);
@@ -439,7 +439,7 @@ public class SkillTab extends MenuPanel
                 {
                     if(MainGameView.lowResolution)
                     {
-                        Font.fontInfo.drawText(g, GameStrings.valueLabel + ": " + skill.slotLevel + "+" + MainItem.formatBonus(skill.bonusValue, (byte)1), margin + scratchX + margin, margin/2 + (rowY + MainGameView.lineHeight + 1), 0);
+                        Font.fontInfo.drawText(g, GameStrings.valueLabel + ": " + skill.slotLevel + "+" + MainItem.formatValue(skill.bonusValue, (byte)1), margin + scratchX + margin, margin/2 + (rowY + MainGameView.lineHeight + 1), 0);
                     }
                     else
                     {
@@ -471,12 +471,12 @@ public class SkillTab extends MenuPanel
             if(i == activeSkillCount - 1)
             {
                 // Shows the ready count against the player's skill points.
-                GameUi.drawShadowText(g, GameStrings.skillPoints + ": " + readySkillCount + "/" + (int)AutoPlayer.skillPoints, margin, scratchX/2 + rowY - 6, 0);
+                GameUi.drawDefaultShadowText(g, GameStrings.skillPoints + ": " + readySkillCount + "/" + (int)AutoPlayer.skillPoints, margin, scratchX/2 + rowY - 6, 0);
                 rowY += scratchX;
             }
             if(i == skillRowCount - 1)
             {
-                GameUi.drawShadowText(g, GameStrings.footerLabel, margin, scratchX/2 + rowY - 6, 0);
+                GameUi.drawDefaultShadowText(g, GameStrings.footerLabel, margin, scratchX/2 + rowY - 6, 0);
                 rowY += scratchX;
             }
         }
@@ -572,9 +572,9 @@ public class SkillTab extends MenuPanel
                 MenuItem2 item = (MenuItem2)menuItems.get(i);
                 item = GameUi.placeButton(item, i);
                 if(i == 0)
-                    firstPanelItem = item;
+                    buttonE = item;
                 if(i == 1)
-                    secondPanelItem = item;
+                    buttonD = item;
             }
 
         } else

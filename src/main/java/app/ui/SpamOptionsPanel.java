@@ -5,6 +5,7 @@ import app.core.GameView;
 import app.core.Graphics;
 import app.core.NamedList;
 
+import app.game.ErrorHandler;
 import app.game.MainGameView;
 
 import app.net.Network;
@@ -48,6 +49,21 @@ public class SpamOptionsPanel extends MsgDialog {
             return true;
         }
         return optionStates[optionIndex] == 0;
+    }
+
+    /** The one options dialog; it keeps the toggles between openings. */
+    static SpamOptionsPanel instance;
+
+    /**
+     * Shows the options dialog, laid out on its first opening (initOptions also sets the default
+     * toggles, so later openings reuse it and keep what the player chose). Its OK runs command 15.
+     */
+    public static void open() {
+        if (instance == null) {
+            instance = new SpamOptionsPanel();
+            instance.initOptions();
+        }
+        MainGameView.setScreen(instance);
     }
 
     public static void sendSubSpam() {
@@ -138,6 +154,10 @@ public class SpamOptionsPanel extends MsgDialog {
     }
 
     public void initOptions() {
+        // The option rows draw a 20x20 box (imageI) and a check strip (sheetB0: 1 unchecked, 2
+        // checked). The assets hold neither yet, so ErrorHandler stands its placeholder in.
+        if (GameUi.imageI == null) GameUi.imageI = ErrorHandler.loadImage("/interface/option_box.png");
+        if (GameUi.sheetB0 == null) GameUi.sheetB0 = ErrorHandler.loadSprite("/interface/option_checks.png", 14, 14);
         optionStates = new int[7];
         for (int i = 0; i < optionStates.length; i++) {
             // Entry 0 starts at 0, so the override is off; every other option starts checked.

@@ -332,12 +332,12 @@ public class UnitPanel extends MsgDialog {
                     // HUD list. It returns without super.onTick, so the dialog stays open.
                     Network.getInstance().sendCommand((byte) 1, (short) pendingItem.id, (byte) 0);
 
-                    if (MainGameView.hud.messageList != null) {
-                        for (int i = 0; i < MainGameView.hud.messageList.size(); i++) {
-                            ChatMessage message = (ChatMessage) MainGameView.hud.messageList.get(i);
+                    if (GameHud.eventMessages != null) {
+                        for (int i = 0; i < GameHud.eventMessages.size(); i++) {
+                            ChatMessage message = (ChatMessage) GameHud.eventMessages.get(i);
 
                             if (message == pendingItem) {
-                                MainGameView.hud.messageList.remove(message);
+                                GameHud.eventMessages.remove(message);
                                 break;
                             }
                         }
@@ -366,7 +366,7 @@ public class UnitPanel extends MsgDialog {
     public void paintOverlay(Graphics g) {
         MainGameView.drawBackground(g);
 
-        drawFrame(g, visibleRows - 5, itemCount - 32, maxWidth + 10, scrollOffset + 44, maxWidth + 10);
+        drawSideToggle(g, visibleRows - 5, itemCount - 32, maxWidth + 10, scrollOffset + 44, maxWidth + 10);
 
         g.setColor(0xfff3b74e);
         g.drawRegionTransformed(visibleRows + topIndex / 2 - panelWidth / 2, itemCount - 20, panelWidth, 16, 4, 4);
@@ -491,12 +491,12 @@ public class UnitPanel extends MsgDialog {
                 btn.drawSprite(g, btn.x, btn.y);
             }
         }
-        super.paintBase(g);
+        super.drawButtonsFallback(g);
 
         // Painted last so the tooltip lies over the buttons and base.
         if (showTooltip && hoveredEntry != null) {
             MenuPanel.drawItemCell(g, hoveredEntry, null, (byte) 0, popupX, popupY,
-                    hoveredEntry.contentWidth, hoveredEntry.lineHeight, false, unit, 0);
+                    hoveredEntry.maxWidth, hoveredEntry.lineHeight, false, unit, 0);
         }
     }
 
@@ -509,7 +509,7 @@ public class UnitPanel extends MsgDialog {
         int popupHeight = 40;
 
         if (item != null) {
-            popupWidth = item.contentWidth;
+            popupWidth = item.maxWidth;
             popupHeight = item.lineHeight;
         }
 

@@ -215,7 +215,7 @@ public class UpgradePanel extends MenuPanel
 	}
 
 	@Override
-	public void onLayout()
+	public void onOpen()
 	{
 		int totalHeight = MainGameView.lineHeight * GameScreen.mainPlayer.allInfoList.size();
 		// Scroll limit is the content height minus the visible height, plus margins above and

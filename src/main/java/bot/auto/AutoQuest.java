@@ -1,6 +1,5 @@
 package bot.auto;
 
-import app.ui.BattleScreen2;
 import app.ui.MenuItem2;
 import app.ui.MenuScreenBase;
 import app.ui.MsgDialog;
@@ -38,7 +37,7 @@ public class AutoQuest extends Player {
 
 	/** Returns 1 or 2 when the current screen's first label holds one of the two stop markers, else 0. */
 	public static int getQuestMonsterType() {
-		MenuScreenBase screen = MainGameView.currentScreen;
+		MenuScreenBase screen = MainGameView.activeScreen;
 		if (screen == null) return 0;
 		String item0 = screen.labels[0];
 		if (item0.indexOf(GameStrings.onlyFor) >= 0) return 1;
@@ -172,7 +171,7 @@ public class AutoQuest extends Player {
 
 			// The current screen must be a MsgDialog with at least one button; its first button is
 			// pressed.
-			MsgDialog dialog = (MsgDialog)MainGameView.currentScreen;
+			MsgDialog dialog = (MsgDialog)MainGameView.activeScreen;
 			((MenuItem2)dialog.buttons.get(0)).activate();   
 			timerStage = 3;
 		}
@@ -341,11 +340,11 @@ public class AutoQuest extends Player {
     
     public boolean hasCompletionMessage() {
     	try {
-			if (MainGameView.currentScreen != null) {
+			if (MainGameView.activeScreen != null) {
 				// Any other screen type throws on this cast and counts as no message.
-				BattleScreen2 battle = (BattleScreen2) MainGameView.currentScreen;
-				if (battle.mode == 0) {
-					if (battle.text.indexOf(GameStrings.completeWord) >= 0) 
+				MsgDialog battle = (MsgDialog) MainGameView.activeScreen;
+				if (battle.pageHeight == 0) {
+					if (battle.labels[0].indexOf(GameStrings.completeWord) >= 0) 
 						return true;
 				}
 	            
@@ -475,7 +474,7 @@ public class AutoQuest extends Player {
         	String questTitle = quest.title;
         	if (quest.tier == 0)
         		questTitle += quest.getTypeName();
-			MenuItem2 npc = new MenuItem2(questTitle, 1, quest.id, this);
+			MenuItem2 npc = new MenuItem2(questTitle, 1, quest.id, null);
 			fr.add(npc);
 		    MainGameView.listMenu.show(fr, 2, GameStrings.autoRepeatQuest);
 			// While questActive is set, the menu is shown but no new timer chain starts.

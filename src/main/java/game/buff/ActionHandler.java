@@ -1,6 +1,10 @@
 package game.buff;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+
 import app.core.NamedList;
+import game.Config;
 import game.entity.Player;
 
 /** An action being carried out: the request, who does it and on which targets. */
@@ -13,5 +17,15 @@ public class ActionHandler {
         this.request = request;
         this.owner = owner;
         this.targets = targets;
+    }
+
+    /**
+     * Keeps the skill-action table the server sends (resource type 97) in the record store as
+     * "dataAction", as the other data tables are kept.
+     */
+    public static void read(DataInputStream in) throws IOException {
+        byte[] table = new byte[in.available()];
+        in.readFully(table);
+        Config.saveBytes(table, "dataAction");
     }
 }

@@ -64,6 +64,8 @@ public class AutoPlayer extends Player {
     public static int[] levelCaps = new int[64];
     public static int selectableCount;
     public static int skillPoints;
+    /** Stat points still to spend; the clan and mentorship info tabs offer their button while above 0. */
+    public static int statPoints;
     public static int pointsLeft;
     public static int maxReadySkills = 3;
     public static int cooldownThreshold = 3;

@@ -309,7 +309,7 @@ public class Boat extends MapSprite {
 		Player target = Player.findById(targetId, (byte) 0);
 		// targetIndex stays -1 when there is no clan, and drawTargetIcon skips the icon for
 		// negative ids.
-		if (target == null || target.clan == null || MainGameView.currentMode == MainGameView.inactiveMode)
+		if (target == null || target.clan == null || MainGameView.offlineMode)
 			return;
 		targetIndex = target.clan.iconId;
 	}

@@ -17,6 +17,11 @@ public class ClanProfile {
 		game.Config.globalRank = rank;
 	}
 
+	/** The main player's rank: see setGlobalRank. */
+	public static void applyRole(byte rank) {
+		setGlobalRank(rank);
+	}
+
 	// remaining declared fields set up initial values during construction
 	{
 		// This block runs before the constructor body and in textual order, so an initializer

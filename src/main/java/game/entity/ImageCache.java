@@ -2,11 +2,13 @@ package game.entity;
 
 import app.core.GameImage;
 import app.core.Registry;
+import app.game.MainGameView;
 import app.net.Network;
 import com.silvershield.haitacVN.GameMidlet;
 import game.GameMath;
 import game.ProgressTracker;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.HashSet;
 
@@ -74,6 +76,20 @@ public class ImageCache {
 
     public static ImageCache getInstance() {
         return cache;
+    }
+
+    /**
+     * Takes a batch of images the server sends (resource type 98): a short count, then for each
+     * its code, an int length and the image bytes. Each is filed as a single image answer is.
+     */
+    public void load(DataInputStream in) throws IOException {
+        int count = in.readShort();
+        for (int i = 0; i < count; i++) {
+            short code = in.readShort();
+            byte[] data = new byte[in.readInt()];
+            in.readFully(data);
+            MainGameView.handler.requestStringByCode(GameImage.fromBytes(data, 0, data.length), code);
+        }
     }
 
     /** Forgets every image held in memory and every request under way. */

@@ -102,6 +102,19 @@ public class MainItem {
 	int frameTime = 0;
 	int frameIndex = 0;
 
+	/** Arrival order in a list, kept through sorting. */
+	public int order;
+	/** Inventory slot the server keeps the item in. */
+	public short slot;
+	/** Map id a map-bound item belongs to. */
+	public short targetId;
+	/** Frame index an upgrade slot shows and sends back. */
+	public byte spriteIndex;
+	/** Option lines carried from the inventory item to an upgrade slot copy. */
+	public NamedList options;
+	/** An upgrade slot filled only to preview the result. */
+	public boolean preview;
+
 	public MainItem(byte type, short subId, short itemId) {
 		this.type = type;
 		this.itemId = subId;
@@ -618,6 +631,10 @@ public class MainItem {
 		updateLayout();
 	}
 
+	public void addAttribute(short attrId, int value, byte iconType, byte displayMode) {
+		addAttrTyped(attrId, value, iconType, displayMode);
+	}
+
 	public void updateLayout() {
 		// One extra row is reserved beyond the lines. The extra row adds 22 px and the timer 14.
 		// scrollOffset is the overflow past the panel height minus 1.5 font sizes. For example,
@@ -771,6 +788,50 @@ public class MainItem {
 		}
 
 		return diffLines.size() == 0 ? null : diffLines;
+	}
+
+	/** The item's text as its only lines, wrapped to its width. */
+	public void setText(String text) {
+		this.lines.clear();
+		if (text != null) {
+			addWrappedText(text);
+		} else {
+			updateLayout();
+		}
+	}
+
+	public void applyText(String text) {
+		setText(text);
+	}
+
+	/** Keeps the description and shows it as the item's lines. */
+	public void setDescription(String text) {
+		this.lastText = text;
+		setText(text);
+	}
+
+	/** Adds the text, wrapped, below the lines already there. */
+	public void appendDescription(String text) {
+		if (text != null) {
+			addWrappedText(text);
+		}
+	}
+
+	public void setDisplayText(String text) {
+		this.displayName = text;
+	}
+
+	/** Prepares the item's icon from a loaded image; false while the image is not there yet. */
+	public boolean loadIcon(ProgressTracker icon) {
+		if (icon == null || icon.source == null) {
+			return false;
+		}
+		prepareIcon(icon);
+		return true;
+	}
+
+	public static String formatStat(int value, byte displayMode) {
+		return formatValue(value, displayMode);
 	}
 
 }

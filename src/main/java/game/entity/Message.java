@@ -12,6 +12,8 @@ public class Message {
 	public static byte TYPE_POTION = -98;
 	public static byte TYPE_GOLD = 100;
 	public static byte TYPE_GEM = 101;
+	/** TYPE_GOLD (an attribute line) under the name the pet inventory reader uses. */
+	public static final byte TYPE_BONUS = 100;
 
 	public Message(int kind, int level, byte rarity, byte slot) {
 		text = "";

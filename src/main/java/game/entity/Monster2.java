@@ -8,7 +8,7 @@ import app.game.MainGameView;
 import app.anim.Camera;
 import app.data.GameConfig;
 import app.net.Network;
-import game.GameClient;
+import game.GameUi;
 import game.GameMath;
 import game.Particle;
 import game.buff.MonsterTask;
@@ -27,7 +27,7 @@ public class Monster2 extends Player {
    public boolean disabled;
    public int effectColor;
    public int effectDuration;
-   public int effectStartTime;
+   public long effectStartTime;
    public int eliteLevel;
    public NamedList errorLog = new NamedList();
    public boolean finished;
@@ -510,7 +510,7 @@ public class Monster2 extends Player {
 
             // Anim 1 uses frames 0 to 2 and anim 2 uses frames 3 to 5; each frame is held for
             // three frameCount ticks.
-            GameClient.system3.drawFrame((anim - 1) * 3 + MainGameView.frameCount / 3 % 3, this.x + offsetX, this.y + offsetY, 0, 3, g);
+            GameUi.system3.drawFrame((anim - 1) * 3 + MainGameView.frameCount / 3 % 3, this.x + offsetX, this.y + offsetY, 0, 3, g);
          }
       }
    }

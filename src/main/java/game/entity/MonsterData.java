@@ -103,6 +103,10 @@ public class MonsterData {
 		}
 	}
 
+	public static void read(DataInputStream dis) {
+		loadOne(dis);
+	}
+
 	/**
 	 * Reads one record in the same layout as loadAll and closes the stream afterwards.
 	 */

@@ -108,14 +108,14 @@ public class MonsterTemplate extends MainItem {
       MenuItem2 command;
       switch (tab) {
          case 0:
-            command = MainGameView.shopTab.rightArrowButton;
+            command = ShopTab2.rightArrowButton;
             break;
          case 1:
-            command = MainGameView.shopTab.selectButton;
+            command = ShopTab2.secondaryButton;
             break;
          case 2:
             v.add(MainGameView.shopTab.upgradeButton);
-            command = MainGameView.shopTab.leftArrowButton;
+            command = ShopTab2.leftArrowButton;
             break;
          // Tab 5 offers inspect only for subId 4, subId 10 or an id in skillTierB; any other
          // monster gets an empty list.
@@ -124,7 +124,7 @@ public class MonsterTemplate extends MainItem {
                return v;
             }
 
-            command = MainGameView.statTab.inspectButton;
+            command = MainGameView.shopTab.subTabButton;
             break;
          default:
             return v;

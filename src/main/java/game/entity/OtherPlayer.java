@@ -90,6 +90,16 @@ public class OtherPlayer extends Player {
         drawAvatar(g, hairId, headId, faceId, x, y, 1);
     }
 
+    /** The figure at (px, py), as the character-select screen places it (facing and frame as drawFrame). */
+    public void drawFrame(Graphics g, int px, int py, int facing, int frameIndex) {
+        drawAvatar(g, hairId, headId, faceId, px, py, 1);
+    }
+
+    /** The small ground shadow under the figure, centred on sx. */
+    public void drawShadow(Graphics g, int sx) {
+        drawShadow(g, sx, 0, (byte) 0);
+    }
+
     /** The whole figure with its name, pose picking the look row. */
     public void drawAvatarAt(Graphics g, int frameIndex, int pose, int anchor, boolean withName) {
         drawAvatar(g, bodyId, (short) (legsId + pose), weaponId, x, y + 40, anchor == 0 ? 1 : anchor);

@@ -198,6 +198,11 @@ public class Player {
     public ClanMember messageBox;
     public byte mode;
     public int money;
+    /** The second to fifth currencies of the menu panels' currency boxes (MenuPanel). */
+    public int premiumCurrency;
+    public int pointCurrency;
+    public int tokenCurrency;
+    public int creditCurrency;
     public short monsterId;
     public int moveDir;
     public int moveDirection;
@@ -415,6 +420,11 @@ public class Player {
         drawPart(g, headId, x, top, anchor);
     }
 
+    /** A member row's figure (the clan member list): see drawAvatar. */
+    public static void drawPlayerBadge(Graphics g, short headId, short bodyId, short legsId, int x, int y, int anchor) {
+        drawAvatar(g, headId, bodyId, legsId, x, y, anchor);
+    }
+
     /** Draws one part with its bottom at y; returns the y of its top (y if nothing was drawn). */
     private static int drawPart(Graphics g, short partId, int x, int y, int anchor) {
         if (partId < 0) {
@@ -451,8 +461,18 @@ public class Player {
         drawAvatar(g, x, y, anchor, withName);
     }
 
+    /** The figure with its name, as the player-info dialog (UnitPanel) shows it. */
+    public void drawDetail(Graphics g, int x, int y, int anchor, boolean withName) {
+        drawAvatar(g, x, y, anchor, withName);
+    }
+
     public void drawInfo(Graphics g, int x, int y, int anchor, boolean withName) {
         drawAvatar(g, x, y, anchor, withName);
+    }
+
+    /** The name line above the figure in the player-info dialog, centred on x at height y. */
+    public void drawInfo(Graphics g, int y, int x) {
+        drawName(g, x, y);
     }
 
     /** The figure alone, bottom centred on (x, y). */

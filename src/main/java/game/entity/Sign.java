@@ -49,7 +49,7 @@ public class Sign extends MainItem {
 		
 		NamedList menu = new NamedList();
 		// subType 1 selects the alternate menu label.
-		menu.add(this.subType == 1 ? MainGameView.menuLabels.alternateLabel : MainGameView.menuLabels.defaultLabel);
+		menu.add(this.subType == 1 ? MainGameView.shopTab.cancelButton : MainGameView.shopTab.mainButton);
 		
 		return menu;
 		

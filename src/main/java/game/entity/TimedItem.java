@@ -23,6 +23,9 @@ public class TimedItem extends MainItem {
 	public byte dropType;
 	public byte subKindId;
 	Notice[] pendingUnits = null;
+	/** The template's shop flag (1 marks it with the badge) and protection flag. */
+	public byte shopFlag;
+	public byte protectFlag;
 
 	/**
 	 * Arguments are not stored under their own names: growthA becomes selectedIndex, baseAttack
@@ -62,6 +65,11 @@ public class TimedItem extends MainItem {
 			}
 		}
 	}
+	/** Run when a description arrives: the waiting items take theirs (removeExpired). */
+	public static void refresh() {
+		removeExpired();
+	}
+
 	public void draw(Graphics g, int x, int y, int w) {
 		super.draw(g, x, y, w);
 	}
@@ -182,15 +190,15 @@ public class TimedItem extends MainItem {
 	public NamedList getMenu(byte type) {
 		NamedList menu = new NamedList();
 		if (type == 0) {
-			menu.add(MainGameView.shopTab.codeCounter);
-			menu.add(MainGameView.shopTab.sellButton);
+			menu.add(ShopTab2.mainButton);
+			menu.add(ShopTab2.sellButton);
 		} else if (type == 1) {
-			menu.add(MainGameView.shopTab.useButton);
-			menu.add(MainGameView.shopTab.dropButton);
+			menu.add(ShopTab2.useButton);
+			menu.add(ShopTab2.dropButton);
 		} else if (type == 2) {
-			menu.add(MainGameView.shopTab.buyButton);
+			menu.add(ShopTab2.buyButton);
 		} else if (type == 5) {
-			menu.add(MainGameView.upgradeScreen.extraButton);
+			menu.add(ScreenUpgrade.instance.extraButton);
 		}
 		return menu;
 	}

@@ -7,7 +7,7 @@ import app.core.Registry;
 import app.data.GameConfig;
 import app.game.MainGameView;
 import app.net.Network;
-import app.ui.BattleScreen2;
+import app.ui.Character;
 import game.GameMath;
 import game.GameStrings;
 import game.GameUi;
@@ -399,7 +399,7 @@ public class Unit extends Player {
 	}
 
 	public void notifyDead() {
-		BattleScreen2 ba = new BattleScreen2();
+		Character ba = new Character();
 		ba.startBattle((byte) 1, this.name, GameStrings.battleTitle, this.subUnits, (short) -1);
 		MainGameView.setScreen(ba);
 		this.removed = true;

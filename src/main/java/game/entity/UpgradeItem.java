@@ -43,7 +43,7 @@ public class UpgradeItem extends MainItem {
 		// flag being set gives the alt button, and subType 4 picks equip over drop.
 		if (type != 114 || this.stateFlag != 0 || this.baseAttack != 0) {
 			if (this.stateFlag != 0 || this.baseAttack != 0) {
-				menu.add(ShopTab2.altButton);
+				menu.add(ShopTab2.mainButton);
 			} else {
 				menu.add(this.subType == 4 ? ShopTab2.equipButton : ShopTab2.dropButton);
 			}

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import app.core.NamedList;
 import app.core.NativeTextInput;
 import app.core.SoundPlayer;
+import app.game.ErrorHandler;
 import app.game.MainGameView;
 import game.entity.ImageCache;
 
@@ -97,6 +98,7 @@ public class GameMidlet extends Activity {
 
         root = new FrameLayout(this);
         view = new MainGameView(this);
+        ErrorHandler.loadImages();
         root.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(root);
         view.requestFocus();

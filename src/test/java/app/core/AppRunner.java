@@ -1,0 +1,149 @@
+package app.core;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.silvershield.haitacVN.GameMidlet;
+
+import app.game.MainGameView;
+
+/**
+ * The host's part of a device, for the README's run command (not part of the plain test run):
+ * starts GameMidlet under Robolectric, fires the view's surface callbacks, and for each frame does
+ * what the device's surface would (the view's update, then its draw onto a Bitmap-backed Canvas of
+ * the display's size). It plays a script of player actions, one a line:
+ *   wait N | tap X Y | drag X1 Y1 X2 Y2 | type TEXT | shot NAME   (X, Y in screen pixels)
+ * and writes screenshots and a log under target/run/SCRIPT/.
+ * -Dscript=FILE names the script; -Dserver=HOST-PORT is the server the player saved before (the
+ * login form's custom-server record), and ${server} in a script line stands for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class AppRunner {
+    private GameView view;
+    private Bitmap screen;
+    private PrintWriter log;
+    private String lastScreen = "";
+    private int frame;
+
+    @Test
+    public void run() throws Exception {
+        File script = new File(System.getProperty("script", "scripts/start.txt"));
+        String name = script.getName().replaceFirst("\\.[^.]*$", "");
+        File out = new File("target/run/" + name);
+        out.mkdirs();
+        log = new PrintWriter(new FileOutputStream(new File(out, "log.txt")), true);
+        String server = System.getProperty("server", "");
+        if (server.length() > 0) {
+            // the device's storage holds the server the player saved before: the login form's
+            // custom-server record
+            File records = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rms");
+            records.mkdirs();
+            try (DataOutputStream record = new DataOutputStream(new FileOutputStream(new File(records, "Main_IPNEW")))) {
+                record.writeUTF(server);
+            }
+        }
+
+        ActivityController<GameMidlet> controller = Robolectric.buildActivity(GameMidlet.class).setup();
+        view = controller.get().view;
+        view.surfaceCreated(view.getHolder());
+        view.surfaceChanged(view.getHolder(), 0, view.getWidth(), view.getHeight());
+        int w = view.getWidth() > 0 ? view.getWidth() : 800;
+        int h = view.getHeight() > 0 ? view.getHeight() : 480;
+        screen = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        log.println("display " + w + "x" + h + ", scale " + Graphics.scale);
+
+        List<String> lines = Files.readAllLines(script.toPath());
+        for (String line : lines) {
+            line = line.trim().replace("${server}", server);
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            log.println("frame " + frame + ": " + line);
+            String[] a = line.split("\\s+", 2);
+            String arg = a.length > 1 ? a[1] : "";
+            String[] n = arg.split("\\s+");
+            switch (a[0]) {
+                case "wait":
+                    frames(Integer.parseInt(n[0]));
+                    break;
+                case "tap":
+                    touch(MotionEvent.ACTION_DOWN, n[0], n[1]);
+                    frames(2);
+                    touch(MotionEvent.ACTION_UP, n[0], n[1]);
+                    frames(2);
+                    break;
+                case "drag":
+                    touch(MotionEvent.ACTION_DOWN, n[0], n[1]);
+                    frames(1);
+                    touch(MotionEvent.ACTION_MOVE, n[2], n[3]);
+                    frames(1);
+                    touch(MotionEvent.ACTION_UP, n[2], n[3]);
+                    frames(2);
+                    break;
+                case "type":
+                    if (GameMidlet.activeInput == null) {
+                        log.println("  no text field is shown");
+                    } else {
+                        GameMidlet.activeInput.setText(arg);
+                    }
+                    frames(1);
+                    break;
+                case "shot":
+                    File png = new File(out, arg + ".png");
+                    try (FileOutputStream f = new FileOutputStream(png)) {
+                        screen.compress(Bitmap.CompressFormat.PNG, 100, f);
+                    }
+                    log.println("  saved " + png);
+                    break;
+                default:
+                    log.println("  unknown action");
+            }
+        }
+        log.close();
+    }
+
+    private void frames(int count) throws InterruptedException {
+        for (int i = 0; i < count; i++) {
+            ShadowLooper.idleMainLooper();
+            view.update();
+            view.onDraw(new Canvas(screen));
+            frame++;
+            Object current = MainGameView.currentScreen;
+            String shown = current == null ? "none" : current.getClass().getSimpleName();
+            if (!shown.equals(lastScreen)) {
+                log.println("frame " + frame + ": screen " + shown);
+                lastScreen = shown;
+            }
+            // a device frame takes 40 ms; the network thread delivers meanwhile
+            Thread.sleep(40);
+        }
+    }
+
+    private void touch(int action, String x, String y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, Float.parseFloat(x), Float.parseFloat(y), 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+    }
+}
