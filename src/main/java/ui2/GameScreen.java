@@ -45,7 +45,8 @@ import java.util.Vector;
 public class GameScreen extends WindowBase {
     public static GameScreen instance;
     public static GameScreen current;
-    public static Player mainPlayer;
+    /** The main player; the one loadMainCharacter builds replaces this blank one. */
+    public static Player mainPlayer = new AutoPlayer();
     public static NamedList players = new NamedList();
     public static NamedList effects = new NamedList();
     public static NamedList numbers = new NamedList();

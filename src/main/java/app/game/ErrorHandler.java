@@ -95,7 +95,7 @@ public class ErrorHandler {
         GameUi.smallFrameImages = loadTiles("/interface/frame_b", 8, 36);
     }
 
-    /** The login screens' pictures: logo, server icons, clouds (3 frames), login icon, arrows. */
+    /** The login screens' pictures (logo, server icons, clouds, login icon, arrows) and panel tiles. */
     public static void loadImages() {
         GameUi.logo = loadImage("/interface/logo.png", 120, 40);
         GameUi.serverIcons = loadSprite("/interface/server_icons.png", 24, 24);
@@ -103,6 +103,9 @@ public class ErrorHandler {
         GameUi.clouds = new SpriteFrame(loadImage("/interface/clouds.png", 70, 3 * 12), 70, 12);
         GameUi.loginIcon = loadSprite("/interface/login_icon.png", 24, 24);
         GameUi.arrows = loadImage("/interface/arrows.png", 15, 20);
+        // the plain panel tiles, which GameUi.drawBarBackground reads unchecked (the alternate
+        // set, papern0..7, GameUi.loadPanelImages loads on first use)
+        GameUi.barImagesPlain = loadTiles("/interface/paper", 8, 24);
     }
 
     /** Lets go of the pictures loaded on demand; each loads again when next drawn. */
