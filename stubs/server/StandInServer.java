@@ -29,8 +29,16 @@ public class StandInServer {
     // Reply codes: PacketDispatcher's case -> PacketHandler's handler.
     static final byte KICK_MESSAGE = -47;      // readKickMessage: byte 0, utf text
     static final byte CHARACTER_LIST = -31;    // readEntityList
-    static final byte SERVER_NOTICE = 2;       // onServerNotice: utf text
     static final byte DATA_VERSIONS = 25;      // verifyDataVersions: ten shorts
+    static final byte ACCOUNT_INFO = 62;       // messageAllUserInfo: utf user, utf password
+    static final byte DATA_TABLE = -72;        // handleServerCommand: byte table, then the table
+    static final byte MAIN_CHARACTER = 31;     // loadMainCharacter
+    static final byte ENTER_MAP = 13;          // receiveDeferrable -> readEnterMap
+    static final byte ENTER_WORLD = 11;        // onEnterWorld: opens the map-loading screen
+
+    // Data tables the client asks for with REQUEST_DATA (its byte) when the version differs.
+    static final byte TABLE_MONSTERS = 15;
+    static final short MONSTER_VERSION = 1;
 
     static class Character {
         short id;
@@ -41,17 +49,72 @@ public class StandInServer {
         short level = 1;
     }
 
+    /** A kind of monster in the monster table (moveStyle 0: hp follows, no skills). */
+    static class MonsterKind {
+        short id;
+        String name;
+        short level;
+        short speed;
+        int exp;
+        short hp;
+
+        MonsterKind(int id, String name, int level, int speed, int exp, int hp) {
+            this.id = (short) id;
+            this.name = name;
+            this.level = (short) level;
+            this.speed = (short) speed;
+            this.exp = exp;
+            this.hp = (short) hp;
+        }
+    }
+
+    /** The one map characters start on: a grid of tiles, 0 open water, 1 shore. */
+    static class GameMap {
+        short id = 1;
+        String title = "Start Island";
+        int columns = 20;
+        int rows = 12;
+        short startX = 5 * 24;
+        short startY = 6 * 24;
+
+        byte tile(int column, int row) {
+            return (byte) (column == 0 || row == 0 || column == columns - 1 || row == rows - 1 ? 1 : 0);
+        }
+
+        /** The map payload as GameConfig.setMapData reads it: short columns, short rows, tiles, cells. */
+        byte[] data() throws IOException {
+            Body b = new Body();
+            b.writeShort(columns);
+            b.writeShort(rows);
+            for (int r = 0; r < rows; r++) {
+                for (int c = 0; c < columns; c++) {
+                    b.writeByte(tile(c, r));
+                }
+            }
+            for (int r = 0; r < rows; r++) {
+                for (int c = 0; c < columns; c++) {
+                    b.writeByte(tile(c, r) == 1 ? 1 : 0);
+                }
+            }
+            return b.bytes();
+        }
+    }
+
     static class Account {
         String pass;
         List<Character> characters = new ArrayList<Character>();
     }
 
     final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
+    final List<MonsterKind> monsters = new ArrayList<MonsterKind>();
+    final GameMap startMap = new GameMap();
     short nextCharacterId = 1;
+    int nextAccount = 1;
     final PrintWriter log;
 
     StandInServer(PrintWriter log) {
         this.log = log;
+        monsters.add(new MonsterKind(1, "Crab", 1, 2, 5, 30));
     }
 
     public static void main(String[] args) throws IOException {
@@ -71,6 +134,7 @@ public class StandInServer {
         final DataOutputStream out;
         Account account;
         String user;
+        Character playing;
 
         Session(DataOutputStream out) {
             this.out = out;
@@ -132,18 +196,158 @@ public class StandInServer {
             case Network.CREATE_CHARACTER:
                 createCharacter(s, in.readUTF(), in.readByte(), in.readShort(), in.readShort());
                 break;
+            case Network.REQUEST_DATA:
+                if (in.available() == 1) {
+                    sendTable(s, in.readByte());
+                } else {
+                    log.println("   (no answer for request " + command + " with " + in.available() + " bytes)");
+                }
+                break;
+            case Network.SEND_PICK:
+                pick(s, in.readShort(), in.readByte(), in.readShort());
+                break;
+            case Network.SEND_COMMAND:
+                if (in.available() == 1 && in.readByte() == 3) {
+                    enterWorld(s);
+                } else {
+                    log.println("   (no answer for this command)");
+                }
+                break;
             default:
                 log.println("   (no answer for request " + command + ")");
         }
     }
 
-    /** The data versions the client checks at connect: -1, none, for each table. */
+    /**
+     * The data versions the client checks at connect, in verifyDataVersions' order: the monster
+     * table has a version (the client asks for it, and the map-loading screen waits for it); the
+     * other nine are -1, the client's own "none".
+     */
     void sendVersions(Session s) throws IOException {
         Body b = new Body();
-        for (int i = 0; i < 10; i++) {
+        b.writeShort(MONSTER_VERSION);
+        for (int i = 1; i < 10; i++) {
             b.writeShort(-1);
         }
         s.reply(DATA_VERSIONS, b);
+    }
+
+    /** A data table the client asked for; the monster table is the one this server keeps. */
+    void sendTable(Session s, byte table) throws IOException {
+        if (table != TABLE_MONSTERS) {
+            log.println("   (no table " + table + ")");
+            return;
+        }
+        Body b = new Body();
+        b.writeByte(TABLE_MONSTERS);
+        b.writeShort(monsters.size());
+        for (MonsterKind m : monsters) {
+            b.writeShort(m.id);
+            b.writeUTF(m.name);
+            b.writeShort(m.level);
+            b.writeShort(m.speed);
+            b.writeInt(m.exp);
+            b.writeByte(0);         // twoMove
+            b.writeByte(0);         // moveStyle 0: hp follows
+            b.writeByte(0);         // element
+            b.writeShort(m.hp);
+        }
+        b.writeShort(MONSTER_VERSION);
+        s.reply(DATA_TABLE, b);
+    }
+
+    /** The character list's pick: the character (and a partner, unused here) to play. */
+    void pick(Session s, short id, byte mode, short partner) throws IOException {
+        if (s.account == null) {
+            kick(s, "Not logged in");
+            return;
+        }
+        for (Character c : s.account.characters) {
+            if (c.id == id) {
+                s.playing = c;
+                log.println("   picked " + c.name);
+                return;
+            }
+        }
+        kick(s, "No character " + id);
+    }
+
+    /** Command 3 after the pick: the character enters the world on the start map. */
+    void enterWorld(Session s) throws IOException {
+        Character c = s.playing;
+        if (c == null) {
+            kick(s, "No character picked");
+            return;
+        }
+        int maxHp = 100 + c.level * 20;
+        int maxMp = 50 + c.level * 10;
+        Body b = new Body();
+        b.writeShort(c.id);
+        b.writeUTF(c.name);
+        b.writeInt(maxHp);
+        b.writeInt(maxMp);
+        b.writeInt(0);              // exp
+        b.writeInt(0);              // money
+        b.writeShort(10);           // power
+        b.writeShort(5);            // defense
+        b.writeShort(10);           // attack
+        b.writeShort(4);            // speed
+        b.writeInt(0);              // luck
+        b.writeByte(0);             // rank
+        b.writeInt((int) (System.currentTimeMillis() / 1000));
+        b.writeShort(c.level);      // map level
+        b.writeByte(0);             // map layer
+        b.writeByte(0);             // hotbar slot
+        b.writeByte(0);             // hotbar page
+        b.writeByte(2);             // direction
+        b.writeByte(0);             // upgrade groups: none
+        b.writeShort(startMap.id);
+        b.writeByte(0);             // item levels: none
+        b.writeByte(0);             // stat notices: none
+        b.writeShort(maxHp);
+        b.writeShort(maxMp);
+        b.writeShort(0);
+        b.writeShort(c.level);
+        s.reply(MAIN_CHARACTER, b);
+
+        b = new Body();
+        b.writeShort(startMap.id);
+        b.writeByte(0);             // screen mode
+        b.writeByte(0);             // mode
+        b.writeShort(startMap.startX);
+        b.writeShort(startMap.startY);
+        b.writeInt(maxHp);
+        b.writeInt(maxMp);
+        b.writeInt(0);              // exp
+        b.writeInt(0);              // money
+        b.writeByte(1);             // the map follows
+        b.writeByte(0);             // game mode 0: plain map
+        byte[] data = startMap.data();
+        b.writeInt(data.length);
+        b.write(data);
+        b.writeInt(0);              // no header
+        b.writeByte(0);             // no exits
+        b.writeByte(0);             // fade style
+        b.writeShort(0);            // fade duration
+        b.writeByte(-1);            // no key state
+        b.writeByte(0);
+        b.writeByte(0);             // auto scroll mode
+        b.writeUTF(startMap.title);
+        s.reply(ENTER_MAP, b);
+
+        b = new Body();
+        b.writeByte(0);             // screen mode
+        b.writeByte(0);             // mode
+        b.writeShort(maxHp);
+        b.writeShort(maxMp);
+        b.writeInt(0);              // exp
+        b.writeInt(0);              // money
+        b.writeInt(10);             // attack power
+        b.writeInt(5);              // defense power
+        b.writeByte(0);             // fade style
+        b.writeShort(0);            // fade duration
+        s.reply(ENTER_WORLD, b);
+        log.println("   " + c.name + " enters map " + startMap.id);
     }
 
     void register(Session s, String user, String pass) throws IOException {
@@ -156,11 +360,36 @@ public class StandInServer {
         accounts.put(user, a);
         log.println("   registered " + user);
         Body b = new Body();
-        b.writeUTF("Account " + user + " created");
-        s.reply(SERVER_NOTICE, b);
+        b.writeUTF(user);
+        b.writeUTF(pass);
+        s.reply(ACCOUNT_INFO, b);
+    }
+
+    /**
+     * A login of type 1 with no name is the welcome screen's register button: the server makes a
+     * new account, with a name and password of its own, and hands both to the player.
+     */
+    void quickRegister(Session s) throws IOException {
+        String user;
+        do {
+            user = "player" + nextAccount++;
+        } while (accounts.containsKey(user));
+        String pass = Integer.toString(100000 + (user.hashCode() & 0x7fffffff) % 900000);
+        Account a = new Account();
+        a.pass = pass;
+        accounts.put(user, a);
+        log.println("   registered " + user + " (server-made)");
+        Body b = new Body();
+        b.writeUTF(user);
+        b.writeUTF(pass);
+        s.reply(ACCOUNT_INFO, b);
     }
 
     void login(Session s, String user, String pass, byte type) throws IOException {
+        if (type == 1 && user.isEmpty()) {
+            quickRegister(s);
+            return;
+        }
         Account a = accounts.get(user);
         if (a == null || !a.pass.equals(pass)) {
             kick(s, "Wrong account or password");
@@ -194,7 +423,7 @@ public class StandInServer {
         for (Character c : s.account.characters) {
             b.writeShort(c.id);
             b.writeUTF(c.name);
-            b.writeByte(c.classId);
+            b.writeByte(0);                 // state: 0 playable (1 deleted soon, 2 locked)
             b.writeShort(c.level);
             b.writeShort(100);
             b.writeShort(50);

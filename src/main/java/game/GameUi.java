@@ -1192,7 +1192,7 @@ public class GameUi {
      * 10 tall and 2 * itemSize wide, activates it.
      */
     public void handleTouch() {
-        if (MainGameView.lowResolution) {
+        if (MainGameView.isTablet) {
             if (this.buttonA != null) {
                 if (this.buttonA.isPositioned()) {
                     this.buttonA.checkTouch();

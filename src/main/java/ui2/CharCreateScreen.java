@@ -61,8 +61,8 @@ public class CharCreateScreen extends WindowBase {
         listX = GameView.halfWidth - 40;
         nameField = new InputField(GameView.halfWidth - 40, inputY, 80);
         nameField.setPlaceholder(GameStrings.characterName);
-        backButton = new MenuItem2(GameStrings.backLabel, 0, this);
-        nextButton = new MenuItem2(GameStrings.nextLabel, 1, this);
+        backButton = new MenuItem2(GameStrings.nextLabel, 0, this);
+        nextButton = new MenuItem2(GameStrings.backLabel, 1, this);
         if (!MainGameView.isTablet) {
             nextButton = GameUi.placeButton(nextButton, 1);
             backButton = GameUi.placeButton(backButton, 2);

@@ -191,7 +191,7 @@ public class CharListScreen extends WindowBase {
                     // With only one character there is no partner to choose, so landing sends the
                     // pick at once with mode 0 and the character's own id.
                     if (CharListScreen.characters.size() == 1) {
-                        Network.getSender().sendPick(pickedId, (byte) 0, player.itemId);
+                        Network.getSender().sendPick(pickedId, (byte) 0, player.id);
                         Network.getSender().sendCommand((byte) 3);
                         MainGameView.showNotice(GameStrings.confirmText, false);
                     }
@@ -523,19 +523,19 @@ public class CharListScreen extends WindowBase {
                     // Kind 1 characters send action 1 instead of taking part in the pick flow.
                     if (player.kind == 1) {
                         Network.getSender().sendAction((byte) 1,
-                                player.itemId);
+                                player.id);
                     } else if (this.modeState == 0) {
                         // The first pick records the slot and id, which later switching checks and
                         // the sendPick calls rely on.
                         CharListScreen.pickedSlot = (byte) this.selectedIndex;
-                        CharListScreen.pickedId = player.itemId;
+                        CharListScreen.pickedId = player.id;
                         player.state = 2;
                         player.stateTime = 0;
                         this.modeState = 1;
                         this.rebuildButtons();
                     } else if (this.modeState == 1) {
                         // Choosing the already picked character again does nothing.
-                        if (player.itemId != CharListScreen.pickedId) {
+                        if (player.id != CharListScreen.pickedId) {
                             player.state = 2;
                             player.stateTime = 0;
                             this.modeState = 2;
@@ -544,7 +544,7 @@ public class CharListScreen extends WindowBase {
                     } else if (this.modeState == 2) {
                         // Mode byte 1 sends the picked id together with the chosen partner's id.
                         Network.getSender().sendPick(CharListScreen.pickedId,
-                                (byte) 1, player.itemId);
+                                (byte) 1, player.id);
                         Network.getSender().sendCommand((byte) 3);
                         MainGameView.showNotice(GameStrings.confirmText, false);
                         WindowBase.normalCursor.setTarget(
@@ -581,7 +581,7 @@ public class CharListScreen extends WindowBase {
             }
             OtherPlayer player = (OtherPlayer) CharListScreen.characters
                     .get(this.selectedIndex);
-            Network.getSender().sendAction((byte) 0, player.itemId);
+            Network.getSender().sendAction((byte) 0, player.id);
             MainGameView.showNotice(GameStrings.confirmText, true);
 
         } else if (type == 5) { // confirm pick without a partner

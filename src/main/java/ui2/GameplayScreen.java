@@ -420,6 +420,9 @@ public class GameplayScreen extends WindowBase {
                     AutoPlayer.eventData = null;
                 }
                 GameConfig.menuChoice = lastMenuChoice;
+                // The map is set up: the main screen (the map) takes over from this loading
+                // screen, as PacketHandler does when a message arrives during loading.
+                MainGameView.mainScreen.activate();
                 GameHud.bannerTime = 0;
                 // The bottom panel sits at three quarters of the screen height; 320 px gives 240.
                 MainGameView.bottomPanelY = (GameView.screenHeight / 4) * 3;

@@ -939,7 +939,7 @@ public class LoginScreen2 extends WindowBase {
 
         // Each field is painted inside a clip the width of the current panel, so fields appear as
         // the panel widens. The flag is true once the panel's left edge is left of the field.
-        g.setClip(GameView.halfWidth - panelWidth / 2, 0, panelWidth, GameView.screenHeight);
+        g.setClipRect(GameView.halfWidth - panelWidth / 2, 0, panelWidth, GameView.screenHeight);
 
         g.pushClip();
         g.clipRect(GameView.halfWidth - panelWidth / 2, 0, panelWidth, GameView.screenHeight);
@@ -947,7 +947,7 @@ public class LoginScreen2 extends WindowBase {
             this.ipField.paintWithClip(g, (GameView.halfWidth - this.panelWidth / 2 < this.userField.posX));
             g.popClip();
 
-            g.setClip(GameView.halfWidth - panelWidth / 2, 0, panelWidth, GameView.screenHeight);
+            g.setClipRect(GameView.halfWidth - panelWidth / 2, 0, panelWidth, GameView.screenHeight);
             g.pushClip();
             g.clipRect(GameView.halfWidth - panelWidth / 2, 0, panelWidth, GameView.screenHeight);
 
@@ -955,7 +955,7 @@ public class LoginScreen2 extends WindowBase {
         this.userField.paintWithClip(g, (GameView.halfWidth - this.panelWidth / 2 < this.userField.posX));
         g.popClip();
   
-        g.setClip(GameView.halfWidth - panelWidth / 2, 0, panelWidth, GameView.screenHeight);
+        g.setClipRect(GameView.halfWidth - panelWidth / 2, 0, panelWidth, GameView.screenHeight);
         g.pushClip();
            g.clipRect(GameView.halfWidth - panelWidth / 2, 0, panelWidth, GameView.screenHeight);
         

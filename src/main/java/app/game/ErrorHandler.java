@@ -7,8 +7,11 @@ import android.util.Log;
 
 import app.core.GameImage;
 import app.core.Graphics;
+import app.ui.MsgDialog;
 import game.GameUi;
 import game.SpriteFrame;
+import game.entity.Boat;
+import game.entity.Player;
 import game.entity.ImageCache;
 import ui2.GameHud;
 import ui2.SmallIcons;
@@ -95,17 +98,43 @@ public class ErrorHandler {
         GameUi.smallFrameImages = loadTiles("/interface/frame_b", 8, 36);
     }
 
-    /** The login screens' pictures (logo, server icons, clouds, login icon, arrows) and panel tiles. */
+    /**
+     * The pictures of the login job's screens (welcome, login form, character creation and list,
+     * map loading): logo, server icons, clouds, login icon, arrows, panel tiles, badge corners,
+     * boats, shadows and the wait mark.
+     */
     public static void loadImages() {
         GameUi.logo = loadImage("/interface/logo.png", 120, 40);
         GameUi.serverIcons = loadSprite("/interface/server_icons.png", 24, 24);
         SmallIcons.serverIcons = loadSprite("/interface/server_icons_small.png", 16, 16);
         GameUi.clouds = new SpriteFrame(loadImage("/interface/clouds.png", 70, 3 * 12), 70, 12);
+        // the map-loading screen draws the same clouds under its own name
+        GameUi.sheetM1 = GameUi.clouds;
         GameUi.loginIcon = loadSprite("/interface/login_icon.png", 24, 24);
         GameUi.arrows = loadImage("/interface/arrows.png", 15, 20);
         // the plain panel tiles, which GameUi.drawBarBackground reads unchecked (the alternate
         // set, papern0..7, GameUi.loadPanelImages loads on first use)
         GameUi.barImagesPlain = loadTiles("/interface/paper", 8, 24);
+        // the corners of the input boxes and badges: four 6-unit frames per button palette, and
+        // the outer ring's eight
+        GameUi.badgeFrameSprite = loadSprite("/interface/badge_frame.png", 6, 6);
+        GameUi.badgeCornerSprite = loadSprite("/interface/badge_corner.png", 6, 6);
+        // the animated mark beside the newest server in the server list
+        GameUi.newBadge = loadSprite("/interface/new_badge.png", 20, 10);
+        // the boats' splash in the character list: two frames for each of four facings
+        Boat.splashSprites = loadSprite("/eff/splash.png", 24, 24);
+        // the boat itself and the wake under it (two 12-unit frames: plain, in battle, and the
+        // hidden face's)
+        Boat.hullImage = loadImage("/boat/hull.png", 59, 39);
+        Boat.shotImage = loadImage("/boat/wake.png", 78, 24);
+        Boat.flagImage = loadImage("/boat/wake_battle.png", 78, 24);
+        Boat.fallbackImage = loadImage("/boat/wake_hidden.png", 78, 24);
+        // a character's shadow, drawn also on the character list's empty slots, and the mark
+        // over the slot to delete
+        Player.shadowImage = loadImage("/interface/shadow.png", 24, 8);
+        GameUi.deleteCursorImage = loadImage("/interface/delete_cursor.png", 12, 12);
+        // the turning mark of the wait notices
+        MsgDialog.iconAnim = loadSprite("/interface/wait_icon.png", 16, 16);
     }
 
     /** Lets go of the pictures loaded on demand; each loads again when next drawn. */

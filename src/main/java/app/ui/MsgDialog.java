@@ -433,11 +433,12 @@ public class MsgDialog extends MenuScreenBase {
         } else {
             needsRedraw = false;
         }
-        // With no buttons there is no way to close the dialog, so all screens are reset instead of
-        // laying one out.
+        // With no buttons (a wait dialog) there is no way to close the dialog, so all screens are
+        // reset first; the dialog is laid out either way, as its paint reads the wrapped text.
         if (this.buttons.size() == 0) {
         	MainGameView.resetAllScreens();
-        } else {
+        }
+        {
             maxWidth = topIndex = GameView.screenWidth - 30;
             if (topIndex > 200) {
                 maxWidth = topIndex = 200;

@@ -12,7 +12,6 @@ public class OtherPlayer extends Player {
     public static final int[] IDLE_FRAMES = {0, 0, 0, 1, 1, 1};
     public static final int[] WALK_FRAMES = {2, 2, 3, 3, 4, 4, 5, 5};
 
-    public short itemId;
     public int powerLevel;
     public String className;
     public int frame;

@@ -1,0 +1,34 @@
+package game;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.silvershield.haitacVN.GameMidlet;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordStoreTest {
+    @Test
+    public void recordsRoundTripUnderTheirOwnNamesAndGoByPrefix() {
+        Robolectric.buildActivity(GameMidlet.class).create();
+        // names that differ only in characters the store escapes stay apart
+        GameMath.saveBytes("Main_Image_ui/a.png", new byte[] {1, 2});
+        GameMath.saveBytes("Main_Image_ui%002Fa.png", new byte[] {3});
+        GameMath.saveBytes("SUB_OFFBG", new byte[] {1});
+        assertArrayEquals(new byte[] {1, 2}, GameMath.loadBytes("Main_Image_ui/a.png"));
+        assertArrayEquals(new byte[] {3}, GameMath.loadBytes("Main_Image_ui%002Fa.png"));
+        GameMath.saveBytes("SUB_OFFBG", new byte[] {0});
+        assertArrayEquals(new byte[] {0}, GameMath.loadBytes("SUB_OFFBG"));
+
+        GameMidlet.deleteRecords("Main_Image_");
+        assertNull(GameMath.loadBytes("Main_Image_ui/a.png"));
+        assertNull(GameMath.loadBytes("Main_Image_ui%002Fa.png"));
+        assertArrayEquals(new byte[] {0}, GameMath.loadBytes("SUB_OFFBG"));
+        GameMidlet.deleteRecord("SUB_OFFBG");
+        assertNull(GameMath.loadBytes("SUB_OFFBG"));
+    }
+}
