@@ -35,6 +35,9 @@ public class StandInServer {
     static final byte MAIN_CHARACTER = 31;     // loadMainCharacter
     static final byte ENTER_MAP = 13;          // receiveDeferrable -> readEnterMap
     static final byte ENTER_WORLD = 11;        // onEnterWorld: opens the map-loading screen
+    static final byte CHAR_INFO = -84;         // handleCharInfo: a player's looks and hp (sets its speed)
+    static final byte MONSTER_SPAWN = 10;      // onObjectSpawn: a monster on the map
+    static final byte CATALOG_ENTRY = -54;     // handleResourceData: byte kind, then one entry
 
     // Data tables the client asks for with REQUEST_DATA (its byte) when the version differs.
     static final byte TABLE_MONSTERS = 15;
@@ -100,6 +103,23 @@ public class StandInServer {
         }
     }
 
+    /** A monster standing on the start map: its kind (the monster table's id), place and hp. */
+    static class MapMonster {
+        short id;
+        MonsterKind kind;
+        short x;
+        short y;
+        int hp;
+
+        MapMonster(int id, MonsterKind kind, int x, int y) {
+            this.id = (short) id;
+            this.kind = kind;
+            this.x = (short) x;
+            this.y = (short) y;
+            this.hp = kind.hp;
+        }
+    }
+
     static class Account {
         String pass;
         List<Character> characters = new ArrayList<Character>();
@@ -108,6 +128,7 @@ public class StandInServer {
     final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
     final List<MonsterKind> monsters = new ArrayList<MonsterKind>();
     final GameMap startMap = new GameMap();
+    final List<MapMonster> mapMonsters = new ArrayList<MapMonster>();
     short nextCharacterId = 1;
     int nextAccount = 1;
     final PrintWriter log;
@@ -115,6 +136,7 @@ public class StandInServer {
     StandInServer(PrintWriter log) {
         this.log = log;
         monsters.add(new MonsterKind(1, "Crab", 1, 2, 5, 30));
+        mapMonsters.add(new MapMonster(1, monsters.get(0), startMap.startX + 4 * 24, startMap.startY - 2 * 24));
     }
 
     public static void main(String[] args) throws IOException {
@@ -213,6 +235,12 @@ public class StandInServer {
                     log.println("   (no answer for this command)");
                 }
                 break;
+            case Network.REQUEST_CATALOG:
+                sendCatalogEntry(s, in.readByte(), in.readShort());
+                break;
+            case Network.SEND_MAP_READY:
+                mapReady(s);
+                break;
             default:
                 log.println("   (no answer for request " + command + ")");
         }
@@ -242,18 +270,37 @@ public class StandInServer {
         b.writeByte(TABLE_MONSTERS);
         b.writeShort(monsters.size());
         for (MonsterKind m : monsters) {
-            b.writeShort(m.id);
-            b.writeUTF(m.name);
-            b.writeShort(m.level);
-            b.writeShort(m.speed);
-            b.writeInt(m.exp);
-            b.writeByte(0);         // twoMove
-            b.writeByte(0);         // moveStyle 0: hp follows
-            b.writeByte(0);         // element
-            b.writeShort(m.hp);
+            writeMonsterKind(b, m);
         }
         b.writeShort(MONSTER_VERSION);
         s.reply(DATA_TABLE, b);
+    }
+
+    /** One entry of a catalogue the client asked for: kind 1 is a monster kind, as in the table. */
+    void sendCatalogEntry(Session s, byte kind, short id) throws IOException {
+        for (MonsterKind m : monsters) {
+            if (kind == 1 && m.id == id) {
+                Body b = new Body();
+                b.writeByte(kind);
+                writeMonsterKind(b, m);
+                s.reply(CATALOG_ENTRY, b);
+                return;
+            }
+        }
+        log.println("   (no catalogue entry " + kind + "/" + id + ")");
+    }
+
+    /** A monster kind as the monster table and the catalogue carry it (moveStyle 0: hp follows). */
+    static void writeMonsterKind(Body b, MonsterKind m) throws IOException {
+        b.writeShort(m.id);
+        b.writeUTF(m.name);
+        b.writeShort(m.level);
+        b.writeShort(m.speed);
+        b.writeInt(m.exp);
+        b.writeByte(0);             // twoMove
+        b.writeByte(0);             // moveStyle 0: hp follows
+        b.writeByte(0);             // element
+        b.writeShort(m.hp);
     }
 
     /** The character list's pick: the character (and a partner, unused here) to play. */
@@ -348,6 +395,54 @@ public class StandInServer {
         b.writeShort(0);            // fade duration
         s.reply(ENTER_WORLD, b);
         log.println("   " + c.name + " enters map " + startMap.id);
+    }
+
+    /**
+     * The client has drawn the map: the player's own looks and hp (the client takes its walking
+     * speed from them), then the monsters standing on the map.
+     */
+    void mapReady(Session s) throws IOException {
+        Character c = s.playing;
+        if (c == null) {
+            kick(s, "No character picked");
+            return;
+        }
+        int maxHp = 100 + c.level * 20;
+        Body b = new Body();
+        b.writeShort(c.id);
+        b.writeByte(0);             // category: a player
+        b.writeByte(0);             // player type
+        b.writeByte(c.classId);
+        b.writeByte(c.hairId);
+        b.writeByte(0);             // role
+        b.writeByte(0);             // side
+        b.writeUTF(c.name);
+        b.writeShort(50 + c.level * 10);
+        b.writeInt(maxHp);
+        b.writeInt(maxHp);
+        b.writeShort(50 + c.level * 10);
+        b.writeInt(0);              // exp
+        b.writeByte(0);             // job
+        b.writeByte(0);             // body
+        b.writeByte(c.headId);
+        b.writeByte(c.level);       // display level
+        s.reply(CHAR_INFO, b);
+        for (MapMonster m : mapMonsters) {
+            b = new Body();
+            b.writeShort(m.id);
+            b.writeShort(m.kind.id);
+            b.writeShort(m.x);
+            b.writeShort(m.y);
+            b.writeShort(m.kind.level);
+            b.writeInt(m.kind.hp);
+            b.writeInt(m.hp);
+            b.writeShort(0);        // action
+            b.writeShort(m.kind.speed);
+            b.writeByte(0);         // facing
+            b.writeByte(0);         // rank
+            s.reply(MONSTER_SPAWN, b);
+            log.println("   " + m.kind.name + " " + m.id + " at " + m.x + "," + m.y + " hp " + m.hp);
+        }
     }
 
     void register(Session s, String user, String pass) throws IOException {

@@ -250,7 +250,7 @@ public class Quest extends GameUi {
                Player.findCharacter(this.npcId, (byte) 2).pendingTarget = null;
                menuItems = new NamedList();
                menuItems.add(this.makeNextButton());
-               MainGameView.textMenu.openTextMenu(menuItems, GameMidlet.cut(this.lines[this.lineIndex], 1, this.lines[this.lineIndex].length()), GameScreen.mainPlayer.playerId, (byte) 0, true, 0);
+               MainGameView.textMenu.openTextMenu(menuItems, GameMidlet.cut(this.lines[this.lineIndex], 1, this.lines[this.lineIndex].length()), GameScreen.mainPlayer.id, (byte) 0, true, 0);
             } else {
                GameScreen.mainPlayer.pendingTarget = null;
                menuItems = new NamedList();

@@ -33,7 +33,7 @@ public class SlotMenu extends WindowBase {
             top -= 18;
         }
         // Preview of the current player, drawn by paintOverlay.
-        this.portrait = new ChatMessage(GameScreen.mainPlayer.playerId);
+        this.portrait = new ChatMessage(GameScreen.mainPlayer.id);
         portrait.name = GameScreen.mainPlayer.displayName;
         portrait.sprite = GameScreen.mainPlayer;
 

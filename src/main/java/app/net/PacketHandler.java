@@ -7369,7 +7369,7 @@ public class PacketHandler extends GameUi {
         GameScreen.mainPlayer.actionSubType = 2;
         // The boat takes the position and sub type just set, so it must be built after them.
         GameScreen.mainPlayer.boat = new Boat(
-                GameScreen.mainPlayer.playerId,
+                GameScreen.mainPlayer.id,
                 GameScreen.mainPlayer.x,
                 GameScreen.mainPlayer.y,
                 0,
@@ -7579,7 +7579,7 @@ public class PacketHandler extends GameUi {
                 resetGameState();
             }
 
-            GameScreen.mainPlayer.playerId = messageReader.stream().readShort();
+            GameScreen.mainPlayer.id = messageReader.stream().readShort();
             GameScreen.mainPlayer.playerName = messageReader.stream().readUTF();
             GameScreen.mainPlayer.name = GameScreen.mainPlayer.charName = GameScreen.mainPlayer.playerName;
             GameScreen.mainPlayer.maxHp = messageReader.stream().readInt();
@@ -9212,7 +9212,7 @@ public class PacketHandler extends GameUi {
 
                for(int memberIndex = 0; memberIndex < AutoPlayer.partyList.size(); ++memberIndex) {
                   ChatMessage member = (ChatMessage)AutoPlayer.partyList.get(memberIndex);
-                  if(member.id == player.playerId && player.playerType == 0) {
+                  if(member.id == player.id && player.playerType == 0) {
                      member.setCounts(player.hp, player.maxHp, player.level);
                   }
                }
@@ -9234,7 +9234,7 @@ public class PacketHandler extends GameUi {
 
             for(int playerIndex = 0; playerIndex < GameScreen.players.size(); ++playerIndex) {
                Player player = (Player)GameScreen.players.get(playerIndex);
-               if(memberId == player.playerId && player.playerType == 0) {
+               if(memberId == player.id && player.playerType == 0) {
                   member.setCounts(player.hp, player.maxHp, player.level);
                }
             }

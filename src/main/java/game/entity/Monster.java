@@ -413,10 +413,11 @@ public class Monster extends Monster2 {
 			g.drawRegion(Player.spriteImage, currentFrame * hitWidth, 0, hitWidth, hitWidth, facing == 2 ? 2 : 0, bx, by, 33);
 	}
 
-	/** Effect kind 4 (the skill monsters) stands on a large shadow. */
+	/** The living monster's body at its place; effect kind 4 (the skill monsters) stands on a large shadow. */
 	public void drawOverlay(Graphics g, int kind) {
 		if (kind == 4)
 			drawShadow(g, x, 0, (byte) 1);
+		drawBody(g, x, y, kind);
 	}
 
 	/** The name and level above the monster. */

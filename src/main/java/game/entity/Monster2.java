@@ -18,7 +18,6 @@ import ui2.GameScreen;
 public class Monster2 extends Player {
    public boolean active;
    public int aiState;
-   public int aiType;
    public int animId;
    public int aura;
    public int busyTimer;
@@ -36,7 +35,6 @@ public class Monster2 extends Player {
    public int interpTimer;
    public Camera introEffect;
    public long isBurning;
-   public int maxDeathTimer;
    public boolean monsterDead;
    public int monsterState;
    public MonsterTask monsterTask;
@@ -86,7 +84,7 @@ public class Monster2 extends Player {
       this.targetY = y;
       this.originX = x;
       this.originY = y;
-      this.aiType = 1;
+      this.actorType = 1;
    }
 
    public Monster2(short id, short x, short y, byte type) {
@@ -422,12 +420,12 @@ public class Monster2 extends Player {
          this.pollTargetQueue();
       }
 
-      if (this.deathTimer <= 0) {
+      if (this.hp <= 0) {
          if (this.monsterState != 4) {
             ++this.idleTimer;
          }
 
-         // After 21 calls outside state 4 with deathTimer at zero or below, the monster is forced
+         // After 21 calls outside state 4 with hp at zero or below, the monster is forced
          // into state 4.
          if (this.idleTimer > 20) {
             this.monsterState = 4;
@@ -641,7 +639,7 @@ public class Monster2 extends Player {
       this.finished = false;
       this.vx = 0;
       this.vy = 0;
-      this.deathTimer = this.maxDeathTimer;
+      this.hp = this.maxHp;
       this.bounceDuration = 0;
       this.bounceTimer = 0;
    }
@@ -712,7 +710,7 @@ public class Monster2 extends Player {
 
    public void updateEffects() {
       if (this.eliteLevel == 1 && MainGameView.frameCount % 300 == 0) {
-         GameScreen.addEffectWithId((short)111, 0, this.x, this.y, this.id, this.aiType, (byte)this.facing, this,0);
+         GameScreen.addEffectWithId((short)111, 0, this.x, this.y, this.id, this.actorType, (byte)this.facing, this,0);
       }
 
       for(int i = 0; i < this.vecEffElite.size(); ++i) {
@@ -779,7 +777,7 @@ public class Monster2 extends Player {
 
    public void onKilled(Player killer) {
       this.stateTimer = 10;
-      this.deathTimer = 0;
+      this.hp = 0;
       this.monsterState = 4;
       this.stateChangeTime = MainGameView.currentTime;
       this.clearTarget();

@@ -231,7 +231,6 @@ public class Player {
     public Player pendingTarget;
     public byte pkType;
     public int playDelay;
-    public short playerId;
     public int playerKey;
     public int playerLevel;
     public String playerName;
