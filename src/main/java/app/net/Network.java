@@ -128,8 +128,6 @@ public class Network {
     public static boolean ready;
     /** Set once the server's list data has arrived. */
     public static boolean listLoaded;
-    public static boolean hasAuth;
-    public static boolean hasUpdate;
 
     /** Versions of the data kept in the record store; -1 while none is known. */
     public static short monsterDataVersion = -1;
