@@ -132,6 +132,13 @@ public class StandInServer {
     short nextCharacterId = 1;
     int nextAccount = 1;
     final PrintWriter log;
+    /** The requests of the later jobs, each kept in its own file beside this one. */
+    final List<Job> jobs = new ArrayList<Job>();
+
+    /** One job's requests: answers the request and returns true, or returns false if it is not its. */
+    interface Job {
+        boolean handle(Session s, byte command, DataInputStream in) throws IOException;
+    }
 
     StandInServer(PrintWriter log) {
         this.log = log;
@@ -242,6 +249,11 @@ public class StandInServer {
                 mapReady(s);
                 break;
             default:
+                for (Job job : jobs) {
+                    if (job.handle(s, command, in)) {
+                        return;
+                    }
+                }
                 log.println("   (no answer for request " + command + ")");
         }
     }
