@@ -144,6 +144,7 @@ public class StandInServer {
         this.log = log;
         monsters.add(new MonsterKind(1, "Crab", 1, 2, 5, 30));
         mapMonsters.add(new MapMonster(1, monsters.get(0), startMap.startX + 4 * 24, startMap.startY - 2 * 24));
+        jobs.add(new GamesJob(this));
     }
 
     public static void main(String[] args) throws IOException {
@@ -236,10 +237,12 @@ public class StandInServer {
                 pick(s, in.readShort(), in.readByte(), in.readShort());
                 break;
             case Network.SEND_COMMAND:
+                in.mark(in.available());
                 if (in.available() == 1 && in.readByte() == 3) {
                     enterWorld(s);
                 } else {
-                    log.println("   (no answer for this command)");
+                    in.reset();
+                    toJobs(s, command, in);
                 }
                 break;
             case Network.REQUEST_CATALOG:
@@ -249,13 +252,18 @@ public class StandInServer {
                 mapReady(s);
                 break;
             default:
-                for (Job job : jobs) {
-                    if (job.handle(s, command, in)) {
-                        return;
-                    }
-                }
-                log.println("   (no answer for request " + command + ")");
+                toJobs(s, command, in);
         }
+    }
+
+    /** A request the login and map jobs do not answer: the job whose it is answers it. */
+    void toJobs(Session s, byte command, DataInputStream in) throws IOException {
+        for (Job job : jobs) {
+            if (job.handle(s, command, in)) {
+                return;
+            }
+        }
+        log.println("   (no answer for request " + command + ")");
     }
 
     /**

@@ -137,6 +137,11 @@ public class ErrorHandler {
         GameUi.deleteCursorImage = loadImage("/interface/delete_cursor.png", 12, 12);
         // the turning mark of the wait notices
         MsgDialog.iconAnim = loadSprite("/interface/wait_icon.png", 16, 16);
+        // the mark an item slot turns while the item's icon is not in (two 16-unit frames), the
+        // gold and ruby icons of the money box, and the dot between the wheel's prizes
+        GameUi.sheetC0 = loadSprite("/interface/item_wait.png", 16, 16);
+        GameUi.currencyIcons = loadSprite("/interface/currency.png", 8, 8);
+        GameUi.dotSheet = loadSprite("/interface/wheel_dots.png", 6, 6);
     }
 
     /** Lets go of the pictures loaded on demand; each loads again when next drawn. */

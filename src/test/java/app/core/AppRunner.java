@@ -25,6 +25,7 @@ import android.view.MotionEvent;
 import com.silvershield.haitacVN.GameMidlet;
 
 import app.game.MainGameView;
+import app.ui.MenuItem2;
 
 /**
  * The host's part of a device, for the README's run command (not part of the plain test run):
@@ -32,6 +33,7 @@ import app.game.MainGameView;
  * what the device's surface would (the view's update, then its draw onto a Bitmap-backed Canvas of
  * the display's size). It plays a script of player actions, one a line:
  *   wait N | tap X Y | drag X1 Y1 X2 Y2 | type TEXT | shot NAME   (X, Y in screen pixels)
+ *   | menu N   (the side menu's row N: its command, as a tap on the row runs it)
  * and writes screenshots and a log under target/run/SCRIPT/.
  * -Dscript=FILE names the script; -Dserver=HOST-PORT is the server the player saved before (the
  * login form's custom-server record), and ${server} in a script line stands for it.
@@ -115,6 +117,12 @@ public class AppRunner {
                         screen.compress(Bitmap.CompressFormat.PNG, 100, f);
                     }
                     log.println("  saved " + png);
+                    break;
+                case "menu":
+                    // the side menu (game.MenuScreen2) has no control that opens it on the map yet:
+                    // its row's command (MainGameView.menuBank), which the row's tap runs
+                    ((MenuItem2) MainGameView.menuBank.getItems().get(Integer.parseInt(n[0]))).activate();
+                    frames(2);
                     break;
                 default:
                     log.println("  unknown action");
