@@ -28,7 +28,7 @@ class GamesJob implements StandInServer.Job {
     static final byte WHEEL = -85;          // handleItemData: 0 open, 1 prizes, 2 the slot won
     static final byte DICE = 64;            // handleRoomPacket: type 0, 0 open, 1 bets, 2 dice
     static final byte DIALOG = 38;          // handleDialogResponse: a dialog with choices
-    static final byte NOTICE = 36;          // handleNpcDialog mode 2: a message
+    static final byte NOTICE = -47;         // readKickMessage: byte 0, a message over the window
     static final byte GOLD = 53;            // handleStatsUpdate: money, two more sums
 
     static final short EVENTS_DIALOG = 120;
@@ -42,6 +42,8 @@ class GamesJob implements StandInServer.Job {
         boolean[] wheelWon = new boolean[16];
         int betSide = -1;
         int bet;
+        /** Set once this round's bet is settled. */
+        boolean settled;
     }
 
     final StandInServer server;
@@ -142,7 +144,7 @@ class GamesJob implements StandInServer.Job {
 
     void notice(StandInServer.Session s, String text) throws IOException {
         StandInServer.Body b = new StandInServer.Body();
-        b.writeByte(2);
+        b.writeByte(0);
         b.writeUTF(text);
         s.reply(NOTICE, b);
         server.log.println("   notice: " + text);
@@ -221,6 +223,7 @@ class GamesJob implements StandInServer.Job {
         for (Player p : players.values()) {
             p.betSide = -1;
             p.bet = 0;
+            p.settled = false;
         }
     }
 
@@ -325,15 +328,14 @@ class GamesJob implements StandInServer.Job {
         b.writeByte(d3);
         s.reply(DICE, b);
         server.log.println("   dice: " + d1 + " " + d2 + " " + d3 + " = " + sum + ", " + (side == 1 ? "big" : "small") + " wins");
-        if (p.bet > 0) {
+        if (p.bet > 0 && !p.settled) {
             if (p.betSide == side) {
                 p.gold += p.bet * 2;
                 server.log.println("   dice: the player wins " + p.bet * 2);
             } else {
                 server.log.println("   dice: the player loses " + p.bet);
             }
-            p.bet = 0;
-            p.betSide = -1;
+            p.settled = true;
             sendGold(s, p);
         }
     }
