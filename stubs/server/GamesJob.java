@@ -30,6 +30,9 @@ class GamesJob implements StandInServer.Job {
     static final byte DIALOG = 38;          // handleDialogResponse: a dialog with choices
     static final byte NOTICE = -47;         // readKickMessage: byte 0, a message over the window
     static final byte GOLD = 53;            // handleStatsUpdate: money, two more sums
+    static final byte LIST = -19;           // handleLoadTextList: a ranking (category 4)
+    static final byte RESULT = 61;          // messageRoomInfo: 20 the dice board, 1 rewards shown
+    static final byte CARDS = -101;         // onPlayerInfo: cards to pick one from
 
     static final short EVENTS_DIALOG = 120;
     static final int START_GOLD = 2000000;
@@ -44,6 +47,8 @@ class GamesJob implements StandInServer.Job {
         int bet;
         /** Set once this round's bet is settled. */
         boolean settled;
+        int boardCell;
+        int[] cards;
     }
 
     final StandInServer server;
@@ -57,6 +62,12 @@ class GamesJob implements StandInServer.Job {
 
     GamesJob(StandInServer server) {
         this.server = server;
+        for (int i = 0; i < rivalLevels.length; i++) {
+            rivalLevels[i] = 1 + random.nextInt(60);
+        }
+        for (int i = 0; i < board.length; i++) {
+            board[i] = (1 + random.nextInt(20)) * 1000;
+        }
     }
 
     Player player(StandInServer.Session s) {
@@ -99,6 +110,18 @@ class GamesJob implements StandInServer.Job {
                     return true;
                 }
                 break;
+            case Network.SEND_ITEM_CHANGE:
+                if (length == 4 && in.readByte() == 3 && in.readShort() == RANKING) {
+                    sendRanking(s, in.readByte());
+                    return true;
+                }
+                break;
+            case Network.SEND_ITEM_ACTION:
+                if (length == 4 && in.readShort() == -1 && in.readByte() == CARD_KIND) {
+                    pickCard(s, in.readByte());
+                    return true;
+                }
+                break;
             case Network.SEND_WHEEL_SPIN:
                 spin(s, in.readByte());
                 return true;
@@ -114,7 +137,7 @@ class GamesJob implements StandInServer.Job {
 
     /** The event keeper's dialog: one choice per game (type 0: a menu). */
     void openEvents(StandInServer.Session s) throws IOException {
-        String[] games = {"Lucky wheel", "Big or small"};
+        String[] games = {"Lucky wheel", "Big or small", "Rankings", "Dice board", "Pick a card"};
         StandInServer.Body b = new StandInServer.Body();
         b.writeShort(EVENTS_DIALOG);
         b.writeByte(0);
@@ -139,6 +162,12 @@ class GamesJob implements StandInServer.Job {
             s.reply(WHEEL, b);
         } else if (game == 1) {
             openDice(s);
+        } else if (game == 2) {
+            sendRanking(s, 0);
+        } else if (game == 3) {
+            playBoard(s);
+        } else if (game == 4) {
+            dealCards(s);
         }
     }
 
@@ -157,6 +186,142 @@ class GamesJob implements StandInServer.Job {
         b.writeInt(0);
         s.reply(GOLD, b);
         server.log.println("   gold " + p.gold);
+    }
+
+    // ---- rankings ----
+
+    static final byte RANKING = 4;
+    static final int PAGE = 10;
+    /** The server's other players: name, level, clan. */
+    final String[] rivals = {"Mira", "Tobin", "Sela", "Oskar", "Nadia", "Pell", "Corin", "Yara",
+            "Brann", "Lio", "Maren", "Quill", "Dax", "Ines", "Fenn", "Ruth", "Aldo", "Vesna",
+            "Kit", "Hale", "Juno", "Orla"};
+    final int[] rivalLevels = new int[rivals.length];
+
+    /**
+     * The level ranking, PAGE players a page (tier): the server's players (levels of its own
+     * draw, fixed once) and the characters that play, highest level first.
+     */
+    void sendRanking(StandInServer.Session s, int tier) throws IOException {
+        List<Object[]> rows = new ArrayList<Object[]>();
+        for (int i = 0; i < rivals.length; i++) {
+            rows.add(new Object[] {1000 + i, rivals[i], rivalLevels[i], "Tide"});
+        }
+        for (StandInServer.Account a : server.accounts.values()) {
+            for (StandInServer.Character c : a.characters) {
+                rows.add(new Object[] {(int) c.id, c.name, (int) c.level, ""});
+            }
+        }
+        rows.sort((x, y) -> (Integer) y[2] - (Integer) x[2]);
+        int pages = (rows.size() + PAGE - 1) / PAGE;
+        if (tier < 0 || tier >= pages) {
+            notice(s, "No more pages");
+            return;
+        }
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(RANKING);
+        b.writeUTF("Rankings: level");
+        b.writeByte(tier);
+        int first = tier * PAGE;
+        int count = Math.min(PAGE, rows.size() - first);
+        b.writeByte(count);
+        for (int i = first; i < first + count; i++) {
+            Object[] r = rows.get(i);
+            b.writeInt((Integer) r[0]);
+            b.writeUTF((String) r[1]);
+            b.writeShort(-1);       // looks: none
+            b.writeShort(0);
+            b.writeShort(0);
+            b.writeShort(0);
+            b.writeByte(1);         // info offered
+            b.writeUTF((String) r[3]);
+            b.writeShort((Integer) r[2]);
+        }
+        s.reply(LIST, b);
+        server.log.println("   rankings: page " + (tier + 1) + " of " + pages + ", " + count + " players from place " + (first + 1));
+    }
+
+    // ---- dice board ----
+
+    /** The board's twelve cells: the gold each pays (the stand-in's own draw, fixed once). */
+    final int[] board = new int[12];
+
+    /**
+     * A play: one die of the stand-in's draw moves the player's token round the board; the cell
+     * it lands on pays its gold. The board shows (page 20) with the roll in its text.
+     */
+    void playBoard(StandInServer.Session s) throws IOException {
+        Player p = player(s);
+        int roll = 1 + random.nextInt(6);
+        p.boardCell = (p.boardCell + roll) % board.length;
+        p.gold += board[p.boardCell];
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(20);
+        b.writeUTF("Dice board");
+        b.writeUTF("You roll " + roll + " and land on cell " + (p.boardCell + 1) + ": " + board[p.boardCell] + " gold");
+        b.writeByte(board.length);
+        for (int i = 0; i < board.length; i++) {
+            b.writeByte(i == p.boardCell ? 3 : 0);
+            b.writeUTF(i == p.boardCell ? "You" : "Cell " + (i + 1));
+            b.writeShort(0);
+            b.writeInt(board[i]);
+            b.writeByte(1);
+        }
+        s.reply(RESULT, b);
+        server.log.println("   dice board: roll " + roll + ", cell " + (p.boardCell + 1) + " pays " + board[p.boardCell]);
+        sendGold(s, p);
+    }
+
+    // ---- pick a card ----
+
+    static final byte CARD_KIND = 0;
+
+    /** Eight cards face down; each hides gold of the stand-in's draw, dealt anew each time. */
+    void dealCards(StandInServer.Session s) throws IOException {
+        Player p = player(s);
+        p.cards = new int[8];
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeUTF("Pick a card");
+        b.writeUTF("Pick");
+        b.writeByte(p.cards.length);
+        for (int i = 0; i < p.cards.length; i++) {
+            p.cards[i] = (1 + random.nextInt(100)) * 500;
+            b.writeByte(0);
+            b.writeUTF("Card " + (i + 1));
+            b.writeShort(1);
+            b.writeByte(0);
+            b.writeShort(0);
+            b.writeByte(0);
+        }
+        b.writeShort(0);            // the price of a new deal: none
+        b.writeByte(CARD_KIND);
+        s.reply(CARDS, b);
+        server.log.println("   cards: 8 dealt");
+    }
+
+    /** The card picked: its gold is paid and shown (page 1, the rewards revealed one by one). */
+    void pickCard(StandInServer.Session s, byte index) throws IOException {
+        Player p = player(s);
+        if (p.cards == null || index < 0 || index >= p.cards.length) {
+            notice(s, "No such card");
+            return;
+        }
+        int gold = p.cards[index];
+        p.cards = null;
+        p.gold += gold;
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(1);
+        b.writeUTF("Pick a card");
+        b.writeUTF("Card " + (index + 1));
+        b.writeByte(1);
+        b.writeByte(0);
+        b.writeUTF("gold");
+        b.writeShort(0);
+        b.writeInt(gold);
+        b.writeByte(1);
+        s.reply(RESULT, b);
+        server.log.println("   cards: card " + (index + 1) + " picked, " + gold + " gold");
+        sendGold(s, p);
     }
 
     // ---- lucky wheel ----

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import app.core.GameImage;
 import app.core.Graphics;
+import app.ui.MatchListPanel;
 import app.ui.MsgDialog;
 import game.GameUi;
 import game.SpriteFrame;
@@ -142,6 +143,16 @@ public class ErrorHandler {
         GameUi.sheetC0 = loadSprite("/interface/item_wait.png", 16, 16);
         GameUi.currencyIcons = loadSprite("/interface/currency.png", 8, 8);
         GameUi.dotSheet = loadSprite("/interface/wheel_dots.png", 6, 6);
+        // the side marks of a reward dialog's header (one 10 x 20 frame per header style), and the
+        // match table's row headers (three kinds), the mark between two names and the row line
+        GameUi.headerSideSheet = loadSprite("/interface/header_side.png", 10, 20);
+        MatchListPanel.headerSheet = loadSprite("/interface/match_header.png", 120, 20);
+        GameUi.centerImage = loadImage("/interface/match_center.png", 30, 20);
+        MatchListPanel.separatorImage = loadImage("/interface/match_line.png", 100, 2);
+        // the card frame's corner tiles (four 5-unit tiles a palette) and edge strips (two 15 x 6
+        // a palette), seven palettes
+        GameUi.cardFrameImages = new GameImage[] {loadImage("/interface/card_corners.png", 5, 140),
+                loadImage("/interface/card_strips.png", 15, 84)};
     }
 
     /** Lets go of the pictures loaded on demand; each loads again when next drawn. */

@@ -104,13 +104,13 @@ public class Character extends MsgDialog {
 					if (fighter.kind == 99) {
 						g.drawImage(GameUi.specialItemIcon, visibleRows + 28, y + rowHeight / 4 + 1,
 								3);
-						GameUi.fontForIndex(fighter.fontIndex).drawText(g, " " + fighter.speed + fighter.label, visibleRows + 42, y,
+						GameUi.fontForIndex(fighter.fontIndex).drawText(g, " " + fighter.speed + fighter.name, visibleRows + 42, y,
 										0);
 					} else {
 						fighter.drawAnimated(g, visibleRows + 28, y + rowHeight / 4);
-						String text2 = fighter.speed + " " + fighter.label;
+						String text2 = fighter.speed + " " + fighter.name;
 						if (fighter.kind == 3) {
-							text2 = fighter.label;
+							text2 = fighter.name;
 						}
 						GameUi.drawStyledText(g, text2, visibleRows + 43, y, 0,
 								fighter.fontIndex);
@@ -435,13 +435,13 @@ public class Character extends MsgDialog {
 								GameUi.specialItemIcon,
 								anchorSprite.screenX,
 								anchorSprite.screenY - 52 - j, 3);
-						GameUi.fontForIndex(fighter.fontIndex).drawText(g, " " + fighter.speed + fighter.label, anchorSprite.screenX + 14, anchorSprite.screenY
+						GameUi.fontForIndex(fighter.fontIndex).drawText(g, " " + fighter.speed + fighter.name, anchorSprite.screenX + 14, anchorSprite.screenY
 										- 56 - fighters[w].screenY, 0);
 					} else {
 						fighter.drawAnimated(g, anchorSprite.screenX, anchorSprite.screenY - 52 - j);
-						String text = fighter.speed + " " + fighter.label;
+						String text = fighter.speed + " " + fighter.name;
 						if (fighter.kind == 3) {
-							text = fighter.label;
+							text = fighter.name;
 						}
 
 						GameUi.drawStyledText(g, text, anchorSprite.screenX + 15,
@@ -679,9 +679,9 @@ public class Character extends MsgDialog {
 		if (fighters != null) {
 			for (i = 0; i < fighters.length; i++) {
 				h = fighters[i].kind;
-				String label = fighters[i].speed + " " + fighters[i].label;
+				String label = fighters[i].speed + " " + fighters[i].name;
 				if (h == 3) {
-					label = fighters[i].label;
+					label = fighters[i].name;
 				}
 				// Dialog width is the widest fighter label plus 60, at least 160 and at most the
 				// screen width. Page 20 then forces 190.
@@ -761,9 +761,9 @@ public class Character extends MsgDialog {
 			// appears after 32 frames. paintOverlay shows an entry only while 0 <= screenY < 120,
 			// which is 40 frames at step 3 and 30 at step 4.
 			fighters[i].screenY = 0 - i * 24;
-			String text = fighters[i].speed + " " + fighters[i].label;
+			String text = fighters[i].speed + " " + fighters[i].name;
 			if (fighters[i].kind == 3) {
-				text = fighters[i].label;
+				text = fighters[i].name;
 			}
 
 			MainGameView.chatLog.addMessage(GameStrings.sectionLabel, "", text, (byte) 1, false, 5);

@@ -111,7 +111,7 @@ public class ListScreen extends MsgDialog {
 					// Asks for confirmation first. Only the accept command (event 16) sends the
 					// action.
 					String[] params = new String[2];
-					params[0] = this.items[this.selectedIndex].label;
+					params[0] = this.items[this.selectedIndex].name;
 					params[1] = target.name;
 					NamedList cmds =
 						new NamedList();
@@ -207,7 +207,7 @@ public class ListScreen extends MsgDialog {
 					this.rowHeight / 2 + yOffset - 15,
 					this.rowHeight - 8, 10, 4, 4);
 
-				app.core.Font.nameFont.drawText(g, this.items[i].label,
+				app.core.Font.nameFont.drawText(g, this.items[i].name,
 					xOffset - 2,
 					yOffset + this.rowHeight / 2 - 16, 2);
 			}
