@@ -50,6 +50,11 @@ public class StandInServer {
         short hairId;
         short headId;
         short level = 1;
+        /** Gold (the client's money), ruby, the bag and the worn equipment by slot (see Items). */
+        int gold;
+        int ruby;
+        List<Items.Item> bag = new ArrayList<Items.Item>();
+        Map<Byte, Items.Item> worn = new LinkedHashMap<Byte, Items.Item>();
     }
 
     /** A kind of monster in the monster table (moveStyle 0: hp follows, no skills). */
@@ -134,6 +139,8 @@ public class StandInServer {
     final PrintWriter log;
     /** The requests of the later jobs, each kept in its own file beside this one. */
     final List<Job> jobs = new ArrayList<Job>();
+    /** Item templates, bags and money (Items.java). */
+    final Items items = new Items(this);
 
     /** One job's requests: answers the request and returns true, or returns false if it is not its. */
     interface Job {
@@ -144,6 +151,7 @@ public class StandInServer {
         this.log = log;
         monsters.add(new MonsterKind(1, "Crab", 1, 2, 5, 30));
         mapMonsters.add(new MapMonster(1, monsters.get(0), startMap.startX + 4 * 24, startMap.startY - 2 * 24));
+        jobs.add(items);
     }
 
     public static void main(String[] args) throws IOException {
@@ -266,7 +274,9 @@ public class StandInServer {
     void sendVersions(Session s) throws IOException {
         Body b = new Body();
         b.writeShort(MONSTER_VERSION);
-        for (int i = 1; i < 10; i++) {
+        b.writeShort(Items.POTION_VERSION);
+        b.writeShort(Items.ATTRIBUTE_VERSION);
+        for (int i = 3; i < 10; i++) {
             b.writeShort(-1);
         }
         s.reply(DATA_VERSIONS, b);
@@ -274,6 +284,14 @@ public class StandInServer {
 
     /** A data table the client asked for; the monster table is the one this server keeps. */
     void sendTable(Session s, byte table) throws IOException {
+        if (table == Items.TABLE_POTIONS) {
+            items.sendPotionTable(s);
+            return;
+        }
+        if (table == Items.TABLE_ATTRIBUTES) {
+            items.sendAttributeTable(s);
+            return;
+        }
         if (table != TABLE_MONSTERS) {
             log.println("   (no table " + table + ")");
             return;
@@ -346,7 +364,7 @@ public class StandInServer {
         b.writeInt(maxHp);
         b.writeInt(maxMp);
         b.writeInt(0);              // exp
-        b.writeInt(0);              // money
+        b.writeInt(c.gold);         // money
         b.writeShort(10);           // power
         b.writeShort(5);            // defense
         b.writeShort(10);           // attack
@@ -378,7 +396,7 @@ public class StandInServer {
         b.writeInt(maxHp);
         b.writeInt(maxMp);
         b.writeInt(0);              // exp
-        b.writeInt(0);              // money
+        b.writeInt(c.gold);         // money
         b.writeByte(1);             // the map follows
         b.writeByte(0);             // game mode 0: plain map
         byte[] data = startMap.data();
@@ -400,7 +418,7 @@ public class StandInServer {
         b.writeShort(maxHp);
         b.writeShort(maxMp);
         b.writeInt(0);              // exp
-        b.writeInt(0);              // money
+        b.writeInt(c.gold);         // money
         b.writeInt(10);             // attack power
         b.writeInt(5);              // defense power
         b.writeByte(0);             // fade style
@@ -455,6 +473,7 @@ public class StandInServer {
             s.reply(MONSTER_SPAWN, b);
             log.println("   " + m.kind.name + " " + m.id + " at " + m.x + "," + m.y + " hp " + m.hp);
         }
+        items.sendAll(s);
     }
 
     void register(Session s, String user, String pass) throws IOException {
@@ -519,6 +538,7 @@ public class StandInServer {
         c.classId = classId;
         c.hairId = hairId;
         c.headId = headId;
+        items.fillNewBag(c);
         s.account.characters.add(c);
         log.println("   created character " + name + " for " + s.user);
         sendCharacters(s);

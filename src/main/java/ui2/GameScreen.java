@@ -139,6 +139,8 @@ public class GameScreen extends WindowBase {
     public GameScreen() {
         instance = this;
         current = this;
+        // The left soft key (bottom left on a touch screen) opens the character's tab menu.
+        this.buttonA = new MenuItem2(GameStrings.menu, TabScreen::open);
     }
 
     public void show() {
@@ -269,6 +271,10 @@ public class GameScreen extends WindowBase {
             return;
         }
         idleTicks = 0;
+        super.handleTouch();
+        if (MainGameView.currentScreen != this) {
+            return;
+        }
         if (mainPlayer == null || MainGameView.map == null || WindowBase.normalCursor == null) {
             return;
         }

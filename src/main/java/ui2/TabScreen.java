@@ -4,6 +4,7 @@ import app.anim.Camera;
 import app.anim.Sprite;
 import app.core.Graphics;
 import app.core.NamedList;
+import app.game.ErrorHandler;
 import app.game.MainGameView;
 import app.ui.MenuItem2;
 import app.ui.MenuPanel;
@@ -63,6 +64,7 @@ public class TabScreen extends WindowBase
 	 */
 	public static void open() {
 		if(instance == null) {
+			ErrorHandler.loadMenuImages();
 			MainGameView.initScreens();
 			instance = MainGameView.tabScreen;
 		}

@@ -7,10 +7,12 @@ import android.util.Log;
 
 import app.core.GameImage;
 import app.core.Graphics;
+import app.ui.MenuPanel;
 import app.ui.MsgDialog;
 import game.GameUi;
 import game.SpriteFrame;
 import game.entity.Boat;
+import game.entity.MainItem;
 import game.entity.Player;
 import game.entity.ImageCache;
 import ui2.GameHud;
@@ -96,6 +98,48 @@ public class ErrorHandler {
     /** The eight 36-unit tiles of the small panel frame. */
     public static void reloadPanelB() {
         GameUi.smallFrameImages = loadTiles("/interface/frame_b", 8, 36);
+    }
+
+    /**
+     * The pictures of the character's tab menu (TabScreen.open) and of the items it lists: the
+     * currency icons (gold, ruby, then the other currencies), the panel frame, the close button,
+     * the item icons and marks, the equipment and stat pictures, the skill, quest and daily-task
+     * marks.
+     */
+    public static void loadMenuImages() {
+        GameUi.currencyIcons = loadSprite("/interface/currency_icons.png", 10, 10);
+        // the panel frame: its side border (20 x 40, tiled) and its corner (9 x 3)
+        MenuPanel.frameImages = new GameImage[] {loadImage("/interface/panel_side.png", 20, 40),
+                loadImage("/interface/panel_corner.png", 9, 3)};
+        MenuPanel.arrowButtonA = MenuPanel.arrowButtonB = loadSprite("/interface/close_button.png", 24, 24);
+        // an item's tooltip: the name mark, the rank frames (15 units a row), the gem sockets
+        // (empty, filled) and the trophy
+        GameUi.barIcon = loadImage("/interface/bar_icon.png", 12, 12);
+        GameUi.rankFrames = loadImage("/interface/rank_frames.png", 15, 150);
+        GameUi.gemSlotIcon = loadImage("/interface/gem_slot.png", 20, 40);
+        GameUi.trophyIcon = loadImage("/interface/trophy_icon.png", 12, 12);
+        // an item in a list: the icon sheet by sub type (32-unit rows), the icon while none is
+        // loaded, the three marks, the badge, the lock, the timer strip and the loading turn
+        MainItem.iconSheet = loadImage("/interface/item_icon_sheet.png", 32, 32 * 12);
+        GameUi.sheetC0 = loadSprite("/interface/item_icon.png", 24, 24);
+        GameUi.sheetK1 = loadSprite("/interface/item_mark.png", 9, 9);
+        GameUi.imageX = loadImage("/interface/item_badge.png", 8, 8);
+        GameUi.imageF = loadImage("/interface/item_lock.png", 22, 12);
+        GameImage timer = loadImage("/interface/timer_icons.png", 11, 44);
+        GameUi.hudImages = new GameImage[] {timer, timer, timer, loadImage("/interface/item_badge.png", 8, 8)};
+        GameUi.loadingSheet = loadSprite("/interface/loading.png", 16, 16);
+        // the equipment tab's stat marks and the stats tab's page tabs and plus buttons
+        GameUi.sheetH0 = loadSprite("/interface/stat_icons.png", 12, 12);
+        GameUi.tabSprite = loadSprite("/interface/stat_tabs.png", 60, 16);
+        GameUi.upgradeButtonSprite = loadSprite("/interface/plus_button.png", 24, 24);
+        // the skill tab's level badge and cursor, the quest log's cursor and status marks, the
+        // daily tasks' icon frame and status badges
+        GameUi.badgeImage = loadImage("/interface/skill_badge.png", 22, 22);
+        GameUi.cursorSprite = loadSprite("/interface/skill_cursor.png", 16, 16);
+        GameUi.cursorImage = loadImage("/interface/quest_cursor.png", 12, 16);
+        GameUi.rankDrawer = loadSprite("/interface/quest_status.png", 12, 12);
+        GameUi.iconFrameImage = loadImage("/interface/daily_icon.png", 32, 32);
+        GameUi.statusBadgeImage = loadImage("/interface/daily_status.png", 28, 45);
     }
 
     /**

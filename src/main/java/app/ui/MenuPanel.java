@@ -436,12 +436,12 @@ public class MenuPanel extends GameUi {
         int lineX = x + 5;
         g.fillRect(lineX, rowY, 64, 1);
         GameUi.currencyIcons.drawFrame(1, iconX, rowY + 7, 0, 3, g);
-        Font.fontPremium.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.premiumCurrency), textX, rowY + 2, 0);
+        Font.fontPremium.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.extraMoney[0]), textX, rowY + 2, 0);
         rowY += 13;
         g.fillRect(lineX, rowY, 64, 1);
         int smallIconX = x + 12;
         GameUi.currencyIcons.drawFrame(7, smallIconX, rowY + 7, 0, 3, g);
-        Font.fontPoints.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.pointCurrency), textX, rowY + 2, 0);
+        Font.fontPoints.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.extraMoney[1]), textX, rowY + 2, 0);
         rowY += 13;
         g.fillRect(lineX, rowY, 64, 1);
         GameUi.currencyIcons.drawFrame(8, smallIconX, rowY + 7, 0, 3, g);
@@ -474,7 +474,7 @@ public class MenuPanel extends GameUi {
                 Font.fontValue.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.clan.fundsLimit), x + 20, rowY + 2, 0);
             }
         } else {
-            Font.fontPremium.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.premiumCurrency), x + 20, rowY + 2, 0);
+            Font.fontPremium.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.extraMoney[0]), x + 20, rowY + 2, 0);
         }
         rowY += 13;
         g.fillRect(lineX, rowY, 64, 1);
@@ -482,7 +482,7 @@ public class MenuPanel extends GameUi {
             int smallIconX = x + 12;
             GameUi.currencyIcons.drawFrame(7, smallIconX, rowY + 7, 0, 3, g);
             int textX = x + 20;
-            Font.fontPoints.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.pointCurrency), textX, rowY + 2, 0);
+            Font.fontPoints.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.extraMoney[1]), textX, rowY + 2, 0);
             rowY += 13;
             g.fillRect(lineX, rowY, 64, 1);
             GameUi.currencyIcons.drawFrame(9, smallIconX, rowY + 7, 0, 3, g);

@@ -132,7 +132,8 @@ public class Player {
     public int exp;
     public int experience;
     public int extraBar;
-    public int[] extraMoney;
+    /** The currencies after money: ruby, then points (handleStatsUpdate; MenuPanel's currency boxes). */
+    public int[] extraMoney = new int[2];
     public int extraValue;
     public short faceId;
     public int facing;
@@ -198,9 +199,7 @@ public class Player {
     public ClanMember messageBox;
     public byte mode;
     public int money;
-    /** The second to fifth currencies of the menu panels' currency boxes (MenuPanel). */
-    public int premiumCurrency;
-    public int pointCurrency;
+    /** The fourth and fifth currencies of the menu panels' currency boxes (MenuPanel). */
     public int tokenCurrency;
     public int creditCurrency;
     public short monsterId;
