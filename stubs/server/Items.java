@@ -55,24 +55,21 @@ public class Items implements StandInServer.Job {
         short id;
         String name;
         short icon;
-        /** Price the server pays for one when the player sells it. */
-        int price;
         String description = "";
         /** Potions: the hp one restores. */
         short heal;
-        /** Equipment: the level it needs, its slot (the client's subType) and its stats (type, value pairs). */
+        /** Equipment: the level it needs, its slot (the client's category) and its stats (attribute, amount pairs). */
         byte level;
         byte slot;
         short[] stats = new short[0];
         /** The icon's colour (RGB). */
         int colour = 0x909090;
 
-        Template(int type, int id, String name, int icon, int price) {
+        Template(int type, int id, String name, int icon) {
             this.type = (byte) type;
             this.id = (short) id;
             this.name = name;
             this.icon = (short) icon;
-            this.price = price;
         }
     }
 
@@ -96,24 +93,24 @@ public class Items implements StandInServer.Job {
 
     Items(StandInServer server) {
         this.server = server;
-        Template potion = new Template(POTION, 1, "Red Potion", 1, 10);
+        Template potion = new Template(POTION, 1, "Red Potion", 1);
         potion.heal = 50;
         potion.description = "Restores 50 hp";
         potion.colour = 0xd03030;
         templates.add(potion);
-        Template sword = new Template(EQUIPMENT, 1, "Iron Sword", 2, 40);
+        Template sword = new Template(EQUIPMENT, 1, "Iron Sword", 2);
         sword.slot = 0;
         sword.level = 1;
         sword.stats = new short[] {0, 8};
         sword.colour = 0xc0c0d0;
         templates.add(sword);
-        Template vest = new Template(EQUIPMENT, 2, "Cloth Vest", 3, 30);
+        Template vest = new Template(EQUIPMENT, 2, "Cloth Vest", 3);
         vest.slot = 1;
         vest.level = 1;
         vest.stats = new short[] {1, 5};
         vest.colour = 0x4070c0;
         templates.add(vest);
-        Template wood = new Template(POTION, 2, "Driftwood", 4, 2);
+        Template wood = new Template(POTION, 2, "Driftwood", 4);
         wood.description = "Washed up on the shore";
         wood.colour = 0x8a5a2a;
         templates.add(wood);
@@ -298,24 +295,26 @@ public class Items implements StandInServer.Job {
     }
 
     /**
-     * A piece of equipment with its template, as readItemTemplate reads it. Its field names are
-     * the reader's: minValue is the icon the client draws, subTypeId the slot it is worn in.
+     * A piece of equipment with its template, as readItemTemplate reads it. The reader's local
+     * names are not the fields they fill: its requiredLevel is the slot (the item's category),
+     * minValue the icon, maxValue the level the piece needs, subTypeId the quality (0 white),
+     * materialClass the upgrade level, cost a running time (0: none).
      */
     static void writeEquipment(StandInServer.Body b, Item i) throws IOException {
         Template t = i.template;
         b.writeShort(i.id);
         b.writeUTF(t.name);
-        b.writeByte(t.level);          // categoryId
-        b.writeByte(0);                // requiredLevel
-        b.writeShort(t.icon);          // minValue
-        b.writeShort(t.level);         // maxValue
-        b.writeByte(0);                // materialClass: no upgrade level
-        b.writeByte(t.slot);           // subTypeId
+        b.writeByte(0);                // categoryId: any class
+        b.writeByte(t.slot);           // requiredLevel: the slot
+        b.writeShort(t.icon);          // minValue: the icon
+        b.writeShort(t.level);         // maxValue: the level it needs
+        b.writeByte(0);                // materialClass: no upgrade
+        b.writeByte(0);                // subTypeId: quality white
         b.writeByte(0);                // sellScale
         b.writeByte(0);                // shopFlag
         b.writeByte(0);                // protectFlag
-        b.writeInt(t.price);           // cost
-        b.writeShort(t.icon);          // iconId
+        b.writeInt(0);                 // cost: no running time
+        b.writeShort(0);               // iconId
         b.writeByte(0);                // paramA
         b.writeByte(-1);               // paramB: no description to ask for
         b.writeByte(t.stats.length / 2);
@@ -339,7 +338,7 @@ public class Items implements StandInServer.Job {
             b.writeShort(t.icon);
             b.writeUTF(t.name);
             b.writeByte(0);             // category
-            b.writeInt(t.price);        // rowCount
+            b.writeInt(0);              // rowCount
             b.writeShort(t.heal);       // baseAttack
             b.writeShort(t.heal);       // bonusValue
             b.writeShort(0);            // bonusMin
@@ -378,8 +377,10 @@ public class Items implements StandInServer.Job {
         return list;
     }
 
-    /** On entering the map: the bag and the money. */
+    /** On entering the map: the sale prices, the worn gear, the bag and the money. */
     void sendAll(StandInServer.Session s) throws IOException {
+        server.tabs.sendPrices(s);
+        server.tabs.sendWearing(s);
         sendBag(s);
         sendMoney(s);
     }

@@ -50,6 +50,8 @@ public class StandInServer {
         short hairId;
         short headId;
         short level = 1;
+        /** Hp: a new character starts hurt, at 60 of its 120 (a potion restores it, see TabsJob). */
+        int hp = 60;
         /** Gold (the client's money), ruby, the bag and the worn equipment by slot (see Items). */
         int gold;
         int ruby;
@@ -141,6 +143,8 @@ public class StandInServer {
     final List<Job> jobs = new ArrayList<Job>();
     /** Item templates, bags and money (Items.java). */
     final Items items = new Items(this);
+    /** The character's tab menu: stats, potential and skill points, quests, sets (TabsJob.java). */
+    final TabsJob tabs = new TabsJob(this);
 
     /** One job's requests: answers the request and returns true, or returns false if it is not its. */
     interface Job {
@@ -152,6 +156,7 @@ public class StandInServer {
         monsters.add(new MonsterKind(1, "Crab", 1, 2, 5, 30));
         mapMonsters.add(new MapMonster(1, monsters.get(0), startMap.startX + 4 * 24, startMap.startY - 2 * 24));
         jobs.add(items);
+        jobs.add(tabs);
     }
 
     public static void main(String[] args) throws IOException {
@@ -358,42 +363,15 @@ public class StandInServer {
         }
         int maxHp = 100 + c.level * 20;
         int maxMp = 50 + c.level * 10;
-        Body b = new Body();
-        b.writeShort(c.id);
-        b.writeUTF(c.name);
-        b.writeInt(maxHp);
-        b.writeInt(maxMp);
-        b.writeInt(0);              // exp
-        b.writeInt(c.gold);         // money
-        b.writeShort(10);           // power
-        b.writeShort(5);            // defense
-        b.writeShort(10);           // attack
-        b.writeShort(4);            // speed
-        b.writeInt(0);              // luck
-        b.writeByte(0);             // rank
-        b.writeInt((int) (System.currentTimeMillis() / 1000));
-        b.writeShort(c.level);      // map level
-        b.writeByte(0);             // map layer
-        b.writeByte(0);             // hotbar slot
-        b.writeByte(0);             // hotbar page
-        b.writeByte(2);             // direction
-        b.writeByte(0);             // upgrade groups: none
-        b.writeShort(startMap.id);
-        b.writeByte(0);             // item levels: none
-        b.writeByte(0);             // stat notices: none
-        b.writeShort(maxHp);
-        b.writeShort(maxMp);
-        b.writeShort(0);
-        b.writeShort(c.level);
-        s.reply(MAIN_CHARACTER, b);
+        sendMainCharacter(s);
 
-        b = new Body();
+        Body b = new Body();
         b.writeShort(startMap.id);
         b.writeByte(0);             // screen mode
         b.writeByte(0);             // mode
         b.writeShort(startMap.startX);
         b.writeShort(startMap.startY);
-        b.writeInt(maxHp);
+        b.writeInt(c.hp);
         b.writeInt(maxMp);
         b.writeInt(0);              // exp
         b.writeInt(c.gold);         // money
@@ -415,7 +393,7 @@ public class StandInServer {
         b = new Body();
         b.writeByte(0);             // screen mode
         b.writeByte(0);             // mode
-        b.writeShort(maxHp);
+        b.writeShort(c.hp);
         b.writeShort(maxMp);
         b.writeInt(0);              // exp
         b.writeInt(c.gold);         // money
@@ -425,6 +403,46 @@ public class StandInServer {
         b.writeShort(0);            // fade duration
         s.reply(ENTER_WORLD, b);
         log.println("   " + c.name + " enters map " + startMap.id);
+    }
+
+    /**
+     * The main character's message: its name, hp and mp, money, its attribute groups and their
+     * levels, and its stats (TabsJob: base, worn gear and potential points); then its potential
+     * points left. Sent on entering the world and again when gear or points change its stats.
+     */
+    void sendMainCharacter(Session s) throws IOException {
+        Character c = s.playing;
+        int maxHp = 100 + c.level * 20;
+        int maxMp = 50 + c.level * 10;
+        Body b = new Body();
+        b.writeShort(c.id);
+        b.writeUTF(c.name);
+        b.writeInt(maxHp);
+        b.writeInt(maxMp);
+        b.writeInt(0);              // exp
+        b.writeInt(c.gold);         // money
+        b.writeShort(10);           // power
+        b.writeShort(5);            // defense
+        b.writeShort(10);           // attack
+        b.writeShort(4);            // speed
+        b.writeInt(0);              // luck
+        b.writeByte(0);             // rank
+        b.writeInt((int) (System.currentTimeMillis() / 1000));
+        b.writeShort(c.level);      // map level
+        b.writeByte(0);             // map layer
+        b.writeByte(0);             // hotbar slot
+        b.writeByte(0);             // hotbar page
+        b.writeByte(2);             // direction
+        tabs.writeGroups(b, c);
+        b.writeShort(startMap.id);
+        tabs.writeGroupLevels(b, c);
+        tabs.writeStats(b, c);
+        b.writeShort(c.hp);
+        b.writeShort(maxMp);
+        b.writeShort(0);
+        b.writeShort(c.level);
+        s.reply(MAIN_CHARACTER, b);
+        tabs.sendPoints(s);
     }
 
     /**
@@ -449,7 +467,7 @@ public class StandInServer {
         b.writeUTF(c.name);
         b.writeShort(50 + c.level * 10);
         b.writeInt(maxHp);
-        b.writeInt(maxHp);
+        b.writeInt(c.hp);
         b.writeShort(50 + c.level * 10);
         b.writeInt(0);              // exp
         b.writeByte(0);             // job

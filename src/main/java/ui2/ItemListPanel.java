@@ -424,7 +424,7 @@ public class ItemListPanel extends MenuPanel
 			{
 				if (selectedItem != null)
 				{
-					MainItem cur = (MainItem)GameScreen.mainPlayer.equipped.get("" + selectedItem.parentId);
+					MainItem cur = (MainItem)GameScreen.mainPlayer.equipped.get("" + selectedItem.category);
 
 					if (context == 0)
 					{
@@ -644,7 +644,7 @@ public class ItemListPanel extends MenuPanel
 
 		if (selectedItem != null && selectedItem.type == 3 && (selectedItem.minLevel == GameScreen.mainPlayer.level || selectedItem.minLevel <= 0))
 		{
-			MainItem cur = (MainItem)GameScreen.mainPlayer.equipped.get("" + selectedItem.parentId);
+			MainItem cur = (MainItem)GameScreen.mainPlayer.equipped.get("" + selectedItem.category);
 
 			if (selectedItem.level != cur.level)
 			{

@@ -1490,9 +1490,10 @@ public class PacketHandler extends GameUi {
         byte attributeKey = reader.getStream().readByte();
         short attributeValue = reader.getStream().readShort();
         if (player.name == GameScreen.mainPlayer.name && attributeKey == 0) {
-          player.statValue = attributeValue;
+          AutoPlayer.pointsLeft = attributeValue;
         }
-        // Key 6 applies to any player, while key 0 updates statValue only for the main player.
+        // Key 6 applies to any player, while key 0 (the potential points left) counts only for
+        // the main player.
         if (attributeKey == 6) {
           player.applyStatus(attributeValue);
         }
@@ -7619,16 +7620,21 @@ public class PacketHandler extends GameUi {
             for (int i = 0; i < AutoPlayer.itemCounts.length; i++) {
                 AutoPlayer.itemCounts[i] = messageReader.stream().readByte();
             }
+            // The levels and bonuses are those of the attribute groups read above, in their order.
+            for (int i = 0; i < AutoPlayer.slotItems.length && i < levelCount; i++) {
+                AutoPlayer.slotItems[i].level = AutoPlayer.itemLevels[i];
+                AutoPlayer.slotItems[i].bonus = AutoPlayer.itemCounts[i];
+            }
 
-            GameScreen.mainPlayer.itemList.clear();
+            GameScreen.mainPlayer.allInfoList.clear();
             byte noticeCount = messageReader.stream().readByte();
             System.out.println("debug size info:" + noticeCount);
 
             for (int i = 0; i < noticeCount; i++) {
                 Notice notice = new Notice(messageReader.stream().readByte(), messageReader.stream().readInt());
-                // Categories 5 through 9 are not kept in itemList.
+                // Categories 5 through 9 are not kept in allInfoList.
                 if (notice.category <= 4 || notice.category >= 10) {
-                    GameScreen.mainPlayer.itemList.add(notice);
+                    GameScreen.mainPlayer.allInfoList.add(notice);
                 }
 
                 // Row 0 of skillIndexTable holds categories and row 1 their amounts. Every notice,
@@ -8031,7 +8037,7 @@ public class PacketHandler extends GameUi {
             byte bonusType = template.bonusType;
             String bonusText = template.bonusText;
             item.setStats(rowCount, baseAttack, bonusValue, bonusMin, bonusMax, bonusType, bonusText);
-            item.amount = amount;
+            item.count = amount;
             item.isLocked = locked;
             if(type == 8) {
                item.lastText = template.lastText;
@@ -8386,7 +8392,7 @@ public class PacketHandler extends GameUi {
          short amount = reader.data().readShort();
          // Entries are built as type 5 with the shared buff description, not a per-entry text.
          entry = new BuffItem((byte)5, entryId, name);
-         entry.amount = amount;
+         entry.count = amount;
          entry.setDescription(GameStrings.buffDescription);
       } catch (Exception e) {
       }

@@ -53,14 +53,14 @@ public class LevelScreen extends MenuPanel {
         // otherwise from slotOrder at the slot index.
         byte parentType = slotOrder[state];
         if (selectedUnit != null) {
-            parentType = selectedUnit.parentId;
+            parentType = selectedUnit.category;
         }
 
         for (int i = 0; i < AutoPlayer.inventoryList.size(); i++) {
             MainItem item = (MainItem) AutoPlayer.inventoryList.get(i);
             // Only type 3 items of that parent type are offered, and only if minLevel is 0 or
             // equals the player's quickPotionId.
-            if((item.type == 3) && (item.parentId == parentType)) {
+            if((item.type == 3) && (item.category == parentType)) {
                 if(item.minLevel == 0 || item.minLevel == GameScreen.mainPlayer.quickPotionId) {
                     list.add(item);
                 }

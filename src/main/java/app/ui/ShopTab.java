@@ -82,9 +82,9 @@ public class ShopTab extends ShopMenu {
         sellVector.clear();
         for (int i = 0; i < source.size(); i++) {
             MainItem item = (MainItem) source.get(i);
-            // Only type 3 items with subType 0 and parentId in 0..5 are collected.
+            // Only type 3 items with subType 0 and category (slot) in 0..5 are collected.
             // confirmSellOthers also takes subType 1.
-            if (item.type == 3 && item.subType == 0 && item.parentId >= 0 && item.parentId <= 5) {
+            if (item.type == 3 && item.subType == 0 && item.category >= 0 && item.category <= 5) {
                 sellVector.add(item);
             }
         }
@@ -102,7 +102,7 @@ public class ShopTab extends ShopMenu {
         sellVector.clear();
         for (int i = 0; i < source.size(); i++) {
             MainItem item = (MainItem) source.get(i);
-            if ((item.type == 3 && (item.subType == 0 || item.subType == 1)) && item.parentId >= 0 && item.parentId <= 5) {
+            if ((item.type == 3 && (item.subType == 0 || item.subType == 1)) && item.category >= 0 && item.category <= 5) {
                 sellVector.add(item);
             }
         }
@@ -543,9 +543,9 @@ public class ShopTab extends ShopMenu {
                             if (this.activeItem == null) {
                                 return;
                             }
-                            item = (MainItem) GameScreen.mainPlayer.equipped.get("" + this.activeItem.parentId);
+                            item = (MainItem) GameScreen.mainPlayer.equipped.get("" + this.activeItem.category);
                             // Params 0 and 1 toggle. Param 0 scales the diff by the level of the
-                            // base item found by parentId in mainPlayer.itemMap, then switches the
+                            // base item found by category in mainPlayer.equipped, then switches the
                             // panel to param 1 showing the selected item's level. Param 1 clears
                             // the bonus and switches back.
                             if (param == 0) {
@@ -650,7 +650,7 @@ public class ShopTab extends ShopMenu {
         // mainPlayer.itemMap. Otherwise the panel is moved off screen to (-50, -50) with an empty
         // label.
         if (item != null && item.type == 3 && (item.minLevel == GameScreen.mainPlayer.classId || item.minLevel <= 0)) {
-            MainItem baseItem = (MainItem) GameScreen.mainPlayer.equipped.get("" + this.activeItem.parentId);
+            MainItem baseItem = (MainItem) GameScreen.mainPlayer.equipped.get("" + this.activeItem.category);
             MainItem current = this.activeItem;
             if (current != null && baseItem != null && current.level != baseItem.level) {
                 MenuItem2 panel = new MenuItem2(GameStrings.detailLabel, 31, 0, this);

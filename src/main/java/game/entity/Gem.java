@@ -4,6 +4,7 @@ import app.core.Font;
 import app.core.Graphics;
 import app.core.NamedList;
 import app.core.Registry;
+import app.game.MainGameView;
 import app.net.Network;
 import game.Config;
 import game.ProgressTracker;
@@ -55,7 +56,7 @@ public class Gem extends MainItem {
     /** A bare item of a template not loaded yet: type, template id, amount and lock. */
     public Gem(byte type, short subId, short amount, boolean locked) {
         super(type, subId, (short) -1, "", (byte) 0);
-        this.amount = amount;
+        this.count = amount;
         this.isLocked = locked;
     }
 
@@ -164,6 +165,25 @@ public class Gem extends MainItem {
         }
     }
 
+    /**
+     * The bag's commands for the item (tab type 0): use, and sell; the other tabs offer the base
+     * item's.
+     */
+    public NamedList getMenu(byte tab) {
+        if (tab != 0) {
+            return super.getMenu(tab);
+        }
+        NamedList menu = new NamedList();
+        menu.add(MainGameView.shopTabA.mainButton);
+        menu.add(MainGameView.shopTabA.addBigButton);
+        return menu;
+    }
+
+    /** The bag's use command (ShopTab action 0): asks the server to use one. */
+    public void onReset() {
+        Network.getInstance().sendItemUse(this.subId, this.type);
+    }
+
     /** The loaded type 4 template of this id, or null. */
     public static Gem findTemplate(short id) {
         return (Gem) templates.get("" + id);
@@ -206,11 +226,12 @@ public class Gem extends MainItem {
         return this.iconData != null ? this.iconData : getIconByType();
     }
 
-    /** Draws the gem in a socket of the given size. */
+    /** Draws the gem in a socket (or a bag's cell) of the given size, with how many there are. */
     public void draw(Graphics g, int x, int y, int size) {
         ProgressTracker icon = getIcon();
         if (icon != null && icon.source != null) {
             drawIconAnim(g, icon, x, y);
         }
+        drawCount(g, x, y, size, this.count);
     }
 }

@@ -34,7 +34,6 @@ public class MainItem {
 	public String lastTitle;
 	public byte minLevel;
 	public byte maxLevel;
-	public byte parentId;
 	public short costValue;
 	public byte rareFlag;
 	public int unitWidth;
@@ -708,7 +707,7 @@ public class MainItem {
 		// Comparison happens only when the item's level requirement equals the player's zone or
 		// there is none. Otherwise null is returned.
 		if (curItem.minLevel == GameScreen.mainPlayer.zone || curItem.minLevel <= 0) {
-			MainItem equippedParent = (MainItem) GameScreen.mainPlayer.equipped.get("" + curItem.parentId);
+			MainItem equippedParent = (MainItem) GameScreen.mainPlayer.equipped.get("" + curItem.category);
 			if (equippedParent == null)
 				return diffLines.size() == 0 ? null : diffLines;
 			for (int a = 0; a < curItem.lines.size(); a++) {
@@ -755,7 +754,7 @@ public class MainItem {
 			// Only type 3 items are compared.
 			if (curItem.type != (byte) 3)
 				return null;
-			MainItem equippedParent = (MainItem) GameScreen.mainPlayer.equipped.get("" + curItem.parentId);
+			MainItem equippedParent = (MainItem) GameScreen.mainPlayer.equipped.get("" + curItem.category);
 			if (equippedParent == null)
 				return diffLines.size() == 0 ? null : diffLines;
 			for (int a = 0; a < curItem.lines.size(); a++) {

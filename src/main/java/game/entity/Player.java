@@ -167,7 +167,6 @@ public class Player {
     public short id;
     public byte imageMode;
     public boolean infoLoaded;
-    public NamedList itemList = new NamedList();
     public short job;
     public int keyTimer;
     public byte kind;

@@ -190,8 +190,8 @@ public class TimedItem extends MainItem {
 	public NamedList getMenu(byte type) {
 		NamedList menu = new NamedList();
 		if (type == 0) {
-			menu.add(ShopTab2.mainButton);
-			menu.add(ShopTab2.sellButton);
+			menu.add(MainGameView.shopTabA.tertiaryButton);
+			menu.add(MainGameView.shopTabA.addBigButton);
 		} else if (type == 1) {
 			menu.add(ShopTab2.useButton);
 			menu.add(ShopTab2.dropButton);

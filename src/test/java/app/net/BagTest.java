@@ -122,7 +122,7 @@ public class BagTest {
         assertEquals("Iron Sword", sword.name);
         MainItem potion = MainItem.findByTypeAndId((byte) 4, (short) 1, AutoPlayer.inventoryList);
         assertEquals("Red Potion", potion.name);
-        assertEquals(3, potion.amount);
+        assertEquals(3, potion.count);
         assertEquals(100, GameScreen.mainPlayer.money);
         assertEquals(5, GameScreen.mainPlayer.extraMoney[0]);
     }

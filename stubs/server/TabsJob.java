@@ -1,0 +1,265 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.net.Network;
+
+/**
+ * STAND-IN for the game server's side of the character's tab menu: it answers the bag's use,
+ * sell and wear requests, the stats tab's potential points, from each character's state.
+ *
+ * Its rules:
+ * - Stats (the attribute table's indexes, see Items): attack 10, defense 5, hp 100 + 20 a level,
+ *   mp 50 + 10 a level; worn gear adds its stats; each level of an attribute group adds that
+ *   group's steps (Strength: attack 2, Toughness: defense 1).
+ * - A new character has 5 potential points; spending n points on a group raises its level by n
+ *   (to 80 at most); with fewer points than asked the server refuses.
+ * - Using a potion restores its hp (to the maximum) and takes one from the bag.
+ * - Selling pays as the client's price rule says (the sale prices, data table 8): equipment
+ *   (quality * 2 + level / 10 + 1) * 10 + 30, at most 500; anything else 5 a piece. Discarding
+ *   pays nothing.
+ * - Wearing a piece of equipment puts it in its slot (its category) and the piece worn there
+ *   before back into the bag; the stats follow.
+ */
+public class TabsJob implements StandInServer.Job {
+    // Reply codes: PacketDispatcher's case -> PacketHandler's handler.
+    static final byte ENTITY_HEALTH = -44;      // readEntityHealth: id, kind, hp, damage, change
+    static final byte ATTRIBUTE = -89;          // onItemAttribute: id, kind, key (0: potential points), value
+    static final byte WEARING = -86;            // handleCharWearing: a player's worn equipment
+    static final byte SERVER_INFO = 39;         // handleServerInfo: a line of text over the map
+
+    static final byte TABLE_PRICES = 8;         // the sale prices: factor, cap, unit price
+    static final short PRICE_FACTOR = 10;
+    static final short PRICE_CAP = 500;
+    static final short UNIT_PRICE = 5;
+
+    static final int SLOTS = 10;
+
+    /** The attribute groups of the stats tab: name, then the stats one level adds (index, amount). */
+    static final String[] GROUPS = {"Strength", "Toughness"};
+    static final int[][] GROUP_STEPS = {{0, 2}, {1, 1}};
+
+    /** The tab menu's state of one character. */
+    static class Sheet {
+        int points = 5;
+        int[] groups = new int[GROUPS.length];
+    }
+
+    final StandInServer server;
+    final Map<StandInServer.Character, Sheet> sheets = new HashMap<StandInServer.Character, Sheet>();
+
+    TabsJob(StandInServer server) {
+        this.server = server;
+    }
+
+    Sheet sheet(StandInServer.Character c) {
+        Sheet sheet = sheets.get(c);
+        if (sheet == null) {
+            sheet = new Sheet();
+            sheets.put(c, sheet);
+        }
+        return sheet;
+    }
+
+    public boolean handle(StandInServer.Session s, byte command, DataInputStream in) throws IOException {
+        if (s.playing == null) {
+            return false;
+        }
+        int length = in.available();
+        if (command == Network.SEND_ITEM_USE && length == 3) {
+            use(s, in.readShort(), in.readByte());
+        } else if (command == Network.SEND_ITEM_DETAIL && length == 3) {
+            short id = in.readShort();
+            byte type = in.readByte();
+            wear(s, Items.inBag(s.playing, type, id));
+        } else if (command == Network.SEND_ITEM_ACTION && length == 8) {
+            sell(s, in.readByte(), in.readShort(), in.readByte(), in.readInt());
+        } else if (command == Network.SEND_UPGRADE && length == 3) {
+            spendPoints(s, in.readByte(), in.readShort());
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /** Uses an item of the bag: a potion restores hp, equipment is worn. */
+    void use(StandInServer.Session s, short id, byte type) throws IOException {
+        StandInServer.Character c = s.playing;
+        Items.Item item = Items.inBag(c, type, id);
+        if (item == null) {
+            info(s, "You have no such item");
+            return;
+        }
+        if (type == Items.EQUIPMENT) {
+            wear(s, item);
+            return;
+        }
+        int before = c.hp;
+        c.hp = Math.min(maxHp(c), c.hp + item.template.heal);
+        server.log.println("   " + c.name + " uses " + item.template.name + ": hp " + before + " -> " + c.hp);
+        server.items.remove(s, item, 1);
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeShort(c.id);
+        b.writeByte(0);
+        b.writeInt(c.hp);
+        b.writeInt(0);
+        b.writeInt(c.hp - before);
+        s.reply(ENTITY_HEALTH, b);
+    }
+
+    /** Sells (action 0) or discards (action 1) amount of an item of the bag. */
+    void sell(StandInServer.Session s, byte action, short id, byte type, int amount) throws IOException {
+        StandInServer.Character c = s.playing;
+        Items.Item item = Items.inBag(c, type, id);
+        if (item == null || amount <= 0 || amount > item.amount) {
+            info(s, "You cannot sell that");
+            return;
+        }
+        server.items.remove(s, item, amount);
+        if (action == 0) {
+            int price = salePrice(item.template) * (type == Items.EQUIPMENT ? 1 : amount);
+            server.log.println("   " + c.name + " sells " + amount + " " + item.template.name + " for " + price);
+            server.items.addGold(s, price);
+        }
+    }
+
+    /** The client's sale price rule (ShopTab action 8) for one piece. */
+    static int salePrice(Items.Template t) {
+        if (t.type == Items.EQUIPMENT) {
+            return Math.min(PRICE_CAP, (0 * 2 + t.level / 10 + 1) * PRICE_FACTOR + 30);
+        }
+        return UNIT_PRICE;
+    }
+
+    /** Puts a piece of equipment from the bag on; what was worn in its slot goes to the bag. */
+    void wear(StandInServer.Session s, Items.Item item) throws IOException {
+        StandInServer.Character c = s.playing;
+        if (item == null || item.template.type != Items.EQUIPMENT) {
+            info(s, "You cannot wear that");
+            return;
+        }
+        Items.Item old = c.worn.put(item.template.slot, item);
+        server.items.remove(s, item, 1);
+        item.amount = 1;
+        if (old != null) {
+            c.bag.add(old);
+            server.items.sendOne(s, old);
+        }
+        server.log.println("   " + c.name + " wears " + item.template.name + (old != null ? ", takes off " + old.template.name : ""));
+        sendWearing(s);
+        server.sendMainCharacter(s);
+    }
+
+    /** The character's worn equipment, each with its template, as handleCharWearing reads it. */
+    void sendWearing(StandInServer.Session s) throws IOException {
+        StandInServer.Character c = s.playing;
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeShort(c.id);
+        b.writeByte(0);                 // a player
+        b.writeShort(-1);               // weapon look
+        b.writeShort(-1);               // armour look
+        b.writeByte(SLOTS);
+        for (int slot = 0; slot < SLOTS; slot++) {
+            Items.Item item = c.worn.get((byte) slot);
+            b.writeByte(item != null ? 1 : 0);
+            if (item != null) {
+                Items.writeEquipment(b, item);
+            }
+            b.writeShort(item != null ? item.template.icon : -1);
+        }
+        s.reply(WEARING, b);
+    }
+
+    /** Spends count potential points on a group. */
+    void spendPoints(StandInServer.Session s, byte group, short count) throws IOException {
+        Sheet sheet = sheet(s.playing);
+        if (group < 0 || group >= GROUPS.length || count <= 0 || count > sheet.points || sheet.groups[group] + count > 80) {
+            info(s, "Not enough potential points");
+            return;
+        }
+        sheet.points -= count;
+        sheet.groups[group] += count;
+        server.log.println("   " + s.playing.name + " raises " + GROUPS[group] + " to " + sheet.groups[group] + ", " + sheet.points + " points left");
+        server.sendMainCharacter(s);
+    }
+
+    static int maxHp(StandInServer.Character c) {
+        return 100 + c.level * 20;
+    }
+
+    /** The attribute groups as receiveCategoryList reads them: name, icons, the steps of one level. */
+    void writeGroups(StandInServer.Body b, StandInServer.Character c) throws IOException {
+        b.writeByte(GROUPS.length);
+        for (int g = 0; g < GROUPS.length; g++) {
+            b.writeUTF(GROUPS[g]);
+            b.writeShort(g);            // icons
+            b.writeShort(g);
+            b.writeByte(1);
+            b.writeByte(GROUP_STEPS[g][0]);
+            b.writeInt(GROUP_STEPS[g][1]);
+        }
+    }
+
+    /** The groups' levels, then their bonuses (none here). */
+    void writeGroupLevels(StandInServer.Body b, StandInServer.Character c) throws IOException {
+        Sheet sheet = sheet(c);
+        b.writeByte(GROUPS.length);
+        for (int g = 0; g < GROUPS.length; g++) {
+            b.writeByte(sheet.groups[g]);
+        }
+        for (int g = 0; g < GROUPS.length; g++) {
+            b.writeByte(0);
+        }
+    }
+
+    /** The character's stats as notices (attribute index, amount): base, worn gear, groups. */
+    void writeStats(StandInServer.Body b, StandInServer.Character c) throws IOException {
+        int[] stats = {10, 5, maxHp(c), 50 + c.level * 10};
+        for (Items.Item item : c.worn.values()) {
+            for (int n = 0; n < item.template.stats.length; n += 2) {
+                stats[item.template.stats[n]] += item.template.stats[n + 1];
+            }
+        }
+        Sheet sheet = sheet(c);
+        for (int g = 0; g < GROUPS.length; g++) {
+            stats[GROUP_STEPS[g][0]] += GROUP_STEPS[g][1] * sheet.groups[g];
+        }
+        b.writeByte(stats.length);
+        for (int i = 0; i < stats.length; i++) {
+            b.writeByte(i);
+            b.writeInt(stats[i]);
+        }
+        server.log.println("   stats of " + c.name + ": attack " + stats[0] + ", defense " + stats[1]);
+    }
+
+    /** The potential points left (onItemAttribute, key 0). */
+    void sendPoints(StandInServer.Session s) throws IOException {
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeShort(s.playing.id);
+        b.writeByte(0);
+        b.writeByte(0);
+        b.writeShort(sheet(s.playing).points);
+        s.reply(ATTRIBUTE, b);
+    }
+
+    /** The sale prices (data table 8) the client's sell dialog shows. */
+    void sendPrices(StandInServer.Session s) throws IOException {
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(TABLE_PRICES);
+        b.writeShort(PRICE_FACTOR);
+        b.writeShort(PRICE_CAP);
+        b.writeShort(UNIT_PRICE);
+        s.reply(StandInServer.DATA_TABLE, b);
+    }
+
+    /** A line of text the client shows over the map. */
+    void info(StandInServer.Session s, String text) throws IOException {
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(0);
+        b.writeUTF(text);
+        b.writeByte(0);
+        s.reply(SERVER_INFO, b);
+        server.log.println("   refused: " + text);
+    }
+}
