@@ -139,12 +139,19 @@ public class Items implements StandInServer.Job {
 
     /** A 40 x 40 PNG of one colour with a darker edge. */
     static byte[] icon(int colour) throws IOException {
+        return icon(colour, true);
+    }
+
+    /** A 40 x 40 PNG: one colour with a darker edge, or (filled false) the edge alone. */
+    static byte[] icon(int colour, boolean filled) throws IOException {
         BufferedImage image = new BufferedImage(40, 40, BufferedImage.TYPE_INT_ARGB);
         int edge = ((colour >> 16 & 255) * 6 / 10) << 16 | ((colour >> 8 & 255) * 6 / 10) << 8 | (colour & 255) * 6 / 10;
         for (int y = 0; y < 40; y++) {
             for (int x = 0; x < 40; x++) {
                 boolean border = x < 2 || y < 2 || x > 37 || y > 37;
-                image.setRGB(x, y, 0xff000000 | (border ? edge : colour));
+                if (border || filled) {
+                    image.setRGB(x, y, 0xff000000 | (border ? edge : colour));
+                }
             }
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();

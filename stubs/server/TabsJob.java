@@ -35,6 +35,8 @@ public class TabsJob implements StandInServer.Job {
     static final short UNIT_PRICE = 5;
 
     static final int SLOTS = 10;
+    /** The tab icons' colours by the tab's kind (0 bag, 1 equipment, 2 stats, 3 skills, 4 quests). */
+    static final int[] TAB_COLOURS = {0x8a5a2a, 0x808898, 0xc04040, 0x4060c0, 0x40a040, 0xa060c0, 0xc0a040};
 
     /** The attribute groups of the stats tab: name, then the stats one level adds (index, amount). */
     static final String[] GROUPS = {"Strength", "Toughness"};
@@ -67,6 +69,9 @@ public class TabsJob implements StandInServer.Job {
             return false;
         }
         int length = in.available();
+        if (command == Network.REQUEST_IMAGE && length == 2) {
+            return tabIcon(s, in);
+        }
         if (command == Network.SEND_ITEM_USE && length == 3) {
             use(s, in.readShort(), in.readByte());
         } else if (command == Network.SEND_ITEM_DETAIL && length == 3) {
@@ -80,6 +85,26 @@ public class TabsJob implements StandInServer.Job {
         } else {
             return false;
         }
+        return true;
+    }
+
+    /**
+     * The tab menu's icons (image codes 9200 + the tab's kind) and their highlight (9230 + kind):
+     * a square of the tab's colour, a yellow frame. Other image codes are left to other jobs.
+     */
+    boolean tabIcon(StandInServer.Session s, DataInputStream in) throws IOException {
+        in.mark(2);
+        short code = in.readShort();
+        int kind = code >= 9230 ? code - 9230 : code - 9200;
+        if (code < 9200 || code >= 9240 || kind >= TAB_COLOURS.length) {
+            in.reset();
+            return false;
+        }
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeShort(code);
+        b.write(code >= 9230 ? Items.icon(0xf0d020, false) : Items.icon(TAB_COLOURS[kind]));
+        s.reply(Items.IMAGE, b);
+        server.log.println("   tab icon " + code);
         return true;
     }
 

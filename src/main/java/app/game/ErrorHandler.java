@@ -103,8 +103,8 @@ public class ErrorHandler {
     /**
      * The pictures of the character's tab menu (TabScreen.open) and of the items it lists: the
      * currency icons (gold, ruby, then the other currencies), the panel frame, the close button,
-     * the item icons and marks, the equipment and stat pictures, the skill, quest and daily-task
-     * marks.
+     * the item icons and marks, the equipment and stat pictures (with the stand behind the
+     * character), the skill, quest and daily-task marks.
      */
     public static void loadMenuImages() {
         GameUi.currencyIcons = loadSprite("/interface/currency_icons.png", 10, 10);
@@ -130,6 +130,7 @@ public class ErrorHandler {
         GameUi.loadingSheet = loadSprite("/interface/loading.png", 16, 16);
         // the equipment tab's stat marks and the stats tab's page tabs and plus buttons
         GameUi.sheetH0 = loadSprite("/interface/stat_icons.png", 12, 12);
+        Player.playerSprite = loadImage("/interface/avatar_back.png", 40, 50);
         GameUi.tabSprite = loadSprite("/interface/stat_tabs.png", 60, 16);
         GameUi.upgradeButtonSprite = loadSprite("/interface/plus_button.png", 24, 24);
         // the skill tab's level badge and cursor, the quest log's cursor and status marks, the
