@@ -138,12 +138,17 @@ public class StandInServer {
     /** One job's requests: answers the request and returns true, or returns false if it is not its. */
     interface Job {
         boolean handle(Session s, byte command, DataInputStream in) throws IOException;
+
+        /** The character has entered the map (after its own looks and the monsters). */
+        default void mapReady(Session s) throws IOException {
+        }
     }
 
     StandInServer(PrintWriter log) {
         this.log = log;
         monsters.add(new MonsterKind(1, "Crab", 1, 2, 5, 30));
         mapMonsters.add(new MapMonster(1, monsters.get(0), startMap.startX + 4 * 24, startMap.startY - 2 * 24));
+        jobs.add(new ClanJob(this));
     }
 
     public static void main(String[] args) throws IOException {
@@ -454,6 +459,9 @@ public class StandInServer {
             b.writeByte(0);         // rank
             s.reply(MONSTER_SPAWN, b);
             log.println("   " + m.kind.name + " " + m.id + " at " + m.x + "," + m.y + " hp " + m.hp);
+        }
+        for (Job job : jobs) {
+            job.mapReady(s);
         }
     }
 

@@ -311,7 +311,7 @@ public class MemberPanel extends ChatDetail {
 
 			switch (row) {
 			case 0:
-				infoFont.drawText(g, this.member.title, left + this.labelWidths[row], rowY, 0);
+				infoFont.drawText(g, this.member.name, left + this.labelWidths[row], rowY, 0);
 				break;
 			case 1:
 				infoFont.drawText(g, this.member.className, left + this.labelWidths[row], rowY, 0);

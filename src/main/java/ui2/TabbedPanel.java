@@ -1,7 +1,9 @@
 package ui2;
 
 import app.core.GameView;
+import app.core.GameImage;
 import app.core.Graphics;
+import app.game.ErrorHandler;
 import app.core.NamedList;
 import app.game.MainGameView;
 import app.ui.ChatDetail;
@@ -96,8 +98,36 @@ public class TabbedPanel extends ChatTabScreen
 	}
 
 
+	/**
+	 * The clan window's pictures, loaded once: the panel frame (side border and corner), the tab
+	 * caps and their icons, the section headers, the row icons and the skill marks, and the
+	 * new-message mark and priority icons the lists share.
+	 */
+	static void loadImages()
+	{
+		if (MenuPanel.frameImages == null)
+		{
+			MenuPanel.frameImages = new GameImage[] {ErrorHandler.loadImage("/interface/panel_side.png", 20, 40), ErrorHandler.loadImage("/interface/panel_corner.png", 9, 3)};
+		}
+
+		if (GameUi.tabImage == null)
+		{
+			GameUi.tabImage = ErrorHandler.loadImage("/interface/tab.png", 25, 38);
+			GameUi.tabIconSheet = ErrorHandler.loadSprite("/interface/clan_tab_icons.png", 16, 16);
+			GameUi.headerFrame = ErrorHandler.loadImage("/interface/clan_header.png", 51, 60);
+			GameUi.imageM = ErrorHandler.loadImage("/interface/clan_row_icon.png", 18, 14);
+			GameUi.imageN = ErrorHandler.loadImage("/interface/clan_level_mark.png", 22, 9);
+			GameUi.skillIcons = ErrorHandler.loadImage("/interface/clan_skill_marks.png", 12, 24);
+		}
+
+		ItemPanel.loadNoticeImages();
+		ServerSelectScreen.loadPriorityIcons();
+	}
+
+
 	public TabbedPanel(ClanMember character)
 	{
+		loadImages();
 		this.player = character;
 		width = 240;
 		height = 220;

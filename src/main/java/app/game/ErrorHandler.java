@@ -53,7 +53,8 @@ public class ErrorHandler {
         return loadImage(path, 24, 24);
     }
 
-    private static GameImage loadImage(String path, int width, int height) {
+    /** The picture at path, or a placeholder of width x height units when the assets lack it. */
+    public static GameImage loadImage(String path, int width, int height) {
         GameImage image = GameImage.loadImage(path);
         if (image.bitmap == null) {
             image.bitmap = placeholder(width, height);

@@ -526,9 +526,9 @@ public class PacketHandler extends GameUi {
 				GameScreen.mainPlayer.clan.memberList.add(item);
 			}
 			// compareTo is an exact, case-sensitive match. Only the player's own entry updates
-			// playerHeadId.
+			// memberRole.
 			if(name.compareTo(GameScreen.mainPlayer.name)==0){
-				AutoPlayer.playerHeadId =item.role;
+				AutoPlayer.memberRole =item.role;
 			}
 			TabbedPanel tab =MainGameView.clanPanel;
 			if(tab!=null){
@@ -3266,7 +3266,7 @@ public class PacketHandler extends GameUi {
                         if (GameScreen.mainPlayer.clan == null) {
                             return;
                         }
-                        GameScreen.mainPlayer.clan.status = n.stream().readByte();
+                        GameScreen.mainPlayer.clan.statPoints = n.stream().readByte();
                         GameScreen.mainPlayer.clan.statusValue = n.stream().readInt();
                         return;
                     }

@@ -84,7 +84,6 @@ public class AutoPlayer extends Player {
     public static byte relationTitle;
     public static int relationIndex = -1;
     public static String whisperTarget = "";
-    public static int playerHeadId;
     public static int pendingImage = -1;
     public static int noticeFlag;
     public static byte[] itemLevels = new byte[0];

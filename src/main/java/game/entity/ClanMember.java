@@ -19,14 +19,13 @@ public class ClanMember {
     public String tag;
     public String className;
     public String description;
-    public String notice;
+    public String notice = "";
     public short iconId;
     public short gemId;
     public short animationId;
     public int role;
     public short rank;
     public byte flags;
-    public byte status;
     public int statusValue;
     public int level;
     public int exp;
@@ -46,6 +45,7 @@ public class ClanMember {
     public int currentHp;
     public int currentCount;
     public int maxCount;
+    /** The clan record's level-up state (clan message 16): 0 not yet, 1 it can level up, 2 top level. */
     public int statPoints;
     public int skillPoints;
     public int[] skillLevels;

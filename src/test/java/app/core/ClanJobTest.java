@@ -1,0 +1,304 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.silvershield.haitacVN.GameMidlet;
+
+import app.game.MainGameView;
+import app.io.MessageReader;
+import app.net.Network;
+import app.net.PacketHandler;
+import app.socket.NetManager;
+import app.ui.ArchiveItem;
+import app.ui.MemberFullScreen;
+import game.GameStrings;
+import game.entity.AutoPlayer;
+import game.entity.ChatMessage;
+import ui2.GameScreen;
+import ui2.TabbedPanel;
+
+/**
+ * The clan job through the program's own classes: the server's clan messages (-58) fill the clan
+ * window that the side menu's clan row opens, and the window's tabs and the member card send the
+ * player's requests (read back from the connection's queue of unsent frames).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class ClanJobTest {
+    private final PacketHandler handler = new PacketHandler();
+    private TabbedPanel clan;
+
+    @Before
+    public void openTheClanWindow() throws Exception {
+        NetManager.getInstance().close();   // an earlier test's connection
+        GameView view = Robolectric.buildActivity(GameMidlet.class).setup().get().view;
+        view.surfaceChanged(view.getHolder(), 0, 800, 480);
+        AutoPlayer.autoState = 0;           // an earlier test's play mode
+        GameScreen.mainPlayer.id = 1;
+        GameScreen.mainPlayer.name = GameScreen.mainPlayer.charName = GameScreen.mainPlayer.playerName = "Roger";
+        // GameStrings holds no names for the clan skills (a gap; the window cannot be built
+        // without them), so the test gives five of its own
+        GameStrings.skillLabels = new String[] {"s1", "s2", "s3", "s4", "s5"};
+        MainGameView.clanPanel = null;
+        clan(b -> {
+            b.writeByte(0);
+            b.writeShort(1);
+            b.writeUTF("Sea Wolves");
+        });
+        MainGameView.gameScreen.onTick(10, 0);  // the side menu's clan row
+        clan = MainGameView.clanPanel;
+        member(900, "Mira", 0);
+        member(1, "Roger", 1);
+        member(901, "Kuro", 10);
+        clan(b -> {
+            b.writeByte(9);
+            b.writeShort(2);
+            entry(b, 1, 900, "Mira", "Welcome aboard!", -1);
+            entry(b, 2, 903, "Tobi", "Tobi asks to join", 1);
+        });
+        sent();
+    }
+
+    @Test
+    public void theWindowShowsTheClansMembersChatNoticeAndLog() throws Exception {
+        assertNotNull(GameScreen.mainPlayer.clan);
+        assertSame(clan, MainGameView.currentScreen);
+        assertEquals(3, clan.equipTab.entries.size());
+        assertEquals(1, AutoPlayer.memberRole);
+        assertEquals("Welcome aboard!", ((ArchiveItem) clan.statsTab.entries.get(1)).title);
+        clan(b -> {
+            b.writeByte(14);
+            b.writeUTF("Meet at dusk");
+        });
+        clan(b -> {
+            b.writeByte(20);
+            entry(b, 5, 900, "Mira", "Mira founded the clan", -2);
+        });
+        assertEquals("Meet at dusk", GameScreen.mainPlayer.clan.notice);
+        assertEquals("Meet at dusk", clan.itemTab.closeHandler[0]);
+        assertEquals("Mira founded the clan", ((ArchiveItem) clan.skillTab.entries.get(1)).title);
+        // a member removed by name leaves the list
+        clan(b -> {
+            b.writeByte(12);
+            b.writeByte(1);
+            b.writeUTF("Kuro");
+        });
+        assertEquals(2, clan.equipTab.entries.size());
+    }
+
+    @Test
+    public void clanChatSendsTheTypedTextAndNothingWhenEmpty() throws Exception {
+        clan.statsTab.inputField.setText("");
+        clan.statsTab.onTick(3, 0);
+        assertEquals(0, sent().size());
+        clan.statsTab.inputField.setText("Ahoy");
+        clan.statsTab.onTick(3, 0);
+        DataInputStream request = only(Network.SEND_REQUEST);
+        assertEquals(0, request.readByte());
+        assertEquals("Ahoy", request.readUTF());
+        assertEquals("", clan.statsTab.inputField.getText());
+    }
+
+    @Test
+    public void acceptingAJoinRequestSendsItsSenderAndTheAnswerDropsIt() throws Exception {
+        int row = rowOf("Tobi");
+        MainGameView.tapped = true;
+        MainGameView.touchX = clan.statsTab.panelWidth + 10;
+        MainGameView.touchY = clan.statsTab.panelX + row * MainGameView.lineHeight + 1 - clan.statsTab.scrollBar.health;
+        clan.statsTab.handleTouch();     // opens the accept / refuse menu
+        clan.statsTab.onTick(1, 0);      // accept
+        DataInputStream request = only(Network.SEND_MESSAGE);
+        assertEquals(7, request.readByte());
+        assertEquals("Tobi", request.readUTF());
+        assertEquals(2, request.readShort());   // the request's entry
+        clan(b -> {
+            b.writeByte(11);
+            b.writeShort(2);
+        });
+        assertEquals(-1, rowOf("Tobi"));
+    }
+
+    @Test
+    public void anotherMembersCardKicksAfterConfirmingAndAppoints() throws Exception {
+        MemberFullScreen card = card("Mira");
+        card.onTick(10, 0);              // kick: only asks
+        assertEquals(0, sent().size());
+        card.onTick(3, 0);               // the question's OK
+        DataInputStream request = only(Network.SEND_MEMBER_ACTION);
+        assertEquals(1, request.readByte());
+        assertEquals("Mira", request.readUTF());
+        assertEquals(900, request.readInt());
+        card = card("Kuro");
+        card.onTick(13, 2);              // appoint navigator
+        request = only(Network.SEND_MEMBER_ACTION);
+        assertEquals(3, request.readByte());
+        assertEquals("Kuro", request.readUTF());
+        assertEquals(901, request.readInt());
+        assertEquals(2, request.readByte());
+    }
+
+    @Test
+    public void theOwnCardHasNoKickAndItsPromoteSendsTheOwnId() throws Exception {
+        MemberFullScreen card = card("Roger");
+        assertNull(field(card, "kickButton"));
+        card.onTick(11, 0);
+        card.onTick(9, 0);
+        DataInputStream request = only(Network.SEND_MEMBER_ACTION);
+        assertEquals(4, request.readByte());
+        assertEquals("", request.readUTF());
+        assertEquals(1, request.readInt());
+    }
+
+    @Test
+    public void theOwnCardSendsANewNoticeEvenAnEmptyOne() throws Exception {
+        MemberFullScreen card = card("Roger");
+        for (String text : new String[] {"New notice", ""}) {
+            card.onTick(15, 0);
+            ((app.ui.Dialog) field(card, "inputDialog")).messageField.setText(text);
+            card.onTick(16, 0);
+            DataInputStream request = only(Network.SEND_TEXT);
+            assertEquals(1, request.readByte());
+            assertEquals(text, request.readUTF());
+        }
+    }
+
+    @Test
+    public void theClanLevelsUpOnceTheServerAllowsIt() throws Exception {
+        assertEquals(0, GameScreen.mainPlayer.clan.statPoints);
+        clan(b -> {
+            b.writeByte(16);
+            b.writeByte(1);             // it can level up
+            b.writeInt(3000);
+        });
+        assertEquals(1, GameScreen.mainPlayer.clan.statPoints);
+        clan.itemTab.onTick(3, 0);
+        assertEquals(13, only(Network.SEND).readByte());
+        clan(b -> {
+            b.writeByte(4);
+            b.writeShort(0);            // exp
+            b.writeShort(4);            // level
+            for (int i = 1; i <= 5; i++) {
+                b.writeShort(i * 100);
+            }
+        });
+        assertEquals(4, GameScreen.mainPlayer.clan.level);
+    }
+
+    @Test
+    public void updatesForAPlayerWithoutAClanAskForTheClan() throws Exception {
+        GameScreen.mainPlayer.clan = null;
+        clan(b -> {
+            b.writeByte(4);
+            b.writeShort(10);
+            b.writeShort(4);
+        });
+        assertEquals(9, only(Network.SEND).readByte());
+        clan(b -> {
+            b.writeByte(14);
+            b.writeUTF("ignored");
+        });
+        assertEquals(0, sent().size());
+    }
+
+    private MemberFullScreen card(String name) throws Exception {
+        for (int i = 0; i < clan.equipTab.entries.size(); i++) {
+            if (((ChatMessage) clan.equipTab.entries.get(i)).name.equals(name)) {
+                clan.equipTab.lastRow = i;
+            }
+        }
+        clan.equipTab.onTick(0, 0);
+        return (MemberFullScreen) MainGameView.secondScreen;
+    }
+
+    private int rowOf(String name) {
+        for (int i = 0; i < clan.statsTab.entries.size(); i++) {
+            ArchiveItem row = (ArchiveItem) clan.statsTab.entries.get(i);
+            if (row.count > 0 && name.equals(row.subtitle)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private interface Body {
+        void write(DataOutputStream b) throws Exception;
+    }
+
+    private void clan(Body body) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        body.write(new DataOutputStream(bytes));
+        handler.handleClanMessage(new MessageReader((byte) -58, bytes.toByteArray()));
+    }
+
+    private void member(int id, String name, int role) throws Exception {
+        clan(b -> {
+            b.writeByte(12);
+            b.writeByte(0);
+            b.writeShort(id);
+            b.writeUTF(name);
+            b.writeShort(5);            // level
+            b.writeByte(role);
+            b.writeShort(1);
+            b.writeShort(0);
+            b.writeShort(0);
+            b.writeInt(0);
+            b.writeShort(10);
+            b.writeShort(10);
+            b.writeShort(10);
+            b.writeByte(0);
+        });
+    }
+
+    private static void entry(DataOutputStream b, int id, int playerId, String name, String text, int kind) throws Exception {
+        b.writeShort(id);
+        b.writeShort(playerId);
+        b.writeUTF(name);
+        b.writeUTF(text);
+        b.writeByte(kind);
+        b.writeLong(System.currentTimeMillis());
+    }
+
+    /** The one request sent since the last look, with this command; its body. */
+    private DataInputStream only(byte command) throws Exception {
+        List<byte[]> frames = sent();
+        assertEquals(1, frames.size());
+        assertEquals(command, frames.get(0)[0]);
+        return new DataInputStream(new ByteArrayInputStream(frames.get(0), 5, frames.get(0).length - 5));
+    }
+
+    /** The frames queued for the server (the test has no connection), emptied. */
+    @SuppressWarnings("unchecked")
+    private List<byte[]> sent() throws Exception {
+        List<byte[]> waiting = (List<byte[]>) field(NetManager.getInstance(), "waiting");
+        List<byte[]> frames = new ArrayList<byte[]>(waiting);
+        waiting.clear();
+        return frames;
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+}
