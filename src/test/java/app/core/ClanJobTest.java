@@ -108,6 +108,20 @@ public class ClanJobTest {
     }
 
     @Test
+    public void aTapOnTheTabStripOpensThatTabAndNoneBeyondTheLast() throws Exception {
+        int stripX = clan.listX - clan.padding;
+        MainGameView.pointerUp = true;
+        MainGameView.touchY = clan.y + clan.rowHeight - 10;
+        for (int[] tapAndTab : new int[][] {{2, 2}, {4, 2}}) {
+            MainGameView.tapped = true;
+            MainGameView.touchX = stripX + tapAndTab[0] * clan.itemWidth;
+            clan.handleTouch();
+            assertEquals(tapAndTab[1], clan.selectedIndex);
+        }
+        assertSame(clan.itemTab, clan.selectedEntry);
+    }
+
+    @Test
     public void clanChatSendsTheTypedTextAndNothingWhenEmpty() throws Exception {
         clan.statsTab.inputField.setText("");
         clan.statsTab.onTick(3, 0);
