@@ -105,6 +105,9 @@ public class ClanJobTest {
             b.writeUTF("Kuro");
         });
         assertEquals(2, clan.equipTab.entries.size());
+        clan.equipTab.onTick(1, 0);     // the member list pulled down: ask for it again
+        DataInputStream request = only(Network.SEND_REQUEST);
+        assertEquals(17, request.readByte());
     }
 
     @Test
