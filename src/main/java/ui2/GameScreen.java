@@ -274,6 +274,14 @@ public class GameScreen extends WindowBase {
         }
         int x = WindowBase.normalCursor.posX + MainGameView.touchX;
         int y = WindowBase.normalCursor.posY + MainGameView.touchY;
+        // A tap on an NPC (actorType 2) talks to it: the server answers with its dialog.
+        for (int i = 0; i < players.size(); i++) {
+            Player p = (Player) players.get(i);
+            if (p.actorType == 2 && Math.abs(p.x - x) < 24 && y > p.y - 48 && y < p.y + 8) {
+                Network.getInstance().answerNpc((byte) 0, (short) p.id);
+                return;
+            }
+        }
         if (GameConfig.isWalkable(MainGameView.map.cellAt(x, y))) {
             mainPlayer.targetX = x;
             mainPlayer.targetY = y;

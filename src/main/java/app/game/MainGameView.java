@@ -406,6 +406,8 @@ public class MainGameView extends GameView {
         shopTabA = new ShopTab(GameStrings.inventory, AutoPlayer.inventoryList, (byte) 0, MenuPanel.panelX);
         shopTabA.createTabButtons();
         shopMenu = shopTabA;
+        // The bag tab that a shop or the chest window shows beside its own tab (receiveShopItems).
+        shopTab = shopTabA;
         tabs.add(shopTabA);
         tabs.add(new LevelScreen(GameStrings.equipment));
         tabs.add(new UpgradePanel(GameStrings.upLabel));

@@ -416,6 +416,7 @@ public class Network {
         write(SEND_SELECTION, menuId, answers);
     }
 
+    /** Answer 0 talks to the NPC npcId (a tap on it on the map); the server answers with its dialog. */
     public void answerNpc(byte answer, short npcId) {
         write(ANSWER_NPC, answer, npcId);
     }
