@@ -169,9 +169,9 @@ public class CommandMenu extends ShopMenu {
 	public NamedList buildItems()
 	{
 		NamedList options = null;
-		// scrollOffset is the chest index. On null, activeItem keeps its old value and no options
-		// are returned.
-		MainItem newItem = (MainItem)AutoPlayer.chestList.get(this.scrollOffset);
+		// state is the chest index. On null, activeItem keeps its old value and no options are
+		// returned.
+		MainItem newItem = (MainItem)AutoPlayer.chestList.get(this.state);
 		if (newItem != null) {
 			this.activeItem = newItem;
 		// Only these two kinds of chest entry carry commands (MainItem itself has no getOptions).

@@ -423,9 +423,9 @@ extends ShopMenu {
     @Override
     public NamedList buildItems() {
         NamedList namedList = null;
-        // The row at scrollOffset becomes activeItem even while disabled, but a disabled tab
-        // returns null before touching the preview.
-        MainItem mainItem = (MainItem)this.items.get(this.scrollOffset);
+        // The selected row becomes activeItem even while disabled, but a disabled tab returns
+        // null before touching the preview.
+        MainItem mainItem = (MainItem)this.items.get(this.state);
         if (mainItem != null) {
             this.activeItem = mainItem;
             if (!this.enabled) {

@@ -196,7 +196,8 @@ public class TimedItem extends MainItem {
 			menu.add(ShopTab2.useButton);
 			menu.add(ShopTab2.dropButton);
 		} else if (type == 2) {
-			menu.add(ShopTab2.buyButton);
+			// The chest's bag tab puts the item in the chest (ShopTab action 11).
+			menu.add(MainGameView.shopTab.buyOneButton);
 		} else if (type == 5) {
 			menu.add(ScreenUpgrade.instance.extraButton);
 		}

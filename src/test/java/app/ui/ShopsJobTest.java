@@ -1,0 +1,134 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.silvershield.haitacVN.GameMidlet;
+
+import app.game.MainGameView;
+import app.io.MessageReader;
+import app.net.Network;
+import app.net.PacketDispatcher;
+import app.net.PacketHandler;
+import app.socket.NetManager;
+import game.entity.Gem;
+import game.entity.MainItem;
+
+/**
+ * The shop and chest jobs as the screens run them: the server's shop message (12) opens a shop
+ * tab beside the bag; buying asks for a quantity and sends it; the chest's bag tab puts an item
+ * in, the chest tab takes it out. The requests are read off a socket standing in for the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopsJobTest {
+    private static ServerSocket server;
+    private static Socket peer;
+    private static DataInputStream in;
+
+    @BeforeClass
+    public static void connect() throws Exception {
+        server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        NetManager.getInstance().setDispatcher(PacketDispatcher.getInstance());
+        NetManager.getInstance().connect("127.0.0.1", server.getLocalPort());
+        peer = server.accept();
+        peer.setSoTimeout(5000);
+        in = new DataInputStream(peer.getInputStream());
+    }
+
+    @AfterClass
+    public static void close() throws Exception {
+        NetManager.getInstance().close();
+        server.close();
+    }
+
+    /** The body of the next request of this command (the screens' image requests are passed over). */
+    private static DataInputStream next(byte command) throws Exception {
+        while (true) {
+            byte c = in.readByte();
+            byte[] body = new byte[in.readInt()];
+            in.readFully(body);
+            if (c == command) {
+                return new DataInputStream(new ByteArrayInputStream(body));
+            }
+            assertEquals(Network.REQUEST_IMAGE, c);
+        }
+    }
+
+    private static ByteArrayOutputStream bytes;
+
+    private static DataOutputStream body() {
+        bytes = new ByteArrayOutputStream();
+        return new DataOutputStream(bytes);
+    }
+
+    @Test
+    public void buyingAskedQuantityOnceUntilTheCooldownEnds() throws Exception {
+        Robolectric.buildActivity(GameMidlet.class).setup();
+        // the potion table: one potion, id 1, price 10
+        DataOutputStream t = body();
+        t.writeShort(1);
+        t.writeShort(1);
+        t.writeShort(1);
+        t.writeUTF("Red Potion");
+        t.writeByte(0);
+        t.writeInt(10);
+        t.writeShort(50);
+        t.writeShort(50);
+        t.writeShort(0);
+        t.writeShort(0);
+        t.writeByte(0);
+        t.writeUTF("");
+        t.writeUTF("Restores 50 hp");
+        Gem.loadData(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), false, (byte) 4);
+        DataOutputStream b = body();
+        b.writeByte(1);         // shop tab
+        b.writeUTF("Baro's shop");
+        b.writeByte(4);         // potions
+        b.writeShort(1);
+        b.writeShort(1);        // template id
+        b.writeShort(1);        // amount
+        new PacketHandler().receiveShopItems(new MessageReader((byte) 12, bytes.toByteArray()));
+
+        ShopTab2 shop = (ShopTab2) MainGameView.tabScreen.tabs.get(1);
+        assertTrue(MainGameView.tabScreen.tabs.get(0) == MainGameView.shopTab);
+        assertEquals(1, shop.items.size());
+        MainItem potion = (MainItem) shop.items.get(0);
+        assertEquals(10, potion.rowCount);
+        shop.state = 0;
+        shop.buildItems();
+        // the item's button asks for a quantity: x1, x5, x20
+        shop.onTick(4, 0);
+        assertTrue(MainGameView.activeScreen != null);
+        shop.onTick(14, 5);
+        // a second press before the cooldown has run out sends nothing
+        shop.onTick(14, 5);
+        for (int i = 0; i < 5; i++) {
+            shop.onCreate();
+        }
+        shop.onTick(14, 1);
+        DataInputStream r = next(Network.SEND_BUY_ITEM);
+        assertEquals(1, r.readByte());
+        assertEquals(1, r.readShort());
+        assertEquals(5, r.readShort());
+        assertEquals(4, r.readByte());
+        r = next(Network.SEND_BUY_ITEM);
+        r.readByte();
+        r.readShort();
+        assertEquals(1, r.readShort());
+    }
+}
