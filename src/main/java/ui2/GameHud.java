@@ -7,7 +7,9 @@ import app.core.Graphics;
 import app.core.NamedList;
 import app.game.ErrorHandler;
 import app.game.MainGameView;
+import app.ui.ChatPanel;
 
+import game.GameStrings;
 import game.GameUi;
 import game.entity.ChatMessage;
 import game.entity.FloatingText;
@@ -293,6 +295,22 @@ public class GameHud {
             t.draw(g, t.currentX, y);
             y += 14;
         }
+    }
+
+    /** The bar's chat button (buttonPos[1]): opens the chat bar, and sends what it holds while open. */
+    public static boolean isChatButtonTapped() {
+        return MainGameView.isTapInside(buttonPos[1][0] - 20, buttonPos[1][1] - 14, 40, 28);
+    }
+
+    /** The chat box (chatBoxX, quickChatY): a tap opens the chat window. */
+    public static boolean isChatBoxTapped() {
+        return MainGameView.isTapInside(chatBoxX, quickChatY - 28, 70, 44);
+    }
+
+    public static void drawChatButton(Graphics g) {
+        GameUi.drawBadge(g, buttonPos[1][0] - 20, buttonPos[1][1] - 14, 40, 28, (byte) 1, ChatPanel.chatOpen ? 4 : 2);
+        Font.defaultFont.drawString(g, GameStrings.chatPrefix, buttonPos[1][0], buttonPos[1][1] - 6, 2);
+        GameUi.drawBadge(g, chatBoxX, quickChatY - 28, 70, 44, (byte) 0, 4);
     }
 
     public static void drawChatBoxes(Graphics g) {

@@ -12,6 +12,7 @@ import app.game.MainGameView;
 import app.io.MessageReader;
 import app.net.Network;
 import app.net.PacketDispatcher;
+import app.ui.ChatPanel;
 import app.ui.MenuItem2;
 
 import game.GameMath;
@@ -45,7 +46,7 @@ import java.util.Vector;
 public class GameScreen extends WindowBase {
     public static GameScreen instance;
     public static GameScreen current;
-    /** The main player; the one loadMainCharacter builds replaces this blank one. */
+    /** The main player: a blank one (no name) until loadMainCharacter fills it. */
     public static Player mainPlayer = new AutoPlayer();
     public static NamedList players = new NamedList();
     public static NamedList effects = new NamedList();
@@ -269,6 +270,14 @@ public class GameScreen extends WindowBase {
             return;
         }
         idleTicks = 0;
+        if (GameHud.isChatButtonTapped()) {
+            ChatPanel.getInstance().toggleChat();
+            return;
+        }
+        if (GameHud.isChatBoxTapped()) {
+            onTick(7, 0);
+            return;
+        }
         if (mainPlayer == null || MainGameView.map == null || WindowBase.normalCursor == null) {
             return;
         }
@@ -344,6 +353,7 @@ public class GameScreen extends WindowBase {
         g.translate(cameraX, cameraY);
         if (mainPlayer != null) {
             GameHud.drawInfoPanel(g, 3, menuYOffset + 3, true, Font.defaultFont);
+            GameHud.drawChatButton(g);
         }
         for (int i = 0; hitEffects != null && i < hitEffects.size(); i++) {
             ((MenuEntry) hitEffects.get(i)).paintOverlay(g);

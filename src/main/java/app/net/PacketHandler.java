@@ -7574,14 +7574,14 @@ public class PacketHandler extends GameUi {
     public void loadMainCharacter(MessageReader messageReader) {
         try {
             // A new player triggers a game state reset before any field is filled.
-            if (GameScreen.mainPlayer == null) {
+            if (GameScreen.mainPlayer == null || GameScreen.mainPlayer.name == null) {
                 GameScreen.mainPlayer = new AutoPlayer();
                 resetGameState();
             }
 
             GameScreen.mainPlayer.id = messageReader.stream().readShort();
             GameScreen.mainPlayer.playerName = messageReader.stream().readUTF();
-            GameScreen.mainPlayer.name = GameScreen.mainPlayer.charName = GameScreen.mainPlayer.playerName;
+            GameScreen.mainPlayer.name = GameScreen.mainPlayer.charName = GameScreen.mainPlayer.displayName = GameScreen.mainPlayer.playerName;
             GameScreen.mainPlayer.maxHp = messageReader.stream().readInt();
             GameScreen.mainPlayer.maxMp = messageReader.stream().readInt();
             GameScreen.mainPlayer.exp = messageReader.stream().readInt();

@@ -8,6 +8,7 @@ import app.net.Network;
 import com.silvershield.haitacVN.GameMidlet;
 import game.GameStrings;
 import game.GameUi;
+import ui2.GameHud;
 import ui2.GameScreen;
 
 /**
@@ -51,6 +52,9 @@ public class ChatPanel extends GameUi
     public void handleTouch()
     {
         chatField.onPress();
+        // The bar's chat button sends what the field holds.
+        if (GameHud.isChatButtonTapped())
+            sendChat();
         super.handleTouch();
     }
 

@@ -141,7 +141,9 @@ public class AutoPlayer extends Player {
     public static short pickupRange;
     public static int attackRange = 150;
 
+    /** The main player; its shown name is empty until loadMainCharacter reads it. */
     public AutoPlayer() {
+        displayName = "";
     }
 
     public static void setAutoEnabled(boolean enabled) {

@@ -175,6 +175,8 @@ public class Player {
     public String label;
     public int lastAttackerId;
     public String lastChat;
+    /** The lastChat the bubble over the head shows; a new lastChat gets a new bubble. */
+    String shownChat;
     public int lastFacingDir;
     public long lastUpdate;
     public int lastX;
@@ -486,6 +488,10 @@ public class Player {
 
     public void render(Graphics g) {
         draw(g);
+        if (bubble != null) {
+            bubble.setAnchor(x, y - height - 18);
+            bubble.paintOverlay(g);
+        }
     }
 
     public void paint(Graphics g) {
@@ -529,6 +535,13 @@ public class Player {
         }
         if (stunTicks > 0) {
             stunTicks--;
+        }
+        if (lastChat != shownChat) {
+            shownChat = lastChat;
+            if (lastChat != null) {
+                bubble = new Bubble();
+                bubble.setText(lastChat, true);
+            }
         }
         if (bubble != null && bubble.isExpired()) {
             bubble = null;

@@ -127,7 +127,9 @@ public class AppRunner {
         for (int i = 0; i < count; i++) {
             ShadowLooper.idleMainLooper();
             view.update();
-            view.onDraw(new Canvas(screen));
+            Canvas canvas = new Canvas(screen);
+            view.onDraw(canvas);
+            drawTextBox(canvas);
             frame++;
             Object current = MainGameView.currentScreen;
             String shown = current == null ? "none" : current.getClass().getSimpleName();
@@ -138,6 +140,21 @@ public class AppRunner {
             // a device frame takes 40 ms; the network thread delivers meanwhile
             Thread.sleep(40);
         }
+    }
+
+    /** The text box the game shows lies over its canvas, as on the device's screen. */
+    private void drawTextBox(Canvas canvas) {
+        NativeTextInput box = GameMidlet.activeInput;
+        if (box == null || box.getParent() == null || box.getVisibility() != android.view.View.VISIBLE) {
+            return;
+        }
+        box.measure(android.view.View.MeasureSpec.makeMeasureSpec(box.params.width, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(box.params.height, android.view.View.MeasureSpec.EXACTLY));
+        box.layout(0, 0, box.params.width, box.params.height);
+        canvas.save();
+        canvas.translate(box.params.leftMargin, box.params.topMargin);
+        box.draw(canvas);
+        canvas.restore();
     }
 
     private void touch(int action, String x, String y) {
