@@ -100,6 +100,9 @@ class ClanJob implements StandInServer.Job {
         if (command == Network.SEND_REQUEST && in.available() > 3) {
             byte type = in.readByte();
             String text = in.readUTF();
+            if (in.available() != 5) {
+                return false;                   // (type, sub, bytes): another request
+            }
             if (type == 0) {
                 mine = true;
                 post(s, text);
@@ -110,7 +113,9 @@ class ClanJob implements StandInServer.Job {
         } else if (command == Network.SEND && in.available() > 3) {
             byte type = in.readByte();
             String text = in.readUTF();
-            int value = in.readInt();
+            if (in.available() != 5) {
+                return false;
+            }
             if (type == 13) {
                 mine = true;
                 levelUp(s);
