@@ -149,6 +149,10 @@ public class StandInServer {
     /** One job's requests: answers the request and returns true, or returns false if it is not its. */
     interface Job {
         boolean handle(Session s, byte command, DataInputStream in) throws IOException;
+
+        /** The character has entered the map (after its own looks and the monsters). */
+        default void mapReady(Session s) throws IOException {
+        }
     }
 
     StandInServer(PrintWriter log) {
@@ -157,6 +161,9 @@ public class StandInServer {
         mapMonsters.add(new MapMonster(1, monsters.get(0), startMap.startX + 4 * 24, startMap.startY - 2 * 24));
         jobs.add(items);
         jobs.add(tabs);
+        jobs.add(new ShopsJob(this));
+        jobs.add(new ChatJob(this));
+        jobs.add(new ClanJob(this));
     }
 
     public static void main(String[] args) throws IOException {
@@ -492,6 +499,9 @@ public class StandInServer {
             log.println("   " + m.kind.name + " " + m.id + " at " + m.x + "," + m.y + " hp " + m.hp);
         }
         items.sendAll(s);
+        for (Job job : jobs) {
+            job.mapReady(s);
+        }
     }
 
     void register(Session s, String user, String pass) throws IOException {
