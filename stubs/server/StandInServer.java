@@ -50,6 +50,8 @@ public class StandInServer {
         short hairId;
         short headId;
         short level = 1;
+        /** What the character picked up (MapJob). */
+        List<String> bag = new ArrayList<String>();
     }
 
     /** A kind of monster in the monster table (moveStyle 0: hp follows, no skills). */
@@ -134,6 +136,7 @@ public class StandInServer {
     final PrintWriter log;
     /** The requests of the later jobs, each kept in its own file beside this one. */
     final List<Job> jobs = new ArrayList<Job>();
+    final MapJob mapJob;
 
     /** One job's requests: answers the request and returns true, or returns false if it is not its. */
     interface Job {
@@ -144,6 +147,7 @@ public class StandInServer {
         this.log = log;
         monsters.add(new MonsterKind(1, "Crab", 1, 2, 5, 30));
         mapMonsters.add(new MapMonster(1, monsters.get(0), startMap.startX + 4 * 24, startMap.startY - 2 * 24));
+        jobs.add(mapJob = new MapJob(this));
     }
 
     public static void main(String[] args) throws IOException {
@@ -440,21 +444,36 @@ public class StandInServer {
         b.writeByte(c.level);       // display level
         s.reply(CHAR_INFO, b);
         for (MapMonster m : mapMonsters) {
-            b = new Body();
-            b.writeShort(m.id);
-            b.writeShort(m.kind.id);
-            b.writeShort(m.x);
-            b.writeShort(m.y);
-            b.writeShort(m.kind.level);
-            b.writeInt(m.kind.hp);
-            b.writeInt(m.hp);
-            b.writeShort(0);        // action
-            b.writeShort(m.kind.speed);
-            b.writeByte(0);         // facing
-            b.writeByte(0);         // rank
-            s.reply(MONSTER_SPAWN, b);
-            log.println("   " + m.kind.name + " " + m.id + " at " + m.x + "," + m.y + " hp " + m.hp);
+            sendMonster(s, m);
         }
+        mapJob.mapReady(s);
+    }
+
+    MonsterKind monsterKind(int id) {
+        for (MonsterKind k : monsters) {
+            if (k.id == id) {
+                return k;
+            }
+        }
+        return null;
+    }
+
+    /** A monster standing on the map, with its hp (onObjectSpawn). */
+    void sendMonster(Session s, MapMonster m) throws IOException {
+        Body b = new Body();
+        b.writeShort(m.id);
+        b.writeShort(m.kind.id);
+        b.writeShort(m.x);
+        b.writeShort(m.y);
+        b.writeShort(m.kind.level);
+        b.writeInt(m.kind.hp);
+        b.writeInt(m.hp);
+        b.writeShort(0);        // action
+        b.writeShort(m.kind.speed);
+        b.writeByte(0);         // facing
+        b.writeByte(0);         // rank
+        s.reply(MONSTER_SPAWN, b);
+        log.println("   " + m.kind.name + " " + m.id + " at " + m.x + "," + m.y + " hp " + m.hp);
     }
 
     void register(Session s, String user, String pass) throws IOException {

@@ -19,6 +19,7 @@ import game.SpriteFrame;
 import game.GameStrings;
 import game.GameUi;
 import game.MenuEntry;
+import game.Quest;
 import game.ProgressTracker;
 import game.ValueSlider;
 import game.buff.ActionRequest;
@@ -32,6 +33,8 @@ import game.entity.ClanMember;
 import game.entity.ImageCache;
 import game.entity.PetActor;
 import game.entity.Player;
+import game.entity.Unit;
+import entity.ObjectMove;
 
 import java.util.Vector;
 
@@ -215,9 +218,10 @@ public class GameScreen extends WindowBase {
             objFireQueue.removeAt(0);
             MainGameView.handler.playDeferred(msg);
         }
+        playMoves();
         for (int i = 0; i < players.size(); i++) {
             Player p = (Player) players.get(i);
-            p.updateState();
+            p.update();
         }
         removeDeadPlayers();
         for (int i = 0; i < boatObjects.size(); i++) {
@@ -261,7 +265,10 @@ public class GameScreen extends WindowBase {
     }
 
     /**
-     * A tap on the map sends the main player walking to that spot when it can be walked on.
+     * A tap on the map: on a monster the main player attacks it (walking up first when it is out
+     * of range), on a drop it asks to pick it up, on an NPC it talks to it, on another player it
+     * selects it; elsewhere
+     * the main player walks to that spot when it can be walked on (a wall is ignored).
      */
     @Override
     public void handleTouch() {
@@ -274,9 +281,67 @@ public class GameScreen extends WindowBase {
         }
         int x = WindowBase.normalCursor.posX + MainGameView.touchX;
         int y = WindowBase.normalCursor.posY + MainGameView.touchY;
+        Player hit = findTapped(x, y);
+        if (hit != null) {
+            if (hit instanceof Unit) {
+                hit.activate(0);
+            } else {
+                targetPlayer = hit;
+                hit.activate(0);
+                if (hit.actorType == 1) {
+                    mainPlayer.performAction(2);
+                } else if (hit.actorType == 2) {
+                    talkTo(hit);
+                }
+            }
+            return;
+        }
         if (GameConfig.isWalkable(MainGameView.map.cellAt(x, y))) {
+            mainPlayer.approaching = null;
             mainPlayer.targetX = x;
             mainPlayer.targetY = y;
+        }
+    }
+
+    /**
+     * Talks to the NPC: each quest of the quest list answers for it (Quest.syncReply), and a quest
+     * to accept or to hand in there opens its dialogue.
+     */
+    public static void talkTo(Player npc) {
+        for (int i = 0; i < AutoPlayer.questList.size(); i++) {
+            ((Quest) AutoPlayer.questList.get(i)).syncReply((short) npc.id);
+        }
+    }
+
+    /** The character drawn at map point (x, y) (its figure stands on its position), or null. */
+    public static Player findTapped(int x, int y) {
+        for (int i = players.size() - 1; i >= 0; i--) {
+            Player p = (Player) players.get(i);
+            if (p != mainPlayer && !p.removed && !p.isDead() && GameMath.abs(x - p.x) <= 16 && y <= p.y + 6 && y >= p.y - 36) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Plays out the queued moves of map objects (handleEventBatch): the character walks to the
+     * new spot, or stands there at once when it has not been placed yet.
+     */
+    private static void playMoves() {
+        while (objMoveQueue.size() > 0) {
+            ObjectMove move = (ObjectMove) objMoveQueue.get(0);
+            objMoveQueue.removeAt(0);
+            Player p = Player.findPlayer(move.objectId, move.kind);
+            if (p == null || p == mainPlayer) {
+                continue;
+            }
+            if (p.x == 0 && p.y == 0) {
+                p.setPosition(move.x, move.y);
+            } else {
+                p.targetX = move.x;
+                p.targetY = move.y;
+            }
         }
     }
 

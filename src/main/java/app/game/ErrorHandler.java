@@ -132,6 +132,7 @@ public class ErrorHandler {
         // a character's shadow, drawn also on the character list's empty slots, and the mark
         // over the slot to delete
         Player.shadowImage = loadImage("/interface/shadow.png", 24, 8);
+        GameUi.shadowImage = Player.shadowImage;
         // the monsters' body frames (26 units square, side by side), which Monster.drawBody cuts
         Player.spriteImage = loadImage("/monster/body.png", 26 * 4, 26);
         GameUi.deleteCursorImage = loadImage("/interface/delete_cursor.png", 12, 12);

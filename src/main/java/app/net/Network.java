@@ -121,6 +121,7 @@ public class Network {
     public static final byte SEND_UPGRADE_SKIN = 97;
     public static final byte SEND_JOURNEY_DRAW = 98;
     public static final byte SEND_MENU_ENTRY = 99;
+    public static final byte SEND_ATTACK = 100;
 
     private static Network instance;
 
@@ -757,5 +758,13 @@ public class Network {
      */
     public void sendMenuEntry(byte entry) {
         write(SEND_MENU_ENTRY, entry);
+    }
+
+    /**
+     * The main player's attack (Player.performAction 2): the skill used (0 the plain attack), and
+     * the target's actorType and id.
+     */
+    public void sendAttack(short skillId, byte targetType, short targetId) {
+        write(SEND_ATTACK, skillId, targetType, targetId);
     }
 }

@@ -5,6 +5,7 @@ import app.core.GameView;
 import app.core.Graphics;
 import app.core.NamedList;
 import app.core.Registry;
+import app.net.Network;
 import app.ui.Bubble;
 import game.Coord;
 import game.GameMath;
@@ -286,6 +287,9 @@ public class Player {
     public short styleId;
 
     public Player target;
+    /** The target the main player walks to, to attack it once in range. */
+    public Player approaching;
+    public int approachSkill;
     public int targetId;
     public int targetX;
     public int targetY;
@@ -542,12 +546,16 @@ public class Player {
                 x = targetX;
                 y = targetY;
             } else {
-                x += dx * step / len;
-                y += dy * step / len;
+                // the point step nearer on the line to the target, so both axes move together
+                x = targetX - dx * (len - step) / len;
+                y = targetY - dy * (len - step) / len;
             }
             if (dx != 0) {
                 facing = dx > 0 ? 2 : 0;
             }
+        }
+        if (approaching != null && inAttackRange(approaching)) {
+            attack(2, approachSkill);
         }
         sortKey = y;
     }
@@ -728,8 +736,13 @@ public class Player {
         }
     }
 
-    /** Marks the character killed (killer may be null). */
+    /** Marks the character killed (killer may be null); a monster plays its own death (onKilled). */
     public void setKiller(Player killer) {
+        onKilled(killer);
+    }
+
+    /** Death by killer (null when unknown). */
+    public void onKilled(Player killer) {
         this.killer = killer;
         lastAttackerId = killer == null ? -1 : killer.id;
         dead = true;
@@ -859,24 +872,62 @@ public class Player {
         attackTarget = null;
     }
 
-    /** Starts action kind on the current target (2 = attack). */
+    /**
+     * Starts action kind on the current target (2 = attack). The main player attacks
+     * GameScreen.targetPlayer with its plain attack (skill 0).
+     */
     public void performAction(int kind) {
+        attack(kind, 0);
+    }
+
+    /**
+     * Action kind with the skill skillId: in attack range the main player's attack goes to the
+     * server, which answers with the hit; a target beyond the range is walked to first and
+     * attacked once in range.
+     */
+    private void attack(int kind, int skillId) {
         actionType = kind;
         actionState = (byte) kind;
         stateTimer = 0;
-        if (kind == 2 && target != null) {
-            attackTarget = target;
-            pendingAction = new ActionRequest((short) -1, (short) skillSlotId(0));
+        Player t = this == GameScreen.mainPlayer && GameScreen.targetPlayer != null ? GameScreen.targetPlayer : target;
+        approaching = null;
+        if (kind == 2 && t != null && !t.isDead()) {
+            target = t;
+            attackTarget = t;
+            pendingAction = new ActionRequest((short) -1, (short) skillId);
+            if (this != GameScreen.mainPlayer) {
+                return;
+            }
+            if (inAttackRange(t)) {
+                resetMovement();
+                facing = t.x > x ? 2 : 0;
+                Network.getInstance().sendAttack(pendingAction.subId, t.actorType, t.id);
+            } else {
+                approaching = t;
+                approachSkill = skillId;
+                targetX = t.x;
+                targetY = t.y;
+            }
         }
     }
 
+    /** Attacks GameScreen.targetPlayer with the skill on shortcut key slot. */
     public void useSkillOnSlot(int slot) {
         actionSubType = slot;
-        pendingAction = new ActionRequest((short) -1, (short) skillSlotId(slot));
+        attack(2, skillSlotId(slot));
     }
 
+    /** The skill on shortcut key slot (the ids the server sent), or the plain attack, 0. */
     private int skillSlotId(int slot) {
+        if (this == GameScreen.mainPlayer) {
+            return slot < AutoPlayer.shortcutIds.length ? AutoPlayer.shortcutIds[slot] : 0;
+        }
         return skillSlots != null && slot < skillSlots.length ? skillSlots[slot] : 0;
+    }
+
+    /** Whether t stands within the main player's attack range (AutoPlayer.attackRange). */
+    public boolean inAttackRange(Player t) {
+        return distance(x, y, t.x, t.y) <= AutoPlayer.attackRange;
     }
 
     /** Attacks the nearest living monster in range. */
@@ -908,11 +959,6 @@ public class Player {
         } else {
             onHurt();
         }
-    }
-
-    /** Death by killer (null when unknown). */
-    public void onKilled(Player killer) {
-        setKiller(killer);
     }
 
     /** Starts the action req on targets. */

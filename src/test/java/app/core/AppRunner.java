@@ -25,13 +25,17 @@ import android.view.MotionEvent;
 import com.silvershield.haitacVN.GameMidlet;
 
 import app.game.MainGameView;
+import game.entity.Player;
+import ui2.GameScreen;
+import ui2.WindowBase;
 
 /**
  * The host's part of a device, for the README's run command (not part of the plain test run):
  * starts GameMidlet under Robolectric, fires the view's surface callbacks, and for each frame does
  * what the device's surface would (the view's update, then its draw onto a Bitmap-backed Canvas of
  * the display's size). It plays a script of player actions, one a line:
- *   wait N | tap X Y | drag X1 Y1 X2 Y2 | type TEXT | shot NAME   (X, Y in screen pixels)
+ *   wait N | tap X Y | tapon NAME | drag X1 Y1 X2 Y2 | type TEXT | shot NAME   (X, Y in screen
+ *   pixels; tapon taps the map character called NAME where it stands)
  * and writes screenshots and a log under target/run/SCRIPT/.
  * -Dscript=FILE names the script; -Dserver=HOST-PORT is the server the player saved before (the
  * login form's custom-server record), and ${server} in a script line stands for it.
@@ -93,6 +97,22 @@ public class AppRunner {
                     touch(MotionEvent.ACTION_UP, n[0], n[1]);
                     frames(2);
                     break;
+                case "tapon":
+                    // a tap on the map character called arg, where the player sees it: the
+                    // middle of its figure (things that fall or wander land where they will)
+                    Player p = named(arg);
+                    if (p == null) {
+                        log.println("  no " + arg + " on the map");
+                        break;
+                    }
+                    String tx = "" + (p.x - WindowBase.normalCursor.posX) * Graphics.scale;
+                    String ty = "" + (p.y - 8 - WindowBase.normalCursor.posY) * Graphics.scale;
+                    log.println("  at " + tx + " " + ty);
+                    touch(MotionEvent.ACTION_DOWN, tx, ty);
+                    frames(2);
+                    touch(MotionEvent.ACTION_UP, tx, ty);
+                    frames(2);
+                    break;
                 case "drag":
                     touch(MotionEvent.ACTION_DOWN, n[0], n[1]);
                     frames(1);
@@ -140,7 +160,18 @@ public class AppRunner {
         }
     }
 
-    private void touch(int action, String x, String y) {
+    /** The map character shown as name (its name or the name shown over it), or null. */
+    private static Player named(String name) {
+        for (int i = 0; i < GameScreen.players.size(); i++) {
+            Player p = (Player) GameScreen.players.get(i);
+            if (!p.removed && (name.equals(p.name) || name.equals(p.displayName))) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+        private void touch(int action, String x, String y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(now, now, action, Float.parseFloat(x), Float.parseFloat(y), 0);
         view.dispatchTouchEvent(e);
