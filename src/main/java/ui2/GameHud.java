@@ -9,6 +9,7 @@ import app.game.ErrorHandler;
 import app.game.MainGameView;
 
 import game.GameUi;
+import game.entity.AutoPlayer;
 import game.entity.ChatMessage;
 import game.entity.FloatingText;
 import game.entity.MainItem;
@@ -310,5 +311,33 @@ public class GameHud {
         if (centerX != GameView.screenWidth - 60 || centerY != GameView.screenHeight - 60) {
             layoutLabels();
         }
+    }
+
+    /**
+     * The shortcut keys, one for each skill the server put on them (AutoPlayer.shortcutIds), on
+     * the bar's button places; the key last used is lit.
+     */
+    public static void drawShortcuts(Graphics g) {
+        if (!hasShortcuts) {
+            return;
+        }
+        for (int i = 0; i < AutoPlayer.shortcutIds.length && i < buttonPos.length; i++) {
+            int x = buttonPos[i][0] - 14;
+            int y = buttonPos[i][1] - 14;
+            g.setColor(0x203040);
+            g.fillRect(x, y, 28, 28);
+            g.setColor(i == selectedIndex ? 0xE0C040 : 0x4070A0);
+            g.fillRect(x + 1, y + 1, 26, 26);
+        }
+    }
+
+    /** The shortcut key at screen point (x, y), or -1. */
+    public static int shortcutAt(int x, int y) {
+        for (int i = 0; hasShortcuts && i < AutoPlayer.shortcutIds.length && i < buttonPos.length; i++) {
+            if (Math.abs(x - buttonPos[i][0]) <= 14 && Math.abs(y - buttonPos[i][1]) <= 14) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

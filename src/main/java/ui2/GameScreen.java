@@ -265,7 +265,7 @@ public class GameScreen extends WindowBase {
     }
 
     /**
-     * A tap on the map: on a monster the main player attacks it (walking up first when it is out
+     * A tap on a shortcut key uses its skill on the selected target. A tap on the map: on a monster the main player attacks it (walking up first when it is out
      * of range), on a drop it asks to pick it up, on an NPC it talks to it, on another player it
      * selects it; elsewhere
      * the main player walks to that spot when it can be walked on (a wall is ignored).
@@ -277,6 +277,12 @@ public class GameScreen extends WindowBase {
         }
         idleTicks = 0;
         if (mainPlayer == null || MainGameView.map == null || WindowBase.normalCursor == null) {
+            return;
+        }
+        int key = GameHud.shortcutAt(MainGameView.touchX, MainGameView.touchY);
+        if (key >= 0) {
+            GameHud.selectedIndex = key;
+            mainPlayer.useSkillOnSlot(key);
             return;
         }
         int x = WindowBase.normalCursor.posX + MainGameView.touchX;
@@ -409,6 +415,7 @@ public class GameScreen extends WindowBase {
         g.translate(cameraX, cameraY);
         if (mainPlayer != null) {
             GameHud.drawInfoPanel(g, 3, menuYOffset + 3, true, Font.defaultFont);
+            GameHud.drawShortcuts(g);
         }
         for (int i = 0; hitEffects != null && i < hitEffects.size(); i++) {
             ((MenuEntry) hitEffects.get(i)).paintOverlay(g);
