@@ -57,6 +57,8 @@ public class StandInServer {
         int ruby;
         List<Items.Item> bag = new ArrayList<Items.Item>();
         Map<Byte, Items.Item> worn = new LinkedHashMap<Byte, Items.Item>();
+        /** What the character picked up (MapJob). */
+        List<String> bag = new ArrayList<String>();
     }
 
     /** A kind of monster in the monster table (moveStyle 0: hp follows, no skills). */
@@ -145,6 +147,7 @@ public class StandInServer {
     final Items items = new Items(this);
     /** The character's tab menu: stats, potential and skill points, quests, sets (TabsJob.java). */
     final TabsJob tabs = new TabsJob(this);
+    final MapJob mapJob;
 
     /** One job's requests: answers the request and returns true, or returns false if it is not its. */
     interface Job {
@@ -164,6 +167,7 @@ public class StandInServer {
         jobs.add(new ShopsJob(this));
         jobs.add(new ChatJob(this));
         jobs.add(new ClanJob(this));
+        jobs.add(mapJob = new MapJob(this));
     }
 
     public static void main(String[] args) throws IOException {
@@ -270,6 +274,7 @@ public class StandInServer {
                 break;
             default:
                 for (Job job : jobs) {
+                    in.reset();         // each job reads the request from its start
                     if (job.handle(s, command, in)) {
                         return;
                     }
@@ -483,25 +488,40 @@ public class StandInServer {
         b.writeByte(c.level);       // display level
         s.reply(CHAR_INFO, b);
         for (MapMonster m : mapMonsters) {
-            b = new Body();
-            b.writeShort(m.id);
-            b.writeShort(m.kind.id);
-            b.writeShort(m.x);
-            b.writeShort(m.y);
-            b.writeShort(m.kind.level);
-            b.writeInt(m.kind.hp);
-            b.writeInt(m.hp);
-            b.writeShort(0);        // action
-            b.writeShort(m.kind.speed);
-            b.writeByte(0);         // facing
-            b.writeByte(0);         // rank
-            s.reply(MONSTER_SPAWN, b);
-            log.println("   " + m.kind.name + " " + m.id + " at " + m.x + "," + m.y + " hp " + m.hp);
+            sendMonster(s, m);
         }
         items.sendAll(s);
         for (Job job : jobs) {
             job.mapReady(s);
         }
+        mapJob.mapReady(s);
+    }
+
+    MonsterKind monsterKind(int id) {
+        for (MonsterKind k : monsters) {
+            if (k.id == id) {
+                return k;
+            }
+        }
+        return null;
+    }
+
+    /** A monster standing on the map, with its hp (onObjectSpawn). */
+    void sendMonster(Session s, MapMonster m) throws IOException {
+        Body b = new Body();
+        b.writeShort(m.id);
+        b.writeShort(m.kind.id);
+        b.writeShort(m.x);
+        b.writeShort(m.y);
+        b.writeShort(m.kind.level);
+        b.writeInt(m.kind.hp);
+        b.writeInt(m.hp);
+        b.writeShort(0);        // action
+        b.writeShort(m.kind.speed);
+        b.writeByte(0);         // facing
+        b.writeByte(0);         // rank
+        s.reply(MONSTER_SPAWN, b);
+        log.println("   " + m.kind.name + " " + m.id + " at " + m.x + "," + m.y + " hp " + m.hp);
     }
 
     void register(Session s, String user, String pass) throws IOException {
