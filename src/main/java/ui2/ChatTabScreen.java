@@ -308,9 +308,9 @@ public class ChatTabScreen extends WindowBase {
    }
 
    public void addEntryOrUpdate(String name, String target, String message, byte chatType, boolean select) {
-      // When option 2 is enabled for this name, messages only reach a chat that already has a tab.
-      // A new conversation from that name is dropped.
-      if (!SpamOptionsPanel.isOptionEnabled(2, name)) {
+      // When option 1 (strangers' messages) blocks this name, messages only reach a chat that
+      // already has a tab. A new conversation from that name is dropped.
+      if (!SpamOptionsPanel.isOptionEnabled(1, name)) {
          this.addEntry(name, target, message, chatType, select);
       } else {
          // only chats that already have a tab are updated

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.game.ErrorHandler;
+
 import app.core.Font;
 import app.core.GameImage;
 import app.core.GameView;
@@ -129,6 +131,16 @@ public class MenuPanel extends GameUi {
     public static int edgeOffset;
     public static int padding;
     public static GameImage[] frameImages;
+
+    /**
+     * Loads the window frame's pictures once: frameImages[0] the 20x40 side strip, [1] the 9x3
+     * corner. The assets hold neither yet, so placeholders stand in.
+     */
+    public static void loadFrameImages() {
+        if (frameImages == null) {
+            frameImages = new GameImage[] {ErrorHandler.loadImage("/interface/panel_side.png"), ErrorHandler.loadImage("/interface/panel_corner.png")};
+        }
+    }
     public static SpriteFrame arrowButtonA,
             arrowButtonB,
             arrowButtonC,
@@ -494,6 +506,7 @@ public class MenuPanel extends GameUi {
      * Draws the panel background with its side borders and corner pieces.
      */
     public static void drawPanelFrame(Graphics g, int x, int y, int width, int height) {
+        loadFrameImages();
         g.setColor(panelBgColor);
         int innerX = x + 9;
         int innerW = width - 18;

@@ -32,6 +32,7 @@ import app.game.MainGameView;
  * what the device's surface would (the view's update, then its draw onto a Bitmap-backed Canvas of
  * the display's size). It plays a script of player actions, one a line:
  *   wait N | tap X Y | drag X1 Y1 X2 Y2 | type TEXT | shot NAME   (X, Y in screen pixels)
+ *   record NAME BYTE (a one-byte setting stored before the program starts, e.g. Main_isQty 1)
  * and writes screenshots and a log under target/run/SCRIPT/.
  * -Dscript=FILE names the script; -Dserver=HOST-PORT is the server the player saved before (the
  * login form's custom-server record), and ${server} in a script line stands for it.
@@ -61,6 +62,18 @@ public class AppRunner {
             records.mkdirs();
             try (DataOutputStream record = new DataOutputStream(new FileOutputStream(new File(records, "Main_IPNEW")))) {
                 record.writeUTF(server);
+            }
+        }
+
+        // record NAME BYTE: a setting the device's storage holds before the program starts
+        for (String line : Files.readAllLines(script.toPath())) {
+            String[] r = line.trim().split("\\s+");
+            if (r.length == 3 && r[0].equals("record")) {
+                File records = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rms");
+                records.mkdirs();
+                try (FileOutputStream record = new FileOutputStream(new File(records, r[1]))) {
+                    record.write(Integer.parseInt(r[2]));
+                }
             }
         }
 
@@ -108,6 +121,8 @@ public class AppRunner {
                         GameMidlet.activeInput.setText(arg);
                     }
                     frames(1);
+                    break;
+                case "record":
                     break;
                 case "shot":
                     File png = new File(out, arg + ".png");

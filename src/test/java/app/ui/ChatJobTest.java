@@ -29,6 +29,7 @@ import app.net.PacketHandler;
 import app.socket.NetManager;
 import game.entity.AutoPlayer;
 import ui2.GameScreen;
+import ui2.ServerSelectScreen;
 
 /**
  * The chat job through the program's own classes: the chat bar, the chat window's tabs and the
@@ -107,5 +108,59 @@ public class ChatJobTest {
         GameScreen.mainPlayer.updateState();
         assertNotNull(GameScreen.mainPlayer.bubble);
         assertEquals("Hello island", GameScreen.mainPlayer.bubble.lines[0]);
+    }
+
+    private ChatDetail tab(String name) {
+        for (int i = 0; i < MainGameView.chatScreen.entries.size(); i++) {
+            ChatDetail tab = (ChatDetail) MainGameView.chatScreen.entries.get(i);
+            if (tab.name.equals(name)) {
+                MainGameView.chatScreen.selectEntry(i);
+                return tab;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void privateMessageFromMiraOpensHerTabWhereTheAnswerGoesToHer() throws Exception {
+        new PacketHandler().readChatMessage(message(23, "Mira", "Hi Roger"));
+        ChatDetail mira = tab("Mira");
+        assertNotNull(mira);
+        assertEquals("Mira: Hi Roger", ((ArchiveItem) mira.entries.get(0)).title);
+
+        mira.inputField.setText("");
+        MainGameView.chatScreen.onTick(3, 0);
+        assertEquals(0, count(Network.SEND_MESSAGE));
+        mira.inputField.setText("Where is the treasure?");
+        MainGameView.chatScreen.onTick(3, 0);
+        DataInputStream body = lastSent(Network.SEND_MESSAGE);
+        assertEquals("Mira", body.readUTF());
+        assertEquals("Where is the treasure?", body.readUTF());
+        assertEquals(2, mira.entries.size());
+    }
+
+    @Test
+    public void blockingStrangersDropsNewConversationsButNotOpenTabsOrFriends() throws Exception {
+        SpamOptionsPanel.open();
+        MainGameView.activeScreen = null;
+        SpamOptionsPanel.optionStates[1] = 0;   // "strangers write to me" unticked
+        ServerSelectScreen.friendsLoaded = true;
+        AutoPlayer.friendList.clear();
+        PacketHandler handler = new PacketHandler();
+        handler.readChatMessage(message(23, "Stranger", "psst"));
+        assertNull(tab("Stranger"));
+
+        SpamOptionsPanel.optionStates[1] = 1;                 // her tab opened before the block
+        handler.readChatMessage(message(23, "Mira", "Hi"));
+        SpamOptionsPanel.optionStates[1] = 0;
+        handler.readChatMessage(message(23, "Mira", "Still here"));
+        assertEquals(2, tab("Mira").entries.size());
+
+        game.entity.ChatMessage friend = new game.entity.ChatMessage(900);
+        friend.name = "Nami";
+        AutoPlayer.friendList.add(friend);
+        handler.readChatMessage(message(23, "Nami", "A friend"));
+        assertNotNull(tab("Nami"));
+        SpamOptionsPanel.optionStates[1] = 1;
     }
 }
