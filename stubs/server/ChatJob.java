@@ -18,6 +18,7 @@ class ChatJob implements StandInServer.Job {
     // Reply codes: PacketDispatcher's case -> PacketHandler's handler.
     static final byte CHAT_MESSAGE = 23;       // readChatMessage: utf channel or sender, utf text
     static final byte QUICK_CHAT = -80;        // handleChatMessage: short id, byte category, byte phrase
+    static final byte FRIENDS = -103;          // onItemUpdate: byte action (0 invitation, 2 list, 3 one more)
 
     static final short MIRA_ID = 900;
     static final String MIRA = "Mira";
@@ -25,6 +26,10 @@ class ChatJob implements StandInServer.Job {
     final StandInServer server;
     /** Every public line said on the start map, in order: the speaker's name and the text. */
     final List<String> publicLines = new ArrayList<String>();
+    /** The player's friends, by name; Mira joins once the player accepts her invitation. */
+    final List<String> friends = new ArrayList<String>();
+    /** The requests waiting in the player's inbox, by the sender's id: "friend" or "party". */
+    final java.util.Map<Integer, String> inbox = new java.util.LinkedHashMap<Integer, String>();
 
     ChatJob(StandInServer server) {
         this.server = server;
@@ -50,9 +55,67 @@ class ChatJob implements StandInServer.Job {
                 }
                 in.reset();
                 return false;
+            case Network.SEND_ITEM_OP:
+                // the inbox: (3, sender id) accepts a friend invitation
+                if (in.available() != 5 || in.readByte() != 3) {
+                    return false;
+                }
+                acceptFriend(s, in.readInt());
+                return true;
             default:
                 return false;
         }
+    }
+
+    /** Mira, once she has heard the player, asks to be friends: an invitation in the inbox. */
+    void inviteFriend(StandInServer.Session s) throws IOException {
+        if (friends.contains(MIRA) || inbox.containsKey((int) MIRA_ID)) {
+            return;
+        }
+        inbox.put((int) MIRA_ID, "friend");
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(0);
+        b.writeShort(MIRA_ID);
+        b.writeUTF(MIRA);
+        s.reply(FRIENDS, b);
+        server.log.println("   " + MIRA + " invites " + name(s) + " to be friends");
+    }
+
+    /** The player accepts a friend invitation from the inbox: the sender joins the friend list. */
+    void acceptFriend(StandInServer.Session s, int id) throws IOException {
+        if (!"friend".equals(inbox.get(id))) {
+            server.log.println("   no friend invitation from " + id);
+            return;
+        }
+        inbox.remove(id);
+        friends.add(MIRA);
+        server.log.println("   " + name(s) + " and " + MIRA + " are friends");
+        sendFriends(s);
+    }
+
+    /** The whole friend list (action 2): the client shows it in the friend list window. */
+    void sendFriends(StandInServer.Session s) throws IOException {
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(2);
+        b.writeByte(friends.size());
+        for (String friend : friends) {
+            writeMira(b);
+        }
+        s.reply(FRIENDS, b);
+        server.log.println("   friends of " + name(s) + ": " + friends);
+    }
+
+    /** Mira as the friend and party lists carry a player: id, name, level, looks, online, status, score. */
+    static void writeMira(StandInServer.Body b) throws IOException {
+        b.writeInt(MIRA_ID);
+        b.writeUTF(MIRA);
+        b.writeShort(5);            // level
+        b.writeShort(0);            // hair
+        b.writeShort(0);            // head
+        b.writeShort(0);            // face
+        b.writeByte(1);             // priority: online
+        b.writeUTF("Start Island");
+        b.writeShort(0);            // score
     }
 
     String name(StandInServer.Session s) {
@@ -73,6 +136,7 @@ class ChatJob implements StandInServer.Job {
         b.writeByte(0);
         s.reply(QUICK_CHAT, b);
         sendPrivate(s, MIRA, "Hi " + name(s) + ", I heard you say \"" + text + "\"");
+        inviteFriend(s);
     }
 
     void privateChat(StandInServer.Session s, String to, String text) throws IOException {

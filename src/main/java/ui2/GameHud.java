@@ -302,7 +302,10 @@ public class GameHud {
         return MainGameView.isTapInside(buttonPos[1][0] - 20, buttonPos[1][1] - 14, 40, 28);
     }
 
-    /** The chat box (chatBoxX, quickChatY): a tap opens the chat window. */
+    /**
+     * The chat box (chatBoxX, quickChatY), where the unread badge shows: a tap opens the message
+     * inbox (MainGameView.itemPanel), whose chat entries open the chat window.
+     */
     public static boolean isChatBoxTapped() {
         return MainGameView.isTapInside(chatBoxX, quickChatY - 28, 70, 44);
     }

@@ -275,7 +275,7 @@ public class GameScreen extends WindowBase {
             return;
         }
         if (GameHud.isChatBoxTapped()) {
-            onTick(7, 0);
+            MainGameView.itemPanel.openChild(this);
             return;
         }
         if (mainPlayer == null || MainGameView.map == null || WindowBase.normalCursor == null) {

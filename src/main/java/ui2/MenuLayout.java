@@ -137,8 +137,8 @@ public class MenuLayout extends WindowBase {
 		drawBarBackground(g, x, y, w, h, maxW, style);
 	}
 
-	/** The window frame with its header (GameUi.drawPanelFrame). */
-	public void drawFrame(Graphics g, int x, int y, int w, int h, int mode) {
-		GameUi.drawPanelFrame(g, x, y, w, h, mode);
+	/** The window frame in the plain style: drawFrame's 7-argument form with STYLE_PLAIN. */
+	public void drawFrame(Graphics g, int x, int y, int w, int h, int maxW) {
+		drawBarBackground(g, x, y, w, h, maxW, GameUi.STYLE_PLAIN);
 	}
 }

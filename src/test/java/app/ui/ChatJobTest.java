@@ -163,4 +163,28 @@ public class ChatJobTest {
         assertNotNull(tab("Nami"));
         SpamOptionsPanel.optionStates[1] = 1;
     }
+
+    @Test
+    public void acceptingMirasFriendInvitationFromTheInboxShowsHerInTheFriendList() throws Exception {
+        PacketHandler handler = new PacketHandler();
+        handler.onItemUpdate(message(-103, (byte) 0, (short) 900, "Mira"));
+        ui2.ItemPanel inbox = MainGameView.itemPanel;
+        int row = inbox.items.size() - 1;
+        game.entity.ChatMessage invitation = (game.entity.ChatMessage) inbox.items.get(row);
+        assertEquals("Mira", invitation.name);
+        assertEquals(0, invitation.msgType);
+        inbox.selectedIndex = row;
+        inbox.onTick(15, 0);                       // the row's menu: view (accept) and back
+        MainGameView.menuOptions.optionView.activate();
+        DataInputStream accept = lastSent(Network.SEND_ITEM_OP);
+        assertEquals(3, accept.readByte());
+        assertEquals(900, accept.readInt());
+        assertEquals(-1, inbox.items.indexOf(invitation));
+
+        handler.onItemUpdate(message(-103, (byte) 2, (byte) 1, 900, "Mira", (short) 5, (short) 0, (short) 0, (short) 0, (byte) 1, "Start Island", (short) 0));
+        assertEquals(1, AutoPlayer.friendList.size());
+        assertEquals("Mira", ((game.entity.ChatMessage) AutoPlayer.friendList.get(0)).name);
+        assertTrue(ServerSelectScreen.friendsLoaded);
+        assertEquals(ServerSelectScreen.getInstance(), MainGameView.currentScreen);
+    }
 }
