@@ -18,6 +18,7 @@ class ChatJob implements StandInServer.Job {
     // Reply codes: PacketDispatcher's case -> PacketHandler's handler.
     static final byte CHAT_MESSAGE = 23;       // readChatMessage: utf channel or sender, utf text
     static final byte QUICK_CHAT = -80;        // handleChatMessage: short id, byte category, byte phrase
+    static final byte PARTY = 65;              // handleInventoryPacket: byte action (0 invitation, 5 list)
     static final byte FRIENDS = -103;          // onItemUpdate: byte action (0 invitation, 2 list, 3 one more)
 
     static final short MIRA_ID = 900;
@@ -28,6 +29,8 @@ class ChatJob implements StandInServer.Job {
     final List<String> publicLines = new ArrayList<String>();
     /** The player's friends, by name; Mira joins once the player accepts her invitation. */
     final List<String> friends = new ArrayList<String>();
+    /** The party the player is in, by name (empty: none); Mira leads it. */
+    final List<String> party = new ArrayList<String>();
     /** The requests waiting in the player's inbox, by the sender's id: "friend" or "party". */
     final java.util.Map<Integer, String> inbox = new java.util.LinkedHashMap<Integer, String>();
 
@@ -62,9 +65,45 @@ class ChatJob implements StandInServer.Job {
                 }
                 acceptFriend(s, in.readInt());
                 return true;
+            case Network.SEND_SERVER_ACTION:
+                // the friend list's join: (1, friend id) joins that friend's party
+                if (in.available() != 5 || in.readByte() != 1) {
+                    return false;
+                }
+                joinParty(s, in.readInt());
+                return true;
             default:
                 return false;
         }
+    }
+
+    /** The player joins a friend's party; only Mira is online, and only a friend may join hers. */
+    void joinParty(StandInServer.Session s, int id) throws IOException {
+        if (id != MIRA_ID || !friends.contains(MIRA)) {
+            server.log.println("   no party of " + id + " to join");
+            return;
+        }
+        party.clear();
+        party.add(MIRA);
+        party.add(name(s));
+        server.log.println("   " + name(s) + " joins " + MIRA + "'s party: " + party);
+        sendParty(s);
+    }
+
+    /** The whole party (action 5): each member's id, name, map, group (1 the leader) and zone. */
+    void sendParty(StandInServer.Session s) throws IOException {
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(5);
+        b.writeByte(party.size());
+        for (String member : party) {
+            boolean mira = member.equals(MIRA);
+            b.writeShort(mira ? MIRA_ID : s.playing.id);
+            b.writeUTF(member);
+            b.writeShort(1);                // on the start map
+            b.writeByte(mira ? 1 : 0);
+            b.writeByte(0);
+        }
+        s.reply(PARTY, b);
     }
 
     /** Mira, once she has heard the player, asks to be friends: an invitation in the inbox. */

@@ -581,7 +581,7 @@ public class GameScreen extends WindowBase {
 
     /**
      * A side menu row (game.MenuBank, row = index in GameStrings.menuItemNames): the friend list,
-     * quick chat, the clan window and the master/disciple window open here; the server opens the
+     * the party, quick chat, the clan window and the master/disciple window open here; the server opens the
      * other rows' windows (Network.sendMenuEntry).
      */
     @Override
@@ -591,6 +591,11 @@ public class GameScreen extends WindowBase {
             friends.items = AutoPlayer.friendList;
             friends.refresh();
             friends.openChild(MainGameView.currentScreen);
+        } else if (row == 6) {
+            // The side menu lists this row only while the player is in a party.
+            ActionMenuScreen party = ActionMenuScreen.getInstance();
+            party.refresh();
+            party.openChild(MainGameView.currentScreen);
         } else if (row == 7) {
             if (MainGameView.currentScreen != MainGameView.chatScreen) {
                 MainGameView.chatScreen.openChild(MainGameView.currentScreen);

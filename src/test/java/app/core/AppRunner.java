@@ -33,6 +33,7 @@ import app.game.MainGameView;
  * the display's size). It plays a script of player actions, one a line:
  *   wait N | tap X Y | drag X1 Y1 X2 Y2 | type TEXT | shot NAME   (X, Y in screen pixels)
  *   record NAME BYTE (a one-byte setting stored before the program starts, e.g. Main_isQty 1)
+ *   menu ROW (the side menu's row ROW of game.MenuBank, as a tap on that row gives it)
  * and writes screenshots and a log under target/run/SCRIPT/.
  * -Dscript=FILE names the script; -Dserver=HOST-PORT is the server the player saved before (the
  * login form's custom-server record), and ${server} in a script line stands for it.
@@ -123,6 +124,11 @@ public class AppRunner {
                     frames(1);
                     break;
                 case "record":
+                    break;
+                case "menu":
+                    // the side menu's row N (game.MenuBank), as a tap on that row gives it
+                    ((app.ui.MenuItem2) MainGameView.menuBank.getItems().get(Integer.parseInt(n[0]))).activate();
+                    frames(2);
                     break;
                 case "shot":
                     File png = new File(out, arg + ".png");

@@ -187,4 +187,39 @@ public class ChatJobTest {
         assertTrue(ServerSelectScreen.friendsLoaded);
         assertEquals(ServerSelectScreen.getInstance(), MainGameView.currentScreen);
     }
+
+    @Test
+    public void joiningAFriendsPartyListsTheMembersAndTheirHpOnTheSideMenusPartyRow() throws Exception {
+        game.entity.ChatMessage mira = new game.entity.ChatMessage(900);
+        mira.name = "Mira";
+        AutoPlayer.friendList.clear();
+        AutoPlayer.friendList.add(mira);
+        ServerSelectScreen friends = ServerSelectScreen.getInstance();
+        friends.items = AutoPlayer.friendList;
+        friends.selectedItem = mira;
+        friends.onTick(10, 0);                     // the row menu's join
+        DataInputStream join = lastSent(Network.SEND_SERVER_ACTION);
+        assertEquals(1, join.readByte());
+        assertEquals(900, join.readInt());
+
+        game.entity.Player onMap = new game.entity.Player();
+        onMap.id = 900;
+        onMap.name = "Mira";
+        onMap.hp = 150;
+        onMap.maxHp = 200;
+        GameScreen.players.add(onMap);
+        new PacketHandler().handleInventoryPacket(message(65, (byte) 5, (byte) 2,
+                (short) 900, "Mira", (short) 1, (byte) 1, (byte) 0,
+                (short) 7, "Roger", (short) 1, (byte) 0, (byte) 0));
+        GameScreen.players.remove(onMap);
+        assertEquals(2, AutoPlayer.partyList.size());
+        game.entity.ChatMessage member = (game.entity.ChatMessage) AutoPlayer.partyList.get(0);
+        assertEquals("Mira", member.name);
+        assertEquals(150, member.stat1);
+        assertEquals(200, member.stat2);
+
+        MainGameView.gameScreen.onTick(6, 0);
+        assertEquals(ui2.ActionMenuScreen.getInstance(), MainGameView.currentScreen);
+        assertEquals(AutoPlayer.partyList, ui2.ActionMenuScreen.getInstance().items);
+    }
 }
