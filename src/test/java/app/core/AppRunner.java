@@ -36,6 +36,8 @@ import ui2.WindowBase;
  * the display's size). It plays a script of player actions, one a line:
  *   wait N | tap X Y | tapon NAME | drag X1 Y1 X2 Y2 | type TEXT | shot NAME   (X, Y in screen
  *   pixels; tapon taps the map character called NAME where it stands)
+ *   record NAME BYTE (a one-byte setting stored before the program starts, e.g. Main_isQty 1)
+ *   menu ROW (the side menu's row ROW of game.MenuBank, as a tap on that row gives it)
  * and writes screenshots and a log under target/run/SCRIPT/.
  * -Dscript=FILE names the script; -Dserver=HOST-PORT is the server the player saved before (the
  * login form's custom-server record), and ${server} in a script line stands for it.
@@ -65,6 +67,18 @@ public class AppRunner {
             records.mkdirs();
             try (DataOutputStream record = new DataOutputStream(new FileOutputStream(new File(records, "Main_IPNEW")))) {
                 record.writeUTF(server);
+            }
+        }
+
+        // record NAME BYTE: a setting the device's storage holds before the program starts
+        for (String line : Files.readAllLines(script.toPath())) {
+            String[] r = line.trim().split("\\s+");
+            if (r.length == 3 && r[0].equals("record")) {
+                File records = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rms");
+                records.mkdirs();
+                try (FileOutputStream record = new FileOutputStream(new File(records, r[1]))) {
+                    record.write(Integer.parseInt(r[2]));
+                }
             }
         }
 
@@ -128,6 +142,13 @@ public class AppRunner {
                         GameMidlet.activeInput.setText(arg);
                     }
                     frames(1);
+                    break;
+                case "record":
+                    break;
+                case "menu":
+                    // the side menu's row N (game.MenuBank), as a tap on that row gives it
+                    ((app.ui.MenuItem2) MainGameView.menuBank.getItems().get(Integer.parseInt(n[0]))).activate();
+                    frames(2);
                     break;
                 case "shot":
                     File png = new File(out, arg + ".png");

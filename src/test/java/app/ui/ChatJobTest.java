@@ -29,6 +29,7 @@ import app.net.PacketHandler;
 import app.socket.NetManager;
 import game.entity.AutoPlayer;
 import ui2.GameScreen;
+import ui2.ServerSelectScreen;
 
 /**
  * The chat job through the program's own classes: the chat bar, the chat window's tabs and the
@@ -107,5 +108,118 @@ public class ChatJobTest {
         GameScreen.mainPlayer.updateState();
         assertNotNull(GameScreen.mainPlayer.bubble);
         assertEquals("Hello island", GameScreen.mainPlayer.bubble.lines[0]);
+    }
+
+    private ChatDetail tab(String name) {
+        for (int i = 0; i < MainGameView.chatScreen.entries.size(); i++) {
+            ChatDetail tab = (ChatDetail) MainGameView.chatScreen.entries.get(i);
+            if (tab.name.equals(name)) {
+                MainGameView.chatScreen.selectEntry(i);
+                return tab;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void privateMessageFromMiraOpensHerTabWhereTheAnswerGoesToHer() throws Exception {
+        new PacketHandler().readChatMessage(message(23, "Mira", "Hi Roger"));
+        ChatDetail mira = tab("Mira");
+        assertNotNull(mira);
+        assertEquals("Mira: Hi Roger", ((ArchiveItem) mira.entries.get(0)).title);
+
+        mira.inputField.setText("");
+        MainGameView.chatScreen.onTick(3, 0);
+        assertEquals(0, count(Network.SEND_MESSAGE));
+        mira.inputField.setText("Where is the treasure?");
+        MainGameView.chatScreen.onTick(3, 0);
+        DataInputStream body = lastSent(Network.SEND_MESSAGE);
+        assertEquals("Mira", body.readUTF());
+        assertEquals("Where is the treasure?", body.readUTF());
+        assertEquals(2, mira.entries.size());
+    }
+
+    @Test
+    public void blockingStrangersDropsNewConversationsButNotOpenTabsOrFriends() throws Exception {
+        SpamOptionsPanel.open();
+        MainGameView.activeScreen = null;
+        SpamOptionsPanel.optionStates[1] = 0;   // "strangers write to me" unticked
+        ServerSelectScreen.friendsLoaded = true;
+        AutoPlayer.friendList.clear();
+        PacketHandler handler = new PacketHandler();
+        handler.readChatMessage(message(23, "Stranger", "psst"));
+        assertNull(tab("Stranger"));
+
+        SpamOptionsPanel.optionStates[1] = 1;                 // her tab opened before the block
+        handler.readChatMessage(message(23, "Mira", "Hi"));
+        SpamOptionsPanel.optionStates[1] = 0;
+        handler.readChatMessage(message(23, "Mira", "Still here"));
+        assertEquals(2, tab("Mira").entries.size());
+
+        game.entity.ChatMessage friend = new game.entity.ChatMessage(900);
+        friend.name = "Nami";
+        AutoPlayer.friendList.add(friend);
+        handler.readChatMessage(message(23, "Nami", "A friend"));
+        assertNotNull(tab("Nami"));
+        SpamOptionsPanel.optionStates[1] = 1;
+    }
+
+    @Test
+    public void acceptingMirasFriendInvitationFromTheInboxShowsHerInTheFriendList() throws Exception {
+        PacketHandler handler = new PacketHandler();
+        handler.onItemUpdate(message(-103, (byte) 0, (short) 900, "Mira"));
+        ui2.ItemPanel inbox = MainGameView.itemPanel;
+        int row = inbox.items.size() - 1;
+        game.entity.ChatMessage invitation = (game.entity.ChatMessage) inbox.items.get(row);
+        assertEquals("Mira", invitation.name);
+        assertEquals(0, invitation.msgType);
+        inbox.selectedIndex = row;
+        inbox.onTick(15, 0);                       // the row's menu: view (accept) and back
+        MainGameView.menuOptions.optionView.activate();
+        DataInputStream accept = lastSent(Network.SEND_ITEM_OP);
+        assertEquals(3, accept.readByte());
+        assertEquals(900, accept.readInt());
+        assertEquals(-1, inbox.items.indexOf(invitation));
+
+        handler.onItemUpdate(message(-103, (byte) 2, (byte) 1, 900, "Mira", (short) 5, (short) 0, (short) 0, (short) 0, (byte) 1, "Start Island", (short) 0));
+        assertEquals(1, AutoPlayer.friendList.size());
+        assertEquals("Mira", ((game.entity.ChatMessage) AutoPlayer.friendList.get(0)).name);
+        assertTrue(ServerSelectScreen.friendsLoaded);
+        assertEquals(ServerSelectScreen.getInstance(), MainGameView.currentScreen);
+    }
+
+    @Test
+    public void joiningAFriendsPartyListsTheMembersAndTheirHpOnTheSideMenusPartyRow() throws Exception {
+        game.entity.ChatMessage mira = new game.entity.ChatMessage(900);
+        mira.name = "Mira";
+        AutoPlayer.friendList.clear();
+        AutoPlayer.friendList.add(mira);
+        ServerSelectScreen friends = ServerSelectScreen.getInstance();
+        friends.items = AutoPlayer.friendList;
+        friends.selectedItem = mira;
+        friends.onTick(10, 0);                     // the row menu's join
+        DataInputStream join = lastSent(Network.SEND_SERVER_ACTION);
+        assertEquals(1, join.readByte());
+        assertEquals(900, join.readInt());
+
+        game.entity.Player onMap = new game.entity.Player();
+        onMap.id = 900;
+        onMap.name = "Mira";
+        onMap.hp = 150;
+        onMap.maxHp = 200;
+        GameScreen.players.add(onMap);
+        new PacketHandler().handleInventoryPacket(message(65, (byte) 5, (byte) 2,
+                (short) 900, "Mira", (short) 1, (byte) 1, (byte) 0,
+                (short) 7, "Roger", (short) 1, (byte) 0, (byte) 0));
+        GameScreen.players.remove(onMap);
+        assertEquals(2, AutoPlayer.partyList.size());
+        game.entity.ChatMessage member = (game.entity.ChatMessage) AutoPlayer.partyList.get(0);
+        assertEquals("Mira", member.name);
+        assertEquals(150, member.stat1);
+        assertEquals(200, member.stat2);
+
+        MainGameView.gameScreen.onTick(6, 0);
+        assertEquals(ui2.ActionMenuScreen.getInstance(), MainGameView.currentScreen);
+        assertEquals(AutoPlayer.partyList, ui2.ActionMenuScreen.getInstance().items);
     }
 }
