@@ -168,6 +168,7 @@ public class StandInServer {
         jobs.add(new ChatJob(this));
         jobs.add(new ClanJob(this));
         jobs.add(mapJob = new MapJob(this));
+        jobs.add(new GamesJob(this));
     }
 
     public static void main(String[] args) throws IOException {
@@ -260,10 +261,12 @@ public class StandInServer {
                 pick(s, in.readShort(), in.readByte(), in.readShort());
                 break;
             case Network.SEND_COMMAND:
+                in.mark(in.available());
                 if (in.available() == 1 && in.readByte() == 3) {
                     enterWorld(s);
                 } else {
-                    log.println("   (no answer for this command)");
+                    in.reset();
+                    toJobs(s, command, in);
                 }
                 break;
             case Network.REQUEST_CATALOG:
@@ -280,7 +283,18 @@ public class StandInServer {
                     }
                 }
                 log.println("   (no answer for request " + command + ")");
+                toJobs(s, command, in);
         }
+    }
+
+    /** A request the login and map jobs do not answer: the job whose it is answers it. */
+    void toJobs(Session s, byte command, DataInputStream in) throws IOException {
+        for (Job job : jobs) {
+            if (job.handle(s, command, in)) {
+                return;
+            }
+        }
+        log.println("   (no answer for request " + command + ")");
     }
 
     /**
