@@ -144,6 +144,7 @@ public class StandInServer {
         this.log = log;
         monsters.add(new MonsterKind(1, "Crab", 1, 2, 5, 30));
         mapMonsters.add(new MapMonster(1, monsters.get(0), startMap.startX + 4 * 24, startMap.startY - 2 * 24));
+        jobs.add(new MenuJob(this));
     }
 
     public static void main(String[] args) throws IOException {

@@ -1,5 +1,6 @@
 package game;
 
+import app.core.GameImage;
 import app.core.NamedList;
 import app.game.MainGameView;
 import app.ui.BidDialog;
@@ -74,6 +75,30 @@ public class MenuBank {
     }
 
     /**
+     * The side menu's art (MenuScreen2), loaded once: the background tile, the handle and one
+     * two-frame icon per entry.
+     */
+    public static void loadSideMenuArt() {
+        if (MenuScreen2.menuItems == null) {
+            MenuScreen2.backgroundImage = GameImage.loadImage("/interface/sidemenu_bg.png");
+            MenuScreen2.spriteSheet = GameImage.loadImage("/interface/sidemenu_tab.png");
+            SpriteFrame[] icons = new SpriteFrame[16];
+            for (int i = 0; i < icons.length; i++) {
+                icons[i] = new SpriteFrame(GameImage.loadImage("/interface/sidemenu" + i + ".png"), 2);
+            }
+            MenuScreen2.menuItems = icons;
+        }
+    }
+
+    /**
+     * Opens the side menu.
+     */
+    public static void openSideMenu() {
+        loadSideMenuArt();
+        MenuScreen2.getInstance().initMenu();
+    }
+
+    /**
      * The auto-play menu: the settings dialogs, then one switch per bot.
      */
     public static void openAutoMenu() {
@@ -85,7 +110,7 @@ public class MenuBank {
         list.add(new MenuItem2(GameStrings.autoRepeatQuest, MenuBank::switchAutoQuest));
         list.add(new MenuItem2(GameStrings.autoSuperBoss, MenuBank::switchAutoSuperBoss));
         list.add(new MenuItem2(GameStrings.autoIslandDungeon, MenuBank::switchAutoIslandDungeon));
-        MainGameView.menuScreen.openMenu(list, 2, GameStrings.auto);
+        MainGameView.mainMenu.openMenu(list, 2, GameStrings.auto);
     }
 
     /**

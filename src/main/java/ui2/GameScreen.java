@@ -13,12 +13,15 @@ import app.io.MessageReader;
 import app.net.Network;
 import app.net.PacketDispatcher;
 import app.ui.MenuItem2;
+import com.silvershield.haitacVN.GameMidlet;
 
 import game.GameMath;
 import game.SpriteFrame;
 import game.GameStrings;
 import game.GameUi;
+import game.MenuBank;
 import game.MenuEntry;
+import game.MenuScreen2;
 import game.ProgressTracker;
 import game.ValueSlider;
 import game.buff.ActionRequest;
@@ -261,14 +264,23 @@ public class GameScreen extends WindowBase {
     }
 
     /**
-     * A tap on the map sends the main player walking to that spot when it can be walked on.
+     * A tap on the side menu's handle (the left edge, half way down) opens the side menu; a tap
+     * on the map sends the main player walking to that spot when it can be walked on.
      */
     @Override
     public void handleTouch() {
+        if (MainGameView.menuScreen != MainGameView.mainMenu) {
+            // the side menu has closed: menus open on the shared menu again
+            MainGameView.menuScreen = MainGameView.mainMenu;
+        }
         if (!MainGameView.tapped) {
             return;
         }
         idleTicks = 0;
+        if (MainGameView.isTouchInside(0, GameView.screenHeight / 2 - 24, 30, 48)) {
+            MenuBank.openSideMenu();
+            return;
+        }
         if (mainPlayer == null || MainGameView.map == null || WindowBase.normalCursor == null) {
             return;
         }
@@ -344,6 +356,10 @@ public class GameScreen extends WindowBase {
         g.translate(cameraX, cameraY);
         if (mainPlayer != null) {
             GameHud.drawInfoPanel(g, 3, menuYOffset + 3, true, Font.defaultFont);
+        }
+        MenuBank.loadSideMenuArt();
+        if (!MainGameView.menuScreen.open) {
+            g.drawRegion(MenuScreen2.spriteSheet, 0, 0, 13, 24, 0, 0, GameView.screenHeight / 2 - 12, 0);
         }
         for (int i = 0; hitEffects != null && i < hitEffects.size(); i++) {
             ((MenuEntry) hitEffects.get(i)).paintOverlay(g);
@@ -573,6 +589,13 @@ public class GameScreen extends WindowBase {
             friends.items = AutoPlayer.friendList;
             friends.refresh();
             friends.openChild(MainGameView.currentScreen);
+        } else if (row == 5) {
+            NamedList layouts = new NamedList();
+            layouts.add(new MenuItem2(GameStrings.keyControl, () -> setLayoutMode((byte) 0)));
+            layouts.add(new MenuItem2(GameStrings.touchControl, () -> setLayoutMode((byte) 1)));
+            MainGameView.mainMenu.openMenu(layouts, 2, GameStrings.menuItemNames[5]);
+        } else if (row == 8) {
+            MainGameView.showConfirm(GameStrings.confirmExitKeepTraining, new MenuItem2(GameStrings.exit, () -> GameMidlet.instance.quit()), true);
         } else if (row == 7) {
             if (MainGameView.currentScreen != MainGameView.chatScreen) {
                 MainGameView.chatScreen.openChild(MainGameView.currentScreen);
@@ -588,6 +611,16 @@ public class GameScreen extends WindowBase {
         } else {
             Network.getInstance().sendMenuEntry((byte) row);
         }
+    }
+
+    /**
+     * The button layout (GameHud.layoutMode: 0 along the bottom, 1 around the right thumb), kept
+     * in the record SUB_TYPETOUCH that MainGameView.loadSettings reads at start.
+     */
+    public static void setLayoutMode(byte mode) {
+        GameHud.layoutMode = mode;
+        GameMath.saveSetting("SUB_TYPETOUCH", new byte[]{mode});
+        GameHud.layoutLabels();
     }
 
     /** The repeat-quest and super-boss bots, made on their first switch-on (MenuBank's auto-play menu). */

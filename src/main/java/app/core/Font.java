@@ -44,7 +44,10 @@ public class Font {
     }
 
     public void drawString(Graphics Graphics, String str, int x, int y, int alignment) {
-        str.trim();
+        // a text the string tables leave null draws nothing
+        if (str == null) {
+            return;
+        }
         Graphics.drawPaintedString(str, x, y + this.baseline, alignment, this.paint);
     }
 
@@ -53,7 +56,9 @@ public class Font {
     }
 
     public int measureWidth(String str) {
-        str.trim();
+        if (str == null) {
+            return 0;
+        }
         // Paint measures in pixels; dividing by scale returns logical units, truncated.
         return (int) (this.paint.measureText(str) / Graphics.scale);
     }

@@ -32,6 +32,7 @@ import app.game.MainGameView;
  * what the device's surface would (the view's update, then its draw onto a Bitmap-backed Canvas of
  * the display's size). It plays a script of player actions, one a line:
  *   wait N | tap X Y | drag X1 Y1 X2 Y2 | type TEXT | shot NAME   (X, Y in screen pixels)
+ *   records NAME   (start with the record store the run of script NAME left: a restart)
  * and writes screenshots and a log under target/run/SCRIPT/.
  * -Dscript=FILE names the script; -Dserver=HOST-PORT is the server the player saved before (the
  * login form's custom-server record), and ${server} in a script line stands for it.
@@ -54,10 +55,18 @@ public class AppRunner {
         out.mkdirs();
         log = new PrintWriter(new FileOutputStream(new File(out, "log.txt")), true);
         String server = System.getProperty("server", "");
+        File records = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rms");
+        List<String> lines = Files.readAllLines(script.toPath());
+        for (String line : lines) {
+            // "records NAME": the device's storage is the one an earlier run (target/run/NAME)
+            // left, so this run is the program started again on the same device
+            if (line.startsWith("records ")) {
+                copyRecords(new File("target/run/" + line.substring(8).trim() + "/rms"), records);
+            }
+        }
         if (server.length() > 0) {
             // the device's storage holds the server the player saved before: the login form's
             // custom-server record
-            File records = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rms");
             records.mkdirs();
             try (DataOutputStream record = new DataOutputStream(new FileOutputStream(new File(records, "Main_IPNEW")))) {
                 record.writeUTF(server);
@@ -73,7 +82,6 @@ public class AppRunner {
         screen = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         log.println("display " + w + "x" + h + ", scale " + Graphics.scale);
 
-        List<String> lines = Files.readAllLines(script.toPath());
         for (String line : lines) {
             line = line.trim().replace("${server}", server);
             if (line.isEmpty() || line.startsWith("#")) {
@@ -116,11 +124,31 @@ public class AppRunner {
                     }
                     log.println("  saved " + png);
                     break;
+                case "records":
+                    break;
                 default:
                     log.println("  unknown action");
             }
         }
+        // the device's storage as this run left it, for a later run's "records" line
+        File kept = new File(out, "rms");
+        File[] old = kept.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
+        copyRecords(records, kept);
         log.close();
+    }
+
+    private static void copyRecords(File from, File to) throws java.io.IOException {
+        File[] files = from.listFiles();
+        if (files == null) {
+            return;
+        }
+        to.mkdirs();
+        for (File f : files) {
+            Files.copy(f.toPath(), new File(to, f.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
     }
 
     private void frames(int count) throws InterruptedException {
