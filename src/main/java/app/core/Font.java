@@ -44,10 +44,7 @@ public class Font {
     }
 
     public void drawString(Graphics Graphics, String str, int x, int y, int alignment) {
-        // a text the string tables leave null draws nothing
-        if (str == null) {
-            return;
-        }
+        str.trim();
         Graphics.drawPaintedString(str, x, y + this.baseline, alignment, this.paint);
     }
 
@@ -56,9 +53,7 @@ public class Font {
     }
 
     public int measureWidth(String str) {
-        if (str == null) {
-            return 0;
-        }
+        str.trim();
         // Paint measures in pixels; dividing by scale returns logical units, truncated.
         return (int) (this.paint.measureText(str) / Graphics.scale);
     }
