@@ -12,6 +12,7 @@ import app.game.MainGameView;
 import app.io.MessageReader;
 import app.net.Network;
 import app.net.PacketDispatcher;
+import app.ui.ChatPanel;
 import app.ui.MenuItem2;
 import com.silvershield.haitacVN.GameMidlet;
 
@@ -48,7 +49,7 @@ import java.util.Vector;
 public class GameScreen extends WindowBase {
     public static GameScreen instance;
     public static GameScreen current;
-    /** The main player; the one loadMainCharacter builds replaces this blank one. */
+    /** The main player: a blank one (no name) until loadMainCharacter fills it. */
     public static Player mainPlayer = new AutoPlayer();
     public static NamedList players = new NamedList();
     public static NamedList effects = new NamedList();
@@ -281,11 +282,27 @@ public class GameScreen extends WindowBase {
             MenuBank.openSideMenu();
             return;
         }
+        if (GameHud.isChatButtonTapped()) {
+            ChatPanel.getInstance().toggleChat();
+            return;
+        }
+        if (GameHud.isChatBoxTapped()) {
+            onTick(7, 0);
+            return;
+        }
         if (mainPlayer == null || MainGameView.map == null || WindowBase.normalCursor == null) {
             return;
         }
         int x = WindowBase.normalCursor.posX + MainGameView.touchX;
         int y = WindowBase.normalCursor.posY + MainGameView.touchY;
+        // A tap on an NPC (actorType 2) talks to it: the server answers with its dialog.
+        for (int i = 0; i < players.size(); i++) {
+            Player p = (Player) players.get(i);
+            if (p.actorType == 2 && Math.abs(p.x - x) < 24 && y > p.y - 48 && y < p.y + 8) {
+                Network.getInstance().answerNpc((byte) 0, (short) p.id);
+                return;
+            }
+        }
         if (GameConfig.isWalkable(MainGameView.map.cellAt(x, y))) {
             mainPlayer.targetX = x;
             mainPlayer.targetY = y;
@@ -356,6 +373,7 @@ public class GameScreen extends WindowBase {
         g.translate(cameraX, cameraY);
         if (mainPlayer != null) {
             GameHud.drawInfoPanel(g, 3, menuYOffset + 3, true, Font.defaultFont);
+            GameHud.drawChatButton(g);
         }
         MenuBank.loadSideMenuArt();
         if (!MainGameView.menuScreen.open) {

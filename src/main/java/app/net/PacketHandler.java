@@ -526,9 +526,9 @@ public class PacketHandler extends GameUi {
 				GameScreen.mainPlayer.clan.memberList.add(item);
 			}
 			// compareTo is an exact, case-sensitive match. Only the player's own entry updates
-			// playerHeadId.
+			// memberRole.
 			if(name.compareTo(GameScreen.mainPlayer.name)==0){
-				AutoPlayer.playerHeadId =item.role;
+				AutoPlayer.memberRole =item.role;
 			}
 			TabbedPanel tab =MainGameView.clanPanel;
 			if(tab!=null){
@@ -3266,7 +3266,7 @@ public class PacketHandler extends GameUi {
                         if (GameScreen.mainPlayer.clan == null) {
                             return;
                         }
-                        GameScreen.mainPlayer.clan.status = n.stream().readByte();
+                        GameScreen.mainPlayer.clan.statPoints = n.stream().readByte();
                         GameScreen.mainPlayer.clan.statusValue = n.stream().readInt();
                         return;
                     }
@@ -7574,14 +7574,14 @@ public class PacketHandler extends GameUi {
     public void loadMainCharacter(MessageReader messageReader) {
         try {
             // A new player triggers a game state reset before any field is filled.
-            if (GameScreen.mainPlayer == null) {
+            if (GameScreen.mainPlayer == null || GameScreen.mainPlayer.name == null) {
                 GameScreen.mainPlayer = new AutoPlayer();
                 resetGameState();
             }
 
             GameScreen.mainPlayer.id = messageReader.stream().readShort();
             GameScreen.mainPlayer.playerName = messageReader.stream().readUTF();
-            GameScreen.mainPlayer.name = GameScreen.mainPlayer.charName = GameScreen.mainPlayer.playerName;
+            GameScreen.mainPlayer.name = GameScreen.mainPlayer.charName = GameScreen.mainPlayer.displayName = GameScreen.mainPlayer.playerName;
             GameScreen.mainPlayer.maxHp = messageReader.stream().readInt();
             GameScreen.mainPlayer.maxMp = messageReader.stream().readInt();
             GameScreen.mainPlayer.exp = messageReader.stream().readInt();
