@@ -164,6 +164,7 @@ public class StandInServer {
         mapMonsters.add(new MapMonster(1, monsters.get(0), startMap.startX + 4 * 24, startMap.startY - 2 * 24));
         jobs.add(items);
         jobs.add(tabs);
+        jobs.add(new MenuJob(this));
         jobs.add(new ShopsJob(this));
         jobs.add(new ChatJob(this));
         jobs.add(new ClanJob(this));

@@ -14,13 +14,16 @@ import app.net.Network;
 import app.net.PacketDispatcher;
 import app.ui.ChatPanel;
 import app.ui.MenuItem2;
+import com.silvershield.haitacVN.GameMidlet;
 
 import game.GameMath;
 import game.SpriteFrame;
 import game.GameStrings;
 import game.GameUi;
+import game.MenuBank;
 import game.MenuEntry;
 import game.Quest;
+import game.MenuScreen2;
 import game.ProgressTracker;
 import game.ValueSlider;
 import game.buff.ActionRequest;
@@ -268,17 +271,26 @@ public class GameScreen extends WindowBase {
     }
 
     /**
-     * A tap on a shortcut key uses its skill on the selected target. A tap on the map: on a monster the main player attacks it (walking up first when it is out
-     * of range), on a drop it asks to pick it up, on an NPC it talks to it, on another player it
-     * selects it; elsewhere
-     * the main player walks to that spot when it can be walked on (a wall is ignored).
+     * A tap on the side menu's handle (the left edge, half way down) opens the side menu. A tap on
+     * a shortcut key uses its skill on the selected target. A tap on the map: on a monster the main
+     * player attacks it (walking up first when it is out of range), on a drop it asks to pick it
+     * up, on an NPC it talks to it, on another player it selects it; elsewhere the main player
+     * walks to that spot when it can be walked on (a wall is ignored).
      */
     @Override
     public void handleTouch() {
+        if (MainGameView.menuScreen != MainGameView.mainMenu) {
+            // the side menu has closed: menus open on the shared menu again
+            MainGameView.menuScreen = MainGameView.mainMenu;
+        }
         if (!MainGameView.tapped) {
             return;
         }
         idleTicks = 0;
+        if (MainGameView.isTouchInside(0, GameView.screenHeight / 2 - 24, 30, 48)) {
+            MenuBank.openSideMenu();
+            return;
+        }
         if (GameHud.isChatButtonTapped()) {
             ChatPanel.getInstance().toggleChat();
             return;
@@ -434,6 +446,10 @@ public class GameScreen extends WindowBase {
             GameHud.drawInfoPanel(g, 3, menuYOffset + 3, true, Font.defaultFont);
             GameHud.drawChatButton(g);
             GameHud.drawShortcuts(g);
+        }
+        MenuBank.loadSideMenuArt();
+        if (!MainGameView.menuScreen.open) {
+            g.drawRegion(MenuScreen2.spriteSheet, 0, 0, 13, 24, 0, 0, GameView.screenHeight / 2 - 12, 0);
         }
         for (int i = 0; hitEffects != null && i < hitEffects.size(); i++) {
             ((MenuEntry) hitEffects.get(i)).paintOverlay(g);
@@ -668,6 +684,13 @@ public class GameScreen extends WindowBase {
             ActionMenuScreen party = ActionMenuScreen.getInstance();
             party.refresh();
             party.openChild(MainGameView.currentScreen);
+        } else if (row == 5) {
+            NamedList layouts = new NamedList();
+            layouts.add(new MenuItem2(GameStrings.keyControl, () -> setLayoutMode((byte) 0)));
+            layouts.add(new MenuItem2(GameStrings.touchControl, () -> setLayoutMode((byte) 1)));
+            MainGameView.mainMenu.openMenu(layouts, 2, GameStrings.menuItemNames[5]);
+        } else if (row == 8) {
+            MainGameView.showConfirm(GameStrings.confirmExitKeepTraining, new MenuItem2(GameStrings.exit, () -> GameMidlet.instance.quit()), true);
         } else if (row == 7) {
             if (MainGameView.currentScreen != MainGameView.chatScreen) {
                 MainGameView.chatScreen.openChild(MainGameView.currentScreen);
@@ -683,6 +706,16 @@ public class GameScreen extends WindowBase {
         } else {
             Network.getInstance().sendMenuEntry((byte) row);
         }
+    }
+
+    /**
+     * The button layout (GameHud.layoutMode: 0 along the bottom, 1 around the right thumb), kept
+     * in the record SUB_TYPETOUCH that MainGameView.loadSettings reads at start.
+     */
+    public static void setLayoutMode(byte mode) {
+        GameHud.layoutMode = mode;
+        GameMath.saveSetting("SUB_TYPETOUCH", new byte[]{mode});
+        GameHud.layoutLabels();
     }
 
     /** The repeat-quest and super-boss bots, made on their first switch-on (MenuBank's auto-play menu). */
