@@ -38,6 +38,8 @@ public class Items implements StandInServer.Job {
 
     static final byte EQUIPMENT = 3;
     static final byte POTION = 4;
+    /** The material a monster drops (MapJob). */
+    static final short SHELL = 3;
 
     // Data tables the client asks for (REQUEST_DATA): attributes and potions.
     static final byte TABLE_ATTRIBUTES = 2;
@@ -114,6 +116,10 @@ public class Items implements StandInServer.Job {
         wood.description = "Washed up on the shore";
         wood.colour = 0x8a5a2a;
         templates.add(wood);
+        Template shell = new Template(POTION, SHELL, "Crab Shell", 5);
+        shell.description = "Dropped by a crab";
+        shell.colour = 0xe08040;
+        templates.add(shell);
     }
 
     /** Answers the client's requests for item icons; other image codes are left to other jobs. */

@@ -57,6 +57,7 @@ class MapJob implements StandInServer.Job {
         byte kind;
         short picture;
         String name;
+        Items.Template template;
     }
 
     /** The other player standing on the start map. */
@@ -155,7 +156,8 @@ class MapJob implements StandInServer.Job {
         d.id = nextDropId++;
         d.kind = DROP_KIND;
         d.picture = m.kind.id;
-        d.name = m.kind.name + " Shell";
+        d.template = server.items.find(Items.POTION, Items.SHELL);
+        d.name = d.template.name;
         drops.add(d);
         server.log.println("   " + m.kind.name + " " + m.id + " dies and drops " + d.name + " (drop " + d.id + ")");
         StandInServer.Body b = new StandInServer.Body();
@@ -211,8 +213,7 @@ class MapJob implements StandInServer.Job {
             return;
         }
         drops.remove(d);
-        s.playing.bag.add(d.name);
-        server.log.println("   " + s.playing.name + " picks up " + d.name + "; bag " + s.playing.bag);
+        server.items.add(s, d.template, 1);
         StandInServer.Body b = new StandInServer.Body();
         b.writeShort(d.id);
         b.writeByte(0);             // the drop's type as the client files it
@@ -344,7 +345,7 @@ class MapJob implements StandInServer.Job {
     }
 
     /** The client has drawn the map: the other player and the NPC stand on it; the shortcut keys get the skill; the quest list. */
-    void mapReady(StandInServer.Session s) throws IOException {
+    public void mapReady(StandInServer.Session s) throws IOException {
         StandInServer.Body b = new StandInServer.Body();
         b.writeShort(OTHER_ID);
         b.writeByte(2);             // facing

@@ -57,8 +57,6 @@ public class StandInServer {
         int ruby;
         List<Items.Item> bag = new ArrayList<Items.Item>();
         Map<Byte, Items.Item> worn = new LinkedHashMap<Byte, Items.Item>();
-        /** What the character picked up (MapJob). */
-        List<String> bag = new ArrayList<String>();
     }
 
     /** A kind of monster in the monster table (moveStyle 0: hp follows, no skills). */
@@ -509,7 +507,6 @@ public class StandInServer {
         for (Job job : jobs) {
             job.mapReady(s);
         }
-        mapJob.mapReady(s);
     }
 
     MonsterKind monsterKind(int id) {
