@@ -50,6 +50,13 @@ public class StandInServer {
         short hairId;
         short headId;
         short level = 1;
+        /** Hp: a new character starts hurt, at 60 of its 120 (a potion restores it, see TabsJob). */
+        int hp = 60;
+        /** Gold (the client's money), ruby, the bag and the worn equipment by slot (see Items). */
+        int gold;
+        int ruby;
+        List<Items.Item> bag = new ArrayList<Items.Item>();
+        Map<Byte, Items.Item> worn = new LinkedHashMap<Byte, Items.Item>();
     }
 
     /** A kind of monster in the monster table (moveStyle 0: hp follows, no skills). */
@@ -134,16 +141,32 @@ public class StandInServer {
     final PrintWriter log;
     /** The requests of the later jobs, each kept in its own file beside this one. */
     final List<Job> jobs = new ArrayList<Job>();
+    /** Item templates, bags and money (Items.java). */
+    final Items items = new Items(this);
+    /** The character's tab menu: stats, potential and skill points, quests, sets (TabsJob.java). */
+    final TabsJob tabs = new TabsJob(this);
+    final MapJob mapJob;
 
     /** One job's requests: answers the request and returns true, or returns false if it is not its. */
     interface Job {
         boolean handle(Session s, byte command, DataInputStream in) throws IOException;
+
+        /** The character has entered the map (after its own looks and the monsters). */
+        default void mapReady(Session s) throws IOException {
+        }
     }
 
     StandInServer(PrintWriter log) {
         this.log = log;
         monsters.add(new MonsterKind(1, "Crab", 1, 2, 5, 30));
         mapMonsters.add(new MapMonster(1, monsters.get(0), startMap.startX + 4 * 24, startMap.startY - 2 * 24));
+        jobs.add(items);
+        jobs.add(tabs);
+        jobs.add(new MenuJob(this));
+        jobs.add(new ShopsJob(this));
+        jobs.add(new ChatJob(this));
+        jobs.add(new ClanJob(this));
+        jobs.add(mapJob = new MapJob(this));
         jobs.add(new GamesJob(this));
     }
 
@@ -252,6 +275,13 @@ public class StandInServer {
                 mapReady(s);
                 break;
             default:
+                for (Job job : jobs) {
+                    in.reset();         // each job reads the request from its start
+                    if (job.handle(s, command, in)) {
+                        return;
+                    }
+                }
+                log.println("   (no answer for request " + command + ")");
                 toJobs(s, command, in);
         }
     }
@@ -274,7 +304,9 @@ public class StandInServer {
     void sendVersions(Session s) throws IOException {
         Body b = new Body();
         b.writeShort(MONSTER_VERSION);
-        for (int i = 1; i < 10; i++) {
+        b.writeShort(Items.POTION_VERSION);
+        b.writeShort(Items.ATTRIBUTE_VERSION);
+        for (int i = 3; i < 10; i++) {
             b.writeShort(-1);
         }
         s.reply(DATA_VERSIONS, b);
@@ -282,6 +314,14 @@ public class StandInServer {
 
     /** A data table the client asked for; the monster table is the one this server keeps. */
     void sendTable(Session s, byte table) throws IOException {
+        if (table == Items.TABLE_POTIONS) {
+            items.sendPotionTable(s);
+            return;
+        }
+        if (table == Items.TABLE_ATTRIBUTES) {
+            items.sendAttributeTable(s);
+            return;
+        }
         if (table != TABLE_MONSTERS) {
             log.println("   (no table " + table + ")");
             return;
@@ -348,45 +388,18 @@ public class StandInServer {
         }
         int maxHp = 100 + c.level * 20;
         int maxMp = 50 + c.level * 10;
-        Body b = new Body();
-        b.writeShort(c.id);
-        b.writeUTF(c.name);
-        b.writeInt(maxHp);
-        b.writeInt(maxMp);
-        b.writeInt(0);              // exp
-        b.writeInt(0);              // money
-        b.writeShort(10);           // power
-        b.writeShort(5);            // defense
-        b.writeShort(10);           // attack
-        b.writeShort(4);            // speed
-        b.writeInt(0);              // luck
-        b.writeByte(0);             // rank
-        b.writeInt((int) (System.currentTimeMillis() / 1000));
-        b.writeShort(c.level);      // map level
-        b.writeByte(0);             // map layer
-        b.writeByte(0);             // hotbar slot
-        b.writeByte(0);             // hotbar page
-        b.writeByte(2);             // direction
-        b.writeByte(0);             // upgrade groups: none
-        b.writeShort(startMap.id);
-        b.writeByte(0);             // item levels: none
-        b.writeByte(0);             // stat notices: none
-        b.writeShort(maxHp);
-        b.writeShort(maxMp);
-        b.writeShort(0);
-        b.writeShort(c.level);
-        s.reply(MAIN_CHARACTER, b);
+        sendMainCharacter(s);
 
-        b = new Body();
+        Body b = new Body();
         b.writeShort(startMap.id);
         b.writeByte(0);             // screen mode
         b.writeByte(0);             // mode
         b.writeShort(startMap.startX);
         b.writeShort(startMap.startY);
-        b.writeInt(maxHp);
+        b.writeInt(c.hp);
         b.writeInt(maxMp);
         b.writeInt(0);              // exp
-        b.writeInt(0);              // money
+        b.writeInt(c.gold);         // money
         b.writeByte(1);             // the map follows
         b.writeByte(0);             // game mode 0: plain map
         byte[] data = startMap.data();
@@ -405,16 +418,56 @@ public class StandInServer {
         b = new Body();
         b.writeByte(0);             // screen mode
         b.writeByte(0);             // mode
-        b.writeShort(maxHp);
+        b.writeShort(c.hp);
         b.writeShort(maxMp);
         b.writeInt(0);              // exp
-        b.writeInt(0);              // money
+        b.writeInt(c.gold);         // money
         b.writeInt(10);             // attack power
         b.writeInt(5);              // defense power
         b.writeByte(0);             // fade style
         b.writeShort(0);            // fade duration
         s.reply(ENTER_WORLD, b);
         log.println("   " + c.name + " enters map " + startMap.id);
+    }
+
+    /**
+     * The main character's message: its name, hp and mp, money, its attribute groups and their
+     * levels, and its stats (TabsJob: base, worn gear and potential points); then its potential
+     * points left. Sent on entering the world and again when gear or points change its stats.
+     */
+    void sendMainCharacter(Session s) throws IOException {
+        Character c = s.playing;
+        int maxHp = 100 + c.level * 20;
+        int maxMp = 50 + c.level * 10;
+        Body b = new Body();
+        b.writeShort(c.id);
+        b.writeUTF(c.name);
+        b.writeInt(maxHp);
+        b.writeInt(maxMp);
+        b.writeInt(0);              // exp
+        b.writeInt(c.gold);         // money
+        b.writeShort(10);           // power
+        b.writeShort(5);            // defense
+        b.writeShort(10);           // attack
+        b.writeShort(4);            // speed
+        b.writeInt(0);              // luck
+        b.writeByte(0);             // rank
+        b.writeInt((int) (System.currentTimeMillis() / 1000));
+        b.writeShort(c.level);      // map level
+        b.writeByte(0);             // map layer
+        b.writeByte(0);             // hotbar slot
+        b.writeByte(0);             // hotbar page
+        b.writeByte(2);             // direction
+        tabs.writeGroups(b, c);
+        b.writeShort(startMap.id);
+        tabs.writeGroupLevels(b, c);
+        tabs.writeStats(b, c);
+        b.writeShort(c.hp);
+        b.writeShort(maxMp);
+        b.writeShort(0);
+        b.writeShort(c.level);
+        s.reply(MAIN_CHARACTER, b);
+        tabs.sendPoints(s);
     }
 
     /**
@@ -439,7 +492,7 @@ public class StandInServer {
         b.writeUTF(c.name);
         b.writeShort(50 + c.level * 10);
         b.writeInt(maxHp);
-        b.writeInt(maxHp);
+        b.writeInt(c.hp);
         b.writeShort(50 + c.level * 10);
         b.writeInt(0);              // exp
         b.writeByte(0);             // job
@@ -448,21 +501,39 @@ public class StandInServer {
         b.writeByte(c.level);       // display level
         s.reply(CHAR_INFO, b);
         for (MapMonster m : mapMonsters) {
-            b = new Body();
-            b.writeShort(m.id);
-            b.writeShort(m.kind.id);
-            b.writeShort(m.x);
-            b.writeShort(m.y);
-            b.writeShort(m.kind.level);
-            b.writeInt(m.kind.hp);
-            b.writeInt(m.hp);
-            b.writeShort(0);        // action
-            b.writeShort(m.kind.speed);
-            b.writeByte(0);         // facing
-            b.writeByte(0);         // rank
-            s.reply(MONSTER_SPAWN, b);
-            log.println("   " + m.kind.name + " " + m.id + " at " + m.x + "," + m.y + " hp " + m.hp);
+            sendMonster(s, m);
         }
+        items.sendAll(s);
+        for (Job job : jobs) {
+            job.mapReady(s);
+        }
+    }
+
+    MonsterKind monsterKind(int id) {
+        for (MonsterKind k : monsters) {
+            if (k.id == id) {
+                return k;
+            }
+        }
+        return null;
+    }
+
+    /** A monster standing on the map, with its hp (onObjectSpawn). */
+    void sendMonster(Session s, MapMonster m) throws IOException {
+        Body b = new Body();
+        b.writeShort(m.id);
+        b.writeShort(m.kind.id);
+        b.writeShort(m.x);
+        b.writeShort(m.y);
+        b.writeShort(m.kind.level);
+        b.writeInt(m.kind.hp);
+        b.writeInt(m.hp);
+        b.writeShort(0);        // action
+        b.writeShort(m.kind.speed);
+        b.writeByte(0);         // facing
+        b.writeByte(0);         // rank
+        s.reply(MONSTER_SPAWN, b);
+        log.println("   " + m.kind.name + " " + m.id + " at " + m.x + "," + m.y + " hp " + m.hp);
     }
 
     void register(Session s, String user, String pass) throws IOException {
@@ -527,6 +598,7 @@ public class StandInServer {
         c.classId = classId;
         c.hairId = hairId;
         c.headId = headId;
+        items.fillNewBag(c);
         s.account.characters.add(c);
         log.println("   created character " + name + " for " + s.user);
         sendCharacters(s);

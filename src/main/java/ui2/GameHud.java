@@ -7,8 +7,11 @@ import app.core.Graphics;
 import app.core.NamedList;
 import app.game.ErrorHandler;
 import app.game.MainGameView;
+import app.ui.ChatPanel;
 
+import game.GameStrings;
 import game.GameUi;
+import game.entity.AutoPlayer;
 import game.entity.ChatMessage;
 import game.entity.FloatingText;
 import game.entity.MainItem;
@@ -295,6 +298,25 @@ public class GameHud {
         }
     }
 
+    /** The bar's chat button (buttonPos[1]): opens the chat bar, and sends what it holds while open. */
+    public static boolean isChatButtonTapped() {
+        return MainGameView.isTapInside(buttonPos[1][0] - 20, buttonPos[1][1] - 14, 40, 28);
+    }
+
+    /**
+     * The chat box (chatBoxX, quickChatY), where the unread badge shows: a tap opens the message
+     * inbox (MainGameView.itemPanel), whose chat entries open the chat window.
+     */
+    public static boolean isChatBoxTapped() {
+        return MainGameView.isTapInside(chatBoxX, quickChatY - 28, 70, 44);
+    }
+
+    public static void drawChatButton(Graphics g) {
+        GameUi.drawBadge(g, buttonPos[1][0] - 20, buttonPos[1][1] - 14, 40, 28, (byte) 1, ChatPanel.chatOpen ? 4 : 2);
+        Font.defaultFont.drawString(g, GameStrings.chatPrefix, buttonPos[1][0], buttonPos[1][1] - 6, 2);
+        GameUi.drawBadge(g, chatBoxX, quickChatY - 28, 70, 44, (byte) 0, 4);
+    }
+
     public static void drawChatBoxes(Graphics g) {
         for (int i = 0; i < quickChats.size() && i < 3; i++) {
             Object chat = quickChats.get(i);
@@ -310,5 +332,33 @@ public class GameHud {
         if (centerX != GameView.screenWidth - 60 || centerY != GameView.screenHeight - 60) {
             layoutLabels();
         }
+    }
+
+    /**
+     * The shortcut keys, one for each skill the server put on them (AutoPlayer.shortcutIds), on
+     * the bar's button places; the key last used is lit.
+     */
+    public static void drawShortcuts(Graphics g) {
+        if (!hasShortcuts) {
+            return;
+        }
+        for (int i = 0; i < AutoPlayer.shortcutIds.length && i < buttonPos.length; i++) {
+            int x = buttonPos[i][0] - 14;
+            int y = buttonPos[i][1] - 14;
+            g.setColor(0x203040);
+            g.fillRect(x, y, 28, 28);
+            g.setColor(i == selectedIndex ? 0xE0C040 : 0x4070A0);
+            g.fillRect(x + 1, y + 1, 26, 26);
+        }
+    }
+
+    /** The shortcut key at screen point (x, y), or -1. */
+    public static int shortcutAt(int x, int y) {
+        for (int i = 0; hasShortcuts && i < AutoPlayer.shortcutIds.length && i < buttonPos.length; i++) {
+            if (Math.abs(x - buttonPos[i][0]) <= 14 && Math.abs(y - buttonPos[i][1]) <= 14) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

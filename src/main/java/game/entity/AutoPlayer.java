@@ -84,7 +84,6 @@ public class AutoPlayer extends Player {
     public static byte relationTitle;
     public static int relationIndex = -1;
     public static String whisperTarget = "";
-    public static int playerHeadId;
     public static int pendingImage = -1;
     public static int noticeFlag;
     public static byte[] itemLevels = new byte[0];
@@ -141,7 +140,9 @@ public class AutoPlayer extends Player {
     public static short pickupRange;
     public static int attackRange = 150;
 
+    /** The main player; its shown name is empty until loadMainCharacter reads it. */
     public AutoPlayer() {
+        displayName = "";
     }
 
     public static void setAutoEnabled(boolean enabled) {

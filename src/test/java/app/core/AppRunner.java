@@ -25,15 +25,20 @@ import android.view.MotionEvent;
 import com.silvershield.haitacVN.GameMidlet;
 
 import app.game.MainGameView;
-import app.ui.MenuItem2;
+import game.entity.Player;
+import ui2.GameScreen;
+import ui2.WindowBase;
 
 /**
  * The host's part of a device, for the README's run command (not part of the plain test run):
  * starts GameMidlet under Robolectric, fires the view's surface callbacks, and for each frame does
  * what the device's surface would (the view's update, then its draw onto a Bitmap-backed Canvas of
  * the display's size). It plays a script of player actions, one a line:
- *   wait N | tap X Y | drag X1 Y1 X2 Y2 | type TEXT | shot NAME   (X, Y in screen pixels)
- *   | menu N   (the side menu's row N: its command, as a tap on the row runs it)
+ *   wait N | tap X Y | tapon NAME | drag X1 Y1 X2 Y2 | type TEXT | shot NAME   (X, Y in screen
+ *   pixels; tapon taps the map character called NAME where it stands)
+ *   record NAME BYTE (a one-byte setting stored before the program starts, e.g. Main_isQty 1)
+ *   menu ROW (the side menu's row ROW of game.MenuBank, as a tap on that row gives it)
+ *   records NAME   (start with the record store the run of script NAME left: a restart)
  * and writes screenshots and a log under target/run/SCRIPT/.
  * -Dscript=FILE names the script; -Dserver=HOST-PORT is the server the player saved before (the
  * login form's custom-server record), and ${server} in a script line stands for it.
@@ -56,13 +61,32 @@ public class AppRunner {
         out.mkdirs();
         log = new PrintWriter(new FileOutputStream(new File(out, "log.txt")), true);
         String server = System.getProperty("server", "");
+        File records = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rms");
+        List<String> lines = Files.readAllLines(script.toPath());
+        for (String line : lines) {
+            // "records NAME": the device's storage is the one an earlier run (target/run/NAME)
+            // left, so this run is the program started again on the same device
+            if (line.startsWith("records ")) {
+                copyRecords(new File("target/run/" + line.substring(8).trim() + "/rms"), records);
+            }
+        }
         if (server.length() > 0) {
             // the device's storage holds the server the player saved before: the login form's
             // custom-server record
-            File records = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rms");
             records.mkdirs();
             try (DataOutputStream record = new DataOutputStream(new FileOutputStream(new File(records, "Main_IPNEW")))) {
                 record.writeUTF(server);
+            }
+        }
+
+        // record NAME BYTE: a setting the device's storage holds before the program starts
+        for (String line : lines) {
+            String[] r = line.trim().split("\\s+");
+            if (r.length == 3 && r[0].equals("record")) {
+                records.mkdirs();
+                try (FileOutputStream record = new FileOutputStream(new File(records, r[1]))) {
+                    record.write(Integer.parseInt(r[2]));
+                }
             }
         }
 
@@ -75,7 +99,6 @@ public class AppRunner {
         screen = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         log.println("display " + w + "x" + h + ", scale " + Graphics.scale);
 
-        List<String> lines = Files.readAllLines(script.toPath());
         for (String line : lines) {
             line = line.trim().replace("${server}", server);
             if (line.isEmpty() || line.startsWith("#")) {
@@ -95,6 +118,22 @@ public class AppRunner {
                     touch(MotionEvent.ACTION_UP, n[0], n[1]);
                     frames(2);
                     break;
+                case "tapon":
+                    // a tap on the map character called arg, where the player sees it: the
+                    // middle of its figure (things that fall or wander land where they will)
+                    Player p = named(arg);
+                    if (p == null) {
+                        log.println("  no " + arg + " on the map");
+                        break;
+                    }
+                    String tx = "" + (p.x - WindowBase.normalCursor.posX) * Graphics.scale;
+                    String ty = "" + (p.y - 8 - WindowBase.normalCursor.posY) * Graphics.scale;
+                    log.println("  at " + tx + " " + ty);
+                    touch(MotionEvent.ACTION_DOWN, tx, ty);
+                    frames(2);
+                    touch(MotionEvent.ACTION_UP, tx, ty);
+                    frames(2);
+                    break;
                 case "drag":
                     touch(MotionEvent.ACTION_DOWN, n[0], n[1]);
                     frames(1);
@@ -111,6 +150,13 @@ public class AppRunner {
                     }
                     frames(1);
                     break;
+                case "record":
+                    break;
+                case "menu":
+                    // the side menu's row N (game.MenuBank), as a tap on that row gives it
+                    ((app.ui.MenuItem2) MainGameView.menuBank.getItems().get(Integer.parseInt(n[0]))).activate();
+                    frames(2);
+                    break;
                 case "shot":
                     File png = new File(out, arg + ".png");
                     try (FileOutputStream f = new FileOutputStream(png)) {
@@ -118,24 +164,40 @@ public class AppRunner {
                     }
                     log.println("  saved " + png);
                     break;
-                case "menu":
-                    // the side menu (game.MenuScreen2) has no control that opens it on the map yet:
-                    // its row's command (MainGameView.menuBank), which the row's tap runs
-                    ((MenuItem2) MainGameView.menuBank.getItems().get(Integer.parseInt(n[0]))).activate();
-                    frames(2);
+                case "records":
                     break;
                 default:
                     log.println("  unknown action");
             }
         }
+        // the device's storage as this run left it, for a later run's "records" line
+        File kept = new File(out, "rms");
+        File[] old = kept.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
+        copyRecords(records, kept);
         log.close();
+    }
+
+    private static void copyRecords(File from, File to) throws java.io.IOException {
+        File[] files = from.listFiles();
+        if (files == null) {
+            return;
+        }
+        to.mkdirs();
+        for (File f : files) {
+            Files.copy(f.toPath(), new File(to, f.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
     }
 
     private void frames(int count) throws InterruptedException {
         for (int i = 0; i < count; i++) {
             ShadowLooper.idleMainLooper();
             view.update();
-            view.onDraw(new Canvas(screen));
+            Canvas canvas = new Canvas(screen);
+            view.onDraw(canvas);
+            drawTextBox(canvas);
             frame++;
             Object current = MainGameView.currentScreen;
             String shown = current == null ? "none" : current.getClass().getSimpleName();
@@ -146,6 +208,32 @@ public class AppRunner {
             // a device frame takes 40 ms; the network thread delivers meanwhile
             Thread.sleep(40);
         }
+    }
+
+    /** The text box the game shows lies over its canvas, as on the device's screen. */
+    private void drawTextBox(Canvas canvas) {
+        NativeTextInput box = GameMidlet.activeInput;
+        if (box == null || box.getParent() == null || box.getVisibility() != android.view.View.VISIBLE) {
+            return;
+        }
+        box.measure(android.view.View.MeasureSpec.makeMeasureSpec(box.params.width, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(box.params.height, android.view.View.MeasureSpec.EXACTLY));
+        box.layout(0, 0, box.params.width, box.params.height);
+        canvas.save();
+        canvas.translate(box.params.leftMargin, box.params.topMargin);
+        box.draw(canvas);
+        canvas.restore();
+    }
+
+    /** The map character shown as name (its name or the name shown over it), or null. */
+    private static Player named(String name) {
+        for (int i = 0; i < GameScreen.players.size(); i++) {
+            Player p = (Player) GameScreen.players.get(i);
+            if (!p.removed && (name.equals(p.name) || name.equals(p.displayName))) {
+                return p;
+            }
+        }
+        return null;
     }
 
     private void touch(int action, String x, String y) {
