@@ -1,0 +1,199 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.silvershield.haitacVN.GameMidlet;
+
+import app.game.MainGameView;
+import app.io.MessageReader;
+import app.net.Network;
+import app.net.PacketHandler;
+import game.GameStrings;
+import app.socket.NetManager;
+import ui2.InventoryPanel;
+import ui2.LuckyWheelScreen;
+import ui2.SicBoPanel;
+
+/**
+ * The mini-games as the server's messages open and drive them (fed to PacketHandler), with the
+ * requests the player's actions send (read by a small server in the test).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class GamesTest {
+    private final List<String> sent = new CopyOnWriteArrayList<String>();
+    private ServerSocket server;
+    private final PacketHandler handler = new PacketHandler();
+
+    @Before
+    public void start() throws IOException {
+        Robolectric.buildActivity(GameMidlet.class).setup();
+        server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        Thread reading = new Thread(() -> {
+            try (Socket client = server.accept()) {
+                DataInputStream in = new DataInputStream(client.getInputStream());
+                while (true) {
+                    byte command = in.readByte();
+                    byte[] body = new byte[in.readInt()];
+                    in.readFully(body);
+                    StringBuilder text = new StringBuilder(command + ":");
+                    for (byte b : body) {
+                        text.append(' ').append(b);
+                    }
+                    sent.add(text.toString());
+                }
+            } catch (IOException e) {
+                // the test is over
+            }
+        });
+        reading.setDaemon(true);
+        reading.start();
+        NetManager.getInstance().connect("127.0.0.1", server.getLocalPort());
+    }
+
+    @After
+    public void stop() throws IOException {
+        NetManager.getInstance().close();
+        server.close();
+    }
+
+    @Test
+    public void theWheelSpinsToTheSlotTheServerDrew() throws Exception {
+        handler.handleItemData(message(-85, (byte) 0, "Lucky wheel"));
+        LuckyWheelScreen wheel = LuckyWheelScreen.instance;
+        // four prizes of gold, the second already won
+        handler.handleItemData(message(-85, (byte) 1, (byte) 4,
+                (byte) 1, (byte) 0, (short) 0, 1000, (byte) 0,
+                (byte) 1, (byte) 0, (short) 0, 2000, (byte) 1,
+                (byte) 1, (byte) 0, (short) 0, 3000, (byte) 0,
+                (byte) 1, (byte) 0, (short) 0, 4000, (byte) 0));
+        wheel.onClick(1, 4);
+        // on opening it asked for its prizes; then the spin
+        expectSent(Network.SEND_COMMAND + ": 1", Network.SEND_WHEEL_SPIN + ": 4");
+
+        handler.handleItemData(message(-85, (byte) 2, (byte) 2));
+        for (int i = 0; i < 600 && wheel.state != 5; i++) {
+            wheel.tick();
+        }
+        assertEquals(5, wheel.state);
+        assertEquals(2, wheel.cursor);
+        for (int i = 0; i < 100 && wheel.state != 0; i++) {
+            wheel.tick();
+        }
+        assertEquals(0, wheel.state);
+        // the won slot is marked and the cursor moved off it, past the slot won before
+        assertTrue(wheel.cursor == 0 || wheel.cursor == 3);
+        // the same slot again is no new spin
+        handler.handleItemData(message(-85, (byte) 2, (byte) 2));
+        assertEquals(0, wheel.state);
+    }
+
+    @Test
+    public void betsOutsideTheLimitsAreRefusedAndTheDiceShowTheResult() throws Exception {
+        handler.handleRoomPacket(message(64, (byte) 0, (byte) 0, "Big or small", (short) 20, 100000, 200000, 0,
+                (byte) -1, (byte) 1, (byte) 1, (byte) 2, (byte) 3));
+        SicBoPanel table = SicBoPanel.instance;
+        for (String amount : new String[] {"1500", "600000", "0", "lots"}) {
+            table.onAction(11, 0);
+            ((Dialog) MainGameView.activeScreen).messageField.setText(amount);
+            table.onAction(111, 0);
+        }
+        table.onAction(12, 0);
+        ((Dialog) MainGameView.activeScreen).messageField.setText("250000");
+        table.onAction(121, 0);
+        table.onAction(35, 0);
+        // only the bet in the limits (small, typed) and the fixed 5 million (big) go out
+        expectSent(Network.SEND_BET + ": 0 1 0 3 -48 -112 0 0", Network.SEND_BET + ": 0 1 0 76 75 64 1 1");
+
+        handler.handleRoomPacket(message(64, (byte) 0, (byte) 2, (byte) 1, (byte) 6, (byte) 5, (byte) 4));
+        for (int i = 0; i < 400 && table.state != 4; i++) {
+            table.tick();
+        }
+        assertEquals(4, table.state);
+    }
+
+    @Test
+    public void theRankingPagesOnThroughTheServer() throws Exception {
+        handler.handleLoadTextList(message(-19, (byte) 4, "Rankings", (byte) 1, (byte) 1,
+                1001, "Mira", (short) -1, (short) 0, (short) 0, (short) 0, (byte) 1, "Tide", (short) 40));
+        InventoryPanel ranking = InventoryPanel.instance;
+        assertEquals(1, ranking.items.size());
+        ranking.onTick(12, 0);
+        ranking.onTick(13, 0);
+        expectSent(Network.SEND_ITEM_CHANGE + ": 3 0 4 2", Network.SEND_ITEM_CHANGE + ": 3 0 4 0");
+    }
+
+    @Test
+    public void theDiceBoardShowsItsCells() throws Exception {
+        handler.messageRoomInfo(message(61, (byte) 20, "Dice board", "You roll 3",
+                (byte) 2, (byte) 3, "You", (short) 0, 5000, (byte) 1, (byte) 0, "Cell 2", (short) 0, 7000, (byte) 1));
+        Character board = (Character) MainGameView.activeScreen;
+        assertEquals(20, board.pageHeight);
+        assertEquals("You", board.fighters[0].name);
+        assertEquals(7000, board.fighters[1].speed);
+    }
+
+    @Test
+    public void aCardIsPickedOnlyOnceChosenAndAccepted() throws Exception {
+        handler.onPlayerInfo(message(-101, "Pick a card", "Pick", (byte) 2,
+                (byte) 0, "Card 1", (short) 1, (byte) 0, (short) 0, (byte) 0,
+                (byte) 0, "Card 2", (short) 1, (byte) 0, (short) 0, (byte) 0,
+                (short) 7, (byte) 0));
+        ListScreen cards = (ListScreen) MainGameView.secondScreen;
+        // nothing chosen yet: a message instead of the confirmation
+        cards.onTick(14, 0);
+        assertEquals(GameStrings.errorText, String.join(" ", ((MsgDialog) MainGameView.activeScreen).labels));
+        cards.selectedIndex = 1;
+        cards.onTick(14, 0);
+        cards.onTick(16, 0);
+        expectSent(Network.SEND_ITEM_ACTION + ": 0 7 0 1");
+    }
+
+    /** A server message: its code, then the values in order (int for a plain number). */
+    private static MessageReader message(int code, Object... values) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream b = new DataOutputStream(bytes);
+        for (Object v : values) {
+            if (v instanceof Byte) {
+                b.writeByte((Byte) v);
+            } else if (v instanceof Short) {
+                b.writeShort((Short) v);
+            } else if (v instanceof String) {
+                b.writeUTF((String) v);
+            } else {
+                b.writeInt((Integer) v);
+            }
+        }
+        return new MessageReader((byte) code, bytes.toByteArray());
+    }
+
+    /** Waits for the requests to reach the test's server, then compares them in order. */
+    private void expectSent(String... requests) throws InterruptedException {
+        for (int i = 0; i < 100 && sent.size() < requests.length; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(100);
+        assertEquals(String.join("\n", requests), String.join("\n", sent));
+    }
+}
