@@ -18,6 +18,8 @@ import app.net.Network;
  *   the first time a character talks to the keeper she gives it a welcome purse of START_GOLD.
  * - Lucky wheel: sixteen prizes of gold; each spin draws one prize not yet won, pays it, and the
  *   wheel is won out after sixteen spins (it then starts again full).
+ * - Milestones: the gold a character has spent on bets reaches 100 000, 1 000 000 and 5 000 000;
+ *   each reached milestone can be claimed once, for red potions.
  * - Big/small: a round of ROUND_SECONDS; a bet is a typed amount (whole thousands, 1 000 to
  *   500 000) or a fixed 1 to 5 million, on one side per round, at most the gold the player has.
  *   Three dice: a sum of 11 to 17 is big (side 1), 4 to 10 small (side 0); the winning side's
@@ -32,6 +34,7 @@ class GamesJob implements StandInServer.Job {
     static final byte LIST = -19;           // handleLoadTextList: a ranking (category 4)
     static final byte RESULT = 61;          // messageRoomInfo: 20 the dice board, 1 rewards shown
     static final byte CARDS = -101;         // onPlayerInfo: cards to pick one from
+    static final byte MILESTONES = 3;       // onItemList: 0 the milestones, 2 one claimed
 
     static final byte NPC_LIST = 14;        // receiveItemList: the map's NPCs (added to the map)
     static final short EVENTS_DIALOG = 120;
@@ -53,6 +56,9 @@ class GamesJob implements StandInServer.Job {
         boolean settled;
         int boardCell;
         int[] cards;
+        /** Gold spent on bets, and the milestones claimed. */
+        int spent;
+        boolean[] claimed = new boolean[MILESTONE_GOLD.length];
     }
 
     final StandInServer server;
@@ -126,6 +132,12 @@ class GamesJob implements StandInServer.Job {
                     return true;
                 }
                 break;
+            case Network.SEND_ITEM_TARGET:
+                if (length == 2 && in.readByte() == 1) {
+                    claim(s, in.readByte());
+                    return true;
+                }
+                break;
             case Network.SEND_WHEEL_SPIN:
                 spin(s, in.readByte());
                 return true;
@@ -169,7 +181,7 @@ class GamesJob implements StandInServer.Job {
             server.log.println("   events: welcome purse of " + START_GOLD + " gold");
             server.items.addGold(s, START_GOLD);
         }
-        String[] games = {"Lucky wheel", "Big or small", "Rankings", "Dice board", "Pick a card"};
+        String[] games = {"Lucky wheel", "Big or small", "Rankings", "Dice board", "Pick a card", "Milestones"};
         StandInServer.Body b = new StandInServer.Body();
         b.writeShort(EVENTS_DIALOG);
         b.writeByte(0);
@@ -200,6 +212,8 @@ class GamesJob implements StandInServer.Job {
             playBoard(s);
         } else if (game == 4) {
             dealCards(s);
+        } else if (game == 5) {
+            sendMilestones(s);
         }
     }
 
@@ -348,6 +362,53 @@ class GamesJob implements StandInServer.Job {
         server.items.sendMoney(s);
     }
 
+    // ---- milestones ----
+
+    /** The gold spent that reaches each milestone, and each one's reward: red potions. */
+    static final int[] MILESTONE_GOLD = {100000, 1000000, 5000000};
+    static final int[] MILESTONE_POTIONS = {2, 5, 10};
+
+    /**
+     * The spending milestones: the gold spent so far, then each milestone with its state (0 not
+     * reached: the rewards can be seen; 1 reached: claim; 2 claimed) and its rewards.
+     */
+    void sendMilestones(StandInServer.Session s) throws IOException {
+        Player p = player(s);
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(0);
+        b.writeInt(p.spent);
+        b.writeByte(MILESTONE_GOLD.length);
+        for (int i = 0; i < MILESTONE_GOLD.length; i++) {
+            b.writeByte(i);
+            b.writeInt(MILESTONE_GOLD[i]);
+            b.writeByte(p.claimed[i] ? 2 : p.spent >= MILESTONE_GOLD[i] ? 1 : 0);
+            b.writeShort(1);
+            b.writeUTF("Red Potion");
+            b.writeByte(Items.POTION);
+            b.writeShort(1);
+            b.writeShort(MILESTONE_POTIONS[i]);
+            b.writeByte(0);
+        }
+        s.reply(MILESTONES, b);
+        server.log.println("   milestones: " + p.spent + " gold spent");
+    }
+
+    /** A claim: only a milestone reached and not claimed before; its potions go to the bag. */
+    void claim(StandInServer.Session s, byte index) throws IOException {
+        Player p = player(s);
+        if (index < 0 || index >= MILESTONE_GOLD.length || p.spent < MILESTONE_GOLD[index] || p.claimed[index]) {
+            notice(s, "Nothing to claim there");
+            return;
+        }
+        p.claimed[index] = true;
+        server.items.add(s, server.items.find(Items.POTION, 1), MILESTONE_POTIONS[index]);
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(2);
+        b.writeByte(index);
+        s.reply(MILESTONES, b);
+        server.log.println("   milestones: " + MILESTONE_GOLD[index] + " claimed: " + MILESTONE_POTIONS[index] + " potions");
+    }
+
     // ---- lucky wheel ----
 
     /** A full wheel: sixteen gold prizes of the stand-in's own draw (1 000 to 50 000). */
@@ -473,6 +534,7 @@ class GamesJob implements StandInServer.Job {
             notice(s, "Bet refused: not enough gold");
         } else {
             s.playing.gold -= amount;
+            p.spent += amount;
             p.bet += amount;
             p.betSide = side;
             sideBets[side] += amount;

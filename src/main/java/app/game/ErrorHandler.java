@@ -201,6 +201,12 @@ public class ErrorHandler {
         // a palette), seven palettes
         GameUi.cardFrameImages = new GameImage[] {loadImage("/interface/card_corners.png", 5, 140),
                 loadImage("/interface/card_strips.png", 15, 84)};
+        // the button beside a row of the milestone and auction lists (plain, pressed)
+        GameUi.sheetS1 = loadSprite("/interface/row_button.png", 40, 22);
+        // the slot behind a reward in a milestone's carousel
+        GameUi.imageG1 = loadImage("/interface/reward_slot.png", 28, 28);
+        // and the box behind an item's count, as the tab menu's pictures have it
+        GameUi.imageF = loadImage("/interface/item_lock.png", 22, 12);
     }
 
     /** Lets go of the pictures loaded on demand; each loads again when next drawn. */
