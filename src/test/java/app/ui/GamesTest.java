@@ -31,6 +31,8 @@ import app.net.PacketHandler;
 import game.GameStrings;
 import app.socket.NetManager;
 import ui2.InventoryPanel;
+import ui2.ItemDetailPanel;
+import ui2.ItemListWindow;
 import ui2.LuckyWheelScreen;
 import ui2.SicBoPanel;
 
@@ -168,6 +170,21 @@ public class GamesTest {
         cards.onTick(14, 0);
         cards.onTick(16, 0);
         expectSent(Network.SEND_ITEM_ACTION + ": 0 7 0 1");
+    }
+
+    @Test
+    public void aReachedMilestoneIsClaimedAndMarked() throws Exception {
+        // gold spent 250 000; milestone 0 (100 000) reached, milestone 1 (1 000 000) not
+        handler.onItemList(message(3, (byte) 0, 250000, (byte) 2,
+                (byte) 0, 100000, (byte) 1, (short) 1, "Red Potion", (byte) 4, (short) 1, (short) 2, (byte) 0,
+                (byte) 1, 1000000, (byte) 0, (short) 1, "Red Potion", (byte) 4, (short) 1, (short) 5, (byte) 0));
+        ItemListWindow milestones = ItemListWindow.selectedPanel;
+        milestones.onTick(8, 0);
+        expectSent(Network.SEND_ITEM_TARGET + ": 1 0");
+        // the one not reached opens its rewards instead of a claim
+        ItemDetailPanel.instance = null;
+        milestones.onTick(7, 1);
+        assertTrue(ItemDetailPanel.instance != null);
     }
 
     /** A server message: its code, then the values in order (int for a plain number). */
