@@ -435,7 +435,7 @@ public class StandInServer {
         b.writeInt(0);              // luck
         b.writeByte(0);             // rank
         b.writeInt((int) (System.currentTimeMillis() / 1000));
-        b.writeShort(c.level);      // map level
+        b.writeShort(tabs.skillPoints(c));
         b.writeByte(0);             // map layer
         b.writeByte(0);             // hotbar slot
         b.writeByte(0);             // hotbar page

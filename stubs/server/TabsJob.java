@@ -21,6 +21,9 @@ import app.net.Network;
  *   pays nothing.
  * - Wearing a piece of equipment puts it in its slot (its category) and the piece worn there
  *   before back into the bag; the stats follow.
+ * - Skills: Slash (level 0) and Cannon Shot (level 1), to level 10; a new character has 3 skill
+ *   points; adding n points to a skill raises its level by n; with fewer points the server
+ *   refuses. Binding a skill to a key is the client's own (it sends nothing).
  */
 public class TabsJob implements StandInServer.Job {
     // Reply codes: PacketDispatcher's case -> PacketHandler's handler.
@@ -42,10 +45,17 @@ public class TabsJob implements StandInServer.Job {
     static final String[] GROUPS = {"Strength", "Toughness"};
     static final int[][] GROUP_STEPS = {{0, 2}, {1, 1}};
 
+    /** The skills: name, icon, type (1 active). */
+    static final String[] SKILLS = {"Slash", "Cannon Shot"};
+    static final int SKILL_MAX = 10;
+    static final byte TABLE_SKILLS = 3;         // readItemListPacket: the whole skill list
+
     /** The tab menu's state of one character. */
     static class Sheet {
         int points = 5;
         int[] groups = new int[GROUPS.length];
+        int skillPoints = 3;
+        int[] skills = {0, 1};
     }
 
     final StandInServer server;
@@ -82,6 +92,8 @@ public class TabsJob implements StandInServer.Job {
             sell(s, in.readByte(), in.readShort(), in.readByte(), in.readInt());
         } else if (command == Network.SEND_UPGRADE && length == 3) {
             spendPoints(s, in.readByte(), in.readShort());
+        } else if (command == Network.SEND_ACTION && length == 4) {
+            addSkillPoints(s, in.readShort(), in.readShort());
         } else {
             return false;
         }
@@ -95,6 +107,14 @@ public class TabsJob implements StandInServer.Job {
     boolean tabIcon(StandInServer.Session s, DataInputStream in) throws IOException {
         in.mark(2);
         short code = in.readShort();
+        if (code >= 4000 && code < 4000 + SKILLS.length) {
+            StandInServer.Body b = new StandInServer.Body();
+            b.writeShort(code);
+            b.write(Items.icon(0x60a0e0));
+            s.reply(Items.IMAGE, b);
+            server.log.println("   skill icon " + code);
+            return true;
+        }
         int kind = code >= 9230 ? code - 9230 : code - 9200;
         if (code < 9200 || code >= 9240 || kind >= TAB_COLOURS.length) {
             in.reset();
@@ -207,6 +227,62 @@ public class TabsJob implements StandInServer.Job {
         sheet.groups[group] += count;
         server.log.println("   " + s.playing.name + " raises " + GROUPS[group] + " to " + sheet.groups[group] + ", " + sheet.points + " points left");
         server.sendMainCharacter(s);
+    }
+
+    /** Adds points to the skill of this id (its icon id, as the client sends it). */
+    void addSkillPoints(StandInServer.Session s, short skill, short count) throws IOException {
+        Sheet sheet = sheet(s.playing);
+        if (skill < 0 || skill >= SKILLS.length || count <= 0 || count > sheet.skillPoints
+                || sheet.skills[skill] + count > SKILL_MAX) {
+            info(s, "Not enough skill points");
+            return;
+        }
+        sheet.skillPoints -= count;
+        sheet.skills[skill] += count;
+        server.log.println("   " + s.playing.name + " raises " + SKILLS[skill] + " to " + sheet.skills[skill] + ", " + sheet.skillPoints + " skill points left");
+        sendSkills(s);
+        server.sendMainCharacter(s);
+    }
+
+    /** The skill points left, as the main character's message carries them. */
+    short skillPoints(StandInServer.Character c) {
+        return (short) sheet(c).skillPoints;
+    }
+
+    /**
+     * The skill list (data table 3) as readCharacterInfo2 reads each entry: ids, position, type,
+     * kind, name, level, pending level; details; bonuses; extras; flags.
+     */
+    void sendSkills(StandInServer.Session s) throws IOException {
+        Sheet sheet = sheet(s.playing);
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(TABLE_SKILLS);
+        b.writeByte(SKILLS.length);
+        for (int i = 0; i < SKILLS.length; i++) {
+            b.writeShort(i);            // skill id
+            b.writeShort(i);            // icon (and the id the client adds points by)
+            b.writeShort(i);            // position
+            b.writeByte(1);             // type: active
+            b.writeByte(1);             // kind
+            b.writeUTF(SKILLS[i]);
+            b.writeShort(sheet.skills[i]);
+            b.writeShort(sheet.skills[i]);
+            b.writeByte(0);             // activeFlag
+            b.writeShort(i);            // id
+            b.writeInt(0);              // bonus
+            b.writeShort(10 + 5 * sheet.skills[i]);  // power
+            b.writeInt(0);
+            b.writeByte(0);             // badge level
+            b.writeUTF("Hits one enemy");
+            b.writeByte(0);             // range type
+            b.writeShort(48);           // range
+            b.writeByte(0);             // target type
+            b.writeByte(0);             // no bonuses
+            b.writeByte(0);             // no extras
+            b.writeByte(0);
+            b.writeByte(0);
+        }
+        s.reply(StandInServer.DATA_TABLE, b);
     }
 
     static int maxHp(StandInServer.Character c) {

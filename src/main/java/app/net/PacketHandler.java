@@ -7595,7 +7595,7 @@ public class PacketHandler extends GameUi {
             GameScreen.mainPlayer.rank = messageReader.stream().readByte();
             GameScreen.mainPlayer.loaded = true;
             GameScreen.mainPlayer.clientTime = messageReader.stream().readInt();
-            AutoPlayer.mapLevel = messageReader.stream().readShort() ;
+            AutoPlayer.selectableCount = messageReader.stream().readShort() ;
             GameScreen.mainPlayer.mapLayer = messageReader.stream().readByte();
             AutoPlayer.hotbarSlot = messageReader.stream().readByte();
             AutoPlayer.hotbarPage = messageReader.stream().readByte();

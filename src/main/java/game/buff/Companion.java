@@ -3,6 +3,7 @@ package game.buff;
 import app.core.Font;
 import app.core.Graphics;
 import app.core.NamedList;
+import app.ui.SkillTab;
 import game.ProgressTracker;
 import game.entity.AutoPlayer;
 import game.entity.ImageCache;
@@ -164,9 +165,12 @@ public class Companion extends MainItem {
         }
     }
 
-    /** The skill's commands while it is selected: its sub menu. */
+    /** The skill's commands while it is selected: the skill tab's add points and shortcut key. */
     public NamedList getSubItems() {
-        return getSubMenu(this.type);
+        NamedList commands = new NamedList();
+        commands.add(SkillTab.skillButton);
+        commands.add(SkillTab.closeButton);
+        return commands;
     }
 
     /** Wraps the description and the bonuses to the given width into messages. */

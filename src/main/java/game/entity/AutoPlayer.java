@@ -62,6 +62,7 @@ public class AutoPlayer extends Player {
     public static String[] statTexts = { "", "", "", "", "", "" };
     public static short bonusAttr25;
     public static int[] levelCaps = new int[64];
+    /** Skill points the player can still add (the main character's message). */
     public static int selectableCount;
     public static int skillPoints;
     /** Stat points still to spend; the clan and mentorship info tabs offer their button while above 0. */
@@ -88,7 +89,6 @@ public class AutoPlayer extends Player {
     public static int noticeFlag;
     public static byte[] itemLevels = new byte[0];
     public static byte[] itemCounts = new byte[0];
-    public static short mapLevel;
     public static short currentMapId;
     public static byte hotbarSlot;
     public static byte hotbarPage;
