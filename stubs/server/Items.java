@@ -384,11 +384,12 @@ public class Items implements StandInServer.Job {
         return list;
     }
 
-    /** On entering the map: the sale prices, the worn gear, the skills, the bag and the money. */
+    /** On entering the map: the sale prices, the worn gear, the skills, the quests, the bag and the money. */
     void sendAll(StandInServer.Session s) throws IOException {
         server.tabs.sendPrices(s);
         server.tabs.sendWearing(s);
         server.tabs.sendSkills(s);
+        server.tabs.sendQuests(s);
         sendBag(s);
         sendMoney(s);
     }

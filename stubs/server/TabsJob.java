@@ -24,6 +24,8 @@ import app.net.Network;
  * - Skills: Slash (level 0) and Cannon Shot (level 1), to level 10; a new character has 3 skill
  *   points; adding n points to a skill raises its level by n; with fewer points the server
  *   refuses. Binding a skill to a key is the client's own (it sends nothing).
+ * - The quest log: a side quest in progress (collect driftwood for the shipwright) and a finished
+ *   one (the crab hunt), sent when the character enters the map.
  */
 public class TabsJob implements StandInServer.Job {
     // Reply codes: PacketDispatcher's case -> PacketHandler's handler.
@@ -31,6 +33,7 @@ public class TabsJob implements StandInServer.Job {
     static final byte ATTRIBUTE = -89;          // onItemAttribute: id, kind, key (0: potential points), value
     static final byte WEARING = -86;            // handleCharWearing: a player's worn equipment
     static final byte SERVER_INFO = 39;         // handleServerInfo: a line of text over the map
+    static final byte QUESTS = 21;              // readQuestList: 0, then new, running, finished quests
 
     static final byte TABLE_PRICES = 8;         // the sale prices: factor, cap, unit price
     static final short PRICE_FACTOR = 10;
@@ -283,6 +286,39 @@ public class TabsJob implements StandInServer.Job {
             b.writeByte(0);
         }
         s.reply(StandInServer.DATA_TABLE, b);
+    }
+
+    /** The quest log (readQuestList, list 0): no new quest, one running, one finished. */
+    void sendQuests(StandInServer.Session s) throws IOException {
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(0);
+        b.writeByte(0);                 // new quests: none
+        b.writeByte(1);                 // running quests
+        b.writeShort(1);
+        b.writeByte(1);                 // tier: side quest
+        b.writeByte(0);
+        b.writeUTF("Driftwood");
+        b.writeShort(900);              // the quest giver: Mira
+        b.writeUTF("Bring it to Mira");
+        b.writeUTF("The shipwright needs wood for a new hull.");
+        b.writeByte(1);
+        b.writeByte(0);                 // a plain task
+        b.writeUTF("Collect 10 driftwood");
+        b.writeShort(1);
+        b.writeByte(1);                 // finished quests
+        b.writeShort(2);
+        b.writeByte(1);
+        b.writeByte(0);
+        b.writeUTF("Crab Hunt");
+        b.writeShort(900);
+        b.writeShort(900);
+        b.writeUTF("Report to Mira");
+        b.writeByte(0);
+        b.writeUTF("The crabs on the shore are beaten.");
+        b.writeUTF("Talk to Mira for your reward");
+        b.writeUTF("Well done");
+        s.reply(QUESTS, b);
+        server.log.println("   quest log of " + s.playing.name + ": 2 quests");
     }
 
     static int maxHp(StandInServer.Character c) {
