@@ -110,6 +110,12 @@ public class Items implements StandInServer.Job {
         vest.stats = new short[] {1, 5};
         vest.colour = 0x4070c0;
         templates.add(vest);
+        Template cutlass = new Template(EQUIPMENT, 3, "Old Cutlass", 5);
+        cutlass.slot = 0;
+        cutlass.level = 1;
+        cutlass.stats = new short[] {0, 4};
+        cutlass.colour = 0x908060;
+        templates.add(cutlass);
         Template wood = new Template(POTION, 2, "Driftwood", 4);
         wood.description = "Washed up on the shore";
         wood.colour = 0x8a5a2a;
@@ -169,13 +175,14 @@ public class Items implements StandInServer.Job {
         return null;
     }
 
-    /** A new character's bag: three potions, a sword, a vest, five pieces of driftwood; 100 gold, 5 ruby. */
+    /** A new character's bag: three potions, a sword, a vest, a cutlass, five driftwood; 100 gold, 5 ruby. */
     void fillNewBag(StandInServer.Character c) {
         c.gold = 100;
         c.ruby = 5;
         c.bag.add(new Item(find(POTION, 1), 1, 3));
         c.bag.add(new Item(find(EQUIPMENT, 1), nextEquipmentId++, 1));
         c.bag.add(new Item(find(EQUIPMENT, 2), nextEquipmentId++, 1));
+        c.bag.add(new Item(find(EQUIPMENT, 3), nextEquipmentId++, 1));
         c.bag.add(new Item(find(POTION, 2), 2, 5));
     }
 

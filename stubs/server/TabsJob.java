@@ -19,8 +19,8 @@ import app.net.Network;
  * - Selling pays as the client's price rule says (the sale prices, data table 8): equipment
  *   (quality * 2 + level / 10 + 1) * 10 + 30, at most 500; anything else 5 a piece. Discarding
  *   pays nothing.
- * - Wearing a piece of equipment puts it in its slot (its category) and the piece worn there
- *   before back into the bag; the stats follow.
+ * - Wearing a piece of equipment (from the bag, or a saved set's pieces one by one) puts it in
+ *   its slot (its category) and the piece worn there before back into the bag; the stats follow.
  * - Skills: Slash (level 0) and Cannon Shot (level 1), to level 10; a new character has 3 skill
  *   points; adding n points to a skill raises its level by n; with fewer points the server
  *   refuses. Binding a skill to a key is the client's own (it sends nothing).
@@ -91,6 +91,12 @@ public class TabsJob implements StandInServer.Job {
             short id = in.readShort();
             byte type = in.readByte();
             wear(s, Items.inBag(s.playing, type, id));
+        } else if (command == Network.SEND_ITEM_ACTION && length == 3) {
+            short id = in.readShort();
+            if (in.readByte() != 3) {
+                return false;
+            }
+            wear(s, Items.inBag(s.playing, Items.EQUIPMENT, id));
         } else if (command == Network.SEND_ITEM_ACTION && length == 8) {
             sell(s, in.readByte(), in.readShort(), in.readByte(), in.readInt());
         } else if (command == Network.SEND_UPGRADE && length == 3) {

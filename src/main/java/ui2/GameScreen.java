@@ -32,6 +32,7 @@ import game.entity.ChatMessage;
 import game.entity.ClanMember;
 import game.entity.ImageCache;
 import game.entity.PetActor;
+import game.entity.Squad;
 import game.entity.Player;
 
 import java.util.Vector;
@@ -142,6 +143,29 @@ public class GameScreen extends WindowBase {
         current = this;
         // The left soft key (bottom left on a touch screen) opens the character's tab menu.
         this.buttonA = new MenuItem2(GameStrings.menu, TabScreen::open);
+        // The right soft key puts on the next equipment set saved in the equipment tab.
+        this.buttonB = new MenuItem2(GameStrings.change, GameScreen::wearNextSet);
+    }
+
+    /**
+     * Puts on the saved equipment set after the one worn last (Squad.done), the first when none
+     * is; nothing while no set is saved.
+     */
+    public static void wearNextSet() {
+        NamedList sets = AutoPlayer.uniformList;
+        if (sets.size() == 0) {
+            return;
+        }
+        int next = 0;
+        for (int i = 0; i < sets.size(); i++) {
+            if (((Squad) sets.get(i)).done == 1) {
+                next = (i + 1) % sets.size();
+            }
+        }
+        for (int i = 0; i < sets.size(); i++) {
+            ((Squad) sets.get(i)).done = 0;
+        }
+        ((Squad) sets.get(next)).confirm();
     }
 
     public void show() {
