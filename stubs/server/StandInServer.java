@@ -145,6 +145,7 @@ public class StandInServer {
     final Items items = new Items(this);
     /** The character's tab menu: stats, potential and skill points, quests, sets (TabsJob.java). */
     final TabsJob tabs = new TabsJob(this);
+    final MapJob mapJob;
 
     /** One job's requests: answers the request and returns true, or returns false if it is not its. */
     interface Job {
@@ -161,9 +162,12 @@ public class StandInServer {
         mapMonsters.add(new MapMonster(1, monsters.get(0), startMap.startX + 4 * 24, startMap.startY - 2 * 24));
         jobs.add(items);
         jobs.add(tabs);
+        jobs.add(new MenuJob(this));
         jobs.add(new ShopsJob(this));
         jobs.add(new ChatJob(this));
         jobs.add(new ClanJob(this));
+        jobs.add(mapJob = new MapJob(this));
+        jobs.add(new GamesJob(this));
     }
 
     public static void main(String[] args) throws IOException {
@@ -256,10 +260,12 @@ public class StandInServer {
                 pick(s, in.readShort(), in.readByte(), in.readShort());
                 break;
             case Network.SEND_COMMAND:
+                in.mark(in.available());
                 if (in.available() == 1 && in.readByte() == 3) {
                     enterWorld(s);
                 } else {
-                    log.println("   (no answer for this command)");
+                    in.reset();
+                    toJobs(s, command, in);
                 }
                 break;
             case Network.REQUEST_CATALOG:
@@ -270,12 +276,24 @@ public class StandInServer {
                 break;
             default:
                 for (Job job : jobs) {
+                    in.reset();         // each job reads the request from its start
                     if (job.handle(s, command, in)) {
                         return;
                     }
                 }
                 log.println("   (no answer for request " + command + ")");
+                toJobs(s, command, in);
         }
+    }
+
+    /** A request the login and map jobs do not answer: the job whose it is answers it. */
+    void toJobs(Session s, byte command, DataInputStream in) throws IOException {
+        for (Job job : jobs) {
+            if (job.handle(s, command, in)) {
+                return;
+            }
+        }
+        log.println("   (no answer for request " + command + ")");
     }
 
     /**
@@ -483,25 +501,39 @@ public class StandInServer {
         b.writeByte(c.level);       // display level
         s.reply(CHAR_INFO, b);
         for (MapMonster m : mapMonsters) {
-            b = new Body();
-            b.writeShort(m.id);
-            b.writeShort(m.kind.id);
-            b.writeShort(m.x);
-            b.writeShort(m.y);
-            b.writeShort(m.kind.level);
-            b.writeInt(m.kind.hp);
-            b.writeInt(m.hp);
-            b.writeShort(0);        // action
-            b.writeShort(m.kind.speed);
-            b.writeByte(0);         // facing
-            b.writeByte(0);         // rank
-            s.reply(MONSTER_SPAWN, b);
-            log.println("   " + m.kind.name + " " + m.id + " at " + m.x + "," + m.y + " hp " + m.hp);
+            sendMonster(s, m);
         }
         items.sendAll(s);
         for (Job job : jobs) {
             job.mapReady(s);
         }
+    }
+
+    MonsterKind monsterKind(int id) {
+        for (MonsterKind k : monsters) {
+            if (k.id == id) {
+                return k;
+            }
+        }
+        return null;
+    }
+
+    /** A monster standing on the map, with its hp (onObjectSpawn). */
+    void sendMonster(Session s, MapMonster m) throws IOException {
+        Body b = new Body();
+        b.writeShort(m.id);
+        b.writeShort(m.kind.id);
+        b.writeShort(m.x);
+        b.writeShort(m.y);
+        b.writeShort(m.kind.level);
+        b.writeInt(m.kind.hp);
+        b.writeInt(m.hp);
+        b.writeShort(0);        // action
+        b.writeShort(m.kind.speed);
+        b.writeByte(0);         // facing
+        b.writeByte(0);         // rank
+        s.reply(MONSTER_SPAWN, b);
+        log.println("   " + m.kind.name + " " + m.id + " at " + m.x + "," + m.y + " hp " + m.hp);
     }
 
     void register(Session s, String user, String pass) throws IOException {
