@@ -26,6 +26,8 @@ import app.net.Network;
  *   refuses. Binding a skill to a key is the client's own (it sends nothing).
  * - The quest log: a side quest in progress (collect driftwood for the shipwright) and a finished
  *   one (the crab hunt), sent when the character enters the map.
+ * - Inspecting a player (info request 0 with the player's id): the other player Mira (id 900,
+ *   level 5) wears an iron sword and a cloth vest; other ids are left to other jobs.
  */
 public class TabsJob implements StandInServer.Job {
     // Reply codes: PacketDispatcher's case -> PacketHandler's handler.
@@ -34,6 +36,8 @@ public class TabsJob implements StandInServer.Job {
     static final byte WEARING = -86;            // handleCharWearing: a player's worn equipment
     static final byte SERVER_INFO = 39;         // handleServerInfo: a line of text over the map
     static final byte QUESTS = 21;              // readQuestList: 0, then new, running, finished quests
+    static final byte EQUIP_SET = 15;           // receiveEquipSet: a player's looks, stats and gear
+    static final short MIRA = 900;
 
     static final byte TABLE_PRICES = 8;         // the sale prices: factor, cap, unit price
     static final short PRICE_FACTOR = 10;
@@ -91,6 +95,11 @@ public class TabsJob implements StandInServer.Job {
             short id = in.readShort();
             byte type = in.readByte();
             wear(s, Items.inBag(s.playing, type, id));
+        } else if (command == Network.REQUEST_INFO && length == 3) {
+            if (in.readByte() != 0 || in.readShort() != MIRA) {
+                return false;
+            }
+            inspectMira(s);
         } else if (command == Network.SEND_ITEM_ACTION && length == 3) {
             short id = in.readShort();
             if (in.readByte() != 3) {
@@ -325,6 +334,37 @@ public class TabsJob implements StandInServer.Job {
         b.writeUTF("Well done");
         s.reply(QUESTS, b);
         server.log.println("   quest log of " + s.playing.name + ": 2 quests");
+    }
+
+    /** Mira's details for the inspect window, her gear each with its template. */
+    void inspectMira(StandInServer.Session s) throws IOException {
+        Items.Item[] gear = new Items.Item[SLOTS];
+        gear[0] = new Items.Item(server.items.find(Items.EQUIPMENT, 1), 9001, 1);
+        gear[1] = new Items.Item(server.items.find(Items.EQUIPMENT, 2), 9002, 1);
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeUTF("Mira");
+        b.writeInt(200);                // hp, max hp, mp, max mp
+        b.writeInt(200);
+        b.writeInt(100);
+        b.writeInt(100);
+        b.writeShort(5);                // level
+        b.writeShort(1);                // job (her class)
+        b.writeShort(0);                // looks
+        b.writeShort(0);
+        b.writeShort(-1);               // no clan shown
+        b.writeByte(SLOTS);
+        for (int slot = 0; slot < SLOTS; slot++) {
+            b.writeByte(gear[slot] != null ? 1 : 0);
+            if (gear[slot] != null) {
+                Items.writeEquipment(b, gear[slot]);
+                b.writeShort(gear[slot].template.icon);
+            }
+        }
+        b.writeByte(1);                 // no weapon look
+        b.writeShort(-1);
+        b.writeByte(0);                 // not a full set
+        s.reply(EQUIP_SET, b);
+        server.log.println("   " + s.playing.name + " inspects Mira");
     }
 
     static int maxHp(StandInServer.Character c) {

@@ -25,12 +25,12 @@ import ui2.GameScreen;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BagTest {
-    static class Body extends DataOutputStream {
-        Body() {
+    public static class Body extends DataOutputStream {
+        public Body() {
             super(new ByteArrayOutputStream());
         }
 
-        MessageReader message(int code) {
+        public MessageReader message(int code) {
             return new MessageReader((byte) code, ((ByteArrayOutputStream) out).toByteArray());
         }
     }
@@ -67,7 +67,7 @@ public class BagTest {
     }
 
     /** A sword (id 1000, slot 0, attack 8) as readItemTemplate reads it. */
-    static void writeSword(DataOutputStream b) throws IOException {
+    public static void writeSword(DataOutputStream b) throws IOException {
         b.writeShort(1000);
         b.writeUTF("Iron Sword");
         b.writeByte(1);
