@@ -23,6 +23,9 @@ import app.net.Network;
  *   answer.
  * - a drop is picked up once (54): the reply (-90, onAttack) sends it flying to the picker, and
  *   the item goes into the picker's bag here; a drop already taken gets no answer.
+ * - standing on a gate of its map (Network.SEND_EXIT: the exit's index), the character goes to
+ *   the map and place the gate leads to (13 readEnterMap, then 11 onEnterWorld: the loading
+ *   screen); the start map's gate leads to East Cove, whose gate leads back.
  * - monster info (91) is answered with the monster's hp (-44, readEntityHealth).
  * - an image request (96) for a drop's picture is answered with a plain one-colour box (0,
  *   onRelayData); the stand-in keeps no other pictures.
@@ -103,6 +106,9 @@ class MapJob implements StandInServer.Job {
                 return true;
             case Network.SEND_QUEST_ACTION:
                 questAction(s, in.readByte(), in.readShort());
+                return true;
+            case Network.SEND_EXIT:
+                exit(s, in.readByte());
                 return true;
             case Network.REQUEST_IMAGE:
                 image(s, in.readShort());
@@ -218,6 +224,18 @@ class MapJob implements StandInServer.Job {
         b.writeByte(0);             // the drop's type as the client files it
         b.writeShort(s.playing.id);
         s.reply(PICKED_UP, b);
+    }
+
+    /** The character stands on exit index of its map: it goes to the map the exit leads to. */
+    void exit(StandInServer.Session s, byte index) throws IOException {
+        if (s.playing == null || s.map == null || index < 0 || index >= s.map.exits.size()) {
+            server.log.println("   (no exit " + index + " here)");
+            return;
+        }
+        StandInServer.Exit e = s.map.exits.get(index);
+        server.log.println("   " + s.playing.name + " goes through the gate to " + e.to.title + " (map " + e.to.id + ")");
+        server.sendEnterMap(s, e.to, e.toX, e.toY);
+        server.sendEnterWorld(s);
     }
 
     void monsterInfo(StandInServer.Session s, short id) throws IOException {

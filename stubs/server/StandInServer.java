@@ -73,14 +73,23 @@ public class StandInServer {
         }
     }
 
-    /** The one map characters start on: a grid of tiles, 0 open water, 1 shore. */
+    /**
+     * A map: a grid of tiles, 0 open water, 1 shore, and its exits (gates): each a label, a place
+     * and the map and place it leads to.
+     */
     static class GameMap {
-        short id = 1;
-        String title = "Start Island";
+        short id;
+        String title;
         int columns = 20;
         int rows = 12;
         short startX = 5 * 24;
         short startY = 6 * 24;
+        final List<Exit> exits = new ArrayList<Exit>();
+
+        GameMap(int id, String title) {
+            this.id = (short) id;
+            this.title = title;
+        }
 
         byte tile(int column, int row) {
             return (byte) (column == 0 || row == 0 || column == columns - 1 || row == rows - 1 ? 1 : 0);
@@ -129,7 +138,27 @@ public class StandInServer {
 
     final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
     final List<MonsterKind> monsters = new ArrayList<MonsterKind>();
-    final GameMap startMap = new GameMap();
+    final GameMap startMap = new GameMap(1, "Start Island");
+    final GameMap eastCove = new GameMap(2, "East Cove");
+
+    /** A gate: its label and place on its map, and the map and place it leads to. */
+    static class Exit {
+        String label;
+        short x;
+        short y;
+        GameMap to;
+        short toX;
+        short toY;
+
+        Exit(String label, int x, int y, GameMap to, int toX, int toY) {
+            this.label = label;
+            this.x = (short) x;
+            this.y = (short) y;
+            this.to = to;
+            this.toX = (short) toX;
+            this.toY = (short) toY;
+        }
+    }
     final List<MapMonster> mapMonsters = new ArrayList<MapMonster>();
     short nextCharacterId = 1;
     int nextAccount = 1;
@@ -147,6 +176,8 @@ public class StandInServer {
         this.log = log;
         monsters.add(new MonsterKind(1, "Crab", 1, 2, 5, 30));
         mapMonsters.add(new MapMonster(1, monsters.get(0), startMap.startX + 4 * 24, startMap.startY - 2 * 24));
+        startMap.exits.add(new Exit(eastCove.title, 18 * 24 + 12, 6 * 24, eastCove, 3 * 24, 6 * 24));
+        eastCove.exits.add(new Exit(startMap.title, 1 * 24 + 12, 6 * 24, startMap, 16 * 24, 6 * 24));
         jobs.add(mapJob = new MapJob(this));
     }
 
@@ -168,6 +199,7 @@ public class StandInServer {
         Account account;
         String user;
         Character playing;
+        GameMap map;
 
         Session(DataOutputStream out) {
             this.out = out;
@@ -373,36 +405,19 @@ public class StandInServer {
         b.writeShort(c.level);
         s.reply(MAIN_CHARACTER, b);
 
-        b = new Body();
-        b.writeShort(startMap.id);
-        b.writeByte(0);             // screen mode
-        b.writeByte(0);             // mode
-        b.writeShort(startMap.startX);
-        b.writeShort(startMap.startY);
-        b.writeInt(maxHp);
-        b.writeInt(maxMp);
-        b.writeInt(0);              // exp
-        b.writeInt(0);              // money
-        b.writeByte(1);             // the map follows
-        b.writeByte(0);             // game mode 0: plain map
-        byte[] data = startMap.data();
-        b.writeInt(data.length);
-        b.write(data);
-        b.writeInt(0);              // no header
-        b.writeByte(0);             // no exits
-        b.writeByte(0);             // fade style
-        b.writeShort(0);            // fade duration
-        b.writeByte(-1);            // no key state
-        b.writeByte(0);
-        b.writeByte(0);             // auto scroll mode
-        b.writeUTF(startMap.title);
-        s.reply(ENTER_MAP, b);
+        sendEnterMap(s, startMap, startMap.startX, startMap.startY);
 
-        b = new Body();
+        sendEnterWorld(s);
+        log.println("   " + c.name + " enters map " + startMap.id);
+    }
+
+    /** The map-loading screen opens with the character's hp and stats (11, onEnterWorld). */
+    void sendEnterWorld(Session s) throws IOException {
+        Body b = new Body();
         b.writeByte(0);             // screen mode
         b.writeByte(0);             // mode
-        b.writeShort(maxHp);
-        b.writeShort(maxMp);
+        b.writeShort(100 + s.playing.level * 20);
+        b.writeShort(50 + s.playing.level * 10);
         b.writeInt(0);              // exp
         b.writeInt(0);              // money
         b.writeInt(10);             // attack power
@@ -410,12 +425,47 @@ public class StandInServer {
         b.writeByte(0);             // fade style
         b.writeShort(0);            // fade duration
         s.reply(ENTER_WORLD, b);
-        log.println("   " + c.name + " enters map " + startMap.id);
+    }
+
+    /**
+     * The character stands on map at (x, y): the map, its tiles and its exits (13, readEnterMap).
+     */
+    void sendEnterMap(Session s, GameMap map, int x, int y) throws IOException {
+        s.map = map;
+        Body b = new Body();
+        b.writeShort(map.id);
+        b.writeByte(0);             // screen mode
+        b.writeByte(0);             // mode
+        b.writeShort(x);
+        b.writeShort(y);
+        b.writeInt(100 + s.playing.level * 20);
+        b.writeInt(50 + s.playing.level * 10);
+        b.writeInt(0);              // exp
+        b.writeInt(0);              // money
+        b.writeByte(1);             // the map follows
+        b.writeByte(0);             // game mode 0: plain map
+        byte[] data = map.data();
+        b.writeInt(data.length);
+        b.write(data);
+        b.writeInt(0);              // no header
+        b.writeByte(map.exits.size());
+        for (Exit e : map.exits) {
+            b.writeUTF(e.label);
+            b.writeShort(e.x);
+            b.writeShort(e.y);
+        }
+        b.writeByte(0);             // fade style
+        b.writeShort(0);            // fade duration
+        b.writeByte(-1);            // no key state
+        b.writeByte(0);
+        b.writeByte(0);             // auto scroll mode
+        b.writeUTF(map.title);
+        s.reply(ENTER_MAP, b);
     }
 
     /**
      * The client has drawn the map: the player's own looks and hp (the client takes its walking
-     * speed from them), then the monsters standing on the map.
+     * speed from them), then on the start map the monsters and what MapJob places there.
      */
     void mapReady(Session s) throws IOException {
         Character c = s.playing;
@@ -443,6 +493,9 @@ public class StandInServer {
         b.writeByte(c.headId);
         b.writeByte(c.level);       // display level
         s.reply(CHAR_INFO, b);
+        if (s.map != startMap) {
+            return;
+        }
         for (MapMonster m : mapMonsters) {
             sendMonster(s, m);
         }

@@ -19,6 +19,7 @@ import game.SpriteFrame;
 import game.GameStrings;
 import game.GameUi;
 import game.MenuEntry;
+import game.Particle;
 import game.Quest;
 import game.ProgressTracker;
 import game.ValueSlider;
@@ -219,6 +220,8 @@ public class GameScreen extends WindowBase {
             MainGameView.handler.playDeferred(msg);
         }
         playMoves();
+        checkArrival();
+        checkExits();
         for (int i = 0; i < players.size(); i++) {
             Player p = (Player) players.get(i);
             p.update();
@@ -330,6 +333,28 @@ public class GameScreen extends WindowBase {
         return null;
     }
 
+    /** Set once the main player has asked to go through an exit of this map. */
+    public static boolean exitTaken;
+
+    /**
+     * When the main player stands on an exit of the map (GameConfig.particleList, from the map
+     * message), it asks the server to go through it, once; the server answers with the next map.
+     */
+    private static void checkExits() {
+        if (exitTaken || mainPlayer == null) {
+            return;
+        }
+        for (int i = 0; i < GameConfig.particleList.size(); i++) {
+            Particle exit = (Particle) GameConfig.particleList.get(i);
+            if (Player.distance(mainPlayer.x, mainPlayer.y, exit.x, exit.y) <= 12) {
+                exitTaken = true;
+                mainPlayer.resetMovement();
+                Network.getInstance().sendExit((byte) i);
+                return;
+            }
+        }
+    }
+
     /**
      * Plays out the queued moves of map objects (handleEventBatch): the character walks to the
      * new spot, or stands there at once when it has not been placed yet.
@@ -363,7 +388,7 @@ public class GameScreen extends WindowBase {
     }
 
     /**
-     * Draws the map's tiles, then the effects behind, the boats and entities, the effects in
+     * Draws the map's tiles, its exits (a mark and the label), then the effects behind, the boats and entities, the effects in
      * front and the floating numbers, all shifted by the camera.
      */
     @Override
@@ -389,6 +414,11 @@ public class GameScreen extends WindowBase {
                     }
                 }
             }
+        }
+        for (int i = 0; i < GameConfig.particleList.size(); i++) {
+            Particle exit = (Particle) GameConfig.particleList.get(i);
+            g.fillTranslucentRect(exit.x - 12, exit.y - 12, 24, 24, 0x80E0FF);
+            GameUi.drawOutlinedText(g, exit.text, exit.labelX, exit.labelY, 2, 0xffffff, 0);
         }
         if (showEffects) {
             for (int i = 0; i < effects.size(); i++) {
@@ -492,6 +522,7 @@ public class GameScreen extends WindowBase {
         targetPlayer = null;
         selectedPlayer = null;
         nearestEnemy = null;
+        exitTaken = false;
     }
 
     /**
@@ -694,9 +725,24 @@ public class GameScreen extends WindowBase {
     /** The map's object block (sent after the tiles); dropped when a battle layout replaces the map. */
     public static byte[] header;
 
-    /** Run on entering a map: the one-shot display flags of the last map are cleared. */
+    /** Set on entering a map until the main player stands on its arrival spot. */
+    public static boolean arriving;
+
+    /**
+     * Run on entering a map: the one-shot display flags of the last map are cleared; the main
+     * player stops where it arrives (checkArrival).
+     */
     public void reset() {
         resetFlags();
+        arriving = true;
+    }
+
+    /** The main player has been placed on the new map (readEnterMap sets lastX/lastY): it stands there. */
+    private static void checkArrival() {
+        if (arriving && mainPlayer != null && mainPlayer.x == mainPlayer.lastX && mainPlayer.y == mainPlayer.lastY) {
+            arriving = false;
+            mainPlayer.resetMovement();
+        }
     }
 
     /**

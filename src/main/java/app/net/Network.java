@@ -122,6 +122,7 @@ public class Network {
     public static final byte SEND_JOURNEY_DRAW = 98;
     public static final byte SEND_MENU_ENTRY = 99;
     public static final byte SEND_ATTACK = 100;
+    public static final byte SEND_EXIT = 101;
 
     private static Network instance;
 
@@ -766,5 +767,10 @@ public class Network {
      */
     public void sendAttack(short skillId, byte targetType, short targetId) {
         write(SEND_ATTACK, skillId, targetType, targetId);
+    }
+
+    /** The main player stands on exit index of the map (GameConfig.particleList): it goes through. */
+    public void sendExit(byte index) {
+        write(SEND_EXIT, index);
     }
 }

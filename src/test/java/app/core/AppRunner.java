@@ -34,8 +34,9 @@ import ui2.WindowBase;
  * starts GameMidlet under Robolectric, fires the view's surface callbacks, and for each frame does
  * what the device's surface would (the view's update, then its draw onto a Bitmap-backed Canvas of
  * the display's size). It plays a script of player actions, one a line:
- *   wait N | tap X Y | tapon NAME | drag X1 Y1 X2 Y2 | type TEXT | shot NAME   (X, Y in screen
- *   pixels; tapon taps the map character called NAME where it stands)
+ *   wait N | tap X Y | tapat MX MY | tapon NAME | drag X1 Y1 X2 Y2 | type TEXT | shot NAME
+ *   (X, Y in screen pixels; tapat taps map point MX MY, tapon the map character called NAME
+ *   where it stands)
  * and writes screenshots and a log under target/run/SCRIPT/.
  * -Dscript=FILE names the script; -Dserver=HOST-PORT is the server the player saved before (the
  * login form's custom-server record), and ${server} in a script line stands for it.
@@ -95,6 +96,16 @@ public class AppRunner {
                     touch(MotionEvent.ACTION_DOWN, n[0], n[1]);
                     frames(2);
                     touch(MotionEvent.ACTION_UP, n[0], n[1]);
+                    frames(2);
+                    break;
+                case "tapat":
+                    // a tap on map point X Y, wherever the view has scrolled
+                    String mx = "" + (Integer.parseInt(n[0]) - WindowBase.normalCursor.posX) * Graphics.scale;
+                    String my = "" + (Integer.parseInt(n[1]) - WindowBase.normalCursor.posY) * Graphics.scale;
+                    log.println("  at " + mx + " " + my);
+                    touch(MotionEvent.ACTION_DOWN, mx, my);
+                    frames(2);
+                    touch(MotionEvent.ACTION_UP, mx, my);
                     frames(2);
                     break;
                 case "tapon":
