@@ -289,6 +289,14 @@ public class Player {
     public Player target;
     /** The target the main player walks to, to attack it once in range. */
     public Player approaching;
+    /** The walk under way: where it started, where it goes, how far it has come, where it left the character. */
+    private int walkFromX;
+    private int walkFromY;
+    private int walkToX = -1;
+    private int walkToY = -1;
+    private int walked;
+    private int walkAtX;
+    private int walkAtY;
     public int approachSkill;
     public int targetId;
     public int targetX;
@@ -538,18 +546,28 @@ public class Player {
             bubble = null;
         }
         if (moveSpeed > 0 && (x != targetX || y != targetY) && !isDead()) {
-            int dx = targetX - x;
-            int dy = targetY - y;
+            if (targetX != walkToX || targetY != walkToY || x != walkAtX || y != walkAtY) {
+                // a new walk (or the character was moved): it starts where it stands
+                walkFromX = x;
+                walkFromY = y;
+                walkToX = targetX;
+                walkToY = targetY;
+                walked = 0;
+            }
+            // steps along the straight line from the walk's start, so both axes move together
+            int dx = targetX - walkFromX;
+            int dy = targetY - walkFromY;
             int len = distance(dx, dy);
-            int step = Math.max(1, moveSpeed / 10);
-            if (len <= step) {
+            walked += Math.max(1, moveSpeed / 10);
+            if (walked >= len) {
                 x = targetX;
                 y = targetY;
             } else {
-                // the point step nearer on the line to the target, so both axes move together
-                x = targetX - dx * (len - step) / len;
-                y = targetY - dy * (len - step) / len;
+                x = walkFromX + dx * walked / len;
+                y = walkFromY + dy * walked / len;
             }
+            walkAtX = x;
+            walkAtY = y;
             if (dx != 0) {
                 facing = dx > 0 ? 2 : 0;
             }

@@ -52,4 +52,23 @@ public class WalkTest {
         assertEquals(160, GameScreen.mainPlayer.x);
         assertEquals(144, GameScreen.mainPlayer.y);
     }
+
+    @Test
+    public void aWalkGoesStraightToTheTarget() {
+        AutoPlayer p = new AutoPlayer();
+        p.moveSpeed = 26;
+        p.setPosition(120, 144);
+        p.targetX = 220;
+        p.targetY = 184;
+        for (int i = 0; i < 20; i++) {
+            p.update();
+            // on the line from the start to the target: y rises 2 for each 5 of x
+            assertEquals((p.x - 120) * 2 / 5.0, p.y - 144, 1);
+        }
+        for (int i = 0; i < 60; i++) {
+            p.update();
+        }
+        assertEquals(220, p.x);
+        assertEquals(184, p.y);
+    }
 }
