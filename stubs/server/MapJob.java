@@ -60,6 +60,7 @@ class MapJob implements StandInServer.Job {
         byte kind;
         short picture;
         String name;
+        Items.Template template;
     }
 
     /** The other player standing on the start map. */
@@ -161,7 +162,8 @@ class MapJob implements StandInServer.Job {
         d.id = nextDropId++;
         d.kind = DROP_KIND;
         d.picture = m.kind.id;
-        d.name = m.kind.name + " Shell";
+        d.template = server.items.find(Items.POTION, Items.SHELL);
+        d.name = d.template.name;
         drops.add(d);
         server.log.println("   " + m.kind.name + " " + m.id + " dies and drops " + d.name + " (drop " + d.id + ")");
         StandInServer.Body b = new StandInServer.Body();
@@ -217,8 +219,7 @@ class MapJob implements StandInServer.Job {
             return;
         }
         drops.remove(d);
-        s.playing.bag.add(d.name);
-        server.log.println("   " + s.playing.name + " picks up " + d.name + "; bag " + s.playing.bag);
+        server.items.add(s, d.template, 1);
         StandInServer.Body b = new StandInServer.Body();
         b.writeShort(d.id);
         b.writeByte(0);             // the drop's type as the client files it
@@ -362,7 +363,7 @@ class MapJob implements StandInServer.Job {
     }
 
     /** The client has drawn the map: the other player and the NPC stand on it; the shortcut keys get the skill; the quest list. */
-    void mapReady(StandInServer.Session s) throws IOException {
+    public void mapReady(StandInServer.Session s) throws IOException {
         StandInServer.Body b = new StandInServer.Body();
         b.writeShort(OTHER_ID);
         b.writeByte(2);             // facing

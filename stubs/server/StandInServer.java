@@ -50,8 +50,13 @@ public class StandInServer {
         short hairId;
         short headId;
         short level = 1;
-        /** What the character picked up (MapJob). */
-        List<String> bag = new ArrayList<String>();
+        /** Hp: a new character starts hurt, at 60 of its 120 (a potion restores it, see TabsJob). */
+        int hp = 60;
+        /** Gold (the client's money), ruby, the bag and the worn equipment by slot (see Items). */
+        int gold;
+        int ruby;
+        List<Items.Item> bag = new ArrayList<Items.Item>();
+        Map<Byte, Items.Item> worn = new LinkedHashMap<Byte, Items.Item>();
     }
 
     /** A kind of monster in the monster table (moveStyle 0: hp follows, no skills). */
@@ -165,11 +170,18 @@ public class StandInServer {
     final PrintWriter log;
     /** The requests of the later jobs, each kept in its own file beside this one. */
     final List<Job> jobs = new ArrayList<Job>();
-    final MapJob mapJob;
+    /** Item templates, bags and money (Items.java). */
+    final Items items = new Items(this);
+    /** The character's tab menu: stats, potential and skill points, quests, sets (TabsJob.java). */
+    final TabsJob tabs = new TabsJob(this);
 
     /** One job's requests: answers the request and returns true, or returns false if it is not its. */
     interface Job {
         boolean handle(Session s, byte command, DataInputStream in) throws IOException;
+
+        /** The character has entered the map (after its own looks and the monsters). */
+        default void mapReady(Session s) throws IOException {
+        }
     }
 
     StandInServer(PrintWriter log) {
@@ -178,7 +190,14 @@ public class StandInServer {
         mapMonsters.add(new MapMonster(1, monsters.get(0), startMap.startX + 4 * 24, startMap.startY - 2 * 24));
         startMap.exits.add(new Exit(eastCove.title, 18 * 24 + 12, 6 * 24, eastCove, 3 * 24, 6 * 24));
         eastCove.exits.add(new Exit(startMap.title, 1 * 24 + 12, 6 * 24, startMap, 16 * 24, 6 * 24));
-        jobs.add(mapJob = new MapJob(this));
+        jobs.add(items);
+        jobs.add(tabs);
+        jobs.add(new MenuJob(this));
+        jobs.add(new ShopsJob(this));
+        jobs.add(new ChatJob(this));
+        jobs.add(new ClanJob(this));
+        jobs.add(new MapJob(this));
+        jobs.add(new GamesJob(this));
     }
 
     public static void main(String[] args) throws IOException {
@@ -272,10 +291,12 @@ public class StandInServer {
                 pick(s, in.readShort(), in.readByte(), in.readShort());
                 break;
             case Network.SEND_COMMAND:
+                in.mark(in.available());
                 if (in.available() == 1 && in.readByte() == 3) {
                     enterWorld(s);
                 } else {
-                    log.println("   (no answer for this command)");
+                    in.reset();
+                    toJobs(s, command, in);
                 }
                 break;
             case Network.REQUEST_CATALOG:
@@ -286,12 +307,24 @@ public class StandInServer {
                 break;
             default:
                 for (Job job : jobs) {
+                    in.reset();         // each job reads the request from its start
                     if (job.handle(s, command, in)) {
                         return;
                     }
                 }
                 log.println("   (no answer for request " + command + ")");
+                toJobs(s, command, in);
         }
+    }
+
+    /** A request the login and map jobs do not answer: the job whose it is answers it. */
+    void toJobs(Session s, byte command, DataInputStream in) throws IOException {
+        for (Job job : jobs) {
+            if (job.handle(s, command, in)) {
+                return;
+            }
+        }
+        log.println("   (no answer for request " + command + ")");
     }
 
     /**
@@ -302,7 +335,9 @@ public class StandInServer {
     void sendVersions(Session s) throws IOException {
         Body b = new Body();
         b.writeShort(MONSTER_VERSION);
-        for (int i = 1; i < 10; i++) {
+        b.writeShort(Items.POTION_VERSION);
+        b.writeShort(Items.ATTRIBUTE_VERSION);
+        for (int i = 3; i < 10; i++) {
             b.writeShort(-1);
         }
         s.reply(DATA_VERSIONS, b);
@@ -310,6 +345,14 @@ public class StandInServer {
 
     /** A data table the client asked for; the monster table is the one this server keeps. */
     void sendTable(Session s, byte table) throws IOException {
+        if (table == Items.TABLE_POTIONS) {
+            items.sendPotionTable(s);
+            return;
+        }
+        if (table == Items.TABLE_ATTRIBUTES) {
+            items.sendAttributeTable(s);
+            return;
+        }
         if (table != TABLE_MONSTERS) {
             log.println("   (no table " + table + ")");
             return;
@@ -374,39 +417,9 @@ public class StandInServer {
             kick(s, "No character picked");
             return;
         }
-        int maxHp = 100 + c.level * 20;
-        int maxMp = 50 + c.level * 10;
-        Body b = new Body();
-        b.writeShort(c.id);
-        b.writeUTF(c.name);
-        b.writeInt(maxHp);
-        b.writeInt(maxMp);
-        b.writeInt(0);              // exp
-        b.writeInt(0);              // money
-        b.writeShort(10);           // power
-        b.writeShort(5);            // defense
-        b.writeShort(10);           // attack
-        b.writeShort(4);            // speed
-        b.writeInt(0);              // luck
-        b.writeByte(0);             // rank
-        b.writeInt((int) (System.currentTimeMillis() / 1000));
-        b.writeShort(c.level);      // map level
-        b.writeByte(0);             // map layer
-        b.writeByte(0);             // hotbar slot
-        b.writeByte(0);             // hotbar page
-        b.writeByte(2);             // direction
-        b.writeByte(0);             // upgrade groups: none
-        b.writeShort(startMap.id);
-        b.writeByte(0);             // item levels: none
-        b.writeByte(0);             // stat notices: none
-        b.writeShort(maxHp);
-        b.writeShort(maxMp);
-        b.writeShort(0);
-        b.writeShort(c.level);
-        s.reply(MAIN_CHARACTER, b);
+        sendMainCharacter(s);
 
         sendEnterMap(s, startMap, startMap.startX, startMap.startY);
-
         sendEnterWorld(s);
         log.println("   " + c.name + " enters map " + startMap.id);
     }
@@ -416,10 +429,10 @@ public class StandInServer {
         Body b = new Body();
         b.writeByte(0);             // screen mode
         b.writeByte(0);             // mode
-        b.writeShort(100 + s.playing.level * 20);
+        b.writeShort(s.playing.hp);
         b.writeShort(50 + s.playing.level * 10);
         b.writeInt(0);              // exp
-        b.writeInt(0);              // money
+        b.writeInt(s.playing.gold); // money
         b.writeInt(10);             // attack power
         b.writeInt(5);              // defense power
         b.writeByte(0);             // fade style
@@ -438,10 +451,10 @@ public class StandInServer {
         b.writeByte(0);             // mode
         b.writeShort(x);
         b.writeShort(y);
-        b.writeInt(100 + s.playing.level * 20);
+        b.writeInt(s.playing.hp);
         b.writeInt(50 + s.playing.level * 10);
         b.writeInt(0);              // exp
-        b.writeInt(0);              // money
+        b.writeInt(s.playing.gold); // money
         b.writeByte(1);             // the map follows
         b.writeByte(0);             // game mode 0: plain map
         byte[] data = map.data();
@@ -464,8 +477,48 @@ public class StandInServer {
     }
 
     /**
+     * The main character's message: its name, hp and mp, money, its attribute groups and their
+     * levels, and its stats (TabsJob: base, worn gear and potential points); then its potential
+     * points left. Sent on entering the world and again when gear or points change its stats.
+     */
+    void sendMainCharacter(Session s) throws IOException {
+        Character c = s.playing;
+        int maxHp = 100 + c.level * 20;
+        int maxMp = 50 + c.level * 10;
+        Body b = new Body();
+        b.writeShort(c.id);
+        b.writeUTF(c.name);
+        b.writeInt(maxHp);
+        b.writeInt(maxMp);
+        b.writeInt(0);              // exp
+        b.writeInt(c.gold);         // money
+        b.writeShort(10);           // power
+        b.writeShort(5);            // defense
+        b.writeShort(10);           // attack
+        b.writeShort(4);            // speed
+        b.writeInt(0);              // luck
+        b.writeByte(0);             // rank
+        b.writeInt((int) (System.currentTimeMillis() / 1000));
+        b.writeShort(c.level);      // map level
+        b.writeByte(0);             // map layer
+        b.writeByte(0);             // hotbar slot
+        b.writeByte(0);             // hotbar page
+        b.writeByte(2);             // direction
+        tabs.writeGroups(b, c);
+        b.writeShort(startMap.id);
+        tabs.writeGroupLevels(b, c);
+        tabs.writeStats(b, c);
+        b.writeShort(c.hp);
+        b.writeShort(maxMp);
+        b.writeShort(0);
+        b.writeShort(c.level);
+        s.reply(MAIN_CHARACTER, b);
+        tabs.sendPoints(s);
+    }
+
+    /**
      * The client has drawn the map: the player's own looks and hp (the client takes its walking
-     * speed from them), then on the start map the monsters and what MapJob places there.
+     * speed from them), the bag, then on the start map the monsters and what the jobs place there.
      */
     void mapReady(Session s) throws IOException {
         Character c = s.playing;
@@ -485,7 +538,7 @@ public class StandInServer {
         b.writeUTF(c.name);
         b.writeShort(50 + c.level * 10);
         b.writeInt(maxHp);
-        b.writeInt(maxHp);
+        b.writeInt(c.hp);
         b.writeShort(50 + c.level * 10);
         b.writeInt(0);              // exp
         b.writeByte(0);             // job
@@ -493,13 +546,17 @@ public class StandInServer {
         b.writeByte(c.headId);
         b.writeByte(c.level);       // display level
         s.reply(CHAR_INFO, b);
+        items.sendAll(s);
         if (s.map != startMap) {
+            // the monsters and what the jobs place stand on the start map only
             return;
         }
         for (MapMonster m : mapMonsters) {
             sendMonster(s, m);
         }
-        mapJob.mapReady(s);
+        for (Job job : jobs) {
+            job.mapReady(s);
+        }
     }
 
     MonsterKind monsterKind(int id) {
@@ -591,6 +648,7 @@ public class StandInServer {
         c.classId = classId;
         c.hairId = hairId;
         c.headId = headId;
+        items.fillNewBag(c);
         s.account.characters.add(c);
         log.println("   created character " + name + " for " + s.user);
         sendCharacters(s);

@@ -133,7 +133,8 @@ public class Player {
     public int exp;
     public int experience;
     public int extraBar;
-    public int[] extraMoney;
+    /** The currencies after money: ruby, then points (handleStatsUpdate; MenuPanel's currency boxes). */
+    public int[] extraMoney = new int[2];
     public int extraValue;
     public short faceId;
     public int facing;
@@ -167,7 +168,6 @@ public class Player {
     public short id;
     public byte imageMode;
     public boolean infoLoaded;
-    public NamedList itemList = new NamedList();
     public short job;
     public int keyTimer;
     public byte kind;
@@ -176,6 +176,8 @@ public class Player {
     public String label;
     public int lastAttackerId;
     public String lastChat;
+    /** The lastChat the bubble over the head shows; a new lastChat gets a new bubble. */
+    String shownChat;
     public int lastFacingDir;
     public long lastUpdate;
     public int lastX;
@@ -199,9 +201,7 @@ public class Player {
     public ClanMember messageBox;
     public byte mode;
     public int money;
-    /** The second to fifth currencies of the menu panels' currency boxes (MenuPanel). */
-    public int premiumCurrency;
-    public int pointCurrency;
+    /** The fourth and fifth currencies of the menu panels' currency boxes (MenuPanel). */
     public int tokenCurrency;
     public int creditCurrency;
     public short monsterId;
@@ -498,6 +498,10 @@ public class Player {
 
     public void render(Graphics g) {
         draw(g);
+        if (bubble != null) {
+            bubble.setAnchor(x, y - height - 18);
+            bubble.paintOverlay(g);
+        }
     }
 
     public void paint(Graphics g) {
@@ -541,6 +545,13 @@ public class Player {
         }
         if (stunTicks > 0) {
             stunTicks--;
+        }
+        if (lastChat != shownChat) {
+            shownChat = lastChat;
+            if (lastChat != null) {
+                bubble = new Bubble();
+                bubble.setText(lastChat, true);
+            }
         }
         if (bubble != null && bubble.isExpired()) {
             bubble = null;

@@ -190,13 +190,14 @@ public class TimedItem extends MainItem {
 	public NamedList getMenu(byte type) {
 		NamedList menu = new NamedList();
 		if (type == 0) {
-			menu.add(ShopTab2.mainButton);
-			menu.add(ShopTab2.sellButton);
+			menu.add(MainGameView.shopTabA.tertiaryButton);
+			menu.add(MainGameView.shopTabA.addBigButton);
 		} else if (type == 1) {
 			menu.add(ShopTab2.useButton);
 			menu.add(ShopTab2.dropButton);
 		} else if (type == 2) {
-			menu.add(ShopTab2.buyButton);
+			// The chest's bag tab puts the item in the chest (ShopTab action 11).
+			menu.add(MainGameView.shopTab.buyOneButton);
 		} else if (type == 5) {
 			menu.add(ScreenUpgrade.instance.extraButton);
 		}

@@ -37,6 +37,9 @@ import ui2.WindowBase;
  *   wait N | tap X Y | tapat MX MY | tapon NAME | drag X1 Y1 X2 Y2 | type TEXT | shot NAME
  *   (X, Y in screen pixels; tapat taps map point MX MY, tapon the map character called NAME
  *   where it stands)
+ *   record NAME BYTE (a one-byte setting stored before the program starts, e.g. Main_isQty 1)
+ *   menu ROW (the side menu's row ROW of game.MenuBank, as a tap on that row gives it)
+ *   records NAME   (start with the record store the run of script NAME left: a restart)
  * and writes screenshots and a log under target/run/SCRIPT/.
  * -Dscript=FILE names the script; -Dserver=HOST-PORT is the server the player saved before (the
  * login form's custom-server record), and ${server} in a script line stands for it.
@@ -59,13 +62,32 @@ public class AppRunner {
         out.mkdirs();
         log = new PrintWriter(new FileOutputStream(new File(out, "log.txt")), true);
         String server = System.getProperty("server", "");
+        File records = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rms");
+        List<String> lines = Files.readAllLines(script.toPath());
+        for (String line : lines) {
+            // "records NAME": the device's storage is the one an earlier run (target/run/NAME)
+            // left, so this run is the program started again on the same device
+            if (line.startsWith("records ")) {
+                copyRecords(new File("target/run/" + line.substring(8).trim() + "/rms"), records);
+            }
+        }
         if (server.length() > 0) {
             // the device's storage holds the server the player saved before: the login form's
             // custom-server record
-            File records = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rms");
             records.mkdirs();
             try (DataOutputStream record = new DataOutputStream(new FileOutputStream(new File(records, "Main_IPNEW")))) {
                 record.writeUTF(server);
+            }
+        }
+
+        // record NAME BYTE: a setting the device's storage holds before the program starts
+        for (String line : lines) {
+            String[] r = line.trim().split("\\s+");
+            if (r.length == 3 && r[0].equals("record")) {
+                records.mkdirs();
+                try (FileOutputStream record = new FileOutputStream(new File(records, r[1]))) {
+                    record.write(Integer.parseInt(r[2]));
+                }
             }
         }
 
@@ -78,7 +100,6 @@ public class AppRunner {
         screen = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         log.println("display " + w + "x" + h + ", scale " + Graphics.scale);
 
-        List<String> lines = Files.readAllLines(script.toPath());
         for (String line : lines) {
             line = line.trim().replace("${server}", server);
             if (line.isEmpty() || line.startsWith("#")) {
@@ -140,6 +161,13 @@ public class AppRunner {
                     }
                     frames(1);
                     break;
+                case "record":
+                    break;
+                case "menu":
+                    // the side menu's row N (game.MenuBank), as a tap on that row gives it
+                    ((app.ui.MenuItem2) MainGameView.menuBank.getItems().get(Integer.parseInt(n[0]))).activate();
+                    frames(2);
+                    break;
                 case "shot":
                     File png = new File(out, arg + ".png");
                     try (FileOutputStream f = new FileOutputStream(png)) {
@@ -147,18 +175,40 @@ public class AppRunner {
                     }
                     log.println("  saved " + png);
                     break;
+                case "records":
+                    break;
                 default:
                     log.println("  unknown action");
             }
         }
+        // the device's storage as this run left it, for a later run's "records" line
+        File kept = new File(out, "rms");
+        File[] old = kept.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
+        copyRecords(records, kept);
         log.close();
+    }
+
+    private static void copyRecords(File from, File to) throws java.io.IOException {
+        File[] files = from.listFiles();
+        if (files == null) {
+            return;
+        }
+        to.mkdirs();
+        for (File f : files) {
+            Files.copy(f.toPath(), new File(to, f.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
     }
 
     private void frames(int count) throws InterruptedException {
         for (int i = 0; i < count; i++) {
             ShadowLooper.idleMainLooper();
             view.update();
-            view.onDraw(new Canvas(screen));
+            Canvas canvas = new Canvas(screen);
+            view.onDraw(canvas);
+            drawTextBox(canvas);
             frame++;
             Object current = MainGameView.currentScreen;
             String shown = current == null ? "none" : current.getClass().getSimpleName();
@@ -169,6 +219,21 @@ public class AppRunner {
             // a device frame takes 40 ms; the network thread delivers meanwhile
             Thread.sleep(40);
         }
+    }
+
+    /** The text box the game shows lies over its canvas, as on the device's screen. */
+    private void drawTextBox(Canvas canvas) {
+        NativeTextInput box = GameMidlet.activeInput;
+        if (box == null || box.getParent() == null || box.getVisibility() != android.view.View.VISIBLE) {
+            return;
+        }
+        box.measure(android.view.View.MeasureSpec.makeMeasureSpec(box.params.width, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(box.params.height, android.view.View.MeasureSpec.EXACTLY));
+        box.layout(0, 0, box.params.width, box.params.height);
+        canvas.save();
+        canvas.translate(box.params.leftMargin, box.params.topMargin);
+        box.draw(canvas);
+        canvas.restore();
     }
 
     /** The map character shown as name (its name or the name shown over it), or null. */
@@ -182,7 +247,7 @@ public class AppRunner {
         return null;
     }
 
-        private void touch(int action, String x, String y) {
+    private void touch(int action, String x, String y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(now, now, action, Float.parseFloat(x), Float.parseFloat(y), 0);
         view.dispatchTouchEvent(e);

@@ -174,6 +174,7 @@ public class MapJobTest {
 
         GameScreen.talkTo(sailor);
         assertTrue(MainGameView.textMenu.open);
+        assertEquals("31 [0, 0, 50]", nextRequest());      // and the NPC is asked for its own talk
         quest.onTick(2, 0);                                  // the last line's Next: accept
         assertEquals("77 [1, 0, 1]", nextRequest());
 
@@ -220,12 +221,14 @@ public class MapJobTest {
     public void aTapOnAWallIsIgnoredAndOneOnWaterWalks() throws Exception {
         WindowBase.normalCursor = new ValueSlider();
         MainGameView.tapped = true;
+        GameScreen screen = new GameScreen();
+        MainGameView.currentScreen = screen;
         MainGameView.touchX = 10;     // the shore at the left edge
         MainGameView.touchY = 144;
-        new GameScreen().handleTouch();
+        screen.handleTouch();
         assertEquals(120, GameScreen.mainPlayer.targetX);
         MainGameView.touchX = 200;    // open water
-        new GameScreen().handleTouch();
+        screen.handleTouch();
         assertEquals(200, GameScreen.mainPlayer.targetX);
         assertEquals(144, GameScreen.mainPlayer.targetY);
     }
