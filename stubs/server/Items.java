@@ -58,6 +58,8 @@ public class Items implements StandInServer.Job {
         String name;
         short icon;
         String description = "";
+        /** Potions: the price a shop sells one for, in gold (ShopsJob sets it; 0: not sold). */
+        int shopPrice;
         /** Potions: the hp one restores. */
         short heal;
         /** Equipment: the level it needs, its slot (the client's category) and its stats (attribute, amount pairs). */
@@ -80,6 +82,8 @@ public class Items implements StandInServer.Job {
         final Template template;
         final short id;
         short amount;
+        /** Equipment: its upgrade level (ShopsJob's upgrade window raises it). */
+        byte level;
 
         Item(Template template, int id, int amount) {
             this.template = template;
@@ -321,7 +325,7 @@ public class Items implements StandInServer.Job {
         b.writeByte(t.slot);           // requiredLevel: the slot
         b.writeShort(t.icon);          // minValue: the icon
         b.writeShort(t.level);         // maxValue: the level it needs
-        b.writeByte(0);                // materialClass: no upgrade
+        b.writeByte(i.level);          // materialClass: the upgrade level
         b.writeByte(0);                // subTypeId: quality white
         b.writeByte(0);                // sellScale
         b.writeByte(0);                // shopFlag
@@ -351,7 +355,7 @@ public class Items implements StandInServer.Job {
             b.writeShort(t.icon);
             b.writeUTF(t.name);
             b.writeByte(0);             // category
-            b.writeInt(0);              // rowCount
+            b.writeInt(t.shopPrice);    // rowCount: the shop's price
             b.writeShort(t.heal);       // baseAttack
             b.writeShort(t.heal);       // bonusValue
             b.writeShort(0);            // bonusMin

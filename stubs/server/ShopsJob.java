@@ -1,15 +1,28 @@
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
 
 import app.net.Network;
 
 /**
  * STAND-IN for the game server's shops, kept apart from StandInServer: the shopkeeper NPC on the
  * start map, its dialog, its shop (stock and prices) and the chest. Its own rules:
- * - The shopkeeper "Baro" (NPC id 50) stands on the start map at 168,120; talking to it
- *   (Network.answerNpc 0) brings its dialog with two choices, the shop and the chest.
- * - The shop (tab 1) sells potions from its stock at the prices below, in gold. A purchase of
- *   count n costs n times the price; with too little gold the server refuses and changes nothing.
+ * - The shopkeeper "Baro" (NPC id 60) stands on the start map at 168,120; talking to it
+ *   (Network.answerNpc 0) brings its dialog: the shop, the chest and the upgrade window.
+ * - The shop (tab 1) sells the potions of its stock (Items templates) at its own prices, in gold.
+ *   A purchase of n costs n times the price; with too little gold the server refuses with a
+ *   notice and changes nothing; otherwise the gold falls and the bag gets the n potions.
+ * - The chest keeps each character's items apart from the bag. While the chest window is open,
+ *   the bag's "put" (Network.sendItemOp 1) moves that many of an item from the bag to the chest,
+ *   the chest's "take" (Network.sendItemAction 2) moves them back.
+ * - The upgrade window (the dialog's third choice) raises a piece of equipment by one level for
+ *   UPGRADE_COST gold times its next level. Success rule: the chance in percent is 50 minus 10
+ *   per level the item has, at least 10; the draw is this server's own Random, seeded with 9 so
+ *   that a run repeats. A failed upgrade still costs the gold and leaves the level.
  */
 public class ShopsJob implements StandInServer.Job {
     // Reply codes: PacketDispatcher's case -> PacketHandler's handler.
@@ -17,54 +30,97 @@ public class ShopsJob implements StandInServer.Job {
     static final byte NPC_DIALOG = 38;      // handleDialogResponse: dialog id, type, texts, options
     static final byte SHOP = 12;            // receiveShopItems: tab, name, category, items
     static final byte SHOP_NOTICE = 4;      // onNpcAction: action 2 shows a message
+    static final byte CHEST = 99;           // readChestUpdate: the chest, as the bag's message
+    static final byte UPGRADE = -105;       // handleUpgradePacket: action, then its fields
 
-    static final short SHOPKEEPER = 50;
+    static final short SHOPKEEPER = 60;
     static final short SHOPKEEPER_X = 168;
     static final short SHOPKEEPER_Y = 120;
     static final short DIALOG_ID = 1;
     static final byte CHOICE_SHOP = 1;
     static final byte CHOICE_CHEST = 2;
+    static final byte CHOICE_UPGRADE = 3;
+    static final int UPGRADE_COST = 5;
     static final byte SHOP_TAB = 1;
     static final byte CHEST_TAB = 99;
     static final byte POTION = 4;           // item type of the stock (Gem templates)
 
-    /** The shop's stock: potion template ids and their prices in gold. */
+    /** The shop's stock: potion template ids (Items) and their prices in gold. */
     static final short[] STOCK = {1, 2};
-    static final int[] PRICES = {10, 25};
+    static final int[] PRICES = {10, 3};
 
     final StandInServer server;
+    /** Each character's chest. */
+    final Map<StandInServer.Character, List<Items.Item>> chests = new HashMap<StandInServer.Character, List<Items.Item>>();
+    /** The characters whose chest window is open (from the dialog's choice to the next shop). */
+    final List<StandInServer.Character> chestOpen = new ArrayList<StandInServer.Character>();
+    final Random random = new Random(9);
 
     ShopsJob(StandInServer server) {
         this.server = server;
+        for (int i = 0; i < STOCK.length; i++) {
+            server.items.find(POTION, STOCK[i]).shopPrice = PRICES[i];
+        }
     }
 
     @Override
     public boolean handle(StandInServer.Session s, byte command, DataInputStream in) throws IOException {
-        switch (command) {
-            case Network.REQUEST_MAP_DATA:
-                sendNpcs(s);
-                return true;
-            case Network.ANSWER_NPC: {
-                byte answer = in.readByte();
-                short npc = in.readShort();
-                if (answer != 0 || npc != SHOPKEEPER) {
-                    return false;
-                }
-                talk(s);
-                return true;
-            }
-            case Network.SEND_SELECT: {
-                short dialog = in.readShort();
-                byte choice = in.readByte();
-                if (dialog != DIALOG_ID) {
-                    return false;
-                }
-                choose(s, choice);
-                return true;
-            }
-            default:
-                return false;
+        if (s.playing == null) {
+            return false;
         }
+        return answer(s, command, in);
+    }
+
+    /** The character has entered the map: the shopkeeper stands on it. */
+    @Override
+    public void mapReady(StandInServer.Session s) throws IOException {
+        sendNpcs(s);
+    }
+
+    boolean answer(StandInServer.Session s, byte command, DataInputStream in) throws IOException {
+        int length = in.available();
+        if (command == Network.ANSWER_NPC && length == 3) {
+            byte answer = in.readByte();
+            if (answer != 0 || in.readShort() != SHOPKEEPER) {
+                return false;
+            }
+            talk(s);
+        } else if (command == Network.SEND_SELECT && length == 3) {
+            if (in.readShort() != DIALOG_ID) {
+                return false;
+            }
+            choose(s, in.readByte());
+        } else if ((command == Network.SEND_ITEM_COMMAND || command == Network.SEND_UPGRADE) && length == 4) {
+            // The upgrade window's requests: sendItemCommand and sendUpgrade with a byte, a short
+            // and a byte are one request (the manual and the automatic retry).
+            return upgradeRequest(s, in.readByte(), in.readShort(), in.readByte());
+        } else if (command == Network.SEND_BUY_ITEM && length == 6) {
+            if (in.readByte() != SHOP_TAB) {
+                return false;
+            }
+            short id = in.readShort();
+            short count = in.readShort();
+            buy(s, in.readByte(), id, count);
+        } else if (command == Network.SEND_ITEM_OP && length == 8 && chestOpen.contains(s.playing)) {
+            // the bag's put while the chest is open
+            if (in.readByte() != 1) {
+                return false;
+            }
+            short id = in.readShort();
+            byte type = in.readByte();
+            putInChest(s, type, id, in.readInt());
+        } else if (command == Network.SEND_ITEM_ACTION && length == 8 && chestOpen.contains(s.playing)) {
+            // the chest's take
+            if (in.readByte() != 2) {
+                return false;
+            }
+            short id = in.readShort();
+            byte type = in.readByte();
+            takeFromChest(s, type, id, in.readInt());
+        } else {
+            return false;
+        }
+        return true;
     }
 
     /** The map's NPCs: the shopkeeper. */
@@ -94,25 +150,235 @@ public class ShopsJob implements StandInServer.Job {
         b.writeShort(DIALOG_ID);
         b.writeByte(0);             // type 0: a menu
         b.writeUTF("Baro");
-        b.writeUTF("Baro: Potions and a safe chest. What will it be?");
-        b.writeByte(2);
+        b.writeUTF("Baro: Potions, a safe chest, upgrades. What will it be?");
+        b.writeByte(3);
         b.writeUTF("Shop");
         b.writeByte(CHOICE_SHOP);
         b.writeByte(-1);            // no buy packet
         b.writeUTF("Chest");
         b.writeByte(CHOICE_CHEST);
         b.writeByte(-1);
+        b.writeUTF("Upgrade");
+        b.writeByte(CHOICE_UPGRADE);
+        b.writeByte(-1);
         s.reply(NPC_DIALOG, b);
         server.log.println("   talks to Baro");
     }
 
     void choose(StandInServer.Session s, byte choice) throws IOException {
+        chestOpen.remove(s.playing);
         if (choice == CHOICE_SHOP) {
             sendShop(s);
+        } else if (choice == CHOICE_CHEST) {
+            chestOpen.add(s.playing);
+            sendChest(s);
+            StandInServer.Body b = new StandInServer.Body();
+            b.writeByte(CHEST_TAB);
+            b.writeUTF("Chest");
+            b.writeByte(POTION);
+            b.writeShort(0);
+            s.reply(SHOP, b);
+            server.log.println("   chest opened: " + chest(s.playing).size() + " items");
+        } else if (choice == CHOICE_UPGRADE) {
+            StandInServer.Body b = new StandInServer.Body();
+            b.writeByte(7);
+            s.reply(UPGRADE, b);
+            server.log.println("   upgrade window opened");
         }
     }
 
-    /** The shop's stock as category 4 items: template id and the amount one purchase gives. */
+    /**
+     * The upgrade window: 4 puts a piece of equipment in its slot, 1 asks what the upgrade costs
+     * (a menu with the gold price), 2 upgrades the item the server named.
+     */
+    boolean upgradeRequest(StandInServer.Session s, byte action, short id, byte level) throws IOException {
+        Items.Item item = Items.inBag(s.playing, Items.EQUIPMENT, id);
+        if (action == 4) {
+            if (item == null) {
+                upgradeMessage(s, 0, "Put a piece of equipment from your bag.");
+                return true;
+            }
+            StandInServer.Body b = new StandInServer.Body();
+            b.writeByte(4);
+            b.writeShort(id);
+            s.reply(UPGRADE, b);
+            server.log.println("   upgrade slot: " + item.template.name + " +" + item.level);
+        } else if (action == 1) {
+            if (item == null) {
+                upgradeMessage(s, 0, "Put a piece of equipment from your bag.");
+                return true;
+            }
+            int cost = UPGRADE_COST * (item.level + 1);
+            StandInServer.Body b = new StandInServer.Body();
+            b.writeByte(1);
+            b.writeUTF("Upgrade " + item.template.name + " +" + item.level + " to +" + (item.level + 1) + ": "
+                    + chance(item) + "% chance.");
+            b.writeInt(cost);
+            b.writeShort(0);        // no gem price
+            b.writeShort(id);
+            s.reply(UPGRADE, b);
+            server.log.println("   upgrade offer: " + item.template.name + " +" + item.level + " for " + cost + " gold");
+        } else if (action == 2) {
+            upgrade(s, item);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /** The chance in percent that an upgrade of the item succeeds: 50 less 10 a level, at least 10. */
+    static int chance(Items.Item item) {
+        return Math.max(10, 50 - 10 * item.level);
+    }
+
+    /** One upgrade: the gold is paid, then the draw decides (action 2 success, 3 failure). */
+    void upgrade(StandInServer.Session s, Items.Item item) throws IOException {
+        if (item == null) {
+            upgradeMessage(s, 0, "Put a piece of equipment from your bag.");
+            return;
+        }
+        int cost = UPGRADE_COST * (item.level + 1);
+        if (s.playing.gold < cost) {
+            upgradeMessage(s, 0, "Not enough gold: the upgrade costs " + cost + ", you have " + s.playing.gold + ".");
+            return;
+        }
+        server.items.addGold(s, -cost);
+        int draw = random.nextInt(100);
+        boolean success = draw < chance(item);
+        server.log.println("   upgrade " + item.template.name + " +" + item.level + ": draw " + draw + " against " + chance(item)
+                + (success ? ", success" : ", failure"));
+        if (success) {
+            item.level++;
+            server.items.sendOne(s, item);
+            upgradeMessage(s, 2, item.template.name + " is now +" + item.level + ".");
+        } else {
+            upgradeMessage(s, 3, "The upgrade failed; " + item.template.name + " stays +" + item.level + ".");
+        }
+    }
+
+    /** A message of the upgrade window: 0 a plain message, 2 success, 3 failure. */
+    void upgradeMessage(StandInServer.Session s, int action, String text) throws IOException {
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(action);
+        b.writeUTF(text);
+        s.reply(UPGRADE, b);
+        server.log.println("   upgrade message " + action + ": " + text);
+    }
+
+    /** A purchase of count of a stock item: refused with too little gold, else paid and given. */
+    void buy(StandInServer.Session s, byte type, short id, short count) throws IOException {
+        Items.Template t = server.items.find(type, id);
+        int price = 0;
+        for (int i = 0; i < STOCK.length; i++) {
+            if (type == POTION && STOCK[i] == id) {
+                price = PRICES[i];
+            }
+        }
+        if (t == null || price == 0 || count <= 0) {
+            notice(s, "Baro does not sell that.");
+            return;
+        }
+        int cost = price * count;
+        int gold = s.playing.gold;
+        server.log.println("   buy " + count + " " + t.name + " for " + cost + " gold, has " + gold);
+        if (gold < cost) {
+            notice(s, "Not enough gold: " + count + " " + t.name + " cost " + cost + ", you have " + gold + ".");
+            return;
+        }
+        server.items.addGold(s, -cost);
+        server.items.add(s, t, count);
+        notice(s, "Bought " + count + " " + t.name + " for " + cost + " gold.");
+    }
+
+    /** A message from the shop (onNpcAction action 2). */
+    void notice(StandInServer.Session s, String text) throws IOException {
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(2);
+        b.writeUTF(text);
+        s.reply(SHOP_NOTICE, b);
+        server.log.println("   notice: " + text);
+    }
+
+    List<Items.Item> chest(StandInServer.Character c) {
+        List<Items.Item> chest = chests.get(c);
+        if (chest == null) {
+            chest = new ArrayList<Items.Item>();
+            chests.put(c, chest);
+        }
+        return chest;
+    }
+
+    /** The whole chest, one message per item type (action 0: replace that type). */
+    void sendChest(StandInServer.Session s) throws IOException {
+        for (byte type : new byte[] {Items.EQUIPMENT, Items.POTION}) {
+            List<Items.Item> ofType = new ArrayList<Items.Item>();
+            for (Items.Item i : chest(s.playing)) {
+                if (i.template.type == type) {
+                    ofType.add(i);
+                }
+            }
+            StandInServer.Body b = new StandInServer.Body();
+            b.writeByte(0);
+            b.writeByte(type);
+            b.writeByte(ofType.size());
+            for (Items.Item i : ofType) {
+                Items.writeItem(b, i);
+            }
+            s.reply(CHEST, b);
+        }
+    }
+
+    /** Moves count of a bag item into the chest (at most what the bag holds). */
+    void putInChest(StandInServer.Session s, byte type, short id, int count) throws IOException {
+        Items.Item item = Items.inBag(s.playing, type, id);
+        if (item == null || count <= 0) {
+            notice(s, "That is not in your bag.");
+            return;
+        }
+        int moved = Math.min(count, item.amount);
+        server.items.remove(s, item, moved);
+        Items.Item kept = null;
+        for (Items.Item i : chest(s.playing)) {
+            if (i.template == item.template && i.id == item.id) {
+                kept = i;
+            }
+        }
+        if (kept == null) {
+            kept = new Items.Item(item.template, item.id, 0);
+            chest(s.playing).add(kept);
+        }
+        kept.amount += moved;
+        server.log.println("   chest of " + s.playing.name + " gets " + moved + " " + item.template.name);
+        sendChest(s);
+    }
+
+    /** Moves count of a chest item back into the bag (at most what the chest holds). */
+    void takeFromChest(StandInServer.Session s, byte type, short id, int count) throws IOException {
+        Items.Item kept = null;
+        for (Items.Item i : chest(s.playing)) {
+            if (i.template.type == type && i.id == id) {
+                kept = i;
+            }
+        }
+        if (kept == null || count <= 0) {
+            notice(s, "That is not in your chest.");
+            return;
+        }
+        int moved = Math.min(count, kept.amount);
+        kept.amount -= moved;
+        if (kept.amount <= 0) {
+            chest(s.playing).remove(kept);
+        }
+        server.log.println("   chest of " + s.playing.name + " gives back " + moved + " " + kept.template.name);
+        sendChest(s);
+        server.items.add(s, kept.template, moved);
+    }
+
+    /**
+     * The shop's stock as potions (category 4): template id and the amount one purchase gives.
+     * The client shows each at its template's price (the potion table's rowCount, which this
+     * job set).
+     */
     void sendShop(StandInServer.Session s) throws IOException {
         StandInServer.Body b = new StandInServer.Body();
         b.writeByte(SHOP_TAB);

@@ -79,7 +79,11 @@ public class TabsJob implements StandInServer.Job {
             byte type = in.readByte();
             wear(s, Items.inBag(s.playing, type, id));
         } else if (command == Network.SEND_ITEM_ACTION && length == 8) {
-            sell(s, in.readByte(), in.readShort(), in.readByte(), in.readInt());
+            byte action = in.readByte();
+            if (action > 1) {
+                return false;       // 2 is the chest's take (ShopsJob)
+            }
+            sell(s, action, in.readShort(), in.readByte(), in.readInt());
         } else if (command == Network.SEND_UPGRADE && length == 3) {
             spendPoints(s, in.readByte(), in.readShort());
         } else {

@@ -9,6 +9,7 @@ import app.core.GameView;
 import app.core.NamedList;
 import app.core.SoundPlayer;
 import app.core.SysUtil;
+import app.game.ErrorHandler;
 import app.game.MainGameView;
 import app.net.Network;
 import app.net.PacketHandler;
@@ -129,6 +130,7 @@ public class ScreenUpgrade extends WindowBase {
    }
 
    public ScreenUpgrade(byte type, int materialCount) {
+      ErrorHandler.loadShopImages();
       this.screenMode = type;
       this.itemList = AutoPlayer.inventoryList;
       lastScreenType = type;

@@ -191,6 +191,24 @@ public class ErrorHandler {
         GameUi.dotSheet = loadSprite("/interface/wheel_dots.png", 6, 6);
     }
 
+    /**
+     * The pictures of the shop, chest and upgrade windows: the tab menu's (their grids show items
+     * as the bag does), the grids' empty cell and the upgrade window's marks.
+     */
+    public static void loadShopImages() {
+        if (GameUi.imageM3 != null) {
+            return;
+        }
+        loadMenuImages();
+        GameUi.imageM3 = GameUi.emptyCell = loadImage("/interface/empty_cell.png", 32, 32);
+        // the upgrade window: the picked item's mark, the Auto box and its tick (frame 2), the
+        // stat marks of its bonus lines (ten 12-unit frames)
+        GameUi.selectedMark = loadImage("/interface/selected_mark.png", 8, 8);
+        GameUi.checkBox = loadImage("/interface/check_box.png", 12, 12);
+        GameUi.checkSprite = loadSprite("/interface/check_mark.png", 12, 12);
+        GameUi.statIcons = loadSprite("/interface/upgrade_stats.png", 12, 12);
+    }
+
     /** Lets go of the pictures loaded on demand; each loads again when next drawn. */
     public static void freeMemory() {
         GameUi.wideFrameImages = null;

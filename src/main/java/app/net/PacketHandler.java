@@ -5,6 +5,7 @@ import app.core.GameImage;
 import app.core.NamedList;
 import app.core.SysUtil;
 import app.data.GameConfig;
+import app.game.ErrorHandler;
 import app.game.MainGameView;
 import app.io.MessageReader;
 import app.ui.MenuItem2;
@@ -5846,6 +5847,7 @@ public class PacketHandler extends GameUi {
     public static boolean pendingDirect;
 
     public void receiveShopItems(MessageReader message) {
+        ErrorHandler.loadShopImages();
         try {
             byte tabId = message.stream().readByte();
             String shopName = message.stream().readUTF();

@@ -197,7 +197,7 @@ public class TimedItem extends MainItem {
 			menu.add(ShopTab2.dropButton);
 		} else if (type == 2) {
 			// The chest's bag tab puts the item in the chest (ShopTab action 11).
-			menu.add(MainGameView.shopTab.buyOneButton);
+			menu.add(MainGameView.shopTabA.buyOneButton);
 		} else if (type == 5) {
 			menu.add(ScreenUpgrade.instance.extraButton);
 		}
