@@ -65,6 +65,14 @@ class ChatJob implements StandInServer.Job {
                 }
                 acceptFriend(s, in.readInt());
                 return true;
+            case Network.SEND_PACKET:
+                // (2, 0): the friend list, asked for quietly (the block options check senders)
+                if (in.available() != 5 || in.readByte() != 2) {
+                    return false;
+                }
+                in.readInt();
+                sendFriends(s);
+                return true;
             case Network.SEND_SERVER_ACTION:
                 // the friend list's join: (1, friend id) joins that friend's party
                 if (in.available() != 5 || in.readByte() != 1) {

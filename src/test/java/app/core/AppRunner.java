@@ -154,6 +154,12 @@ public class AppRunner {
             frame++;
             Object current = MainGameView.currentScreen;
             String shown = current == null ? "none" : current.getClass().getSimpleName();
+            if (MainGameView.activeScreen != null) {
+                shown += " under " + MainGameView.activeScreen.getClass().getSimpleName();
+            }
+            if (MainGameView.menuScreen != null && MainGameView.menuScreen.open) {
+                shown += " under a menu";
+            }
             if (!shown.equals(lastScreen)) {
                 log.println("frame " + frame + ": screen " + shown);
                 lastScreen = shown;
