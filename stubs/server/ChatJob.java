@@ -19,7 +19,8 @@ class ChatJob implements StandInServer.Job {
     static final byte CHAT_MESSAGE = 23;       // readChatMessage: utf channel or sender, utf text
     static final byte QUICK_CHAT = -80;        // handleChatMessage: short id, byte category, byte phrase
     static final byte PARTY = 65;              // handleInventoryPacket: byte action (0 invitation, 5 list)
-    static final byte FRIENDS = -103;          // onItemUpdate: byte action (0 invitation, 2 list, 3 one more)
+    static final byte FRIENDS = -103;
+    static final byte MENTORSHIP = -58;        // handleClanMessage: byte type (2 the cards, 3 the player's relation)          // onItemUpdate: byte action (0 invitation, 2 list, 3 one more)
 
     static final short MIRA_ID = 900;
     static final String MIRA = "Mira";
@@ -31,6 +32,8 @@ class ChatJob implements StandInServer.Job {
     final List<String> friends = new ArrayList<String>();
     /** The party the player is in, by name (empty: none); Mira leads it. */
     final List<String> party = new ArrayList<String>();
+    /** The player's mentor (null: none yet); Mira is the one master on the island. */
+    String mentor;
     /** The requests waiting in the player's inbox, by the sender's id: "friend" or "party". */
     final java.util.Map<Integer, String> inbox = new java.util.LinkedHashMap<Integer, String>();
 
@@ -64,6 +67,28 @@ class ChatJob implements StandInServer.Job {
                     return false;
                 }
                 acceptFriend(s, in.readInt());
+                return true;
+            case Network.REQUEST_PANEL:
+                // the mentorship window's two lists: 2 the cards, 3 the player's relation
+                if (in.available() != 1) {
+                    return false;
+                }
+                byte panel = in.readByte();
+                if (panel == 2) {
+                    sendMentorCards(s);
+                } else if (panel == 3) {
+                    sendRelation(s);
+                } else {
+                    return false;
+                }
+                return true;
+            case Network.SEND_MEMBER_ID:
+                // a card's ask (0, card id): ask that card's master to take the player as disciple
+                if (in.available() != 5 || in.readByte() != 0) {
+                    return false;
+                }
+                in.readInt();
+                askMentor(s);
                 return true;
             case Network.SEND_PACKET:
                 // (2, 0): the friend list, asked for quietly (the block options check senders)
@@ -112,6 +137,65 @@ class ChatJob implements StandInServer.Job {
             b.writeByte(0);
         }
         s.reply(PARTY, b);
+    }
+
+    /**
+     * The mentorship cards: Mira, the island's master (title 1), and once she is the player's
+     * mentor the player too (title 2, her disciple).
+     */
+    void sendMentorCards(StandInServer.Session s) throws IOException {
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(2);
+        b.writeByte(mentor == null ? 1 : 2);
+        writeCard(b, MIRA, 1, 5);
+        if (mentor != null) {
+            writeCard(b, name(s), 2, s.playing.level);
+        }
+        s.reply(MENTORSHIP, b);
+        server.log.println("   mentorship cards for " + name(s) + (mentor == null ? ": Mira offers to teach" : ": Mira and her disciple"));
+    }
+
+    static void writeCard(StandInServer.Body b, String who, int title, int level) throws IOException {
+        b.writeUTF(who);
+        b.writeUTF(who);
+        b.writeShort(0);            // hair
+        b.writeShort(0);            // head
+        b.writeShort(0);            // face
+        b.writeByte(title);         // 1 master, 2 disciple
+        b.writeShort(level);
+        b.writeUTF("Start Island");
+        b.writeByte(1);             // online
+    }
+
+    /**
+     * The player's side of the relation: a disciple's seat (title 2), at level 1 with the
+     * relation's points once Mira teaches, none before.
+     */
+    void sendRelation(StandInServer.Session s) throws IOException {
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(3);
+        b.writeByte(2);             // title: disciple
+        b.writeByte(mentor == null ? 0 : 1);
+        b.writeShort(mentor == null ? 0 : 10);
+        b.writeShort(0);            // exp
+        b.writeByte(mentor == null ? 0 : 1);
+        if (mentor != null) {
+            b.writeUTF("Master: " + mentor);
+        }
+        s.reply(MENTORSHIP, b);
+    }
+
+    /** The player asks Mira to be the mentor: she accepts, and the window's lists are sent again. */
+    void askMentor(StandInServer.Session s) throws IOException {
+        if (mentor != null) {
+            server.log.println("   " + name(s) + " already has a mentor: " + mentor);
+            return;
+        }
+        mentor = MIRA;
+        server.log.println("   " + name(s) + " asks " + MIRA + " to be the mentor: she accepts");
+        sendPrivate(s, MIRA, "I will teach you, " + name(s) + "!");
+        sendMentorCards(s);
+        sendRelation(s);
     }
 
     /** Mira, once she has heard the player, asks to be friends: an invitation in the inbox. */

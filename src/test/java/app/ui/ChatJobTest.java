@@ -49,7 +49,7 @@ public class ChatJobTest {
         waiting.setAccessible(true);
         sent = (List<byte[]>) waiting.get(NetManager.getInstance());
         GameScreen.mainPlayer = new AutoPlayer();
-        GameScreen.mainPlayer.name = GameScreen.mainPlayer.displayName = GameScreen.mainPlayer.playerName = "Roger";
+        GameScreen.mainPlayer.name = GameScreen.mainPlayer.displayName = GameScreen.mainPlayer.playerName = GameScreen.mainPlayer.charName = "Roger";
         sent.clear();
     }
 
@@ -221,5 +221,28 @@ public class ChatJobTest {
         MainGameView.gameScreen.onTick(6, 0);
         assertEquals(ui2.ActionMenuScreen.getInstance(), MainGameView.currentScreen);
         assertEquals(AutoPlayer.partyList, ui2.ActionMenuScreen.getInstance().items);
+    }
+
+    @Test
+    public void theMentorshipWindowOpensOnItsListsAndAMastersCardAsksHerToTeach() throws Exception {
+        // gap texts of GameStrings (null until the texts are given) that the window's tabs need
+        game.GameStrings.labelHeader = game.GameStrings.labelList = game.GameStrings.labelInput = "tab";
+        game.GameStrings.labelDefault = "close";
+        game.GameStrings.tabNames = new String[0];
+        game.GameStrings.itemNames = new String[0];
+        MainGameView.gameScreen.onTick(14, 0);    // the side menu's master-and-disciple row
+        assertEquals(2, count(Network.REQUEST_PANEL));
+
+        PacketHandler handler = new PacketHandler();
+        handler.handleClanMessage(message(-58, (byte) 2, (byte) 1,
+                "Mira", "Mira", (short) 0, (short) 0, (short) 0, (byte) 1, (short) 5, "Start Island", (byte) 1));
+        handler.handleClanMessage(message(-58, (byte) 3, (byte) 2, (byte) 0, (short) 0, (short) 0, (byte) 0));
+        assertEquals(2, AutoPlayer.relationTitle);
+        assertEquals(MainGameView.relationScreen, MainGameView.currentScreen);
+        game.entity.ChatMessage mira = (game.entity.ChatMessage) ui2.CardListMenu.cards.get(0);
+        assertEquals("Mira", mira.name);
+
+        new MemberLiteScreen(mira).onTick(7, 0);  // the card's ask
+        assertEquals(0, lastSent(Network.SEND_MEMBER_ID).readByte());
     }
 }
