@@ -14,12 +14,16 @@ import app.net.Network;
 import app.net.PacketDispatcher;
 import app.ui.ChatPanel;
 import app.ui.MenuItem2;
+import com.silvershield.haitacVN.GameMidlet;
 
 import game.GameMath;
 import game.SpriteFrame;
 import game.GameStrings;
 import game.GameUi;
+import game.MenuBank;
 import game.MenuEntry;
+import game.Quest;
+import game.MenuScreen2;
 import game.ProgressTracker;
 import game.ValueSlider;
 import game.buff.ActionRequest;
@@ -33,6 +37,8 @@ import game.entity.ClanMember;
 import game.entity.ImageCache;
 import game.entity.PetActor;
 import game.entity.Player;
+import game.entity.Unit;
+import entity.ObjectMove;
 
 import java.util.Vector;
 
@@ -140,6 +146,8 @@ public class GameScreen extends WindowBase {
     public GameScreen() {
         instance = this;
         current = this;
+        // The left soft key (bottom left on a touch screen) opens the character's tab menu.
+        this.buttonA = new MenuItem2(GameStrings.menu, TabScreen::open);
     }
 
     public void show() {
@@ -216,9 +224,10 @@ public class GameScreen extends WindowBase {
             objFireQueue.removeAt(0);
             MainGameView.handler.playDeferred(msg);
         }
+        playMoves();
         for (int i = 0; i < players.size(); i++) {
             Player p = (Player) players.get(i);
-            p.updateState();
+            p.update();
         }
         removeDeadPlayers();
         for (int i = 0; i < boatObjects.size(); i++) {
@@ -262,14 +271,26 @@ public class GameScreen extends WindowBase {
     }
 
     /**
-     * A tap on the map sends the main player walking to that spot when it can be walked on.
+     * A tap on the side menu's handle (the left edge, half way down) opens the side menu. A tap on
+     * a shortcut key uses its skill on the selected target. A tap on the map: on a monster the main
+     * player attacks it (walking up first when it is out of range), on a drop it asks to pick it
+     * up, on an NPC it talks to it, on another player it selects it; elsewhere the main player
+     * walks to that spot when it can be walked on (a wall is ignored).
      */
     @Override
     public void handleTouch() {
+        if (MainGameView.menuScreen != MainGameView.mainMenu) {
+            // the side menu has closed: menus open on the shared menu again
+            MainGameView.menuScreen = MainGameView.mainMenu;
+        }
         if (!MainGameView.tapped) {
             return;
         }
         idleTicks = 0;
+        if (MainGameView.isTouchInside(0, GameView.screenHeight / 2 - 24, 30, 48)) {
+            MenuBank.openSideMenu();
+            return;
+        }
         if (GameHud.isChatButtonTapped()) {
             ChatPanel.getInstance().toggleChat();
             return;
@@ -278,22 +299,84 @@ public class GameScreen extends WindowBase {
             MainGameView.itemPanel.openChild(this);
             return;
         }
+        super.handleTouch();
+        if (MainGameView.currentScreen != this) {
+            return;
+        }
         if (mainPlayer == null || MainGameView.map == null || WindowBase.normalCursor == null) {
+            return;
+        }
+        int key = GameHud.shortcutAt(MainGameView.touchX, MainGameView.touchY);
+        if (key >= 0) {
+            GameHud.selectedIndex = key;
+            mainPlayer.useSkillOnSlot(key);
             return;
         }
         int x = WindowBase.normalCursor.posX + MainGameView.touchX;
         int y = WindowBase.normalCursor.posY + MainGameView.touchY;
-        // A tap on an NPC (actorType 2) talks to it: the server answers with its dialog.
-        for (int i = 0; i < players.size(); i++) {
-            Player p = (Player) players.get(i);
-            if (p.actorType == 2 && Math.abs(p.x - x) < 24 && y > p.y - 48 && y < p.y + 8) {
-                Network.getInstance().answerNpc((byte) 0, (short) p.id);
-                return;
+        Player hit = findTapped(x, y);
+        if (hit != null) {
+            if (hit instanceof Unit) {
+                hit.activate(0);
+            } else {
+                targetPlayer = hit;
+                hit.activate(0);
+                if (hit.actorType == 1) {
+                    mainPlayer.performAction(2);
+                } else if (hit.actorType == 2) {
+                    talkTo(hit);
+                }
             }
+            return;
         }
         if (GameConfig.isWalkable(MainGameView.map.cellAt(x, y))) {
+            mainPlayer.approaching = null;
             mainPlayer.targetX = x;
             mainPlayer.targetY = y;
+        }
+    }
+
+    /**
+     * Talks to the NPC: each quest of the quest list answers for it (Quest.syncReply), and a quest
+     * to accept or to hand in there opens its dialogue; then the NPC is asked for its own dialogue
+     * (answer 0: a shopkeeper answers with its shop).
+     */
+    public static void talkTo(Player npc) {
+        for (int i = 0; i < AutoPlayer.questList.size(); i++) {
+            ((Quest) AutoPlayer.questList.get(i)).syncReply((short) npc.id);
+        }
+        Network.getInstance().answerNpc((byte) 0, (short) npc.id);
+    }
+
+    /** The character drawn at map point (x, y) (its figure stands on its position), or null. */
+    public static Player findTapped(int x, int y) {
+        for (int i = players.size() - 1; i >= 0; i--) {
+            Player p = (Player) players.get(i);
+            if (p != mainPlayer && !p.removed && !p.isDead() && GameMath.abs(x - p.x) <= 16 && y <= p.y + 6 && y >= p.y - 36) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Plays out the queued moves of map objects (handleEventBatch): the character walks to the
+     * new spot, or stands there at once when it has not been placed yet.
+     */
+    private static void playMoves() {
+        while (objMoveQueue.size() > 0) {
+            ObjectMove move = (ObjectMove) objMoveQueue.get(0);
+            objMoveQueue.removeAt(0);
+            Player p = Player.findPlayer(move.objectId, move.kind);
+            if (p == null || p == mainPlayer) {
+                continue;
+            }
+            if (p.x == 0 && p.y == 0) {
+                p.setPosition(move.x, move.y);
+            } else {
+                p.targetX = move.x;
+                p.targetY = move.y;
+            }
         }
     }
 
@@ -362,6 +445,11 @@ public class GameScreen extends WindowBase {
         if (mainPlayer != null) {
             GameHud.drawInfoPanel(g, 3, menuYOffset + 3, true, Font.defaultFont);
             GameHud.drawChatButton(g);
+            GameHud.drawShortcuts(g);
+        }
+        MenuBank.loadSideMenuArt();
+        if (!MainGameView.menuScreen.open) {
+            g.drawRegion(MenuScreen2.spriteSheet, 0, 0, 13, 24, 0, 0, GameView.screenHeight / 2 - 12, 0);
         }
         for (int i = 0; hitEffects != null && i < hitEffects.size(); i++) {
             ((MenuEntry) hitEffects.get(i)).paintOverlay(g);
@@ -596,6 +684,13 @@ public class GameScreen extends WindowBase {
             ActionMenuScreen party = ActionMenuScreen.getInstance();
             party.refresh();
             party.openChild(MainGameView.currentScreen);
+        } else if (row == 5) {
+            NamedList layouts = new NamedList();
+            layouts.add(new MenuItem2(GameStrings.keyControl, () -> setLayoutMode((byte) 0)));
+            layouts.add(new MenuItem2(GameStrings.touchControl, () -> setLayoutMode((byte) 1)));
+            MainGameView.mainMenu.openMenu(layouts, 2, GameStrings.menuItemNames[5]);
+        } else if (row == 8) {
+            MainGameView.showConfirm(GameStrings.confirmExitKeepTraining, new MenuItem2(GameStrings.exit, () -> GameMidlet.instance.quit()), true);
         } else if (row == 7) {
             if (MainGameView.currentScreen != MainGameView.chatScreen) {
                 MainGameView.chatScreen.openChild(MainGameView.currentScreen);
@@ -611,6 +706,16 @@ public class GameScreen extends WindowBase {
         } else {
             Network.getInstance().sendMenuEntry((byte) row);
         }
+    }
+
+    /**
+     * The button layout (GameHud.layoutMode: 0 along the bottom, 1 around the right thumb), kept
+     * in the record SUB_TYPETOUCH that MainGameView.loadSettings reads at start.
+     */
+    public static void setLayoutMode(byte mode) {
+        GameHud.layoutMode = mode;
+        GameMath.saveSetting("SUB_TYPETOUCH", new byte[]{mode});
+        GameHud.layoutLabels();
     }
 
     /** The repeat-quest and super-boss bots, made on their first switch-on (MenuBank's auto-play menu). */
