@@ -11,6 +11,7 @@ import app.ui.SpamOptionsPanel;
 import bot.auto.AutoAttack;
 import bot.auto.AutoQuest;
 import bot.auto.AutoWalker;
+import ui2.GameHud;
 import ui2.GameScreen;
 
 /**
@@ -99,9 +100,25 @@ public class MenuBank {
     }
 
     /**
+     * The auto-play dialogs' art, loaded once: the hp and mp icons, the option and selection
+     * marks, the check box and its cross and check frames.
+     */
+    public static void loadAutoPlayArt() {
+        if (GameHud.statIcon == null) {
+            GameHud.statIcon = GameImage.loadImage("/interface/stat_icons.png");
+            GameUi.optionMarker = GameImage.loadImage("/interface/option_marker.png");
+            GameUi.selectionMark = GameImage.loadImage("/interface/selection_mark.png");
+            GameUi.checkBoxImage = GameImage.loadImage("/interface/check_box.png");
+            GameUi.crossSheet = new SpriteFrame(GameImage.loadImage("/interface/cross_sheet.png"), 12, 12);
+            GameUi.checkSheet = new SpriteFrame(GameImage.loadImage("/interface/check_sheet.png"), 12, 12);
+        }
+    }
+
+    /**
      * The auto-play menu: the settings dialogs, then one switch per bot.
      */
     public static void openAutoMenu() {
+        loadAutoPlayArt();
         NamedList list = new NamedList();
         list.add(new MenuItem2(GameStrings.autoAttack, SettingsMenu::open));
         list.add(new MenuItem2(GameStrings.autoRecover, BidDialog::open));
