@@ -105,7 +105,7 @@ public class MenuBank {
      */
     public static void loadAutoPlayArt() {
         if (GameHud.statIcon == null) {
-            GameHud.statIcon = GameImage.loadImage("/interface/stat_icons.png");
+            GameHud.statIcon = GameImage.loadImage("/interface/hpmp_icons.png");
             GameUi.optionMarker = GameImage.loadImage("/interface/option_marker.png");
             GameUi.selectionMark = GameImage.loadImage("/interface/selection_mark.png");
             GameUi.checkBoxImage = GameImage.loadImage("/interface/check_box.png");

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.game.ErrorHandler;
+
 import app.core.Font;
 import app.core.GameImage;
 import app.core.GameView;
@@ -129,6 +131,16 @@ public class MenuPanel extends GameUi {
     public static int edgeOffset;
     public static int padding;
     public static GameImage[] frameImages;
+
+    /**
+     * Loads the window frame's pictures once: frameImages[0] the 20x40 side strip, [1] the 9x3
+     * corner. The assets hold neither yet, so placeholders stand in.
+     */
+    public static void loadFrameImages() {
+        if (frameImages == null) {
+            frameImages = new GameImage[] {ErrorHandler.loadImage("/interface/panel_side.png"), ErrorHandler.loadImage("/interface/panel_corner.png")};
+        }
+    }
     public static SpriteFrame arrowButtonA,
             arrowButtonB,
             arrowButtonC,
@@ -436,12 +448,12 @@ public class MenuPanel extends GameUi {
         int lineX = x + 5;
         g.fillRect(lineX, rowY, 64, 1);
         GameUi.currencyIcons.drawFrame(1, iconX, rowY + 7, 0, 3, g);
-        Font.fontPremium.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.premiumCurrency), textX, rowY + 2, 0);
+        Font.fontPremium.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.extraMoney[0]), textX, rowY + 2, 0);
         rowY += 13;
         g.fillRect(lineX, rowY, 64, 1);
         int smallIconX = x + 12;
         GameUi.currencyIcons.drawFrame(7, smallIconX, rowY + 7, 0, 3, g);
-        Font.fontPoints.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.pointCurrency), textX, rowY + 2, 0);
+        Font.fontPoints.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.extraMoney[1]), textX, rowY + 2, 0);
         rowY += 13;
         g.fillRect(lineX, rowY, 64, 1);
         GameUi.currencyIcons.drawFrame(8, smallIconX, rowY + 7, 0, 3, g);
@@ -474,7 +486,7 @@ public class MenuPanel extends GameUi {
                 Font.fontValue.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.clan.fundsLimit), x + 20, rowY + 2, 0);
             }
         } else {
-            Font.fontPremium.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.premiumCurrency), x + 20, rowY + 2, 0);
+            Font.fontPremium.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.extraMoney[0]), x + 20, rowY + 2, 0);
         }
         rowY += 13;
         g.fillRect(lineX, rowY, 64, 1);
@@ -482,7 +494,7 @@ public class MenuPanel extends GameUi {
             int smallIconX = x + 12;
             GameUi.currencyIcons.drawFrame(7, smallIconX, rowY + 7, 0, 3, g);
             int textX = x + 20;
-            Font.fontPoints.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.pointCurrency), textX, rowY + 2, 0);
+            Font.fontPoints.drawText(g, GameUi.formatAmount(GameScreen.mainPlayer.extraMoney[1]), textX, rowY + 2, 0);
             rowY += 13;
             g.fillRect(lineX, rowY, 64, 1);
             GameUi.currencyIcons.drawFrame(9, smallIconX, rowY + 7, 0, 3, g);
@@ -494,6 +506,7 @@ public class MenuPanel extends GameUi {
      * Draws the panel background with its side borders and corner pieces.
      */
     public static void drawPanelFrame(Graphics g, int x, int y, int width, int height) {
+        loadFrameImages();
         g.setColor(panelBgColor);
         int innerX = x + 9;
         int innerW = width - 18;
