@@ -17,6 +17,9 @@ import app.net.Network;
  * - row 11, top-up: no card was paid, so nothing is added (a billing stand-in answers unpaid);
  * - row 12, exchange and row 15, pet: nothing to exchange, no pet.
  * Other rows (10 clan, 13 auction, 14 mentorship) are left to their own jobs.
+ * For the auto-potion it also keeps this rule of the fights (MapJob answers the attack itself):
+ * a living monster the character attacks strikes back for STRIKE_BACK hp (hp stays at least 1),
+ * told to the client as the character's hp (-93, onHpUpdate).
  */
 class MenuJob implements StandInServer.Job {
     final StandInServer server;
@@ -24,12 +27,21 @@ class MenuJob implements StandInServer.Job {
     int flag;
     boolean pk;
     int speakers = 3;
+    static final int STRIKE_BACK = 15;
+    static final byte HP_UPDATE = -93;
 
     MenuJob(StandInServer server) {
         this.server = server;
     }
 
     public boolean handle(StandInServer.Session s, byte command, DataInputStream in) throws IOException {
+        if (command == Network.SEND_ATTACK && in.available() == 5) {
+            in.readShort();
+            byte targetType = in.readByte();
+            short targetId = in.readShort();
+            strikeBack(s, targetType, targetId);
+            return false;
+        }
         if (command != Network.SEND_MENU_ENTRY || in.available() != 1) {
             return false;
         }
@@ -75,5 +87,29 @@ class MenuJob implements StandInServer.Job {
         b.writeUTF(text);
         s.reply(StandInServer.KICK_MESSAGE, b);
         return true;
+    }
+
+    /** The attacked monster, while alive, strikes the character back. */
+    void strikeBack(StandInServer.Session s, byte targetType, short targetId) throws IOException {
+        StandInServer.Character c = s.playing;
+        if (c == null || targetType != 1) {
+            return;
+        }
+        for (StandInServer.MapMonster m : server.mapMonsters) {
+            if (m.id == targetId && m.hp > 0) {
+                int before = c.hp;
+                c.hp = Math.max(1, c.hp - STRIKE_BACK);
+                server.log.println("   " + m.kind.name + " " + m.id + " strikes " + c.name + " back: hp " + before + " -> " + c.hp);
+                StandInServer.Body b = new StandInServer.Body();
+                b.writeShort(c.id);
+                b.writeByte(0);
+                b.writeInt(c.hp);
+                b.writeInt(TabsJob.maxHp(c));
+                b.writeShort(-1);
+                b.writeShort(0);
+                s.reply(HP_UPDATE, b);
+                return;
+            }
+        }
     }
 }

@@ -28,6 +28,7 @@ import game.ProgressTracker;
 import game.ValueSlider;
 import game.buff.ActionRequest;
 import bot.auto.AutoAttack;
+import bot.auto.AutoPlay;
 import bot.auto.AutoQuest;
 import bot.auto.AutoWalker;
 import game.entity.AutoPlayer;
@@ -723,8 +724,9 @@ public class GameScreen extends WindowBase {
     public static AutoWalker bossBot;
 
     /**
-     * Each frame: runs the bots that are switched on. The island-capture helper is armed for one
-     * attack whenever the main player has no action running.
+     * Each frame: runs the bots that are switched on: the repeat-quest bot, the boss hunt, the
+     * auto-play dialogs' bots (AutoPlay), then the island-capture helper, armed for one attack
+     * whenever the main player has no action running.
      */
     public static void updateBots() {
         if (autoQuestOn) {
@@ -739,6 +741,7 @@ public class GameScreen extends WindowBase {
             }
             bossBot.update();
         }
+        AutoPlay.update();
         if (autoAttackOn && mainPlayer != null) {
             if (mainPlayer.actionState == 0) {
                 AutoAttack.attacking = true;
