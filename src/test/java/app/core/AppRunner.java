@@ -34,8 +34,9 @@ import ui2.WindowBase;
  * starts GameMidlet under Robolectric, fires the view's surface callbacks, and for each frame does
  * what the device's surface would (the view's update, then its draw onto a Bitmap-backed Canvas of
  * the display's size). It plays a script of player actions, one a line:
- *   wait N | tap X Y | tapon NAME | drag X1 Y1 X2 Y2 | type TEXT | shot NAME   (X, Y in screen
- *   pixels; tapon taps the map character called NAME where it stands)
+ *   wait N | tap X Y | tapat MX MY | tapon NAME | drag X1 Y1 X2 Y2 | type TEXT | shot NAME
+ *   (X, Y in screen pixels; tapat taps map point MX MY, tapon the map character called NAME
+ *   where it stands)
  *   record NAME BYTE (a one-byte setting stored before the program starts, e.g. Main_isQty 1)
  *   menu ROW (the side menu's row ROW of game.MenuBank, as a tap on that row gives it)
  *   records NAME   (start with the record store the run of script NAME left: a restart)
@@ -116,6 +117,16 @@ public class AppRunner {
                     touch(MotionEvent.ACTION_DOWN, n[0], n[1]);
                     frames(2);
                     touch(MotionEvent.ACTION_UP, n[0], n[1]);
+                    frames(2);
+                    break;
+                case "tapat":
+                    // a tap on map point X Y, wherever the view has scrolled
+                    String mx = "" + (Integer.parseInt(n[0]) - WindowBase.normalCursor.posX) * Graphics.scale;
+                    String my = "" + (Integer.parseInt(n[1]) - WindowBase.normalCursor.posY) * Graphics.scale;
+                    log.println("  at " + mx + " " + my);
+                    touch(MotionEvent.ACTION_DOWN, mx, my);
+                    frames(2);
+                    touch(MotionEvent.ACTION_UP, mx, my);
                     frames(2);
                     break;
                 case "tapon":
@@ -201,6 +212,12 @@ public class AppRunner {
             frame++;
             Object current = MainGameView.currentScreen;
             String shown = current == null ? "none" : current.getClass().getSimpleName();
+            if (MainGameView.activeScreen != null) {
+                shown += " under " + MainGameView.activeScreen.getClass().getSimpleName();
+            }
+            if (MainGameView.menuScreen != null && MainGameView.menuScreen.open) {
+                shown += " under a menu";
+            }
             if (!shown.equals(lastScreen)) {
                 log.println("frame " + frame + ": screen " + shown);
                 lastScreen = shown;
