@@ -15,18 +15,17 @@ import app.net.Network;
  *
  * Item types are the client's: 3 equipment (every bag entry carries its whole template, its stats
  * named by the attribute table, data table 2), 4 potions and materials (the potion table, data
- * table 28); the client asks for both tables. (The client's type 7 items cannot be read: their
- * table's reader needs GameStrings.typeNames, which is null.) In the bag, a potion or material
- * stands once per template with an amount; each piece of equipment has an id of its own. The bag goes to the client as the inventory message (readItemUpdate with
- * code 100): action 0 replaces all items of a type, 1 adds or replaces one, 2 removes one, 6 gives
- * the bag's size. Gold
- * and ruby go as the stats message (handleStatsUpdate: money, ruby, then the third currency).
+ * table 28); the client asks for both tables. In the bag, a potion or material stands once per
+ * template with an amount; each piece of equipment has an id of its own. The bag goes to the
+ * client as the inventory message (readItemUpdate with code 100): action 0 replaces all items of
+ * a type, 1 adds or replaces one, 2 removes one, 6 gives the bag's size. Gold and ruby go as the
+ * stats message (handleStatsUpdate: money, ruby, then the third currency).
  *
  * Item icons: the client asks for an icon by image code (REQUEST_IMAGE; 2000 + icon for a potion,
  * 3000 + icon for equipment) and gets a plain square of the template's colour (reply 0,
  * onRelayData: short code, then the PNG).
  *
- * Other jobs call: find(id), add/remove (changes the bag and tells the client), addGold/addRuby
+ * Other jobs call: find(type, id), add/remove (changes the bag and tells the client), addGold/addRuby
  * (changes the money and tells the client), sendBag and sendMoney (the whole bag or the money
  * again).
  */

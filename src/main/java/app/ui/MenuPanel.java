@@ -426,7 +426,7 @@ public class MenuPanel extends GameUi {
             }
             byte tabKind = tab.kind;
             // Notice badges flash, visible 8 of every 10 frames.
-            if ((tabKind == 2 && AutoPlayer.unclaimedCount > 0 || tabKind == 3 && AutoPlayer.hasUpdate
+            if ((tabKind == 2 && AutoPlayer.pointsLeft > 0 || tabKind == 3 && AutoPlayer.hasUpdate
                     || tabKind == 4 && ArchiveListWindow.showHint || tabKind == 6 && GameScreen.noticeCount > 0)
                     && MainGameView.frameCounter % 10 < 8) {
                 g.drawImage(ItemPanel.coinIcon, iconX + 10, top - 10 + itemHeight * index, 3);

@@ -79,7 +79,6 @@ public class AutoPlayer extends Player {
     public static int thirdCurrent;
     public static int thirdMax;
     public static int tokens;
-    public static int unclaimedCount;
     public static boolean hasUpdate;
     public static byte memberRole = -1;
     public static byte relationTitle;
