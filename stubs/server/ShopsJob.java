@@ -19,10 +19,11 @@ import app.net.Network;
  * - The chest keeps each character's items apart from the bag. While the chest window is open,
  *   the bag's "put" (Network.sendItemOp 1) moves that many of an item from the bag to the chest,
  *   the chest's "take" (Network.sendItemAction 2) moves them back.
- * - The upgrade window (the dialog's third choice) raises a piece of equipment by one level for
- *   UPGRADE_COST gold times its next level. Success rule: the chance in percent is 50 minus 10
- *   per level the item has, at least 10; the draw is this server's own Random, seeded with 9 so
- *   that a run repeats. A failed upgrade still costs the gold and leaves the level.
+ * - The upgrade window (the dialog's third choice) raises a piece of equipment by one level,
+ *   up to level 10, for 5 gold times its next level. Success rule: the chance in percent is 50
+ *   less 10 for each level the item has, at least 10; the draw is this server's own Random,
+ *   seeded with 9 so that a run repeats. A failed upgrade still costs the gold and leaves the
+ *   level. The window shows the same rule (data table 19: chance and cost of each level).
  */
 public class ShopsJob implements StandInServer.Job {
     // Reply codes: PacketDispatcher's case -> PacketHandler's handler.
@@ -41,6 +42,8 @@ public class ShopsJob implements StandInServer.Job {
     static final byte CHOICE_CHEST = 2;
     static final byte CHOICE_UPGRADE = 3;
     static final int UPGRADE_COST = 5;
+    static final byte UPGRADE_TABLE = 19;   // handleServerCommand's table of upgrade rates and costs
+    static final int MAX_LEVEL = 10;
     static final byte SHOP_TAB = 1;
     static final byte CHEST_TAB = 99;
     static final byte POTION = 4;           // item type of the stock (Gem templates)
@@ -180,7 +183,20 @@ public class ShopsJob implements StandInServer.Job {
             s.reply(SHOP, b);
             server.log.println("   chest opened: " + chest(s.playing).size() + " items");
         } else if (choice == CHOICE_UPGRADE) {
+            // the rule as the window shows it (data table 19): the chance of each level in
+            // tenths of a percent, then the gold each level costs
             StandInServer.Body b = new StandInServer.Body();
+            b.writeByte(UPGRADE_TABLE);
+            b.writeByte(MAX_LEVEL);
+            for (int level = 0; level < MAX_LEVEL; level++) {
+                b.writeShort(chance(level) * 10);
+            }
+            b.writeByte(MAX_LEVEL);
+            for (int level = 0; level < MAX_LEVEL; level++) {
+                b.writeShort(cost(level));
+            }
+            s.reply(StandInServer.DATA_TABLE, b);
+            b = new StandInServer.Body();
             b.writeByte(7);
             s.reply(UPGRADE, b);
             server.log.println("   upgrade window opened");
@@ -208,11 +224,11 @@ public class ShopsJob implements StandInServer.Job {
                 upgradeMessage(s, 0, "Put a piece of equipment from your bag.");
                 return true;
             }
-            int cost = UPGRADE_COST * (item.level + 1);
+            int cost = cost(item.level);
             StandInServer.Body b = new StandInServer.Body();
             b.writeByte(1);
             b.writeUTF("Upgrade " + item.template.name + " +" + item.level + " to +" + (item.level + 1) + ": "
-                    + chance(item) + "% chance.");
+                    + chance(item.level) + "% chance.");
             b.writeInt(cost);
             b.writeShort(0);        // no gem price
             b.writeShort(id);
@@ -226,9 +242,14 @@ public class ShopsJob implements StandInServer.Job {
         return true;
     }
 
-    /** The chance in percent that an upgrade of the item succeeds: 50 less 10 a level, at least 10. */
-    static int chance(Items.Item item) {
-        return Math.max(10, 50 - 10 * item.level);
+    /** The chance in percent that an upgrade from this level succeeds: 50 less 10 a level, at least 10. */
+    static int chance(int level) {
+        return Math.max(10, 50 - 10 * level);
+    }
+
+    /** The gold an upgrade from this level costs. */
+    static int cost(int level) {
+        return UPGRADE_COST * (level + 1);
     }
 
     /** One upgrade: the gold is paid, then the draw decides (action 2 success, 3 failure). */
@@ -237,15 +258,19 @@ public class ShopsJob implements StandInServer.Job {
             upgradeMessage(s, 0, "Put a piece of equipment from your bag.");
             return;
         }
-        int cost = UPGRADE_COST * (item.level + 1);
+        int cost = cost(item.level);
         if (s.playing.gold < cost) {
             upgradeMessage(s, 0, "Not enough gold: the upgrade costs " + cost + ", you have " + s.playing.gold + ".");
             return;
         }
+        if (item.level >= MAX_LEVEL) {
+            upgradeMessage(s, 0, item.template.name + " is at its highest level.");
+            return;
+        }
         server.items.addGold(s, -cost);
         int draw = random.nextInt(100);
-        boolean success = draw < chance(item);
-        server.log.println("   upgrade " + item.template.name + " +" + item.level + ": draw " + draw + " against " + chance(item)
+        boolean success = draw < chance(item.level);
+        server.log.println("   upgrade " + item.template.name + " +" + item.level + ": draw " + draw + " against " + chance(item.level)
                 + (success ? ", success" : ", failure"));
         if (success) {
             item.level++;
