@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -27,7 +28,10 @@ import app.net.PacketDispatcher;
 import app.net.PacketHandler;
 import app.socket.NetManager;
 import game.entity.Gem;
+import game.entity.AutoPlayer;
 import game.entity.MainItem;
+import game.entity.TimedItem;
+import ui2.ScreenUpgrade;
 
 /**
  * The shop and chest jobs as the screens run them: the server's shop message (12) opens a shop
@@ -130,5 +134,71 @@ public class ShopsJobTest {
         r.readByte();
         r.readShort();
         assertEquals(1, r.readShort());
+    }
+
+    @Test
+    public void theChestsBagTabPutsAndTheChestTakesBack() throws Exception {
+        Robolectric.buildActivity(GameMidlet.class).setup();
+        TimedItem sword = new TimedItem((byte) 3, (short) 1001, (short) 2, "Iron Sword", (byte) 0);
+        // the bag tab of the chest window (tab type 2): its button puts one in the chest
+        MainGameView.shopTabA.activeItem = sword;
+        ((MenuItem2) sword.getMenu((byte) 2).get(0)).activate();
+        DataInputStream r = next(Network.SEND_ITEM_OP);
+        assertEquals(1, r.readByte());
+        assertEquals(1001, r.readShort());
+        assertEquals(3, r.readByte());
+        assertEquals(1, r.readInt());
+
+        // the chest tab: the picked row's first command takes it out
+        AutoPlayer.chestList.clear();
+        AutoPlayer.chestList.add(new TimedItem((byte) 3, (short) 1002, (short) 3, "Cloth Vest", (byte) 0));
+        AutoPlayer.chestList.add(sword);
+        CommandMenu chest = new CommandMenu("Chest", AutoPlayer.chestList, MenuPanel.panelX);
+        chest.initCommands();
+        chest.state = 1;
+        ((MenuItem2) chest.buildItems().get(0)).activate();
+        r = next(Network.SEND_ITEM_ACTION);
+        assertEquals(2, r.readByte());
+        assertEquals(1001, r.readShort());
+    }
+
+    @Test
+    public void autoUpgradeRetriesAfterAFailureAndStopsAtASuccess() throws Exception {
+        Robolectric.buildActivity(GameMidlet.class).setup();
+        PacketHandler handler = new PacketHandler();
+        handler.handleUpgradePacket(new MessageReader((byte) -105, new byte[] {7}));
+        ScreenUpgrade screen = ScreenUpgrade.instance;
+        ScreenUpgrade.upgradeSlots[0] = new MainItem((byte) 3, (short) 1001, (short) 2, (short) 1, (byte) 0, (byte) 0);
+        PacketHandler.actionTargetId = 1001;
+        ScreenUpgrade.autoUpgradeOn = true;
+        ScreenUpgrade.pendingLevel = 1;
+
+        DataOutputStream b = body();
+        b.writeByte(3);
+        b.writeUTF("failed");
+        handler.handleUpgradePacket(new MessageReader((byte) -105, bytes.toByteArray()));
+        // the failure plays out, then after the auto delay the window asks again by itself
+        for (int i = 0; i < 200 && !ScreenUpgrade.autoUpgradePending; i++) {
+            screen.onCreate();
+        }
+        assertTrue(ScreenUpgrade.autoUpgradePending);
+        Thread.sleep(900);
+        screen.onCreate();
+        DataInputStream r = next(Network.SEND_ITEM_COMMAND);
+        assertEquals(4, r.readByte());         // the item goes back in its slot after the result
+        r = next(Network.SEND_ITEM_COMMAND);
+        assertEquals(2, r.readByte());
+        assertEquals(1001, r.readShort());
+        assertEquals(1, r.readByte());
+
+        b = body();
+        b.writeByte(2);
+        b.writeUTF("+1");
+        handler.handleUpgradePacket(new MessageReader((byte) -105, bytes.toByteArray()));
+        for (int i = 0; i < 200 && ScreenUpgrade.autoUpgradeOn; i++) {
+            screen.onCreate();
+        }
+        assertFalse(ScreenUpgrade.autoUpgradeOn);
+        assertFalse(ScreenUpgrade.autoUpgradePending);
     }
 }
