@@ -40,6 +40,8 @@ public class Items implements StandInServer.Job {
     static final byte POTION = 4;
     /** The material a monster drops (MapJob). */
     static final short SHELL = 3;
+    /** A gem (ShopsJob sells it and sets it in equipment); the client's gem ids run 241 to 270. */
+    static final short GEM = 241;
 
     // Data tables the client asks for (REQUEST_DATA): attributes and potions.
     static final byte TABLE_ATTRIBUTES = 2;
@@ -84,6 +86,8 @@ public class Items implements StandInServer.Job {
         short amount;
         /** Equipment: its upgrade level (ShopsJob's upgrade window raises it). */
         byte level;
+        /** Equipment: the gems set in it (ShopsJob's bench), by template id. */
+        List<Short> gems = new ArrayList<Short>();
 
         Item(Template template, int id, int amount) {
             this.template = template;
@@ -124,6 +128,10 @@ public class Items implements StandInServer.Job {
         shell.description = "Dropped by a crab";
         shell.colour = 0xe08040;
         templates.add(shell);
+        Template gem = new Template(POTION, GEM, "Sea Gem", 6);
+        gem.description = "Set in a piece of equipment";
+        gem.colour = 0x30b0b0;
+        templates.add(gem);
     }
 
     /** Answers the client's requests for item icons; other image codes are left to other jobs. */
@@ -341,7 +349,10 @@ public class Items implements StandInServer.Job {
         }
         b.writeByte(0);                // no secondary stats
         b.writeByte(0);                // combatFlag
-        b.writeByte(0);                // no extra ids
+        b.writeByte(i.gems.size());    // extra ids: the gems set in it
+        for (short gem : i.gems) {
+            b.writeShort(gem);
+        }
     }
 
     /** The potion table (data table 28) as Gem.read reads it, then its version. */

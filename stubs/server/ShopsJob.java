@@ -10,15 +10,18 @@ import app.net.Network;
 
 /**
  * STAND-IN for the game server's shops, kept apart from StandInServer: the shopkeeper NPC on the
- * start map, its dialog, its shop (stock and prices) and the chest. Its own rules:
+ * start map, its dialog, its shop (stock and prices), the chest, the upgrade window and the item
+ * bench. Its own rules:
  * - The shopkeeper "Baro" (NPC id 60) stands on the start map at 168,120; talking to it
- *   (Network.answerNpc 0) brings its dialog: the shop, the chest and the upgrade window.
+ *   (Network.answerNpc 0) brings its dialog: the shop, the chest, the upgrade window, the bench.
  * - The shop (tab 1) sells the potions of its stock (Items templates) at its own prices, in gold.
  *   A purchase of n costs n times the price; with too little gold the server refuses with a
  *   notice and changes nothing; otherwise the gold falls and the bag gets the n potions.
  * - The chest keeps each character's items apart from the bag. While the chest window is open,
  *   the bag's "put" (Network.sendItemOp 1) moves that many of an item from the bag to the chest,
  *   the chest's "take" (Network.sendItemAction 2) moves them back.
+ * - The bench (the dialog's fourth choice, inlay mode) takes a piece of equipment and a gem
+ *   (Items.GEM, which the shop sells) and sets the gem in the equipment: the gem leaves the bag.
  * - The upgrade window (the dialog's third choice) raises a piece of equipment by one level,
  *   up to level 10, for 5 gold times its next level. Success rule: the chance in percent is 50
  *   less 10 for each level the item has, at least 10; the draw is this server's own Random,
@@ -41,6 +44,9 @@ public class ShopsJob implements StandInServer.Job {
     static final byte CHOICE_SHOP = 1;
     static final byte CHOICE_CHEST = 2;
     static final byte CHOICE_UPGRADE = 3;
+    static final byte CHOICE_BENCH = 4;
+    static final byte BENCH = -55;          // handleUpgrade: the item bench (SplitScreen)
+    static final byte INLAY = 1;            // the bench's inlay mode: equipment, then a gem
     static final int UPGRADE_COST = 5;
     static final byte UPGRADE_TABLE = 19;   // handleServerCommand's table of upgrade rates and costs
     static final int MAX_LEVEL = 10;
@@ -49,8 +55,8 @@ public class ShopsJob implements StandInServer.Job {
     static final byte POTION = 4;           // item type of the stock (Gem templates)
 
     /** The shop's stock: potion template ids (Items) and their prices in gold. */
-    static final short[] STOCK = {1, 2};
-    static final int[] PRICES = {10, 3};
+    static final short[] STOCK = {1, 2, Items.GEM};
+    static final int[] PRICES = {10, 3, 20};
 
     final StandInServer server;
     /** Each character's chest. */
@@ -97,6 +103,15 @@ public class ShopsJob implements StandInServer.Job {
             // The upgrade window's requests: sendItemCommand and sendUpgrade with a byte, a short
             // and a byte are one request (the manual and the automatic retry).
             return upgradeRequest(s, in.readByte(), in.readShort(), in.readByte());
+        } else if (command == Network.SEND_ITEM_COMMAND && length == 7) {
+            // the bench: mode, step (1 put an item, 4 set the gem), item id, type, amount
+            if (in.readByte() != INLAY) {
+                return false;
+            }
+            byte step = in.readByte();
+            short id = in.readShort();
+            byte type = in.readByte();
+            return bench(s, step, id, type);
         } else if (command == Network.SEND_BUY_ITEM && length == 6) {
             if (in.readByte() != SHOP_TAB) {
                 return false;
@@ -153,8 +168,8 @@ public class ShopsJob implements StandInServer.Job {
         b.writeShort(DIALOG_ID);
         b.writeByte(0);             // type 0: a menu
         b.writeUTF("Baro");
-        b.writeUTF("Baro: Potions, a safe chest, upgrades. What will it be?");
-        b.writeByte(3);
+        b.writeUTF("Baro: Potions, a safe chest, upgrades, gems set. What will it be?");
+        b.writeByte(4);
         b.writeUTF("Shop");
         b.writeByte(CHOICE_SHOP);
         b.writeByte(-1);            // no buy packet
@@ -163,6 +178,9 @@ public class ShopsJob implements StandInServer.Job {
         b.writeByte(-1);
         b.writeUTF("Upgrade");
         b.writeByte(CHOICE_UPGRADE);
+        b.writeByte(-1);
+        b.writeUTF("Inlay");
+        b.writeByte(CHOICE_BENCH);
         b.writeByte(-1);
         s.reply(NPC_DIALOG, b);
         server.log.println("   talks to Baro");
@@ -200,6 +218,12 @@ public class ShopsJob implements StandInServer.Job {
             b.writeByte(7);
             s.reply(UPGRADE, b);
             server.log.println("   upgrade window opened");
+        } else if (choice == CHOICE_BENCH) {
+            StandInServer.Body b = new StandInServer.Body();
+            b.writeByte(0);
+            b.writeByte(INLAY);
+            s.reply(BENCH, b);
+            server.log.println("   bench opened (inlay)");
         }
     }
 
@@ -288,6 +312,61 @@ public class ShopsJob implements StandInServer.Job {
         b.writeUTF(text);
         s.reply(UPGRADE, b);
         server.log.println("   upgrade message " + action + ": " + text);
+    }
+
+    /** Each character's bench: the piece of equipment and the gem put on it. */
+    final Map<StandInServer.Character, Items.Item[]> benches = new HashMap<StandInServer.Character, Items.Item[]>();
+
+    /** The bench in inlay mode: 1 puts equipment (slot 0) or a gem (slot 1), 4 sets the gem. */
+    boolean bench(StandInServer.Session s, byte step, short id, byte type) throws IOException {
+        Items.Item[] slots = benches.get(s.playing);
+        if (slots == null) {
+            slots = new Items.Item[2];
+            benches.put(s.playing, slots);
+        }
+        if (step == 1) {
+            Items.Item item = Items.inBag(s.playing, type, id);
+            if (item == null || (type != Items.EQUIPMENT && id != Items.GEM)) {
+                benchMessage(s, "Put a piece of equipment, then a gem.");
+                return true;
+            }
+            slots[type == Items.EQUIPMENT ? 0 : 1] = item;
+            StandInServer.Body b = new StandInServer.Body();
+            b.writeByte(1);
+            b.writeShort(id);
+            b.writeByte(type);
+            b.writeShort(1);
+            s.reply(BENCH, b);
+            server.log.println("   bench: " + item.template.name);
+        } else if (step == 4) {
+            Items.Item gear = slots[0];
+            Items.Item gem = slots[1];
+            if (gear == null || gem == null || !s.playing.bag.contains(gear) || !s.playing.bag.contains(gem)) {
+                benchMessage(s, "Put a piece of equipment, then a gem.");
+                return true;
+            }
+            server.items.remove(s, gem, 1);
+            gear.gems.add(gem.template.id);
+            server.items.sendOne(s, gear);
+            slots[1] = null;
+            StandInServer.Body b = new StandInServer.Body();
+            b.writeByte(4);
+            b.writeUTF(gem.template.name + " set in " + gear.template.name + ".");
+            s.reply(BENCH, b);
+            server.log.println("   bench: " + gem.template.name + " set in " + gear.template.name + ", gems " + gear.gems);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /** A message of the bench (status 3). */
+    void benchMessage(StandInServer.Session s, String text) throws IOException {
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(3);
+        b.writeUTF(text);
+        s.reply(BENCH, b);
+        server.log.println("   bench message: " + text);
     }
 
     /** A purchase of count of a stock item: refused with too little gold, else paid and given. */

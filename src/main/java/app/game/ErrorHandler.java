@@ -193,7 +193,7 @@ public class ErrorHandler {
 
     /**
      * The pictures of the shop, chest and upgrade windows: the tab menu's (their grids show items
-     * as the bag does), the grids' empty cell and the upgrade window's marks.
+     * as the bag does), the grids' empty cell, the upgrade window's marks and the gem marks.
      */
     public static void loadShopImages() {
         if (GameUi.imageM3 != null) {
@@ -201,12 +201,14 @@ public class ErrorHandler {
         }
         loadMenuImages();
         GameUi.imageM3 = GameUi.emptyCell = loadImage("/interface/empty_cell.png", 32, 32);
-        // the upgrade window: the picked item's mark, the Auto box and its tick (frame 2), the
+        // the upgrade window and the bench: the picked item's mark, the Auto box and its tick (frame 2), the
         // stat marks of its bonus lines (ten 12-unit frames)
-        GameUi.selectedMark = loadImage("/interface/selected_mark.png", 8, 8);
+        GameUi.selectedMark = GameUi.slotMarkerImage = loadImage("/interface/selected_mark.png", 8, 8);
         GameUi.checkBox = loadImage("/interface/check_box.png", 12, 12);
         GameUi.checkSprite = loadSprite("/interface/check_mark.png", 12, 12);
         GameUi.statIcons = loadSprite("/interface/upgrade_stats.png", 12, 12);
+        // the marks of the gems set in an item, on its cell (two blinking frames a gem)
+        GameUi.sheetX0 = GameUi.sheetY0 = loadSprite("/interface/gem_marks.png", 6, 6);
     }
 
     /** Lets go of the pictures loaded on demand; each loads again when next drawn. */

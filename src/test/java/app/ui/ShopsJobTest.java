@@ -32,6 +32,7 @@ import game.entity.AutoPlayer;
 import game.entity.MainItem;
 import game.entity.TimedItem;
 import ui2.ScreenUpgrade;
+import ui2.SplitScreen;
 
 /**
  * The shop and chest jobs as the screens run them: the server's shop message (12) opens a shop
@@ -200,5 +201,30 @@ public class ShopsJobTest {
         }
         assertFalse(ScreenUpgrade.autoUpgradeOn);
         assertFalse(ScreenUpgrade.autoUpgradePending);
+    }
+
+    @Test
+    public void theBenchSetsAGemOnlyWithEquipmentAndGemInPlace() throws Exception {
+        Robolectric.buildActivity(GameMidlet.class).setup();
+        AutoPlayer.inventoryList.clear();
+        AutoPlayer.inventoryList.add(new TimedItem((byte) 3, (short) 1001, (short) 2, "Iron Sword", (byte) 0));
+        AutoPlayer.inventoryList.add(new Gem((byte) 4, (short) 241, (short) 1, false));
+        PacketHandler handler = new PacketHandler();
+        handler.handleUpgrade(new MessageReader((byte) -55, new byte[] {0, 1}));
+        SplitScreen bench = SplitScreen.current;
+        // the sword goes to the first slot; the set button then wants the gem and sends nothing
+        handler.handleUpgrade(new MessageReader((byte) -55, new byte[] {1, 3, -23, 3, 0, 1}));
+        assertEquals(1001, ScreenUpgrade.upgradeSlots[0].subId);
+        MainGameView.activeScreen = null;
+        bench.onTick(2, 0);
+        assertTrue(MainGameView.activeScreen != null);
+        // a gem (not equipment) goes to the second slot; now the button asks the server to set it
+        handler.handleUpgrade(new MessageReader((byte) -55, new byte[] {1, 0, -15, 4, 0, 1}));
+        assertEquals(241, ScreenUpgrade.upgradeSlots[1].subId);
+        bench.onTick(2, 0);
+        DataInputStream r = next(Network.SEND_ITEM_COMMAND);
+        assertEquals(7, r.available());
+        assertEquals(1, r.readByte());
+        assertEquals(4, r.readByte());
     }
 }
