@@ -10,19 +10,23 @@ import app.net.Network;
 
 /**
  * STAND-IN for the game server's shops, kept apart from StandInServer: the shopkeeper NPC on the
- * start map, its dialog, its shop (stock and prices) and the chest. Its own rules:
+ * start map, its dialog, its shop (stock and prices), the chest, the upgrade window and the item
+ * bench. Its own rules:
  * - The shopkeeper "Baro" (NPC id 60) stands on the start map at 168,120; talking to it
- *   (Network.answerNpc 0) brings its dialog: the shop, the chest and the upgrade window.
+ *   (Network.answerNpc 0) brings its dialog: the shop, the chest, the upgrade window, the bench.
  * - The shop (tab 1) sells the potions of its stock (Items templates) at its own prices, in gold.
  *   A purchase of n costs n times the price; with too little gold the server refuses with a
  *   notice and changes nothing; otherwise the gold falls and the bag gets the n potions.
  * - The chest keeps each character's items apart from the bag. While the chest window is open,
  *   the bag's "put" (Network.sendItemOp 1) moves that many of an item from the bag to the chest,
  *   the chest's "take" (Network.sendItemAction 2) moves them back.
- * - The upgrade window (the dialog's third choice) raises a piece of equipment by one level for
- *   UPGRADE_COST gold times its next level. Success rule: the chance in percent is 50 minus 10
- *   per level the item has, at least 10; the draw is this server's own Random, seeded with 9 so
- *   that a run repeats. A failed upgrade still costs the gold and leaves the level.
+ * - The bench (the dialog's fourth choice, inlay mode) takes a piece of equipment and a gem
+ *   (Items.GEM, which the shop sells) and sets the gem in the equipment: the gem leaves the bag.
+ * - The upgrade window (the dialog's third choice) raises a piece of equipment by one level,
+ *   up to level 10, for 5 gold times its next level. Success rule: the chance in percent is 50
+ *   less 10 for each level the item has, at least 10; the draw is this server's own Random,
+ *   seeded with 9 so that a run repeats. A failed upgrade still costs the gold and leaves the
+ *   level. The window shows the same rule (data table 19: chance and cost of each level).
  */
 public class ShopsJob implements StandInServer.Job {
     // Reply codes: PacketDispatcher's case -> PacketHandler's handler.
@@ -40,14 +44,19 @@ public class ShopsJob implements StandInServer.Job {
     static final byte CHOICE_SHOP = 1;
     static final byte CHOICE_CHEST = 2;
     static final byte CHOICE_UPGRADE = 3;
+    static final byte CHOICE_BENCH = 4;
+    static final byte BENCH = -55;          // handleUpgrade: the item bench (SplitScreen)
+    static final byte INLAY = 1;            // the bench's inlay mode: equipment, then a gem
     static final int UPGRADE_COST = 5;
+    static final byte UPGRADE_TABLE = 19;   // handleServerCommand's table of upgrade rates and costs
+    static final int MAX_LEVEL = 10;
     static final byte SHOP_TAB = 1;
     static final byte CHEST_TAB = 99;
     static final byte POTION = 4;           // item type of the stock (Gem templates)
 
     /** The shop's stock: potion template ids (Items) and their prices in gold. */
-    static final short[] STOCK = {1, 2};
-    static final int[] PRICES = {10, 3};
+    static final short[] STOCK = {1, 2, Items.GEM};
+    static final int[] PRICES = {10, 3, 20};
 
     final StandInServer server;
     /** Each character's chest. */
@@ -94,6 +103,15 @@ public class ShopsJob implements StandInServer.Job {
             // The upgrade window's requests: sendItemCommand and sendUpgrade with a byte, a short
             // and a byte are one request (the manual and the automatic retry).
             return upgradeRequest(s, in.readByte(), in.readShort(), in.readByte());
+        } else if (command == Network.SEND_ITEM_COMMAND && length == 7) {
+            // the bench: mode, step (1 put an item, 4 set the gem), item id, type, amount
+            if (in.readByte() != INLAY) {
+                return false;
+            }
+            byte step = in.readByte();
+            short id = in.readShort();
+            byte type = in.readByte();
+            return bench(s, step, id, type);
         } else if (command == Network.SEND_BUY_ITEM && length == 6) {
             if (in.readByte() != SHOP_TAB) {
                 return false;
@@ -150,8 +168,8 @@ public class ShopsJob implements StandInServer.Job {
         b.writeShort(DIALOG_ID);
         b.writeByte(0);             // type 0: a menu
         b.writeUTF("Baro");
-        b.writeUTF("Baro: Potions, a safe chest, upgrades. What will it be?");
-        b.writeByte(3);
+        b.writeUTF("Baro: Potions, a safe chest, upgrades, gems set. What will it be?");
+        b.writeByte(4);
         b.writeUTF("Shop");
         b.writeByte(CHOICE_SHOP);
         b.writeByte(-1);            // no buy packet
@@ -160,6 +178,9 @@ public class ShopsJob implements StandInServer.Job {
         b.writeByte(-1);
         b.writeUTF("Upgrade");
         b.writeByte(CHOICE_UPGRADE);
+        b.writeByte(-1);
+        b.writeUTF("Inlay");
+        b.writeByte(CHOICE_BENCH);
         b.writeByte(-1);
         s.reply(NPC_DIALOG, b);
         server.log.println("   talks to Baro");
@@ -180,10 +201,29 @@ public class ShopsJob implements StandInServer.Job {
             s.reply(SHOP, b);
             server.log.println("   chest opened: " + chest(s.playing).size() + " items");
         } else if (choice == CHOICE_UPGRADE) {
+            // the rule as the window shows it (data table 19): the chance of each level in
+            // tenths of a percent, then the gold each level costs
             StandInServer.Body b = new StandInServer.Body();
+            b.writeByte(UPGRADE_TABLE);
+            b.writeByte(MAX_LEVEL);
+            for (int level = 0; level < MAX_LEVEL; level++) {
+                b.writeShort(chance(level) * 10);
+            }
+            b.writeByte(MAX_LEVEL);
+            for (int level = 0; level < MAX_LEVEL; level++) {
+                b.writeShort(cost(level));
+            }
+            s.reply(StandInServer.DATA_TABLE, b);
+            b = new StandInServer.Body();
             b.writeByte(7);
             s.reply(UPGRADE, b);
             server.log.println("   upgrade window opened");
+        } else if (choice == CHOICE_BENCH) {
+            StandInServer.Body b = new StandInServer.Body();
+            b.writeByte(0);
+            b.writeByte(INLAY);
+            s.reply(BENCH, b);
+            server.log.println("   bench opened (inlay)");
         }
     }
 
@@ -208,11 +248,11 @@ public class ShopsJob implements StandInServer.Job {
                 upgradeMessage(s, 0, "Put a piece of equipment from your bag.");
                 return true;
             }
-            int cost = UPGRADE_COST * (item.level + 1);
+            int cost = cost(item.level);
             StandInServer.Body b = new StandInServer.Body();
             b.writeByte(1);
             b.writeUTF("Upgrade " + item.template.name + " +" + item.level + " to +" + (item.level + 1) + ": "
-                    + chance(item) + "% chance.");
+                    + chance(item.level) + "% chance.");
             b.writeInt(cost);
             b.writeShort(0);        // no gem price
             b.writeShort(id);
@@ -226,9 +266,14 @@ public class ShopsJob implements StandInServer.Job {
         return true;
     }
 
-    /** The chance in percent that an upgrade of the item succeeds: 50 less 10 a level, at least 10. */
-    static int chance(Items.Item item) {
-        return Math.max(10, 50 - 10 * item.level);
+    /** The chance in percent that an upgrade from this level succeeds: 50 less 10 a level, at least 10. */
+    static int chance(int level) {
+        return Math.max(10, 50 - 10 * level);
+    }
+
+    /** The gold an upgrade from this level costs. */
+    static int cost(int level) {
+        return UPGRADE_COST * (level + 1);
     }
 
     /** One upgrade: the gold is paid, then the draw decides (action 2 success, 3 failure). */
@@ -237,15 +282,19 @@ public class ShopsJob implements StandInServer.Job {
             upgradeMessage(s, 0, "Put a piece of equipment from your bag.");
             return;
         }
-        int cost = UPGRADE_COST * (item.level + 1);
+        int cost = cost(item.level);
         if (s.playing.gold < cost) {
             upgradeMessage(s, 0, "Not enough gold: the upgrade costs " + cost + ", you have " + s.playing.gold + ".");
             return;
         }
+        if (item.level >= MAX_LEVEL) {
+            upgradeMessage(s, 0, item.template.name + " is at its highest level.");
+            return;
+        }
         server.items.addGold(s, -cost);
         int draw = random.nextInt(100);
-        boolean success = draw < chance(item);
-        server.log.println("   upgrade " + item.template.name + " +" + item.level + ": draw " + draw + " against " + chance(item)
+        boolean success = draw < chance(item.level);
+        server.log.println("   upgrade " + item.template.name + " +" + item.level + ": draw " + draw + " against " + chance(item.level)
                 + (success ? ", success" : ", failure"));
         if (success) {
             item.level++;
@@ -263,6 +312,61 @@ public class ShopsJob implements StandInServer.Job {
         b.writeUTF(text);
         s.reply(UPGRADE, b);
         server.log.println("   upgrade message " + action + ": " + text);
+    }
+
+    /** Each character's bench: the piece of equipment and the gem put on it. */
+    final Map<StandInServer.Character, Items.Item[]> benches = new HashMap<StandInServer.Character, Items.Item[]>();
+
+    /** The bench in inlay mode: 1 puts equipment (slot 0) or a gem (slot 1), 4 sets the gem. */
+    boolean bench(StandInServer.Session s, byte step, short id, byte type) throws IOException {
+        Items.Item[] slots = benches.get(s.playing);
+        if (slots == null) {
+            slots = new Items.Item[2];
+            benches.put(s.playing, slots);
+        }
+        if (step == 1) {
+            Items.Item item = Items.inBag(s.playing, type, id);
+            if (item == null || (type != Items.EQUIPMENT && id != Items.GEM)) {
+                benchMessage(s, "Put a piece of equipment, then a gem.");
+                return true;
+            }
+            slots[type == Items.EQUIPMENT ? 0 : 1] = item;
+            StandInServer.Body b = new StandInServer.Body();
+            b.writeByte(1);
+            b.writeShort(id);
+            b.writeByte(type);
+            b.writeShort(1);
+            s.reply(BENCH, b);
+            server.log.println("   bench: " + item.template.name);
+        } else if (step == 4) {
+            Items.Item gear = slots[0];
+            Items.Item gem = slots[1];
+            if (gear == null || gem == null || !s.playing.bag.contains(gear) || !s.playing.bag.contains(gem)) {
+                benchMessage(s, "Put a piece of equipment, then a gem.");
+                return true;
+            }
+            server.items.remove(s, gem, 1);
+            gear.gems.add(gem.template.id);
+            server.items.sendOne(s, gear);
+            slots[1] = null;
+            StandInServer.Body b = new StandInServer.Body();
+            b.writeByte(4);
+            b.writeUTF(gem.template.name + " set in " + gear.template.name + ".");
+            s.reply(BENCH, b);
+            server.log.println("   bench: " + gem.template.name + " set in " + gear.template.name + ", gems " + gear.gems);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /** A message of the bench (status 3). */
+    void benchMessage(StandInServer.Session s, String text) throws IOException {
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(3);
+        b.writeUTF(text);
+        s.reply(BENCH, b);
+        server.log.println("   bench message: " + text);
     }
 
     /** A purchase of count of a stock item: refused with too little gold, else paid and given. */
