@@ -16,7 +16,12 @@ import app.net.Network;
  * - row 9, loudspeaker: one of 3 loudspeaker uses a session, then none;
  * - row 11, top-up: no card was paid, so nothing is added (a billing stand-in answers unpaid);
  * - row 12, exchange and row 15, pet: nothing to exchange, no pet.
- * Other rows (10 clan, 13 auction, 14 mentorship) are left to their own jobs.
+ * Other rows (10 clan, 13 auction) are left to their own jobs. Row 14, mentorship, opens its
+ * window on the client, which asks for its two panels (Network.requestPanel 2 and 3); they are
+ * answered as the relation messages (-58, handleClanMessage): 2 the list of the relation (Mira,
+ * id 900, the master; the character, her disciple), 3 the character's title (disciple), the
+ * relation's level 1 and its points (the character's kills counted by MapJob are not kept here:
+ * the points stay 0).
  * For the auto-potion it also keeps this rule of the fights (MapJob answers the attack itself):
  * a living monster the character attacks strikes back for STRIKE_BACK hp (hp stays at least 1),
  * told to the client as the character's hp (-93, onHpUpdate).
@@ -29,6 +34,9 @@ class MenuJob implements StandInServer.Job {
     int speakers = 3;
     static final int STRIKE_BACK = 15;
     static final byte HP_UPDATE = -93;
+    static final byte RELATION = -58;
+    static final byte MASTER = 1;
+    static final byte DISCIPLE = 2;
 
     MenuJob(StandInServer server) {
         this.server = server;
@@ -41,6 +49,9 @@ class MenuJob implements StandInServer.Job {
             short targetId = in.readShort();
             strikeBack(s, targetType, targetId);
             return false;
+        }
+        if (command == Network.REQUEST_PANEL && in.available() == 1) {
+            return relation(s, in.readByte());
         }
         if (command != Network.SEND_MENU_ENTRY || in.available() != 1) {
             return false;
@@ -111,5 +122,43 @@ class MenuJob implements StandInServer.Job {
                 return;
             }
         }
+    }
+
+    /** The mentorship window's panels: 2 the relation's list, 3 the character's place in it. */
+    boolean relation(StandInServer.Session s, byte panel) throws IOException {
+        StandInServer.Character c = s.playing;
+        if (c == null || panel != 2 && panel != 3) {
+            return false;
+        }
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(panel);
+        if (panel == 2) {
+            b.writeByte(2);
+            member(b, "Mira", MASTER, (short) 900, 5);
+            member(b, c.name, DISCIPLE, c.id, c.level);
+            server.log.println("   mentorship list: Mira (master), " + c.name + " (disciple)");
+        } else {
+            b.writeByte(DISCIPLE);
+            b.writeByte(1);         // the relation's level
+            b.writeShort(0);        // points
+            b.writeShort(0);
+            b.writeByte(0);         // no bonuses
+            server.log.println("   mentorship: " + c.name + " is Mira's disciple, level 1, 0 points");
+        }
+        s.reply(RELATION, b);
+        return true;
+    }
+
+    /** One member of the relation list: name, name, level and two stats, title, id, note, online. */
+    static void member(StandInServer.Body b, String name, byte title, short id, int level) throws IOException {
+        b.writeUTF(name);
+        b.writeUTF(name);
+        b.writeShort(level);
+        b.writeShort(0);
+        b.writeShort(0);
+        b.writeByte(title);
+        b.writeShort(id);
+        b.writeUTF("");
+        b.writeByte(1);
     }
 }

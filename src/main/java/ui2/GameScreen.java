@@ -8,6 +8,7 @@ import app.core.GameView;
 import app.core.Graphics;
 import app.core.NamedList;
 import app.data.GameConfig;
+import app.game.ErrorHandler;
 import app.game.MainGameView;
 import app.io.MessageReader;
 import app.net.Network;
@@ -702,7 +703,16 @@ public class GameScreen extends WindowBase {
             }
             MainGameView.clanPanel.openChild(MainGameView.currentScreen);
         } else if (row == 14) {
-            // The window asks for its two lists itself and opens when they arrive.
+            // The window asks for its two lists itself and opens when they arrive; it is drawn
+            // with the clan window's pictures.
+            TabbedPanel.loadImages();
+            if (GameUi.portraitFrame == null) {
+                // its member cards: the portrait's frame, the online marks the friend list uses and
+                // the counter
+                GameUi.portraitFrame = ErrorHandler.loadImage("/interface/portrait_frame.png", 32, 32);
+                GameUi.iconSheet = ErrorHandler.loadSprite("/interface/priority_icons.png", 10, 10);
+                GameUi.counterIcon = ErrorHandler.loadImage("/interface/counter_icon.png", 12, 12);
+            }
             MainGameView.relationScreen = new ChatScreen(mainPlayer.clanProfile);
         } else {
             Network.getInstance().sendMenuEntry((byte) row);
