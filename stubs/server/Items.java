@@ -58,6 +58,8 @@ public class Items implements StandInServer.Job {
         String name;
         short icon;
         String description = "";
+        /** Potions: the price a shop sells one for, in gold (ShopsJob sets it; 0: not sold). */
+        int shopPrice;
         /** Potions: the hp one restores. */
         short heal;
         /** Equipment: the level it needs, its slot (the client's category) and its stats (attribute, amount pairs). */
@@ -80,6 +82,8 @@ public class Items implements StandInServer.Job {
         final Template template;
         final short id;
         short amount;
+        /** Equipment: its upgrade level (ShopsJob's upgrade window raises it). */
+        byte level;
 
         Item(Template template, int id, int amount) {
             this.template = template;
@@ -112,6 +116,12 @@ public class Items implements StandInServer.Job {
         vest.stats = new short[] {1, 5};
         vest.colour = 0x4070c0;
         templates.add(vest);
+        Template cutlass = new Template(EQUIPMENT, 3, "Old Cutlass", 5);
+        cutlass.slot = 0;
+        cutlass.level = 1;
+        cutlass.stats = new short[] {0, 4};
+        cutlass.colour = 0x908060;
+        templates.add(cutlass);
         Template wood = new Template(POTION, 2, "Driftwood", 4);
         wood.description = "Washed up on the shore";
         wood.colour = 0x8a5a2a;
@@ -175,13 +185,14 @@ public class Items implements StandInServer.Job {
         return null;
     }
 
-    /** A new character's bag: three potions, a sword, a vest, five pieces of driftwood; 100 gold, 5 ruby. */
+    /** A new character's bag: three potions, a sword, a vest, a cutlass, five driftwood; 100 gold, 5 ruby. */
     void fillNewBag(StandInServer.Character c) {
         c.gold = 100;
         c.ruby = 5;
         c.bag.add(new Item(find(POTION, 1), 1, 3));
         c.bag.add(new Item(find(EQUIPMENT, 1), nextEquipmentId++, 1));
         c.bag.add(new Item(find(EQUIPMENT, 2), nextEquipmentId++, 1));
+        c.bag.add(new Item(find(EQUIPMENT, 3), nextEquipmentId++, 1));
         c.bag.add(new Item(find(POTION, 2), 2, 5));
     }
 
@@ -321,7 +332,7 @@ public class Items implements StandInServer.Job {
         b.writeByte(t.slot);           // requiredLevel: the slot
         b.writeShort(t.icon);          // minValue: the icon
         b.writeShort(t.level);         // maxValue: the level it needs
-        b.writeByte(0);                // materialClass: no upgrade
+        b.writeByte(i.level);          // materialClass: the upgrade level
         b.writeByte(0);                // subTypeId: quality white
         b.writeByte(0);                // sellScale
         b.writeByte(0);                // shopFlag
@@ -351,7 +362,7 @@ public class Items implements StandInServer.Job {
             b.writeShort(t.icon);
             b.writeUTF(t.name);
             b.writeByte(0);             // category
-            b.writeInt(0);              // rowCount
+            b.writeInt(t.shopPrice);    // rowCount: the shop's price
             b.writeShort(t.heal);       // baseAttack
             b.writeShort(t.heal);       // bonusValue
             b.writeShort(0);            // bonusMin
@@ -390,10 +401,12 @@ public class Items implements StandInServer.Job {
         return list;
     }
 
-    /** On entering the map: the sale prices, the worn gear, the bag and the money. */
+    /** On entering the map: the sale prices, the worn gear, the skills, the quests, the bag and the money. */
     void sendAll(StandInServer.Session s) throws IOException {
         server.tabs.sendPrices(s);
         server.tabs.sendWearing(s);
+        server.tabs.sendSkills(s);
+        server.tabs.sendQuests(s);
         sendBag(s);
         sendMoney(s);
     }

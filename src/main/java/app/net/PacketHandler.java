@@ -5,6 +5,7 @@ import app.core.GameImage;
 import app.core.NamedList;
 import app.core.SysUtil;
 import app.data.GameConfig;
+import app.game.ErrorHandler;
 import app.game.MainGameView;
 import app.io.MessageReader;
 import app.ui.MenuItem2;
@@ -5846,6 +5847,7 @@ public class PacketHandler extends GameUi {
     public static boolean pendingDirect;
 
     public void receiveShopItems(MessageReader message) {
+        ErrorHandler.loadShopImages();
         try {
             byte tabId = message.stream().readByte();
             String shopName = message.stream().readUTF();
@@ -7595,7 +7597,7 @@ public class PacketHandler extends GameUi {
             GameScreen.mainPlayer.rank = messageReader.stream().readByte();
             GameScreen.mainPlayer.loaded = true;
             GameScreen.mainPlayer.clientTime = messageReader.stream().readInt();
-            AutoPlayer.mapLevel = messageReader.stream().readShort() ;
+            AutoPlayer.selectableCount = messageReader.stream().readShort() ;
             GameScreen.mainPlayer.mapLayer = messageReader.stream().readByte();
             AutoPlayer.hotbarSlot = messageReader.stream().readByte();
             AutoPlayer.hotbarPage = messageReader.stream().readByte();
