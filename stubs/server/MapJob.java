@@ -71,7 +71,7 @@ class MapJob implements StandInServer.Job {
     static final byte QUEST_PROGRESS = 42;     // handleProgressInfo: target, kind, done, needed
     static final byte NPC_DIALOG = 36;         // handleNpcDialog: mode 2, a message
     static final byte MAP_OBJECTS = 14;        // receiveItemList: the NPCs of the map
-    static final short NPC_ID = 50;
+    static final short NPC_ID = 51;
     static final String NPC_NAME = "Old Sailor";
     static final short QUEST_ID = 1;
     static final String QUEST_TITLE = "Crab Trouble";

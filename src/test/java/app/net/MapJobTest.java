@@ -163,10 +163,10 @@ public class MapJobTest {
         GameMidlet.assets = RuntimeEnvironment.getApplication().getAssets();
         Font.loadFonts();
         GameStrings.initStrings();
-        ItemTemplate sailor = new ItemTemplate("Old Sailor", "", (short) 50, (short) 72, (short) 96, (byte) 1, (byte) 1, (byte) 0);
+        ItemTemplate sailor = new ItemTemplate("Old Sailor", "", (short) 51, (short) 72, (short) 96, (byte) 1, (byte) 1, (byte) 0);
         GameScreen.addPlayer(sailor);
         GameScreen.mainPlayer.level = 1;
-        reply("readQuestList", (byte) 0, (byte) 1, (short) 1, (byte) 0, (byte) 0, "Crab Trouble", (short) 50,
+        reply("readQuestList", (byte) 0, (byte) 1, (short) 1, (byte) 0, (byte) 0, "Crab Trouble", (short) 51,
                 "1Crabs are cutting my nets.>0I will.", (byte) 1, "Defeat a crab.", "log", (short) 1,
                 (byte) 0, (byte) 0);
         Quest quest = Quest.findById((short) 1);
@@ -174,13 +174,13 @@ public class MapJobTest {
 
         GameScreen.talkTo(sailor);
         assertTrue(MainGameView.textMenu.open);
-        assertEquals("31 [0, 0, 50]", nextRequest());      // and the NPC is asked for its own talk
+        assertEquals("31 [0, 0, 51]", nextRequest());      // and the NPC is asked for its own talk
         quest.onTick(2, 0);                                  // the last line's Next: accept
         assertEquals("77 [1, 0, 1]", nextRequest());
 
         reply("handleProgressInfo", (short) 1, (byte) 1, (short) 1, (short) 1);
         assertTrue(GameHud.noticeText, GameHud.noticeText.endsWith(": 1/1"));
-        reply("readQuestList", (byte) 1, (byte) 2, (short) 1, (byte) 0, (byte) 0, "Crab Trouble", (short) 50, (short) 50,
+        reply("readQuestList", (byte) 1, (byte) 2, (short) 1, (byte) 0, (byte) 0, "Crab Trouble", (short) 51, (short) 51,
                 "1You beat it!>0Glad to help.", (byte) 1, "Back to the sailor.", "log", "Thank you.");
         quest = Quest.findById((short) 1);
         assertEquals(2, quest.status);
@@ -192,9 +192,9 @@ public class MapJobTest {
 
     @Test
     public void aMainQuestAboveThePlayersLevelIsNotAccepted() throws Exception {
-        GameScreen.addPlayer(new ItemTemplate("Old Sailor", "", (short) 50, (short) 72, (short) 96, (byte) 1, (byte) 1, (byte) 0));
+        GameScreen.addPlayer(new ItemTemplate("Old Sailor", "", (short) 51, (short) 72, (short) 96, (byte) 1, (byte) 1, (byte) 0));
         GameScreen.mainPlayer.level = 1;
-        reply("readQuestList", (byte) 0, (byte) 1, (short) 1, (byte) 0, (byte) 0, "Crab Trouble", (short) 50,
+        reply("readQuestList", (byte) 0, (byte) 1, (short) 1, (byte) 0, (byte) 0, "Crab Trouble", (short) 51,
                 "1Crabs.", (byte) 1, "Defeat a crab.", "log", (short) 3, (byte) 0, (byte) 0);
         Quest.findById((short) 1).onTick(2, 0);
         assertEquals("nothing", nextRequest());
