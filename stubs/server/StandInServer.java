@@ -23,7 +23,9 @@ import app.net.Network;
  * codes are PacketDispatcher's cases (the table of handleCommand... wrappers at the end of
  * app.net.PacketHandler). Every request and reply is logged.
  *
- * Run: java -cp target/classes:target/stub-server StandInServer PORT LOGFILE
+ * Run: java -cp target/classes:target/stub-server StandInServer PORT LOGFILE [ACCOUNTS [EARLIER]]
+ * (ACCOUNTS: the file it keeps its accounts in; EARLIER: the file an earlier run kept, read at
+ * the start, for a run that starts the program again)
  */
 public class StandInServer {
     // Reply codes: PacketDispatcher's case -> PacketHandler's handler.
@@ -166,6 +168,8 @@ public class StandInServer {
     }
     final List<MapMonster> mapMonsters = new ArrayList<MapMonster>();
     short nextCharacterId = 1;
+    /** Where the accounts and characters are kept, so that a later run (the program started again) finds them. */
+    java.io.File accountsFile;
     int nextAccount = 1;
     final PrintWriter log;
     /** The requests of the later jobs, each kept in its own file beside this one. */
@@ -204,6 +208,12 @@ public class StandInServer {
         int port = Integer.parseInt(args[0]);
         PrintWriter log = new PrintWriter(new FileWriter(args[1], true), true);
         StandInServer server = new StandInServer(log);
+        if (args.length > 2) {
+            server.accountsFile = new java.io.File(args[2]);
+        }
+        if (args.length > 3) {
+            server.loadAccounts(new java.io.File(args[3]));
+        }
         ServerSocket socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         log.println("listening on 127.0.0.1:" + port);
         while (true) {
@@ -586,6 +596,52 @@ public class StandInServer {
         log.println("   " + m.kind.name + " " + m.id + " at " + m.x + "," + m.y + " hp " + m.hp);
     }
 
+    /**
+     * Writes the accounts and their characters, one a line: "account NAME PASSWORD" and
+     * "character ID NAME CLASS HAIR HEAD LEVEL" under its account.
+     */
+    void saveAccounts() throws IOException {
+        if (accountsFile == null) {
+            return;
+        }
+        try (PrintWriter out = new PrintWriter(new FileWriter(accountsFile))) {
+            for (Map.Entry<String, Account> e : accounts.entrySet()) {
+                out.println("account " + e.getKey() + " " + e.getValue().pass);
+                for (Character c : e.getValue().characters) {
+                    out.println("character " + c.id + " " + c.name + " " + c.classId + " " + c.hairId + " " + c.headId + " " + c.level);
+                }
+            }
+        }
+    }
+
+    /** The accounts an earlier run kept (saveAccounts); none when the file is missing. */
+    void loadAccounts(java.io.File file) throws IOException {
+        if (!file.exists()) {
+            return;
+        }
+        Account a = null;
+        for (String line : java.nio.file.Files.readAllLines(file.toPath())) {
+            String[] f = line.split(" ");
+            if (f[0].equals("account")) {
+                a = new Account();
+                a.pass = f[2];
+                accounts.put(f[1], a);
+                nextAccount++;
+            } else if (f[0].equals("character") && a != null) {
+                Character c = new Character();
+                c.id = Short.parseShort(f[1]);
+                c.name = f[2];
+                c.classId = Byte.parseByte(f[3]);
+                c.hairId = Short.parseShort(f[4]);
+                c.headId = Short.parseShort(f[5]);
+                c.level = Short.parseShort(f[6]);
+                a.characters.add(c);
+                nextCharacterId = (short) Math.max(nextCharacterId, c.id + 1);
+            }
+        }
+        log.println("accounts of the earlier run: " + accounts.keySet());
+    }
+
     void register(Session s, String user, String pass) throws IOException {
         if (accounts.containsKey(user)) {
             kick(s, "Account " + user + " exists");
@@ -595,6 +651,7 @@ public class StandInServer {
         a.pass = pass;
         accounts.put(user, a);
         log.println("   registered " + user);
+        saveAccounts();
         Body b = new Body();
         b.writeUTF(user);
         b.writeUTF(pass);
@@ -615,6 +672,7 @@ public class StandInServer {
         a.pass = pass;
         accounts.put(user, a);
         log.println("   registered " + user + " (server-made)");
+        saveAccounts();
         Body b = new Body();
         b.writeUTF(user);
         b.writeUTF(pass);
@@ -651,6 +709,7 @@ public class StandInServer {
         items.fillNewBag(c);
         s.account.characters.add(c);
         log.println("   created character " + name + " for " + s.user);
+        saveAccounts();
         sendCharacters(s);
     }
 
