@@ -297,6 +297,15 @@ public class StandInServer {
                     log.println("   (no answer for request " + command + " with " + in.available() + " bytes)");
                 }
                 break;
+            case Network.SEND_ERROR:
+                // MonsterData: the stored monster table is missing although its version is
+                // current; the client asks for the table again (code 15)
+                if (in.available() == 1 && in.readByte() == TABLE_MONSTERS) {
+                    sendTable(s, TABLE_MONSTERS);
+                    break;
+                }
+                toJobs(s, command, in);
+                break;
             case Network.SEND_PICK:
                 pick(s, in.readShort(), in.readByte(), in.readShort());
                 break;
@@ -316,13 +325,6 @@ public class StandInServer {
                 mapReady(s);
                 break;
             default:
-                for (Job job : jobs) {
-                    in.reset();         // each job reads the request from its start
-                    if (job.handle(s, command, in)) {
-                        return;
-                    }
-                }
-                log.println("   (no answer for request " + command + ")");
                 toJobs(s, command, in);
         }
     }
@@ -330,6 +332,7 @@ public class StandInServer {
     /** A request the login and map jobs do not answer: the job whose it is answers it. */
     void toJobs(Session s, byte command, DataInputStream in) throws IOException {
         for (Job job : jobs) {
+            in.reset();         // each job reads the request from its start
             if (job.handle(s, command, in)) {
                 return;
             }

@@ -226,7 +226,6 @@ public class GameScreen extends WindowBase {
             MainGameView.handler.playDeferred(msg);
         }
         playMoves();
-        checkArrival();
         checkExits();
         for (int i = 0; i < players.size(); i++) {
             Player p = (Player) players.get(i);
@@ -781,24 +780,9 @@ public class GameScreen extends WindowBase {
     /** The map's object block (sent after the tiles); dropped when a battle layout replaces the map. */
     public static byte[] header;
 
-    /** Set on entering a map until the main player stands on its arrival spot. */
-    public static boolean arriving;
-
-    /**
-     * Run on entering a map: the one-shot display flags of the last map are cleared; the main
-     * player stops where it arrives (checkArrival).
-     */
+    /** Run on entering a map: the one-shot display flags of the last map are cleared. */
     public void reset() {
         resetFlags();
-        arriving = true;
-    }
-
-    /** The main player has been placed on the new map (readEnterMap sets lastX/lastY): it stands there. */
-    private static void checkArrival() {
-        if (arriving && mainPlayer != null && mainPlayer.x == mainPlayer.lastX && mainPlayer.y == mainPlayer.lastY) {
-            arriving = false;
-            mainPlayer.resetMovement();
-        }
     }
 
     /**

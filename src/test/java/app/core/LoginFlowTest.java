@@ -37,6 +37,7 @@ import app.game.MainGameView;
 import app.net.Network;
 import app.socket.NetManager;
 import ui2.GameScreen;
+import ui2.LoginScreen2;
 
 /**
  * The rest of the login job against a small server in the test: a character is created (an
@@ -117,6 +118,9 @@ public class LoginFlowTest {
         try (DataOutputStream record = new DataOutputStream(new FileOutputStream(new File(records, "Main_IPNEW")))) {
             record.writeUTF("127.0.0.1-" + server.getLocalPort());
         }
+        // as at a program start (an earlier test in this JVM may have logged in): the login
+        // form first connects, then logs in
+        LoginScreen2.accountMode = false;
         view = Robolectric.buildActivity(GameMidlet.class).setup().get().view;
         view.surfaceCreated(view.getHolder());
         view.surfaceChanged(view.getHolder(), 0, 800, 480);
@@ -151,7 +155,8 @@ public class LoginFlowTest {
                         reply.writeShort(-1);
                     }
                     send(out, (byte) 25, bytes);
-                } else if (command == Network.REQUEST_DATA && body.length == 1 && body[0] == 15) {
+                } else if ((command == Network.REQUEST_DATA || command == Network.SEND_ERROR) && body.length == 1 && body[0] == 15) {
+                    // asked for by its version, or again when the stored copy is missing
                     reply.writeByte(15);      // the monster table: no monsters, version 1
                     reply.writeShort(0);
                     reply.writeShort(1);
