@@ -3,6 +3,7 @@ package ui2;
 import app.core.Font;
 import app.core.Graphics;
 import app.core.NamedList;
+import app.game.ErrorHandler;
 import app.game.MainGameView;
 import app.net.Network;
 import app.ui.ChatDetail;
@@ -41,8 +42,22 @@ extends ChatDetail {
 
     public CardListMenu(String string, byte b) {
         super(string, b);
+        loadCardImages();
         this.cardWidth = 93;
         this.cardSpacing = 48;
+    }
+
+    /**
+     * Loads the card pictures once: the 32x32 portrait frame and the small counter icon. The
+     * assets hold neither yet, so ErrorHandler stands its placeholder in.
+     */
+    static void loadCardImages() {
+        if (GameUi.portraitFrame == null) {
+            GameUi.portraitFrame = ErrorHandler.loadImage("/interface/portrait_frame.png", 32, 32);
+        }
+        if (GameUi.counterIcon == null) {
+            GameUi.counterIcon = ErrorHandler.loadImage("/interface/counter_icon.png", 10, 10);
+        }
     }
 
     private void selectCurrentCard() {

@@ -30,6 +30,8 @@ public class ChatScreen extends ChatTabScreen
 	public MessageList emoteTab;
 
 	public ChatScreen(ClanProfile info) {
+		// The same frame and tab pictures as the clan window's.
+		TabbedPanel.loadImages();
 		this.tabsOffset = 0;
 		this.buttons = new NamedList();
 		this.chatInfo = info;

@@ -201,6 +201,9 @@ public class AppRunner {
             frame++;
             Object current = MainGameView.currentScreen;
             String shown = current == null ? "none" : current.getClass().getSimpleName();
+            if (MainGameView.secondScreen != null) {
+                shown += " under " + MainGameView.secondScreen.getClass().getSimpleName();
+            }
             if (MainGameView.activeScreen != null) {
                 shown += " under " + MainGameView.activeScreen.getClass().getSimpleName();
             }
