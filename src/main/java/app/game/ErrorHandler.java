@@ -7,6 +7,7 @@ import android.util.Log;
 
 import app.core.GameImage;
 import app.core.Graphics;
+import app.ui.MatchListPanel;
 import app.ui.MenuPanel;
 import app.ui.MsgDialog;
 import game.GameUi;
@@ -184,11 +185,22 @@ public class ErrorHandler {
         GameUi.deleteCursorImage = loadImage("/interface/delete_cursor.png", 12, 12);
         // the turning mark of the wait notices
         MsgDialog.iconAnim = loadSprite("/interface/wait_icon.png", 16, 16);
-        // the mark an item slot turns while the item's icon is not in (two 16-unit frames), the
-        // gold and ruby icons of the money box, and the dot between the wheel's prizes
-        GameUi.sheetC0 = loadSprite("/interface/item_wait.png", 16, 16);
-        GameUi.currencyIcons = loadSprite("/interface/currency.png", 8, 8);
+        // the money box's currency icons and an item's icon while none is loaded, as the tab
+        // menu's pictures have them (the mini-games show both before that menu ever opens), and
+        // the dot between the wheel's prizes
+        GameUi.currencyIcons = loadSprite("/interface/currency_icons.png", 10, 10);
+        GameUi.sheetC0 = loadSprite("/interface/item_icon.png", 24, 24);
         GameUi.dotSheet = loadSprite("/interface/wheel_dots.png", 6, 6);
+        // the side marks of a reward dialog's header (one 10 x 20 frame per header style), and the
+        // match table's row headers (three kinds), the mark between two names and the row line
+        GameUi.headerSideSheet = loadSprite("/interface/header_side.png", 10, 20);
+        MatchListPanel.headerSheet = loadSprite("/interface/match_header.png", 120, 20);
+        GameUi.centerImage = loadImage("/interface/match_center.png", 30, 20);
+        MatchListPanel.separatorImage = loadImage("/interface/match_line.png", 100, 2);
+        // the card frame's corner tiles (four 5-unit tiles a palette) and edge strips (two 15 x 6
+        // a palette), seven palettes
+        GameUi.cardFrameImages = new GameImage[] {loadImage("/interface/card_corners.png", 5, 140),
+                loadImage("/interface/card_strips.png", 15, 84)};
     }
 
     /**
