@@ -19,8 +19,15 @@ import app.net.Network;
  * - Selling pays as the client's price rule says (the sale prices, data table 8): equipment
  *   (quality * 2 + level / 10 + 1) * 10 + 30, at most 500; anything else 5 a piece. Discarding
  *   pays nothing.
- * - Wearing a piece of equipment puts it in its slot (its category) and the piece worn there
- *   before back into the bag; the stats follow.
+ * - Wearing a piece of equipment (from the bag, or a saved set's pieces one by one) puts it in
+ *   its slot (its category) and the piece worn there before back into the bag; the stats follow.
+ * - Skills: Slash (level 0) and Cannon Shot (level 1), to level 10; a new character has 3 skill
+ *   points; adding n points to a skill raises its level by n; with fewer points the server
+ *   refuses. Binding a skill to a key is the client's own (it sends nothing).
+ * - The quest log: a side quest in progress (collect driftwood for the shipwright) and a finished
+ *   one (the crab hunt), sent when the character enters the map.
+ * - Inspecting a player (info request 0 with the player's id): the other player Mira (id 900,
+ *   level 5) wears an iron sword and a cloth vest; other ids are left to other jobs.
  */
 public class TabsJob implements StandInServer.Job {
     // Reply codes: PacketDispatcher's case -> PacketHandler's handler.
@@ -28,6 +35,9 @@ public class TabsJob implements StandInServer.Job {
     static final byte ATTRIBUTE = -89;          // onItemAttribute: id, kind, key (0: potential points), value
     static final byte WEARING = -86;            // handleCharWearing: a player's worn equipment
     static final byte SERVER_INFO = 39;         // handleServerInfo: a line of text over the map
+    static final byte QUESTS = 21;              // readQuestList: 0, then new, running, finished quests
+    static final byte EQUIP_SET = 15;           // receiveEquipSet: a player's looks, stats and gear
+    static final short MIRA = 900;
 
     static final byte TABLE_PRICES = 8;         // the sale prices: factor, cap, unit price
     static final short PRICE_FACTOR = 10;
@@ -42,10 +52,17 @@ public class TabsJob implements StandInServer.Job {
     static final String[] GROUPS = {"Strength", "Toughness"};
     static final int[][] GROUP_STEPS = {{0, 2}, {1, 1}};
 
+    /** The skills: name, icon, type (1 active). */
+    static final String[] SKILLS = {"Slash", "Cannon Shot"};
+    static final int SKILL_MAX = 10;
+    static final byte TABLE_SKILLS = 3;         // readItemListPacket: the whole skill list
+
     /** The tab menu's state of one character. */
     static class Sheet {
         int points = 5;
         int[] groups = new int[GROUPS.length];
+        int skillPoints = 3;
+        int[] skills = {0, 1};
     }
 
     final StandInServer server;
@@ -78,10 +95,27 @@ public class TabsJob implements StandInServer.Job {
             short id = in.readShort();
             byte type = in.readByte();
             wear(s, Items.inBag(s.playing, type, id));
+        } else if (command == Network.REQUEST_INFO && length == 3) {
+            if (in.readByte() != 0 || in.readShort() != MIRA) {
+                return false;
+            }
+            inspectMira(s);
+        } else if (command == Network.SEND_ITEM_ACTION && length == 3) {
+            short id = in.readShort();
+            if (in.readByte() != 3) {
+                return false;
+            }
+            wear(s, Items.inBag(s.playing, Items.EQUIPMENT, id));
         } else if (command == Network.SEND_ITEM_ACTION && length == 8) {
-            sell(s, in.readByte(), in.readShort(), in.readByte(), in.readInt());
+            byte action = in.readByte();
+            if (action > 1) {
+                return false;       // 2 is the chest's take (ShopsJob)
+            }
+            sell(s, action, in.readShort(), in.readByte(), in.readInt());
         } else if (command == Network.SEND_UPGRADE && length == 3) {
             spendPoints(s, in.readByte(), in.readShort());
+        } else if (command == Network.SEND_ACTION && length == 4) {
+            addSkillPoints(s, in.readShort(), in.readShort());
         } else {
             return false;
         }
@@ -95,6 +129,14 @@ public class TabsJob implements StandInServer.Job {
     boolean tabIcon(StandInServer.Session s, DataInputStream in) throws IOException {
         in.mark(2);
         short code = in.readShort();
+        if (code >= 4000 && code < 4000 + SKILLS.length) {
+            StandInServer.Body b = new StandInServer.Body();
+            b.writeShort(code);
+            b.write(Items.icon(0x60a0e0));
+            s.reply(Items.IMAGE, b);
+            server.log.println("   skill icon " + code);
+            return true;
+        }
         int kind = code >= 9230 ? code - 9230 : code - 9200;
         if (code < 9200 || code >= 9240 || kind >= TAB_COLOURS.length) {
             in.reset();
@@ -207,6 +249,126 @@ public class TabsJob implements StandInServer.Job {
         sheet.groups[group] += count;
         server.log.println("   " + s.playing.name + " raises " + GROUPS[group] + " to " + sheet.groups[group] + ", " + sheet.points + " points left");
         server.sendMainCharacter(s);
+    }
+
+    /** Adds points to the skill of this id (its icon id, as the client sends it). */
+    void addSkillPoints(StandInServer.Session s, short skill, short count) throws IOException {
+        Sheet sheet = sheet(s.playing);
+        if (skill < 0 || skill >= SKILLS.length || count <= 0 || count > sheet.skillPoints
+                || sheet.skills[skill] + count > SKILL_MAX) {
+            info(s, "Not enough skill points");
+            return;
+        }
+        sheet.skillPoints -= count;
+        sheet.skills[skill] += count;
+        server.log.println("   " + s.playing.name + " raises " + SKILLS[skill] + " to " + sheet.skills[skill] + ", " + sheet.skillPoints + " skill points left");
+        sendSkills(s);
+        server.sendMainCharacter(s);
+    }
+
+    /** The skill points left, as the main character's message carries them. */
+    short skillPoints(StandInServer.Character c) {
+        return (short) sheet(c).skillPoints;
+    }
+
+    /**
+     * The skill list (data table 3) as readCharacterInfo2 reads each entry: ids, position, type,
+     * kind, name, level, pending level; details; bonuses; extras; flags.
+     */
+    void sendSkills(StandInServer.Session s) throws IOException {
+        Sheet sheet = sheet(s.playing);
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(TABLE_SKILLS);
+        b.writeByte(SKILLS.length);
+        for (int i = 0; i < SKILLS.length; i++) {
+            b.writeShort(i);            // skill id
+            b.writeShort(i);            // icon (and the id the client adds points by)
+            b.writeShort(i);            // position
+            b.writeByte(1);             // type: active
+            b.writeByte(1);             // kind
+            b.writeUTF(SKILLS[i]);
+            b.writeShort(sheet.skills[i]);
+            b.writeShort(sheet.skills[i]);
+            b.writeByte(0);             // activeFlag
+            b.writeShort(i);            // id
+            b.writeInt(0);              // bonus
+            b.writeShort(10 + 5 * sheet.skills[i]);  // power
+            b.writeInt(0);
+            b.writeByte(0);             // badge level
+            b.writeUTF("Hits one enemy");
+            b.writeByte(0);             // range type
+            b.writeShort(48);           // range
+            b.writeByte(0);             // target type
+            b.writeByte(0);             // no bonuses
+            b.writeByte(0);             // no extras
+            b.writeByte(0);
+            b.writeByte(0);
+        }
+        s.reply(StandInServer.DATA_TABLE, b);
+    }
+
+    /** The quest log (readQuestList, list 0): no new quest, one running, one finished. */
+    void sendQuests(StandInServer.Session s) throws IOException {
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(0);
+        b.writeByte(0);                 // new quests: none
+        b.writeByte(1);                 // running quests
+        b.writeShort(1);
+        b.writeByte(1);                 // tier: side quest
+        b.writeByte(0);
+        b.writeUTF("Driftwood");
+        b.writeShort(900);              // the quest giver: Mira
+        b.writeUTF("Bring it to Mira");
+        b.writeUTF("The shipwright needs wood for a new hull.");
+        b.writeByte(1);
+        b.writeByte(0);                 // a plain task
+        b.writeUTF("Collect 10 driftwood");
+        b.writeShort(1);
+        b.writeByte(1);                 // finished quests
+        b.writeShort(2);
+        b.writeByte(1);
+        b.writeByte(0);
+        b.writeUTF("Crab Hunt");
+        b.writeShort(900);
+        b.writeShort(900);
+        b.writeUTF("Report to Mira");
+        b.writeByte(0);
+        b.writeUTF("The crabs on the shore are beaten.");
+        b.writeUTF("Talk to Mira for your reward");
+        b.writeUTF("Well done");
+        s.reply(QUESTS, b);
+        server.log.println("   quest log of " + s.playing.name + ": 2 quests");
+    }
+
+    /** Mira's details for the inspect window, her gear each with its template. */
+    void inspectMira(StandInServer.Session s) throws IOException {
+        Items.Item[] gear = new Items.Item[SLOTS];
+        gear[0] = new Items.Item(server.items.find(Items.EQUIPMENT, 1), 9001, 1);
+        gear[1] = new Items.Item(server.items.find(Items.EQUIPMENT, 2), 9002, 1);
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeUTF("Mira");
+        b.writeInt(200);                // hp, max hp, mp, max mp
+        b.writeInt(200);
+        b.writeInt(100);
+        b.writeInt(100);
+        b.writeShort(5);                // level
+        b.writeShort(1);                // job (her class)
+        b.writeShort(0);                // looks
+        b.writeShort(0);
+        b.writeShort(-1);               // no clan shown
+        b.writeByte(SLOTS);
+        for (int slot = 0; slot < SLOTS; slot++) {
+            b.writeByte(gear[slot] != null ? 1 : 0);
+            if (gear[slot] != null) {
+                Items.writeEquipment(b, gear[slot]);
+                b.writeShort(gear[slot].template.icon);
+            }
+        }
+        b.writeByte(1);                 // no weapon look
+        b.writeShort(-1);
+        b.writeByte(0);                 // not a full set
+        s.reply(EQUIP_SET, b);
+        server.log.println("   " + s.playing.name + " inspects Mira");
     }
 
     static int maxHp(StandInServer.Character c) {

@@ -8,6 +8,7 @@ import app.core.GameView;
 import app.core.Graphics;
 import app.core.NamedList;
 import app.data.GameConfig;
+import app.game.ErrorHandler;
 import app.game.MainGameView;
 import app.io.MessageReader;
 import app.net.Network;
@@ -22,12 +23,14 @@ import game.GameStrings;
 import game.GameUi;
 import game.MenuBank;
 import game.MenuEntry;
+import game.Particle;
 import game.Quest;
 import game.MenuScreen2;
 import game.ProgressTracker;
 import game.ValueSlider;
 import game.buff.ActionRequest;
 import bot.auto.AutoAttack;
+import bot.auto.AutoPlay;
 import bot.auto.AutoQuest;
 import bot.auto.AutoWalker;
 import game.entity.AutoPlayer;
@@ -36,6 +39,7 @@ import game.entity.ChatMessage;
 import game.entity.ClanMember;
 import game.entity.ImageCache;
 import game.entity.PetActor;
+import game.entity.Squad;
 import game.entity.Player;
 import game.entity.Unit;
 import entity.ObjectMove;
@@ -148,6 +152,29 @@ public class GameScreen extends WindowBase {
         current = this;
         // The left soft key (bottom left on a touch screen) opens the character's tab menu.
         this.buttonA = new MenuItem2(GameStrings.menu, TabScreen::open);
+        // The right soft key puts on the next equipment set saved in the equipment tab.
+        this.buttonB = new MenuItem2(GameStrings.change, GameScreen::wearNextSet);
+    }
+
+    /**
+     * Puts on the saved equipment set after the one worn last (Squad.done), the first when none
+     * is; nothing while no set is saved.
+     */
+    public static void wearNextSet() {
+        NamedList sets = AutoPlayer.uniformList;
+        if (sets.size() == 0) {
+            return;
+        }
+        int next = 0;
+        for (int i = 0; i < sets.size(); i++) {
+            if (((Squad) sets.get(i)).done == 1) {
+                next = (i + 1) % sets.size();
+            }
+        }
+        for (int i = 0; i < sets.size(); i++) {
+            ((Squad) sets.get(i)).done = 0;
+        }
+        ((Squad) sets.get(next)).confirm();
     }
 
     public void show() {
@@ -225,6 +252,7 @@ public class GameScreen extends WindowBase {
             MainGameView.handler.playDeferred(msg);
         }
         playMoves();
+        checkExits();
         for (int i = 0; i < players.size(); i++) {
             Player p = (Player) players.get(i);
             p.update();
@@ -359,6 +387,28 @@ public class GameScreen extends WindowBase {
         return null;
     }
 
+    /** Set once the main player has asked to go through an exit of this map. */
+    public static boolean exitTaken;
+
+    /**
+     * When the main player stands on an exit of the map (GameConfig.particleList, from the map
+     * message), it asks the server to go through it, once; the server answers with the next map.
+     */
+    private static void checkExits() {
+        if (exitTaken || mainPlayer == null) {
+            return;
+        }
+        for (int i = 0; i < GameConfig.particleList.size(); i++) {
+            Particle exit = (Particle) GameConfig.particleList.get(i);
+            if (Player.distance(mainPlayer.x, mainPlayer.y, exit.x, exit.y) <= 12) {
+                exitTaken = true;
+                mainPlayer.resetMovement();
+                Network.getInstance().sendExit((byte) i);
+                return;
+            }
+        }
+    }
+
     /**
      * Plays out the queued moves of map objects (handleEventBatch): the character walks to the
      * new spot, or stands there at once when it has not been placed yet.
@@ -392,7 +442,7 @@ public class GameScreen extends WindowBase {
     }
 
     /**
-     * Draws the map's tiles, then the effects behind, the boats and entities, the effects in
+     * Draws the map's tiles, its exits (a mark and the label), then the effects behind, the boats and entities, the effects in
      * front and the floating numbers, all shifted by the camera.
      */
     @Override
@@ -418,6 +468,11 @@ public class GameScreen extends WindowBase {
                     }
                 }
             }
+        }
+        for (int i = 0; i < GameConfig.particleList.size(); i++) {
+            Particle exit = (Particle) GameConfig.particleList.get(i);
+            g.fillTranslucentRect(exit.x - 12, exit.y - 12, 24, 24, 0x80E0FF);
+            GameUi.drawOutlinedText(g, exit.text, exit.labelX, exit.labelY, 2, 0xffffff, 0);
         }
         if (showEffects) {
             for (int i = 0; i < effects.size(); i++) {
@@ -526,6 +581,7 @@ public class GameScreen extends WindowBase {
         targetPlayer = null;
         selectedPlayer = null;
         nearestEnemy = null;
+        exitTaken = false;
     }
 
     /**
@@ -701,7 +757,16 @@ public class GameScreen extends WindowBase {
             }
             MainGameView.clanPanel.openChild(MainGameView.currentScreen);
         } else if (row == 14) {
-            // The window asks for its two lists itself and opens when they arrive.
+            // The window asks for its two lists itself and opens when they arrive; it is drawn
+            // with the clan window's pictures.
+            TabbedPanel.loadImages();
+            if (GameUi.portraitFrame == null) {
+                // its member cards: the portrait's frame, the online marks the friend list uses and
+                // the counter
+                GameUi.portraitFrame = ErrorHandler.loadImage("/interface/portrait_frame.png", 32, 32);
+                GameUi.iconSheet = ErrorHandler.loadSprite("/interface/priority_icons.png", 10, 10);
+                GameUi.counterIcon = ErrorHandler.loadImage("/interface/counter_icon.png", 12, 12);
+            }
             MainGameView.relationScreen = new ChatScreen(mainPlayer.clanProfile);
         } else {
             Network.getInstance().sendMenuEntry((byte) row);
@@ -723,8 +788,9 @@ public class GameScreen extends WindowBase {
     public static AutoWalker bossBot;
 
     /**
-     * Each frame: runs the bots that are switched on. The island-capture helper is armed for one
-     * attack whenever the main player has no action running.
+     * Each frame: runs the bots that are switched on: the repeat-quest bot, the boss hunt, the
+     * auto-play dialogs' bots (AutoPlay), then the island-capture helper, armed for one attack
+     * whenever the main player has no action running.
      */
     public static void updateBots() {
         if (autoQuestOn) {
@@ -739,6 +805,7 @@ public class GameScreen extends WindowBase {
             }
             bossBot.update();
         }
+        AutoPlay.update();
         if (autoAttackOn && mainPlayer != null) {
             if (mainPlayer.actionState == 0) {
                 AutoAttack.attacking = true;

@@ -209,6 +209,26 @@ public class ErrorHandler {
         GameUi.imageF = loadImage("/interface/item_lock.png", 22, 12);
     }
 
+    /**
+     * The pictures of the shop, chest and upgrade windows: the tab menu's (their grids show items
+     * as the bag does), the grids' empty cell, the upgrade window's marks and the gem marks.
+     */
+    public static void loadShopImages() {
+        if (GameUi.imageM3 != null) {
+            return;
+        }
+        loadMenuImages();
+        GameUi.imageM3 = GameUi.emptyCell = loadImage("/interface/empty_cell.png", 32, 32);
+        // the upgrade window and the bench: the picked item's mark, the Auto box and its tick (frame 2), the
+        // stat marks of its bonus lines (ten 12-unit frames)
+        GameUi.selectedMark = GameUi.slotMarkerImage = loadImage("/interface/selected_mark.png", 8, 8);
+        GameUi.checkBox = loadImage("/interface/check_box.png", 12, 12);
+        GameUi.checkSprite = loadSprite("/interface/check_mark.png", 12, 12);
+        GameUi.statIcons = loadSprite("/interface/upgrade_stats.png", 12, 12);
+        // the marks of the gems set in an item, on its cell (two blinking frames a gem)
+        GameUi.sheetX0 = GameUi.sheetY0 = loadSprite("/interface/gem_marks.png", 6, 6);
+    }
+
     /** Lets go of the pictures loaded on demand; each loads again when next drawn. */
     public static void freeMemory() {
         GameUi.wideFrameImages = null;
