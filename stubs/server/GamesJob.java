@@ -18,6 +18,8 @@ import app.net.Network;
  *   the first time a character talks to the keeper she gives it a welcome purse of START_GOLD.
  * - Lucky wheel: sixteen prizes of gold; each spin draws one prize not yet won, pays it, and the
  *   wheel is won out after sixteen spins (it then starts again full).
+ * - Journey: twelve stations; the first is reached from the start, station n + 1 once the n-th of
+ *   the keeper's first six games has been played; a reached station shows its badge.
  * - Milestones: the gold a character has spent on bets reaches 100 000, 1 000 000 and 5 000 000;
  *   each reached milestone can be claimed once, for red potions.
  * - Big/small: a round of ROUND_SECONDS; a bet is a typed amount (whole thousands, 1 000 to
@@ -35,6 +37,7 @@ class GamesJob implements StandInServer.Job {
     static final byte RESULT = 61;          // messageRoomInfo: 20 the dice board, 1 rewards shown
     static final byte CARDS = -101;         // onPlayerInfo: cards to pick one from
     static final byte MILESTONES = 3;       // onItemList: 0 the milestones, 2 one claimed
+    static final byte JOURNEY = -62;        // readMapAndItems: action 4, the journey's stations
 
     static final byte NPC_LIST = 14;        // receiveItemList: the map's NPCs (added to the map)
     static final short EVENTS_DIALOG = 120;
@@ -56,6 +59,8 @@ class GamesJob implements StandInServer.Job {
         boolean settled;
         int boardCell;
         int[] cards;
+        /** The games played, each a journey badge. */
+        boolean[] played = new boolean[PLAYABLE];
         /** Gold spent on bets, and the milestones claimed. */
         int spent;
         boolean[] claimed = new boolean[MILESTONE_GOLD.length];
@@ -181,7 +186,8 @@ class GamesJob implements StandInServer.Job {
             server.log.println("   events: welcome purse of " + START_GOLD + " gold");
             server.items.addGold(s, START_GOLD);
         }
-        String[] games = {"Lucky wheel", "Big or small", "Rankings", "Dice board", "Pick a card", "Milestones"};
+        String[] games = {"Lucky wheel", "Big or small", "Rankings", "Dice board", "Pick a card", "Milestones",
+                "Journey"};
         StandInServer.Body b = new StandInServer.Body();
         b.writeShort(EVENTS_DIALOG);
         b.writeByte(0);
@@ -199,6 +205,9 @@ class GamesJob implements StandInServer.Job {
 
     void openGame(StandInServer.Session s, byte game) throws IOException {
         server.log.println("   events: game " + game + " chosen");
+        if (game < PLAYABLE) {
+            player(s).played[game] = true;
+        }
         if (game == 0) {
             StandInServer.Body b = new StandInServer.Body();
             b.writeByte(0);
@@ -214,6 +223,8 @@ class GamesJob implements StandInServer.Job {
             dealCards(s);
         } else if (game == 5) {
             sendMilestones(s);
+        } else if (game == 6) {
+            sendJourney(s);
         }
     }
 
@@ -407,6 +418,37 @@ class GamesJob implements StandInServer.Job {
         b.writeByte(index);
         s.reply(MILESTONES, b);
         server.log.println("   milestones: " + MILESTONE_GOLD[index] + " claimed: " + MILESTONE_POTIONS[index] + " potions");
+    }
+
+    // ---- journey ----
+
+    /** The games whose play earns a badge (the first six choices). */
+    static final int PLAYABLE = 6;
+    static final String[] STATIONS = {"Start Island", "Wheel Reef", "Dice Cove", "Ranking Rock",
+            "Board Bay", "Card Key", "Gold Shoal", "Far Cape", "Mist Isle", "Storm Gate", "Crown Atoll", "Last Light"};
+    /** Badge n's picture id is BADGE + n (the client asks for image 2000 + id). */
+    static final short BADGE = 600;
+
+    /**
+     * The journey: twelve stations; the first is reached from the start, station n + 1 once the
+     * n-th game of the keeper's list has been played. A reached station shows its badge (state:
+     * the badge's picture id), the others -1.
+     */
+    void sendJourney(StandInServer.Session s) throws IOException {
+        Player p = player(s);
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(4);
+        b.writeUTF("Journey");
+        b.writeByte(STATIONS.length);
+        int reached = 0;
+        for (int i = 0; i < STATIONS.length; i++) {
+            boolean on = i == 0 || i <= PLAYABLE && p.played[i - 1];
+            b.writeUTF(STATIONS[i]);
+            b.writeShort(on ? BADGE + i + 1 : -1);
+            reached += on ? 1 : 0;
+        }
+        s.reply(JOURNEY, b);
+        server.log.println("   journey: " + reached + " of " + STATIONS.length + " badges");
     }
 
     // ---- lucky wheel ----

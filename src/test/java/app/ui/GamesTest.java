@@ -31,6 +31,7 @@ import app.net.PacketHandler;
 import game.GameStrings;
 import app.socket.NetManager;
 import ui2.InventoryPanel;
+import ui2.JourneyScreen;
 import ui2.ItemDetailPanel;
 import ui2.ItemListWindow;
 import ui2.LuckyWheelScreen;
@@ -185,6 +186,23 @@ public class GamesTest {
         ItemDetailPanel.instance = null;
         milestones.onTick(7, 1);
         assertTrue(ItemDetailPanel.instance != null);
+    }
+
+    @Test
+    public void theJourneyShowsItsStations() throws Exception {
+        // action 4: the title, then twelve stations, the first two with badges
+        Object[] body = new Object[3 + 2 * 12];
+        body[0] = (byte) 4;
+        body[1] = "Journey";
+        body[2] = (byte) 12;
+        for (int i = 0; i < 12; i++) {
+            body[3 + 2 * i] = "Isle " + i;
+            body[4 + 2 * i] = (short) (i < 2 ? 601 + i : -1);
+        }
+        handler.readMapAndItems(message(-62, body));
+        assertEquals("Isle 11", JourneyScreen.instance.stationNames[11]);
+        assertEquals(602, JourneyScreen.instance.stationStates[1]);
+        assertEquals(-1, JourneyScreen.instance.stationStates[2]);
     }
 
     /** A server message: its code, then the values in order (int for a plain number). */
