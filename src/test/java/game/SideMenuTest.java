@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 import com.silvershield.haitacVN.GameMidlet;
 
 import app.core.GameView;
+import app.core.SoundPlayer;
 import app.game.MainGameView;
 import app.ui.MenuItem2;
 import ui2.GameHud;
@@ -81,10 +82,16 @@ public class SideMenuTest {
     }
 
     @Test
-    public void theTouchLayoutIsReadBackAtTheNextStart() {
+    public void theTouchLayoutAndTheSoundAreReadBackAtTheNextStart() {
         GameScreen.setLayoutMode((byte) 1);
         GameHud.layoutMode = 0;
+        // the settings screen's record: music off, effects on
+        GameMath.saveBytes("MAIN_SOUND", new byte[] {0, 1});
+        SoundPlayer.musicOn = true;
+        SoundPlayer.effectsOn = false;
         MainGameView.instance.loadSettings();
         assertEquals(1, GameHud.layoutMode);
+        assertFalse(SoundPlayer.musicOn);
+        assertTrue(SoundPlayer.effectsOn);
     }
 }

@@ -858,7 +858,7 @@ public class MainGameView extends GameView {
         if (buf != null) {
             // MAIN_SOUND is read as raw bytes: byte 0 is music and byte 1 is effects, so the record
             // needs at least two bytes.
-            SoundPlayer.effectsOn = buf[0] == 1;
+            SoundPlayer.musicOn = buf[0] == 1;
             SoundPlayer.effectsOn = buf[1] == 1;
         }
         buf = GameMath.loadBytes("SUB_TAITHO");
