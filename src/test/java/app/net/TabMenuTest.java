@@ -167,6 +167,20 @@ public class TabMenuTest {
     }
 
     @Test
+    public void aStackSellsNoMoreThanTheBagHoldsAtFiveAPiece() throws Exception {
+        select(item(4, 1));
+        ((MenuItem2) MainGameView.shopTabA.subItems.get(1)).activate();
+        app.ui.Dialog howMany = (app.ui.Dialog) MainGameView.activeScreen;
+        howMany.messageField.setText("9");
+        howMany.buttonB.activate();
+        MsgDialog ask = (MsgDialog) MainGameView.activeScreen;
+        // 3 potions held: 3 x 5
+        assertTrue(String.join(" ", ask.labels).contains("15"));
+        ((MenuItem2) ask.buttons.get(0)).activate();
+        assertArrayEquals(bytes((byte) 0, (short) 1, (byte) 4, 3), request(Network.SEND_ITEM_ACTION));
+    }
+
+    @Test
     public void withNothingSelectedTheBagOffersNoCommandsAndBulkSellFindsNoWhiteGear() throws Exception {
         MainGameView.shopTabA.setSubItems(null);
         assertEquals(0, MainGameView.shopTabA.subItems.size());
