@@ -12,10 +12,10 @@ import app.net.Network;
  * STAND-IN for the game's server, the events and mini-games job (issue 12): the lucky wheel, the
  * big/small dice, ... answered from this file's own state (each character's gold, wheel, bets) and
  * its own random draws. Its rules:
- * - The side menu's row 12 opens the event keeper's choice (a server dialog); each choice opens
- *   its game.
- * - Gold: each character starts with START_GOLD; the games take and pay it and the client is told
- *   the new sum (reply 53).
+ * - The event keeper "Lotta" (NPC id 60) stands on the start map at 264,144; talking to it
+ *   (Network.answerNpc 0) brings its dialog (a server dialog), whose each choice opens a game.
+ * - Gold is the character's own (Items: StandInServer.Character.gold, sent with Items.sendMoney);
+ *   the first time a character talks to the keeper she gives it a welcome purse of START_GOLD.
  * - Lucky wheel: sixteen prizes of gold; each spin draws one prize not yet won, pays it, and the
  *   wheel is won out after sixteen spins (it then starts again full).
  * - Big/small: a round of ROUND_SECONDS; a bet is a typed amount (whole thousands, 1 000 to
@@ -29,21 +29,30 @@ class GamesJob implements StandInServer.Job {
     static final byte DICE = 64;            // handleRoomPacket: type 0, 0 open, 1 bets, 2 dice
     static final byte DIALOG = 38;          // handleDialogResponse: a dialog with choices
     static final byte NOTICE = -47;         // readKickMessage: byte 0, a message over the window
-    static final byte GOLD = 53;            // handleStatsUpdate: money, two more sums
+    static final byte LIST = -19;           // handleLoadTextList: a ranking (category 4)
+    static final byte RESULT = 61;          // messageRoomInfo: 20 the dice board, 1 rewards shown
+    static final byte CARDS = -101;         // onPlayerInfo: cards to pick one from
 
+    static final byte NPC_LIST = 14;        // receiveItemList: the map's NPCs (added to the map)
     static final short EVENTS_DIALOG = 120;
+    static final short KEEPER = 60;
+    static final short KEEPER_X = 264;
+    static final short KEEPER_Y = 144;
     static final int START_GOLD = 2000000;
     static final int ROUND_SECONDS = 20;
 
     /** One character's state in these games. */
     static class Player {
-        int gold = START_GOLD;
+        /** Set once the event keeper has given the welcome purse. */
+        boolean welcomed;
         int[] wheelGold = new int[16];
         boolean[] wheelWon = new boolean[16];
         int betSide = -1;
         int bet;
         /** Set once this round's bet is settled. */
         boolean settled;
+        int boardCell;
+        int[] cards;
     }
 
     final StandInServer server;
@@ -57,6 +66,12 @@ class GamesJob implements StandInServer.Job {
 
     GamesJob(StandInServer server) {
         this.server = server;
+        for (int i = 0; i < rivalLevels.length; i++) {
+            rivalLevels[i] = 1 + random.nextInt(60);
+        }
+        for (int i = 0; i < board.length; i++) {
+            board[i] = (1 + random.nextInt(20)) * 1000;
+        }
     }
 
     Player player(StandInServer.Session s) {
@@ -76,8 +91,8 @@ class GamesJob implements StandInServer.Job {
         in.mark(in.available());
         int length = in.available();
         switch (command) {
-            case Network.SEND_MENU_ENTRY:
-                if (in.readByte() == 12) {
+            case Network.ANSWER_NPC:
+                if (length == 3 && in.readByte() == 0 && in.readShort() == KEEPER) {
                     openEvents(s);
                     return true;
                 }
@@ -99,6 +114,18 @@ class GamesJob implements StandInServer.Job {
                     return true;
                 }
                 break;
+            case Network.SEND_ITEM_CHANGE:
+                if (length == 4 && in.readByte() == 3 && in.readShort() == RANKING) {
+                    sendRanking(s, in.readByte());
+                    return true;
+                }
+                break;
+            case Network.SEND_ITEM_ACTION:
+                if (length == 4 && in.readShort() == CARD_DEAL && in.readByte() == CARD_KIND) {
+                    pickCard(s, in.readByte());
+                    return true;
+                }
+                break;
             case Network.SEND_WHEEL_SPIN:
                 spin(s, in.readByte());
                 return true;
@@ -112,14 +139,42 @@ class GamesJob implements StandInServer.Job {
         return false;
     }
 
+    /** The map is drawn: the event keeper stands on it. */
+    @Override
+    public void mapReady(StandInServer.Session s) throws IOException {
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(1);
+        b.writeShort(KEEPER);
+        b.writeUTF("Lotta");
+        b.writeUTF("Event keeper");
+        b.writeUTF("");             // image
+        b.writeShort(KEEPER_X);
+        b.writeShort(KEEPER_Y);
+        b.writeByte(0);             // type
+        b.writeByte(0);             // state
+        b.writeByte(24);            // width
+        b.writeByte(48);            // height
+        b.writeByte(0);             // direction 0: a size follows
+        b.writeByte(24);
+        b.writeByte(48);
+        s.reply(NPC_LIST, b);
+        server.log.println("   event keeper Lotta " + KEEPER + " at " + KEEPER_X + "," + KEEPER_Y);
+    }
+
     /** The event keeper's dialog: one choice per game (type 0: a menu). */
     void openEvents(StandInServer.Session s) throws IOException {
-        String[] games = {"Lucky wheel", "Big or small"};
+        Player p = player(s);
+        if (!p.welcomed) {
+            p.welcomed = true;
+            server.log.println("   events: welcome purse of " + START_GOLD + " gold");
+            server.items.addGold(s, START_GOLD);
+        }
+        String[] games = {"Lucky wheel", "Big or small", "Rankings", "Dice board", "Pick a card"};
         StandInServer.Body b = new StandInServer.Body();
         b.writeShort(EVENTS_DIALOG);
         b.writeByte(0);
-        b.writeUTF("Events");
-        b.writeUTF("Which game?");
+        b.writeUTF("Lotta");
+        b.writeUTF("Lotta: Which game?");
         b.writeByte(games.length);
         for (int i = 0; i < games.length; i++) {
             b.writeUTF(games[i]);
@@ -139,6 +194,12 @@ class GamesJob implements StandInServer.Job {
             s.reply(WHEEL, b);
         } else if (game == 1) {
             openDice(s);
+        } else if (game == 2) {
+            sendRanking(s, 0);
+        } else if (game == 3) {
+            playBoard(s);
+        } else if (game == 4) {
+            dealCards(s);
         }
     }
 
@@ -150,18 +211,146 @@ class GamesJob implements StandInServer.Job {
         server.log.println("   notice: " + text);
     }
 
-    void sendGold(StandInServer.Session s, Player p) throws IOException {
+    // ---- rankings ----
+
+    static final byte RANKING = 4;
+    static final int PAGE = 10;
+    /** The server's other players: name, level, clan. */
+    final String[] rivals = {"Mira", "Tobin", "Sela", "Oskar", "Nadia", "Pell", "Corin", "Yara",
+            "Brann", "Lio", "Maren", "Quill", "Dax", "Ines", "Fenn", "Ruth", "Aldo", "Vesna",
+            "Kit", "Hale", "Juno", "Orla"};
+    final int[] rivalLevels = new int[rivals.length];
+
+    /**
+     * The level ranking, PAGE players a page (tier): the server's players (levels of its own
+     * draw, fixed once) and the characters that play, highest level first.
+     */
+    void sendRanking(StandInServer.Session s, int tier) throws IOException {
+        List<Object[]> rows = new ArrayList<Object[]>();
+        for (int i = 0; i < rivals.length; i++) {
+            rows.add(new Object[] {1000 + i, rivals[i], rivalLevels[i], "Tide"});
+        }
+        for (StandInServer.Account a : server.accounts.values()) {
+            for (StandInServer.Character c : a.characters) {
+                rows.add(new Object[] {(int) c.id, c.name, (int) c.level, ""});
+            }
+        }
+        rows.sort((x, y) -> (Integer) y[2] - (Integer) x[2]);
+        int pages = (rows.size() + PAGE - 1) / PAGE;
+        if (tier < 0 || tier >= pages) {
+            notice(s, "No more pages");
+            return;
+        }
         StandInServer.Body b = new StandInServer.Body();
-        b.writeInt(p.gold);
-        b.writeInt(0);
-        b.writeInt(0);
-        s.reply(GOLD, b);
-        server.log.println("   gold " + p.gold);
+        b.writeByte(RANKING);
+        b.writeUTF("Rankings: level");
+        b.writeByte(tier);
+        int first = tier * PAGE;
+        int count = Math.min(PAGE, rows.size() - first);
+        b.writeByte(count);
+        for (int i = first; i < first + count; i++) {
+            Object[] r = rows.get(i);
+            b.writeInt((Integer) r[0]);
+            b.writeUTF((String) r[1]);
+            b.writeShort(-1);       // looks: none
+            b.writeShort(0);
+            b.writeShort(0);
+            b.writeShort(0);
+            b.writeByte(1);         // info offered
+            b.writeUTF((String) r[3]);
+            b.writeShort((Integer) r[2]);
+        }
+        s.reply(LIST, b);
+        server.log.println("   rankings: page " + (tier + 1) + " of " + pages + ", " + count + " players from place " + (first + 1));
+    }
+
+    // ---- dice board ----
+
+    /** The board's twelve cells: the gold each pays (the stand-in's own draw, fixed once). */
+    final int[] board = new int[12];
+
+    /**
+     * A play: one die of the stand-in's draw moves the player's token round the board; the cell
+     * it lands on pays its gold. The board shows (page 20) with the roll in its text.
+     */
+    void playBoard(StandInServer.Session s) throws IOException {
+        Player p = player(s);
+        int roll = 1 + random.nextInt(6);
+        p.boardCell = (p.boardCell + roll) % board.length;
+        s.playing.gold += board[p.boardCell];
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(20);
+        b.writeUTF("Dice board");
+        b.writeUTF("You roll " + roll + " and land on cell " + (p.boardCell + 1) + ": " + board[p.boardCell] + " gold");
+        b.writeByte(board.length);
+        for (int i = 0; i < board.length; i++) {
+            b.writeByte(i == p.boardCell ? 3 : 0);
+            b.writeUTF(i == p.boardCell ? "You" : "Cell " + (i + 1));
+            b.writeShort(0);
+            b.writeInt(board[i]);
+            b.writeByte(1);
+        }
+        s.reply(RESULT, b);
+        server.log.println("   dice board: roll " + roll + ", cell " + (p.boardCell + 1) + " pays " + board[p.boardCell]);
+        server.items.sendMoney(s);
+    }
+
+    // ---- pick a card ----
+
+    static final short CARD_DEAL = 7;
+    static final byte CARD_KIND = 0;
+
+    /** Eight cards face down; each hides gold of the stand-in's draw, dealt anew each time. */
+    void dealCards(StandInServer.Session s) throws IOException {
+        Player p = player(s);
+        p.cards = new int[8];
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeUTF("Pick a card");
+        b.writeUTF("Pick");
+        b.writeByte(p.cards.length);
+        for (int i = 0; i < p.cards.length; i++) {
+            p.cards[i] = (1 + random.nextInt(100)) * 500;
+            b.writeByte(0);
+            b.writeUTF("Card " + (i + 1));
+            b.writeShort(1);
+            b.writeByte(0);
+            b.writeShort(0);
+            b.writeByte(0);
+        }
+        b.writeShort(CARD_DEAL);    // the deal the pick names (the client's target item)
+        b.writeByte(CARD_KIND);
+        s.reply(CARDS, b);
+        server.log.println("   cards: 8 dealt");
+    }
+
+    /** The card picked: its gold is paid and shown (page 1, the rewards revealed one by one). */
+    void pickCard(StandInServer.Session s, byte index) throws IOException {
+        Player p = player(s);
+        if (p.cards == null || index < 0 || index >= p.cards.length) {
+            notice(s, "No such card");
+            return;
+        }
+        int gold = p.cards[index];
+        p.cards = null;
+        s.playing.gold += gold;
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(1);
+        b.writeUTF("Pick a card");
+        b.writeUTF("Card " + (index + 1));
+        b.writeByte(1);
+        b.writeByte(0);
+        b.writeUTF("gold");
+        b.writeShort(0);
+        b.writeInt(gold);
+        b.writeByte(1);
+        s.reply(RESULT, b);
+        server.log.println("   cards: card " + (index + 1) + " picked, " + gold + " gold");
+        server.items.sendMoney(s);
     }
 
     // ---- lucky wheel ----
 
-    /** A full wheel: eight gold prizes of the stand-in's own draw (1 000 to 50 000). */
+    /** A full wheel: sixteen gold prizes of the stand-in's own draw (1 000 to 50 000). */
     void fillWheel(Player p) {
         for (int i = 0; i < p.wheelGold.length; i++) {
             p.wheelGold[i] = (1 + random.nextInt(50)) * 1000;
@@ -203,13 +392,13 @@ class GamesJob implements StandInServer.Job {
         }
         int slot = open.get(random.nextInt(open.size()));
         p.wheelWon[slot] = true;
-        p.gold += p.wheelGold[slot];
+        s.playing.gold += p.wheelGold[slot];
         StandInServer.Body b = new StandInServer.Body();
         b.writeByte(2);
         b.writeByte(slot);
         s.reply(WHEEL, b);
         server.log.println("   wheel: button " + button + " spins, slot " + slot + " wins " + p.wheelGold[slot] + " gold");
-        sendGold(s, p);
+        server.items.sendMoney(s);
     }
 
     // ---- big or small ----
@@ -252,7 +441,7 @@ class GamesJob implements StandInServer.Job {
         b.writeByte(3);
         s.reply(DICE, b);
         server.log.println("   dice: table opened, " + secondsLeft() + " s left");
-        sendGold(s, p);
+        server.items.sendMoney(s);
     }
 
     void sendBets(StandInServer.Session s) throws IOException {
@@ -280,14 +469,14 @@ class GamesJob implements StandInServer.Job {
             notice(s, "Bet refused: the round is closed");
         } else if (side != 0 && side != 1 || p.betSide != -1 && p.betSide != side) {
             notice(s, "Bet refused: one side per round");
-        } else if (amount > p.gold) {
+        } else if (amount > s.playing.gold) {
             notice(s, "Bet refused: not enough gold");
         } else {
-            p.gold -= amount;
+            s.playing.gold -= amount;
             p.bet += amount;
             p.betSide = side;
             sideBets[side] += amount;
-            sendGold(s, p);
+            server.items.sendMoney(s);
         }
         sendBets(s);
     }
@@ -330,13 +519,13 @@ class GamesJob implements StandInServer.Job {
         server.log.println("   dice: " + d1 + " " + d2 + " " + d3 + " = " + sum + ", " + (side == 1 ? "big" : "small") + " wins");
         if (p.bet > 0 && !p.settled) {
             if (p.betSide == side) {
-                p.gold += p.bet * 2;
+                s.playing.gold += p.bet * 2;
                 server.log.println("   dice: the player wins " + p.bet * 2);
             } else {
                 server.log.println("   dice: the player loses " + p.bet);
             }
             p.settled = true;
-            sendGold(s, p);
+            server.items.sendMoney(s);
         }
     }
 }

@@ -8,6 +8,7 @@ import app.core.GameView;
 import app.core.Graphics;
 import app.core.NamedList;
 import app.data.GameConfig;
+import app.game.ErrorHandler;
 import app.game.MainGameView;
 import app.io.MessageReader;
 import app.net.Network;
@@ -251,7 +252,6 @@ public class GameScreen extends WindowBase {
             MainGameView.handler.playDeferred(msg);
         }
         playMoves();
-        checkArrival();
         checkExits();
         for (int i = 0; i < players.size(); i++) {
             Player p = (Player) players.get(i);
@@ -757,7 +757,16 @@ public class GameScreen extends WindowBase {
             }
             MainGameView.clanPanel.openChild(MainGameView.currentScreen);
         } else if (row == 14) {
-            // The window asks for its two lists itself and opens when they arrive.
+            // The window asks for its two lists itself and opens when they arrive; it is drawn
+            // with the clan window's pictures.
+            TabbedPanel.loadImages();
+            if (GameUi.portraitFrame == null) {
+                // its member cards: the portrait's frame, the online marks the friend list uses and
+                // the counter
+                GameUi.portraitFrame = ErrorHandler.loadImage("/interface/portrait_frame.png", 32, 32);
+                GameUi.iconSheet = ErrorHandler.loadSprite("/interface/priority_icons.png", 10, 10);
+                GameUi.counterIcon = ErrorHandler.loadImage("/interface/counter_icon.png", 12, 12);
+            }
             MainGameView.relationScreen = new ChatScreen(mainPlayer.clanProfile);
         } else {
             Network.getInstance().sendMenuEntry((byte) row);
@@ -808,24 +817,9 @@ public class GameScreen extends WindowBase {
     /** The map's object block (sent after the tiles); dropped when a battle layout replaces the map. */
     public static byte[] header;
 
-    /** Set on entering a map until the main player stands on its arrival spot. */
-    public static boolean arriving;
-
-    /**
-     * Run on entering a map: the one-shot display flags of the last map are cleared; the main
-     * player stops where it arrives (checkArrival).
-     */
+    /** Run on entering a map: the one-shot display flags of the last map are cleared. */
     public void reset() {
         resetFlags();
-        arriving = true;
-    }
-
-    /** The main player has been placed on the new map (readEnterMap sets lastX/lastY): it stands there. */
-    private static void checkArrival() {
-        if (arriving && mainPlayer != null && mainPlayer.x == mainPlayer.lastX && mainPlayer.y == mainPlayer.lastY) {
-            arriving = false;
-            mainPlayer.resetMovement();
-        }
     }
 
     /**
