@@ -15,18 +15,17 @@ import app.net.Network;
  *
  * Item types are the client's: 3 equipment (every bag entry carries its whole template, its stats
  * named by the attribute table, data table 2), 4 potions and materials (the potion table, data
- * table 28); the client asks for both tables. (The client's type 7 items cannot be read: their
- * table's reader needs GameStrings.typeNames, which is null.) In the bag, a potion or material
- * stands once per template with an amount; each piece of equipment has an id of its own. The bag goes to the client as the inventory message (readItemUpdate with
- * code 100): action 0 replaces all items of a type, 1 adds or replaces one, 2 removes one, 6 gives
- * the bag's size. Gold
- * and ruby go as the stats message (handleStatsUpdate: money, ruby, then the third currency).
+ * table 28); the client asks for both tables. In the bag, a potion or material stands once per
+ * template with an amount; each piece of equipment has an id of its own. The bag goes to the
+ * client as the inventory message (readItemUpdate with code 100): action 0 replaces all items of
+ * a type, 1 adds or replaces one, 2 removes one, 6 gives the bag's size. Gold and ruby go as the
+ * stats message (handleStatsUpdate: money, ruby, then the third currency).
  *
  * Item icons: the client asks for an icon by image code (REQUEST_IMAGE; 2000 + icon for a potion,
  * 3000 + icon for equipment) and gets a plain square of the template's colour (reply 0,
  * onRelayData: short code, then the PNG).
  *
- * Other jobs call: find(id), add/remove (changes the bag and tells the client), addGold/addRuby
+ * Other jobs call: find(type, id), add/remove (changes the bag and tells the client), addGold/addRuby
  * (changes the money and tells the client), sendBag and sendMoney (the whole bag or the money
  * again).
  */
@@ -40,6 +39,8 @@ public class Items implements StandInServer.Job {
     static final byte POTION = 4;
     /** The material a monster drops (MapJob). */
     static final short SHELL = 3;
+    /** A gem (ShopsJob sells it and sets it in equipment); the client's gem ids run 241 to 270. */
+    static final short GEM = 241;
 
     // Data tables the client asks for (REQUEST_DATA): attributes and potions.
     static final byte TABLE_ATTRIBUTES = 2;
@@ -84,6 +85,8 @@ public class Items implements StandInServer.Job {
         short amount;
         /** Equipment: its upgrade level (ShopsJob's upgrade window raises it). */
         byte level;
+        /** Equipment: the gems set in it (ShopsJob's bench), by template id. */
+        List<Short> gems = new ArrayList<Short>();
 
         Item(Template template, int id, int amount) {
             this.template = template;
@@ -130,6 +133,10 @@ public class Items implements StandInServer.Job {
         shell.description = "Dropped by a crab";
         shell.colour = 0xe08040;
         templates.add(shell);
+        Template gem = new Template(POTION, GEM, "Sea Gem", 6);
+        gem.description = "Set in a piece of equipment";
+        gem.colour = 0x30b0b0;
+        templates.add(gem);
     }
 
     /** Answers the client's requests for item icons; other image codes are left to other jobs. */
@@ -348,7 +355,10 @@ public class Items implements StandInServer.Job {
         }
         b.writeByte(0);                // no secondary stats
         b.writeByte(0);                // combatFlag
-        b.writeByte(0);                // no extra ids
+        b.writeByte(i.gems.size());    // extra ids: the gems set in it
+        for (short gem : i.gems) {
+            b.writeShort(gem);
+        }
     }
 
     /** The potion table (data table 28) as Gem.read reads it, then its version. */

@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -27,7 +28,11 @@ import app.net.PacketDispatcher;
 import app.net.PacketHandler;
 import app.socket.NetManager;
 import game.entity.Gem;
+import game.entity.AutoPlayer;
 import game.entity.MainItem;
+import game.entity.TimedItem;
+import ui2.ScreenUpgrade;
+import ui2.SplitScreen;
 
 /**
  * The shop and chest jobs as the screens run them: the server's shop message (12) opens a shop
@@ -130,5 +135,96 @@ public class ShopsJobTest {
         r.readByte();
         r.readShort();
         assertEquals(1, r.readShort());
+    }
+
+    @Test
+    public void theChestsBagTabPutsAndTheChestTakesBack() throws Exception {
+        Robolectric.buildActivity(GameMidlet.class).setup();
+        TimedItem sword = new TimedItem((byte) 3, (short) 1001, (short) 2, "Iron Sword", (byte) 0);
+        // the bag tab of the chest window (tab type 2): its button puts one in the chest
+        MainGameView.shopTabA.activeItem = sword;
+        ((MenuItem2) sword.getMenu((byte) 2).get(0)).activate();
+        DataInputStream r = next(Network.SEND_ITEM_OP);
+        assertEquals(1, r.readByte());
+        assertEquals(1001, r.readShort());
+        assertEquals(3, r.readByte());
+        assertEquals(1, r.readInt());
+
+        // the chest tab: the picked row's first command takes it out
+        AutoPlayer.chestList.clear();
+        AutoPlayer.chestList.add(new TimedItem((byte) 3, (short) 1002, (short) 3, "Cloth Vest", (byte) 0));
+        AutoPlayer.chestList.add(sword);
+        CommandMenu chest = new CommandMenu("Chest", AutoPlayer.chestList, MenuPanel.panelX);
+        chest.initCommands();
+        chest.state = 1;
+        ((MenuItem2) chest.buildItems().get(0)).activate();
+        r = next(Network.SEND_ITEM_ACTION);
+        assertEquals(2, r.readByte());
+        assertEquals(1001, r.readShort());
+    }
+
+    @Test
+    public void autoUpgradeRetriesAfterAFailureAndStopsAtASuccess() throws Exception {
+        Robolectric.buildActivity(GameMidlet.class).setup();
+        PacketHandler handler = new PacketHandler();
+        handler.handleUpgradePacket(new MessageReader((byte) -105, new byte[] {7}));
+        ScreenUpgrade screen = ScreenUpgrade.instance;
+        ScreenUpgrade.upgradeSlots[0] = new MainItem((byte) 3, (short) 1001, (short) 2, (short) 1, (byte) 0, (byte) 0);
+        PacketHandler.actionTargetId = 1001;
+        ScreenUpgrade.autoUpgradeOn = true;
+        ScreenUpgrade.pendingLevel = 1;
+
+        DataOutputStream b = body();
+        b.writeByte(3);
+        b.writeUTF("failed");
+        handler.handleUpgradePacket(new MessageReader((byte) -105, bytes.toByteArray()));
+        // the failure plays out, then after the auto delay the window asks again by itself
+        for (int i = 0; i < 200 && !ScreenUpgrade.autoUpgradePending; i++) {
+            screen.onCreate();
+        }
+        assertTrue(ScreenUpgrade.autoUpgradePending);
+        Thread.sleep(900);
+        screen.onCreate();
+        DataInputStream r = next(Network.SEND_ITEM_COMMAND);
+        assertEquals(4, r.readByte());         // the item goes back in its slot after the result
+        r = next(Network.SEND_ITEM_COMMAND);
+        assertEquals(2, r.readByte());
+        assertEquals(1001, r.readShort());
+        assertEquals(1, r.readByte());
+
+        b = body();
+        b.writeByte(2);
+        b.writeUTF("+1");
+        handler.handleUpgradePacket(new MessageReader((byte) -105, bytes.toByteArray()));
+        for (int i = 0; i < 200 && ScreenUpgrade.autoUpgradeOn; i++) {
+            screen.onCreate();
+        }
+        assertFalse(ScreenUpgrade.autoUpgradeOn);
+        assertFalse(ScreenUpgrade.autoUpgradePending);
+    }
+
+    @Test
+    public void theBenchSetsAGemOnlyWithEquipmentAndGemInPlace() throws Exception {
+        Robolectric.buildActivity(GameMidlet.class).setup();
+        AutoPlayer.inventoryList.clear();
+        AutoPlayer.inventoryList.add(new TimedItem((byte) 3, (short) 1001, (short) 2, "Iron Sword", (byte) 0));
+        AutoPlayer.inventoryList.add(new Gem((byte) 4, (short) 241, (short) 1, false));
+        PacketHandler handler = new PacketHandler();
+        handler.handleUpgrade(new MessageReader((byte) -55, new byte[] {0, 1}));
+        SplitScreen bench = SplitScreen.current;
+        // the sword goes to the first slot; the set button then wants the gem and sends nothing
+        handler.handleUpgrade(new MessageReader((byte) -55, new byte[] {1, 3, -23, 3, 0, 1}));
+        assertEquals(1001, ScreenUpgrade.upgradeSlots[0].subId);
+        MainGameView.activeScreen = null;
+        bench.onTick(2, 0);
+        assertTrue(MainGameView.activeScreen != null);
+        // a gem (not equipment) goes to the second slot; now the button asks the server to set it
+        handler.handleUpgrade(new MessageReader((byte) -55, new byte[] {1, 0, -15, 4, 0, 1}));
+        assertEquals(241, ScreenUpgrade.upgradeSlots[1].subId);
+        bench.onTick(2, 0);
+        DataInputStream r = next(Network.SEND_ITEM_COMMAND);
+        assertEquals(7, r.available());
+        assertEquals(1, r.readByte());
+        assertEquals(4, r.readByte());
     }
 }
