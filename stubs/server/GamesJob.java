@@ -18,6 +18,7 @@ import app.net.Network;
  *   the first time a character talks to the keeper she gives it a welcome purse of START_GOLD.
  * - Lucky wheel: sixteen prizes of gold; each spin draws one prize not yet won, pays it, and the
  *   wheel is won out after sixteen spins (it then starts again full).
+ * - Directory: the server's players and the characters, by name (the client pages them).
  * - Journey: twelve stations; the first is reached from the start, station n + 1 once the n-th of
  *   the keeper's first six games has been played; a reached station shows its badge.
  * - Milestones: the gold a character has spent on bets reaches 100 000, 1 000 000 and 5 000 000;
@@ -38,6 +39,7 @@ class GamesJob implements StandInServer.Job {
     static final byte CARDS = -101;         // onPlayerInfo: cards to pick one from
     static final byte MILESTONES = 3;       // onItemList: 0 the milestones, 2 one claimed
     static final byte JOURNEY = -62;        // readMapAndItems: action 4, the journey's stations
+    static final byte DIRECTORY = 7;        // onMonsterList: mode 0, the players (paged by the client)
 
     static final byte NPC_LIST = 14;        // receiveItemList: the map's NPCs (added to the map)
     static final short EVENTS_DIALOG = 120;
@@ -143,6 +145,12 @@ class GamesJob implements StandInServer.Job {
                     return true;
                 }
                 break;
+            case Network.SEND_LIST_REQUEST:
+                if (length == 3 && in.readByte() == 0) {
+                    sendDirectory(s);
+                    return true;
+                }
+                break;
             case Network.SEND_WHEEL_SPIN:
                 spin(s, in.readByte());
                 return true;
@@ -187,7 +195,7 @@ class GamesJob implements StandInServer.Job {
             server.items.addGold(s, START_GOLD);
         }
         String[] games = {"Lucky wheel", "Big or small", "Rankings", "Dice board", "Pick a card", "Milestones",
-                "Journey"};
+                "Journey", "Directory"};
         StandInServer.Body b = new StandInServer.Body();
         b.writeShort(EVENTS_DIALOG);
         b.writeByte(0);
@@ -225,6 +233,8 @@ class GamesJob implements StandInServer.Job {
             sendMilestones(s);
         } else if (game == 6) {
             sendJourney(s);
+        } else if (game == 7) {
+            sendDirectory(s);
         }
     }
 
@@ -418,6 +428,42 @@ class GamesJob implements StandInServer.Job {
         b.writeByte(index);
         s.reply(MILESTONES, b);
         server.log.println("   milestones: " + MILESTONE_GOLD[index] + " claimed: " + MILESTONE_POTIONS[index] + " potions");
+    }
+
+    // ---- directory ----
+
+    /**
+     * The player directory: the server's players and the characters that play, by name; the
+     * client shows ten a page. Each entry: id, name, the character's id and name, level, looks,
+     * then whether it is online (the characters in a session; the server's players always).
+     */
+    void sendDirectory(StandInServer.Session s) throws IOException {
+        List<Object[]> rows = new ArrayList<Object[]>();
+        for (int i = 0; i < rivals.length; i++) {
+            rows.add(new Object[] {1000 + i, rivals[i], rivalLevels[i], 1});
+        }
+        for (StandInServer.Account a : server.accounts.values()) {
+            for (StandInServer.Character c : a.characters) {
+                rows.add(new Object[] {(int) c.id, c.name, (int) c.level, c == s.playing ? 1 : 0});
+            }
+        }
+        rows.sort((x, y) -> ((String) x[1]).compareTo((String) y[1]));
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(0);
+        b.writeShort(rows.size());
+        for (Object[] r : rows) {
+            b.writeShort((Integer) r[0]);
+            b.writeUTF((String) r[1]);
+            b.writeInt((Integer) r[0]);
+            b.writeUTF((String) r[1]);
+            b.writeShort((Integer) r[2]);
+            b.writeShort(0);
+            b.writeShort(0);
+            b.writeShort(0);
+            b.writeByte((Integer) r[3]);
+        }
+        s.reply(DIRECTORY, b);
+        server.log.println("   directory: " + rows.size() + " players");
     }
 
     // ---- journey ----

@@ -69,8 +69,8 @@ public class PagedItemScreen extends ItemListScreen2
         this.updatePaging();
         // Must run before updateButtonStates, which marks the button at highlightedSlot.
         this.updateTabIndex();
-        this.prevPageButton = new MenuItem2(GameStrings.previousPage, 12, this);
-        this.nextPageButton = new MenuItem2(GameStrings.nextPage, 13, this);
+        this.prevPageButton = new MenuItem2(GameStrings.previousPage, 13, this);
+        this.nextPageButton = new MenuItem2(GameStrings.nextPage, 12, this);
         // Routes the info entry to action 20, so onTick sends an entry request here instead of
         // running the base action 4.
         this.infoButton.action = 20;
@@ -163,7 +163,7 @@ public class PagedItemScreen extends ItemListScreen2
                 {
                     menuList.add(this.infoButton);
                 }
-                menuTitle = this.selectedItem.sprite.displayName;
+                menuTitle = this.selectedItem.sprite.name;
             }
         }
         menuList.add(this.prevPageButton);
@@ -286,7 +286,7 @@ public class PagedItemScreen extends ItemListScreen2
             final NamedList menuList = new NamedList();
             // Unlike buildMenu, this offers info in every screen mode.
             menuList.add(this.infoButton);
-            MainGameView.popupMenu.open(menuList, 2, this.selectedItem.sprite.displayName);
+            MainGameView.popupMenu.open(menuList, 2, this.selectedItem.sprite.name);
         }
     }
     
@@ -318,7 +318,7 @@ public class PagedItemScreen extends ItemListScreen2
         }
         int rowHeight = 39;
         this.drawItemFrame(g, itemX + 1, itemY, this.width - 61, rowHeight);
-        Font.normalFont.drawString(g, item.sprite.displayName, itemX + 42, itemY + 1, 0);
+        Font.normalFont.drawString(g, item.sprite.name, itemX + 42, itemY + 1, 0);
         if (this.align == 0)
         {
             Font.smallFont.drawString(g, GameStrings.byLabel + ": " + item.name, itemX + 42, itemY + MainGameView.lineHeight - 2, 0);

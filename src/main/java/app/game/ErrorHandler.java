@@ -11,6 +11,7 @@ import app.ui.MatchListPanel;
 import app.ui.MenuPanel;
 import app.ui.MsgDialog;
 import game.GameUi;
+import game.MenuBank;
 import game.SpriteFrame;
 import game.entity.Boat;
 import game.entity.MainItem;
@@ -127,6 +128,10 @@ public class ErrorHandler {
         GameUi.sheetK1 = loadSprite("/interface/item_mark.png", 9, 9);
         GameUi.imageX = loadImage("/interface/item_badge.png", 8, 8);
         GameUi.imageF = loadImage("/interface/item_lock.png", 22, 12);
+        // the corner of a directory row's picture box (one 10-unit corner, turned for the others)
+        GameUi.cornerImage = loadImage("/interface/cell_corner.png", 10, 10);
+        // the level icon of a directory row (GameHud.statIcon), with the rest of the art it comes with
+        MenuBank.loadAutoPlayArt();
         GameImage timer = loadImage("/interface/timer_icons.png", 11, 44);
         GameUi.hudImages = new GameImage[] {timer, timer, timer, loadImage("/interface/item_badge.png", 8, 8)};
         GameUi.loadingSheet = loadSprite("/interface/loading.png", 16, 16);
@@ -207,6 +212,10 @@ public class ErrorHandler {
         GameUi.imageG1 = loadImage("/interface/reward_slot.png", 28, 28);
         // and the box behind an item's count, as the tab menu's pictures have it
         GameUi.imageF = loadImage("/interface/item_lock.png", 22, 12);
+        // the corner of a directory row's picture box (one 10-unit corner, turned for the others)
+        GameUi.cornerImage = loadImage("/interface/cell_corner.png", 10, 10);
+        // the level icon of a directory row (GameHud.statIcon), with the rest of the art it comes with
+        MenuBank.loadAutoPlayArt();
     }
 
     /**
