@@ -12,6 +12,7 @@ import app.ui.MsgDialog;
 import com.silvershield.haitacVN.GameMidlet;
 import game.GameStrings;
 import game.GameUi;
+import game.MenuBank;
 import game.entity.ChatMessage;
 
 /**
@@ -106,6 +107,8 @@ public class PagedItemScreen extends ItemListScreen2
 		if(GameHud.pvpFrames==null){
 			GameHud.loadPvpFrames();
 		}
+		// and GameHud.statIcon, the level icon, which comes with the auto-play dialogs' art
+		MenuBank.loadAutoPlayArt();
     }
     
     @Override

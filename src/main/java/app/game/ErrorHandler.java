@@ -11,7 +11,6 @@ import app.ui.MatchListPanel;
 import app.ui.MenuPanel;
 import app.ui.MsgDialog;
 import game.GameUi;
-import game.MenuBank;
 import game.SpriteFrame;
 import game.entity.Boat;
 import game.entity.MainItem;
@@ -130,8 +129,6 @@ public class ErrorHandler {
         GameUi.imageF = loadImage("/interface/item_lock.png", 22, 12);
         // the corner of a directory row's picture box (one 10-unit corner, turned for the others)
         GameUi.cornerImage = loadImage("/interface/cell_corner.png", 10, 10);
-        // the level icon of a directory row (GameHud.statIcon), with the rest of the art it comes with
-        MenuBank.loadAutoPlayArt();
         GameImage timer = loadImage("/interface/timer_icons.png", 11, 44);
         GameUi.hudImages = new GameImage[] {timer, timer, timer, loadImage("/interface/item_badge.png", 8, 8)};
         GameUi.loadingSheet = loadSprite("/interface/loading.png", 16, 16);
@@ -214,8 +211,6 @@ public class ErrorHandler {
         GameUi.imageF = loadImage("/interface/item_lock.png", 22, 12);
         // the corner of a directory row's picture box (one 10-unit corner, turned for the others)
         GameUi.cornerImage = loadImage("/interface/cell_corner.png", 10, 10);
-        // the level icon of a directory row (GameHud.statIcon), with the rest of the art it comes with
-        MenuBank.loadAutoPlayArt();
     }
 
     /**
