@@ -20,6 +20,7 @@ class ChatJob implements StandInServer.Job {
     static final byte QUICK_CHAT = -80;        // handleChatMessage: short id, byte category, byte phrase
     static final byte PARTY = 65;              // handleInventoryPacket: byte action (0 invitation, 5 list)
     static final byte FRIENDS = -103;
+    static final byte TRADE = 33;              // handleUiUpdate: byte action, byte side (0 the player, 1 Mira)
     static final byte MENTORSHIP = -58;        // handleClanMessage: byte type (2 the cards, 3 the player's relation)          // onItemUpdate: byte action (0 invitation, 2 list, 3 one more)
 
     static final short MIRA_ID = 900;
@@ -34,6 +35,11 @@ class ChatJob implements StandInServer.Job {
     final List<String> party = new ArrayList<String>();
     /** The player's mentor (null: none yet); Mira is the one master on the island. */
     String mentor;
+    /** The open trade with Mira: the item the player puts in, Mira's gold, who locked. */
+    boolean trading;
+    Items.Item tradeItem;
+    int miraGold;
+    boolean playerLocked;
     /** The requests waiting in the player's inbox, by the sender's id: "friend" or "party". */
     final java.util.Map<Integer, String> inbox = new java.util.LinkedHashMap<Integer, String>();
 
@@ -90,6 +96,20 @@ class ChatJob implements StandInServer.Job {
                 in.readInt();
                 askMentor(s);
                 return true;
+            case Network.SEND_ITEM_ACTION:
+                // the inbox: (6, sender id) accepts a trade invitation
+                if (in.available() != 3 || in.readByte() != 6) {
+                    return false;
+                }
+                acceptTrade(s, in.readShort());
+                return true;
+            case Network.SEND_COMMAND:
+                // the trade window: operation, item id, item type, amount, text
+                if (in.available() < 10) {
+                    return false;
+                }
+                trade(s, in.readByte(), in.readShort(), in.readByte(), in.readInt(), in.readUTF());
+                return true;
             case Network.SEND_PACKET:
                 // (2, 0): the friend list, asked for quietly (the block options check senders)
                 if (in.available() != 5 || in.readByte() != 2) {
@@ -137,6 +157,109 @@ class ChatJob implements StandInServer.Job {
             b.writeByte(0);
         }
         s.reply(PARTY, b);
+    }
+
+    /** Mira asks to trade (a private message of the player's named trade): an invitation in the inbox. */
+    void inviteTrade(StandInServer.Session s) throws IOException {
+        inbox.put((int) MIRA_ID, "trade");
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(6);
+        b.writeByte(1);
+        b.writeShort(MIRA_ID);
+        b.writeUTF(MIRA);
+        s.reply(TRADE, b);
+        server.log.println("   " + MIRA + " invites " + name(s) + " to trade");
+    }
+
+    /** The player accepts the trade invitation: the trade window opens with Mira. */
+    void acceptTrade(StandInServer.Session s, short id) throws IOException {
+        if (!"trade".equals(inbox.get((int) id))) {
+            server.log.println("   no trade invitation from " + id);
+            return;
+        }
+        inbox.remove((int) id);
+        trading = true;
+        tradeItem = null;
+        miraGold = 0;
+        playerLocked = false;
+        tradeMessage(s, 0, 0).writeUTF(MIRA);
+        flush(s);
+        server.log.println("   " + name(s) + " trades with " + MIRA);
+    }
+
+    StandInServer.Body pending;
+
+    StandInServer.Body tradeMessage(StandInServer.Session s, int action, int side) throws IOException {
+        pending = new StandInServer.Body();
+        pending.writeByte(action);
+        pending.writeByte(side);
+        return pending;
+    }
+
+    void flush(StandInServer.Session s) throws IOException {
+        s.reply(TRADE, pending);
+    }
+
+    /**
+     * The trade window's operations: 1 puts an item in (Mira answers with her gold: 10 for each
+     * level of equipment, 2 a piece for anything else), 3 locks (Mira locks too), 4 confirms (the
+     * item goes to Mira, her gold to the player, the window closes), 5 cancels, 2 says something.
+     */
+    void trade(StandInServer.Session s, byte op, short id, byte type, int amount, String text) throws IOException {
+        if (!trading) {
+            server.log.println("   no trade open (operation " + op + ")");
+            return;
+        }
+        if (op == 1) {
+            Items.Item item = Items.inBag(s.playing, type, id);
+            if (item == null || type == 6) {
+                server.log.println("   nothing to put in: type " + type + " id " + id);
+                return;
+            }
+            tradeItem = item;
+            // the whole item (format 1), as the bag carries it
+            tradeMessage(s, 1, 0).writeByte(type);
+            pending.writeByte(1);
+            Items.writeItem(pending, item);
+            flush(s);
+            miraGold = item.template.type == Items.EQUIPMENT ? 10 * Math.max(1, item.template.level) : 2 * Math.max(1, amount);
+            tradeMessage(s, 1, 1).writeByte(6);
+            pending.writeInt(miraGold);
+            flush(s);
+            server.log.println("   " + name(s) + " offers " + item.template.name + ", " + MIRA + " offers " + miraGold + " gold");
+        } else if (op == 3) {
+            if (tradeItem == null) {
+                server.log.println("   nothing offered yet");
+                return;
+            }
+            playerLocked = true;
+            tradeMessage(s, 3, 0);
+            flush(s);
+            tradeMessage(s, 3, 1);
+            flush(s);
+            server.log.println("   both locked");
+        } else if (op == 4) {
+            if (!playerLocked) {
+                server.log.println("   confirm before lock refused");
+                return;
+            }
+            tradeMessage(s, 4, 0);
+            flush(s);
+            tradeMessage(s, 4, 1);
+            flush(s);
+            server.items.remove(s, tradeItem, 1);
+            server.items.addGold(s, miraGold);
+            trading = false;
+            tradeMessage(s, 5, 0).writeUTF("Trade done: " + tradeItem.template.name + " for " + miraGold + " gold");
+            flush(s);
+            server.log.println("   trade done: " + tradeItem.template.name + " to " + MIRA + ", " + miraGold + " gold to " + name(s));
+        } else if (op == 5) {
+            trading = false;
+            server.log.println("   " + name(s) + " cancels the trade");
+        } else if (op == 2) {
+            tradeMessage(s, 2, 0).writeUTF(text);
+            flush(s);
+        }
     }
 
     /**
@@ -278,6 +401,9 @@ class ChatJob implements StandInServer.Job {
         server.log.println("   " + name(s) + " writes to " + to + ": " + text);
         if (to.equals(MIRA)) {
             sendPrivate(s, MIRA, "You wrote " + text.length() + " letters to me. Nice to meet you!");
+            if (text.toLowerCase().contains("trade")) {
+                inviteTrade(s);
+            }
         } else {
             sendPrivate(s, to, to + " is not online");
         }

@@ -42,6 +42,10 @@ public class TradePanel extends ScreenUpgrade {
 
     public TradePanel(byte kind, int id) {
         super(kind, id);
+        // The bag grid draws items with the pictures the character's tab menu loads.
+        if (MainItem.iconSheet == null) {
+            ErrorHandler.loadMenuImages();
+        }
     }
 
     /**

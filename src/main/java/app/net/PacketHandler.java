@@ -7829,7 +7829,7 @@ public class PacketHandler extends GameUi {
                      trader = TradePanel.instance3.remoteTrade;
                   }
 
-                  trader.tradeMoney = money;
+                  trader.gold = money;
                } else {
                   format = reader.data().readByte();
                   MainItem item = null;
@@ -7886,7 +7886,7 @@ public class PacketHandler extends GameUi {
                   trader = TradePanel.instance3.remoteTrade;
                }
 
-               trader.tradeNote = text;
+               trader.pendingName = text;
             } else {
                if(action == 5) {
                   text = reader.data().readUTF();

@@ -299,8 +299,6 @@ public class Player {
     public int timeLeft;
     public short timer;
     public NamedList tradeItems = new NamedList();
-    public int tradeMoney;
-    public String tradeNote;
     public int tradeState;
     public short type;
     public int uid;

@@ -245,4 +245,34 @@ public class ChatJobTest {
         new MemberLiteScreen(mira).onTick(7, 0);  // the card's ask
         assertEquals(0, lastSent(Network.SEND_MEMBER_ID).readByte());
     }
+
+    @Test
+    public void aTradeFromTheInboxShowsMirasGoldAndLocksAndConfirms() throws Exception {
+        PacketHandler handler = new PacketHandler();
+        handler.handleUiUpdate(message(33, (byte) 6, (byte) 1, (short) 900, "Mira"));
+        ui2.ItemPanel inbox = MainGameView.itemPanel;
+        inbox.selectedIndex = inbox.items.size() - 1;
+        inbox.onTick(15, 0);
+        MainGameView.menuOptions.optionSend.activate();     // accept the trade invitation
+        DataInputStream accept = lastSent(Network.SEND_ITEM_ACTION);
+        assertEquals(6, accept.readByte());
+        assertEquals(900, accept.readShort());
+
+        handler.handleUiUpdate(message(33, (byte) 0, (byte) 0, "Mira"));
+        ui2.TradePanel trade = ui2.TradePanel.instance3;
+        assertEquals(trade, MainGameView.currentScreen);
+        handler.handleUiUpdate(message(33, (byte) 1, (byte) 1, (byte) 6, 10));
+        assertEquals(10, trade.remoteTrade.gold);           // Mira's gold shows on her side
+        handler.handleUiUpdate(message(33, (byte) 2, (byte) 1, "A fair price"));
+        assertEquals("A fair price", trade.remoteTrade.pendingName);
+
+        trade.onTick(1, 0);                                 // lock
+        assertEquals(3, lastSent(Network.SEND_COMMAND).readByte());
+        handler.handleUiUpdate(message(33, (byte) 3, (byte) 0));
+        assertEquals(1, trade.localTrade.tradeState);
+        trade.onTick(4, 0);                                 // confirm
+        assertEquals(4, lastSent(Network.SEND_COMMAND).readByte());
+        handler.handleUiUpdate(message(33, (byte) 5, (byte) 0, "Trade done"));
+        assertEquals(MainGameView.gameScreen, MainGameView.currentScreen);
+    }
 }
