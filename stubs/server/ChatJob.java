@@ -8,20 +8,29 @@ import app.net.Network;
 /**
  * STAND-IN for the game server's chat and other-player requests (not the game's server): it plays
  * the other player, "Mira" (id 900, class 1, level 5), and answers from its own small state: the
- * player's friends, party, request inbox and the block flag for private messages.
+ * player's friends, party, inbox requests (friend, trade), mentor and the open trade. (Blocking
+ * private messages is the client's own option: it drops them; the server sends them all.)
  *
- * Its rules: a public message is heard by Mira, who answers privately; a private message to Mira
- * gets her answer, one to anyone else a notice that nobody of that name is online; an empty message
- * is refused (logged, no answer).
+ * Its rules:
+ * - a public line is heard by Mira: she nods (a quick phrase over her head), writes privately, and
+ *   invites the player to be friends (once); an empty line is refused (logged, no answer);
+ * - a private line to Mira gets her answer, one to anyone else "not online"; one to Mira naming a
+ *   trade makes her invite the player to trade;
+ * - an invitation is accepted only if it waits in the inbox; a friend's party may be joined, no
+ *   one else's;
+ * - the mentorship window's lists are MenuJob's (Mira the master); asking her to teach makes her
+ *   the player's mentor once;
+ * - in a trade the player puts in an item and Mira offers gold for it (10 a level for equipment,
+ *   2 a piece otherwise); confirming before both locked is refused; the confirm moves the item to
+ *   Mira and the gold to the player.
  */
 class ChatJob implements StandInServer.Job {
     // Reply codes: PacketDispatcher's case -> PacketHandler's handler.
     static final byte CHAT_MESSAGE = 23;       // readChatMessage: utf channel or sender, utf text
     static final byte QUICK_CHAT = -80;        // handleChatMessage: short id, byte category, byte phrase
     static final byte PARTY = 65;              // handleInventoryPacket: byte action (0 invitation, 5 list)
-    static final byte FRIENDS = -103;
+    static final byte FRIENDS = -103;          // onItemUpdate: byte action (0 invitation, 2 list, 3 one more)
     static final byte TRADE = 33;              // handleUiUpdate: byte action, byte side (0 the player, 1 Mira)
-    static final byte MENTORSHIP = -58;        // handleClanMessage: byte type (2 the cards, 3 the player's relation)          // onItemUpdate: byte action (0 invitation, 2 list, 3 one more)
 
     static final short MIRA_ID = 900;
     static final String MIRA = "Mira";
@@ -73,20 +82,6 @@ class ChatJob implements StandInServer.Job {
                     return false;
                 }
                 acceptFriend(s, in.readInt());
-                return true;
-            case Network.REQUEST_PANEL:
-                // the mentorship window's two lists: 2 the cards, 3 the player's relation
-                if (in.available() != 1) {
-                    return false;
-                }
-                byte panel = in.readByte();
-                if (panel == 2) {
-                    sendMentorCards(s);
-                } else if (panel == 3) {
-                    sendRelation(s);
-                } else {
-                    return false;
-                }
                 return true;
             case Network.SEND_MEMBER_ID:
                 // a card's ask (0, card id): ask that card's master to take the player as disciple
@@ -263,62 +258,18 @@ class ChatJob implements StandInServer.Job {
     }
 
     /**
-     * The mentorship cards: Mira, the island's master (title 1), and once she is the player's
-     * mentor the player too (title 2, her disciple).
+     * The player asks a master of the mentorship window (MenuJob answers its lists: Mira the
+     * master) to teach: Mira accepts once and says so; a second ask gets her reminder.
      */
-    void sendMentorCards(StandInServer.Session s) throws IOException {
-        StandInServer.Body b = new StandInServer.Body();
-        b.writeByte(2);
-        b.writeByte(mentor == null ? 1 : 2);
-        writeCard(b, MIRA, 1, 5);
-        if (mentor != null) {
-            writeCard(b, name(s), 2, s.playing.level);
-        }
-        s.reply(MENTORSHIP, b);
-        server.log.println("   mentorship cards for " + name(s) + (mentor == null ? ": Mira offers to teach" : ": Mira and her disciple"));
-    }
-
-    static void writeCard(StandInServer.Body b, String who, int title, int level) throws IOException {
-        b.writeUTF(who);
-        b.writeUTF(who);
-        b.writeShort(0);            // hair
-        b.writeShort(0);            // head
-        b.writeShort(0);            // face
-        b.writeByte(title);         // 1 master, 2 disciple
-        b.writeShort(level);
-        b.writeUTF("Start Island");
-        b.writeByte(1);             // online
-    }
-
-    /**
-     * The player's side of the relation: a disciple's seat (title 2), at level 1 with the
-     * relation's points once Mira teaches, none before.
-     */
-    void sendRelation(StandInServer.Session s) throws IOException {
-        StandInServer.Body b = new StandInServer.Body();
-        b.writeByte(3);
-        b.writeByte(2);             // title: disciple
-        b.writeByte(mentor == null ? 0 : 1);
-        b.writeShort(mentor == null ? 0 : 10);
-        b.writeShort(0);            // exp
-        b.writeByte(mentor == null ? 0 : 1);
-        if (mentor != null) {
-            b.writeUTF("Master: " + mentor);
-        }
-        s.reply(MENTORSHIP, b);
-    }
-
-    /** The player asks Mira to be the mentor: she accepts, and the window's lists are sent again. */
     void askMentor(StandInServer.Session s) throws IOException {
         if (mentor != null) {
             server.log.println("   " + name(s) + " already has a mentor: " + mentor);
+            sendPrivate(s, MIRA, "I am teaching you already, " + name(s) + ".");
             return;
         }
         mentor = MIRA;
         server.log.println("   " + name(s) + " asks " + MIRA + " to be the mentor: she accepts");
         sendPrivate(s, MIRA, "I will teach you, " + name(s) + "!");
-        sendMentorCards(s);
-        sendRelation(s);
     }
 
     /** Mira, once she has heard the player, asks to be friends: an invitation in the inbox. */
