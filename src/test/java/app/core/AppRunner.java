@@ -38,7 +38,6 @@ import ui2.WindowBase;
  *   (X, Y in screen pixels; tapat taps map point MX MY, tapon the map character called NAME
  *   where it stands)
  *   record NAME BYTE (a one-byte setting stored before the program starts, e.g. Main_isQty 1)
- *   menu ROW (the side menu's row ROW of game.MenuBank, as a tap on that row gives it)
  *   records NAME   (start with the record store the run of script NAME left: a restart)
  * and writes screenshots and a log under target/run/SCRIPT/.
  * -Dscript=FILE names the script; -Dserver=HOST-PORT is the server the player saved before (the
@@ -162,11 +161,6 @@ public class AppRunner {
                     frames(1);
                     break;
                 case "record":
-                    break;
-                case "menu":
-                    // the side menu's row N (game.MenuBank), as a tap on that row gives it
-                    ((app.ui.MenuItem2) MainGameView.menuBank.getItems().get(Integer.parseInt(n[0]))).activate();
-                    frames(2);
                     break;
                 case "shot":
                     File png = new File(out, arg + ".png");
