@@ -556,6 +556,14 @@ public class Player {
         if (bubble != null && bubble.isExpired()) {
             bubble = null;
         }
+        // the bots ask for a walk under other names: destX/destY with moving (AutoQuest),
+        // prevX/prevY with stopped (AutoWalker); the walk below goes to targetX/targetY
+        if (moving || stopped) {
+            targetX = moving ? destX : prevX;
+            targetY = moving ? destY : prevY;
+            moving = false;
+            stopped = false;
+        }
         if (moveSpeed > 0 && (x != targetX || y != targetY) && !isDead()) {
             if (targetX != walkToX || targetY != walkToY || x != walkAtX || y != walkAtY) {
                 // a new walk (or the character was moved): it starts where it stands

@@ -24,8 +24,9 @@ import ui2.GameScreen;
 /**
  * The bots as the map's frame runs them (GameScreen.updateBots): the boss hunt looks for the
  * boss (side 1, faction 1, group 2, alive), casts skill slot 2 within 180 of it, walks when
- * farther, and stops when there is none or when the boss whose name holds "10" dies; the
- * repeat-quest bot does not start where the repeat-quest NPC is not on the map.
+ * farther (the walk it sets, as AutoQuest's, is taken by the player's update), and stops when
+ * there is none or when the boss whose name holds "10" dies; the repeat-quest bot does not
+ * start where the repeat-quest NPC is not on the map.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -87,12 +88,34 @@ public class AutoBotsTest {
     }
 
     @Test
-    public void theBossHuntWalksWhenTheBossIsFartherThan180() {
+    public void theBossHuntWalksToABossFartherThan180ThenCasts() {
         boss(400, "Boss 10");
+        me.moveSpeed = 26;
         GameScreen.updateBots();
         assertTrue(AutoWalker.moving);
-        assertFalse(AutoWalker.walking);
         assertNull(me.pendingAction);
+        // the map's frame: the bots, then each player's update, which walks the main player
+        for (int i = 0; i < 200 && me.pendingAction == null; i++) {
+            me.update();
+            GameScreen.updateBots();
+        }
+        assertTrue(me.x > 220 && me.x < 400);
+        assertEquals(100, me.y);
+        assertEquals(2, me.actionSubType);
+        assertNotNull(me.pendingAction);
+    }
+
+    @Test
+    public void theQuestBotsWalkIsTakenOnceSoATapWalksElsewhereAfterIt() {
+        me.moveSpeed = 26;
+        assertFalse(AutoQuest.tryMoveTo(130, 100));
+        me.update();
+        assertEquals(102, me.x);
+        me.targetX = 60;   // a tap on the map, as GameScreen sets it
+        for (int i = 0; i < 30; i++) {
+            me.update();
+        }
+        assertEquals(60, me.x);
     }
 
     @Test
