@@ -8,6 +8,7 @@ import app.core.GameView;
 import app.core.Graphics;
 import app.core.NamedList;
 import app.data.GameConfig;
+import app.game.ErrorHandler;
 import app.game.MainGameView;
 import app.io.MessageReader;
 import app.net.Network;
@@ -29,6 +30,7 @@ import game.ProgressTracker;
 import game.ValueSlider;
 import game.buff.ActionRequest;
 import bot.auto.AutoAttack;
+import bot.auto.AutoPlay;
 import bot.auto.AutoQuest;
 import bot.auto.AutoWalker;
 import game.entity.AutoPlayer;
@@ -37,6 +39,7 @@ import game.entity.ChatMessage;
 import game.entity.ClanMember;
 import game.entity.ImageCache;
 import game.entity.PetActor;
+import game.entity.Squad;
 import game.entity.Player;
 import game.entity.Unit;
 import entity.ObjectMove;
@@ -149,6 +152,29 @@ public class GameScreen extends WindowBase {
         current = this;
         // The left soft key (bottom left on a touch screen) opens the character's tab menu.
         this.buttonA = new MenuItem2(GameStrings.menu, TabScreen::open);
+        // The right soft key puts on the next equipment set saved in the equipment tab.
+        this.buttonB = new MenuItem2(GameStrings.change, GameScreen::wearNextSet);
+    }
+
+    /**
+     * Puts on the saved equipment set after the one worn last (Squad.done), the first when none
+     * is; nothing while no set is saved.
+     */
+    public static void wearNextSet() {
+        NamedList sets = AutoPlayer.uniformList;
+        if (sets.size() == 0) {
+            return;
+        }
+        int next = 0;
+        for (int i = 0; i < sets.size(); i++) {
+            if (((Squad) sets.get(i)).done == 1) {
+                next = (i + 1) % sets.size();
+            }
+        }
+        for (int i = 0; i < sets.size(); i++) {
+            ((Squad) sets.get(i)).done = 0;
+        }
+        ((Squad) sets.get(next)).confirm();
     }
 
     public void show() {
@@ -731,7 +757,16 @@ public class GameScreen extends WindowBase {
             }
             MainGameView.clanPanel.openChild(MainGameView.currentScreen);
         } else if (row == 14) {
-            // The window asks for its two lists itself and opens when they arrive.
+            // The window asks for its two lists itself and opens when they arrive; it is drawn
+            // with the clan window's pictures.
+            TabbedPanel.loadImages();
+            if (GameUi.portraitFrame == null) {
+                // its member cards: the portrait's frame, the online marks the friend list uses and
+                // the counter
+                GameUi.portraitFrame = ErrorHandler.loadImage("/interface/portrait_frame.png", 32, 32);
+                GameUi.iconSheet = ErrorHandler.loadSprite("/interface/priority_icons.png", 10, 10);
+                GameUi.counterIcon = ErrorHandler.loadImage("/interface/counter_icon.png", 12, 12);
+            }
             MainGameView.relationScreen = new ChatScreen(mainPlayer.clanProfile);
         } else {
             Network.getInstance().sendMenuEntry((byte) row);
@@ -753,8 +788,9 @@ public class GameScreen extends WindowBase {
     public static AutoWalker bossBot;
 
     /**
-     * Each frame: runs the bots that are switched on. The island-capture helper is armed for one
-     * attack whenever the main player has no action running.
+     * Each frame: runs the bots that are switched on: the repeat-quest bot, the boss hunt, the
+     * auto-play dialogs' bots (AutoPlay), then the island-capture helper, armed for one attack
+     * whenever the main player has no action running.
      */
     public static void updateBots() {
         if (autoQuestOn) {
@@ -769,6 +805,7 @@ public class GameScreen extends WindowBase {
             }
             bossBot.update();
         }
+        AutoPlay.update();
         if (autoAttackOn && mainPlayer != null) {
             if (mainPlayer.actionState == 0) {
                 AutoAttack.attacking = true;
