@@ -324,14 +324,6 @@ public class StandInServer {
             case Network.SEND_MAP_READY:
                 mapReady(s);
                 break;
-            case Network.REQUEST_MAP_DATA:
-                // the map's NPCs (the jobs answer): they stand on the start map only
-                if (s.map != startMap) {
-                    log.println("   (nobody else stands on " + (s.map == null ? "no map" : s.map.title) + ")");
-                    break;
-                }
-                toJobs(s, command, in);
-                break;
             default:
                 toJobs(s, command, in);
         }
