@@ -1,5 +1,3 @@
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -7,14 +5,12 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import javax.imageio.ImageIO;
-
 import app.net.Network;
 
 /**
  * STAND-IN for the game's server, the map job: fights, drops and pick-ups, the other player on
  * the start map. It keeps the monsters' hp (StandInServer.mapMonsters), the drops lying on the
- * map and each character's bag, and answers from them. Its rules:
+ * map and each character's quest, and answers from them. Its rules:
  * - an attack (Network.SEND_ATTACK: skill, target type, target id) on a living monster takes the
  *   skill's damage off its hp (the plain attack, skill 0, 12; the shortcut skill, SKILL_ID, 20);
  *   the reply (-93, onHpUpdate) carries the new hp and the hit's effect. At 0 hp the monster is
@@ -22,13 +18,12 @@ import app.net.Network;
  *   full hp (10, onObjectSpawn) RESPAWN_MS later. An attack on a dead or unknown monster gets no
  *   answer.
  * - a drop is picked up once (54): the reply (-90, onAttack) sends it flying to the picker, and
- *   the item goes into the picker's bag here; a drop already taken gets no answer.
+ *   the item (Items' Crab Shell, its icon served by Items) goes into the picker's bag; a drop
+ *   already taken gets no answer.
  * - standing on a gate of its map (Network.SEND_EXIT: the exit's index), the character goes to
  *   the map and place the gate leads to (13 readEnterMap, then 11 onEnterWorld: the loading
  *   screen); the start map's gate leads to East Cove, whose gate leads back.
  * - monster info (91) is answered with the monster's hp (-44, readEntityHealth).
- * - an image request (96) for a drop's picture is answered with a plain one-colour box (0,
- *   onRelayData); the stand-in keeps no other pictures.
  * - when the client has drawn the map, the other player, Mira, stands on it (-71 readObjectStatus
  *   makes the character, -84 handleCharInfo its looks and hp, 47 handleEventBatch its place), the
  *   NPC, the Old Sailor, too (14, receiveItemList), the shortcut keys hold the one skill (-81,
@@ -46,13 +41,11 @@ class MapJob implements StandInServer.Job {
     static final byte OBJECT_STATUS = -71;     // readObjectStatus: makes the player, its path
     static final byte OBJECT_MOVES = 47;       // handleEventBatch: kind, id, x, y each
     static final byte SHORTCUTS = -81;         // handleSkillList: the shortcut keys' skill ids
-    static final byte IMAGE = 0;               // onRelayData: code, then the image bytes
 
     static final short SKILL_ID = 1;
     static final int RESPAWN_MS = 4000;
-    /** Drop pictures: kind 4 items, image codes 2000 + the item's picture id. */
+    /** Drops are kind 4 (the client shows their icon from image code 2000 + icon, as Items serves it). */
     static final byte DROP_KIND = 4;
-    static final int DROP_IMAGE_BASE = 2000;
 
     /** An item lying on the map: its id, kind, picture, name. */
     static class Drop {
@@ -111,9 +104,6 @@ class MapJob implements StandInServer.Job {
             case Network.SEND_EXIT:
                 exit(s, in.readByte());
                 return true;
-            case Network.REQUEST_IMAGE:
-                image(s, in.readShort());
-                return true;
             default:
                 return false;
         }
@@ -161,8 +151,8 @@ class MapJob implements StandInServer.Job {
         Drop d = new Drop();
         d.id = nextDropId++;
         d.kind = DROP_KIND;
-        d.picture = m.kind.id;
         d.template = server.items.find(Items.POTION, Items.SHELL);
+        d.picture = d.template.icon;
         d.name = d.template.name;
         drops.add(d);
         server.log.println("   " + m.kind.name + " " + m.id + " dies and drops " + d.name + " (drop " + d.id + ")");
@@ -252,28 +242,6 @@ class MapJob implements StandInServer.Job {
         b.writeInt(0);
         b.writeInt(0);
         s.reply(ENTITY_HEALTH, b);
-    }
-
-    /** A drop's picture: a plain box in the colour of its monster kind, with a darker edge. */
-    void image(StandInServer.Session s, short code) throws IOException {
-        if (code < DROP_IMAGE_BASE || code >= DROP_IMAGE_BASE + 1000 || server.monsterKind(code - DROP_IMAGE_BASE) == null) {
-            server.log.println("   (no picture " + code + ")");
-            return;
-        }
-        int size = 32;
-        BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
-        for (int y = 0; y < size; y++) {
-            for (int x = 0; x < size; x++) {
-                boolean edge = x == 0 || y == 0 || x == size - 1 || y == size - 1;
-                img.setRGB(x, y, edge ? 0xff806000 : 0xffe0c040);
-            }
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", png);
-        StandInServer.Body b = new StandInServer.Body();
-        b.writeShort(code);
-        b.write(png.toByteArray());
-        s.reply(IMAGE, b);
     }
 
     QuestState quest(StandInServer.Session s) {
