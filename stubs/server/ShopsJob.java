@@ -12,7 +12,7 @@ import app.net.Network;
  * STAND-IN for the game server's shops, kept apart from StandInServer: the shopkeeper NPC on the
  * start map, its dialog, its shop (stock and prices), the chest, the upgrade window and the item
  * bench. Its own rules:
- * - The shopkeeper "Baro" (NPC id 60) stands on the start map at 168,120; talking to it
+ * - The shopkeeper "Baro" (NPC id 70) stands on the start map at 168,120; talking to it
  *   (Network.answerNpc 0) brings its dialog: the shop, the chest, the upgrade window, the bench.
  * - The shop (tab 1) sells the potions of its stock (Items templates) at its own prices, in gold.
  *   A purchase of n costs n times the price; with too little gold the server refuses with a
@@ -37,10 +37,10 @@ public class ShopsJob implements StandInServer.Job {
     static final byte CHEST = 99;           // readChestUpdate: the chest, as the bag's message
     static final byte UPGRADE = -105;       // handleUpgradePacket: action, then its fields
 
-    static final short SHOPKEEPER = 60;
+    static final short SHOPKEEPER = 70;
     static final short SHOPKEEPER_X = 168;
     static final short SHOPKEEPER_Y = 120;
-    static final short DIALOG_ID = 1;
+    static final short DIALOG_ID = 110;
     static final byte CHOICE_SHOP = 1;
     static final byte CHOICE_CHEST = 2;
     static final byte CHOICE_UPGRADE = 3;
