@@ -10,10 +10,11 @@ import app.net.Network;
 
 /**
  * STAND-IN for the game server's shops, kept apart from StandInServer: the shopkeeper NPC on the
- * start map, its dialog, its shop (stock and prices), the chest, the upgrade window and the item
- * bench. Its own rules:
+ * start map, its dialog, its shop (stock and prices), the chest, the upgrade window, the item
+ * bench and the skill window. Its own rules:
  * - The shopkeeper "Baro" (NPC id 70) stands on the start map at 168,120; talking to it
- *   (Network.answerNpc 0) brings its dialog: the shop, the chest, the upgrade window, the bench.
+ *   (Network.answerNpc 0) brings its dialog: the shop, the chest, the upgrade window, the bench
+ *   and the skill window.
  * - The shop (tab 1) sells the potions of its stock (Items templates) at its own prices, in gold.
  *   A purchase of n costs n times the price; with too little gold the server refuses with a
  *   notice and changes nothing; otherwise the gold falls and the bag gets the n potions.
@@ -22,6 +23,9 @@ import app.net.Network;
  *   the chest's "take" (Network.sendItemAction 2) moves them back.
  * - The bench (the dialog's fourth choice, inlay mode) takes a piece of equipment and a gem
  *   (Items.GEM, which the shop sells) and sets the gem in the equipment: the gem leaves the bag.
+ * - The skill window (the fifth choice) enhances a skill of the character's list (TabsJob) for
+ *   10 gold: one chance in two, as the window shows, by the same draw; a success raises the
+ *   skill's level by one.
  * - The upgrade window (the dialog's third choice) raises a piece of equipment by one level,
  *   up to level 10, for 5 gold times its next level. Success rule: the chance in percent is 50
  *   less 10 for each level the item has, at least 10; the draw is this server's own Random,
@@ -45,6 +49,10 @@ public class ShopsJob implements StandInServer.Job {
     static final byte CHOICE_CHEST = 2;
     static final byte CHOICE_UPGRADE = 3;
     static final byte CHOICE_BENCH = 4;
+    static final byte CHOICE_SKILL = 5;
+    static final byte SKILL_WINDOW = -13;   // handleClientCommand: 8 opens, 9 fills, 12 the result
+    static final byte COMPANION = 104;      // the item type of a skill put in the window
+    static final int SKILL_COST = 10;
     static final byte BENCH = -55;          // handleUpgrade: the item bench (SplitScreen)
     static final byte INLAY = 1;            // the bench's inlay mode: equipment, then a gem
     static final int UPGRADE_COST = 5;
@@ -112,6 +120,23 @@ public class ShopsJob implements StandInServer.Job {
             short id = in.readShort();
             byte type = in.readByte();
             return bench(s, step, id, type);
+        } else if (command == Network.SEND_REQUEST && length == 6) {
+            // the skill window: 9 puts a skill (type 104), 12 enhances the skill put
+            byte step = in.readByte();
+            short skill = in.readShort();
+            if (step == 9 && in.readByte() == COMPANION) {
+                putSkill(s, skill);
+            } else if (step == 12) {
+                enhanceSkill(s, skill);
+            } else {
+                return false;
+            }
+        } else if (command == Network.SEND_COMMAND && length == 6) {
+            // the skill window puts the skill back after a result (9, skill, type, 1)
+            if (in.readByte() != 9) {
+                return false;
+            }
+            putSkill(s, in.readShort());
         } else if (command == Network.SEND_BUY_ITEM && length == 6) {
             if (in.readByte() != SHOP_TAB) {
                 return false;
@@ -168,8 +193,8 @@ public class ShopsJob implements StandInServer.Job {
         b.writeShort(DIALOG_ID);
         b.writeByte(0);             // type 0: a menu
         b.writeUTF("Baro");
-        b.writeUTF("Baro: Potions, a safe chest, upgrades, gems set. What will it be?");
-        b.writeByte(4);
+        b.writeUTF("Baro: Potions, a chest, upgrades, gems, skills. What will it be?");
+        b.writeByte(5);
         b.writeUTF("Shop");
         b.writeByte(CHOICE_SHOP);
         b.writeByte(-1);            // no buy packet
@@ -181,6 +206,9 @@ public class ShopsJob implements StandInServer.Job {
         b.writeByte(-1);
         b.writeUTF("Inlay");
         b.writeByte(CHOICE_BENCH);
+        b.writeByte(-1);
+        b.writeUTF("Skills");
+        b.writeByte(CHOICE_SKILL);
         b.writeByte(-1);
         s.reply(NPC_DIALOG, b);
         server.log.println("   talks to Baro");
@@ -224,6 +252,11 @@ public class ShopsJob implements StandInServer.Job {
             b.writeByte(INLAY);
             s.reply(BENCH, b);
             server.log.println("   bench opened (inlay)");
+        } else if (choice == CHOICE_SKILL) {
+            StandInServer.Body b = new StandInServer.Body();
+            b.writeByte(8);
+            s.reply(SKILL_WINDOW, b);
+            server.log.println("   skill window opened");
         }
     }
 
@@ -358,6 +391,59 @@ public class ShopsJob implements StandInServer.Job {
             return false;
         }
         return true;
+    }
+
+    /** Puts the skill (TabsJob's skill list, by its id) in the skill window's slot. */
+    void putSkill(StandInServer.Session s, short skill) throws IOException {
+        if (skill < 0 || skill >= TabsJob.SKILLS.length) {
+            return;
+        }
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(9);
+        b.writeByte(0);             // slot
+        b.writeShort(skill);
+        b.writeByte(COMPANION);
+        b.writeShort(1);
+        s.reply(SKILL_WINDOW, b);
+        server.log.println("   skill window: " + TabsJob.SKILLS[skill] + " " + server.tabs.sheet(s.playing).skills[skill]);
+    }
+
+    /**
+     * Enhances the skill for SKILL_COST gold: one chance in two (the window shows 50 %) by this
+     * server's draw; a success raises its level by one (to TabsJob.SKILL_MAX).
+     */
+    void enhanceSkill(StandInServer.Session s, short skill) throws IOException {
+        if (skill < 0 || skill >= TabsJob.SKILLS.length) {
+            return;
+        }
+        int[] levels = server.tabs.sheet(s.playing).skills;
+        String text;
+        if (levels[skill] >= TabsJob.SKILL_MAX) {
+            text = TabsJob.SKILLS[skill] + " is at its highest level.";
+        } else if (s.playing.gold < SKILL_COST) {
+            text = "Not enough gold: enhancing costs " + SKILL_COST + ", you have " + s.playing.gold + ".";
+        } else {
+            server.items.addGold(s, -SKILL_COST);
+            int draw = random.nextInt(100);
+            boolean success = draw < 50;
+            server.log.println("   enhance " + TabsJob.SKILLS[skill] + " " + levels[skill] + ": draw " + draw + " against 50"
+                    + (success ? ", success" : ", failure"));
+            if (success) {
+                levels[skill]++;
+                server.tabs.sendSkills(s);
+            }
+            StandInServer.Body b = new StandInServer.Body();
+            b.writeByte(12);
+            b.writeByte(success ? 1 : 3);
+            b.writeUTF(success ? TabsJob.SKILLS[skill] + " is now level " + levels[skill] + "." : "The enhancement failed.");
+            s.reply(SKILL_WINDOW, b);
+            return;
+        }
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(11);
+        b.writeUTF(text);
+        s.reply(SKILL_WINDOW, b);
+        server.log.println("   skill window message: " + text);
     }
 
     /** A message of the bench (status 3). */

@@ -127,6 +127,7 @@ public class ScreenUpgrade extends WindowBase {
    public int usedBudget = 0;
 
    public ScreenUpgrade() {
+      ErrorHandler.loadShopImages();
    }
 
    public ScreenUpgrade(byte type, int materialCount) {
