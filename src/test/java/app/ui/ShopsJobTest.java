@@ -31,7 +31,9 @@ import game.entity.Gem;
 import game.entity.AutoPlayer;
 import game.entity.MainItem;
 import game.entity.TimedItem;
+import game.buff.Companion;
 import ui2.ScreenUpgrade;
+import ui2.SkillUpgradeScreen;
 import ui2.SplitScreen;
 
 /**
@@ -226,5 +228,36 @@ public class ShopsJobTest {
         assertEquals(7, r.available());
         assertEquals(1, r.readByte());
         assertEquals(4, r.readByte());
+    }
+
+    @Test
+    public void theSkillWindowPutsAChosenSkillAndAsksToEnhanceIt() throws Exception {
+        Robolectric.buildActivity(GameMidlet.class).setup();
+        AutoPlayer.skillList.clear();
+        AutoPlayer.skillList.add(new Companion((short) 5, (short) 0, (short) 0, (byte) 1, (byte) 1, "Slash", (short) 0, (short) 0, (short) 0));
+        AutoPlayer.skillList.add(new Companion((short) 1, (short) 1, (short) 1, (byte) 1, (byte) 0, "Guard", (short) 0, (short) 0, (short) 0));
+        PacketHandler handler = new PacketHandler();
+        handler.handleClientCommand(new MessageReader((byte) -13, new byte[] {8}));
+        SkillUpgradeScreen window = SkillUpgradeScreen.current;
+        // only kind 1 skills are listed: the first row is Slash
+        window.selectedIndex = 0;
+        window.onTick(0, 0);
+        DataInputStream r = next(Network.SEND_REQUEST);
+        assertEquals(9, r.readByte());
+        assertEquals(5, r.readShort());
+        assertEquals(104, r.readByte());
+        handler.handleClientCommand(new MessageReader((byte) -13, new byte[] {9, 0, 0, 5, 104, 0, 1}));
+        assertEquals(5, ScreenUpgrade.upgradeSlots[0].subId);
+        window.onTick(1, 0);
+        r = next(Network.SEND_REQUEST);
+        assertEquals(12, r.readByte());
+        assertEquals(5, r.readShort());
+        // a failure plays the failure phase
+        DataOutputStream b = body();
+        b.writeByte(12);
+        b.writeByte(3);
+        b.writeUTF("failed");
+        handler.handleClientCommand(new MessageReader((byte) -13, bytes.toByteArray()));
+        assertEquals(3, window.phase);
     }
 }
