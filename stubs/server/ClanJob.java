@@ -274,7 +274,7 @@ class ClanJob implements StandInServer.Job {
             Member m = new Member(request.playerId, request.name, 10, 1, 0, 0);
             members.add(m);
             sendMember(s, m);
-            event(m.id, m.name, m.name + " joined, accepted by " + me.name);
+            event(m.id, m.name, me.name + " took " + m.name + " in");
         } else {
             event(request.playerId, request.name, me.name + " turned " + request.name + " away");
         }
@@ -348,7 +348,7 @@ class ClanJob implements StandInServer.Job {
             funds -= cost;
             level++;
             sendLevel(s);
-            event(me.id, me.name, me.name + " raised the clan to level " + level);
+            event(me.id, me.name, "Clan raised to level " + level);
             sendEvents(s);
         }
     }

@@ -33,6 +33,7 @@ public class MenuScreen2 extends MenuScreen {
          {15, 15},
          {13, 13},
          {3, 3},
+         {10, 10},
          {5, 5},
          {6, 6},
          {9, 8},
@@ -270,7 +271,7 @@ public class MenuScreen2 extends MenuScreen {
       this.items = new NamedList();
 
       for (int i = 0; i < menuLayout.length; ++i) {
-         // Item 6 appears only with party members and item 10 only with a weapon slot; every other
+         // Item 6 appears only with party members and item 10 only in a clan; every other
          // id is always shown.
          if (menuLayout[i][0] <= 5 || menuLayout[i][0] == 6 && AutoPlayer.partyList.size() > 0 || menuLayout[i][0] == 7 || menuLayout[i][0] == 8 || menuLayout[i][0] == 9 || menuLayout[i][0] == 12 || menuLayout[i][0] == 11 || menuLayout[i][0] == 10 && GameScreen.mainPlayer.clan != null || menuLayout[i][0] == 13 || menuLayout[i][0] == 14 || menuLayout[i][0] == 15) {
             MenuItem2 item;

@@ -115,6 +115,10 @@ public class ChatLogPanel extends ChatDetail {
         if (inputField != null) {
             inputField.onPress();
         }
+        // the send badge left of the text box (drawn in paintOverlay) sends the typed text
+        if (MainGameView.isTapInside(panelWidth, panelX + panelHeight - InputField.getFontSize(), 60 - borderWidth, InputField.getFontSize() + 1)) {
+            flushButton.activate();
+        }
         if (!MainGameView.tapped || entries.size() <= 0 || !MainGameView.isTouchInside(panelWidth, panelX, panelY, panelHeight)) {
             return;
         }

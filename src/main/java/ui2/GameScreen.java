@@ -750,9 +750,13 @@ public class GameScreen extends WindowBase {
     /** The map's object block (sent after the tiles); dropped when a battle layout replaces the map. */
     public static byte[] header;
 
-    /** Run on entering a map: the one-shot display flags of the last map are cleared. */
+    /**
+     * Run on entering a map: the one-shot display flags of the last map are cleared, and the
+     * login's waiting state (AutoPlayer.autoState 3, LoginScreen2.connect) gives way to play (0).
+     */
     public void reset() {
         resetFlags();
+        AutoPlayer.autoState = 0;
     }
 
     /**

@@ -245,10 +245,10 @@ public class ChatMessage {
 
     // ========================= Labels =========================
     public String getLabel(byte x) {
-        // 0, 1 and 2 pick their tab; every other value falls back to the whisper label.
-        return (x == 0) ? GameStrings.all
-                : (x == 1) ? GameStrings.party
-                : (x == 2) ? GameStrings.guildLabel : (GameStrings.chatPrefix);
+        // The clan role's name: 0, 1 and 2 have their rank; every other role is crew.
+        return (x == 0) ? GameStrings.captain
+                : (x == 1) ? GameStrings.optionOneText
+                : (x == 2) ? GameStrings.optionTwoText : (GameStrings.optionThreeText);
     }
 
     public String getAltLabel(byte x) {

@@ -17,7 +17,7 @@ public class ClanMember {
     public String clanName;
     public String title;
     public String tag;
-    public String className;
+    public String className = "";
     public String description;
     public String notice = "";
     public short iconId;
@@ -48,7 +48,8 @@ public class ClanMember {
     /** The clan record's level-up state (clan message 16): 0 not yet, 1 it can level up, 2 top level. */
     public int statPoints;
     public int skillPoints;
-    public int[] skillLevels;
+    /** The clan's five skill levels (as ClanProfile.slots); no message read here fills them. */
+    public int[] skillLevels = new int[5];
     public int fillAmount;
     public NamedList messages = new NamedList();
     public NamedList memberList = new NamedList();

@@ -14,6 +14,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +34,14 @@ import app.net.PacketHandler;
 import app.socket.NetManager;
 import app.ui.ArchiveItem;
 import app.ui.MemberFullScreen;
+import app.ui.MenuItem2;
+import game.MenuBank;
+import game.MenuScreen2;
 import game.GameStrings;
 import game.entity.AutoPlayer;
 import game.entity.ChatMessage;
 import ui2.GameScreen;
+import ui2.ChatLogPanel;
 import ui2.TabbedPanel;
 
 /**
@@ -47,26 +54,27 @@ import ui2.TabbedPanel;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class ClanJobTest {
     private final PacketHandler handler = new PacketHandler();
+    private MainGameView view;
     private TabbedPanel clan;
 
     @Before
     public void openTheClanWindow() throws Exception {
         NetManager.getInstance().close();   // an earlier test's connection
-        GameView view = Robolectric.buildActivity(GameMidlet.class).setup().get().view;
+        view = Robolectric.buildActivity(GameMidlet.class).setup().get().view;
         view.surfaceChanged(view.getHolder(), 0, 800, 480);
-        AutoPlayer.autoState = 0;           // an earlier test's play mode
+        AutoPlayer.autoState = 3;           // as the login leaves it
+        MainGameView.gameScreen.reset();    // the map entered: play
         GameScreen.mainPlayer.id = 1;
         GameScreen.mainPlayer.name = GameScreen.mainPlayer.charName = GameScreen.mainPlayer.playerName = "Roger";
-        // GameStrings holds no names for the clan skills (a gap; the window cannot be built
-        // without them), so the test gives five of its own
-        GameStrings.skillLabels = new String[] {"s1", "s2", "s3", "s4", "s5"};
         MainGameView.clanPanel = null;
+        GameScreen.mainPlayer.clan = null;
+        assertNull(clanRow());              // the side menu lists the clan row only in a clan
         clan(b -> {
             b.writeByte(0);
             b.writeShort(1);
             b.writeUTF("Sea Wolves");
         });
-        MainGameView.gameScreen.onTick(10, 0);  // the side menu's clan row
+        clanRow().activate();
         clan = MainGameView.clanPanel;
         member(900, "Mira", 0);
         member(1, "Roger", 1);
@@ -86,6 +94,7 @@ public class ClanJobTest {
         assertSame(clan, MainGameView.currentScreen);
         assertEquals(3, clan.equipTab.entries.size());
         assertEquals(1, AutoPlayer.memberRole);
+        assertEquals(GameStrings.captain, ((ChatMessage) clan.equipTab.entries.get(0)).getLabel((byte) 0));
         assertEquals("Welcome aboard!", ((ArchiveItem) clan.statsTab.entries.get(1)).title);
         clan(b -> {
             b.writeByte(14);
@@ -125,12 +134,12 @@ public class ClanJobTest {
     }
 
     @Test
-    public void clanChatSendsTheTypedTextAndNothingWhenEmpty() throws Exception {
+    public void theSendBadgeSendsTheTypedTextAndNothingWhenEmpty() throws Exception {
         clan.statsTab.inputField.setText("");
-        clan.statsTab.onTick(3, 0);
+        tapSendBadge();
         assertEquals(0, sent().size());
         clan.statsTab.inputField.setText("Ahoy");
-        clan.statsTab.onTick(3, 0);
+        tapSendBadge();
         DataInputStream request = only(Network.SEND_REQUEST);
         assertEquals(0, request.readByte());
         assertEquals("Ahoy", request.readUTF());
@@ -220,6 +229,8 @@ public class ClanJobTest {
             }
         });
         assertEquals(4, GameScreen.mainPlayer.clan.level);
+        view.onDraw(new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888)));
+        clan.itemTab.paintOverlay(view.canvasGraphics);     // the info tab draws: no captain, skills at 0
     }
 
     @Test
@@ -236,6 +247,26 @@ public class ClanJobTest {
             b.writeUTF("ignored");
         });
         assertEquals(0, sent().size());
+    }
+
+    private void tapSendBadge() {
+        ChatLogPanel chat = clan.statsTab;
+        MainGameView.tapped = true;
+        MainGameView.touchX = chat.panelWidth + 10;
+        MainGameView.touchY = chat.panelX + chat.panelHeight - 5;
+        chat.handleTouch();
+    }
+
+    /** The side menu's clan row (menuLayout id 10), null when the menu does not list it. */
+    private static MenuItem2 clanRow() {
+        MenuBank.openSideMenu();
+        for (int i = 0; i < MenuScreen2.instance.items.size(); i++) {
+            MenuItem2 row = (MenuItem2) MenuScreen2.instance.items.get(i);
+            if (row.action == 10) {
+                return row;
+            }
+        }
+        return null;
     }
 
     private MemberFullScreen card(String name) throws Exception {
