@@ -23,7 +23,9 @@ import app.net.Network;
  * codes are PacketDispatcher's cases (the table of handleCommand... wrappers at the end of
  * app.net.PacketHandler). Every request and reply is logged.
  *
- * Run: java -cp target/classes:target/stub-server StandInServer PORT LOGFILE
+ * Run: java -cp target/classes:target/stub-server StandInServer PORT LOGFILE [ACCOUNTS [EARLIER]]
+ * (ACCOUNTS: the file it keeps its accounts in; EARLIER: the file an earlier run kept, read at
+ * the start, for a run that starts the program again)
  */
 public class StandInServer {
     // Reply codes: PacketDispatcher's case -> PacketHandler's handler.
@@ -78,14 +80,23 @@ public class StandInServer {
         }
     }
 
-    /** The one map characters start on: a grid of tiles, 0 open water, 1 shore. */
+    /**
+     * A map: a grid of tiles, 0 open water, 1 shore, and its exits (gates): each a label, a place
+     * and the map and place it leads to.
+     */
     static class GameMap {
-        short id = 1;
-        String title = "Start Island";
+        short id;
+        String title;
         int columns = 20;
         int rows = 12;
         short startX = 5 * 24;
         short startY = 6 * 24;
+        final List<Exit> exits = new ArrayList<Exit>();
+
+        GameMap(int id, String title) {
+            this.id = (short) id;
+            this.title = title;
+        }
 
         byte tile(int column, int row) {
             return (byte) (column == 0 || row == 0 || column == columns - 1 || row == rows - 1 ? 1 : 0);
@@ -134,9 +145,31 @@ public class StandInServer {
 
     final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
     final List<MonsterKind> monsters = new ArrayList<MonsterKind>();
-    final GameMap startMap = new GameMap();
+    final GameMap startMap = new GameMap(1, "Start Island");
+    final GameMap eastCove = new GameMap(2, "East Cove");
+
+    /** A gate: its label and place on its map, and the map and place it leads to. */
+    static class Exit {
+        String label;
+        short x;
+        short y;
+        GameMap to;
+        short toX;
+        short toY;
+
+        Exit(String label, int x, int y, GameMap to, int toX, int toY) {
+            this.label = label;
+            this.x = (short) x;
+            this.y = (short) y;
+            this.to = to;
+            this.toX = (short) toX;
+            this.toY = (short) toY;
+        }
+    }
     final List<MapMonster> mapMonsters = new ArrayList<MapMonster>();
     short nextCharacterId = 1;
+    /** Where the accounts and characters are kept, so that a later run (the program started again) finds them. */
+    java.io.File accountsFile;
     int nextAccount = 1;
     final PrintWriter log;
     /** The requests of the later jobs, each kept in its own file beside this one. */
@@ -145,7 +178,6 @@ public class StandInServer {
     final Items items = new Items(this);
     /** The character's tab menu: stats, potential and skill points, quests, sets (TabsJob.java). */
     final TabsJob tabs = new TabsJob(this);
-    final MapJob mapJob;
 
     /** One job's requests: answers the request and returns true, or returns false if it is not its. */
     interface Job {
@@ -160,13 +192,15 @@ public class StandInServer {
         this.log = log;
         monsters.add(new MonsterKind(1, "Crab", 1, 2, 5, 30));
         mapMonsters.add(new MapMonster(1, monsters.get(0), startMap.startX + 4 * 24, startMap.startY - 2 * 24));
+        startMap.exits.add(new Exit(eastCove.title, 18 * 24 + 12, 6 * 24, eastCove, 3 * 24, 6 * 24));
+        eastCove.exits.add(new Exit(startMap.title, 1 * 24 + 12, 6 * 24, startMap, 16 * 24, 6 * 24));
         jobs.add(items);
         jobs.add(tabs);
         jobs.add(new MenuJob(this));
         jobs.add(new ShopsJob(this));
         jobs.add(new ChatJob(this));
         jobs.add(new ClanJob(this));
-        jobs.add(mapJob = new MapJob(this));
+        jobs.add(new MapJob(this));
         jobs.add(new GamesJob(this));
     }
 
@@ -174,6 +208,12 @@ public class StandInServer {
         int port = Integer.parseInt(args[0]);
         PrintWriter log = new PrintWriter(new FileWriter(args[1], true), true);
         StandInServer server = new StandInServer(log);
+        if (args.length > 2) {
+            server.accountsFile = new java.io.File(args[2]);
+        }
+        if (args.length > 3) {
+            server.loadAccounts(new java.io.File(args[3]));
+        }
         ServerSocket socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         log.println("listening on 127.0.0.1:" + port);
         while (true) {
@@ -188,6 +228,7 @@ public class StandInServer {
         Account account;
         String user;
         Character playing;
+        GameMap map;
 
         Session(DataOutputStream out) {
             this.out = out;
@@ -256,6 +297,15 @@ public class StandInServer {
                     log.println("   (no answer for request " + command + " with " + in.available() + " bytes)");
                 }
                 break;
+            case Network.SEND_ERROR:
+                // MonsterData: the stored monster table is missing although its version is
+                // current; the client asks for the table again (code 15)
+                if (in.available() == 1 && in.readByte() == TABLE_MONSTERS) {
+                    sendTable(s, TABLE_MONSTERS);
+                    break;
+                }
+                toJobs(s, command, in);
+                break;
             case Network.SEND_PICK:
                 pick(s, in.readShort(), in.readByte(), in.readShort());
                 break;
@@ -275,13 +325,6 @@ public class StandInServer {
                 mapReady(s);
                 break;
             default:
-                for (Job job : jobs) {
-                    in.reset();         // each job reads the request from its start
-                    if (job.handle(s, command, in)) {
-                        return;
-                    }
-                }
-                log.println("   (no answer for request " + command + ")");
                 toJobs(s, command, in);
         }
     }
@@ -289,6 +332,7 @@ public class StandInServer {
     /** A request the login and map jobs do not answer: the job whose it is answers it. */
     void toJobs(Session s, byte command, DataInputStream in) throws IOException {
         for (Job job : jobs) {
+            in.reset();         // each job reads the request from its start
             if (job.handle(s, command, in)) {
                 return;
             }
@@ -386,48 +430,63 @@ public class StandInServer {
             kick(s, "No character picked");
             return;
         }
-        int maxHp = 100 + c.level * 20;
-        int maxMp = 50 + c.level * 10;
         sendMainCharacter(s);
 
-        Body b = new Body();
-        b.writeShort(startMap.id);
-        b.writeByte(0);             // screen mode
-        b.writeByte(0);             // mode
-        b.writeShort(startMap.startX);
-        b.writeShort(startMap.startY);
-        b.writeInt(c.hp);
-        b.writeInt(maxMp);
-        b.writeInt(0);              // exp
-        b.writeInt(c.gold);         // money
-        b.writeByte(1);             // the map follows
-        b.writeByte(0);             // game mode 0: plain map
-        byte[] data = startMap.data();
-        b.writeInt(data.length);
-        b.write(data);
-        b.writeInt(0);              // no header
-        b.writeByte(0);             // no exits
-        b.writeByte(0);             // fade style
-        b.writeShort(0);            // fade duration
-        b.writeByte(-1);            // no key state
-        b.writeByte(0);
-        b.writeByte(0);             // auto scroll mode
-        b.writeUTF(startMap.title);
-        s.reply(ENTER_MAP, b);
+        sendEnterMap(s, startMap, startMap.startX, startMap.startY);
+        sendEnterWorld(s);
+        log.println("   " + c.name + " enters map " + startMap.id);
+    }
 
-        b = new Body();
+    /** The map-loading screen opens with the character's hp and stats (11, onEnterWorld). */
+    void sendEnterWorld(Session s) throws IOException {
+        Body b = new Body();
         b.writeByte(0);             // screen mode
         b.writeByte(0);             // mode
-        b.writeShort(c.hp);
-        b.writeShort(maxMp);
+        b.writeShort(s.playing.hp);
+        b.writeShort(50 + s.playing.level * 10);
         b.writeInt(0);              // exp
-        b.writeInt(c.gold);         // money
+        b.writeInt(s.playing.gold); // money
         b.writeInt(10);             // attack power
         b.writeInt(5);              // defense power
         b.writeByte(0);             // fade style
         b.writeShort(0);            // fade duration
         s.reply(ENTER_WORLD, b);
-        log.println("   " + c.name + " enters map " + startMap.id);
+    }
+
+    /**
+     * The character stands on map at (x, y): the map, its tiles and its exits (13, readEnterMap).
+     */
+    void sendEnterMap(Session s, GameMap map, int x, int y) throws IOException {
+        s.map = map;
+        Body b = new Body();
+        b.writeShort(map.id);
+        b.writeByte(0);             // screen mode
+        b.writeByte(0);             // mode
+        b.writeShort(x);
+        b.writeShort(y);
+        b.writeInt(s.playing.hp);
+        b.writeInt(50 + s.playing.level * 10);
+        b.writeInt(0);              // exp
+        b.writeInt(s.playing.gold); // money
+        b.writeByte(1);             // the map follows
+        b.writeByte(0);             // game mode 0: plain map
+        byte[] data = map.data();
+        b.writeInt(data.length);
+        b.write(data);
+        b.writeInt(0);              // no header
+        b.writeByte(map.exits.size());
+        for (Exit e : map.exits) {
+            b.writeUTF(e.label);
+            b.writeShort(e.x);
+            b.writeShort(e.y);
+        }
+        b.writeByte(0);             // fade style
+        b.writeShort(0);            // fade duration
+        b.writeByte(-1);            // no key state
+        b.writeByte(0);
+        b.writeByte(0);             // auto scroll mode
+        b.writeUTF(map.title);
+        s.reply(ENTER_MAP, b);
     }
 
     /**
@@ -453,7 +512,7 @@ public class StandInServer {
         b.writeInt(0);              // luck
         b.writeByte(0);             // rank
         b.writeInt((int) (System.currentTimeMillis() / 1000));
-        b.writeShort(c.level);      // map level
+        b.writeShort(tabs.skillPoints(c));
         b.writeByte(0);             // map layer
         b.writeByte(0);             // hotbar slot
         b.writeByte(0);             // hotbar page
@@ -472,7 +531,7 @@ public class StandInServer {
 
     /**
      * The client has drawn the map: the player's own looks and hp (the client takes its walking
-     * speed from them), then the monsters standing on the map.
+     * speed from them), the bag, then on the start map the monsters and what the jobs place there.
      */
     void mapReady(Session s) throws IOException {
         Character c = s.playing;
@@ -500,10 +559,14 @@ public class StandInServer {
         b.writeByte(c.headId);
         b.writeByte(c.level);       // display level
         s.reply(CHAR_INFO, b);
+        items.sendAll(s);
+        if (s.map != startMap) {
+            // the monsters and what the jobs place stand on the start map only
+            return;
+        }
         for (MapMonster m : mapMonsters) {
             sendMonster(s, m);
         }
-        items.sendAll(s);
         for (Job job : jobs) {
             job.mapReady(s);
         }
@@ -536,6 +599,52 @@ public class StandInServer {
         log.println("   " + m.kind.name + " " + m.id + " at " + m.x + "," + m.y + " hp " + m.hp);
     }
 
+    /**
+     * Writes the accounts and their characters, one a line: "account NAME PASSWORD" and
+     * "character ID NAME CLASS HAIR HEAD LEVEL" under its account.
+     */
+    void saveAccounts() throws IOException {
+        if (accountsFile == null) {
+            return;
+        }
+        try (PrintWriter out = new PrintWriter(new FileWriter(accountsFile))) {
+            for (Map.Entry<String, Account> e : accounts.entrySet()) {
+                out.println("account " + e.getKey() + " " + e.getValue().pass);
+                for (Character c : e.getValue().characters) {
+                    out.println("character " + c.id + " " + c.name + " " + c.classId + " " + c.hairId + " " + c.headId + " " + c.level);
+                }
+            }
+        }
+    }
+
+    /** The accounts an earlier run kept (saveAccounts); none when the file is missing. */
+    void loadAccounts(java.io.File file) throws IOException {
+        if (!file.exists()) {
+            return;
+        }
+        Account a = null;
+        for (String line : java.nio.file.Files.readAllLines(file.toPath())) {
+            String[] f = line.split(" ");
+            if (f[0].equals("account")) {
+                a = new Account();
+                a.pass = f[2];
+                accounts.put(f[1], a);
+                nextAccount++;
+            } else if (f[0].equals("character") && a != null) {
+                Character c = new Character();
+                c.id = Short.parseShort(f[1]);
+                c.name = f[2];
+                c.classId = Byte.parseByte(f[3]);
+                c.hairId = Short.parseShort(f[4]);
+                c.headId = Short.parseShort(f[5]);
+                c.level = Short.parseShort(f[6]);
+                a.characters.add(c);
+                nextCharacterId = (short) Math.max(nextCharacterId, c.id + 1);
+            }
+        }
+        log.println("accounts of the earlier run: " + accounts.keySet());
+    }
+
     void register(Session s, String user, String pass) throws IOException {
         if (accounts.containsKey(user)) {
             kick(s, "Account " + user + " exists");
@@ -545,6 +654,7 @@ public class StandInServer {
         a.pass = pass;
         accounts.put(user, a);
         log.println("   registered " + user);
+        saveAccounts();
         Body b = new Body();
         b.writeUTF(user);
         b.writeUTF(pass);
@@ -565,6 +675,7 @@ public class StandInServer {
         a.pass = pass;
         accounts.put(user, a);
         log.println("   registered " + user + " (server-made)");
+        saveAccounts();
         Body b = new Body();
         b.writeUTF(user);
         b.writeUTF(pass);
@@ -601,6 +712,7 @@ public class StandInServer {
         items.fillNewBag(c);
         s.account.characters.add(c);
         log.println("   created character " + name + " for " + s.user);
+        saveAccounts();
         sendCharacters(s);
     }
 
