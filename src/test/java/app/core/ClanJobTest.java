@@ -260,6 +260,7 @@ public class ClanJobTest {
     /** The side menu's clan row (menuLayout id 10), null when the menu does not list it. */
     private static MenuItem2 clanRow() {
         MenuBank.openSideMenu();
+        MenuScreen2.instance.open = false;      // read, not left open for the next test
         for (int i = 0; i < MenuScreen2.instance.items.size(); i++) {
             MenuItem2 row = (MenuItem2) MenuScreen2.instance.items.get(i);
             if (row.action == 10) {
