@@ -13,9 +13,10 @@ import app.net.Network;
  *
  * Its rules: roles are 0 captain, 1 officer, 2 navigator, 10 crew; a lower number ranks higher.
  * Only the captain and officers kick, accept join requests and appoint; they act only on members
- * ranked below them, and only the captain appoints officers. No one kicks himself. The notice may
- * not be empty. The clan levels up while status is 1, for level * 1000 funds; at level 5 it is at
- * its top (status 2). Each change is written to the event log.
+ * ranked below them, and only the captain appoints officers. No one kicks himself; anyone below the
+ * captain may leave (member action 4). The notice may not be empty. The clan levels up while
+ * status is 1, for level * 1000 funds; at level 5 it is at its top (status 2). Each change is
+ * written to the event log.
  */
 class ClanJob implements StandInServer.Job {
     static final byte CLAN = -58;
