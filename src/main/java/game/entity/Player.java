@@ -307,8 +307,6 @@ public class Player {
     public int timeLeft;
     public short timer;
     public NamedList tradeItems = new NamedList();
-    public int tradeMoney;
-    public String tradeNote;
     public int tradeState;
     public short type;
     public int uid;
@@ -555,6 +553,14 @@ public class Player {
         }
         if (bubble != null && bubble.isExpired()) {
             bubble = null;
+        }
+        // the bots ask for a walk under other names: destX/destY with moving (AutoQuest),
+        // prevX/prevY with stopped (AutoWalker); the walk below goes to targetX/targetY
+        if (moving || stopped) {
+            targetX = moving ? destX : prevX;
+            targetY = moving ? destY : prevY;
+            moving = false;
+            stopped = false;
         }
         if (moveSpeed > 0 && (x != targetX || y != targetY) && !isDead()) {
             if (targetX != walkToX || targetY != walkToY || x != walkAtX || y != walkAtY) {
