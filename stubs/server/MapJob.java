@@ -13,7 +13,9 @@ import app.net.Network;
  * map and each character's quest, and answers from them. Its rules:
  * - an attack (Network.SEND_ATTACK: skill, target type, target id) on a living monster takes the
  *   skill's damage off its hp (the plain attack, skill 0, 12; the shortcut skill, SKILL_ID, 20);
- *   the reply (-93, onHpUpdate) carries the new hp and the hit's effect. At 0 hp the monster is
+ *   the reply (-93, onHpUpdate) carries the new hp and the hit's effect; the skill's cast comes
+ *   first (-104, receiveSkillCast: its effect around the caster, frames served as image 24179).
+ *   At 0 hp the monster is
  *   dead: it drops its kind's item where it stood (-48, readSpawnList) and stands up again with
  *   full hp (10, onObjectSpawn) RESPAWN_MS later. An attack on a dead or unknown monster gets no
  *   answer.
@@ -42,7 +44,11 @@ class MapJob implements StandInServer.Job {
     static final byte OBJECT_MOVES = 47;       // handleEventBatch: kind, id, x, y each
     static final byte SHORTCUTS = -81;         // handleSkillList: the shortcut keys' skill ids
 
-    static final short SKILL_ID = 1;
+    static final byte SKILL_CAST = -104;       // receiveSkillCast (deferred): caster, type, skill, count, loop
+    /** The shortcut skill: a cast of 10014 the client shows as effect 0x45 on the caster. */
+    static final short SKILL_ID = 10014;
+    /** The image code of effect 0x45's frames (24000 + 179): six frames of 54 x 25, at scale 2. */
+    static final short EFFECT_FRAMES = 24179;
     static final int RESPAWN_MS = 4000;
     /** Drops are kind 4 (the client shows their icon from image code 2000 + icon, as Items serves it). */
     static final byte DROP_KIND = 4;
@@ -104,6 +110,16 @@ class MapJob implements StandInServer.Job {
             case Network.SEND_EXIT:
                 exit(s, in.readByte());
                 return true;
+            case Network.REQUEST_IMAGE:
+                if (in.available() != 2 || in.readShort() != EFFECT_FRAMES) {
+                    return false;
+                }
+                StandInServer.Body b = new StandInServer.Body();
+                b.writeShort(EFFECT_FRAMES);
+                b.write(frames(0xF0E040, 108, 50, 6));
+                s.reply(Items.IMAGE, b);
+                server.log.println("   effect frames " + EFFECT_FRAMES);
+                return true;
             default:
                 return false;
         }
@@ -129,6 +145,15 @@ class MapJob implements StandInServer.Job {
             server.log.println("   (no living monster " + targetType + "/" + targetId + " to attack)");
             return;
         }
+        if (skill == SKILL_ID) {
+            StandInServer.Body cast = new StandInServer.Body();
+            cast.writeShort(s.playing.id);
+            cast.writeByte(0);
+            cast.writeShort(skill);
+            cast.writeShort(1);
+            cast.writeByte(0);
+            s.reply(SKILL_CAST, cast);
+        }
         int damage = Math.min(m.hp, damage(skill));
         m.hp -= damage;
         server.log.println("   " + s.playing.name + " hits " + m.kind.name + " " + m.id + " with skill " + skill
@@ -144,6 +169,23 @@ class MapJob implements StandInServer.Job {
         if (m.hp == 0) {
             die(s, m);
         }
+    }
+
+    /** A PNG strip of count frames of w x h, one colour, each frame lighter and with a darker edge. */
+    static byte[] frames(int colour, int w, int h, int count) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(w, h * count, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        for (int f = 0; f < count; f++) {
+            int c = colour | (f * 40 & 255);
+            for (int y = 0; y < h; y++) {
+                for (int x = 0; x < w; x++) {
+                    boolean edge = x == 0 || y == 0 || x == w - 1 || y == h - 1;
+                    image.setRGB(x, f * h + y, 0xff000000 | (edge ? (c >> 1) & 0x7F7F7F : c));
+                }
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     /** The monster dies: its item falls where it stood; it stands up again later. */

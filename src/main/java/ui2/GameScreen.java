@@ -682,6 +682,11 @@ public class GameScreen extends WindowBase {
         return add(new EffectView(id, (byte) variant, x, y, x2, y2, side, owner));
     }
 
+    /** The effect at (x, y) on the character targetId of type targetType (the effect ends at once when there is none). */
+    public static EffectView addEffectFull(short id, int variant, int x, int y, short targetId, byte targetType, byte side, Player owner) {
+        return add(new EffectView(id, (byte) variant, x, y, targetId, targetType, side, owner, 0));
+    }
+
     public static EffectView addEffectWide2(short id, int variant, int x, int y, int x2, int y2, byte side, Player owner) {
         return addEffectFull(id, variant, x, y, x2, y2, side, owner);
     }

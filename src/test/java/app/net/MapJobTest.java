@@ -125,6 +125,21 @@ public class MapJobTest {
     }
 
     @Test
+    public void theShortcutSkillsCastIsQueuedThenPlaysItsEffectOnTheCaster() throws Exception {
+        org.robolectric.Robolectric.buildActivity(GameMidlet.class).setup();   // the record store the effect's art is looked up in
+        GameplayScreen.isRunning = true;
+        handler.handleCommandMinus104(message((byte) -104, (short) 7, (byte) 0, (short) 10014, (short) 1, (byte) 0));
+        MessageReader cast = (MessageReader) GameScreen.objFireQueue.get(GameScreen.objFireQueue.size() - 1);
+        assertEquals(-104, cast.command);                   // deferred to the next frame
+        GameScreen.objFireQueue.removeAt(GameScreen.objFireQueue.size() - 1);
+        handler.playDeferred(cast);
+        app.anim.EffectView effect = (app.anim.EffectView) GameScreen.effects.get(GameScreen.effects.size() - 1);
+        assertEquals(0x45, effect.accum);
+        assertEquals(GameScreen.mainPlayer.x, effect.limitX); // on the caster, where it stands
+        assertEquals(GameScreen.mainPlayer.y, effect.limitY);
+    }
+
+    @Test
     public void aMonsterOutOfRangeIsWalkedToThenAttacked() throws Exception {
         Player crab = crabAt(420, 144);
         GameScreen.targetPlayer = crab;
@@ -245,6 +260,11 @@ public class MapJobTest {
 
     /** Feeds the handler the message made of values (byte, short, int, String, in order). */
     private void reply(String name, Object... values) throws Exception {
+        PacketHandler.class.getMethod(name, MessageReader.class).invoke(handler, message((byte) 0, values));
+    }
+
+    /** The message command made of values (byte, short, int, String, in order). */
+    private static MessageReader message(byte command, Object... values) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         for (Object v : values) {
@@ -258,7 +278,7 @@ public class MapJobTest {
                 out.writeUTF((String) v);
             }
         }
-        PacketHandler.class.getMethod(name, MessageReader.class).invoke(handler, new MessageReader((byte) 0, bytes.toByteArray()));
+        return new MessageReader(command, bytes.toByteArray());
     }
 
     /** The next request the client sent, as "code [body bytes]", skipping image and catalogue requests. */
