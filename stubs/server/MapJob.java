@@ -29,7 +29,8 @@ import app.net.Network;
  * - when the client has drawn the map, the other player, Mira, stands on it (-71 readObjectStatus
  *   makes the character, -84 handleCharInfo its looks and hp, 47 handleEventBatch its place), the
  *   NPC, the Old Sailor, too (14, receiveItemList), the shortcut keys hold the one skill (-81,
- *   handleSkillList) and the quest list (21, readQuestList) offers the sailor's one quest.
+ *   handleSkillList) and the quest list (21, readQuestList) offers the sailor's one quest; a
+ *   server notice greets the character (39, handleServerInfo, style 3).
  * - the quest: accepted (77, action 1) while offered, it asks for QUEST_KILLS crabs; each crab
  *   killed while it runs counts (42, handleProgressInfo); when enough are killed it is ready to
  *   hand in (21, status 2), and handed in (77, action 4) it leaves the list (21, removed); each
@@ -44,6 +45,7 @@ class MapJob implements StandInServer.Job {
     static final byte OBJECT_MOVES = 47;       // handleEventBatch: kind, id, x, y each
     static final byte SHORTCUTS = -81;         // handleSkillList: the shortcut keys' skill ids
 
+    static final byte SERVER_INFO = 39;        // handleServerInfo: style, text, colour (style 3 draws)
     static final byte SKILL_CAST = -104;       // receiveSkillCast (deferred): caster, type, skill, count, loop
     /** The shortcut skill: a cast of 10014 the client shows as effect 0x45 on the caster. */
     static final short SKILL_ID = 10014;
@@ -437,5 +439,11 @@ class MapJob implements StandInServer.Job {
             }
         }
         s.reply(QUEST_LIST, b);
+        b = new StandInServer.Body();
+        b.writeByte(3);
+        b.writeUTF("Welcome aboard, " + s.playing.name + "!");
+        b.writeByte(0);
+        s.reply(SERVER_INFO, b);
+        server.log.println("   notice to " + s.playing.name);
     }
 }

@@ -140,6 +140,22 @@ public class MapJobTest {
     }
 
     @Test
+    public void theServersNoticeShowsOnTheHudForAWhile() throws Exception {
+        GameMidlet.assets = RuntimeEnvironment.getApplication().getAssets();
+        Font.loadFonts();
+        GameHud.infoMessages.clear();
+        reply("handleServerInfo", (byte) 3, "Welcome aboard, Roger!", (byte) 0);
+        assertEquals("Welcome aboard, Roger!", ((game.entity.FloatingText) GameHud.infoMessages.get(0)).content);
+        for (int i = 0; i < 150; i++) {
+            GameHud.updateMessages();
+        }
+        assertEquals(1, GameHud.infoMessages.size());      // a notice that fits stands still 150 updates
+        GameHud.updateMessages();
+        GameHud.updateMessages();
+        assertEquals(0, GameHud.infoMessages.size());
+    }
+
+    @Test
     public void aMonsterOutOfRangeIsWalkedToThenAttacked() throws Exception {
         Player crab = crabAt(420, 144);
         GameScreen.targetPlayer = crab;
