@@ -14,7 +14,8 @@ import app.net.Network;
  * - an attack (Network.SEND_ATTACK: skill, target type, target id) on a living monster takes the
  *   skill's damage off its hp (the plain attack, skill 0, 12; the shortcut skill, SKILL_ID, 20);
  *   the reply (-93, onHpUpdate) carries the new hp and the hit's effect; the skill's cast comes
- *   first (-104, receiveSkillCast: its effect around the caster, frames served as image 24179).
+ *   first (-104, receiveSkillCast: its effect around the caster, frames served as image 24179),
+ *   and it leaves the caster a buff, an aura for BUFF_MS (-12, handleBulkPlayerUpdate).
  *   At 0 hp the monster is
  *   dead: it drops its kind's item where it stood (-48, readSpawnList) and stands up again with
  *   full hp (10, onObjectSpawn) RESPAWN_MS later. An attack on a dead or unknown monster gets no
@@ -46,6 +47,11 @@ class MapJob implements StandInServer.Job {
     static final byte SHORTCUTS = -81;         // handleSkillList: the shortcut keys' skill ids
 
     static final byte SERVER_INFO = 39;        // handleServerInfo: style, text, colour (style 3 draws)
+    static final byte BUFF = -12;              // handleBulkPlayerUpdate: a buff on the characters listed
+    /** The skill's buff on the caster: effect 2035 (an aura, frames image 24308) for BUFF_MS. */
+    static final short BUFF_EFFECT = 2035;
+    static final short BUFF_FRAMES = 24308;
+    static final int BUFF_MS = 4000;
     static final byte SKILL_CAST = -104;       // receiveSkillCast (deferred): caster, type, skill, count, loop
     /** The shortcut skill: a cast of 10014 the client shows as effect 0x45 on the caster. */
     static final short SKILL_ID = 10014;
@@ -113,14 +119,15 @@ class MapJob implements StandInServer.Job {
                 exit(s, in.readByte());
                 return true;
             case Network.REQUEST_IMAGE:
-                if (in.available() != 2 || in.readShort() != EFFECT_FRAMES) {
+                short code = in.available() == 2 ? in.readShort() : 0;
+                if (code != EFFECT_FRAMES && code != BUFF_FRAMES) {
                     return false;
                 }
                 StandInServer.Body b = new StandInServer.Body();
-                b.writeShort(EFFECT_FRAMES);
-                b.write(frames(0xF0E040, 108, 50, 6));
+                b.writeShort(code);
+                b.write(code == EFFECT_FRAMES ? frames(0xF0E040, 108, 50, 6) : frames(0x40A0F0, 86, 60, 4));
                 s.reply(Items.IMAGE, b);
-                server.log.println("   effect frames " + EFFECT_FRAMES);
+                server.log.println("   effect frames " + code);
                 return true;
             default:
                 return false;
@@ -155,6 +162,21 @@ class MapJob implements StandInServer.Job {
             cast.writeShort(1);
             cast.writeByte(0);
             s.reply(SKILL_CAST, cast);
+            StandInServer.Body buff = new StandInServer.Body();
+            buff.writeByte(0);
+            buff.writeShort(BUFF_EFFECT);
+            buff.writeShort(s.playing.id);
+            buff.writeByte(0);
+            buff.writeShort(0);         // slot
+            buff.writeShort(0);
+            buff.writeInt(BUFF_MS);     // its lifetime
+            buff.writeByte(0);          // on players:
+            buff.writeByte(1);
+            buff.writeShort(s.playing.id);
+            buff.writeByte(0);          // no attribute bonus
+            buff.writeByte(0);
+            s.reply(BUFF, buff);
+            server.log.println("   " + s.playing.name + " gets buff " + BUFF_EFFECT + " for " + BUFF_MS + " ms");
         }
         int damage = Math.min(m.hp, damage(skill));
         m.hp -= damage;

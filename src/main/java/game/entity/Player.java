@@ -489,9 +489,15 @@ public class Player {
         drawAvatar(g, x, y, 1, false);
     }
 
-    /** The character at its map position (the caller has translated to the camera). */
+    /** The character at its map position (the caller has translated to the camera), its buffs under and over it. */
     public void draw(Graphics g) {
+        for (int i = 0; i < buffEffects.size(); i++) {
+            ((BuffEffect) buffEffects.get(i)).draw(g, x, y);
+        }
         drawAvatar(g, x, y, 1, true);
+        for (int i = 0; i < buffEffects.size(); i++) {
+            ((BuffEffect) buffEffects.get(i)).drawOverlay(g, x, y, this);
+        }
     }
 
     public void render(Graphics g) {
@@ -535,6 +541,13 @@ public class Player {
 
     public void updateState() {
         stateTimer++;
+        for (int i = buffEffects.size() - 1; i >= 0; i--) {
+            BuffEffect b = (BuffEffect) buffEffects.get(i);
+            b.update();
+            if (b.finished) {
+                buffEffects.removeAt(i);
+            }
+        }
         if (hurtTicks > 0) {
             hurtTicks--;
         }

@@ -156,6 +156,22 @@ public class MapJobTest {
     }
 
     @Test
+    public void aBuffOnThePlayerShowsForItsTimeThenEnds() throws Exception {
+        org.robolectric.Robolectric.buildActivity(GameMidlet.class).setup();   // the record store the buff's art is looked up in
+        MainGameView.currentTime = 1000;
+        GameScreen.mainPlayer.buffEffects.clear();
+        reply("handleBulkPlayerUpdate", (byte) 0, (short) 2035, (short) 7, (byte) 0, (short) 0, (short) 0, 4000,
+                (byte) 0, (byte) 1, (short) 7, (byte) 0, (byte) 0);
+        assertEquals(1, GameScreen.mainPlayer.buffEffects.size());
+        MainGameView.currentTime = 5000;
+        GameScreen.mainPlayer.update();
+        assertEquals(1, GameScreen.mainPlayer.buffEffects.size());  // its 4000 ms are not over yet
+        MainGameView.currentTime = 5001;
+        GameScreen.mainPlayer.update();
+        assertEquals(0, GameScreen.mainPlayer.buffEffects.size());
+    }
+
+    @Test
     public void aMonsterOutOfRangeIsWalkedToThenAttacked() throws Exception {
         Player crab = crabAt(420, 144);
         GameScreen.targetPlayer = crab;
