@@ -13,7 +13,10 @@ import app.net.Network;
  * map and each character's quest, and answers from them. Its rules:
  * - an attack (Network.SEND_ATTACK: skill, target type, target id) on a living monster takes the
  *   skill's damage off its hp (the plain attack, skill 0, 12; the shortcut skill, SKILL_ID, 20);
- *   the reply (-93, onHpUpdate) carries the new hp and the hit's effect. At 0 hp the monster is
+ *   the reply (-93, onHpUpdate) carries the new hp and the hit's effect; the skill's cast comes
+ *   first (-104, receiveSkillCast: its effect around the caster, frames served as image 24179),
+ *   and it leaves the caster a buff, an aura for BUFF_MS (-12, handleBulkPlayerUpdate).
+ *   At 0 hp the monster is
  *   dead: it drops its kind's item where it stood (-48, readSpawnList) and stands up again with
  *   full hp (10, onObjectSpawn) RESPAWN_MS later. An attack on a dead or unknown monster gets no
  *   answer.
@@ -27,7 +30,8 @@ import app.net.Network;
  * - when the client has drawn the map, the other player, Mira, stands on it (-71 readObjectStatus
  *   makes the character, -84 handleCharInfo its looks and hp, 47 handleEventBatch its place), the
  *   NPC, the Old Sailor, too (14, receiveItemList), the shortcut keys hold the one skill (-81,
- *   handleSkillList) and the quest list (21, readQuestList) offers the sailor's one quest.
+ *   handleSkillList) and the quest list (21, readQuestList) offers the sailor's one quest; a
+ *   server notice greets the character (39, handleServerInfo, style 3).
  * - the quest: accepted (77, action 1) while offered, it asks for QUEST_KILLS crabs; each crab
  *   killed while it runs counts (42, handleProgressInfo); when enough are killed it is ready to
  *   hand in (21, status 2), and handed in (77, action 4) it leaves the list (21, removed); each
@@ -42,7 +46,17 @@ class MapJob implements StandInServer.Job {
     static final byte OBJECT_MOVES = 47;       // handleEventBatch: kind, id, x, y each
     static final byte SHORTCUTS = -81;         // handleSkillList: the shortcut keys' skill ids
 
-    static final short SKILL_ID = 1;
+    static final byte SERVER_INFO = 39;        // handleServerInfo: style, text, colour (style 3 draws)
+    static final byte BUFF = -12;              // handleBulkPlayerUpdate: a buff on the characters listed
+    /** The skill's buff on the caster: effect 2035 (an aura, frames image 24308) for BUFF_MS. */
+    static final short BUFF_EFFECT = 2035;
+    static final short BUFF_FRAMES = 24308;
+    static final int BUFF_MS = 4000;
+    static final byte SKILL_CAST = -104;       // receiveSkillCast (deferred): caster, type, skill, count, loop
+    /** The shortcut skill: a cast of 10014 the client shows as effect 0x45 on the caster. */
+    static final short SKILL_ID = 10014;
+    /** The image code of effect 0x45's frames (24000 + 179): six frames of 54 x 25, at scale 2. */
+    static final short EFFECT_FRAMES = 24179;
     static final int RESPAWN_MS = 4000;
     /** Drops are kind 4 (the client shows their icon from image code 2000 + icon, as Items serves it). */
     static final byte DROP_KIND = 4;
@@ -104,6 +118,17 @@ class MapJob implements StandInServer.Job {
             case Network.SEND_EXIT:
                 exit(s, in.readByte());
                 return true;
+            case Network.REQUEST_IMAGE:
+                short code = in.available() == 2 ? in.readShort() : 0;
+                if (code != EFFECT_FRAMES && code != BUFF_FRAMES) {
+                    return false;
+                }
+                StandInServer.Body b = new StandInServer.Body();
+                b.writeShort(code);
+                b.write(code == EFFECT_FRAMES ? frames(0xF0E040, 108, 50, 6) : frames(0x40A0F0, 86, 60, 4));
+                s.reply(Items.IMAGE, b);
+                server.log.println("   effect frames " + code);
+                return true;
             default:
                 return false;
         }
@@ -129,6 +154,30 @@ class MapJob implements StandInServer.Job {
             server.log.println("   (no living monster " + targetType + "/" + targetId + " to attack)");
             return;
         }
+        if (skill == SKILL_ID) {
+            StandInServer.Body cast = new StandInServer.Body();
+            cast.writeShort(s.playing.id);
+            cast.writeByte(0);
+            cast.writeShort(skill);
+            cast.writeShort(1);
+            cast.writeByte(0);
+            s.reply(SKILL_CAST, cast);
+            StandInServer.Body buff = new StandInServer.Body();
+            buff.writeByte(0);
+            buff.writeShort(BUFF_EFFECT);
+            buff.writeShort(s.playing.id);
+            buff.writeByte(0);
+            buff.writeShort(0);         // slot
+            buff.writeShort(0);
+            buff.writeInt(BUFF_MS);     // its lifetime
+            buff.writeByte(0);          // on players:
+            buff.writeByte(1);
+            buff.writeShort(s.playing.id);
+            buff.writeByte(0);          // no attribute bonus
+            buff.writeByte(0);
+            s.reply(BUFF, buff);
+            server.log.println("   " + s.playing.name + " gets buff " + BUFF_EFFECT + " for " + BUFF_MS + " ms");
+        }
         int damage = Math.min(m.hp, damage(skill));
         m.hp -= damage;
         server.log.println("   " + s.playing.name + " hits " + m.kind.name + " " + m.id + " with skill " + skill
@@ -144,6 +193,23 @@ class MapJob implements StandInServer.Job {
         if (m.hp == 0) {
             die(s, m);
         }
+    }
+
+    /** A PNG strip of count frames of w x h, one colour, each frame lighter and with a darker edge. */
+    static byte[] frames(int colour, int w, int h, int count) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(w, h * count, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        for (int f = 0; f < count; f++) {
+            int c = colour | (f * 40 & 255);
+            for (int y = 0; y < h; y++) {
+                for (int x = 0; x < w; x++) {
+                    boolean edge = x == 0 || y == 0 || x == w - 1 || y == h - 1;
+                    image.setRGB(x, f * h + y, 0xff000000 | (edge ? (c >> 1) & 0x7F7F7F : c));
+                }
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     /** The monster dies: its item falls where it stood; it stands up again later. */
@@ -395,5 +461,11 @@ class MapJob implements StandInServer.Job {
             }
         }
         s.reply(QUEST_LIST, b);
+        b = new StandInServer.Body();
+        b.writeByte(3);
+        b.writeUTF("Welcome aboard, " + s.playing.name + "!");
+        b.writeByte(0);
+        s.reply(SERVER_INFO, b);
+        server.log.println("   notice to " + s.playing.name);
     }
 }
