@@ -12,7 +12,7 @@ import app.net.Network;
  * STAND-IN for the game's server, the events and mini-games job (issue 12): the lucky wheel, the
  * big/small dice, ... answered from this file's own state (each character's gold, wheel, bets) and
  * its own random draws. Its rules:
- * - The event keeper "Lotta" (NPC id 70) stands on the start map at 264,144; talking to it
+ * - The event keeper "Lotta" (NPC id 120) stands on the start map at 264,144; talking to it
  *   (Network.answerNpc 0) brings its dialog (a server dialog), whose each choice opens a game.
  * - Gold is the character's own (Items: StandInServer.Character.gold, sent with Items.sendMoney);
  *   the first time a character talks to the keeper she gives it a welcome purse of START_GOLD.
@@ -43,7 +43,7 @@ class GamesJob implements StandInServer.Job {
 
     static final byte NPC_LIST = 14;        // receiveItemList: the map's NPCs (added to the map)
     static final short EVENTS_DIALOG = 120;
-    static final short KEEPER = 70;
+    static final short KEEPER = 120;
     static final short KEEPER_X = 264;
     static final short KEEPER_Y = 144;
     static final int START_GOLD = 2000000;
