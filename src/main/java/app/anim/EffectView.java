@@ -204,10 +204,10 @@ public class EffectView extends Camera
 				this.initWarp();
 				break;
 			case 11:
-				this.spawnBurst();
+				this.spawnSparks();
 				break;
 			case 21:
-				this.spawnSparks();
+				this.spawnBurst();
 				break;
 			case 22:
 				this.initHoming();
@@ -461,6 +461,8 @@ public class EffectView extends Camera
 			particle.velY = GameMath.randomNonZero(3) - 1;
 			particle.frame = GameMath.randomBelow(2);
 			particle.lifetime = GameMath.randomInRange(6, 10);
+			// type 11 draws each particle with its own sheet (the flash has another)
+			particle.sprite = this.frame1;
 			this.particles.add(particle);
 		}
 
@@ -473,7 +475,7 @@ public class EffectView extends Camera
 			Particle particle = (Particle) this.particles.get(index);
 			particle.move();
 			// velY grows by 1 each tick, so sparks arc downward. They are never removed here; the
-			// effect ends at tick 10 regardless.
+			// effect ends at layerIndex regardless.
 			++particle.velY;
 		}
 

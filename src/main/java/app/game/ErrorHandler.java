@@ -183,6 +183,8 @@ public class ErrorHandler {
         // the monsters' body frames (26 units square, side by side), which Monster.drawBody cuts
         Player.spriteImage = loadImage("/monster/body.png", 26 * 4, 26);
         GameUi.deleteCursorImage = loadImage("/interface/delete_cursor.png", 12, 12);
+        // the bobbing mark over the picked slot (three 12-unit frames, shown back and forth)
+        GameUi.cursorFrames = loadSprite("/interface/slot_cursor.png", 12, 12);
         // the turning mark of the wait notices
         MsgDialog.iconAnim = loadSprite("/interface/wait_icon.png", 16, 16);
         // the money box's currency icons and an item's icon while none is loaded, as the tab
