@@ -31,6 +31,14 @@ import app.net.Network;
  *   less 10 for each level the item has, at least 10; the draw is this server's own Random,
  *   seeded with 9 so that a run repeats. A failed upgrade still costs the gold and leaves the
  *   level. The window shows the same rule (data table 19: chance and cost of each level).
+ * - The station keeper "Tomo" (NPC id 72, at 360,192) opens the timed station (SlotMenu) for the
+ *   session that talks to it. Its start (command 1) costs STATION_COST gold and fills its two
+ *   slots with what it makes (STATION_MAKES), each ready after STATION_MINUTES minutes of this
+ *   server's clock; its collect (command 3) gives them to the bag once ready, else tells the
+ *   seconds left. After a collect the station rests STATION_REST seconds (its start button
+ *   counts them down) and refuses to start meanwhile. Its close (command -1) shuts it and puts
+ *   the character back on the map. While the station is not open for the session, command 1 is
+ *   left to the other jobs (the wheel).
  */
 public class ShopsJob implements StandInServer.Job {
     // Reply codes: PacketDispatcher's case -> PacketHandler's handler.
@@ -61,6 +69,16 @@ public class ShopsJob implements StandInServer.Job {
     static final byte SHOP_TAB = 1;
     static final byte CHEST_TAB = 99;
     static final byte POTION = 4;           // item type of the stock (Gem templates)
+    static final byte STATION_MODE = -96;   // onHudUpdate: 0 opens, 1 working, 3 idle, 5 the rest left
+    static final byte STATION_SLOT = 28;    // updateItemTemplate: 0 fills a slot, 1 empties it
+    static final short STATION = 72;
+    static final short STATION_X = 360;
+    static final short STATION_Y = 192;
+    static final int STATION_COST = 20;
+    static final int STATION_MINUTES = 1;
+    static final int STATION_REST = 10;
+    /** What the station makes in its two slots: potion template ids and amounts. */
+    static final short[][] STATION_MAKES = {{1, 2}, {Items.GEM, 1}};
 
     /** The shop's stock: potion template ids (Items) and their prices in gold. */
     static final short[] STOCK = {1, 2, Items.GEM};
@@ -72,6 +90,12 @@ public class ShopsJob implements StandInServer.Job {
     /** The characters whose chest window is open (from the dialog's choice to the next shop). */
     final List<StandInServer.Character> chestOpen = new ArrayList<StandInServer.Character>();
     final Random random = new Random(9);
+    /** The sessions the station is open for (from the talk to Tomo to the close). */
+    final List<StandInServer.Session> stationOpen = new ArrayList<StandInServer.Session>();
+    /** Each character's station: when its slots are ready (this server's clock, ms); none while idle. */
+    final Map<StandInServer.Character, Long> stationReady = new HashMap<StandInServer.Character, Long>();
+    /** Each character's station: when its rest after the last collect ends (ms). */
+    final Map<StandInServer.Character, Long> stationRest = new HashMap<StandInServer.Character, Long>();
 
     ShopsJob(StandInServer server) {
         this.server = server;
@@ -98,7 +122,12 @@ public class ShopsJob implements StandInServer.Job {
         int length = in.available();
         if (command == Network.ANSWER_NPC && length == 3) {
             byte answer = in.readByte();
-            if (answer != 0 || in.readShort() != SHOPKEEPER) {
+            short npc = in.readShort();
+            if (answer == 0 && npc == STATION) {
+                openStation(s);
+                return true;
+            }
+            if (answer != 0 || npc != SHOPKEEPER) {
                 return false;
             }
             talk(s);
@@ -131,6 +160,10 @@ public class ShopsJob implements StandInServer.Job {
             } else {
                 return false;
             }
+        } else if (command == Network.REQUEST_IMAGE && length == 2) {
+            return stationPicture(s, in.readShort());
+        } else if (command == Network.SEND_COMMAND && length == 1 && stationOpen.contains(s)) {
+            return station(s, in.readByte());
         } else if (command == Network.SEND_COMMAND && length == 6) {
             // the skill window puts the skill back after a result (9, skill, type, 1)
             if (in.readByte() != 9) {
@@ -169,7 +202,20 @@ public class ShopsJob implements StandInServer.Job {
     /** The map's NPCs: the shopkeeper. */
     void sendNpcs(StandInServer.Session s) throws IOException {
         StandInServer.Body b = new StandInServer.Body();
-        b.writeByte(1);
+        b.writeByte(2);
+        b.writeShort(STATION);
+        b.writeUTF("Tomo");
+        b.writeUTF("Station keeper");
+        b.writeUTF("");             // image
+        b.writeShort(STATION_X);
+        b.writeShort(STATION_Y);
+        b.writeByte(0);             // type
+        b.writeByte(0);             // state
+        b.writeByte(24);            // width
+        b.writeByte(48);            // height
+        b.writeByte(0);             // direction 0: a size follows
+        b.writeByte(24);
+        b.writeByte(48);
         b.writeShort(SHOPKEEPER);
         b.writeUTF("Baro");
         b.writeUTF("Shopkeeper");
@@ -185,6 +231,119 @@ public class ShopsJob implements StandInServer.Job {
         b.writeByte(48);
         s.reply(NPC_LIST, b);
         server.log.println("   shopkeeper Baro " + SHOPKEEPER + " at " + SHOPKEEPER_X + "," + SHOPKEEPER_Y);
+    }
+
+    /** The station window for this session: opened, its rest left, then its slots and its state. */
+    void openStation(StandInServer.Session s) throws IOException {
+        stationOpen.remove(s);
+        stationOpen.add(s);
+        stationMode(s, 0, 0);
+        if (restLeft(s) > 0) {
+            stationMode(s, 5, restLeft(s));
+        }
+        sendStationSlots(s);
+        server.log.println("   station opened for " + s.playing.name);
+    }
+
+    /** The station's commands: 1 starts, 3 collects, -1 closes. */
+    boolean station(StandInServer.Session s, byte what) throws IOException {
+        Long ready = stationReady.get(s.playing);
+        if (what == 1) {
+            if (ready != null) {
+                notice(s, "The station is already working.");
+            } else if (restLeft(s) > 0) {
+                notice(s, "The station rests: " + restLeft(s) + " seconds left.");
+            } else if (s.playing.gold < STATION_COST) {
+                notice(s, "Not enough gold: the station costs " + STATION_COST + ", you have " + s.playing.gold + ".");
+            } else {
+                server.items.addGold(s, -STATION_COST);
+                stationReady.put(s.playing, System.currentTimeMillis() + STATION_MINUTES * 60000L);
+                server.log.println("   station started for " + STATION_COST + " gold, ready in " + STATION_MINUTES + " min");
+                sendStationSlots(s);
+            }
+        } else if (what == 3) {
+            long left = ready == null ? 0 : ready - System.currentTimeMillis();
+            if (ready == null) {
+                notice(s, "The station is not working.");
+            } else if (left > 0) {
+                notice(s, "Not ready yet: " + (left + 999) / 1000 + " seconds left.");
+            } else {
+                stationReady.remove(s.playing);
+                stationRest.put(s.playing, System.currentTimeMillis() + STATION_REST * 1000L);
+                for (short[] made : STATION_MAKES) {
+                    server.items.add(s, server.items.find(POTION, made[0]), made[1]);
+                }
+                server.log.println("   station collected, rests " + STATION_REST + " s");
+                stationMode(s, 5, STATION_REST);
+                sendStationSlots(s);
+            }
+        } else if (what == -1) {
+            stationOpen.remove(s);
+            server.log.println("   station closed");
+            server.sendEnterMap(s, s.map, STATION_X, STATION_Y + 24);
+            server.sendEnterWorld(s);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * The station's slots: while working, what each makes with its minutes left (0: ready), then
+     * the working mode; while idle, both slots empty and the idle mode.
+     */
+    void sendStationSlots(StandInServer.Session s) throws IOException {
+        Long ready = stationReady.get(s.playing);
+        for (int slot = 0; slot < STATION_MAKES.length; slot++) {
+            StandInServer.Body b = new StandInServer.Body();
+            b.writeByte(ready == null ? 1 : 0);
+            b.writeByte(slot);
+            if (ready != null) {
+                Items.Template t = server.items.find(POTION, STATION_MAKES[slot][0]);
+                long left = Math.max(0, ready - System.currentTimeMillis());
+                b.writeShort(t.id);
+                b.writeShort(t.icon);
+                b.writeByte(POTION);
+                b.writeUTF(t.name);
+                b.writeShort(STATION_MINUTES);              // the whole time
+                b.writeShort((int) ((left + 59999) / 60000)); // minutes left (the client counts down)
+                b.writeShort(STATION_MAKES[slot][1]);
+            }
+            s.reply(STATION_SLOT, b);
+        }
+        stationMode(s, ready == null ? 3 : 1, 0);
+    }
+
+    /** A picture of what the station makes (the slots ask for 23000 + its icon), as its bag icon. */
+    boolean stationPicture(StandInServer.Session s, short code) throws IOException {
+        for (short[] made : STATION_MAKES) {
+            Items.Template t = server.items.find(POTION, made[0]);
+            if (code == 23000 + t.icon) {
+                StandInServer.Body b = new StandInServer.Body();
+                b.writeShort(code);
+                b.write(Items.icon(t.colour));
+                s.reply(Items.IMAGE, b);
+                server.log.println("   station picture " + code + " of " + t.name);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The seconds the character's station still rests (0: none). */
+    int restLeft(StandInServer.Session s) {
+        Long end = stationRest.get(s.playing);
+        return end == null ? 0 : (int) Math.max(0, (end - System.currentTimeMillis() + 999) / 1000);
+    }
+
+    /** The station window's mode (onHudUpdate); mode 5 carries the seconds its start waits. */
+    void stationMode(StandInServer.Session s, int mode, int seconds) throws IOException {
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(mode);
+        if (mode == 5) {
+            b.writeInt(seconds);
+        }
+        s.reply(STATION_MODE, b);
     }
 
     /** Talking to the shopkeeper: its dialog offers the shop and the chest. */

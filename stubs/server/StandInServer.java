@@ -311,7 +311,9 @@ public class StandInServer {
                 break;
             case Network.SEND_COMMAND:
                 in.mark(in.available());
-                if (in.available() == 1 && in.readByte() == 3) {
+                // command 3 enters the world only for a character not yet on a map; otherwise
+                // it is a job's (ShopsJob's station collects with it)
+                if (in.available() == 1 && in.readByte() == 3 && s.map == null) {
                     enterWorld(s);
                 } else {
                     in.reset();
@@ -416,6 +418,7 @@ public class StandInServer {
         for (Character c : s.account.characters) {
             if (c.id == id) {
                 s.playing = c;
+                s.map = null;
                 log.println("   picked " + c.name);
                 return;
             }

@@ -130,10 +130,6 @@ public class CountdownTimer {
         tickDown();
     }
 
-    public int getCount() {
-        return this.secondsLeft;
-    }
-
     public void drawRemaining(Graphics g, Font font, int x, int y, int anchor) {
         drawTime(g, font, x, y, anchor);
     }

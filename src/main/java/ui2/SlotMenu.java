@@ -4,6 +4,7 @@ import app.core.Font;
 import app.core.GameView;
 import app.core.Graphics;
 import app.core.NamedList;
+import app.game.ErrorHandler;
 import app.game.MainGameView;
 import app.net.Network;
 import app.ui.MenuItem2;
@@ -27,6 +28,7 @@ public class SlotMenu extends WindowBase {
      * Creates the slot picker and centers it.
      */
     public SlotMenu() {
+        ErrorHandler.loadStationImages();
         // Field initializers have already run, so top is already centered; phones raise the panel
         // 18 px.
         if (!MainGameView.isTablet) {
@@ -96,10 +98,11 @@ public class SlotMenu extends WindowBase {
         if (parentWindow != null) {
             parentWindow.onCreate();
         }
-        // A part whose scroller is empty has its selection reset to 0.
+        // Each running part's timer counts down here; the one whose time runs out has its
+        // selection reset to 0.
         for (int i = 0; i < AutoPlayer.bodyParts.length; i++) {
             MainItem go = AutoPlayer.bodyParts[i];
-            if (go != null && go.selectedIndex > 0 && go.scroller.getCount() == 0) {
+            if (go != null && go.selectedIndex > 0 && go.scroller.updateAndCheck() == 0) {
                 go.selectedIndex = 0;
             }
         }

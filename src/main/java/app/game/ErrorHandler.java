@@ -229,6 +229,23 @@ public class ErrorHandler {
         GameUi.sheetX0 = GameUi.sheetY0 = loadSprite("/interface/gem_marks.png", 6, 6);
     }
 
+    /**
+     * The pictures of the timed station (SlotMenu): the items' (as the bag draws them, with the
+     * timer strip), the panel's stamp, and its slot, the empty slot's mark and the selected
+     * slot's frame strip (two 70-unit frames).
+     */
+    public static void loadStationImages() {
+        if (GameUi.slotImages != null) {
+            return;
+        }
+        loadShopImages();
+        GameUi.panelStampImage = loadImage("/interface/panel_stamp.png", 24, 24);
+        GameUi.slotImages = new GameImage[5];
+        GameUi.slotImages[0] = loadImage("/interface/station_slot.png", 56, 56);
+        GameUi.slotImages[1] = loadImage("/interface/station_empty.png", 20, 20);
+        GameUi.slotImages[4] = loadImage("/interface/station_frame.png", 72, 140);
+    }
+
     /** Lets go of the pictures loaded on demand; each loads again when next drawn. */
     public static void freeMemory() {
         GameUi.wideFrameImages = null;

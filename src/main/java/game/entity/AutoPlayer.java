@@ -32,7 +32,8 @@ public class AutoPlayer extends Player {
     public static NamedList maxLevelAttriList = new NamedList();
     public static NamedList ghostInputList = new NamedList();
     public static Hashtable effectTable = new Hashtable();
-    public static MainItem[] bodyParts = new MainItem[8];
+    /** The timed station's two slots (SlotMenu draws one per slot position). */
+    public static MainItem[] bodyParts = new MainItem[2];
     public static TimedItem[] timedItems = new TimedItem[4];
     public static ClassInfo[] slotItems = new ClassInfo[0];
     public static TargetRef[][] targetGrid;

@@ -34,6 +34,7 @@ import game.entity.TimedItem;
 import game.buff.Companion;
 import ui2.ScreenUpgrade;
 import ui2.SkillUpgradeScreen;
+import ui2.SlotMenu;
 import ui2.SplitScreen;
 
 /**
@@ -259,5 +260,44 @@ public class ShopsJobTest {
         b.writeUTF("failed");
         handler.handleClientCommand(new MessageReader((byte) -13, bytes.toByteArray()));
         assertEquals(3, window.phase);
+    }
+
+    @Test
+    public void theStationStartsItsSlotsCountDownAndItCollects() throws Exception {
+        Robolectric.buildActivity(GameMidlet.class).setup();
+        PacketHandler handler = new PacketHandler();
+        DataOutputStream b = body();
+        b.writeByte(0);         // opens the station
+        handler.onHudUpdate(new MessageReader((byte) -96, bytes.toByteArray()));
+        SlotMenu station = SlotMenu.current;
+        assertTrue(MainGameView.currentScreen == station);
+        station.parentWindow = null;    // the map under it (its requests) is not this test's
+        station.onTick(1, 0);
+        assertEquals(1, next(Network.SEND_COMMAND).readByte());
+        // the server fills slot 1: ready in one minute
+        b = body();
+        b.writeByte(0);
+        b.writeByte(1);
+        b.writeShort(1);
+        b.writeShort(1);
+        b.writeByte(4);
+        b.writeUTF("Red Potion");
+        b.writeShort(1);        // the whole time
+        b.writeShort(1);        // minutes left
+        b.writeShort(2);
+        handler.updateItemTemplate(new MessageReader((byte) 28, bytes.toByteArray()));
+        MainItem slot = AutoPlayer.bodyParts[1];
+        assertEquals(60, slot.selectedIndex);
+        station.onCreate();
+        assertEquals(60, slot.selectedIndex);
+        // the window counts the slot down: a minute later it is ready
+        slot.scroller.lastTick -= 61000;
+        station.onCreate();
+        assertEquals(0, slot.selectedIndex);
+        b = body();
+        b.writeByte(1);         // working: the collect button
+        handler.onHudUpdate(new MessageReader((byte) -96, bytes.toByteArray()));
+        station.onTick(2, 0);
+        assertEquals(3, next(Network.SEND_COMMAND).readByte());
     }
 }
