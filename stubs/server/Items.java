@@ -37,6 +37,12 @@ public class Items implements StandInServer.Job {
 
     static final byte EQUIPMENT = 3;
     static final byte POTION = 4;
+    /** Materials (ShopsJob's combine window joins them); their templates come in data table 11. */
+    static final byte MATERIAL = 7;
+    static final byte TABLE_MATERIALS = 11;
+    static final short ORE = 1;
+    static final short COAL = 2;
+    static final short IRON_BAR = 3;
     /** The material a monster drops (MapJob). */
     static final short SHELL = 3;
     /** A gem (ShopsJob sells it and sets it in equipment); the client's gem ids run 241 to 270. */
@@ -137,17 +143,31 @@ public class Items implements StandInServer.Job {
         gem.description = "Set in a piece of equipment";
         gem.colour = 0x30b0b0;
         templates.add(gem);
+        Template ore = new Template(MATERIAL, ORE, "Iron Ore", 1);
+        ore.colour = 0x806050;
+        templates.add(ore);
+        Template coal = new Template(MATERIAL, COAL, "Coal", 2);
+        coal.colour = 0x303030;
+        templates.add(coal);
+        Template bar = new Template(MATERIAL, IRON_BAR, "Iron Bar", 3);
+        bar.colour = 0xa0a8b8;
+        templates.add(bar);
     }
 
     /** Answers the client's requests for item icons; other image codes are left to other jobs. */
     public boolean handle(StandInServer.Session s, byte command, DataInputStream in) throws IOException {
+        if (command == Network.REQUEST && in.available() == 1 && in.readByte() == TABLE_MATERIALS) {
+            sendMaterialTable(s);
+            return true;
+        }
         if (command != Network.REQUEST_IMAGE || in.available() != 2) {
             return false;
         }
         in.mark(2);
         short code = in.readShort();
         for (Template t : templates) {
-            if ((t.type == POTION && code == 2000 + t.icon) || (t.type == EQUIPMENT && code == 3000 + t.icon)) {
+            if ((t.type == POTION && code == 2000 + t.icon) || (t.type == EQUIPMENT && code == 3000 + t.icon)
+                    || (t.type == MATERIAL && code == 6500 + t.icon)) {
                 StandInServer.Body b = new StandInServer.Body();
                 b.writeShort(code);
                 b.write(icon(t.colour));
@@ -192,7 +212,10 @@ public class Items implements StandInServer.Job {
         return null;
     }
 
-    /** A new character's bag: three potions, a sword, a vest, a cutlass, five driftwood; 100 gold, 5 ruby. */
+    /**
+     * A new character's bag: three potions, a sword, a vest, a cutlass, five driftwood, five iron
+     * ore and two coal; 100 gold, 5 ruby.
+     */
     void fillNewBag(StandInServer.Character c) {
         c.gold = 100;
         c.ruby = 5;
@@ -201,6 +224,8 @@ public class Items implements StandInServer.Job {
         c.bag.add(new Item(find(EQUIPMENT, 2), nextEquipmentId++, 1));
         c.bag.add(new Item(find(EQUIPMENT, 3), nextEquipmentId++, 1));
         c.bag.add(new Item(find(POTION, 2), 2, 5));
+        c.bag.add(new Item(find(MATERIAL, ORE), ORE, 5));
+        c.bag.add(new Item(find(MATERIAL, COAL), COAL, 2));
     }
 
     /** The item of this type and bag id in the character's bag, or null. */
@@ -256,6 +281,33 @@ public class Items implements StandInServer.Job {
         }
     }
 
+    /**
+     * The material templates (data table 11): id, name, kind (no kind here), icon, price, power
+     * and category, as handleServerCommand reads them.
+     */
+    void sendMaterialTable(StandInServer.Session s) throws IOException {
+        List<Template> materials = new ArrayList<Template>();
+        for (Template t : templates) {
+            if (t.type == MATERIAL) {
+                materials.add(t);
+            }
+        }
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(TABLE_MATERIALS);
+        b.writeByte(materials.size());
+        for (Template t : materials) {
+            b.writeByte(t.id);
+            b.writeUTF(t.name);
+            b.writeByte(-1);            // kind: none
+            b.writeByte(t.icon);
+            b.writeInt(0);              // price
+            b.writeShort(0);            // power
+            b.writeByte(0);             // category
+        }
+        s.reply(StandInServer.DATA_TABLE, b);
+        server.log.println("   material table: " + materials.size() + " materials");
+    }
+
     /** Changes the character's gold by amount (may be negative) and sends the money. */
     void addGold(StandInServer.Session s, int amount) throws IOException {
         s.playing.gold += amount;
@@ -282,7 +334,7 @@ public class Items implements StandInServer.Job {
     /** The whole bag, one inventory message per item type (action 0: replace that type). */
     void sendBag(StandInServer.Session s) throws IOException {
         StandInServer.Character c = s.playing;
-        for (byte type : new byte[] {EQUIPMENT, POTION}) {
+        for (byte type : new byte[] {EQUIPMENT, POTION, MATERIAL}) {
             List<Item> ofType = new ArrayList<Item>();
             for (Item i : c.bag) {
                 if (i.template.type == type) {
@@ -319,6 +371,9 @@ public class Items implements StandInServer.Job {
     static void writeItem(StandInServer.Body b, Item i) throws IOException {
         if (i.template.type == EQUIPMENT) {
             writeEquipment(b, i);
+        } else if (i.template.type == MATERIAL) {
+            b.writeByte(i.id);                  // readItem: template id, amount
+            b.writeShort(i.amount);
         } else {
             b.writeShort(i.id);                 // readObject: template id, amount
             b.writeShort(i.amount);

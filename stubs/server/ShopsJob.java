@@ -31,8 +31,13 @@ import app.net.Network;
  *   less 10 for each level the item has, at least 10; the draw is this server's own Random,
  *   seeded with 9 so that a run repeats. A failed upgrade still costs the gold and leaves the
  *   level. The window shows the same rule (data table 19: chance and cost of each level).
- * - The station keeper "Tomo" (NPC id 72, at 360,192) opens the timed station (SlotMenu) for the
- *   session that talks to it. Its start (command 1) costs STATION_COST gold and fills its two
+ * - The station keeper "Tomo" (NPC id 72, at 360,192): its dialog offers the timed station and
+ *   the combine window.
+ * - The combine window (ScreenJoinItem) joins materials (Items.MATERIAL) by one recipe: two iron
+ *   ore and a coal make an iron bar. A combine of n (the amount the player typed, 1 if none)
+ *   takes n times the recipe from the bag and gives n iron bars; with too few materials the
+ *   server refuses with a message and changes nothing.
+ * - The timed station (SlotMenu) is open for the session that chose it. Its start (command 1) costs STATION_COST gold and fills its two
  *   slots with what it makes (STATION_MAKES), each ready after STATION_MINUTES minutes of this
  *   server's clock; its collect (command 3) gives them to the bag once ready, else tells the
  *   seconds left. After a collect the station rests STATION_REST seconds (its start button
@@ -72,6 +77,8 @@ public class ShopsJob implements StandInServer.Job {
     static final byte STATION_MODE = -96;   // onHudUpdate: 0 opens, 1 working, 3 idle, 5 the rest left
     static final byte STATION_SLOT = 28;    // updateItemTemplate: 0 fills a slot, 1 empties it
     static final short STATION = 72;
+    static final short STATION_DIALOG = 111;
+    static final byte JOIN = 27;            // handleSubMessage: 1, then 0 the window, 1 the result, 2 a message
     static final short STATION_X = 360;
     static final short STATION_Y = 192;
     static final int STATION_COST = 20;
@@ -124,7 +131,7 @@ public class ShopsJob implements StandInServer.Job {
             byte answer = in.readByte();
             short npc = in.readShort();
             if (answer == 0 && npc == STATION) {
-                openStation(s);
+                talkToTomo(s);
                 return true;
             }
             if (answer != 0 || npc != SHOPKEEPER) {
@@ -132,10 +139,35 @@ public class ShopsJob implements StandInServer.Job {
             }
             talk(s);
         } else if (command == Network.SEND_SELECT && length == 3) {
-            if (in.readShort() != DIALOG_ID) {
+            short dialog = in.readShort();
+            if (dialog == STATION_DIALOG) {
+                if (in.readByte() == 1) {
+                    openStation(s);
+                } else {
+                    openCombine(s);
+                }
+                return true;
+            }
+            if (dialog != DIALOG_ID) {
                 return false;
             }
             choose(s, in.readByte());
+        } else if (command == Network.SEND_ACTION && length == 7) {
+            // the combine window: 1, then 1 combine (result id, type, times) or 4 again
+            if (in.readByte() != 1) {
+                return false;
+            }
+            byte step = in.readByte();
+            in.readShort();
+            in.readByte();
+            short times = in.readShort();
+            if (step == 1) {
+                combine(s, times);
+            } else if (step == 4) {
+                openCombine(s);
+            } else {
+                return false;
+            }
         } else if ((command == Network.SEND_ITEM_COMMAND || command == Network.SEND_UPGRADE) && length == 4) {
             // The upgrade window's requests: sendItemCommand and sendUpgrade with a byte, a short
             // and a byte are one request (the manual and the automatic retry).
@@ -231,6 +263,66 @@ public class ShopsJob implements StandInServer.Job {
         b.writeByte(48);
         s.reply(NPC_LIST, b);
         server.log.println("   shopkeeper Baro " + SHOPKEEPER + " at " + SHOPKEEPER_X + "," + SHOPKEEPER_Y);
+    }
+
+    /** Tomo's dialog: the station or the combine window. */
+    void talkToTomo(StandInServer.Session s) throws IOException {
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeShort(STATION_DIALOG);
+        b.writeByte(0);             // type 0: a menu
+        b.writeUTF("Tomo");
+        b.writeUTF("Tomo: My station makes things while you wait; my anvil joins materials.");
+        b.writeByte(2);
+        b.writeUTF("Station");
+        b.writeByte(1);
+        b.writeByte(-1);            // no buy packet
+        b.writeUTF("Combine");
+        b.writeByte(2);
+        b.writeByte(-1);
+        s.reply(NPC_DIALOG, b);
+        server.log.println("   talks to Tomo");
+    }
+
+    /** The combine window: the recipe's result (slot 0), then its materials, with their amounts. */
+    void openCombine(StandInServer.Session s) throws IOException {
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(1);
+        b.writeByte(0);
+        b.writeUTF("Two iron ore and a coal make an iron bar.");
+        b.writeByte(3);
+        short[][] slots = {{Items.IRON_BAR, 1}, {Items.ORE, 2}, {Items.COAL, 1}};
+        for (short[] slot : slots) {
+            b.writeShort(slot[0]);
+            b.writeByte(Items.MATERIAL);
+            b.writeShort(slot[1]);
+        }
+        s.reply(JOIN, b);
+        server.log.println("   combine window opened");
+    }
+
+    /** A combine of times: the materials leave the bag, the iron bars join it; refused when short. */
+    void combine(StandInServer.Session s, short times) throws IOException {
+        Items.Item ore = Items.inBag(s.playing, Items.MATERIAL, Items.ORE);
+        Items.Item coal = Items.inBag(s.playing, Items.MATERIAL, Items.COAL);
+        server.log.println("   combine " + times + " iron bars: has " + (ore == null ? 0 : ore.amount) + " ore, "
+                + (coal == null ? 0 : coal.amount) + " coal");
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(1);
+        if (times <= 0 || ore == null || coal == null || ore.amount < 2 * times || coal.amount < times) {
+            b.writeByte(2);
+            b.writeUTF("Not enough materials for " + times + ": each iron bar takes two iron ore and a coal.");
+            s.reply(JOIN, b);
+            return;
+        }
+        server.items.remove(s, ore, 2 * times);
+        server.items.remove(s, coal, times);
+        server.items.add(s, server.items.find(Items.MATERIAL, Items.IRON_BAR), times);
+        b.writeByte(1);
+        b.writeUTF("Iron bar");
+        b.writeShort(Items.IRON_BAR);
+        b.writeByte(Items.MATERIAL);
+        b.writeShort(times);
+        s.reply(JOIN, b);
     }
 
     /** The station window for this session: opened, its rest left, then its slots and its state. */

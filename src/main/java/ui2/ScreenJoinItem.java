@@ -8,6 +8,7 @@ import app.core.Graphics;
 import app.core.NamedList;
 import app.core.SoundPlayer;
 import app.core.SysUtil;
+import app.game.ErrorHandler;
 import app.game.MainGameView;
 import app.net.Network;
 import app.ui.Dialog;
@@ -53,6 +54,11 @@ public class ScreenJoinItem extends WindowBase {
 	int state = 0; // 0=select, 1=running animation, 2=finished
 	int tickCount = 0;
 	int nextStepTick = 0;
+
+	/** The join window; its slots draw items with the bag's pictures. */
+	public ScreenJoinItem() {
+		ErrorHandler.loadShopImages();
+	}
 
 
 	/**

@@ -33,6 +33,7 @@ import game.entity.MainItem;
 import game.entity.TimedItem;
 import game.buff.Companion;
 import ui2.ScreenUpgrade;
+import ui2.ScreenJoinItem;
 import ui2.SkillUpgradeScreen;
 import ui2.SlotMenu;
 import ui2.SplitScreen;
@@ -299,5 +300,48 @@ public class ShopsJobTest {
         handler.onHudUpdate(new MessageReader((byte) -96, bytes.toByteArray()));
         station.onTick(2, 0);
         assertEquals(3, next(Network.SEND_COMMAND).readByte());
+    }
+
+    @Test
+    public void theCombineWindowShowsTheRecipeFromTheMaterialTableAndSendsTheCombine() throws Exception {
+        Robolectric.buildActivity(GameMidlet.class).setup();
+        PacketHandler handler = new PacketHandler();
+        // the material table (11): iron ore 1, iron bar 3
+        DataOutputStream b = body();
+        b.writeByte(11);
+        b.writeByte(2);
+        for (int id : new int[] {1, 3}) {
+            b.writeByte(id);
+            b.writeUTF(id == 1 ? "Iron Ore" : "Iron Bar");
+            b.writeByte(-1);
+            b.writeByte(id);
+            b.writeInt(0);
+            b.writeShort(0);
+            b.writeByte(0);
+        }
+        handler.handleServerCommand(new MessageReader((byte) -72, bytes.toByteArray()));
+        // the window: an iron bar from two iron ore
+        b = body();
+        b.writeByte(1);
+        b.writeByte(0);
+        b.writeUTF("Two iron ore make an iron bar.");
+        b.writeByte(2);
+        b.writeShort(3);
+        b.writeByte(7);
+        b.writeShort(1);
+        b.writeShort(1);
+        b.writeByte(7);
+        b.writeShort(2);
+        handler.handleSubMessage(new MessageReader((byte) 27, bytes.toByteArray()));
+        ScreenJoinItem window = ScreenJoinItem.instance;
+        assertTrue(MainGameView.currentScreen == window);
+        window.parentWindow = null;     // the map under it (its requests) is not this test's
+        window.onTick(1, 0);
+        DataInputStream r = next(Network.SEND_ACTION);
+        assertEquals(1, r.readByte());
+        assertEquals(1, r.readByte());
+        assertEquals(3, r.readShort());
+        assertEquals(7, r.readByte());
+        assertEquals(1, r.readShort());
     }
 }
