@@ -35,6 +35,7 @@ import com.silvershield.haitacVN.GameMidlet;
 
 import app.game.MainGameView;
 import app.net.Network;
+import app.socket.NetManager;
 import game.entity.Player;
 import ui2.CharListScreen;
 
@@ -54,6 +55,7 @@ public class LoginJobTest {
 
     @After
     public void stopServer() throws IOException {
+        NetManager.getInstance().close();
         server.close();
     }
 

@@ -89,6 +89,7 @@ public class TabMenuTest {
 
     @After
     public void closeServer() throws IOException {
+        NetManager.getInstance().close();
         server.close();
     }
 
