@@ -24,6 +24,8 @@ public class NetManager {
     private DataOutputStream out;
     private volatile boolean connected;
     private final List<byte[]> waiting = new ArrayList<byte[]>();
+    /** Counts connect and close calls: a connection made for an earlier one is dropped. */
+    private int attempt;
 
     public static NetManager getInstance() {
         if (instance == null) {
@@ -47,13 +49,16 @@ public class NetManager {
      */
     public void connect(final String host, final int port) {
         close();
+        final int mine = attempt;
         Thread reader = new Thread(new Runnable() {
             public void run() {
                 SocketConnection conn = new SocketConnection(host, port);
                 DataInputStream in;
                 try {
                     in = conn.getInput();
-                    open(conn, conn.getOutput());
+                    if (!open(conn, conn.getOutput(), mine)) {
+                        return;
+                    }
                 } catch (Exception e) {
                     dispatcher.tick();
                     return;
@@ -66,7 +71,11 @@ public class NetManager {
         reader.start();
     }
 
-    private synchronized void open(SocketConnection conn, DataOutputStream output) throws IOException {
+    private synchronized boolean open(SocketConnection conn, DataOutputStream output, int mine) throws IOException {
+        if (mine != attempt) {
+            conn.close();       // closed or connected elsewhere meanwhile
+            return false;
+        }
         connection = conn;
         out = output;
         connected = true;
@@ -75,6 +84,7 @@ public class NetManager {
         }
         out.flush();
         waiting.clear();
+        return true;
     }
 
     private void read(SocketConnection conn, DataInputStream in) {
@@ -127,6 +137,7 @@ public class NetManager {
 
     /** Closes the connection on the client's own account: the dispatcher is not told. */
     public synchronized void close() {
+        attempt++;
         if (connection != null) {
             connected = false;
             connection.close();
