@@ -6281,6 +6281,7 @@ public class PacketHandler extends GameUi {
             }
             p.fullSetFlag = message.stream().readByte();
             SysUtil.logError("fullset = " + p.fullSetFlag);
+            p.refreshStats();
             MainGameView.setScreen(new UnitPanel(p));
         } catch (Exception e) {
             e.printStackTrace();

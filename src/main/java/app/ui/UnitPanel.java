@@ -53,7 +53,7 @@ public class UnitPanel extends MsgDialog {
         mainButton = new MenuItem2(GameStrings.backLabel, 1, this);
         mainButton = GameUi.placeButton(mainButton, 2);
 
-        if ((pendingItem != null && pendingItem.name.compareTo(unit.playerName) == 0)) {
+        if ((pendingItem != null && pendingItem.name.compareTo(unit.name) == 0)) {
             actionButton = new MenuItem2(GameStrings.labelAction, 2, this);
             actionButton = GameUi.placeButton(actionButton, 0);
 
@@ -65,6 +65,8 @@ public class UnitPanel extends MsgDialog {
         buttonC = mainButton;
 
         topIndex = 160;
+        // the panel's width, which the title, frame and clip below use
+        maxWidth = topIndex;
         extraHeight2 = 0;
 
         // Strength above 52 and an active shield add to extraHeight2. Only the part above 15 grows
@@ -167,7 +169,7 @@ public class UnitPanel extends MsgDialog {
             for (int i = 0; i < GameScreen.players.size(); i++) {
                 Player currentPlayer = (Player) GameScreen.players.get(i);
 
-                if (currentPlayer != null && !currentPlayer.dead && currentPlayer.stunTicks == 0 && currentPlayer.playerName.compareTo(unit.playerName) == 0) {
+                if (currentPlayer != null && !currentPlayer.dead && currentPlayer.stunTicks == 0 && currentPlayer.name.compareTo(unit.name) == 0) {
                     unit.bonusSlotA = currentPlayer.bonusSlotA;
                     unit.bonusSlotB = currentPlayer.bonusSlotB;
 
@@ -370,7 +372,7 @@ public class UnitPanel extends MsgDialog {
 
         g.setColor(0xfff3b74e);
         g.drawRegionTransformed(visibleRows + topIndex / 2 - panelWidth / 2, itemCount - 20, panelWidth, 16, 4, 4);
-        GameUi.drawOutlinedText(g, unit.playerName, visibleRows + maxWidth / 2, itemCount - 18, 2, 0x06, 0x05);
+        GameUi.drawOutlinedText(g, unit.name, visibleRows + maxWidth / 2, itemCount - 18, 2, 0x06, 0x05);
 
         g.setClipRect(GameView.halfWidth - maxWidth / 2, itemCount, maxWidth, scrollOffset);
         {
