@@ -28,6 +28,10 @@ import app.net.Network;
  *   one (the crab hunt), sent when the character enters the map.
  * - Inspecting a player (info request 0 with the player's id): the other player Mira (id 900,
  *   level 5) wears an iron sword and a cloth vest; other ids are left to other jobs.
+ * - Daily tasks: Nell (NPC 73, at 120,192) offers them in her dialog; the first task (talk to
+ *   Nell) is done once she has been asked, the second (hunt 5 crabs) is not counted here and stays
+ *   at 0. A done task is claimed once (the list's row index, choice 1) and pays 2 Red Potions;
+ *   claiming before the list was shown, an unfinished or a claimed task is refused.
  */
 public class TabsJob implements StandInServer.Job {
     // Reply codes: PacketDispatcher's case -> PacketHandler's handler.
@@ -63,7 +67,18 @@ public class TabsJob implements StandInServer.Job {
         int[] groups = new int[GROUPS.length];
         int skillPoints = 3;
         int[] skills = {0, 1};
+        boolean dailyShown;
+        boolean dailyClaimed;
     }
+
+    static final byte NPC_LIST = 14;            // receiveItemList: the map's NPCs
+    static final byte DIALOG = 38;              // handleDialogResponse: a dialog with choices
+    static final byte DAILY = -39;              // readStatsUpdate: 0 the daily tasks, 1 a row's state
+    static final short NELL = 73;
+    static final short DAILY_DIALOG = 130;
+    static final String[] TASKS = {"Talk to Nell", "Hunt 5 crabs"};
+    static final int[] TASK_GOALS = {1, 5};
+    static final int DAILY_REWARD = 2;
 
     final StandInServer server;
     final Map<StandInServer.Character, Sheet> sheets = new HashMap<StandInServer.Character, Sheet>();
@@ -95,6 +110,21 @@ public class TabsJob implements StandInServer.Job {
             short id = in.readShort();
             byte type = in.readByte();
             wear(s, Items.inBag(s.playing, type, id));
+        } else if (command == Network.ANSWER_NPC && length == 3) {
+            if (in.readByte() != 0 || in.readShort() != NELL) {
+                return false;
+            }
+            offerDaily(s);
+        } else if (command == Network.SEND_SELECT && length == 3) {
+            short id = in.readShort();
+            byte choice = in.readByte();
+            if (id == DAILY_DIALOG) {
+                showDaily(s);
+            } else if (choice == 1 && id >= 0 && id < TASKS.length && sheet(s.playing).dailyShown) {
+                claimDaily(s, id);
+            } else {
+                return false;
+            }
         } else if (command == Network.REQUEST_INFO && length == 3) {
             if (in.readByte() != 0 || in.readShort() != MIRA) {
                 return false;
@@ -448,5 +478,92 @@ public class TabsJob implements StandInServer.Job {
         b.writeByte(0);
         s.reply(SERVER_INFO, b);
         server.log.println("   refused: " + text);
+    }
+
+    /** The map is drawn: Nell, who gives the daily tasks, stands on it. */
+    @Override
+    public void mapReady(StandInServer.Session s) throws IOException {
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(1);
+        b.writeShort(NELL);
+        b.writeUTF("Nell");
+        b.writeUTF("Daily tasks");
+        b.writeUTF("");             // image
+        b.writeShort(120);
+        b.writeShort(192);
+        b.writeByte(0);             // type
+        b.writeByte(0);             // state
+        b.writeByte(24);            // width
+        b.writeByte(48);            // height
+        b.writeByte(0);             // direction 0: a size follows
+        b.writeByte(24);
+        b.writeByte(48);
+        s.reply(NPC_LIST, b);
+        server.log.println("   Nell " + NELL + " at 120,192");
+    }
+
+    /** Nell's dialog: one choice, the daily tasks. */
+    void offerDaily(StandInServer.Session s) throws IOException {
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeShort(DAILY_DIALOG);
+        b.writeByte(0);
+        b.writeUTF("Nell");
+        b.writeUTF("Nell: Ready for today's work?");
+        b.writeByte(1);
+        b.writeUTF("Daily tasks");
+        b.writeByte(0);
+        b.writeByte(-1);            // no buy packet
+        s.reply(DIALOG, b);
+        server.log.println("   Nell offers the daily tasks");
+    }
+
+    /** Task i's progress: the first is done once the list has been asked for. */
+    int progress(Sheet sheet, int i) {
+        return i == 0 && sheet.dailyShown ? 1 : 0;
+    }
+
+    byte state(Sheet sheet, int i) {
+        if (progress(sheet, i) < TASK_GOALS[i]) {
+            return 0;               // in progress
+        }
+        return i == 0 && sheet.dailyClaimed ? (byte) 2 : (byte) 1;
+    }
+
+    /** The daily tasks window (-39, mode 0): each task's progress and state. */
+    void showDaily(StandInServer.Session s) throws IOException {
+        Sheet sheet = sheet(s.playing);
+        sheet.dailyShown = true;
+        Items.Template reward = server.items.find(Items.POTION, 1);
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(0);
+        b.writeUTF("Daily tasks");
+        b.writeByte(TASKS.length);
+        for (int i = 0; i < TASKS.length; i++) {
+            b.writeUTF(TASKS[i]);
+            b.writeUTF(DAILY_REWARD + " " + reward.name);
+            b.writeInt(progress(sheet, i));     // shown as progress/goal
+            b.writeInt(TASK_GOALS[i]);
+            b.writeShort(reward.icon);
+            b.writeByte(state(sheet, i));
+        }
+        s.reply(DAILY, b);
+        server.log.println("   daily tasks of " + s.playing.name + ": " + progress(sheet, 0) + "/1, 0/5");
+    }
+
+    /** Claims task i: only a done, unclaimed task pays; its row turns claimed (-39, mode 1). */
+    void claimDaily(StandInServer.Session s, int i) throws IOException {
+        Sheet sheet = sheet(s.playing);
+        if (state(sheet, i) != 1) {
+            server.log.println("   claim of task " + i + " refused: not ready");
+            return;
+        }
+        sheet.dailyClaimed = true;
+        server.items.add(s, server.items.find(Items.POTION, 1), DAILY_REWARD);
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(1);
+        b.writeByte(i);
+        b.writeByte(state(sheet, i));
+        s.reply(DAILY, b);
+        server.log.println("   " + s.playing.name + " claims task " + i + ": " + DAILY_REWARD + " Red Potion");
     }
 }

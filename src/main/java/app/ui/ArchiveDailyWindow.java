@@ -5,6 +5,7 @@ import app.core.GameImage;
 import app.core.GameView;
 import app.core.Graphics;
 import app.core.NamedList;
+import app.game.ErrorHandler;
 import app.game.MainGameView;
 import app.net.Network;
 import game.GameStrings;
@@ -25,6 +26,10 @@ public class ArchiveDailyWindow extends MsgDialog {
     public static NamedList archiveList = new NamedList("MsgArchiDaily.vecArchi");
 
     public ArchiveDailyWindow() {
+        // The icon frame and status badges are among the pictures the character's tab menu loads.
+        if (GameUi.iconFrameImage == null) {
+            ErrorHandler.loadMenuImages();
+        }
     }
 
     /**

@@ -366,6 +366,8 @@ public class TabMenuTest {
 
     @Test
     public void aFinishedDailyTaskIsClaimedAndTheServersAnswerMarksIt() throws Exception {
+        // the window may come before the tab menu has loaded its pictures (an NPC's dialog)
+        game.GameUi.iconFrameImage = null;
         BagTest.Body b = new BagTest.Body();
         b.writeByte(0);
         b.writeUTF("Daily tasks");
@@ -378,6 +380,7 @@ public class TabMenuTest {
         b.writeByte(ItemEntry.TYPE_SINGLE);
         handler.readStatsUpdate(b.message(-39));
         ArchiveDailyWindow daily = (ArchiveDailyWindow) MainGameView.secondScreen;
+        assertTrue(game.GameUi.iconFrameImage != null);
         // a tap on the first row, a task ready to claim, claims it
         MainGameView.touchX = daily.visibleRows + 40;
         MainGameView.touchY = daily.itemCount + 48;

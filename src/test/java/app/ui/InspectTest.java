@@ -47,6 +47,8 @@ public class InspectTest {
         new PacketHandler().receiveEquipSet(b.message(15));
         UnitPanel inspect = (UnitPanel) MainGameView.activeScreen;
         assertEquals("Mira", inspect.unit.name);
+        // the window draws the shown hp, which starts at the player's hp
+        assertEquals(200, inspect.unit.curHp);
         assertEquals("Iron Sword", ((MainItem) inspect.unit.equipped.get("0")).name);
     }
 }
