@@ -157,6 +157,13 @@ class GamesJob implements StandInServer.Job {
             case Network.SEND_BET:
                 bet(s, in.readByte(), in.readByte(), in.readInt(), in.readByte(), in.readByte());
                 return true;
+            case Network.REQUEST_IMAGE:
+                short code = length == 2 ? in.readShort() : 0;
+                if (code > 2000 + BADGE && code <= 2000 + BADGE + STATIONS.length) {
+                    sendBadge(s, code);
+                    return true;
+                }
+                break;
             default:
                 break;
         }
@@ -495,6 +502,16 @@ class GamesJob implements StandInServer.Job {
         }
         s.reply(JOURNEY, b);
         server.log.println("   journey: " + reached + " of " + STATIONS.length + " badges");
+    }
+
+    /** Badge n's picture: a 40 x 40 square, its colour from the station's number. */
+    void sendBadge(StandInServer.Session s, short code) throws IOException {
+        int n = code - 2000 - BADGE;
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeShort(code);
+        b.write(Items.icon(java.awt.Color.HSBtoRGB(n / 12f, 0.7f, 0.9f) & 0xFFFFFF));
+        s.reply(Items.IMAGE, b);
+        server.log.println("   badge picture " + code);
     }
 
     // ---- lucky wheel ----
