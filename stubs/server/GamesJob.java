@@ -27,6 +27,12 @@ import app.net.Network;
  *   500 000) or a fixed 1 to 5 million, on one side per round, at most the gold the player has.
  *   Three dice: a sum of 11 to 17 is big (side 1), 4 to 10 small (side 0); the winning side's
  *   bets are paid double.
+ * - Auction (the side menu's row 13, Network.sendMenuEntry): the house lists one lot of its own
+ *   (an Old Cutlass from Items) at first; a bid (Network.sendAuction action 1) raises the price by
+ *   AUCTION_STEP and makes the bidder the leader, within the gold the bidder has; buy-out (action
+ *   3) ends the lot at its final price AUCTION_BUYOUT. When a lot's AUCTION_SECONDS are up, its
+ *   leader pays the price and gets the item through Items. The close (sendAuctionAction 4) is
+ *   only logged.
  */
 class GamesJob implements StandInServer.Job {
     // Reply codes: PacketDispatcher's case -> PacketHandler's handler.
@@ -76,6 +82,24 @@ class GamesJob implements StandInServer.Job {
     int[] sideBets = new int[2];
     /** The round's dice once rolled, or null. */
     int[] dice;
+
+    static final byte AUCTION = -25;        // handleTableUpdate: 0 the lots, 1 one lot's bid
+    static final byte MENU_AUCTION = 13;
+    static final int AUCTION_SECONDS = 20;
+    static final int AUCTION_STEP = 10;
+    static final int AUCTION_BUYOUT = 200;
+
+    /** A lot of the auction: its item, price, end, leader (a session, null: none yet). */
+    static class Lot {
+        byte id;
+        Items.Template item;
+        int price;
+        long end;
+        StandInServer.Session leader;
+    }
+
+    final List<Lot> lots = new ArrayList<Lot>();
+    final java.util.Timer timer = new java.util.Timer(true);
 
     GamesJob(StandInServer server) {
         this.server = server;
@@ -156,6 +180,21 @@ class GamesJob implements StandInServer.Job {
                 return true;
             case Network.SEND_BET:
                 bet(s, in.readByte(), in.readByte(), in.readInt(), in.readByte(), in.readByte());
+                return true;
+            case Network.SEND_MENU_ENTRY:
+                if (length == 1 && in.readByte() == MENU_AUCTION) {
+                    sendLots(s);
+                    return true;
+                }
+                break;
+            case Network.SEND_AUCTION:
+                if (length == 3 && in.readByte() == (byte) 0xA5) {
+                    bid(s, in.readByte(), in.readByte());
+                    return true;
+                }
+                break;
+            case Network.SEND_AUCTION_ACTION:
+                server.log.println("   auction closed");
                 return true;
             case Network.REQUEST_IMAGE:
                 short code = length == 2 ? in.readShort() : 0;
@@ -512,6 +551,106 @@ class GamesJob implements StandInServer.Job {
         b.write(Items.icon(java.awt.Color.HSBtoRGB(n / 12f, 0.7f, 0.9f) & 0xFFFFFF));
         s.reply(Items.IMAGE, b);
         server.log.println("   badge picture " + code);
+    }
+
+    // ---- auction ----
+
+    /** The lots: the house's own first, then the list (price, seconds left, buy-out, item, leading). */
+    void sendLots(StandInServer.Session s) throws IOException {
+        if (lots.isEmpty()) {
+            Lot lot = new Lot();
+            lot.id = 1;
+            lot.item = server.items.find(Items.EQUIPMENT, 3);
+            lot.price = AUCTION_STEP;
+            start(lot);
+            lots.add(lot);
+        }
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(0);
+        b.writeByte(lots.size());
+        for (Lot lot : lots) {
+            b.writeByte(lot.id);
+            b.writeInt(lot.price);
+            b.writeInt(secondsLeft(lot));
+            b.writeInt(AUCTION_BUYOUT);
+            b.writeByte(lot.item.type);
+            b.writeUTF(lot.item.name);
+            b.writeShort(lot.item.icon);
+            b.writeShort(1);
+            b.writeByte(0);
+            b.writeByte(lot.leader == s ? 1 : 0);
+        }
+        s.reply(AUCTION, b);
+        server.log.println("   auction: " + lots.size() + " lots");
+    }
+
+    int secondsLeft(Lot lot) {
+        return (int) Math.max(0, (lot.end - System.currentTimeMillis() + 999) / 1000);
+    }
+
+    /** Runs the lot's time; at its end the leader pays and gets the item. */
+    void start(final Lot lot) {
+        lot.end = System.currentTimeMillis() + AUCTION_SECONDS * 1000L;
+        timer.schedule(new java.util.TimerTask() {
+            @Override
+            public void run() {
+                synchronized (server) {
+                    try {
+                        end(lot);
+                    } catch (IOException e) {
+                        server.log.println("   (auction end not sent: " + e + ")");
+                    }
+                }
+            }
+        }, AUCTION_SECONDS * 1000L);
+    }
+
+    void end(Lot lot) throws IOException {
+        if (lot.end == 0) {
+            return;
+        }
+        lot.end = 0;
+        if (lot.leader == null) {
+            server.log.println("   auction: " + lot.item.name + " ends unsold");
+            return;
+        }
+        server.items.addGold(lot.leader, -lot.price);
+        server.items.add(lot.leader, lot.item, 1);
+        sendBid(lot.leader, lot);
+        notice(lot.leader, "You won the " + lot.item.name + " for " + lot.price + " gold");
+    }
+
+    /** Action 1 bids a step more, 3 buys at the final price; both within the bidder's gold. */
+    void bid(StandInServer.Session s, byte action, byte id) throws IOException {
+        Lot lot = null;
+        for (Lot each : lots) {
+            lot = each.id == id ? each : lot;
+        }
+        int price = action == 3 ? AUCTION_BUYOUT : lot == null ? 0 : lot.price + AUCTION_STEP;
+        if (lot == null || lot.end == 0 || (action != 1 && action != 3)) {
+            notice(s, "Auction: this lot is closed");
+        } else if (price > s.playing.gold) {
+            notice(s, "Auction: not enough gold for " + price);
+        } else {
+            lot.price = price;
+            lot.leader = s;
+            server.log.println("   auction: " + s.playing.name + " leads " + lot.item.name + " at " + price);
+            if (action == 3) {
+                end(lot);
+            } else {
+                sendBid(s, lot);
+            }
+        }
+    }
+
+    void sendBid(StandInServer.Session s, Lot lot) throws IOException {
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(1);
+        b.writeByte(lot.id);
+        b.writeShort(lot.leader == null ? -1 : lot.leader.playing.id);
+        b.writeInt(lot.price);
+        b.writeInt(secondsLeft(lot));
+        s.reply(AUCTION, b);
     }
 
     // ---- lucky wheel ----

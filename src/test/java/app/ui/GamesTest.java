@@ -30,6 +30,10 @@ import app.net.Network;
 import app.net.PacketHandler;
 import game.GameStrings;
 import app.socket.NetManager;
+import game.entity.AutoPlayer;
+import game.entity.ChatMessage;
+import ui2.AuctionScreen;
+import ui2.GameScreen;
 import ui2.InventoryPanel;
 import ui2.JourneyScreen;
 import ui2.ItemDetailPanel;
@@ -203,6 +207,26 @@ public class GamesTest {
         assertEquals("Isle 11", JourneyScreen.instance.stationNames[11]);
         assertEquals(602, JourneyScreen.instance.stationStates[1]);
         assertEquals(-1, JourneyScreen.instance.stationStates[2]);
+    }
+
+    @Test
+    public void anAuctionBidIsSentAndTheLeaderShown() throws Exception {
+        GameScreen.mainPlayer = new AutoPlayer();
+        GameScreen.mainPlayer.id = 7;
+        // type 0: one lot, id 1: price 10, 20 s, buy-out 200, an Old Cutlass, not led by the player
+        handler.handleTableUpdate(message(-25, (byte) 0, (byte) 1, (byte) 1, 10, 20, 200,
+                (byte) 3, "Old Cutlass", (short) 5, (short) 1, (byte) 0, (byte) 0));
+        AuctionScreen auction = AuctionScreen.current;
+        auction.onTick(7, 0);
+        expectSent(Network.SEND_AUCTION + ": -91 1 1");
+        // type 1: the player leads at 20, then another bidder at 30
+        handler.handleTableUpdate(message(-25, (byte) 1, (byte) 1, (short) 7, 20, 18));
+        ChatMessage lot = (ChatMessage) auction.items.get(0);
+        assertEquals(1, lot.flags);
+        assertEquals(20, lot.inputPane.posX);
+        handler.handleTableUpdate(message(-25, (byte) 1, (byte) 1, (short) 8, 30, 15));
+        assertEquals(0, lot.flags);
+        assertEquals(15, lot.inputPane.posY);
     }
 
     /** A server message: its code, then the values in order (int for a plain number). */
