@@ -33,6 +33,10 @@ import app.net.Network;
  *   3) ends the lot at its final price AUCTION_BUYOUT. When a lot's AUCTION_SECONDS are up, its
  *   leader pays the price and gets the item through Items. The close (sendAuctionAction 4) is
  *   only logged.
+ * - 1 vs 1 (Lotta's last choice): the lobby opens at the character's level; while it is open the
+ *   lobby's commands (Network.sendCommand, one byte) are its own: 1 search (Mira, id 900, is the
+ *   opponent found at once), 4 ready (then Mira gets ready too and the match is entered), 2
+ *   cancel the search, 5 leave the lobby.
  */
 class GamesJob implements StandInServer.Job {
     // Reply codes: PacketDispatcher's case -> PacketHandler's handler.
@@ -72,6 +76,8 @@ class GamesJob implements StandInServer.Job {
         /** Gold spent on bets, and the milestones claimed. */
         int spent;
         boolean[] claimed = new boolean[MILESTONE_GOLD.length];
+        /** The 1-vs-1 lobby: 0 not in it, 1 in it, 2 an opponent found, 3 ready. */
+        int duel;
     }
 
     final StandInServer server;
@@ -142,6 +148,10 @@ class GamesJob implements StandInServer.Job {
                 break;
             case Network.SEND_COMMAND:
                 byte what = in.readByte();
+                if (length == 1 && player(s).duel != 0) {
+                    duelCommand(s, what);
+                    return true;
+                }
                 if (length == 1 && what == 1) {
                     sendWheel(s);
                     return true;
@@ -241,7 +251,7 @@ class GamesJob implements StandInServer.Job {
             server.items.addGold(s, START_GOLD);
         }
         String[] games = {"Lucky wheel", "Big or small", "Rankings", "Dice board", "Pick a card", "Milestones",
-                "Journey", "Directory"};
+                "Journey", "Directory", "1 vs 1"};
         StandInServer.Body b = new StandInServer.Body();
         b.writeShort(EVENTS_DIALOG);
         b.writeByte(0);
@@ -281,6 +291,9 @@ class GamesJob implements StandInServer.Job {
             sendJourney(s);
         } else if (game == 7) {
             sendDirectory(s);
+        } else if (game == 8) {
+            player(s).duel = 1;
+            duel(s, 0, (short) s.playing.level);
         }
     }
 
@@ -551,6 +564,45 @@ class GamesJob implements StandInServer.Job {
         b.write(Items.icon(java.awt.Color.HSBtoRGB(n / 12f, 0.7f, 0.9f) & 0xFFFFFF));
         s.reply(Items.IMAGE, b);
         server.log.println("   badge picture " + code);
+    }
+
+    // ---- 1 vs 1 ----
+
+    static final byte DUEL = -100;          // onNpcDialog: 0 open (level), 2 cancelled, 3 opponent, 4 a side ready
+
+    void duel(StandInServer.Session s, int action, Object value) throws IOException {
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(action);
+        if (value instanceof String) {
+            b.writeUTF((String) value);
+            b.writeByte(0);             // the opponent's team role
+        } else if (value instanceof Short) {
+            b.writeShort((Short) value);
+        } else if (value != null) {
+            b.writeByte((Integer) value);
+        }
+        s.reply(DUEL, b);
+        server.log.println("   1 vs 1: action " + action + (value == null ? "" : " " + value));
+    }
+
+    void duelCommand(StandInServer.Session s, byte what) throws IOException {
+        Player p = player(s);
+        if (what == 1 && p.duel == 1) {
+            p.duel = 2;
+            duel(s, 3, "Mira");
+        } else if (what == 4 && p.duel == 2) {
+            p.duel = 3;
+            duel(s, 4, 0);
+            duel(s, 4, 1);
+        } else if (what == 2 && p.duel >= 2) {
+            p.duel = 1;
+            duel(s, 2, null);
+        } else if (what == 5) {
+            p.duel = 0;
+            server.log.println("   1 vs 1: lobby left");
+        } else {
+            notice(s, "1 vs 1: not now");
+        }
     }
 
     // ---- auction ----

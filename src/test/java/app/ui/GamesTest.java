@@ -35,6 +35,7 @@ import game.entity.ChatMessage;
 import ui2.AuctionScreen;
 import ui2.GameScreen;
 import ui2.InventoryPanel;
+import ui2.ListMenuScreen;
 import ui2.JourneyScreen;
 import ui2.ItemDetailPanel;
 import ui2.ItemListWindow;
@@ -227,6 +228,24 @@ public class GamesTest {
         handler.handleTableUpdate(message(-25, (byte) 1, (byte) 1, (short) 8, 30, 15));
         assertEquals(0, lot.flags);
         assertEquals(15, lot.inputPane.posY);
+    }
+
+    @Test
+    public void theDuelLobbyFindsAnOpponentAndBothGetReady() throws Exception {
+        handler.onNpcDialog(message(-100, (byte) 0, (short) 12));
+        ListMenuScreen lobby = ListMenuScreen.instance;
+        assertEquals(12, lobby.levelNumber);
+        lobby.onTick(0, 0);
+        expectSent(Network.SEND_COMMAND + ": 1");
+        handler.onNpcDialog(message(-100, (byte) 3, "Mira", (byte) 0));
+        assertEquals("Mira", lobby.selectedUnit.name);
+        assertEquals(30, lobby.countdown);
+        // the player ready first: two buttons stay until the other side is ready too
+        handler.onNpcDialog(message(-100, (byte) 4, (byte) 1));
+        assertEquals(2, lobby.buttons.size());
+        handler.onNpcDialog(message(-100, (byte) 4, (byte) 0));
+        assertEquals(0, lobby.buttons.size());
+        assertTrue(lobby.leftEnabled && lobby.rightEnabled);
     }
 
     /** A server message: its code, then the values in order (int for a plain number). */
