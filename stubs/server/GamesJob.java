@@ -33,10 +33,12 @@ import app.net.Network;
  *   3) ends the lot at its final price AUCTION_BUYOUT. When a lot's AUCTION_SECONDS are up, its
  *   leader pays the price and gets the item through Items. The close (sendAuctionAction 4) is
  *   only logged.
- * - 1 vs 1 (Lotta's last choice): the lobby opens at the character's level; while it is open the
+ * - 1 vs 1 (Lotta's "Rooms", then "1 vs 1"): the lobby opens at the character's level; while it is open the
  *   lobby's commands (Network.sendCommand, one byte) are its own: 1 search (Mira, id 900, is the
  *   opponent found at once), 4 ready (then Mira gets ready too and the match is entered), 2
  *   cancel the search, 5 leave the lobby.
+ * - Party room (Lotta's "Rooms", then "Party room"): Mira (id 900, level 5) leads it; Network.requestAction 1
+ *   joins it, 1 again marks the member ready, 2 leaves it.
  */
 class GamesJob implements StandInServer.Job {
     // Reply codes: PacketDispatcher's case -> PacketHandler's handler.
@@ -54,6 +56,7 @@ class GamesJob implements StandInServer.Job {
     static final byte NPC_LIST = 14;        // receiveItemList: the map's NPCs (added to the map)
     static final short EVENTS_DIALOG = 120;
     static final short KEEPER = 120;
+    static final short ROOMS_DIALOG = 121;
     static final short KEEPER_X = 264;
     static final short KEEPER_Y = 144;
     static final int START_GOLD = 2000000;
@@ -78,6 +81,9 @@ class GamesJob implements StandInServer.Job {
         boolean[] claimed = new boolean[MILESTONE_GOLD.length];
         /** The 1-vs-1 lobby: 0 not in it, 1 in it, 2 an opponent found, 3 ready. */
         int duel;
+        /** The party room: shown to the character; 0 not in it, 1 a member, 2 ready. */
+        boolean roomShown;
+        int party;
     }
 
     final StandInServer server;
@@ -141,8 +147,13 @@ class GamesJob implements StandInServer.Job {
                 }
                 break;
             case Network.SEND_SELECT:
-                if (length == 3 && in.readShort() == EVENTS_DIALOG) {
+                short dialog = length == 3 ? in.readShort() : 0;
+                if (dialog == EVENTS_DIALOG) {
                     openGame(s, in.readByte());
+                    return true;
+                }
+                if (dialog == ROOMS_DIALOG) {
+                    openRoom(s, in.readByte());
                     return true;
                 }
                 break;
@@ -191,6 +202,12 @@ class GamesJob implements StandInServer.Job {
             case Network.SEND_BET:
                 bet(s, in.readByte(), in.readByte(), in.readInt(), in.readByte(), in.readByte());
                 return true;
+            case Network.REQUEST_ACTION:
+                if (length == 1 && player(s).roomShown) {
+                    partyAction(s, in.readByte());
+                    return true;
+                }
+                break;
             case Network.SEND_MENU_ENTRY:
                 if (length == 1 && in.readByte() == MENU_AUCTION) {
                     sendLots(s);
@@ -251,7 +268,7 @@ class GamesJob implements StandInServer.Job {
             server.items.addGold(s, START_GOLD);
         }
         String[] games = {"Lucky wheel", "Big or small", "Rankings", "Dice board", "Pick a card", "Milestones",
-                "Journey", "Directory", "1 vs 1"};
+                "Journey", "Directory", "Rooms"};
         StandInServer.Body b = new StandInServer.Body();
         b.writeShort(EVENTS_DIALOG);
         b.writeByte(0);
@@ -292,8 +309,29 @@ class GamesJob implements StandInServer.Job {
         } else if (game == 7) {
             sendDirectory(s);
         } else if (game == 8) {
+            StandInServer.Body b = new StandInServer.Body();
+            b.writeShort(ROOMS_DIALOG);
+            b.writeByte(0);
+            b.writeUTF("Lotta");
+            b.writeUTF("Lotta: Which room?");
+            b.writeByte(2);
+            b.writeUTF("1 vs 1");
+            b.writeByte(0);
+            b.writeByte(-1);
+            b.writeUTF("Party room");
+            b.writeByte(1);
+            b.writeByte(-1);
+            s.reply(DIALOG, b);
+        }
+    }
+
+    /** Lotta's rooms: 0 the 1 vs 1 lobby, 1 the party room. */
+    void openRoom(StandInServer.Session s, byte room) throws IOException {
+        if (room == 0) {
             player(s).duel = 1;
             duel(s, 0, (short) s.playing.level);
+        } else {
+            sendParty(s);
         }
     }
 
@@ -564,6 +602,54 @@ class GamesJob implements StandInServer.Job {
         b.write(Items.icon(java.awt.Color.HSBtoRGB(n / 12f, 0.7f, 0.9f) & 0xFFFFFF));
         s.reply(Items.IMAGE, b);
         server.log.println("   badge picture " + code);
+    }
+
+    // ---- party room ----
+
+    static final byte PARTY = 18;           // receiveQuestUpdate: 0 the room, 2 left, 3 a member ready
+
+    void sendParty(StandInServer.Session s) throws IOException {
+        boolean member = player(s).party != 0;
+        player(s).roomShown = true;
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(0);
+        b.writeShort(1);
+        b.writeUTF("Reef party");
+        b.writeByte(member ? 2 : 1);
+        b.writeShort(900);
+        b.writeUTF("Mira");
+        b.writeShort(5);
+        if (member) {
+            b.writeShort(s.playing.id);
+            b.writeUTF(s.playing.name);
+            b.writeShort(s.playing.level);
+        }
+        s.reply(PARTY, b);
+        server.log.println("   party room: " + (member ? 2 : 1) + " members");
+    }
+
+    void partyAction(StandInServer.Session s, byte action) throws IOException {
+        Player p = player(s);
+        StandInServer.Body b = new StandInServer.Body();
+        if (action == 1 && p.party == 0) {
+            p.party = 1;
+            sendParty(s);
+            return;
+        } else if (action == 1) {
+            p.party = 2;
+            b.writeByte(3);
+            b.writeShort(1);
+            b.writeShort(s.playing.id);
+            server.log.println("   party room: " + s.playing.name + " ready");
+        } else {
+            p.party = 0;
+            p.roomShown = false;
+            b.writeByte(2);
+            b.writeShort(1);
+            b.writeUTF("You left the Reef party");
+            server.log.println("   party room: " + s.playing.name + " left");
+        }
+        s.reply(PARTY, b);
     }
 
     // ---- 1 vs 1 ----

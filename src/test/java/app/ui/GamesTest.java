@@ -34,6 +34,7 @@ import game.entity.AutoPlayer;
 import game.entity.ChatMessage;
 import ui2.AuctionScreen;
 import ui2.GameScreen;
+import ui2.DungeonListScreen;
 import ui2.InventoryPanel;
 import ui2.ListMenuScreen;
 import ui2.JourneyScreen;
@@ -246,6 +247,22 @@ public class GamesTest {
         handler.onNpcDialog(message(-100, (byte) 4, (byte) 0));
         assertEquals(0, lobby.buttons.size());
         assertTrue(lobby.leftEnabled && lobby.rightEnabled);
+    }
+
+    @Test
+    public void thePartyRoomIsJoinedAndAMemberMarkedReady() throws Exception {
+        // category 0: the room, Mira (900) leading, the player (7) a member
+        handler.receiveQuestUpdate(message(18, (byte) 0, (short) 1, "Reef party", (byte) 2,
+                (short) 900, "Mira", (short) 5, (short) 7, "Roger", (short) 1));
+        DungeonListScreen room = DungeonListScreen.instance;
+        assertEquals(2, room.items.size());
+        room.onTick(0, 0);
+        expectSent(Network.REQUEST_ACTION + ": 1");
+        // category 3: the player ready; an unknown id marks nobody
+        handler.receiveQuestUpdate(message(18, (byte) 3, (short) 1, (short) 7));
+        handler.receiveQuestUpdate(message(18, (byte) 3, (short) 1, (short) 55));
+        assertEquals(1, ((ChatMessage) room.items.get(0)).priority);
+        assertEquals(2, ((ChatMessage) room.items.get(1)).priority);
     }
 
     /** A server message: its code, then the values in order (int for a plain number). */
