@@ -27,6 +27,18 @@ import app.net.Network;
  *   500 000) or a fixed 1 to 5 million, on one side per round, at most the gold the player has.
  *   Three dice: a sum of 11 to 17 is big (side 1), 4 to 10 small (side 0); the winning side's
  *   bets are paid double.
+ * - Auction (the side menu's row 13, Network.sendMenuEntry): the house lists one lot of its own
+ *   (an Old Cutlass from Items) at first; a bid (Network.sendAuction action 1) raises the price by
+ *   AUCTION_STEP and makes the bidder the leader, within the gold the bidder has; buy-out (action
+ *   3) ends the lot at its final price AUCTION_BUYOUT. When a lot's AUCTION_SECONDS are up, its
+ *   leader pays the price and gets the item through Items. The close (sendAuctionAction 4) is
+ *   only logged.
+ * - 1 vs 1 (Lotta's "Rooms", then "1 vs 1"): the lobby opens at the character's level; while it is open the
+ *   lobby's commands (Network.sendCommand, one byte) are its own: 1 search (Mira, id 900, is the
+ *   opponent found at once), 4 ready (then Mira gets ready too and the match is entered), 2
+ *   cancel the search, 5 leave the lobby.
+ * - Party room (Lotta's "Rooms", then "Party room"): Mira (id 900, level 5) leads it; Network.requestAction 1
+ *   joins it, 1 again marks the member ready, 2 leaves it.
  */
 class GamesJob implements StandInServer.Job {
     // Reply codes: PacketDispatcher's case -> PacketHandler's handler.
@@ -44,6 +56,7 @@ class GamesJob implements StandInServer.Job {
     static final byte NPC_LIST = 14;        // receiveItemList: the map's NPCs (added to the map)
     static final short EVENTS_DIALOG = 120;
     static final short KEEPER = 120;
+    static final short ROOMS_DIALOG = 121;
     static final short KEEPER_X = 264;
     static final short KEEPER_Y = 144;
     static final int START_GOLD = 2000000;
@@ -66,6 +79,11 @@ class GamesJob implements StandInServer.Job {
         /** Gold spent on bets, and the milestones claimed. */
         int spent;
         boolean[] claimed = new boolean[MILESTONE_GOLD.length];
+        /** The 1-vs-1 lobby: 0 not in it, 1 in it, 2 an opponent found, 3 ready. */
+        int duel;
+        /** The party room: shown to the character; 0 not in it, 1 a member, 2 ready. */
+        boolean roomShown;
+        int party;
     }
 
     final StandInServer server;
@@ -76,6 +94,24 @@ class GamesJob implements StandInServer.Job {
     int[] sideBets = new int[2];
     /** The round's dice once rolled, or null. */
     int[] dice;
+
+    static final byte AUCTION = -25;        // handleTableUpdate: 0 the lots, 1 one lot's bid
+    static final byte MENU_AUCTION = 13;
+    static final int AUCTION_SECONDS = 20;
+    static final int AUCTION_STEP = 10;
+    static final int AUCTION_BUYOUT = 200;
+
+    /** A lot of the auction: its item, price, end, leader (a session, null: none yet). */
+    static class Lot {
+        byte id;
+        Items.Template item;
+        int price;
+        long end;
+        StandInServer.Session leader;
+    }
+
+    final List<Lot> lots = new ArrayList<Lot>();
+    final java.util.Timer timer = new java.util.Timer(true);
 
     GamesJob(StandInServer server) {
         this.server = server;
@@ -111,13 +147,22 @@ class GamesJob implements StandInServer.Job {
                 }
                 break;
             case Network.SEND_SELECT:
-                if (length == 3 && in.readShort() == EVENTS_DIALOG) {
+                short dialog = length == 3 ? in.readShort() : 0;
+                if (dialog == EVENTS_DIALOG) {
                     openGame(s, in.readByte());
+                    return true;
+                }
+                if (dialog == ROOMS_DIALOG) {
+                    openRoom(s, in.readByte());
                     return true;
                 }
                 break;
             case Network.SEND_COMMAND:
                 byte what = in.readByte();
+                if (length == 1 && player(s).duel != 0) {
+                    duelCommand(s, what);
+                    return true;
+                }
                 if (length == 1 && what == 1) {
                     sendWheel(s);
                     return true;
@@ -157,6 +202,34 @@ class GamesJob implements StandInServer.Job {
             case Network.SEND_BET:
                 bet(s, in.readByte(), in.readByte(), in.readInt(), in.readByte(), in.readByte());
                 return true;
+            case Network.REQUEST_ACTION:
+                if (length == 1 && player(s).roomShown) {
+                    partyAction(s, in.readByte());
+                    return true;
+                }
+                break;
+            case Network.SEND_MENU_ENTRY:
+                if (length == 1 && in.readByte() == MENU_AUCTION) {
+                    sendLots(s);
+                    return true;
+                }
+                break;
+            case Network.SEND_AUCTION:
+                if (length == 3 && in.readByte() == (byte) 0xA5) {
+                    bid(s, in.readByte(), in.readByte());
+                    return true;
+                }
+                break;
+            case Network.SEND_AUCTION_ACTION:
+                server.log.println("   auction closed");
+                return true;
+            case Network.REQUEST_IMAGE:
+                short code = length == 2 ? in.readShort() : 0;
+                if (code > 2000 + BADGE && code <= 2000 + BADGE + STATIONS.length) {
+                    sendBadge(s, code);
+                    return true;
+                }
+                break;
             default:
                 break;
         }
@@ -195,7 +268,7 @@ class GamesJob implements StandInServer.Job {
             server.items.addGold(s, START_GOLD);
         }
         String[] games = {"Lucky wheel", "Big or small", "Rankings", "Dice board", "Pick a card", "Milestones",
-                "Journey", "Directory"};
+                "Journey", "Directory", "Rooms"};
         StandInServer.Body b = new StandInServer.Body();
         b.writeShort(EVENTS_DIALOG);
         b.writeByte(0);
@@ -235,6 +308,30 @@ class GamesJob implements StandInServer.Job {
             sendJourney(s);
         } else if (game == 7) {
             sendDirectory(s);
+        } else if (game == 8) {
+            StandInServer.Body b = new StandInServer.Body();
+            b.writeShort(ROOMS_DIALOG);
+            b.writeByte(0);
+            b.writeUTF("Lotta");
+            b.writeUTF("Lotta: Which room?");
+            b.writeByte(2);
+            b.writeUTF("1 vs 1");
+            b.writeByte(0);
+            b.writeByte(-1);
+            b.writeUTF("Party room");
+            b.writeByte(1);
+            b.writeByte(-1);
+            s.reply(DIALOG, b);
+        }
+    }
+
+    /** Lotta's rooms: 0 the 1 vs 1 lobby, 1 the party room. */
+    void openRoom(StandInServer.Session s, byte room) throws IOException {
+        if (room == 0) {
+            player(s).duel = 1;
+            duel(s, 0, (short) s.playing.level);
+        } else {
+            sendParty(s);
         }
     }
 
@@ -495,6 +592,203 @@ class GamesJob implements StandInServer.Job {
         }
         s.reply(JOURNEY, b);
         server.log.println("   journey: " + reached + " of " + STATIONS.length + " badges");
+    }
+
+    /** Badge n's picture: a 40 x 40 square, its colour from the station's number. */
+    void sendBadge(StandInServer.Session s, short code) throws IOException {
+        int n = code - 2000 - BADGE;
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeShort(code);
+        b.write(Items.icon(java.awt.Color.HSBtoRGB(n / 12f, 0.7f, 0.9f) & 0xFFFFFF));
+        s.reply(Items.IMAGE, b);
+        server.log.println("   badge picture " + code);
+    }
+
+    // ---- party room ----
+
+    static final byte PARTY = 18;           // receiveQuestUpdate: 0 the room, 2 left, 3 a member ready
+
+    void sendParty(StandInServer.Session s) throws IOException {
+        boolean member = player(s).party != 0;
+        player(s).roomShown = true;
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(0);
+        b.writeShort(1);
+        b.writeUTF("Reef party");
+        b.writeByte(member ? 2 : 1);
+        b.writeShort(900);
+        b.writeUTF("Mira");
+        b.writeShort(5);
+        if (member) {
+            b.writeShort(s.playing.id);
+            b.writeUTF(s.playing.name);
+            b.writeShort(s.playing.level);
+        }
+        s.reply(PARTY, b);
+        server.log.println("   party room: " + (member ? 2 : 1) + " members");
+    }
+
+    void partyAction(StandInServer.Session s, byte action) throws IOException {
+        Player p = player(s);
+        StandInServer.Body b = new StandInServer.Body();
+        if (action == 1 && p.party == 0) {
+            p.party = 1;
+            sendParty(s);
+            return;
+        } else if (action == 1) {
+            p.party = 2;
+            b.writeByte(3);
+            b.writeShort(1);
+            b.writeShort(s.playing.id);
+            server.log.println("   party room: " + s.playing.name + " ready");
+        } else {
+            p.party = 0;
+            p.roomShown = false;
+            b.writeByte(2);
+            b.writeShort(1);
+            b.writeUTF("You left the Reef party");
+            server.log.println("   party room: " + s.playing.name + " left");
+        }
+        s.reply(PARTY, b);
+    }
+
+    // ---- 1 vs 1 ----
+
+    static final byte DUEL = -100;          // onNpcDialog: 0 open (level), 2 cancelled, 3 opponent, 4 a side ready
+
+    void duel(StandInServer.Session s, int action, Object value) throws IOException {
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(action);
+        if (value instanceof String) {
+            b.writeUTF((String) value);
+            b.writeByte(0);             // the opponent's team role
+        } else if (value instanceof Short) {
+            b.writeShort((Short) value);
+        } else if (value != null) {
+            b.writeByte((Integer) value);
+        }
+        s.reply(DUEL, b);
+        server.log.println("   1 vs 1: action " + action + (value == null ? "" : " " + value));
+    }
+
+    void duelCommand(StandInServer.Session s, byte what) throws IOException {
+        Player p = player(s);
+        if (what == 1 && p.duel == 1) {
+            p.duel = 2;
+            duel(s, 3, "Mira");
+        } else if (what == 4 && p.duel == 2) {
+            p.duel = 3;
+            duel(s, 4, 0);
+            duel(s, 4, 1);
+        } else if (what == 2 && p.duel >= 2) {
+            p.duel = 1;
+            duel(s, 2, null);
+        } else if (what == 5) {
+            p.duel = 0;
+            server.log.println("   1 vs 1: lobby left");
+        } else {
+            notice(s, "1 vs 1: not now");
+        }
+    }
+
+    // ---- auction ----
+
+    /** The lots: the house's own first, then the list (price, seconds left, buy-out, item, leading). */
+    void sendLots(StandInServer.Session s) throws IOException {
+        if (lots.isEmpty()) {
+            Lot lot = new Lot();
+            lot.id = 1;
+            lot.item = server.items.find(Items.EQUIPMENT, 3);
+            lot.price = AUCTION_STEP;
+            start(lot);
+            lots.add(lot);
+        }
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(0);
+        b.writeByte(lots.size());
+        for (Lot lot : lots) {
+            b.writeByte(lot.id);
+            b.writeInt(lot.price);
+            b.writeInt(secondsLeft(lot));
+            b.writeInt(AUCTION_BUYOUT);
+            b.writeByte(lot.item.type);
+            b.writeUTF(lot.item.name);
+            b.writeShort(lot.item.icon);
+            b.writeShort(1);
+            b.writeByte(0);
+            b.writeByte(lot.leader == s ? 1 : 0);
+        }
+        s.reply(AUCTION, b);
+        server.log.println("   auction: " + lots.size() + " lots");
+    }
+
+    int secondsLeft(Lot lot) {
+        return (int) Math.max(0, (lot.end - System.currentTimeMillis() + 999) / 1000);
+    }
+
+    /** Runs the lot's time; at its end the leader pays and gets the item. */
+    void start(final Lot lot) {
+        lot.end = System.currentTimeMillis() + AUCTION_SECONDS * 1000L;
+        timer.schedule(new java.util.TimerTask() {
+            @Override
+            public void run() {
+                synchronized (server) {
+                    try {
+                        end(lot);
+                    } catch (IOException e) {
+                        server.log.println("   (auction end not sent: " + e + ")");
+                    }
+                }
+            }
+        }, AUCTION_SECONDS * 1000L);
+    }
+
+    void end(Lot lot) throws IOException {
+        if (lot.end == 0) {
+            return;
+        }
+        lot.end = 0;
+        if (lot.leader == null) {
+            server.log.println("   auction: " + lot.item.name + " ends unsold");
+            return;
+        }
+        server.items.addGold(lot.leader, -lot.price);
+        server.items.add(lot.leader, lot.item, 1);
+        sendBid(lot.leader, lot);
+        notice(lot.leader, "You won the " + lot.item.name + " for " + lot.price + " gold");
+    }
+
+    /** Action 1 bids a step more, 3 buys at the final price; both within the bidder's gold. */
+    void bid(StandInServer.Session s, byte action, byte id) throws IOException {
+        Lot lot = null;
+        for (Lot each : lots) {
+            lot = each.id == id ? each : lot;
+        }
+        int price = action == 3 ? AUCTION_BUYOUT : lot == null ? 0 : lot.price + AUCTION_STEP;
+        if (lot == null || lot.end == 0 || (action != 1 && action != 3)) {
+            notice(s, "Auction: this lot is closed");
+        } else if (price > s.playing.gold) {
+            notice(s, "Auction: not enough gold for " + price);
+        } else {
+            lot.price = price;
+            lot.leader = s;
+            server.log.println("   auction: " + s.playing.name + " leads " + lot.item.name + " at " + price);
+            if (action == 3) {
+                end(lot);
+            } else {
+                sendBid(s, lot);
+            }
+        }
+    }
+
+    void sendBid(StandInServer.Session s, Lot lot) throws IOException {
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(1);
+        b.writeByte(lot.id);
+        b.writeShort(lot.leader == null ? -1 : lot.leader.playing.id);
+        b.writeInt(lot.price);
+        b.writeInt(secondsLeft(lot));
+        s.reply(AUCTION, b);
     }
 
     // ---- lucky wheel ----

@@ -30,7 +30,13 @@ import app.net.Network;
 import app.net.PacketHandler;
 import game.GameStrings;
 import app.socket.NetManager;
+import game.entity.AutoPlayer;
+import game.entity.ChatMessage;
+import ui2.AuctionScreen;
+import ui2.GameScreen;
+import ui2.DungeonListScreen;
 import ui2.InventoryPanel;
+import ui2.ListMenuScreen;
 import ui2.JourneyScreen;
 import ui2.ItemDetailPanel;
 import ui2.ItemListWindow;
@@ -203,6 +209,60 @@ public class GamesTest {
         assertEquals("Isle 11", JourneyScreen.instance.stationNames[11]);
         assertEquals(602, JourneyScreen.instance.stationStates[1]);
         assertEquals(-1, JourneyScreen.instance.stationStates[2]);
+    }
+
+    @Test
+    public void anAuctionBidIsSentAndTheLeaderShown() throws Exception {
+        GameScreen.mainPlayer = new AutoPlayer();
+        GameScreen.mainPlayer.id = 7;
+        // type 0: one lot, id 1: price 10, 20 s, buy-out 200, an Old Cutlass, not led by the player
+        handler.handleTableUpdate(message(-25, (byte) 0, (byte) 1, (byte) 1, 10, 20, 200,
+                (byte) 3, "Old Cutlass", (short) 5, (short) 1, (byte) 0, (byte) 0));
+        AuctionScreen auction = AuctionScreen.current;
+        auction.onTick(7, 0);
+        expectSent(Network.SEND_AUCTION + ": -91 1 1");
+        // type 1: the player leads at 20, then another bidder at 30
+        handler.handleTableUpdate(message(-25, (byte) 1, (byte) 1, (short) 7, 20, 18));
+        ChatMessage lot = (ChatMessage) auction.items.get(0);
+        assertEquals(1, lot.flags);
+        assertEquals(20, lot.inputPane.posX);
+        handler.handleTableUpdate(message(-25, (byte) 1, (byte) 1, (short) 8, 30, 15));
+        assertEquals(0, lot.flags);
+        assertEquals(15, lot.inputPane.posY);
+    }
+
+    @Test
+    public void theDuelLobbyFindsAnOpponentAndBothGetReady() throws Exception {
+        handler.onNpcDialog(message(-100, (byte) 0, (short) 12));
+        ListMenuScreen lobby = ListMenuScreen.instance;
+        assertEquals(12, lobby.levelNumber);
+        lobby.onTick(0, 0);
+        expectSent(Network.SEND_COMMAND + ": 1");
+        handler.onNpcDialog(message(-100, (byte) 3, "Mira", (byte) 0));
+        assertEquals("Mira", lobby.selectedUnit.name);
+        assertEquals(30, lobby.countdown);
+        // the player ready first: two buttons stay until the other side is ready too
+        handler.onNpcDialog(message(-100, (byte) 4, (byte) 1));
+        assertEquals(2, lobby.buttons.size());
+        handler.onNpcDialog(message(-100, (byte) 4, (byte) 0));
+        assertEquals(0, lobby.buttons.size());
+        assertTrue(lobby.leftEnabled && lobby.rightEnabled);
+    }
+
+    @Test
+    public void thePartyRoomIsJoinedAndAMemberMarkedReady() throws Exception {
+        // category 0: the room, Mira (900) leading, the player (7) a member
+        handler.receiveQuestUpdate(message(18, (byte) 0, (short) 1, "Reef party", (byte) 2,
+                (short) 900, "Mira", (short) 5, (short) 7, "Roger", (short) 1));
+        DungeonListScreen room = DungeonListScreen.instance;
+        assertEquals(2, room.items.size());
+        room.onTick(0, 0);
+        expectSent(Network.REQUEST_ACTION + ": 1");
+        // category 3: the player ready; an unknown id marks nobody
+        handler.receiveQuestUpdate(message(18, (byte) 3, (short) 1, (short) 7));
+        handler.receiveQuestUpdate(message(18, (byte) 3, (short) 1, (short) 55));
+        assertEquals(1, ((ChatMessage) room.items.get(0)).priority);
+        assertEquals(2, ((ChatMessage) room.items.get(1)).priority);
     }
 
     /** A server message: its code, then the values in order (int for a plain number). */
