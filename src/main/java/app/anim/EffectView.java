@@ -254,10 +254,6 @@ public class EffectView extends Camera
 			case 70:
 				this.initTrail(3);
 				break;
-			case 75:
-			case 78:
-				this.initBurstRing();
-				break;
 			case 76:
 				this.initCluster();
 				break;
