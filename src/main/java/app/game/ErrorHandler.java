@@ -161,6 +161,8 @@ public class ErrorHandler {
         GameUi.sheetM1 = GameUi.clouds;
         GameUi.loginIcon = loadSprite("/interface/login_icon.png", 24, 24);
         GameUi.arrows = loadImage("/interface/arrows.png", 15, 20);
+        // the hp and mp marks beside the bars of the inspect panel and the auto-potion dialog
+        GameHud.statIcon = GameImage.loadImage("/interface/hpmp_icons.png");
         // the plain panel tiles, which GameUi.drawBarBackground reads unchecked (the alternate
         // set, papern0..7, GameUi.loadPanelImages loads on first use)
         GameUi.barImagesPlain = loadTiles("/interface/paper", 8, 24);

@@ -4,6 +4,7 @@ import app.core.Font;
 import app.core.GameImage;
 import app.core.GameView;
 import app.core.Graphics;
+import app.game.ErrorHandler;
 import app.game.MainGameView;
 import app.net.Network;
 import game.GameMath;
@@ -44,6 +45,10 @@ public class UnitPanel extends MsgDialog {
     public UnitPanel(Player player) {
         unit = player;
         actionButton = null;
+        // The gear grid draws items with the pictures the character's tab menu loads.
+        if (MainItem.iconSheet == null) {
+            ErrorHandler.loadMenuImages();
+        }
 
         if (unit == null) {
             return;
