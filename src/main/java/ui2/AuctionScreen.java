@@ -7,6 +7,7 @@ import app.core.Graphics;
 import app.core.GameView;
 import app.core.NamedList;
 import app.core.SysUtil;
+import app.game.ErrorHandler;
 import app.game.MainGameView;
 import app.net.Network;
 import app.ui.Fighter;
@@ -33,6 +34,10 @@ public class AuctionScreen extends ItemListScreen2 {
 
 	public AuctionScreen(NamedList list) {
 		super((byte) 0, list, "", 320, 200);
+		// The lots' rows draw their marks with the pictures the character's tab menu loads.
+		if (GameUi.sheetH0 == null) {
+			ErrorHandler.loadMenuImages();
+		}
 		width = GameView.screenWidth - 148 - 40;
 		int tempPanelWidth = 0;
 		// On tablets the panel is at least 250 wide. Half of the extra width shifts it left, so

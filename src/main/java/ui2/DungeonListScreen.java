@@ -4,6 +4,7 @@ import app.core.Font;
 import app.core.Graphics;
 import app.core.NamedList;
 import app.data.GameConfig;
+import app.game.ErrorHandler;
 import app.game.MainGameView;
 import app.net.Network;
 import app.ui.MenuItem2;
@@ -25,6 +26,10 @@ public class DungeonListScreen extends ItemListScreen2
 	 */
 	public DungeonListScreen(byte type, NamedList items, String title) {
 		super(type, items, title, 180, 180);
+		// the rows' icon (no file in the tree: a grey box)
+		if (GameUi.rowIcon == null) {
+			GameUi.rowIcon = ErrorHandler.loadImage("/interface/row_icon.png", 12, 12);
+		}
 		this.enterButton = new MenuItem2(GameStrings.labelEnter, 0, this);
 		this.leaveButton = new MenuItem2(GameStrings.leave, 1, this);
 		this.buttons.clear();

@@ -163,6 +163,13 @@ public class ErrorHandler {
         GameUi.arrows = loadImage("/interface/arrows.png", 15, 20);
         // the hp and mp marks beside the bars of the inspect panel and the auto-potion dialog
         GameHud.statIcon = GameImage.loadImage("/interface/hpmp_icons.png");
+        // pictures of the lobbies and the auction that no file in the tree holds (grey boxes): the
+        // ready mark and the empty seat of the 1-vs-1 lobby, the lot's mark, the party rows' three
+        // markers
+        GameUi.readyImage = loadImage("/interface/ready.png", 20, 12);
+        GameUi.emptySlotImage = loadImage("/interface/empty_slot.png", 24, 24);
+        GameUi.imageF1 = loadImage("/interface/lot_mark.png", 12, 12);
+        GameUi.markerSheet = new SpriteFrame(loadImage("/interface/marker_sheet.png", 10, 3 * 10), 10, 10);
         // the plain panel tiles, which GameUi.drawBarBackground reads unchecked (the alternate
         // set, papern0..7, GameUi.loadPanelImages loads on first use)
         GameUi.barImagesPlain = loadTiles("/interface/paper", 8, 24);

@@ -100,7 +100,7 @@ public class Player {
     public byte classId;
     public int clientTime;
     public int coins;
-    public int[] counts;
+    public int[] counts = new int[2];
     public int curHp;
     public int curMp;
     public int damage;
