@@ -242,19 +242,7 @@ class GamesJob implements StandInServer.Job {
     public void mapReady(StandInServer.Session s) throws IOException {
         StandInServer.Body b = new StandInServer.Body();
         b.writeByte(1);
-        b.writeShort(KEEPER);
-        b.writeUTF("Lotta");
-        b.writeUTF("Event keeper");
-        b.writeUTF("");             // image
-        b.writeShort(KEEPER_X);
-        b.writeShort(KEEPER_Y);
-        b.writeByte(0);             // type
-        b.writeByte(0);             // state
-        b.writeByte(24);            // width
-        b.writeByte(48);            // height
-        b.writeByte(0);             // direction 0: a size follows
-        b.writeByte(24);
-        b.writeByte(48);
+        StandInServer.writeNpc(b, KEEPER, "Lotta", "Event keeper", KEEPER_X, KEEPER_Y);
         s.reply(NPC_LIST, b);
         server.log.println("   event keeper Lotta " + KEEPER + " at " + KEEPER_X + "," + KEEPER_Y);
     }

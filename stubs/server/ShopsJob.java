@@ -235,32 +235,8 @@ public class ShopsJob implements StandInServer.Job {
     void sendNpcs(StandInServer.Session s) throws IOException {
         StandInServer.Body b = new StandInServer.Body();
         b.writeByte(2);
-        b.writeShort(STATION);
-        b.writeUTF("Tomo");
-        b.writeUTF("Station keeper");
-        b.writeUTF("");             // image
-        b.writeShort(STATION_X);
-        b.writeShort(STATION_Y);
-        b.writeByte(0);             // type
-        b.writeByte(0);             // state
-        b.writeByte(24);            // width
-        b.writeByte(48);            // height
-        b.writeByte(0);             // direction 0: a size follows
-        b.writeByte(24);
-        b.writeByte(48);
-        b.writeShort(SHOPKEEPER);
-        b.writeUTF("Baro");
-        b.writeUTF("Shopkeeper");
-        b.writeUTF("");             // image
-        b.writeShort(SHOPKEEPER_X);
-        b.writeShort(SHOPKEEPER_Y);
-        b.writeByte(0);             // type
-        b.writeByte(0);             // state
-        b.writeByte(24);            // width
-        b.writeByte(48);            // height
-        b.writeByte(0);             // direction 0: a size follows
-        b.writeByte(24);
-        b.writeByte(48);
+        StandInServer.writeNpc(b, STATION, "Tomo", "Station keeper", STATION_X, STATION_Y);
+        StandInServer.writeNpc(b, SHOPKEEPER, "Baro", "Shopkeeper", SHOPKEEPER_X, SHOPKEEPER_Y);
         s.reply(NPC_LIST, b);
         server.log.println("   shopkeeper Baro " + SHOPKEEPER + " at " + SHOPKEEPER_X + "," + SHOPKEEPER_Y);
     }

@@ -736,6 +736,23 @@ public class StandInServer {
         s.reply(CHARACTER_LIST, b);
     }
 
+    /** One NPC of a map-objects message: a standing figure of 24 x 48 with its name and title. */
+    static void writeNpc(Body b, short id, String name, String title, int x, int y) throws IOException {
+        b.writeShort(id);
+        b.writeUTF(name);
+        b.writeUTF(title);
+        b.writeUTF("");             // image
+        b.writeShort(x);
+        b.writeShort(y);
+        b.writeByte(0);             // type
+        b.writeByte(0);             // state
+        b.writeByte(24);            // width
+        b.writeByte(48);            // height
+        b.writeByte(0);             // direction 0: a size follows
+        b.writeByte(24);
+        b.writeByte(48);
+    }
+
     void kick(Session s, String text) throws IOException {
         Body b = new Body();
         b.writeByte(0);

@@ -485,19 +485,7 @@ public class TabsJob implements StandInServer.Job {
     public void mapReady(StandInServer.Session s) throws IOException {
         StandInServer.Body b = new StandInServer.Body();
         b.writeByte(1);
-        b.writeShort(NELL);
-        b.writeUTF("Nell");
-        b.writeUTF("Daily tasks");
-        b.writeUTF("");             // image
-        b.writeShort(120);
-        b.writeShort(192);
-        b.writeByte(0);             // type
-        b.writeByte(0);             // state
-        b.writeByte(24);            // width
-        b.writeByte(48);            // height
-        b.writeByte(0);             // direction 0: a size follows
-        b.writeByte(24);
-        b.writeByte(48);
+        StandInServer.writeNpc(b, NELL, "Nell", "Daily tasks", 120, 192);
         s.reply(NPC_LIST, b);
         server.log.println("   Nell " + NELL + " at 120,192");
     }
