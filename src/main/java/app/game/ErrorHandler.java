@@ -207,6 +207,9 @@ public class ErrorHandler {
         // the side marks of a reward dialog's header (one 10 x 20 frame per header style), and the
         // match table's row headers (three kinds), the mark between two names and the row line
         GameUi.headerSideSheet = loadSprite("/interface/header_side.png", 10, 20);
+        // the spin page's header marks and the sparkle over its chest (three 12-unit frames)
+        GameUi.headerIcon = loadImage("/interface/header_icon.png", 16, 16);
+        GameUi.spinSheet = loadSprite("/interface/spin_sparks.png", 12, 12);
         MatchListPanel.headerSheet = loadSprite("/interface/match_header.png", 120, 20);
         GameUi.centerImage = loadImage("/interface/match_center.png", 30, 20);
         MatchListPanel.separatorImage = loadImage("/interface/match_line.png", 100, 2);
