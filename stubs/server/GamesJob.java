@@ -39,6 +39,11 @@ import app.net.Network;
  *   cancel the search, 5 leave the lobby.
  * - Party room (Lotta's "Rooms", then "Party room"): Mira (id 900, level 5) leads it; Network.requestAction 1
  *   joins it, 1 again marks the member ready, 2 leaves it.
+ * - Collection board (Lotta's "Rooms", then "Collection"; the board is its own kind BOARD_KIND): four pieces,
+ *   each wanting a number of one bag item (COLLECTION). The board's fill request
+ *   (Network.setOption, value 0) hands in from the bag what each piece still wants, as far as the
+ *   bag holds it; value 1 claims a full board's prize (BOARD_PRIZE gold), after which the board
+ *   starts empty again. Each character keeps its own counts.
  */
 class GamesJob implements StandInServer.Job {
     // Reply codes: PacketDispatcher's case -> PacketHandler's handler.
@@ -84,6 +89,8 @@ class GamesJob implements StandInServer.Job {
         /** The party room: shown to the character; 0 not in it, 1 a member, 2 ready. */
         boolean roomShown;
         int party;
+        /** The collection board: how many of each piece's item are handed in. */
+        int[] collected = new int[COLLECTION.length];
     }
 
     final StandInServer server;
@@ -229,6 +236,16 @@ class GamesJob implements StandInServer.Job {
                     sendBadge(s, code);
                     return true;
                 }
+                if (code > 9000 && code <= 9000 + BOARD_ROWS.length || code == BOARD_SIDES) {
+                    sendBoardPicture(s, code);
+                    return true;
+                }
+                break;
+            case Network.SET_OPTION:
+                if (length == 2 && in.readByte() == BOARD_KIND) {
+                    boardOption(s, in.readByte());
+                    return true;
+                }
                 break;
             default:
                 break;
@@ -302,22 +319,27 @@ class GamesJob implements StandInServer.Job {
             b.writeByte(0);
             b.writeUTF("Lotta");
             b.writeUTF("Lotta: Which room?");
-            b.writeByte(2);
+            b.writeByte(3);
             b.writeUTF("1 vs 1");
             b.writeByte(0);
             b.writeByte(-1);
             b.writeUTF("Party room");
             b.writeByte(1);
             b.writeByte(-1);
+            b.writeUTF("Collection");
+            b.writeByte(2);
+            b.writeByte(-1);
             s.reply(DIALOG, b);
         }
     }
 
-    /** Lotta's rooms: 0 the 1 vs 1 lobby, 1 the party room. */
+    /** Lotta's rooms: 0 the 1 vs 1 lobby, 1 the party room, 2 the collection board. */
     void openRoom(StandInServer.Session s, byte room) throws IOException {
         if (room == 0) {
             player(s).duel = 1;
             duel(s, 0, (short) s.playing.level);
+        } else if (room == 2) {
+            openBoard(s);
         } else {
             sendParty(s);
         }
@@ -590,6 +612,126 @@ class GamesJob implements StandInServer.Job {
         b.write(Items.icon(java.awt.Color.HSBtoRGB(n / 12f, 0.7f, 0.9f) & 0xFFFFFF));
         s.reply(Items.IMAGE, b);
         server.log.println("   badge picture " + code);
+    }
+
+    // ---- collection board ----
+
+    static final byte BOARD = -78;          // handleTileData: kind, then 3 the rows, 2 the counts, 1 close
+    static final byte BOARD_KIND = 4;
+    static final int BOARD_PRIZE = 100000;
+    /** The pieces' bag items (type, id) and how many each wants. */
+    static final int[][] COLLECTION = {{Items.POTION, 1, 5}, {Items.POTION, 2, 5}, {Items.MATERIAL, Items.ORE, 3},
+            {Items.MATERIAL, Items.COAL, 2}};
+    /**
+     * The board's rows as the client draws them: picture id (image 9000 + id), frames, offset from
+     * the board's centre, anchor, count wanted (-1: the picture of the full board), offset of the
+     * count. Piece n is row n (id n + 1); its picture's second frame shows it filled.
+     */
+    static final short[][] BOARD_ROWS = {{1, 2, -50, -45, 3, 5, 0, 22}, {2, 2, 50, -45, 3, 5, 0, 22},
+            {3, 2, -50, 35, 3, 3, 0, 22}, {4, 2, 50, 35, 3, 2, 0, 22}, {5, 1, 0, 0, 3, -1, 0, 0}};
+    /** The pictures at the full board's sides (image 24000 + 192, two frames). */
+    static final short BOARD_SIDES = 24192;
+
+    /** Opens the board: its rows, then the character's counts. */
+    void openBoard(StandInServer.Session s) throws IOException {
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(BOARD_KIND);
+        b.writeByte(3);
+        b.writeShort(BOARD_ROWS.length);
+        for (short[] row : BOARD_ROWS) {
+            b.writeShort(row.length);
+            for (short v : row) {
+                b.writeShort(v);
+            }
+        }
+        s.reply(BOARD, b);
+        server.log.println("   collection: board of " + COLLECTION.length + " pieces opened");
+        sendCounts(s);
+    }
+
+    void sendCounts(StandInServer.Session s) throws IOException {
+        int[] got = player(s).collected;
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(BOARD_KIND);
+        b.writeByte(2);
+        b.writeByte(got.length);
+        StringBuilder line = new StringBuilder("   collection:");
+        for (int i = 0; i < got.length; i++) {
+            b.writeShort(BOARD_ROWS[i][0]);
+            b.writeByte(got[i]);
+            line.append(" ").append(got[i]).append("/").append(COLLECTION[i][2]);
+        }
+        s.reply(BOARD, b);
+        server.log.println(line);
+    }
+
+    /** Value 0 fills the board from the bag, 1 claims a full board's prize. */
+    void boardOption(StandInServer.Session s, byte value) throws IOException {
+        int[] got = player(s).collected;
+        boolean full = true;
+        boolean moved = false;
+        for (int i = 0; i < got.length; i++) {
+            int want = COLLECTION[i][2] - got[i];
+            Items.Item item = Items.inBag(s.playing, (byte) COLLECTION[i][0], COLLECTION[i][1]);
+            if (value == 0 && want > 0 && item != null) {
+                int take = Math.min(want, item.amount);
+                server.items.remove(s, item, take);
+                got[i] += take;
+                moved = true;
+            }
+            full &= got[i] == COLLECTION[i][2];
+        }
+        if (value == 0 && !moved) {
+            notice(s, "Collection: the bag holds nothing the board wants");
+        } else if (value == 1 && !full) {
+            notice(s, "Collection: the board is not full yet");
+        } else if (value == 1) {
+            java.util.Arrays.fill(got, 0);
+            server.items.addGold(s, BOARD_PRIZE);
+            server.log.println("   collection: full board claimed, " + BOARD_PRIZE + " gold");
+        }
+        sendCounts(s);
+    }
+
+    /**
+     * The board's pictures: a piece's two frames of 60 x 60 (its outline, then filled), the full
+     * board's 160 x 160, the sides' two frames of 40 x 40 (gold, then pale).
+     */
+    void sendBoardPicture(StandInServer.Session s, short code) throws IOException {
+        int[] colours = {0xd03030, 0x8a5a2a, 0x806050, 0x303030, 0x30b0b0};
+        java.awt.image.BufferedImage image;
+        if (code == BOARD_SIDES) {
+            image = new java.awt.image.BufferedImage(40, 80, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+            square(image, 0, 40, 0xf0d020, true);
+            square(image, 40, 40, 0xfff0a0, true);
+        } else if (code == 9005) {
+            image = new java.awt.image.BufferedImage(160, 160, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+            square(image, 0, 160, colours[4], true);
+        } else {
+            image = new java.awt.image.BufferedImage(60, 120, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+            square(image, 0, 60, colours[code - 9001], false);
+            square(image, 60, 60, colours[code - 9001], true);
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeShort(code);
+        b.write(png.toByteArray());
+        s.reply(Items.IMAGE, b);
+        server.log.println("   collection picture " + code);
+    }
+
+    /** A square of size at top y of the image: one colour with a darker edge, or the edge alone. */
+    static void square(java.awt.image.BufferedImage image, int top, int size, int colour, boolean filled) {
+        int edge = ((colour >> 16 & 255) * 6 / 10) << 16 | ((colour >> 8 & 255) * 6 / 10) << 8 | (colour & 255) * 6 / 10;
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                boolean border = x < 3 || y < 3 || x >= size - 3 || y >= size - 3;
+                if (border || filled) {
+                    image.setRGB(x, top + y, 0xff000000 | (border ? edge : colour));
+                }
+            }
+        }
     }
 
     // ---- party room ----

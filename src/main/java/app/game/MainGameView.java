@@ -15,7 +15,7 @@ import android.content.Context;
 import app.ui.ArchiveDailyWindow;
 import app.ui.ArchiveDetailWindow;
 import app.ui.ArchiveListWindow;
-import app.ui.BattleScreen;
+import app.ui.Shop;
 import app.ui.ChatPanel;
 import app.ui.Dialog;
 import app.ui.LevelScreen;
@@ -132,7 +132,7 @@ public class MainGameView extends GameView {
     public static ShopTab shopTabA;
     public static ShopTab shopTabB;
     public static ShopTab shopTabC;
-    public static BattleScreen battleScreen;
+    public static Shop battleScreen;
     public static Popup popup;
     public static ItemPanel itemPanel;
     public static TabScreen tabScreen;

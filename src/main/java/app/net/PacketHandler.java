@@ -54,7 +54,7 @@ import ui2.ServerSelectScreen;
 import ui2.Session;
 import ui2.SlotMenu;
 import app.anim.KeyState;
-import app.ui.BattleScreen;
+import app.ui.Shop;
 import app.ui.MenuPanel;
 import app.ui.Bubble;
 import app.ui.ArchiveListWindow;
@@ -2084,7 +2084,7 @@ public class PacketHandler extends GameUi {
 				// A cell update can arrive before any full grid, so the screen is created with an
 				// empty grid first.
 				if (MainGameView.battleScreen == null) {
-					MainGameView.battleScreen = new BattleScreen(screenType);
+					MainGameView.battleScreen = new Shop(screenType);
 					MainGameView.battleScreen.loadGrid((short[][]) null);
 				}
 
@@ -2100,7 +2100,7 @@ public class PacketHandler extends GameUi {
 				MainGameView.battleScreen.updateCells(cellIds, cellValues);
 			} else if (action == 3) {
 				if (MainGameView.battleScreen == null) {
-					MainGameView.battleScreen = new BattleScreen(screenType);
+					MainGameView.battleScreen = new Shop(screenType);
 				}
 
 				// The row count is a short and each row carries its own length, so rows may differ

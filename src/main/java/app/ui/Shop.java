@@ -140,6 +140,16 @@ public class Shop extends MsgDialog {
 		active = act;
 	}
 
+	/** The board message's name for init: the rows the server sends. */
+	public void loadGrid(short[][] rows) {
+		init(rows);
+	}
+
+	/** The board message's name for applyCounts: the counts the server sends. */
+	public void updateCells(short[] serials, byte[] cnts) {
+		applyCounts(serials, cnts);
+	}
+
 	public void paintOverlay(app.core.Graphics g) {
 		app.game.MainGameView.drawBackground(g);
 		int y = this.itemCount + this.scrollOffset / 2;

@@ -265,6 +265,44 @@ public class GamesTest {
         assertEquals(2, ((ChatMessage) room.items.get(1)).priority);
     }
 
+    @Test
+    public void theCollectionBoardOpensFillsAndCloses() throws Exception {
+        MainGameView.battleScreen = null;
+        // kind 4, action 3: two rows (a piece wanting 3 of id 1, the full board's picture, id 5)
+        handler.handleTileData(message(-78, (byte) 4, (byte) 3, (short) 2,
+                (short) 8, (short) 1, (short) 2, (short) -50, (short) -45, (short) 3, (short) 3, (short) 0, (short) 22,
+                (short) 8, (short) 5, (short) 1, (short) 0, (short) 0, (short) 3, (short) -1, (short) 0, (short) 0));
+        Shop board = MainGameView.battleScreen;
+        assertTrue(MainGameView.secondScreen == board);
+        board.onTick(0, 0);
+        expectSent(Network.SET_OPTION + ": 4 0");
+        // action 2: the counts; 2 of 3 leave the board open, 3 complete it
+        handler.handleTileData(message(-78, (byte) 4, (byte) 2, (byte) 1, (short) 1, (byte) 2));
+        assertEquals(2, board.counts[0]);
+        assertTrue(!board.active);
+        handler.handleTileData(message(-78, (byte) 4, (byte) 2, (byte) 1, (short) 1, (byte) 3));
+        assertTrue(board.active);
+        handler.handleTileData(message(-78, (byte) 4, (byte) 1));
+        assertTrue(MainGameView.secondScreen == null);
+    }
+
+    @Test
+    public void aBoardCountFillsRowsOfItsIdInOrderUpToEachCap() {
+        Shop board = new Shop((byte) 4);
+        board.init(new short[][] {{7, 2, 0, 0, 3, 3, 0, 0}, {7, 2, 0, 0, 3, 3, 0, 0}, {9, 1, 0, 0, 3, -1, 0, 0}});
+        board.applyCounts(new short[] {7}, new byte[] {5});
+        assertEquals(3, board.counts[0]);
+        assertEquals(2, board.counts[1]);
+        assertTrue(!board.active);
+        // the picture row (cap -1) never holds the board back
+        board.applyCounts(new short[] {7}, new byte[] {6});
+        assertTrue(board.active);
+        // an empty list only clears the full state
+        board.applyCounts(new short[0], new byte[0]);
+        assertTrue(!board.active);
+        assertEquals(3, board.counts[1]);
+    }
+
     /** A server message: its code, then the values in order (int for a plain number). */
     private static MessageReader message(int code, Object... values) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
