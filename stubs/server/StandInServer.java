@@ -202,6 +202,7 @@ public class StandInServer {
         jobs.add(new ClanJob(this));
         jobs.add(new MapJob(this));
         jobs.add(new GamesJob(this));
+        jobs.add(new EffectsJob(this));
     }
 
     public static void main(String[] args) throws IOException {

@@ -238,6 +238,10 @@ public class EffectView extends Camera
 			case 49:
 				this.initBounce();
 				break;
+			case 53:
+			case 77:
+				this.initFlash();
+				break;
 			case 54:
 				this.initVariant();
 				break;
@@ -254,8 +258,16 @@ public class EffectView extends Camera
 			case 70:
 				this.initTrail(3);
 				break;
+			case 75:
+			case 78:
+				this.initFlight();
+				break;
 			case 76:
 				this.initCluster();
+				break;
+			case 79:
+			case 177:
+				this.initBanner();
 				break;
 			case 87:
 			case 128:
@@ -1106,6 +1118,43 @@ public class EffectView extends Camera
 			this.particles.add(particle);
 		}
 
+	}
+
+	/**
+	 * Types 53 and 77, the flash where an item lands and the one of a failure (beside 76's
+	 * sparks of a success): a strip looped two ticks a frame until layerIndex.
+	 */
+	private void initFlash()
+	{
+		this.frame1 = this.accum == 53 ? new SpriteFrame(108, 5) : new SpriteFrame(50, 3);
+		this.step = 2;
+		this.layerIndex = 10;
+	}
+
+	/**
+	 * Types 79 and 177, the result of an upgrade or a bet: frame mode2 of the picture (drawStrip
+	 * reads frameCount) rises a pixel a tick; the upgrade window waits 20 ticks for it.
+	 */
+	private void initBanner()
+	{
+		this.frame1 = new SpriteFrame(111, 60, 20);
+		this.frameCount = this.mode2;
+		this.velY = -1;
+		this.layerIndex = 20;
+	}
+
+	/**
+	 * Types 75 and 78, an item flying from posX, posY to limitX, limitY: it waits ten ticks, then
+	 * covers the way in layerIndex steps of scale pixels (5 for 75, 8 for 78, the speeds the
+	 * item windows wait for), shedding sparks (shadowLayer and frame6) unless mode2 is 1.
+	 */
+	private void initFlight()
+	{
+		this.frame1 = new SpriteFrame(113, 25, 25);
+		this.shadowLayer = new SpriteFrame(52, 5, 5);
+		this.frame6 = new SpriteFrame(51, 9, 9);
+		this.scale = this.accum == 75 ? 5 : 8;
+		this.fillScale(this.limitX - this.posX, this.limitY - this.posY, null);
 	}
 
     private void initBurst()
