@@ -258,6 +258,10 @@ public class EffectView extends Camera
 			case 70:
 				this.initTrail(3);
 				break;
+			case 73:
+			case 74:
+				this.initLink();
+				break;
 			case 75:
 			case 78:
 				this.initFlight();
@@ -1141,6 +1145,17 @@ public class EffectView extends Camera
 		this.frameCount = this.mode2;
 		this.velY = -1;
 		this.layerIndex = 20;
+	}
+
+	/**
+	 * Types 73 and 74, the dark and light links between the upgrade window's ring slots (a
+	 * radius apart across and down): mode2, the ring position, picks the ends that slide scale
+	 * pixels a tick, so both meet at the ring's centre when the effect ends.
+	 */
+	private void initLink()
+	{
+		this.scale = 4;
+		this.layerIndex = GameMath.abs(this.limitX - this.posX) / this.scale;
 	}
 
 	/**

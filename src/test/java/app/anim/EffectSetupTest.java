@@ -22,7 +22,7 @@ import draw.CanvasPainter;
 import ui2.GameScreen;
 
 /**
- * The item windows' and games' effects (types 53, 75, 77, 78, 79 and 177), made as their callers make them
+ * The item windows' and games' effects (types 53 and 73 to 79, 177), made as their callers make them
  * and run tick by tick onto a Bitmap: each draws its frames without a fault and ends, and a flight
  * lands where it was sent when its head goes out.
  */
@@ -53,6 +53,10 @@ public class EffectSetupTest {
         assertEquals(10, run(GameScreen.createEffect((short) 77, 0, 100, 60, 100, 60)));
         assertEquals(20, run(GameScreen.createEffect((short) 79, 3, 100, 60, 100, 60)));
         assertEquals(20, run(GameScreen.createEffect((short) 177, 1, 100, 60, 100, 60)));
+        // the upgrade ring's link from the top slot to the right one slides into the centre
+        EffectView link = GameScreen.createEffect((short) 73, 0, 100, 20, 140, 60);
+        assertEquals(10, run(link));
+        assertEquals("100,60 100,60", link.posX + "," + link.posY + " " + link.limitX + "," + link.limitY);
     }
 
     /** Draws and updates the effect until it ends; returns its ticks. */
