@@ -22,9 +22,9 @@ import draw.CanvasPainter;
 import ui2.GameScreen;
 
 /**
- * The item windows' and games' effects (types 53 and 73 to 79, 177), made as their callers make them
- * and run tick by tick onto a Bitmap: each draws its frames without a fault and ends, and a flight
- * lands where it was sent when its head goes out.
+ * The item windows' and games' effects (types 53, 73 to 75, 77 to 79 and 177), made as their
+ * callers make them and run tick by tick onto a Bitmap: each draws its frames without a fault and
+ * ends, a flight lands where it was sent when its head goes out, a ring link ends in the centre.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
