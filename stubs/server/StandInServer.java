@@ -203,6 +203,7 @@ public class StandInServer {
         jobs.add(new MapJob(this));
         jobs.add(new GamesJob(this));
         jobs.add(new SpinJob(this));
+        jobs.add(new EffectsJob(this));
     }
 
     public static void main(String[] args) throws IOException {
