@@ -93,6 +93,8 @@ public class Items implements StandInServer.Job {
         byte level;
         /** Equipment: the gems set in it (ShopsJob's bench), by template id. */
         List<Short> gems = new ArrayList<Short>();
+        /** Equipment: the attack ShopsJob's forge added to it (sent as a secondary stat). */
+        short forged;
 
         Item(Template template, int id, int amount) {
             this.template = template;
@@ -408,7 +410,13 @@ public class Items implements StandInServer.Job {
             b.writeByte(t.stats[n]);
             b.writeShort(t.stats[n + 1]);
         }
-        b.writeByte(0);                // no secondary stats
+        if (i.forged > 0) {
+            b.writeByte(1);            // one secondary stat: the forged attack
+            b.writeByte(0);
+            b.writeShort(i.forged);
+        } else {
+            b.writeByte(0);            // no secondary stats
+        }
         b.writeByte(0);                // combatFlag
         b.writeByte(i.gems.size());    // extra ids: the gems set in it
         for (short gem : i.gems) {

@@ -44,6 +44,21 @@ import app.net.Network;
  *   counts them down) and refuses to start meanwhile. Its close (command -1) shuts it and puts
  *   the character back on the map. While the station is not open for the session, command 1 is
  *   left to the other jobs (the wheel).
+ * - The smith "Vela" (NPC id 74, at 312,96): her dialog opens four windows of the upgrade
+ *   screen. Each takes what it uses from the bag and tells the client the bag and gold after;
+ *   the draws are the smith's own Random, seeded with 44.
+ *   - Refine (the window's type 15): a piece of equipment, REFINE_GOLD gold, two iron ore and a
+ *     coal raise it by one level (to MAX_LEVEL) with a chance of REFINE_CHANCE % (the window
+ *     shows 80 % with no stones), by this server's seeded draw; a failure uses them up too.
+ *   - Forge (type 18): a piece of equipment at +1 or more (the window shows 0 % at +0) and an
+ *     iron ore add FORGE_ATTACK attack to it with a chance of FORGE_CHANCE %, the window's
+ *     budget; a failure uses the ore up.
+ *   - Recipe (type 20): three driftwood, two iron ore and RECIPE_GOLD gold make a Sea Gem,
+ *     always (the window shows 100 %); too little of any is refused with a message.
+ *   - Outfits (type 22): each character has the OUTFITS at +0; one of them and a Sea Gem (the
+ *     window takes gems only; Baro sells them) in the ring, OUTFIT_GOLD gold, raise it by one
+ *     (to OUTFIT_MAX) with a chance of OUTFIT_CHANCE % (the window's luck value); a failure uses
+ *     them up too.
  */
 public class ShopsJob implements StandInServer.Job {
     // Reply codes: PacketDispatcher's case -> PacketHandler's handler.
@@ -87,6 +102,36 @@ public class ShopsJob implements StandInServer.Job {
     /** What the station makes in its two slots: potion template ids and amounts. */
     static final short[][] STATION_MAKES = {{1, 2}, {Items.GEM, 1}};
 
+    // The smith Vela and her four windows (the dialog's choices are the windows' types).
+    static final short SMITH = 74;
+    static final short SMITH_X = 312;
+    static final short SMITH_Y = 96;
+    static final short SMITH_DIALOG = 112;
+    static final byte REFINE = 15;
+    static final byte FORGE = 18;
+    static final byte RECIPE = 20;
+    static final byte OUTFIT = 22;
+    static final byte REFINE_WINDOW = 66;   // handleSecondUpgradePacket: 7 opens, 4 the slots, 1 the offer, 2/3 the result, 0 a message
+    static final byte FORGE_WINDOW = 70;    // handleUpgradeDialogPacket: the same actions, 4 with the bonus and budget
+    static final byte OUTFIT_WINDOW = -97;  // onUpgradeSkin: 0 opens, 6 the luck, 1 a slot, 4 the offer, 3 the result, 5 the lists
+    static final int REFINE_GOLD = 10;
+    static final int REFINE_CHANCE = 80;
+    static final int FORGE_CHANCE = 60;
+    static final short FORGE_ATTACK = 3;
+    static final int RECIPE_GOLD = 10;
+    /** The recipe's materials: type, template id, amount; it makes one Sea Gem. */
+    static final short[][] RECIPE_NEEDS = {{POTION, 2, 3}, {Items.MATERIAL, Items.ORE, 2}};
+    static final String[] OUTFITS = {"Sailor Coat", "Straw Hat"};
+    /** The outfits' picture codes (the client asks 20000 + it) and colours. */
+    static final short OUTFIT_ICON = 30;
+    static final int[] OUTFIT_COLOURS = {0x2050a0, 0xd8c060};
+    /** What an outfit upgrade takes: Sea Gems (the window's grid takes gems only). */
+    static final int OUTFIT_GEMS = 1;
+    static final int OUTFIT_GOLD = 5;
+    static final int OUTFIT_CHANCE = 50;
+    static final int OUTFIT_MAX = 5;
+    static final byte OUTFIT_TYPE = 105;
+
     /** The shop's stock: potion template ids (Items) and their prices in gold. */
     static final short[] STOCK = {1, 2, Items.GEM};
     static final int[] PRICES = {10, 3, 20};
@@ -103,6 +148,15 @@ public class ShopsJob implements StandInServer.Job {
     final Map<StandInServer.Character, Long> stationReady = new HashMap<StandInServer.Character, Long>();
     /** Each character's station: when its rest after the last collect ends (ms). */
     final Map<StandInServer.Character, Long> stationRest = new HashMap<StandInServer.Character, Long>();
+
+    /** The smith's own draw, seeded with 44 so that a run repeats. */
+    final Random smithRandom = new Random(44);
+    /** The smith's window open for each session (its type). */
+    final Map<StandInServer.Session, Byte> smithWindow = new HashMap<StandInServer.Session, Byte>();
+    /** Each character's outfit levels, by OUTFITS' index. */
+    final Map<StandInServer.Character, int[]> outfits = new HashMap<StandInServer.Character, int[]>();
+    /** Each session's outfit ring: the outfit in the middle (-1: none), the gem put (0/1). */
+    final Map<StandInServer.Session, int[]> outfitRing = new HashMap<StandInServer.Session, int[]>();
 
     ShopsJob(StandInServer server) {
         this.server = server;
@@ -134,6 +188,10 @@ public class ShopsJob implements StandInServer.Job {
                 talkToTomo(s);
                 return true;
             }
+            if (answer == 0 && npc == SMITH) {
+                talkToVela(s);
+                return true;
+            }
             if (answer != 0 || npc != SHOPKEEPER) {
                 return false;
             }
@@ -146,6 +204,10 @@ public class ShopsJob implements StandInServer.Job {
                 } else {
                     openCombine(s);
                 }
+                return true;
+            }
+            if (dialog == SMITH_DIALOG) {
+                openSmith(s, in.readByte());
                 return true;
             }
             if (dialog != DIALOG_ID) {
@@ -193,15 +255,45 @@ public class ShopsJob implements StandInServer.Job {
                 return false;
             }
         } else if (command == Network.REQUEST_IMAGE && length == 2) {
-            return stationPicture(s, in.readShort());
+            short code = in.readShort();
+            return stationPicture(s, code) || outfitPicture(s, code);
         } else if (command == Network.SEND_COMMAND && length == 1 && stationOpen.contains(s)) {
             return station(s, in.readByte());
         } else if (command == Network.SEND_COMMAND && length == 6) {
-            // the skill window puts the skill back after a result (9, skill, type, 1)
-            if (in.readByte() != 9) {
+            // the skill window puts the skill back after a result (9, skill, type, 1); the
+            // recipe window makes its result (20, result id, type, 0)
+            byte what = in.readByte();
+            if (what == 9) {
+                putSkill(s, in.readShort());
+            } else if (what == 20 && smithWindow.get(s) != null && smithWindow.get(s) == RECIPE) {
+                makeRecipe(s);
+            } else {
                 return false;
             }
-            putSkill(s, in.readShort());
+        } else if (command == Network.SEND_ITEM_COMMAND_EX && length == 5) {
+            // the refine window: 4 puts a piece of equipment, 1 asks for the offer
+            return refineRequest(s, in.readByte(), in.readShort());
+        } else if (command == Network.SEND_SECOND_UPGRADE && length == 5) {
+            // the refine offer's gold choice: 2, the piece, 1 (gold)
+            if (in.readByte() != 2) {
+                return false;
+            }
+            refine(s, in.readShort());
+        } else if (command == Network.SEND_SKILL_COMMAND && length == 5) {
+            // the forge window: 4 puts a piece of equipment, 1 asks for the offer
+            return forgeRequest(s, in.readByte(), in.readShort());
+        } else if (command == Network.SEND_ITEM_ACTION && length == 8 && smithWindow.get(s) != null && smithWindow.get(s) == FORGE) {
+            // the forge offer's upgrade choice: 2, the piece
+            if (in.readByte() != 2) {
+                return false;
+            }
+            forge(s, in.readShort());
+        } else if (command == Network.SEND_UPGRADE_SKIN && length == 5) {
+            // the outfit window: 1 puts (option 1) or takes out (0), 2 asks for the offer, 3 upgrades
+            byte action = in.readByte();
+            byte type = in.readByte();
+            short id = in.readShort();
+            return outfitRequest(s, action, type, id, in.readByte());
         } else if (command == Network.SEND_BUY_ITEM && length == 6) {
             if (in.readByte() != SHOP_TAB) {
                 return false;
@@ -234,7 +326,8 @@ public class ShopsJob implements StandInServer.Job {
     /** The map's NPCs: the shopkeeper. */
     void sendNpcs(StandInServer.Session s) throws IOException {
         StandInServer.Body b = new StandInServer.Body();
-        b.writeByte(2);
+        b.writeByte(3);
+        StandInServer.writeNpc(b, SMITH, "Vela", "Smith", SMITH_X, SMITH_Y);
         StandInServer.writeNpc(b, STATION, "Tomo", "Station keeper", STATION_X, STATION_Y);
         StandInServer.writeNpc(b, SHOPKEEPER, "Baro", "Shopkeeper", SHOPKEEPER_X, SHOPKEEPER_Y);
         s.reply(NPC_LIST, b);
@@ -443,6 +536,7 @@ public class ShopsJob implements StandInServer.Job {
 
     void choose(StandInServer.Session s, byte choice) throws IOException {
         chestOpen.remove(s.playing);
+        smithWindow.remove(s);
         if (choice == CHOICE_SHOP) {
             sendShop(s);
         } else if (choice == CHOICE_CHEST) {
@@ -808,5 +902,379 @@ public class ShopsJob implements StandInServer.Job {
         }
         s.reply(SHOP, b);
         server.log.println("   shop opened: " + STOCK.length + " items");
+    }
+
+    /** Vela's dialog: the refine, forge, recipe and outfit windows. */
+    void talkToVela(StandInServer.Session s) throws IOException {
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeShort(SMITH_DIALOG);
+        b.writeByte(0);             // type 0: a menu
+        b.writeUTF("Vela");
+        b.writeUTF("Vela: I refine and forge gear, work recipes and mend outfits.");
+        String[] labels = {"Refine", "Forge", "Recipe", "Outfits"};
+        byte[] choices = {REFINE, FORGE, RECIPE, OUTFIT};
+        b.writeByte(labels.length);
+        for (int i = 0; i < labels.length; i++) {
+            b.writeUTF(labels[i]);
+            b.writeByte(choices[i]);
+            b.writeByte(-1);        // no buy packet
+        }
+        s.reply(NPC_DIALOG, b);
+        server.log.println("   talks to Vela");
+    }
+
+    /** Opens the window of the dialog's choice (its type). */
+    void openSmith(StandInServer.Session s, byte choice) throws IOException {
+        chestOpen.remove(s.playing);
+        smithWindow.put(s, choice);
+        StandInServer.Body b = new StandInServer.Body();
+        if (choice == REFINE || choice == FORGE) {
+            b.writeByte(7);
+            s.reply(choice == REFINE ? REFINE_WINDOW : FORGE_WINDOW, b);
+        } else if (choice == RECIPE) {
+            b.writeByte(20);
+            b.writeUTF("Sea Gem");
+            b.writeByte(RECIPE_NEEDS.length);
+            for (short[] need : RECIPE_NEEDS) {
+                Items.Template t = server.items.find((byte) need[0], need[1]);
+                b.writeShort(t.id);
+                b.writeShort(need[2]);      // the amount it takes
+                b.writeByte(t.type);
+                b.writeShort(t.icon);
+            }
+            b.writeInt(RECIPE_GOLD);        // the fee
+            b.writeShort(0);
+            b.writeInt(0);
+            Items.Template gem = server.items.find(POTION, Items.GEM);
+            b.writeShort(gem.id);           // the result
+            b.writeShort(1);
+            b.writeByte(gem.type);
+            b.writeShort(gem.icon);
+            b.writeByte(100);               // its chance
+            s.reply(SKILL_WINDOW, b);
+        } else if (choice == OUTFIT) {
+            outfitRing.put(s, new int[] {-1, 0});
+            sendOutfits(s, 0);
+            b.writeByte(6);
+            b.writeByte(OUTFIT_CHANCE);     // the luck the window shows
+            s.reply(OUTFIT_WINDOW, b);
+        } else {
+            smithWindow.remove(s);
+            return;
+        }
+        server.log.println("   Vela's window " + choice + " opened");
+    }
+
+    /** A message of the refine or forge window (action 0), or its result (2 success, 3 failure). */
+    void smithMessage(StandInServer.Session s, byte window, int action, String text) throws IOException {
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(action);
+        b.writeUTF(text);
+        s.reply(window, b);
+        server.log.println("   " + (window == REFINE_WINDOW ? "refine" : "forge") + " message " + action + ": " + text);
+    }
+
+    /** The refine window: 4 puts the piece with the materials it takes, 1 offers the refine. */
+    boolean refineRequest(StandInServer.Session s, byte action, short id) throws IOException {
+        Items.Item item = Items.inBag(s.playing, Items.EQUIPMENT, id);
+        if (action != 4 && action != 1) {
+            return false;
+        }
+        if (item == null) {
+            smithMessage(s, REFINE_WINDOW, 0, "Put a piece of equipment from your bag.");
+            return true;
+        }
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(action);
+        if (action == 4) {
+            b.writeShort(id);
+            b.writeShort(Items.ORE);
+            b.writeShort(2);
+            b.writeShort(Items.COAL);
+            b.writeShort(1);
+            server.log.println("   refine slot: " + item.template.name + " +" + item.level);
+        } else {
+            b.writeUTF("Refine " + item.template.name + " +" + item.level + " to +" + (item.level + 1) + ": "
+                    + REFINE_CHANCE + "% chance, two iron ore and a coal.");
+            b.writeInt(REFINE_GOLD);
+            b.writeShort(0);        // no gem price
+            b.writeShort(id);
+            server.log.println("   refine offer: " + item.template.name + " +" + item.level + " for " + REFINE_GOLD + " gold");
+        }
+        s.reply(REFINE_WINDOW, b);
+        return true;
+    }
+
+    /** One refine: gold and materials paid, then the draw (REFINE_CHANCE %). */
+    void refine(StandInServer.Session s, short id) throws IOException {
+        Items.Item item = Items.inBag(s.playing, Items.EQUIPMENT, id);
+        Items.Item ore = Items.inBag(s.playing, Items.MATERIAL, Items.ORE);
+        Items.Item coal = Items.inBag(s.playing, Items.MATERIAL, Items.COAL);
+        if (item == null) {
+            smithMessage(s, REFINE_WINDOW, 0, "Put a piece of equipment from your bag.");
+        } else if (item.level >= MAX_LEVEL) {
+            smithMessage(s, REFINE_WINDOW, 0, item.template.name + " is at its highest level.");
+        } else if (s.playing.gold < REFINE_GOLD) {
+            smithMessage(s, REFINE_WINDOW, 0, "Not enough gold: refining costs " + REFINE_GOLD + ", you have " + s.playing.gold + ".");
+        } else if (ore == null || ore.amount < 2 || coal == null || coal.amount < 1) {
+            smithMessage(s, REFINE_WINDOW, 0, "Refining takes two iron ore and a coal.");
+        } else {
+            server.items.addGold(s, -REFINE_GOLD);
+            server.items.remove(s, ore, 2);
+            server.items.remove(s, coal, 1);
+            int draw = smithRandom.nextInt(100);
+            boolean success = draw < REFINE_CHANCE;
+            server.log.println("   refine " + item.template.name + " +" + item.level + ": draw " + draw + " against " + REFINE_CHANCE
+                    + (success ? ", success" : ", failure"));
+            if (success) {
+                item.level++;
+                server.items.sendOne(s, item);
+                smithMessage(s, REFINE_WINDOW, 2, item.template.name + " is refined to +" + item.level + ".");
+            } else {
+                smithMessage(s, REFINE_WINDOW, 3, "The refine failed; " + item.template.name + " stays +" + item.level + ".");
+            }
+        }
+    }
+
+    /** The forge window: 4 puts the piece with its ore, bonus and chance; 1 offers the forge. */
+    boolean forgeRequest(StandInServer.Session s, byte action, short id) throws IOException {
+        Items.Item item = Items.inBag(s.playing, Items.EQUIPMENT, id);
+        if (action != 4 && action != 1) {
+            return false;
+        }
+        if (item == null) {
+            smithMessage(s, FORGE_WINDOW, 0, "Put a piece of equipment from your bag.");
+            return true;
+        }
+        if (action == 1 && item.level < 1) {
+            smithMessage(s, FORGE_WINDOW, 0, "Only gear at +1 or more can be forged.");
+            return true;
+        }
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(action);
+        if (action == 4) {
+            b.writeShort(id);
+            b.writeByte(1);
+            b.writeShort(Items.ORE);
+            b.writeShort(1);
+            b.writeInt(FORGE_ATTACK);   // the bonus: attack, defense, speed
+            b.writeInt(0);
+            b.writeInt(0);
+            b.writeByte(FORGE_CHANCE);  // the budget: the chance
+            server.log.println("   forge slot: " + item.template.name + " +" + item.level);
+        } else {
+            b.writeUTF("Forge " + FORGE_ATTACK + " attack into " + item.template.name + ": " + FORGE_CHANCE + "% chance, an iron ore.");
+            b.writeShort(id);
+            server.log.println("   forge offer: " + item.template.name);
+        }
+        s.reply(FORGE_WINDOW, b);
+        return true;
+    }
+
+    /** One forge: the ore paid, then the draw (FORGE_CHANCE %); a success adds FORGE_ATTACK. */
+    void forge(StandInServer.Session s, short id) throws IOException {
+        Items.Item item = Items.inBag(s.playing, Items.EQUIPMENT, id);
+        Items.Item ore = Items.inBag(s.playing, Items.MATERIAL, Items.ORE);
+        if (item == null) {
+            smithMessage(s, FORGE_WINDOW, 0, "Put a piece of equipment from your bag.");
+        } else if (item.level < 1) {
+            smithMessage(s, FORGE_WINDOW, 0, "Only gear at +1 or more can be forged.");
+        } else if (ore == null) {
+            smithMessage(s, FORGE_WINDOW, 0, "Forging takes an iron ore.");
+        } else {
+            server.items.remove(s, ore, 1);
+            int draw = smithRandom.nextInt(100);
+            boolean success = draw < FORGE_CHANCE;
+            server.log.println("   forge " + item.template.name + ": draw " + draw + " against " + FORGE_CHANCE
+                    + (success ? ", success" : ", failure"));
+            if (success) {
+                item.forged += FORGE_ATTACK;
+                server.items.sendOne(s, item);
+                smithMessage(s, FORGE_WINDOW, 2, item.template.name + " has " + item.forged + " forged attack.");
+            } else {
+                smithMessage(s, FORGE_WINDOW, 3, "The forge failed.");
+            }
+        }
+    }
+
+    /** The recipe: its materials and gold leave the bag, a Sea Gem joins it; refused when short. */
+    void makeRecipe(StandInServer.Session s) throws IOException {
+        String missing = null;
+        for (short[] need : RECIPE_NEEDS) {
+            Items.Item held = Items.inBag(s.playing, (byte) need[0], need[1]);
+            if (held == null || held.amount < need[2]) {
+                missing = server.items.find((byte) need[0], need[1]).name;
+            }
+        }
+        if (missing == null && s.playing.gold < RECIPE_GOLD) {
+            missing = "gold";
+        }
+        StandInServer.Body b = new StandInServer.Body();
+        if (missing != null) {
+            b.writeByte(16);
+            b.writeUTF("Not enough " + missing + " for a Sea Gem.");
+            s.reply(SKILL_WINDOW, b);
+            server.log.println("   recipe refused: not enough " + missing);
+            return;
+        }
+        for (short[] need : RECIPE_NEEDS) {
+            server.items.remove(s, Items.inBag(s.playing, (byte) need[0], need[1]), need[2]);
+        }
+        server.items.addGold(s, -RECIPE_GOLD);
+        server.items.add(s, server.items.find(POTION, Items.GEM), 1);
+        b.writeByte(21);
+        b.writeByte(1);
+        b.writeUTF("A Sea Gem is made.");
+        s.reply(SKILL_WINDOW, b);
+        server.log.println("   recipe: a Sea Gem made");
+    }
+
+    int[] outfits(StandInServer.Character c) {
+        int[] levels = outfits.get(c);
+        if (levels == null) {
+            levels = new int[OUTFITS.length];
+            outfits.put(c, levels);
+        }
+        return levels;
+    }
+
+    /** The outfit window's lists (action 0 opens it, 5 updates it): the outfits, then the gems held. */
+    void sendOutfits(StandInServer.Session s, int action) throws IOException {
+        int[] levels = outfits(s.playing);
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(action);
+        b.writeByte(OUTFIT);
+        b.writeByte(OUTFITS.length);
+        for (int i = 0; i < OUTFITS.length; i++) {
+            b.writeShort(i);
+            b.writeUTF(OUTFITS[i]);
+            b.writeUTF("An outfit");
+            b.writeShort(OUTFIT_ICON + i);
+            b.writeByte(levels[i]);
+        }
+        Items.Item gem = Items.inBag(s.playing, POTION, Items.GEM);
+        b.writeByte(gem == null ? 0 : 1);
+        if (gem != null) {
+            b.writeByte(POTION);
+            b.writeShort(Items.GEM);
+            b.writeShort(gem.amount);
+            b.writeUTF(gem.template.name);
+            b.writeShort(gem.template.icon);
+        }
+        s.reply(OUTFIT_WINDOW, b);
+        server.log.println("   outfits " + java.util.Arrays.toString(levels) + ", gems " + (gem == null ? 0 : gem.amount));
+    }
+
+    /** One ring slot (action 1): 0 the outfit, 1 the gem; then the level cap and the costs. */
+    void sendOutfitSlot(StandInServer.Session s, int pos, byte type, int id, boolean filled) throws IOException {
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(1);
+        b.writeByte(type);
+        b.writeShort(id);
+        b.writeByte(0);
+        b.writeByte(pos);
+        b.writeByte(filled ? 1 : 0);
+        b.writeInt(OUTFIT_MAX);
+        b.writeShort(0);            // no gem cost
+        b.writeInt(OUTFIT_GOLD);
+        s.reply(OUTFIT_WINDOW, b);
+    }
+
+    /** The outfit window: 1 puts or takes out, 2 the offer, 3 the upgrade. */
+    boolean outfitRequest(StandInServer.Session s, byte action, byte type, short id, byte option) throws IOException {
+        int[] ring = outfitRing.get(s);
+        if (ring == null) {
+            return false;
+        }
+        if (action == 1) {
+            boolean put = option != 0;
+            if (type == OUTFIT_TYPE && id >= 0 && id < OUTFITS.length) {
+                ring[0] = put ? id : -1;
+                sendOutfitSlot(s, 0, type, id, put);
+            } else if (type == POTION && id == Items.GEM) {
+                ring[1] = put ? 1 : 0;
+                sendOutfitSlot(s, 1, type, id, put);
+            } else {
+                notice(s, "Outfits take Sea Gems.");
+                return true;
+            }
+            server.log.println("   outfit ring: " + (put ? "put " : "out ") + type + "/" + id);
+        } else if (action == 2) {
+            if (ring[0] < 0 || ring[1] == 0) {
+                notice(s, "Put an outfit and a Sea Gem in the ring.");
+                return true;
+            }
+            StandInServer.Body b = new StandInServer.Body();
+            b.writeByte(4);
+            b.writeUTF("Upgrade " + OUTFITS[ring[0]] + " +" + outfits(s.playing)[ring[0]] + ": " + OUTFIT_CHANCE + "% chance, "
+                    + OUTFIT_GEMS + " Sea Gem and " + OUTFIT_GOLD + " gold.");
+            b.writeShort(ring[0]);
+            s.reply(OUTFIT_WINDOW, b);
+            server.log.println("   outfit offer: " + OUTFITS[ring[0]]);
+        } else if (action == 3) {
+            upgradeOutfit(s, ring);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /** One outfit upgrade: the gem and gold paid, then the draw (OUTFIT_CHANCE %). */
+    void upgradeOutfit(StandInServer.Session s, int[] ring) throws IOException {
+        Items.Item gem = Items.inBag(s.playing, POTION, Items.GEM);
+        int[] levels = outfits(s.playing);
+        String refused = null;
+        if (ring[0] < 0 || ring[1] == 0) {
+            refused = "Put an outfit and a Sea Gem in the ring.";
+        } else if (levels[ring[0]] >= OUTFIT_MAX) {
+            refused = OUTFITS[ring[0]] + " is at its highest level.";
+        } else if (gem == null || gem.amount < OUTFIT_GEMS) {
+            refused = "Not enough Sea Gems: an upgrade takes " + OUTFIT_GEMS + ".";
+        } else if (s.playing.gold < OUTFIT_GOLD) {
+            refused = "Not enough gold: an upgrade costs " + OUTFIT_GOLD + ", you have " + s.playing.gold + ".";
+        }
+        if (refused != null) {
+            notice(s, refused);
+            return;
+        }
+        server.items.remove(s, gem, OUTFIT_GEMS);
+        server.items.addGold(s, -OUTFIT_GOLD);
+        int draw = smithRandom.nextInt(100);
+        boolean success = draw < OUTFIT_CHANCE;
+        server.log.println("   outfit " + OUTFITS[ring[0]] + " +" + levels[ring[0]] + ": draw " + draw + " against " + OUTFIT_CHANCE
+                + (success ? ", success" : ", failure"));
+        if (success) {
+            levels[ring[0]]++;
+        }
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(3);
+        b.writeByte(success ? 0 : 1);   // 0: success
+        b.writeShort(ring[0]);
+        b.writeByte(levels[ring[0]]);
+        b.writeUTF(success ? OUTFITS[ring[0]] + " is now +" + levels[ring[0]] + "." : "The upgrade failed; " + OUTFITS[ring[0]]
+                + " stays +" + levels[ring[0]] + ".");
+        s.reply(OUTFIT_WINDOW, b);
+        // the lists again, then the ring as it stands (the window rebuilds its grid on a slot)
+        sendOutfits(s, 5);
+        gem = Items.inBag(s.playing, POTION, Items.GEM);
+        if (gem == null || gem.amount < OUTFIT_GEMS) {
+            ring[1] = 0;
+            sendOutfitSlot(s, 1, POTION, Items.GEM, false);
+        }
+        sendOutfitSlot(s, 0, OUTFIT_TYPE, ring[0], true);
+    }
+
+    /** An outfit's picture (the window asks 20000 + its icon): a plain square of its colour. */
+    boolean outfitPicture(StandInServer.Session s, short code) throws IOException {
+        int index = code - 20000 - OUTFIT_ICON;
+        if (index < 0 || index >= OUTFITS.length) {
+            return false;
+        }
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeShort(code);
+        b.write(Items.icon(OUTFIT_COLOURS[index]));
+        s.reply(Items.IMAGE, b);
+        server.log.println("   outfit picture " + code + " of " + OUTFITS[index]);
+        return true;
     }
 }

@@ -160,6 +160,14 @@ public class AppRunner {
                     }
                     frames(1);
                     break;
+                case "key":
+                    // a key of the device's keyboard pressed and let go (5: the centre soft key)
+                    int k = Integer.parseInt(n[0]);
+                    MainGameView.keyActiveFlags[k] = MainGameView.keyDownFlags[k] = true;
+                    frames(2);
+                    MainGameView.keyActiveFlags[k] = MainGameView.keyDownFlags[k] = false;
+                    frames(2);
+                    break;
                 case "record":
                     break;
                 case "shot":

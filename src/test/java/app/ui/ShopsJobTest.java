@@ -12,7 +12,9 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.silvershield.haitacVN.GameMidlet;
 
+import app.core.NamedList;
 import app.game.MainGameView;
 import app.io.MessageReader;
 import app.net.Network;
@@ -34,9 +37,11 @@ import game.entity.TimedItem;
 import game.buff.Companion;
 import ui2.ScreenUpgrade;
 import ui2.ScreenJoinItem;
+import ui2.Session;
 import ui2.SkillUpgradeScreen;
 import ui2.SlotMenu;
 import ui2.SplitScreen;
+import ui2.WindowBase;
 
 /**
  * The shop and chest jobs as the screens run them: the server's shop message (12) opens a shop
@@ -63,6 +68,23 @@ public class ShopsJobTest {
     public static void close() throws Exception {
         NetManager.getInstance().close();
         server.close();
+    }
+
+    private WindowBase screenBefore;
+
+    /**
+     * The windows a test opens stay its own: the next test starts from the screen before it, with
+     * no upgrade window left over (a new one lays out its first item's buttons from the last one).
+     */
+    @Before
+    public void keepScreen() {
+        screenBefore = MainGameView.currentScreen;
+    }
+
+    @After
+    public void restoreScreen() {
+        MainGameView.currentScreen = screenBefore;
+        ScreenUpgrade.instance = null;
     }
 
     /** The body of the next request of this command (the screens' image requests are passed over). */
@@ -306,22 +328,9 @@ public class ShopsJobTest {
     public void theCombineWindowShowsTheRecipeFromTheMaterialTableAndSendsTheCombine() throws Exception {
         Robolectric.buildActivity(GameMidlet.class).setup();
         PacketHandler handler = new PacketHandler();
-        // the material table (11): iron ore 1, iron bar 3
-        DataOutputStream b = body();
-        b.writeByte(11);
-        b.writeByte(2);
-        for (int id : new int[] {1, 3}) {
-            b.writeByte(id);
-            b.writeUTF(id == 1 ? "Iron Ore" : "Iron Bar");
-            b.writeByte(-1);
-            b.writeByte(id);
-            b.writeInt(0);
-            b.writeShort(0);
-            b.writeByte(0);
-        }
-        handler.handleServerCommand(new MessageReader((byte) -72, bytes.toByteArray()));
+        materialTable(handler);
         // the window: an iron bar from two iron ore
-        b = body();
+        DataOutputStream b = body();
         b.writeByte(1);
         b.writeByte(0);
         b.writeUTF("Two iron ore make an iron bar.");
@@ -343,5 +352,299 @@ public class ShopsJobTest {
         assertEquals(3, r.readShort());
         assertEquals(7, r.readByte());
         assertEquals(1, r.readShort());
+    }
+
+    /** The material table (11) as the server sends it: iron ore 1, coal 2, iron bar 3. */
+    private static void materialTable(PacketHandler handler) throws Exception {
+        DataOutputStream b = body();
+        b.writeByte(11);
+        b.writeByte(3);
+        String[] names = {"Iron Ore", "Coal", "Iron Bar"};
+        for (int id = 1; id <= 3; id++) {
+            b.writeByte(id);
+            b.writeUTF(names[id - 1]);
+            b.writeByte(-1);
+            b.writeByte(id);
+            b.writeInt(0);
+            b.writeShort(0);
+            b.writeByte(0);
+        }
+        handler.handleServerCommand(new MessageReader((byte) -72, bytes.toByteArray()));
+    }
+
+    /** A bag holding only this item. */
+    private static void bagOf(MainItem item) {
+        AutoPlayer.inventoryList.clear();
+        AutoPlayer.inventoryList.add(item);
+    }
+
+    @Test
+    public void theRefineWindowPutsThePieceShowsItsChanceAndPaysTheOffer() throws Exception {
+        Robolectric.buildActivity(GameMidlet.class).setup();
+        PacketHandler handler = new PacketHandler();
+        materialTable(handler);
+        bagOf(new TimedItem((byte) 3, (short) 1001, (short) 2, "Iron Sword", (byte) 0));
+        handler.handleSecondUpgradePacket(new MessageReader((byte) 66, new byte[] {7}));
+        ScreenUpgrade window = ScreenUpgrade.instance;
+        assertEquals(15, window.screenMode);
+        window.selectedIndex = 0;
+        window.setButtons(window.buildItemActions());
+        window.actionButton.activate();
+        DataInputStream r = next(Network.SEND_ITEM_COMMAND_EX);
+        assertEquals(4, r.readByte());
+        assertEquals(1001, r.readShort());
+        // the server fills the middle and the two materials it takes (two ore, a coal)
+        DataOutputStream b = body();
+        b.writeByte(4);
+        b.writeShort(1001);
+        b.writeShort(1);
+        b.writeShort(2);
+        b.writeShort(2);
+        b.writeShort(1);
+        handler.handleSecondUpgradePacket(new MessageReader((byte) 66, bytes.toByteArray()));
+        assertEquals(1001, ScreenUpgrade.upgradeSlots[0].subId);
+        assertEquals(2, ScreenUpgrade.upgradeSlots[4].count);
+        window.buildItemActions();
+        assertEquals(80, ScreenUpgrade.successRate);
+        // confirm asks for the offer; its gold choice pays the one the server named
+        window.confirmButton.activate();
+        r = next(Network.SEND_ITEM_COMMAND_EX);
+        assertEquals(1, r.readByte());
+        assertEquals(1001, r.readShort());
+        b = body();
+        b.writeByte(1);
+        b.writeUTF("Refine");
+        b.writeInt(10);
+        b.writeShort(0);
+        b.writeShort(1001);
+        handler.handleSecondUpgradePacket(new MessageReader((byte) 66, bytes.toByteArray()));
+        handler.onTick(12, 1);
+        r = next(Network.SEND_SECOND_UPGRADE);
+        assertEquals(2, r.readByte());
+        assertEquals(1001, r.readShort());
+        assertEquals(1, r.readByte());
+        // a failure plays out, then the window puts the piece again for the next try
+        b = body();
+        b.writeByte(3);
+        b.writeUTF("failed");
+        handler.handleSecondUpgradePacket(new MessageReader((byte) 66, bytes.toByteArray()));
+        for (int i = 0; i < 200 && window.phase != 0; i++) {
+            window.onCreate();
+        }
+        r = next(Network.SEND_ITEM_COMMAND_EX);
+        assertEquals(4, r.readByte());
+        assertEquals(1001, r.readShort());
+        assertTrue(ScreenUpgrade.upgradeSlots[0] == null);
+    }
+
+    @Test
+    public void theRefineAndForgeChancesFollowTheirSlotsAndLevels() throws Exception {
+        Robolectric.buildActivity(GameMidlet.class).setup();
+        bagOf(new TimedItem((byte) 3, (short) 1001, (short) 2, "Iron Sword", (byte) 0));
+        ScreenUpgrade refine = new ScreenUpgrade((byte) 15, -1);
+        ScreenUpgrade.upgradeSlots[0] = new MainItem((byte) 3, (short) 1001, (short) 2, (short) 1, (byte) 0, (byte) 0);
+        // three stones cost 15 each, a filled slot 3 another 20
+        ScreenUpgrade.upgradeSlots[2] = new MainItem((byte) 7, (short) 1, (short) 1, (short) 3, (byte) 0, (byte) 0);
+        ScreenUpgrade.upgradeSlots[2].count = 3;
+        refine.buildItemActions();
+        assertEquals(35, ScreenUpgrade.successRate);
+        ScreenUpgrade.upgradeSlots[3] = new MainItem((byte) 7, (short) 2, (short) 2, (short) 1, (byte) 0, (byte) 0);
+        refine.buildItemActions();
+        assertEquals(15, ScreenUpgrade.successRate);
+        ScreenUpgrade.upgradeSlots[0].level = 10;
+        refine.buildItemActions();
+        assertEquals(0, ScreenUpgrade.successRate);
+        // the forge shows the server's budget less what is reserved, nothing at +0
+        ScreenUpgrade forge = new ScreenUpgrade((byte) 18, -1);
+        ScreenUpgrade.upgradeSlots[0] = new MainItem((byte) 3, (short) 1001, (short) 2, (short) 1, (byte) 0, (byte) 1);
+        forge.usedBudget = 60;
+        forge.reservedCount = 5;
+        forge.buildItemActions();
+        assertEquals(55, ScreenUpgrade.successRate);
+        ScreenUpgrade.upgradeSlots[0].level = 0;
+        forge.buildItemActions();
+        assertEquals(0, ScreenUpgrade.successRate);
+    }
+
+    @Test
+    public void theForgeWindowTakesTheBudgetAndConfirmsTheOffer() throws Exception {
+        Robolectric.buildActivity(GameMidlet.class).setup();
+        PacketHandler handler = new PacketHandler();
+        materialTable(handler);
+        TimedItem sword = new TimedItem((byte) 3, (short) 1001, (short) 2, "Iron Sword", (byte) 0);
+        sword.level = 1;
+        bagOf(sword);
+        handler.handleUpgradeDialogPacket(new MessageReader((byte) 70, new byte[] {7}));
+        ScreenUpgrade window = ScreenUpgrade.instance;
+        assertEquals(18, window.screenMode);
+        // the server's slots: the sword, one iron ore (filled from the end), 3 attack, 60 %
+        DataOutputStream b = body();
+        b.writeByte(4);
+        b.writeShort(1001);
+        b.writeByte(1);
+        b.writeShort(1);
+        b.writeShort(1);
+        b.writeInt(3);
+        b.writeInt(0);
+        b.writeInt(0);
+        b.writeByte(60);
+        handler.handleUpgradeDialogPacket(new MessageReader((byte) 70, bytes.toByteArray()));
+        assertEquals(1, ScreenUpgrade.upgradeSlots[0].level);
+        assertEquals(1, ScreenUpgrade.upgradeSlots[ScreenUpgrade.upgradeSlots.length - 1].subId);
+        assertEquals(60, ScreenUpgrade.successRate);
+        window.confirmButton.activate();
+        DataInputStream r = next(Network.SEND_SKILL_COMMAND);
+        assertEquals(1, r.readByte());
+        assertEquals(1001, r.readShort());
+        b = body();
+        b.writeByte(1);
+        b.writeUTF("Forge");
+        b.writeShort(1001);
+        handler.handleUpgradeDialogPacket(new MessageReader((byte) 70, bytes.toByteArray()));
+        handler.onTick(18, 0);
+        r = next(Network.SEND_ITEM_ACTION);
+        assertEquals(8, r.available());
+        assertEquals(2, r.readByte());
+        assertEquals(1001, r.readShort());
+    }
+
+    @Test
+    public void theRecipeWindowShowsWhatTheBagHoldsAndAsksForItsResult() throws Exception {
+        Robolectric.buildActivity(GameMidlet.class).setup();
+        PacketHandler handler = new PacketHandler();
+        Gem wood = new Gem((byte) 4, (short) 2, (short) 5, false);
+        bagOf(wood);
+        DataOutputStream b = body();
+        b.writeByte(20);
+        b.writeUTF("Sea Gem");
+        b.writeByte(2);
+        b.writeShort(2);        // three driftwood (icon 4)
+        b.writeShort(3);
+        b.writeByte(4);
+        b.writeShort(4);
+        b.writeShort(1);        // two iron ore (icon 1), none in the bag
+        b.writeShort(2);
+        b.writeByte(7);
+        b.writeShort(1);
+        b.writeInt(10);
+        b.writeShort(0);
+        b.writeInt(0);
+        b.writeShort(241);      // the result: a Sea Gem
+        b.writeShort(1);
+        b.writeByte(4);
+        b.writeShort(6);
+        b.writeByte(100);
+        handler.handleClientCommand(new MessageReader((byte) -13, bytes.toByteArray()));
+        ScreenUpgrade window = ScreenUpgrade.instance;
+        assertEquals(20, window.screenMode);
+        assertEquals(5, ScreenUpgrade.upgradeSlots[0].count);
+        assertEquals(3, ScreenUpgrade.upgradeSlots[0].maxCount);
+        assertEquals(0, ScreenUpgrade.upgradeSlots[1].count);
+        assertEquals(241, ScreenUpgrade.upgradeSlots[2].subId);
+        window.confirmButton.activate();
+        DataInputStream r = next(Network.SEND_COMMAND);
+        assertEquals(20, r.readByte());
+        assertEquals(241, r.readShort());
+        assertEquals(4, r.readByte());
+        // the result; when it has played, the counts are read from the bag again
+        b = body();
+        b.writeByte(21);
+        b.writeByte(1);
+        b.writeUTF("made");
+        handler.handleClientCommand(new MessageReader((byte) -13, bytes.toByteArray()));
+        assertEquals(1, window.phase);
+        wood.count = 2;
+        for (int i = 0; i < 200 && window.phase != 0; i++) {
+            window.onCreate();
+        }
+        assertEquals(2, ScreenUpgrade.upgradeSlots[0].count);
+    }
+
+    @Test
+    public void theOutfitWindowPutsTheOutfitThenOffersAndAsksForTheUpgrade() throws Exception {
+        Robolectric.buildActivity(GameMidlet.class).setup();
+        PacketHandler handler = new PacketHandler();
+        DataOutputStream b = body();
+        b.writeByte(0);
+        b.writeByte(22);
+        b.writeByte(1);
+        b.writeShort(0);        // the Sailor Coat, +0
+        b.writeUTF("Sailor Coat");
+        b.writeUTF("An outfit");
+        b.writeShort(30);
+        b.writeByte(0);
+        b.writeByte(1);
+        b.writeByte(4);         // two Sea Gems
+        b.writeShort(241);
+        b.writeShort(2);
+        b.writeUTF("Sea Gem");
+        b.writeShort(6);
+        handler.onUpgradeSkin(new MessageReader((byte) -97, bytes.toByteArray()));
+        Session window = Session.screen;
+        assertEquals(2, window.itemList.size());
+        window.selectedIndex = 0;
+        window.refreshMenu();
+        window.actionButton.activate();
+        DataInputStream r = next(Network.SEND_UPGRADE_SKIN);
+        assertEquals(1, r.readByte());
+        assertEquals(105, r.readByte());
+        assertEquals(0, r.readShort());
+        assertEquals(1, r.readByte());
+        // the server puts it in the middle, with the level cap and the costs
+        b = body();
+        b.writeByte(1);
+        b.writeByte(105);
+        b.writeShort(0);
+        b.writeByte(0);
+        b.writeByte(0);
+        b.writeByte(1);
+        b.writeInt(5);
+        b.writeShort(0);
+        b.writeInt(5);
+        handler.onUpgradeSkin(new MessageReader((byte) -97, bytes.toByteArray()));
+        assertEquals(105, ScreenUpgrade.upgradeSlots[0].type);
+        assertEquals(0, ScreenUpgrade.upgradeSlots[0].subId);
+        assertEquals(5, window.goldCost);
+        // with the outfit in the middle the confirm is offered beside the put
+        assertEquals(2, window.buildItemActions().size());
+        window.confirmButton.activate();
+        r = next(Network.SEND_UPGRADE_SKIN);
+        assertEquals(2, r.readByte());
+        b = body();
+        b.writeByte(4);
+        b.writeUTF("Upgrade");
+        b.writeShort(0);
+        handler.onUpgradeSkin(new MessageReader((byte) -97, bytes.toByteArray()));
+        window.onTick(15, 0);
+        r = next(Network.SEND_UPGRADE_SKIN);
+        assertEquals(3, r.readByte());
+        assertEquals(105, r.readByte());
+        assertEquals(0, r.readShort());
+        // result type 0 is the success phase, any other the failure's
+        b = body();
+        b.writeByte(3);
+        b.writeByte(1);
+        b.writeShort(0);
+        b.writeByte(0);
+        b.writeUTF("failed");
+        handler.onUpgradeSkin(new MessageReader((byte) -97, bytes.toByteArray()));
+        assertEquals(2, window.phase);
+    }
+
+    @Test
+    public void theOutfitAutoModeStopsWhenAMaterialRunsOut() throws Exception {
+        Robolectric.buildActivity(GameMidlet.class).setup();
+        Gem gem = new Gem((byte) 4, (short) 241, (short) 6, "Sea Gem", (byte) 0);
+        gem.count = 1;
+        NamedList materials = new NamedList();
+        materials.add(gem);
+        Session window = new Session((byte) 22, -1, new NamedList(), materials);
+        ScreenUpgrade.upgradeSlots[1] = new MainItem((byte) 4, (short) 241, (short) 6, (short) 1, (byte) 0, (byte) 0);
+        ScreenUpgrade.upgradeSlots[1].count = 1;
+        ScreenUpgrade.autoUpgradeEnabled = true;
+        assertTrue(window.hasMaterials());
+        gem.count = 0;
+        assertFalse(window.hasMaterials());
+        assertFalse(ScreenUpgrade.autoUpgradeEnabled);
     }
 }
