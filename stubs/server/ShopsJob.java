@@ -11,7 +11,7 @@ import app.net.Network;
 /**
  * STAND-IN for the game server's shops, kept apart from StandInServer: the shopkeeper NPC on the
  * start map, its dialog, its shop (stock and prices), the chest, the upgrade window, the item
- * bench and the skill window. Its own rules:
+ * bench and the skill window; the station keeper and the smith, and their windows. Its own rules:
  * - The shopkeeper "Baro" (NPC id 70) stands on the start map at 168,120; talking to it
  *   (Network.answerNpc 0) brings its dialog: the shop, the chest, the upgrade window, the bench
  *   and the skill window.
@@ -49,7 +49,7 @@ import app.net.Network;
  *   the draws are the smith's own Random, seeded with 44.
  *   - Refine (the window's type 15): a piece of equipment, REFINE_GOLD gold, two iron ore and a
  *     coal raise it by one level (to MAX_LEVEL) with a chance of REFINE_CHANCE % (the window
- *     shows 80 % with no stones), by this server's seeded draw; a failure uses them up too.
+ *     shows 80 % with no stones); a failure uses them up too.
  *   - Forge (type 18): a piece of equipment at +1 or more (the window shows 0 % at +0) and an
  *     iron ore add FORGE_ATTACK attack to it with a chance of FORGE_CHANCE %, the window's
  *     budget; a failure uses the ore up.

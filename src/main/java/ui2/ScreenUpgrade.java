@@ -135,6 +135,9 @@ public class ScreenUpgrade extends WindowBase {
       this.screenMode = type;
       this.itemList = AutoPlayer.inventoryList;
       lastScreenType = type;
+      // buildLayout below lays out the first item's buttons, which equipment takes from instance
+      // (TimedItem.getExtraMenu): this window, not the one open before it.
+      instance = this;
       this.phase = 0;
       this.padding = 10;
       this.panelWidth = 290;

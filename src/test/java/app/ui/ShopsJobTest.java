@@ -72,10 +72,7 @@ public class ShopsJobTest {
 
     private WindowBase screenBefore;
 
-    /**
-     * The windows a test opens stay its own: the next test starts from the screen before it, with
-     * no upgrade window left over (a new one lays out its first item's buttons from the last one).
-     */
+    /** The windows a test opens stay its own: the next test starts from the screen before it. */
     @Before
     public void keepScreen() {
         screenBefore = MainGameView.currentScreen;
@@ -84,7 +81,6 @@ public class ShopsJobTest {
     @After
     public void restoreScreen() {
         MainGameView.currentScreen = screenBefore;
-        ScreenUpgrade.instance = null;
     }
 
     /** The body of the next request of this command (the screens' image requests are passed over). */
@@ -558,6 +554,34 @@ public class ShopsJobTest {
             window.onCreate();
         }
         assertEquals(2, ScreenUpgrade.upgradeSlots[0].count);
+    }
+
+    @Test
+    public void anUpgradeWindowOpenedAfterTheRecipeWindowLaysOutItsOwnButtons() throws Exception {
+        Robolectric.buildActivity(GameMidlet.class).setup();
+        PacketHandler handler = new PacketHandler();
+        bagOf(new TimedItem((byte) 3, (short) 1001, (short) 2, "Iron Sword", (byte) 0));
+        // a recipe window (its column layout has no put button) is the last one open
+        DataOutputStream b = body();
+        b.writeByte(20);
+        b.writeUTF("Sea Gem");
+        b.writeByte(0);         // no materials
+        b.writeInt(10);
+        b.writeShort(0);
+        b.writeInt(0);
+        b.writeShort(241);      // the result
+        b.writeShort(1);
+        b.writeByte(4);
+        b.writeShort(6);
+        b.writeByte(100);
+        handler.handleClientCommand(new MessageReader((byte) -13, bytes.toByteArray()));
+        assertEquals(20, ScreenUpgrade.instance.screenMode);
+        // the upgrade window's first item (the sword) offers this window's put button
+        handler.handleUpgradePacket(new MessageReader((byte) -105, new byte[] {7}));
+        ScreenUpgrade window = ScreenUpgrade.instance;
+        assertEquals(5, window.screenMode);
+        assertTrue(MainGameView.currentScreen == window);
+        assertTrue(window.buildItemActions().get(0) == window.actionButton);
     }
 
     @Test
