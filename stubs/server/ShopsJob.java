@@ -44,7 +44,7 @@ import app.net.Network;
  *   counts them down) and refuses to start meanwhile. Its close (command -1) shuts it and puts
  *   the character back on the map. While the station is not open for the session, command 1 is
  *   left to the other jobs (the wheel).
- * - The smith "Vela" (NPC id 74, at 312,96): her dialog opens four windows of the upgrade
+ * - The smith "Vela" (NPC id 74, at 312,96): her dialog opens five windows of the upgrade
  *   screen. Each takes what it uses from the bag and tells the client the bag and gold after;
  *   the draws are the smith's own Random, seeded with 44.
  *   - Refine (the window's type 15): a piece of equipment, REFINE_GOLD gold, two iron ore and a
@@ -59,6 +59,8 @@ import app.net.Network;
  *     window takes gems only; Baro sells them) in the ring, OUTFIT_GOLD gold, raise it by one
  *     (to OUTFIT_MAX) with a chance of OUTFIT_CHANCE % (the window's luck value); a failure uses
  *     them up too.
+ *   - Master upgrade (type 5, the upgrade window's action 15): Baro's upgrade window and rule,
+ *     its results sent as 16 (success) and 17 (failure).
  */
 public class ShopsJob implements StandInServer.Job {
     // Reply codes: PacketDispatcher's case -> PacketHandler's handler.
@@ -111,6 +113,7 @@ public class ShopsJob implements StandInServer.Job {
     static final byte FORGE = 18;
     static final byte RECIPE = 20;
     static final byte OUTFIT = 22;
+    static final byte MASTER = 5;
     static final byte REFINE_WINDOW = 66;   // handleSecondUpgradePacket: 7 opens, 4 the slots, 1 the offer, 2/3 the result, 0 a message
     static final byte FORGE_WINDOW = 70;    // handleUpgradeDialogPacket: the same actions, 4 with the bonus and budget
     static final byte OUTFIT_WINDOW = -97;  // onUpgradeSkin: 0 opens, 6 the luck, 1 a slot, 4 the offer, 3 the result, 5 the lists
@@ -550,23 +553,7 @@ public class ShopsJob implements StandInServer.Job {
             s.reply(SHOP, b);
             server.log.println("   chest opened: " + chest(s.playing).size() + " items");
         } else if (choice == CHOICE_UPGRADE) {
-            // the rule as the window shows it (data table 19): the chance of each level in
-            // tenths of a percent, then the gold each level costs
-            StandInServer.Body b = new StandInServer.Body();
-            b.writeByte(UPGRADE_TABLE);
-            b.writeByte(MAX_LEVEL);
-            for (int level = 0; level < MAX_LEVEL; level++) {
-                b.writeShort(chance(level) * 10);
-            }
-            b.writeByte(MAX_LEVEL);
-            for (int level = 0; level < MAX_LEVEL; level++) {
-                b.writeShort(cost(level));
-            }
-            s.reply(StandInServer.DATA_TABLE, b);
-            b = new StandInServer.Body();
-            b.writeByte(7);
-            s.reply(UPGRADE, b);
-            server.log.println("   upgrade window opened");
+            openUpgrade(s, 7);
         } else if (choice == CHOICE_BENCH) {
             StandInServer.Body b = new StandInServer.Body();
             b.writeByte(0);
@@ -579,6 +566,27 @@ public class ShopsJob implements StandInServer.Job {
             s.reply(SKILL_WINDOW, b);
             server.log.println("   skill window opened");
         }
+    }
+
+    /** The upgrade window (action 7; Vela's master window: 15), after its rule. */
+    void openUpgrade(StandInServer.Session s, int action) throws IOException {
+        // the rule as the window shows it (data table 19): the chance of each level in
+        // tenths of a percent, then the gold each level costs
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(UPGRADE_TABLE);
+        b.writeByte(MAX_LEVEL);
+        for (int level = 0; level < MAX_LEVEL; level++) {
+            b.writeShort(chance(level) * 10);
+        }
+        b.writeByte(MAX_LEVEL);
+        for (int level = 0; level < MAX_LEVEL; level++) {
+            b.writeShort(cost(level));
+        }
+        s.reply(StandInServer.DATA_TABLE, b);
+        b = new StandInServer.Body();
+        b.writeByte(action);
+        s.reply(UPGRADE, b);
+        server.log.println("   upgrade window opened (" + action + ")");
     }
 
     /**
@@ -650,12 +658,14 @@ public class ShopsJob implements StandInServer.Job {
         boolean success = draw < chance(item.level);
         server.log.println("   upgrade " + item.template.name + " +" + item.level + ": draw " + draw + " against " + chance(item.level)
                 + (success ? ", success" : ", failure"));
+        // the master window's results are 16 and 17, the plain window's 2 and 3
+        int results = smithWindow.get(s) != null && smithWindow.get(s) == MASTER ? 14 : 0;
         if (success) {
             item.level++;
             server.items.sendOne(s, item);
-            upgradeMessage(s, 2, item.template.name + " is now +" + item.level + ".");
+            upgradeMessage(s, results + 2, item.template.name + " is now +" + item.level + ".");
         } else {
-            upgradeMessage(s, 3, "The upgrade failed; " + item.template.name + " stays +" + item.level + ".");
+            upgradeMessage(s, results + 3, "The upgrade failed; " + item.template.name + " stays +" + item.level + ".");
         }
     }
 
@@ -911,8 +921,8 @@ public class ShopsJob implements StandInServer.Job {
         b.writeByte(0);             // type 0: a menu
         b.writeUTF("Vela");
         b.writeUTF("Vela: I refine and forge gear, work recipes and mend outfits.");
-        String[] labels = {"Refine", "Forge", "Recipe", "Outfits"};
-        byte[] choices = {REFINE, FORGE, RECIPE, OUTFIT};
+        String[] labels = {"Refine", "Forge", "Recipe", "Outfits", "Master"};
+        byte[] choices = {REFINE, FORGE, RECIPE, OUTFIT, MASTER};
         b.writeByte(labels.length);
         for (int i = 0; i < labels.length; i++) {
             b.writeUTF(labels[i]);
@@ -958,6 +968,8 @@ public class ShopsJob implements StandInServer.Job {
             b.writeByte(6);
             b.writeByte(OUTFIT_CHANCE);     // the luck the window shows
             s.reply(OUTFIT_WINDOW, b);
+        } else if (choice == MASTER) {
+            openUpgrade(s, 15);
         } else {
             smithWindow.remove(s);
             return;

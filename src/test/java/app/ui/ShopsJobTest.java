@@ -226,6 +226,30 @@ public class ShopsJobTest {
     }
 
     @Test
+    public void theMasterWindowOpensOnceAndItsSuccessEndsTheAutoMode() throws Exception {
+        Robolectric.buildActivity(GameMidlet.class).setup();
+        PacketHandler handler = new PacketHandler();
+        handler.handleUpgradePacket(new MessageReader((byte) -105, new byte[] {15}));
+        ScreenUpgradeSpecial screen = ScreenUpgradeSpecial.current;
+        assertTrue(ScreenUpgrade.instance == screen);
+        handler.handleUpgradePacket(new MessageReader((byte) -105, new byte[] {15}));
+        assertTrue(ScreenUpgradeSpecial.current == screen);
+        ScreenUpgrade.upgradeSlots[0] = new MainItem((byte) 3, (short) 1001, (short) 2, (short) 1, (byte) 0, (byte) 0);
+        ScreenUpgrade.autoUpgradeOn = true;
+
+        DataOutputStream b = body();
+        b.writeByte(16);
+        b.writeUTF("+1");
+        handler.handleUpgradePacket(new MessageReader((byte) -105, bytes.toByteArray()));
+        for (int i = 0; i < 200 && ScreenUpgrade.autoUpgradeOn; i++) {
+            screen.onCreate();
+        }
+        assertFalse(ScreenUpgrade.autoUpgradeOn);
+        assertFalse(ScreenUpgrade.autoUpgradePending);
+        assertEquals(4, next(Network.SEND_ITEM_COMMAND).readByte());    // the item back in its slot
+    }
+
+    @Test
     public void theBenchSetsAGemOnlyWithEquipmentAndGemInPlace() throws Exception {
         Robolectric.buildActivity(GameMidlet.class).setup();
         AutoPlayer.inventoryList.clear();
