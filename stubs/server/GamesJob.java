@@ -86,6 +86,8 @@ class GamesJob implements StandInServer.Job {
         boolean[] claimed = new boolean[MILESTONE_GOLD.length];
         /** The 1-vs-1 lobby: 0 not in it, 1 in it, 2 an opponent found, 3 ready. */
         int duel;
+        /** Set once the lobby found Mira as the opponent: their match stands on the arena's table. */
+        boolean matched;
         /** The party room: shown to the character; 0 not in it, 1 a member, 2 ready. */
         boolean roomShown;
         int party;
@@ -124,6 +126,7 @@ class GamesJob implements StandInServer.Job {
         this.server = server;
         for (int i = 0; i < rivalLevels.length; i++) {
             rivalLevels[i] = 1 + random.nextInt(60);
+            rivalGold[i] = (1 + random.nextInt(500)) * 1000;
         }
         for (int i = 0; i < board.length; i++) {
             board[i] = (1 + random.nextInt(20)) * 1000;
@@ -362,22 +365,14 @@ class GamesJob implements StandInServer.Job {
             "Brann", "Lio", "Maren", "Quill", "Dax", "Ines", "Fenn", "Ruth", "Aldo", "Vesna",
             "Kit", "Hale", "Juno", "Orla"};
     final int[] rivalLevels = new int[rivals.length];
+    final int[] rivalGold = new int[rivals.length];
 
     /**
      * The level ranking, PAGE players a page (tier): the server's players (levels of its own
      * draw, fixed once) and the characters that play, highest level first.
      */
     void sendRanking(StandInServer.Session s, int tier) throws IOException {
-        List<Object[]> rows = new ArrayList<Object[]>();
-        for (int i = 0; i < rivals.length; i++) {
-            rows.add(new Object[] {1000 + i, rivals[i], rivalLevels[i], "Tide"});
-        }
-        for (StandInServer.Account a : server.accounts.values()) {
-            for (StandInServer.Character c : a.characters) {
-                rows.add(new Object[] {(int) c.id, c.name, (int) c.level, ""});
-            }
-        }
-        rows.sort((x, y) -> (Integer) y[2] - (Integer) x[2]);
+        List<Object[]> rows = ranked();
         int pages = (rows.size() + PAGE - 1) / PAGE;
         if (tier < 0 || tier >= pages) {
             notice(s, "No more pages");
@@ -404,6 +399,21 @@ class GamesJob implements StandInServer.Job {
         }
         s.reply(LIST, b);
         server.log.println("   rankings: page " + (tier + 1) + " of " + pages + ", " + count + " players from place " + (first + 1));
+    }
+
+    /** The level ranking's rows (id, name, level, clan, gold), highest level first. */
+    List<Object[]> ranked() {
+        List<Object[]> rows = new ArrayList<Object[]>();
+        for (int i = 0; i < rivals.length; i++) {
+            rows.add(new Object[] {1000 + i, rivals[i], rivalLevels[i], "Tide", rivalGold[i]});
+        }
+        for (StandInServer.Account a : server.accounts.values()) {
+            for (StandInServer.Character c : a.characters) {
+                rows.add(new Object[] {(int) c.id, c.name, (int) c.level, "", c.gold});
+            }
+        }
+        rows.sort((x, y) -> (Integer) y[2] - (Integer) x[2]);
+        return rows;
     }
 
     // ---- dice board ----
@@ -805,6 +815,7 @@ class GamesJob implements StandInServer.Job {
         Player p = player(s);
         if (what == 1 && p.duel == 1) {
             p.duel = 2;
+            p.matched = true;
             duel(s, 3, "Mira");
         } else if (what == 4 && p.duel == 2) {
             p.duel = 3;

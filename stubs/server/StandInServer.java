@@ -204,6 +204,7 @@ public class StandInServer {
         jobs.add(new GamesJob(this));
         jobs.add(new SpinJob(this));
         jobs.add(new EffectsJob(this));
+        jobs.add(new TablesJob(this));
     }
 
     public static void main(String[] args) throws IOException {

@@ -213,6 +213,8 @@ public class ErrorHandler {
         MatchListPanel.headerSheet = loadSprite("/interface/match_header.png", 120, 20);
         GameUi.centerImage = loadImage("/interface/match_center.png", 30, 20);
         MatchListPanel.separatorImage = loadImage("/interface/match_line.png", 100, 2);
+        // the stamp on the big panel (GameUi.drawBigPanel: the station's slots, the card pager)
+        GameUi.panelStampImage = loadImage("/interface/panel_stamp.png", 24, 24);
         // the card frame's corner tiles (four 5-unit tiles a palette) and edge strips (two 15 x 6
         // a palette), seven palettes
         GameUi.cardFrameImages = new GameImage[] {loadImage("/interface/card_corners.png", 5, 140),
@@ -249,7 +251,7 @@ public class ErrorHandler {
 
     /**
      * The pictures of the timed station (SlotMenu): the items' (as the bag draws them, with the
-     * timer strip), the panel's stamp, and its slot, the empty slot's mark and the selected
+     * timer strip), and its slot, the empty slot's mark and the selected
      * slot's frame strip (two 70-unit frames).
      */
     public static void loadStationImages() {
@@ -257,7 +259,6 @@ public class ErrorHandler {
             return;
         }
         loadShopImages();
-        GameUi.panelStampImage = loadImage("/interface/panel_stamp.png", 24, 24);
         GameUi.slotImages = new GameImage[5];
         GameUi.slotImages[0] = loadImage("/interface/station_slot.png", 56, 56);
         GameUi.slotImages[1] = loadImage("/interface/station_empty.png", 20, 20);

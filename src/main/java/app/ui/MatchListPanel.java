@@ -195,6 +195,9 @@ public class MatchListPanel extends MsgDialog
         // Centred only after the height is final; the +13 pushes it slightly down.
         visibleRows = GameView.screenWidth / 2 - topIndex / 2;
         itemCount = GameView.screenHeight / 2 - scrollOffset / 2 + 13;
+        // the scroll area was built at the old corner: it goes where the panel now stands
+        scrollBar.originX = visibleRows;
+        scrollBar.originY = itemCount;
         matches = list;
 
         mainButton = new MenuItem2(GameStrings.backLabel,-1,this);
@@ -203,9 +206,12 @@ public class MatchListPanel extends MsgDialog
         if(centerImage == null || separatorImage == null || headerSheet == null)
             ErrorHandler.report();
     }
-    /** The panel behind the table (GameUi.drawStatusPanel; tiles picks its top tile set). */
-    void drawPanelBackground(Graphics graphics, int x, int y, int w, int h, int tiles)
+    /**
+     * The panel behind the table: the dialogs' bar background (as PageMenu's frame), maxH its
+     * largest height.
+     */
+    void drawPanelBackground(Graphics graphics, int x, int y, int w, int h, int maxH)
     {
-        drawStatusPanel(graphics, x, y, w, h, tiles);
+        drawBarBackground(graphics, x, y, w, h, maxH, STYLE_PLAIN);
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import com.silvershield.haitacVN.GameMidlet;
 
+import app.core.GameView;
 import app.game.MainGameView;
 import app.io.MessageReader;
 import app.net.Network;
@@ -36,6 +37,7 @@ import ui2.AuctionScreen;
 import ui2.GameScreen;
 import ui2.DungeonListScreen;
 import ui2.InventoryPanel;
+import ui2.ItemPagerPanel;
 import ui2.ListMenuScreen;
 import ui2.JourneyScreen;
 import ui2.ItemDetailPanel;
@@ -301,6 +303,66 @@ public class GamesTest {
         board.applyCounts(new short[0], new byte[0]);
         assertTrue(!board.active);
         assertEquals(3, board.counts[1]);
+    }
+
+    @Test
+    public void aPageTappedInThePickerIsSent() throws Exception {
+        // seven pages, the third marked: five columns, two rows
+        handler.readBytePacket(message(-32, (byte) 7, (byte) 0, (byte) 0, (byte) 1, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
+        PageMenu pages = (PageMenu) MainGameView.activeScreen;
+        assertEquals(5, pages.columns);
+        // a press and release on the second row's third place, past the last page, chooses
+        // nothing; on its second place (page 7) it sends index 6
+        for (int column : new int[] {2, 1}) {
+            MainGameView.touchX = pages.visibleRows + column * pages.rowHeight + 5;
+            MainGameView.touchY = pages.itemCount + pages.cellHeight + 5;
+            MainGameView.pointerDown = true;
+            pages.handleTouch();
+            MainGameView.pointerDown = false;
+            MainGameView.tapped = true;
+            pages.handleTouch();
+        }
+        expectSent(Network.SEND_PAGE_CHOICE + ": 0 6");
+    }
+
+    @Test
+    public void theCardPagerPagesOnAndBackWithinItsCards() throws Exception {
+        handler.handleLoadTextList(message(-19, (byte) 9, "Top cards", (byte) 0, (byte) 2,
+                1001, "Mira", (short) 0, (short) 0, (short) 0, (short) 0, (short) 0, (short) 0, 5000, 40,
+                1002, "Tobin", (short) 0, (short) 0, (short) 0, (short) 0, (short) 0, (short) 0, 7000, 38));
+        ItemPagerPanel pager = ItemPagerPanel.instance;
+        java.lang.reflect.Field page = ItemPagerPanel.class.getDeclaredField("pageIndex");
+        page.setAccessible(true);
+        // the right half pages on, and stops at the last card; the left half pages back
+        int[] shown = new int[3];
+        int[] taps = {GameView.halfWidth + 20, GameView.halfWidth + 20, 20};
+        for (int i = 0; i < taps.length; i++) {
+            MainGameView.touchX = taps[i];
+            MainGameView.touchY = GameView.halfHeight;
+            MainGameView.tapped = true;
+            pager.handleTouch();
+            shown[i] = page.getInt(pager);
+        }
+        assertEquals("1 1 0", shown[0] + " " + shown[1] + " " + shown[2]);
+    }
+
+    @Test
+    public void theMatchTableListsItsRowsAndScrollsWhereItStands() throws Exception {
+        // three 1 vs 1, then a 2 vs 2 won by the right side, then a match to come
+        handler.readMenuEntries(message(29, (byte) 5,
+                (byte) 0, "Mira", "Tobin", (byte) 0, (byte) 0, "Sela", "Oskar", (byte) 1, (byte) 0, "Pell", "Nadia", (byte) 0,
+                (byte) 1, "Brann", "Lio", "Maren", "Quill", (byte) 1, (byte) 2, "Roger", "Mira", (byte) -1));
+        MatchListPanel table = (MatchListPanel) MainGameView.secondScreen;
+        assertEquals(5, table.matches.size());
+        assertEquals("Quill", ((game.entity.NameList) table.matches.get(3)).texts[3]);
+        // held inside the table and dragged 60 up, the rows scroll 60 down
+        MainGameView.pointerDown = true;
+        MainGameView.touchX = table.visibleRows + table.topIndex - 20;
+        MainGameView.touchY = table.itemCount + 150;
+        table.handleTouch();
+        MainGameView.touchY -= 60;
+        table.handleTouch();
+        assertEquals(60, table.scrollBar.health);
     }
 
     /** A server message: its code, then the values in order (int for a plain number). */
