@@ -104,7 +104,7 @@ public class MenuBank {
      * marks, the check box and its cross and check frames.
      */
     public static void loadAutoPlayArt() {
-        if (GameHud.statIcon == null) {
+        if (GameUi.optionMarker == null) {
             GameHud.statIcon = GameImage.loadImage("/interface/hpmp_icons.png");
             GameUi.optionMarker = GameImage.loadImage("/interface/option_marker.png");
             GameUi.selectionMark = GameImage.loadImage("/interface/selection_mark.png");
