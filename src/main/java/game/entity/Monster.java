@@ -237,6 +237,7 @@ public class Monster extends Monster2 {
 	@Override
 	public void applyData(MonsterData md) {
 		monsterType = md.type;
+		name = md.name;
 		displayName = md.name;
 		// The level suffix is added only when levelValue is positive.
 		if (levelValue > 0)

@@ -14,6 +14,8 @@ import app.net.BagTest;
 import app.net.PacketHandler;
 import game.entity.AutoPlayer;
 import game.entity.MainItem;
+import game.entity.MonsterData;
+import game.entity.MonsterVariant;
 import ui2.GameScreen;
 
 /**
@@ -50,5 +52,10 @@ public class InspectTest {
         // the window draws the shown hp, which starts at the player's hp
         assertEquals(200, inspect.unit.curHp);
         assertEquals("Iron Sword", ((MainItem) inspect.unit.equipped.get("0")).name);
+        // a crab on the map: the window matches the map's characters by name, the crab's included
+        MonsterData crab = new MonsterData(1, 1, 10, (byte) 0, "Crab", (byte) 0, (short) 2, (byte) 0);
+        crab.loaded = true;
+        GameScreen.players.add(new MonsterVariant((short) 1, 216, 96, crab));
+        inspect.onCreate();
     }
 }
