@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.silvershield.haitacVN.GameMidlet;
 
+import app.core.NamedList;
 import app.game.MainGameView;
 import app.net.BagTest;
 import app.net.PacketHandler;
@@ -55,7 +56,13 @@ public class InspectTest {
         // a crab on the map: the window matches the map's characters by name, the crab's included
         MonsterData crab = new MonsterData(1, 1, 10, (byte) 0, "Crab", (byte) 0, (short) 2, (byte) 0);
         crab.loaded = true;
+        NamedList before = GameScreen.players;
+        GameScreen.players = new NamedList();
         GameScreen.players.add(new MonsterVariant((short) 1, 216, 96, crab));
-        inspect.onCreate();
+        try {
+            inspect.onCreate();
+        } finally {
+            GameScreen.players = before;
+        }
     }
 }
