@@ -58,7 +58,6 @@ class GamesJob implements StandInServer.Job {
     static final byte JOURNEY = -62;        // readMapAndItems: action 4, the journey's stations
     static final byte DIRECTORY = 7;        // onMonsterList: mode 0, the players (paged by the client)
 
-    static final byte NPC_LIST = 14;        // receiveItemList: the map's NPCs (added to the map)
     static final short EVENTS_DIALOG = 120;
     static final short KEEPER = 120;
     static final short ROOMS_DIALOG = 121;
@@ -260,11 +259,7 @@ class GamesJob implements StandInServer.Job {
     /** The map is drawn: the event keeper stands on it. */
     @Override
     public void mapReady(StandInServer.Session s) throws IOException {
-        StandInServer.Body b = new StandInServer.Body();
-        b.writeByte(1);
-        StandInServer.writeNpc(b, KEEPER, "Lotta", "Event keeper", KEEPER_X, KEEPER_Y);
-        s.reply(NPC_LIST, b);
-        server.log.println("   event keeper Lotta " + KEEPER + " at " + KEEPER_X + "," + KEEPER_Y);
+        server.standNpc(s, KEEPER, "Lotta", "Event keeper", KEEPER_X, KEEPER_Y);
     }
 
     /** The event keeper's dialog: one choice per game (type 0: a menu). */

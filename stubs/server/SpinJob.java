@@ -27,7 +27,6 @@ class SpinJob implements StandInServer.Job {
     static final byte NOTICE = -47;         // readKickMessage: byte 0, a message over the window
     static final byte RESULT = 61;          // messageRoomInfo: type 21 the spin, with the chest's image
 
-    static final byte NPC_LIST = 14;        // receiveItemList: the map's NPCs (added to the map)
     static final short TELLER = 140;
     static final short TELLER_X = 336;
     static final short TELLER_Y = 120;
@@ -73,11 +72,7 @@ class SpinJob implements StandInServer.Job {
     /** The map is drawn: the fortune teller stands on it. */
     @Override
     public void mapReady(StandInServer.Session s) throws IOException {
-        StandInServer.Body b = new StandInServer.Body();
-        b.writeByte(1);
-        StandInServer.writeNpc(b, TELLER, "Pip", "Fortune teller", TELLER_X, TELLER_Y);
-        s.reply(NPC_LIST, b);
-        server.log.println("   fortune teller Pip " + TELLER + " at " + TELLER_X + "," + TELLER_Y);
+        server.standNpc(s, TELLER, "Pip", "Fortune teller", TELLER_X, TELLER_Y);
     }
 
     /** Pip's dialog (type 0: a menu): one choice, the spin. */

@@ -756,6 +756,15 @@ public class StandInServer {
         b.writeByte(48);
     }
 
+    /** One NPC standing on the map: a map-objects message (14, receiveItemList) with it alone. */
+    void standNpc(Session s, short id, String name, String title, int x, int y) throws IOException {
+        Body b = new Body();
+        b.writeByte(1);
+        writeNpc(b, id, name, title, x, y);
+        s.reply((byte) 14, b);
+        log.println("   " + title + " " + name + " " + id + " at " + x + "," + y);
+    }
+
     void kick(Session s, String text) throws IOException {
         Body b = new Body();
         b.writeByte(0);

@@ -26,7 +26,6 @@ class TablesJob implements StandInServer.Job {
     static final byte LIST = -19;           // handleLoadTextList: type 9, the card pager
     static final byte MATCHES = 29;         // readMenuEntries: the match table
 
-    static final byte NPC_LIST = 14;        // receiveItemList: the map's NPCs (added to the map)
     static final short CLERK = 150;
     static final short CLERK_X = 100;
     static final short CLERK_Y = 200;
@@ -83,11 +82,7 @@ class TablesJob implements StandInServer.Job {
     /** The map is drawn: the arena clerk stands on it. */
     @Override
     public void mapReady(StandInServer.Session s) throws IOException {
-        StandInServer.Body b = new StandInServer.Body();
-        b.writeByte(1);
-        StandInServer.writeNpc(b, CLERK, "Arlo", "Arena clerk", CLERK_X, CLERK_Y);
-        s.reply(NPC_LIST, b);
-        server.log.println("   arena clerk Arlo " + CLERK + " at " + CLERK_X + "," + CLERK_Y);
+        server.standNpc(s, CLERK, "Arlo", "Arena clerk", CLERK_X, CLERK_Y);
     }
 
     /** Arlo's dialog (type 0: a menu): the three tables. */

@@ -71,7 +71,6 @@ public class TabsJob implements StandInServer.Job {
         boolean dailyClaimed;
     }
 
-    static final byte NPC_LIST = 14;            // receiveItemList: the map's NPCs
     static final byte DIALOG = 38;              // handleDialogResponse: a dialog with choices
     static final byte DAILY = -39;              // readStatsUpdate: 0 the daily tasks, 1 a row's state
     static final short NELL = 73;
@@ -483,11 +482,7 @@ public class TabsJob implements StandInServer.Job {
     /** The map is drawn: Nell, who gives the daily tasks, stands on it. */
     @Override
     public void mapReady(StandInServer.Session s) throws IOException {
-        StandInServer.Body b = new StandInServer.Body();
-        b.writeByte(1);
-        StandInServer.writeNpc(b, NELL, "Nell", "Daily tasks", 120, 192);
-        s.reply(NPC_LIST, b);
-        server.log.println("   Nell " + NELL + " at 120,192");
+        server.standNpc(s, NELL, "Nell", "Daily tasks", 120, 192);
     }
 
     /** Nell's dialog: one choice, the daily tasks. */
