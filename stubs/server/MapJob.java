@@ -29,8 +29,8 @@ import app.net.Network;
  * - monster info (91) is answered with the monster's hp (-44, readEntityHealth).
  * - when the client has drawn the map, the other player, Mira, stands on it (-71 readObjectStatus
  *   makes the character, -84 handleCharInfo its looks and hp, 47 handleEventBatch its place), the
- *   NPC, the Old Sailor, too (14, receiveItemList), the shortcut keys hold the one skill (-81,
- *   handleSkillList) and the quest list (21, readQuestList) offers the sailor's one quest; a
+ *   NPC, the Old Sailor, too (14, receiveItemList), the shortcut keys hold the skill and
+ *   SkillsJob's Whirlpool (-81, handleSkillList) and the quest list (21, readQuestList) offers the sailor's one quest; a
  *   server notice greets the character (39, handleServerInfo, style 3).
  * - the quest: accepted (77, action 1) while offered, it asks for QUEST_KILLS crabs; each crab
  *   killed while it runs counts (42, handleProgressInfo); when enough are killed it is ready to
@@ -188,7 +188,7 @@ class MapJob implements StandInServer.Job {
         b.writeInt(m.hp);
         b.writeInt(m.kind.hp);
         b.writeShort(skill == SKILL_ID ? 21 : 11);    // the hit's effect: sparks for the skill, a burst
-        b.writeShort(10);
+        b.writeShort(0);            // played once (SkillsJob serves its frames)
         s.reply(HP_UPDATE, b);
         if (m.hp == 0) {
             die(s, m);
@@ -431,8 +431,9 @@ class MapJob implements StandInServer.Job {
         s.reply(OBJECT_MOVES, b);
         server.log.println("   " + OTHER_NAME + " " + OTHER_ID + " at 216,192");
         b = new StandInServer.Body();
-        b.writeByte(1);
+        b.writeByte(2);
         b.writeShort(SKILL_ID);
+        b.writeShort(SkillsJob.SKILL_ID);
         s.reply(SHORTCUTS, b);
         b = new StandInServer.Body();
         b.writeByte(1);

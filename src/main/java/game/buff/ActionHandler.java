@@ -3,11 +3,15 @@ package game.buff;
 import java.io.DataInputStream;
 import java.io.IOException;
 
+import app.anim.SkillAnimation;
 import app.core.NamedList;
 import game.Config;
 import game.entity.Player;
 
-/** An action being carried out: the request, who does it and on which targets. */
+/**
+ * An action being carried out: the request, who does it and on which targets. Its owner plays
+ * the action's animation once (SkillAnimation, the skill's frames by its id).
+ */
 public class ActionHandler {
     public ActionRequest request;
     public Player owner;
@@ -17,6 +21,7 @@ public class ActionHandler {
         this.request = request;
         this.owner = owner;
         this.targets = targets;
+        owner.playAnimation(new SkillAnimation(request.subId, 0));
     }
 
     /**

@@ -289,9 +289,11 @@ public class Monster extends Monster2 {
 		} else {
 			if (hidden)
 				return;
+			drawSkillsBehind(g);
 			drawAnimation(g, 0);
 			drawOverlay(g, effectKind);
 			drawEffects(g);
+			drawSkillsInFront(g);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package game.entity;
 
+import app.anim.SkillAnimation;
 import app.core.GameImage;
 import app.core.GameView;
 import app.core.Graphics;
@@ -90,6 +91,8 @@ public class Player {
     public int boundWidth;
     public Bubble bubble;
     public NamedList buffEffects = new NamedList();
+    /** The skill and effect animations playing on the character (SkillAnimation), each until it is done. */
+    public NamedList skillAnimations = new NamedList();
     public boolean captured;
     public short charId;
     public String charName;
@@ -494,10 +497,12 @@ public class Player {
         for (int i = 0; i < buffEffects.size(); i++) {
             ((BuffEffect) buffEffects.get(i)).draw(g, x, y);
         }
+        drawSkillsBehind(g);
         drawAvatar(g, x, y, 1, true);
         for (int i = 0; i < buffEffects.size(); i++) {
             ((BuffEffect) buffEffects.get(i)).drawOverlay(g, x, y, this);
         }
+        drawSkillsInFront(g);
     }
 
     public void render(Graphics g) {
@@ -536,6 +541,7 @@ public class Player {
 
     /** One frame: counts down the timers and steps toward the target point. */
     public void update() {
+        advanceSkills();
         updateState();
     }
 
@@ -897,9 +903,40 @@ public class Player {
         pathY = cellY;
     }
 
+    /** The effect's animation on the character: duration -1 repeats it, 0 plays it once, else it plays that many ms. */
     public void playEffect(short effect, short duration) {
-        GameScreen.addEffectFull(effect, 0, x, y, id, actorType, (byte) facing, this);
+        playAnimation(new SkillAnimation(effect, duration));
         effectTime = duration;
+    }
+
+    /** Starts an animation on the character (an action's or an effect's); it plays until it is done. */
+    public void playAnimation(SkillAnimation animation) {
+        skillAnimations.add(animation);
+    }
+
+    /** One frame of each animation playing on the character; the ones done are dropped. */
+    public void advanceSkills() {
+        for (int i = skillAnimations.size() - 1; i >= 0; i--) {
+            SkillAnimation a = (SkillAnimation) skillAnimations.get(i);
+            a.advanceFrame();
+            if (a.finished) {
+                skillAnimations.removeAt(i);
+            }
+        }
+    }
+
+    /** The animations' parts behind the figure (their layer), around the character's place. */
+    public void drawSkillsBehind(Graphics g) {
+        for (int i = 0; i < skillAnimations.size(); i++) {
+            ((SkillAnimation) skillAnimations.get(i)).drawLayerAt(g, x, y, getAction());
+        }
+    }
+
+    /** The animations' parts in front of the figure. */
+    public void drawSkillsInFront(Graphics g) {
+        for (int i = 0; i < skillAnimations.size(); i++) {
+            ((SkillAnimation) skillAnimations.get(i)).drawAt(g, x, y, getAction());
+        }
     }
 
     /** Stops walking: the target point becomes the current one. */

@@ -313,14 +313,14 @@ public class MapJobTest {
         return new MessageReader(command, bytes.toByteArray());
     }
 
-    /** The next request the client sent, as "code [body bytes]", skipping image and catalogue requests. */
+    /** The next request the client sent, as "code [body bytes]", skipping image, catalogue and animation requests. */
     private String nextRequest() throws IOException {
         try {
             while (true) {
                 byte command = requests.readByte();
                 byte[] body = new byte[requests.readInt()];
                 requests.readFully(body);
-                if (command != Network.REQUEST_IMAGE && command != Network.REQUEST_CATALOG) {
+                if (command != Network.REQUEST_IMAGE && command != Network.REQUEST_CATALOG && command != Network.REQUEST_EFFECT_DATA) {
                     return command + " " + Arrays.toString(body);
                 }
             }
