@@ -204,7 +204,6 @@ public class GameUi {
     public static SpriteFrame menuIcon;
     public static SpriteFrame markerSheet;
     public static SpriteFrame languageIcon;
-    public static SpriteFrame checkSprites;
     public static SpriteFrame buttonSheet;
     public static SpriteFrame tabSprite;
     public static SpriteFrame sheetY0;
@@ -214,7 +213,6 @@ public class GameUi {
     public static SpriteFrame cursorSprite;
     public static SpriteFrame crossSheet;
     public static SpriteFrame clouds;
-    public static SpriteFrame checkSheet;
     public static SpriteFrame loginIcon;
     public static SpriteFrame damageNumberSheet;
     public static SpriteFrame smallFont;
@@ -245,7 +243,6 @@ public class GameUi {
     public static GameImage gemSlotIcon;
     public static GameImage emptySlotImage;
     public static GameImage emptyCell;
-    public static GameImage checkboxImage;
     public static GameImage checkBox;
     public static GameImage centerImage;
     public static GameImage trophyIcon;
@@ -277,7 +274,6 @@ public class GameUi {
     public static GameImage deleteCursorImage;
     public static GameImage cursorImage;
     public static GameImage counterIcon;
-    public static GameImage checkBoxImage;
     public static GameImage barIcon;
     public static GameImage badgeImage;
     public static GameImage arrows;

@@ -2,6 +2,7 @@ package game;
 
 import app.core.GameImage;
 import app.core.NamedList;
+import app.core.SoundPlayer;
 import app.game.MainGameView;
 import app.ui.BidDialog;
 import app.ui.ItemGridScreen;
@@ -18,8 +19,8 @@ import ui2.GameScreen;
  * The main menu's commands, one per row of the side menu (MenuScreen2.menuLayout): itemA is row
  * 0, itemB row 1 and so on to itemP, row 15, each labelled by GameStrings.menuItemNames. Row 2,
  * the settings row, opens the auto-play menu: the auto-skill, auto-potion and auto-pickup
- * dialogs, the block-requests options and the three bots' switches. The other rows go to the
- * world screen's onTick under their row number.
+ * dialogs, the block-requests options, the three bots' switches and the sound's. The other rows
+ * go to the world screen's onTick under their row number.
  */
 public class MenuBank {
     public MenuItem2 itemA, itemB, itemC, itemD, itemE, itemF, itemG, itemH;
@@ -101,21 +102,19 @@ public class MenuBank {
 
     /**
      * The auto-play dialogs' art, loaded once: the hp and mp icons, the option and selection
-     * marks, the check box and its cross and check frames.
+     * marks, the check box's cross frames (the box and its tick are the start's pictures).
      */
     public static void loadAutoPlayArt() {
         if (GameUi.optionMarker == null) {
             GameHud.statIcon = GameImage.loadImage("/interface/hpmp_icons.png");
             GameUi.optionMarker = GameImage.loadImage("/interface/option_marker.png");
             GameUi.selectionMark = GameImage.loadImage("/interface/selection_mark.png");
-            GameUi.checkBoxImage = GameImage.loadImage("/interface/check_box.png");
             GameUi.crossSheet = new SpriteFrame(GameImage.loadImage("/interface/cross_sheet.png"), 12, 12);
-            GameUi.checkSheet = new SpriteFrame(GameImage.loadImage("/interface/check_sheet.png"), 12, 12);
         }
     }
 
     /**
-     * The auto-play menu: the settings dialogs, then one switch per bot.
+     * The auto-play menu: the settings dialogs, then one switch per bot, then music and effects.
      */
     public static void openAutoMenu() {
         loadAutoPlayArt();
@@ -127,6 +126,9 @@ public class MenuBank {
         list.add(new MenuItem2(GameStrings.autoRepeatQuest, MenuBank::switchAutoQuest));
         list.add(new MenuItem2(GameStrings.autoSuperBoss, MenuBank::switchAutoSuperBoss));
         list.add(new MenuItem2(GameStrings.autoIslandDungeon, MenuBank::switchAutoIslandDungeon));
+        // the sound switches, PacketHandler.onTick's action 5: 6 the music, 5 the effects
+        list.add(new MenuItem2((SoundPlayer.musicOn ? GameStrings.turnOff : GameStrings.turnOn) + GameStrings.music, 5, 6, MainGameView.handler));
+        list.add(new MenuItem2((SoundPlayer.effectsOn ? GameStrings.turnOff : GameStrings.turnOn) + GameStrings.soundEffects, 5, 5, MainGameView.handler));
         MainGameView.mainMenu.openMenu(list, 2, GameStrings.auto);
     }
 

@@ -107,8 +107,6 @@ public class GameScreen extends WindowBase {
     public static boolean showDamage = true;
     public static boolean showHpBars = true;
     public static boolean showXp = true;
-    public static boolean soundEnabled = true;
-    public static boolean musicEnabled = true;
     public static boolean xpSkillEnabled;
     public static boolean hideExtra;
     public static boolean autoAttack;

@@ -161,6 +161,10 @@ public class ErrorHandler {
         GameUi.sheetM1 = GameUi.clouds;
         GameUi.loginIcon = loadSprite("/interface/login_icon.png", 24, 24);
         GameUi.arrows = loadImage("/interface/arrows.png", 15, 20);
+        // the check box and its tick (frame 2): the sound settings, the auto-skill dialog and the
+        // upgrade window's Auto
+        GameUi.checkBox = loadImage("/interface/check_box.png", 12, 12);
+        GameUi.checkSprite = loadSprite("/interface/check_mark.png", 12, 12);
         // the hp and mp marks beside the bars of the inspect panel and the auto-potion dialog
         GameHud.statIcon = GameImage.loadImage("/interface/hpmp_icons.png");
         // pictures of the lobbies and the auction that no file in the tree holds (grey boxes): the

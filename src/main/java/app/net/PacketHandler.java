@@ -6889,10 +6889,12 @@ public class PacketHandler extends GameUi {
                         GameScreen.showHpBars = !GameScreen.showHpBars;
                         return;
                     case 5:
-                        GameScreen.soundEnabled = !GameScreen.soundEnabled;
+                        SoundPlayer.effectsOn = !SoundPlayer.effectsOn;
                         return;
                     case 6:
-                        GameScreen.musicEnabled = !GameScreen.musicEnabled;
+                        SoundPlayer.musicOn = !SoundPlayer.musicOn;
+                        // the map's track stops, or starts again
+                        GameplayScreen.playStageMusic();
                         return;
                     case 7:
                         GameScreen.autoAttack = !GameScreen.autoAttack;

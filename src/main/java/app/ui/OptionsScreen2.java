@@ -9,7 +9,6 @@ import app.game.MainGameView;
 import game.GameMath;
 import game.GameStrings;
 import game.GameUi;
-import ui2.GameplayScreen;
 
 /**
  * Options dialog with music and effect toggles. The field spacing holds the selected row: 0 is
@@ -153,18 +152,18 @@ public class OptionsScreen2 extends MsgDialog {
 			drawCursor(g, content, fill - this.rowHeight / 4 - 1, this.rowHeight + 58);
 		}
 
-		g.drawImage(GameUi.checkboxImage, content, fill + 5, 3);
+		g.drawImage(GameUi.checkBox, content, fill + 5, 3);
 		Font.labelFont.drawString(g, GameStrings.music, content + 12, fill, 0);
 
 		if (SoundPlayer.musicOn) {
-			GameUi.checkSprites.drawFrame(2, content, fill + 5, 0, 3, g);
+			GameUi.checkSprite.drawFrame(2, content, fill + 5, 0, 3, g);
 		}
 
 		fill += this.rowHeight;
 
-		g.drawImage(GameUi.checkboxImage, content, fill + 5, 3);
+		g.drawImage(GameUi.checkBox, content, fill + 5, 3);
 		if (SoundPlayer.effectsOn) {
-			GameUi.checkSprites.drawFrame(2, content, fill + 5, 0, 3, g);
+			GameUi.checkSprite.drawFrame(2, content, fill + 5, 0, 3, g);
 		}
 
 		Font.labelFont.drawString(g, GameStrings.soundEffects, content + 12, fill, 0);
@@ -243,9 +242,9 @@ public class OptionsScreen2 extends MsgDialog {
 		if (!SoundPlayer.musicOn) {
 			SoundPlayer.stopMusic();
 		} else if (!this.initialSound) {
-			// Music was switched on in this dialog: restart the stage track
+			// Music was switched on in this dialog: restart the login screens' track
 			SoundPlayer.currentTrack = -1;
-			GameplayScreen.playStageMusic();
+			SoundPlayer.play(3, SoundPlayer.volume, true);
 		}
 	}
 }

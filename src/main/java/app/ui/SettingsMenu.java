@@ -284,9 +284,9 @@ public class SettingsMenu extends MsgDialog {
 		// The toggle line sits below all grid rows, e.g. 4 slots give 2 rows, so it is 2 * 28 px
 		// below slotsY.
 		final int toggleY = slotsY + this.cellSize * (extraRows + 1);
-		graphics.drawImage(GameUi.checkBoxImage, left + 5, toggleY + 5, 3);
+		graphics.drawImage(GameUi.checkBox, left + 5, toggleY + 5, 3);
 		if (this.toggled == 1) {
-			GameUi.checkSheet.drawFrame(2, left + 5, toggleY + 5, 0, 3, graphics);
+			GameUi.checkSprite.drawFrame(2, left + 5, toggleY + 5, 0, 3, graphics);
 		}
 		Font.labelFont.drawString(graphics, GameStrings.autoAttack, left + 15, toggleY, 0);
 		this.drawMessage(graphics);

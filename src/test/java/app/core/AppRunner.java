@@ -51,6 +51,7 @@ public class AppRunner {
     private Bitmap screen;
     private PrintWriter log;
     private String lastScreen = "";
+    private String lastSound = "";
     private int frame;
 
     @Test
@@ -226,6 +227,13 @@ public class AppRunner {
             if (!shown.equals(lastScreen)) {
                 log.println("frame " + frame + ": screen " + shown);
                 lastScreen = shown;
+            }
+            // what SoundPlayer plays, whenever it changes
+            String sound = "sound: music " + (SoundPlayer.musicOn ? "on" : "off") + ", track " + SoundPlayer.currentTrack
+                    + "; effects " + (SoundPlayer.effectsOn ? "on" : "off") + ", last effect " + SoundPlayer.lastEffect;
+            if (!sound.equals(lastSound)) {
+                log.println("frame " + frame + ": " + sound);
+                lastSound = sound;
             }
             // a device frame takes 40 ms; the network thread delivers meanwhile
             Thread.sleep(40);
