@@ -178,6 +178,8 @@ public class StandInServer {
     final Items items = new Items(this);
     /** The character's tab menu: stats, potential and skill points, quests, sets (TabsJob.java). */
     final TabsJob tabs = new TabsJob(this);
+    /** The character list's delete and undelete (CharsJob.java). */
+    final CharsJob chars = new CharsJob(this);
 
     /** One job's requests: answers the request and returns true, or returns false if it is not its. */
     interface Job {
@@ -194,6 +196,7 @@ public class StandInServer {
         mapMonsters.add(new MapMonster(1, monsters.get(0), startMap.startX + 4 * 24, startMap.startY - 2 * 24));
         startMap.exits.add(new Exit(eastCove.title, 18 * 24 + 12, 6 * 24, eastCove, 3 * 24, 6 * 24));
         eastCove.exits.add(new Exit(startMap.title, 1 * 24 + 12, 6 * 24, startMap, 16 * 24, 6 * 24));
+        jobs.add(chars);
         jobs.add(items);
         jobs.add(tabs);
         jobs.add(new MenuJob(this));
@@ -231,6 +234,8 @@ public class StandInServer {
         Account account;
         String user;
         Character playing;
+        /** The character the player chose to support the one playing (the pick's partner). */
+        Character supporter;
         GameMap map;
 
         Session(DataOutputStream out) {
@@ -412,7 +417,7 @@ public class StandInServer {
         b.writeShort(m.hp);
     }
 
-    /** The character list's pick: the character (and a partner, unused here) to play. */
+    /** The character list's pick: the character to play and, with mode 1, its supporter. */
     void pick(Session s, short id, byte mode, short partner) throws IOException {
         if (s.account == null) {
             kick(s, "Not logged in");
@@ -423,6 +428,13 @@ public class StandInServer {
                 s.playing = c;
                 s.map = null;
                 log.println("   picked " + c.name);
+                s.supporter = null;
+                for (Character p : s.account.characters) {
+                    if (mode == 1 && p.id == partner && p != c) {
+                        s.supporter = p;
+                        log.println("   " + p.name + " supports " + c.name);
+                    }
+                }
                 return;
             }
         }
@@ -728,13 +740,13 @@ public class StandInServer {
         for (Character c : s.account.characters) {
             b.writeShort(c.id);
             b.writeUTF(c.name);
-            b.writeByte(0);                 // state: 0 playable (1 deleted soon, 2 locked)
+            b.writeByte(chars.state(c));    // state: 0 playable (1 deleted soon, 2 locked)
             b.writeShort(c.level);
             b.writeShort(100);
             b.writeShort(50);
             b.writeShort(-1);
             b.writeByte(0);
-            b.writeByte(0);
+            chars.writeExtra(b, c);
         }
         s.reply(CHARACTER_LIST, b);
     }

@@ -83,10 +83,10 @@ public class CharListScreen extends WindowBase {
             if (idx < CharListScreen.characters.size()) {
                 OtherPlayer player = (OtherPlayer) CharListScreen.characters.get(idx);
                 if (player.kind == 1) {
-                    player.label = GameStrings.characterDeletedAfter + " " + GameMath.formatDuration((int) player.value);
+                    player.label = GameStrings.characterDeletedAfter + " " + GameMath.formatDuration((int) player.extraValue);
                 } else {
                     if (player.kind == 2) {
-                        player.label = GameStrings.characterLockedUntil + " " + GameMath.formatDuration((int) player.value);
+                        player.label = GameStrings.characterLockedUntil + " " + GameMath.formatDuration((int) player.extraValue);
                     } else {
                         // Characters of other kinds have no timed label. Adding 90 here, plus the
                         // increment below, brings the next slot's check 10 ticks later instead of
@@ -356,7 +356,7 @@ public class CharListScreen extends WindowBase {
         this.backButton = GameUi.placeButton(this.backButton,
                 1);
 
-        this.deleteButton = new MenuItem2(GameStrings.delete,
+        this.deleteButton = new MenuItem2(GameStrings.enterGame,
                 5, this);
         this.deleteButton = GameUi.placeButton(this.deleteButton,
                 0);
@@ -365,7 +365,7 @@ public class CharListScreen extends WindowBase {
                     2);
         }
 
-        this.cancelButton = new MenuItem2(GameStrings.cancelLabel,
+        this.cancelButton = new MenuItem2(GameStrings.delete,
                 2, this);
         this.cancelButton = GameUi.placeButton(this.cancelButton,
                 2);
@@ -452,14 +452,14 @@ public class CharListScreen extends WindowBase {
 
     public void rebuildButtons() {
         this.slotButtons.clear();
-        // In delete mode the select slot becomes the confirm-delete button. On tablets each
+        // In delete mode the centre button deletes and the select slot leaves delete mode. On tablets each
         // character also gets its own type 4 button 92 px above it, carrying its slot index.
         if (CharListScreen.deleteMode) {
             if (MainGameView.canPlay()) {
-                this.buttonC = this.cancelButton = new MenuItem2(
-                        GameStrings.cancelLabel, 2, this);
+                this.buttonC = new MenuItem2(
+                        GameStrings.deleteCharacter, 2, this);
             }
-            this.selectButton = new MenuItem2(GameStrings.deleteCharacter,
+            this.selectButton = new MenuItem2(GameStrings.cancelLabel,
                     0, this);
             this.selectButton = GameUi.placeButton(this.selectButton,
                     2);
@@ -483,6 +483,7 @@ public class CharListScreen extends WindowBase {
                 if (MainGameView.canPlay()) {
                     this.buttonC = this.selectButton;
                 }
+                this.buttonB = this.cancelButton;
             } else if (this.modeState == 1) {
                 if (CharListScreen.characters.size() > 1) {
                     this.selectButton = new MenuItem2(GameStrings.chooseSupport,

@@ -18,7 +18,6 @@ public class OtherPlayer extends Player {
     public int poseIndex;
     public int yOffset;
     public int homeX;
-    public long value;
     public byte variant;
     public int tickRate = 1;
     public int[] idleFrames = IDLE_FRAMES;
