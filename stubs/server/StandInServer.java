@@ -180,6 +180,8 @@ public class StandInServer {
     final TabsJob tabs = new TabsJob(this);
     /** The character list's delete and undelete (CharsJob.java). */
     final CharsJob chars = new CharsJob(this);
+    /** The connections, and a drop of them the run's script asks for (LinkJob.java). */
+    final LinkJob links = new LinkJob(this);
 
     /** One job's requests: answers the request and returns true, or returns false if it is not its. */
     interface Job {
@@ -197,6 +199,7 @@ public class StandInServer {
         startMap.exits.add(new Exit(eastCove.title, 18 * 24 + 12, 6 * 24, eastCove, 3 * 24, 6 * 24));
         eastCove.exits.add(new Exit(startMap.title, 1 * 24 + 12, 6 * 24, startMap, 16 * 24, 6 * 24));
         jobs.add(chars);
+        jobs.add(links);
         jobs.add(items);
         jobs.add(tabs);
         jobs.add(new MenuJob(this));
@@ -220,10 +223,16 @@ public class StandInServer {
         if (args.length > 3) {
             server.loadAccounts(new java.io.File(args[3]));
         }
-        ServerSocket socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        server.links.listening = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         log.println("listening on 127.0.0.1:" + port);
         while (true) {
-            final Socket client = socket.accept();
+            final Socket client;
+            try {
+                client = server.links.listening.accept();
+            } catch (java.net.SocketException e) {
+                server.links.listenAgain(port);     // a drop stopped the listening for a while
+                continue;
+            }
             new Thread(() -> server.serve(client)).start();
         }
     }
@@ -270,6 +279,7 @@ public class StandInServer {
         try {
             DataInputStream in = new DataInputStream(socket.getInputStream());
             Session session = new Session(new DataOutputStream(socket.getOutputStream()));
+            links.sessions.add(session);
             while (true) {
                 byte command = in.readByte();
                 byte[] body = new byte[in.readInt()];

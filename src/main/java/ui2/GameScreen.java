@@ -135,10 +135,14 @@ public class GameScreen extends WindowBase {
 
     public MenuItem2 numberCommand = new MenuItem2(GameStrings.useLabel, 3);
     public MenuItem2 altNumbers = new MenuItem2(GameStrings.useAllLabel, 3);
-    /** Connects again after the connection was lost. */
+    /**
+     * Logs in again after the connection was lost, as the program's start does: the saved login
+     * (LoginScreen.openLoginFlow), which connects first.
+     */
     public MenuItem2 menuCommand = new MenuItem2(GameStrings.retry, () -> {
         MainGameView.resetScreen();
-        MainGameView.connectServer();
+        MainGameView.loginScreen.openRoot();
+        MainGameView.loginScreen.openLoginFlow();
     });
     /** Asks the server to switch the main player's stance (sit or stand). */
     public MenuItem2 toggleButton = new MenuItem2(GameStrings.pkMode, () -> {

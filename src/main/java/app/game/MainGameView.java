@@ -665,7 +665,7 @@ public class MainGameView extends GameView {
             if (GameMidlet.platform == 2) {
                 needsUpdate = true;
             } else {
-                String title = GameStrings.healthWarning;
+                String title = GameStrings.connectionLost;
                 // A pendingHost longer than 10 characters is used once as the title and then
                 // cleared.
                 if (pendingHost != null && pendingHost.length() > 10) {

@@ -42,7 +42,7 @@ public class GameSession {
         }
 
         if (GameMidlet.platform == 0) {
-            String msg = GameStrings.healthWarning;
+            String msg = GameStrings.connectionLost;
             // A pending server text longer than 10 characters replaces the default message once.
             if (MainGameView.pendingHost != null && MainGameView.pendingHost.length() > 10) {
                 msg = MainGameView.pendingHost;
@@ -53,7 +53,7 @@ public class GameSession {
 
         } else {
 
-            String msg = GameStrings.healthWarning;
+            String msg = GameStrings.connectionLost;
             if (MainGameView.getHourTime() == 5 && MainGameView.phase == 0) {
                 msg = GameStrings.dailyMaintenance;
             }

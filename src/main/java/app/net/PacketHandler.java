@@ -6968,6 +6968,10 @@ public class PacketHandler extends GameUi {
             case 18:
                 Network.getInstance().sendItemAction((byte) 2, actionTargetId, (byte) 0, (byte) 0);
                 break;
+            case 46:
+                // The failed reconnect's Ok (GameSession.update): the lost-connection prompt again
+                MainGameView.login();
+                return;
             default:
                 return;
         }

@@ -38,6 +38,8 @@ import ui2.WindowBase;
  *   (X, Y in screen pixels; tapat taps map point MX MY, tapon the map character called NAME
  *   where it stands)
  *   record NAME BYTE (a one-byte setting stored before the program starts, e.g. Main_isQty 1)
+ *   drop N         (the stand-in server drops the program's connection and refuses new ones
+ *                   for N seconds: stubs/server/LinkJob)
  *   records NAME   (start with the record store the run of script NAME left: a restart)
  * and writes screenshots and a log under target/run/SCRIPT/.
  * -Dscript=FILE names the script; -Dserver=HOST-PORT is the server the player saved before (the
@@ -169,6 +171,18 @@ public class AppRunner {
                     frames(2);
                     break;
                 case "record":
+                    break;
+                case "drop":
+                    String[] at = server.split("-");
+                    try (java.net.Socket c = new java.net.Socket(at[0], Integer.parseInt(at[1]))) {
+                        java.io.DataOutputStream o = new java.io.DataOutputStream(c.getOutputStream());
+                        o.writeByte(-128);  // LinkJob.DROP
+                        o.writeInt(4);
+                        o.writeInt(arg.isEmpty() ? 0 : Integer.parseInt(n[0]));
+                        o.flush();
+                        Thread.sleep(200);
+                    }
+                    frames(2);
                     break;
                 case "shot":
                     File png = new File(out, arg + ".png");
