@@ -178,6 +178,10 @@ public class StandInServer {
     final Items items = new Items(this);
     /** The character's tab menu: stats, potential and skill points, quests, sets (TabsJob.java). */
     final TabsJob tabs = new TabsJob(this);
+    /** The character list's delete and undelete (CharsJob.java). */
+    final CharsJob chars = new CharsJob(this);
+    /** The connections, and a drop of them the run's script asks for (LinkJob.java). */
+    final LinkJob links = new LinkJob(this);
 
     /** One job's requests: answers the request and returns true, or returns false if it is not its. */
     interface Job {
@@ -194,6 +198,8 @@ public class StandInServer {
         mapMonsters.add(new MapMonster(1, monsters.get(0), startMap.startX + 4 * 24, startMap.startY - 2 * 24));
         startMap.exits.add(new Exit(eastCove.title, 18 * 24 + 12, 6 * 24, eastCove, 3 * 24, 6 * 24));
         eastCove.exits.add(new Exit(startMap.title, 1 * 24 + 12, 6 * 24, startMap, 16 * 24, 6 * 24));
+        jobs.add(chars);
+        jobs.add(links);
         jobs.add(items);
         jobs.add(tabs);
         jobs.add(new MenuJob(this));
@@ -218,10 +224,16 @@ public class StandInServer {
         if (args.length > 3) {
             server.loadAccounts(new java.io.File(args[3]));
         }
-        ServerSocket socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        server.links.listening = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         log.println("listening on 127.0.0.1:" + port);
         while (true) {
-            final Socket client = socket.accept();
+            final Socket client;
+            try {
+                client = server.links.listening.accept();
+            } catch (java.net.SocketException e) {
+                server.links.listenAgain(port);     // a drop stopped the listening for a while
+                continue;
+            }
             new Thread(() -> server.serve(client)).start();
         }
     }
@@ -232,6 +244,8 @@ public class StandInServer {
         Account account;
         String user;
         Character playing;
+        /** The character the player chose to support the one playing (the pick's partner). */
+        Character supporter;
         GameMap map;
 
         Session(DataOutputStream out) {
@@ -266,6 +280,7 @@ public class StandInServer {
         try {
             DataInputStream in = new DataInputStream(socket.getInputStream());
             Session session = new Session(new DataOutputStream(socket.getOutputStream()));
+            links.sessions.add(session);
             while (true) {
                 byte command = in.readByte();
                 byte[] body = new byte[in.readInt()];
@@ -413,7 +428,7 @@ public class StandInServer {
         b.writeShort(m.hp);
     }
 
-    /** The character list's pick: the character (and a partner, unused here) to play. */
+    /** The character list's pick: the character to play and, with mode 1, its supporter. */
     void pick(Session s, short id, byte mode, short partner) throws IOException {
         if (s.account == null) {
             kick(s, "Not logged in");
@@ -424,6 +439,13 @@ public class StandInServer {
                 s.playing = c;
                 s.map = null;
                 log.println("   picked " + c.name);
+                s.supporter = null;
+                for (Character p : s.account.characters) {
+                    if (mode == 1 && p.id == partner && p != c) {
+                        s.supporter = p;
+                        log.println("   " + p.name + " supports " + c.name);
+                    }
+                }
                 return;
             }
         }
@@ -729,13 +751,13 @@ public class StandInServer {
         for (Character c : s.account.characters) {
             b.writeShort(c.id);
             b.writeUTF(c.name);
-            b.writeByte(0);                 // state: 0 playable (1 deleted soon, 2 locked)
+            b.writeByte(chars.state(c));    // state: 0 playable (1 deleted soon, 2 locked)
             b.writeShort(c.level);
             b.writeShort(100);
             b.writeShort(50);
             b.writeShort(-1);
             b.writeByte(0);
-            b.writeByte(0);
+            chars.writeExtra(b, c);
         }
         s.reply(CHARACTER_LIST, b);
     }
