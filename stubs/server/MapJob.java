@@ -35,7 +35,8 @@ import app.net.Network;
  * - the quest: accepted (77, action 1) while offered, it asks for QUEST_KILLS crabs; each crab
  *   killed while it runs counts (42, handleProgressInfo); when enough are killed it is ready to
  *   hand in (21, status 2), and handed in (77, action 4) it leaves the list (21, removed); each
- *   step is answered with a message (36). A step out of this order gets no answer.
+ *   step is answered with a message (36). A step out of this order gets no answer. Handed in, it
+ *   raises the character a level (levelUp).
  */
 class MapJob implements StandInServer.Job {
     static final byte HP_UPDATE = -93;         // onHpUpdate: id, type, hp, max hp, effect, duration
@@ -340,7 +341,24 @@ class MapJob implements StandInServer.Job {
             b.writeShort(QUEST_ID);
             s.reply(QUEST_LIST, b);
             say(s, "Quest complete: " + QUEST_TITLE + ". The Old Sailor thanks you.");
+            levelUp(s);
         }
+    }
+
+    static final byte CAST_RESULT = 59;         // messageResCastSpell: type, unit id and type, value
+
+    /** The character rises a level: its message with the new level, then the level-up (result type 0) on it. */
+    void levelUp(StandInServer.Session s) throws IOException {
+        s.playing.level++;
+        server.saveAccounts();
+        server.sendMainCharacter(s);
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeByte(0);
+        b.writeShort(s.playing.id);
+        b.writeByte(0);
+        b.writeShort(s.playing.level);
+        s.reply(CAST_RESULT, b);
+        server.log.println("   " + s.playing.name + " reaches level " + s.playing.level);
     }
 
     /** The server's answer to a quest step, shown in a message box (36 handleNpcDialog, mode 2). */

@@ -3,6 +3,7 @@ package game;
 import app.core.NamedList;
 import app.net.Network;
 import com.silvershield.haitacVN.GameMidlet;
+import ui2.GameScreen;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -13,7 +14,8 @@ import java.io.IOException;
 /**
  * The record-store helpers for the server's data tables and their versions (a version is a short
  * stored under "Ver" + the table's record name), and the player's stored option flags
- * (record "MAIN_flags", one byte per flag).
+ * (record "MAIN_flags", one byte per flag) and tutorial step (record "MAIN_tutorial", one byte:
+ * GameScreen.lastMenuId).
  */
 public class Config {
     /** The name of the last account that logged in ("" when forgotten). */
@@ -24,6 +26,12 @@ public class Config {
     public static byte globalRank;
 
     private boolean[] flags = new boolean[16];
+    /**
+     * The tutorial step load() found (MenuEntry's ids; -1 skipped or ended): 0, the welcome, on a
+     * device that has none stored, whose player is new. The first character load puts it back into
+     * GameScreen.lastMenuId after the session's reset.
+     */
+    public static int tutorialStep = -1;
 
     /** The record as a stream to read the table from, or null when it is not stored. */
     public static DataInputStream loadStored(String name) {
@@ -64,7 +72,7 @@ public class Config {
         return (short) (((data[0] & 0xFF) << 8) | (data[1] & 0xFF));
     }
 
-    /** Reads the stored data versions, the last account name and the option flags. */
+    /** Reads the stored data versions, the last account name, the option flags and the tutorial step. */
     public void load() {
         Network.monsterDataVersion = loadShort("VerdataMon");
         Network.attriDataVersion = loadShort("VerdataAttri");
@@ -85,6 +93,8 @@ public class Config {
                 this.flags[i] = data[i] != 0;
             }
         }
+        data = GameMidlet.readBytes("MAIN_tutorial");
+        tutorialStep = data != null && data.length > 0 ? data[0] : 0;
     }
 
     public void save() {
@@ -93,6 +103,7 @@ public class Config {
             data[i] = (byte) (this.flags[i] ? 1 : 0);
         }
         GameMath.saveBytes("MAIN_flags", data);
+        GameMath.saveBytes("MAIN_tutorial", new byte[] {(byte) GameScreen.lastMenuId});
     }
 
     public boolean isSet(byte flag) {

@@ -506,9 +506,6 @@ public class GameScreen extends WindowBase {
         if (!MainGameView.menuScreen.open) {
             g.drawRegion(MenuScreen2.spriteSheet, 0, 0, 13, 24, 0, 0, GameView.screenHeight / 2 - 12, 0);
         }
-        for (int i = 0; hitEffects != null && i < hitEffects.size(); i++) {
-            ((MenuEntry) hitEffects.get(i)).paintOverlay(g);
-        }
         super.paintOverlay(g);
     }
 
@@ -657,6 +654,32 @@ public class GameScreen extends WindowBase {
             hitEffects = new NamedList();
         }
         hitEffects.add(new MenuEntry(menuId, option));
+    }
+
+    /**
+     * The tutorial steps shown, drawn over the window painted (the map or the tab menu over it):
+     * MainGameView draws them after the current window.
+     */
+    public static void paintSteps(Graphics g) {
+        for (int i = 0; hitEffects != null && i < hitEffects.size(); i++) {
+            ((MenuEntry) hitEffects.get(i)).paintOverlay(g);
+        }
+    }
+
+    /**
+     * A tap while a tutorial step shows is the step's when it follows it (MenuEntry.handleTouch):
+     * it is used up there and reaches no window beneath. True when a step took it.
+     */
+    public static boolean stepTakesTap() {
+        for (int i = 0; MainGameView.tapped && hitEffects != null && i < hitEffects.size(); i++) {
+            MenuEntry entry = (MenuEntry) hitEffects.get(i);
+            entry.handleTouch();
+            if (entry.done || !MainGameView.tapped) {
+                MainGameView.tapped = false;
+                return true;
+            }
+        }
+        return false;
     }
 
     private static EffectView add(EffectView effect) {

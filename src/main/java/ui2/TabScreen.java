@@ -10,6 +10,7 @@ import app.ui.MenuItem2;
 import app.ui.MenuPanel;
 import game.GameStrings;
 import game.GameUi;
+import game.MenuEntry;
 import game.SpriteFrame;
 
 public class TabScreen extends WindowBase
@@ -71,6 +72,8 @@ public class TabScreen extends WindowBase
 		MainGameView.tabScreen = instance;
 		if(MainGameView.currentScreen != instance) {
 			instance.openChild(MainGameView.currentScreen);
+			// the tutorial's steps on the tab menu resume as it opens
+			MenuEntry.handleConfirm(true);
 		}
 	}
 

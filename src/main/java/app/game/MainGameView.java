@@ -962,6 +962,7 @@ public class MainGameView extends GameView {
             // drawBackground resets translation and clip to the full screen, so each layer starts
             // from the origin whatever the previous one left behind.
             drawBackground(canvasGraphics);
+            GameScreen.paintSteps(canvasGraphics);
             if (GameScreen.menuYOffset > 0) {
                 canvasGraphics.setColor(0);
                 canvasGraphics.setClip(0, 0, screenWidth, GameScreen.menuYOffset);
@@ -1073,7 +1074,7 @@ public class MainGameView extends GameView {
                         if (ChatPanel.chatOpen) {
                             ChatPanel.getInstance().handleKeyLeft();
                             ChatPanel.getInstance().handleTouch();
-                        } else {
+                        } else if (!GameScreen.stepTakesTap()) {
                             currentScreen.handleKeyLeft();
                             currentScreen.handleTouch();
                         }

@@ -228,10 +228,10 @@ public class PacketHandler extends GameUi {
 	}
 	
 	private void handleMapTransition() {
-		// The menu check takes precedence. The map check only applies when lastMenuId is not 13.
+		// The menu check takes precedence. The level check only applies when lastMenuId is not 13.
 		if (GameScreen.lastMenuId == 13) {
 			GameScreen.addHitEffect(13, 0);
-		} else if (GameScreen.mainPlayer.mapId == 20) {
+		} else if (GameScreen.mainPlayer.level == 20) {
 			GameScreen.addHitEffect(19, 0);
 		}
 	}
@@ -319,9 +319,9 @@ public class PacketHandler extends GameUi {
 	private void refreshTaskStatus(){
 		for (int i = 0; i < AutoPlayer.inventoryList.size(); i++) {
 			MainItem tt = (MainItem) AutoPlayer.inventoryList.get(i);
-			// Type 3 items whose targetId equals the current map get every TYPE_WEAPON line set to
+			// Type 3 items whose targetId equals the player's new level get every TYPE_WEAPON line set to
 			// rarity 4.
-			if(tt.type==3 && tt.targetId==GameScreen.mainPlayer.mapId){
+			if(tt.type==3 && tt.targetId==GameScreen.mainPlayer.level){
 				for (int j = 0; j < tt.lines.size(); j++) {
 					Message co = (Message)tt.lines.get(j);
 					if(co.slot==Message.TYPE_WEAPON){
@@ -7581,6 +7581,8 @@ public class PacketHandler extends GameUi {
             if (GameScreen.mainPlayer == null || GameScreen.mainPlayer.name == null) {
                 GameScreen.mainPlayer = new AutoPlayer();
                 resetGameState();
+                // the reset ends any tutorial; the device's saved step (Config) comes back
+                GameScreen.lastMenuId = Config.tutorialStep;
             }
 
             GameScreen.mainPlayer.id = messageReader.stream().readShort();
@@ -8799,7 +8801,7 @@ public class PacketHandler extends GameUi {
 
          switch(type) {
          case 0:
-            if (unit == GameScreen.mainPlayer) {
+            if (Player.findPlayer(unitId, unitType) == GameScreen.mainPlayer) {
                handleMapTransition();
                refreshTaskStatus();
             }

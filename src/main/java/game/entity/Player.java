@@ -192,7 +192,6 @@ public class Player {
     public int loopCount;
     public int loopFrame;
     public int luck;
-    public int mapId;
     public byte mapLayer;
     public boolean marked;
     public int maxHp;

@@ -79,6 +79,16 @@ public class AppRunner {
             }
         }
 
+        // a new device's player gets the tutorial (game.Config); this host's devices have been
+        // through it (its step stored as ended, -1) unless the script stores its own
+        // (tutorial.txt: record MAIN_tutorial 0) or starts again on an earlier run's device
+        if (!lines.stream().anyMatch(l -> l.startsWith("records ") || l.startsWith("record MAIN_tutorial "))) {
+            records.mkdirs();
+            try (FileOutputStream record = new FileOutputStream(new File(records, "MAIN_tutorial"))) {
+                record.write(-1);
+            }
+        }
+
         // record NAME BYTE: a setting the device's storage holds before the program starts
         for (String line : lines) {
             String[] r = line.trim().split("\\s+");
