@@ -200,6 +200,7 @@ public class StandInServer {
         jobs.add(new ShopsJob(this));
         jobs.add(new ChatJob(this));
         jobs.add(new ClanJob(this));
+        jobs.add(new BoatsJob(this));
         jobs.add(new MapJob(this));
         jobs.add(new GamesJob(this));
         jobs.add(new SpinJob(this));

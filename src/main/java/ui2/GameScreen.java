@@ -41,6 +41,7 @@ import game.entity.ImageCache;
 import game.entity.PetActor;
 import game.entity.Squad;
 import game.entity.Player;
+import game.entity.PlayerActor;
 import game.entity.Unit;
 import entity.ObjectMove;
 
@@ -57,7 +58,7 @@ public class GameScreen extends WindowBase {
     public static GameScreen instance;
     public static GameScreen current;
     /** The main player: a blank one (no name) until loadMainCharacter fills it. */
-    public static Player mainPlayer = new AutoPlayer();
+    public static PlayerActor mainPlayer = new AutoPlayer();
     public static NamedList players = new NamedList();
     public static NamedList effects = new NamedList();
     public static NamedList numbers = new NamedList();

@@ -1731,7 +1731,7 @@ public class PacketHandler extends GameUi {
 					// Mode 4 gives the player a boat with a 4x3 sprite and speed 100; other modes
 					// use a 7x7 sprite and speed 26.
 					if (GameConfig.gameMode == 4) {
-						player.boat = new Boat(player.team, player.x, player.y, 0, (byte) player.facing);
+						player.boat = new Boat(player.id, player.x, player.y, 0, (byte) player.facing);
 						player.setSpriteSize(4, 3);
 						player.moveSpeed = 100;
 						player.stance = 4;
@@ -1786,7 +1786,7 @@ public class PacketHandler extends GameUi {
 					player.boatX = boatX;
 					player.setBoatDir(boatDir);
 					if (GameConfig.gameMode == 4) {
-						player.boat = new Boat(player.team, player.x, player.y, 0, (byte) player.facing);
+						player.boat = new Boat(player.id, player.x, player.y, 0, (byte) player.facing);
 						player.stance = 4;
 					}
 				}
@@ -6326,6 +6326,23 @@ public class PacketHandler extends GameUi {
         }
     }
 
+    /**
+     * The end of the boat scene a map trigger started (PlayerActor): the enter-map message
+     * receiveDeferrable or receiveDeferredMove parked is read on from where they left it.
+     */
+    public void resumeMapChange() {
+        MessageReader message = currentPacket;
+        currentPacket = null;
+        if (message == null) {
+            return;
+        }
+        if (pendingDirect) {
+            readEnterMapCached(message, currentSlotCount);
+        } else {
+            readEnterMap(message, currentSlotCount);
+        }
+    }
+
     public void receiveQuestUpdate(MessageReader message) {
         try {
             byte cat = message.stream().readByte();
@@ -6803,7 +6820,7 @@ public class PacketHandler extends GameUi {
             MapRecord.sharedOptions.put("" + map, mapRecord);
             if (GameConfig.gameMode == 4) {
                 Player mainPlayer = GameScreen.mainPlayer;
-                GameScreen.mainPlayer.boat = new Boat(mainPlayer.team, mainPlayer.x, mainPlayer.y, 0, (byte) mainPlayer.facing);
+                GameScreen.mainPlayer.boat = new Boat(mainPlayer.id, mainPlayer.x, mainPlayer.y, 0, (byte) mainPlayer.facing);
                 GameScreen.mainPlayer.setState(4, 3);
                 GameScreen.mainPlayer.mode = 4;
                 if (!MainGameView.offline) {
@@ -7173,7 +7190,7 @@ public class PacketHandler extends GameUi {
             GameConfig.mapTitle = mapRecord.name;
             if (GameConfig.gameMode == 4) {
                 Player mainPlayer = GameScreen.mainPlayer;
-                GameScreen.mainPlayer.boat = new Boat(mainPlayer.team, mainPlayer.x, mainPlayer.y, 0, (byte) mainPlayer.facing);
+                GameScreen.mainPlayer.boat = new Boat(mainPlayer.id, mainPlayer.x, mainPlayer.y, 0, (byte) mainPlayer.facing);
                 GameScreen.mainPlayer.setState(4, 3);
                 GameScreen.mainPlayer.mode = 4;
                 if (!MainGameView.offline) {
@@ -8609,7 +8626,7 @@ public class PacketHandler extends GameUi {
          // case below.
          if (source != null && action != 11) {
             GameScreen.addEffectChecked((short)143, action, source.x, source.y - 50, (byte)0, source);
-            if (source == GameScreen.mainPlayer) {
+            if (source == (Player) GameScreen.mainPlayer) {
                // show the status icon for the local player and start its countdown
                StatusEffect effect = new TimedEffect((short)(action + 400), (short)action, 1500);
                GameScreen.statusEffects.addElement(effect);
@@ -8666,7 +8683,7 @@ public class PacketHandler extends GameUi {
          case 9:
             // Actions 8 and 9 end, for the local player only, every countdown whose state is 1 by
             // setting its remaining time to 0.
-            if (source != null && source == GameScreen.mainPlayer) {
+            if (source != null && source == (Player) GameScreen.mainPlayer) {
                Enumeration keys = AutoPlayer.effectTable.keys();
 
                while(keys.hasMoreElements()) {
@@ -8799,7 +8816,7 @@ public class PacketHandler extends GameUi {
 
          switch(type) {
          case 0:
-            if (unit == GameScreen.mainPlayer) {
+            if (unit == (Player) GameScreen.mainPlayer) {
                handleMapTransition();
                refreshTaskStatus();
             }
@@ -8807,7 +8824,7 @@ public class PacketHandler extends GameUi {
             GameScreen.addEffectFull((short)28, 0, unit.x, unit.y, unit.id, unit.side, (byte)unit.effectLevel, unit);
             break;
          case 1:
-            if (unit == GameScreen.mainPlayer && (MainGameView.currentScreen == MainGameView.screenMain || MainGameView.currentScreen == MainGameView.screenField)) {
+            if (unit == (Player) GameScreen.mainPlayer && (MainGameView.currentScreen == MainGameView.screenMain || MainGameView.currentScreen == MainGameView.screenField)) {
                MainGameView.gameplayScreen.openRoot();
             }
 
@@ -9111,7 +9128,7 @@ public class PacketHandler extends GameUi {
          Unit unit = Unit.findById(unitId, unitType);
          // The local player is never marked down by this packet. Any other unit is marked once and
          // given pending action 2.
-         if (unit == GameScreen.mainPlayer) {
+         if (unit == (Player) GameScreen.mainPlayer) {
             return;
          }
 

@@ -7,16 +7,18 @@ import app.net.Network;
 import game.ClassInfo;
 import game.Quest;
 import game.buff.ActionRequest;
+import game.buff.ActionTask;
 import game.buff.Companion;
 
 import java.util.Hashtable;
 
 /**
- * The main player. The instance is GameScreen.mainPlayer; the statics hold what belongs to the
- * account playing: inventory, chest and clan storage, skills and the hotbar, quests, friends and
- * party, stat tables, and the auto-play state and settings.
+ * The main player. The instance is GameScreen.mainPlayer, a PlayerActor (its notice lists, its
+ * boat scenes); the statics hold what belongs to the account playing: inventory, chest and clan
+ * storage, skills and the hotbar, quests, friends and party, stat tables, and the auto-play state
+ * and settings.
  */
-public class AutoPlayer extends Player {
+public class AutoPlayer extends PlayerActor {
     public static NamedList inventoryList = new NamedList();
     public static NamedList chestList = new NamedList();
     public static NamedList clanInventoryList = new NamedList();
@@ -143,6 +145,62 @@ public class AutoPlayer extends Player {
     /** The main player; its shown name is empty until loadMainCharacter reads it. */
     public AutoPlayer() {
         displayName = "";
+    }
+
+    /**
+     * One frame: the timers; outside a boat scene (state 0) the walk to targetX/targetY, in one
+     * the scene's moves (PlayerActor: a hop step of dx/dy a frame while moveState is 5, else the
+     * walk to destX/destY); the scene itself; then the actions PlayerActor.replaceAction queued.
+     */
+    @Override
+    public void updateState() {
+        updateTimers();
+        int scene = state;
+        if (scene == 0) {
+            updateWalk();
+        } else if (moveState == 5) {
+            x += dx;
+            y += dy;
+            stepIndex++;
+            facing = direction;
+        } else if (x != destX || y != destY) {
+            int len = distance(destX - x, destY - y);
+            int step = Math.max(1, moveSpeed / 10);
+            facing = destX > x ? 2 : destX < x ? 0 : facing;
+            x = len <= step ? destX : x + (destX - x) * step / len;
+            y = len <= step ? destY : y + (destY - y) * step / len;
+        }
+        super.updateState();
+        if (scene != 0 && state == 0) {
+            // the scene is over: the walk starts from where it left him
+            targetX = x;
+            targetY = y;
+        }
+        while (actionQueue.size() > 0) {
+            ActionTask task = (ActionTask) actionQueue.get(0);
+            actionQueue.removeAt(0);
+            task.run();
+        }
+    }
+
+    /** Stops the scene's walk (PlayerActor) and the walk to targetX/targetY too. */
+    @Override
+    public void resetMovement() {
+        super.resetMovement();
+        targetX = x;
+        targetY = y;
+        path = null;
+    }
+
+    /**
+     * The main player leaves the map at the end of a boarding scene (PlayerActor): the scene ends
+     * and the map change it held back goes on (PacketHandler.resumeMapChange).
+     */
+    @Override
+    public void markRemoved() {
+        state = 0;
+        resetMovement();
+        MainGameView.handler.resumeMapChange();
     }
 
     public static void setAutoEnabled(boolean enabled) {

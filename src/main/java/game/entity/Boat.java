@@ -75,8 +75,10 @@ public class Boat extends MapSprite {
 		hitHeight = 70;
 		offsetY = -50;
 		bobStep = 3;
-		targetId = fromId;
+		id = fromId;
 		this.y = y;
+		// the height the boat keeps on the water (snapToWaterLevel, through handleLoadObjectList)
+		spawnValue = y;
 		anchorY = y + offsetY;
 		bobOffset = yOff;
 		facing = (byte) (dir == 2 ? 2 : 0);
@@ -306,7 +308,7 @@ public class Boat extends MapSprite {
 	}
 
 	public void loadTargetInfo() {
-		Player target = Player.findById(targetId, (byte) 0);
+		Player target = Player.findById(id, (byte) 0);
 		// targetIndex stays -1 when there is no clan, and drawTargetIcon skips the icon for
 		// negative ids.
 		if (target == null || target.clan == null || MainGameView.offlineMode)

@@ -47,8 +47,6 @@ public class Player {
     public int actionType;
     public byte actorType;
     public int aliveCount;
-    public NamedList allInfoList = new NamedList();
-    public NamedList allInfoPartyList = new NamedList();
     public short altSlot;
     public int anchorX;
     public int anchorY;
@@ -501,7 +499,17 @@ public class Player {
     }
 
     public void render(Graphics g) {
+        if (boat != null) {
+            // the boat he stands in (game mode 4, a boat scene) goes with him, drawn as
+            // CharListScreen draws a character's boat: its shots and layers, him, its body
+            boat.respawn(x, y, boat.bobOffset, (byte) facing);
+            boat.drawShots(g);
+            boat.drawTargetMarker(g);
+        }
         draw(g);
+        if (boat != null) {
+            boat.drawBoatBody(g, app.game.MainGameView.normalFace);
+        }
         if (bubble != null) {
             bubble.setAnchor(x, y - height - 18);
             bubble.paintOverlay(g);
@@ -540,6 +548,12 @@ public class Player {
     }
 
     public void updateState() {
+        updateTimers();
+        updateWalk();
+    }
+
+    /** The buffs, the hurt, shield and stun counts and the chat bubble over the head. */
+    protected void updateTimers() {
         stateTimer++;
         for (int i = buffEffects.size() - 1; i >= 0; i--) {
             BuffEffect b = (BuffEffect) buffEffects.get(i);
@@ -567,6 +581,10 @@ public class Player {
         if (bubble != null && bubble.isExpired()) {
             bubble = null;
         }
+    }
+
+    /** The walk to targetX/targetY, and the attack on the target walked to once in range. */
+    protected void updateWalk() {
         // the bots ask for a walk under other names: destX/destY with moving (AutoQuest),
         // prevX/prevY with stopped (AutoWalker); the walk below goes to targetX/targetY
         if (moving || stopped) {
@@ -866,7 +884,6 @@ public class Player {
             return;
         }
         if (damage > 0) {
-            state = 3;
             stateTimer = 0;
             onHurt();
         }

@@ -124,7 +124,7 @@ public class PlayerActor extends Player
     {
         // This is always called with this actor as other, so the dx and dy tested below are this
         // actor's own.
-        if(other.boat != null && other.team == other.boat.team)
+        if(other.boat != null && other.id == other.boat.id)
         {
             other.boat.layoutLabelRight(other.dx, other.dy);
             for(int i = 0; i < GameScreen.players.size(); i++)
@@ -132,7 +132,7 @@ public class PlayerActor extends Player
                 final Player candidate = (Player)GameScreen.players.get(i);
                 // Only boats inside a 50 by 50 box around this actor are checked, which keeps the
                 // pairwise collision test local.
-                if(candidate != other && candidate.boat != null && candidate.team == candidate.boat.team && overlapsBox(candidate.x, candidate.y, 50, 50))
+                if(candidate != other && candidate.boat != null && candidate.id == candidate.boat.id && overlapsBox(candidate.x, candidate.y, 50, 50))
                 {
                     candidate.boat.layoutLabelRight(0, 0);
                     // Movement stops at the first blocking boat found; later candidates are not
@@ -222,11 +222,11 @@ public class PlayerActor extends Player
             for(int i = 0; i < GameScreen.boatObjects.size(); i++)
             {
                 final Boat b = (Boat)GameScreen.boatObjects.get(i);
-                if(b.team == team)
+                if(b.id == id)
                 {
                     // The target sits one deck half-width behind the boat's facing. For example, x
                     // 300 and half-width 20 give 280 when direction is 2, and 320 otherwise.
-                    this.targetX = b.x - (b.direction == 2 ? b.deckHalfWidth : -b.deckHalfWidth);
+                    this.targetX = b.x - (b.facing == 2 ? b.deckHalfWidth : -b.deckHalfWidth);
                     this.targetY = b.y;
                     break;
                 }
@@ -252,14 +252,14 @@ public class PlayerActor extends Player
             y = targetY;
             // The actor and its new boat start 80 to the left of the requested point.
             x = targetX - 80;
-            (boat = new Boat(team, x, y, 0, (byte)animKind)).setAnimation(animFrames, animSpeed);
+            (boat = new Boat(id, x, y, 0, (byte)animKind)).setAnimation(animFrames, animSpeed);
             aimAtDestination();
             // Only the first same-team boat is removed. The method returns at once, so removing
             // during the index loop never skips an element.
             for(int j = 0; j < GameScreen.boatObjects.size(); j++)
             {
                 final Boat b = (Boat)GameScreen.boatObjects.get(j);
-                if(b.team == team)
+                if(b.id == id)
                 {
                     GameScreen.boatObjects.remove(b);
                     setStance(3, 3);
@@ -275,9 +275,9 @@ public class PlayerActor extends Player
             for(int j = 0; j < GameScreen.boatObjects.size(); j++)
             {
                 final Boat b = (Boat)GameScreen.boatObjects.get(j);
-                if(b.team == team)
+                if(b.id == id)
                 {
-                    this.targetX = b.x - (b.direction == 2 ? b.deckHalfWidth : -b.deckHalfWidth);
+                    this.targetX = b.x - (b.facing == 2 ? b.deckHalfWidth : -b.deckHalfWidth);
                     this.targetY = b.y;
                     break;
                 }
@@ -299,11 +299,11 @@ public class PlayerActor extends Player
             y = targetY;
             x = targetX - 80;
             aimAtDestination();
-            (boat = new Boat(team, x, y, 0, (byte)animKind)).setAnimation(animFrames, animSpeed);
+            (boat = new Boat(id, x, y, 0, (byte)animKind)).setAnimation(animFrames, animSpeed);
             for(int j = 0; j < GameScreen.boatObjects.size(); j++)
             {
                 final Boat b = (Boat)GameScreen.boatObjects.get(j);
-                if(b.team == team)
+                if(b.id == id)
                 {
                     GameScreen.boatObjects.remove(b);
                     setStance(3, 3);
@@ -634,7 +634,7 @@ public class PlayerActor extends Player
                     for(int i = 0; i < GameScreen.boatObjects.size(); i++)
                     {
                         final Boat b = (Boat)GameScreen.boatObjects.get(i);
-                        if(b.team == team)
+                        if(b.id == id)
                         {
                             // The found boat is hidden while the actor carries it. If no boat of
                             // this team exists, the actor is removed instead.
@@ -741,7 +741,7 @@ public class PlayerActor extends Player
                     for(int i = 0; i < GameScreen.boatObjects.size(); i++)
                     {
                         final Boat b = (Boat)GameScreen.boatObjects.get(i);
-                        if(b.team == team)
+                        if(b.id == id)
                         {
                             final boolean invisible = false;
                             b.visible = invisible;
@@ -812,7 +812,7 @@ public class PlayerActor extends Player
                     {
                         enemies = new NamedList();
                     }
-                    final SpriteData item = new SpriteData(candidate.team, candidate.kind);
+                    final SpriteData item = new SpriteData(candidate.id, candidate.kind);
                     item.setOffsets(candidate.spriteWidth / 10, candidate.spriteHeight - candidate.spriteWidth / 10, 0);
                     enemies.add(item);
                     replaceAction(new ActionRequest((short)-1, routeIds[spawnIndex]), enemies);

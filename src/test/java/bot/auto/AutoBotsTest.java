@@ -31,7 +31,7 @@ import ui2.GameScreen;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class AutoBotsTest {
-    private Player me;
+    private AutoPlayer me;
 
     @Before
     public void start() {

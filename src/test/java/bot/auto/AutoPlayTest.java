@@ -47,7 +47,7 @@ public class AutoPlayTest {
     private static ServerSocket server;
     private static DataInputStream in;
     private static Socket peer;
-    private Player me;
+    private AutoPlayer me;
 
     @BeforeClass
     public static void connect() throws Exception {
