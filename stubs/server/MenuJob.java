@@ -15,8 +15,8 @@ import app.net.Network;
  * - row 4, PK: each request turns player-killing on or off;
  * - row 9, loudspeaker: one of 3 loudspeaker uses a session, then none;
  * - row 11, top-up: no card was paid, so nothing is added (a billing stand-in answers unpaid);
- * - row 12, exchange and row 15, pet: nothing to exchange, no pet.
- * Other rows (10 clan, 13 auction) are left to their own jobs. Row 14, mentorship, opens its
+ * - row 12, exchange: nothing to exchange.
+ * Other rows (10 clan, 13 auction, 15 pet) are left to their own jobs. Row 14, mentorship, opens its
  * window on the client, which asks for its two panels (Network.requestPanel 2 and 3); they are
  * answered as the relation messages (-58, handleClanMessage): 2 the list of the relation (Mira,
  * id 900, the master; the character, her disciple), 3 the character's title (disciple), the
@@ -84,9 +84,6 @@ class MenuJob implements StandInServer.Job {
                 break;
             case 12:
                 text = "Exchange: nothing to exchange";
-                break;
-            case 15:
-                text = "Pet: no pet";
                 break;
             default:
                 in.reset();

@@ -196,6 +196,7 @@ public class StandInServer {
         eastCove.exits.add(new Exit(startMap.title, 1 * 24 + 12, 6 * 24, startMap, 16 * 24, 6 * 24));
         jobs.add(items);
         jobs.add(tabs);
+        jobs.add(new PetJob(this));
         jobs.add(new MenuJob(this));
         jobs.add(new ShopsJob(this));
         jobs.add(new ChatJob(this));

@@ -97,7 +97,7 @@ public class WindowBase extends GameUi {
     public boolean isTabActive(byte mode) {
         if (MainGameView.currentScreen == MainGameView.tabScreen && MainGameView.tabScreen.mode == mode) {
             return true;
-        } else if (MainGameView.currentScreen == MainGameView.tabScreenB && MainGameView.tabScreenB.mode == mode) {
+        } else if (MainGameView.currentScreen == MainGameView.petPanel && MainGameView.petPanel.mode == mode) {
             return true;
         } else {
             return MainGameView.currentScreen == MainGameView.tabScreenC && MainGameView.tabScreenC.mode == mode;
@@ -112,8 +112,8 @@ public class WindowBase extends GameUi {
             MainGameView.tabScreen.mode = mode;
         }
 
-        if (MainGameView.currentScreen == MainGameView.tabScreenB) {
-            MainGameView.tabScreenB.mode = mode;
+        if (MainGameView.currentScreen == MainGameView.petPanel) {
+            MainGameView.petPanel.mode = mode;
         }
 
         if (MainGameView.currentScreen == MainGameView.tabScreenC) {

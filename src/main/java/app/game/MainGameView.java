@@ -137,7 +137,6 @@ public class MainGameView extends GameView {
     public static ItemPanel itemPanel;
     public static TabScreen tabScreen;
     public static TabScreen tabScreenA;
-    public static TabScreen tabScreenB;
     public static TabbedPanel clanPanel;
     public static GameScreen gameScreen;
     public static Ui uiScreen;
@@ -247,6 +246,7 @@ public class MainGameView extends GameView {
     public static ShopTab shopTab;
     public static ShopTab clanShopTab;
     public static ShopTab shopTabMain;
+    /** The pet window (handlePetPacket), one of the tab screens WindowBase's tab modes follow. */
     public static TabScreen petPanel;
     public static ShopTab petTab;
     /**

@@ -137,6 +137,8 @@ public class AnimatedMonster extends Monster2 {
 
             }
         }
+        // the pace chooseAction goes back to near its target (setSize): the one its type was given
+        defaultSize = hitWidth;
     }
 
     @Override
@@ -188,7 +190,7 @@ public class AnimatedMonster extends Monster2 {
     }
 
     public void chooseAction() {
-        if (target.deathState != 0)
+        if (target.isDead())
             return;
 
         // In mode 4 the monster stands 30 px to the right of the linked player when its direction
@@ -285,7 +287,7 @@ public class AnimatedMonster extends Monster2 {
         targetX = target.x;
         targetY = target.y - followOffsetY;
         // nameStyle stays 5 from reset unless the target is the main player.
-        target.targeted = true;
+        target.hasPet = true;
         if (this.target == GameScreen.mainPlayer)
             nameStyle = 0;
     }
@@ -326,7 +328,7 @@ public class AnimatedMonster extends Monster2 {
         }
 
         if (GameConfig.gameMode != 4) {
-            GameUi.drawCrossText(g, target.nickname, x, y - spriteOffsetY - 1 - frameHeight - 10,
+            GameUi.drawCrossText(g, target.name, x, y - spriteOffsetY - 1 - frameHeight - 10,
                     2, nameStyle);
         }
     }

@@ -317,6 +317,13 @@ public class MainItem {
 	}
 
 	public NamedList getMenu(byte type) {
+		if (type == 7) {
+			// the pet window (ShopTab type 7), as the badge window's Sign.getMenu: summon, or
+			// dismiss the pet in use (subType 1, ShopTab.selectItemById)
+			NamedList menu = new NamedList();
+			menu.add(this.subType == 1 ? MainGameView.petTab.cancelButton : MainGameView.petTab.mainButton);
+			return menu;
+		}
 		// Only type 110 has this menu. The subType chooses between the two number lists.
 		if ((int) this.type != 110)
 			return null;

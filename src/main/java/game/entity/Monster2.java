@@ -295,13 +295,6 @@ public class Monster2 extends Player {
       }
    }
 
-   /** One movement step; attemptMove false leaves the monster where it is. */
-   public void updateMovement(boolean attemptMove) {
-      if (attemptMove) {
-         this.updateMovement();
-      }
-   }
-
    public void updateMovement() {
       // Leash of one and a half detection ranges; a detectionRange of 100 gives 150. A monster
       // that is off screen and cannot walk to spawn is placed on it directly.

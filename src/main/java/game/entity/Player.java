@@ -104,11 +104,8 @@ public class Player {
     public int damage;
     public boolean dead;
     public int deathTimer;
-    public int deathState;
     public Player linkedPlayer;
-    public boolean targeted;
     public int heightOffset;
-    public String nickname;
     public short defaultSlot;
     public short defense;
     public int defensePower;
@@ -624,6 +621,18 @@ public class Player {
             attack(2, approachSkill);
         }
         sortKey = y;
+    }
+
+    /**
+     * A step of a character that follows another (AnimatedMonster: a pet after its owner): the
+     * walk to targetX/targetY (updateWalk), hitWidth a frame, the pace its setSize gave it (the
+     * farther behind, the faster).
+     */
+    public void updateMovement(boolean attemptMove) {
+        if (attemptMove) {
+            moveSpeed = Math.max(1, hitWidth) * 10;
+            updateWalk();
+        }
     }
 
     public boolean isOnScreen() {
