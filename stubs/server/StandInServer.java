@@ -202,11 +202,13 @@ public class StandInServer {
         jobs.add(links);
         jobs.add(items);
         jobs.add(tabs);
+        jobs.add(new PetJob(this));
         jobs.add(new MenuJob(this));
         jobs.add(new ShopsJob(this));
         jobs.add(new ChatJob(this));
         jobs.add(new ClanJob(this));
         jobs.add(new SkillsJob(this));
+        jobs.add(new BoatsJob(this));
         jobs.add(new MapJob(this));
         jobs.add(new GamesJob(this));
         jobs.add(new SpinJob(this));

@@ -48,8 +48,6 @@ public class Player {
     public int actionType;
     public byte actorType;
     public int aliveCount;
-    public NamedList allInfoList = new NamedList();
-    public NamedList allInfoPartyList = new NamedList();
     public short altSlot;
     public int anchorX;
     public int anchorY;
@@ -109,11 +107,8 @@ public class Player {
     public int damage;
     public boolean dead;
     public int deathTimer;
-    public int deathState;
     public Player linkedPlayer;
-    public boolean targeted;
     public int heightOffset;
-    public String nickname;
     public short defaultSlot;
     public short defense;
     public int defensePower;
@@ -505,7 +500,17 @@ public class Player {
     }
 
     public void render(Graphics g) {
+        if (boat != null) {
+            // the boat he stands in (game mode 4, a boat scene) goes with him, drawn as
+            // CharListScreen draws a character's boat: its shots and layers, him, its body
+            boat.respawn(x, y, boat.bobOffset, (byte) facing);
+            boat.drawShots(g);
+            boat.drawTargetMarker(g);
+        }
         draw(g);
+        if (boat != null) {
+            boat.drawBoatBody(g, app.game.MainGameView.normalFace);
+        }
         if (bubble != null) {
             bubble.setAnchor(x, y - height - 18);
             bubble.paintOverlay(g);
@@ -545,6 +550,12 @@ public class Player {
     }
 
     public void updateState() {
+        updateTimers();
+        updateWalk();
+    }
+
+    /** The buffs, the hurt, shield and stun counts and the chat bubble over the head. */
+    protected void updateTimers() {
         stateTimer++;
         for (int i = buffEffects.size() - 1; i >= 0; i--) {
             BuffEffect b = (BuffEffect) buffEffects.get(i);
@@ -572,6 +583,10 @@ public class Player {
         if (bubble != null && bubble.isExpired()) {
             bubble = null;
         }
+    }
+
+    /** The walk to targetX/targetY, and the attack on the target walked to once in range. */
+    protected void updateWalk() {
         // the bots ask for a walk under other names: destX/destY with moving (AutoQuest),
         // prevX/prevY with stopped (AutoWalker); the walk below goes to targetX/targetY
         if (moving || stopped) {
@@ -611,6 +626,18 @@ public class Player {
             attack(2, approachSkill);
         }
         sortKey = y;
+    }
+
+    /**
+     * A step of a character that follows another (AnimatedMonster: a pet after its owner): the
+     * walk to targetX/targetY (updateWalk), hitWidth a frame, the pace its setSize gave it (the
+     * farther behind, the faster).
+     */
+    public void updateMovement(boolean attemptMove) {
+        if (attemptMove) {
+            moveSpeed = Math.max(1, hitWidth) * 10;
+            updateWalk();
+        }
     }
 
     public boolean isOnScreen() {
@@ -871,7 +898,6 @@ public class Player {
             return;
         }
         if (damage > 0) {
-            state = 3;
             stateTimer = 0;
             onHurt();
         }
