@@ -471,7 +471,7 @@ public class SkillTab extends MenuPanel
             if(i == activeSkillCount - 1)
             {
                 // Shows the ready count against the player's skill points.
-                GameUi.drawDefaultShadowText(g, GameStrings.skillPoints + ": " + readySkillCount + "/" + (int)AutoPlayer.skillPoints, margin, scratchX/2 + rowY - 6, 0);
+                GameUi.drawDefaultShadowText(g, GameStrings.skillPoints + ": " + readySkillCount + "/" + (int)AutoPlayer.selectableCount, margin, scratchX/2 + rowY - 6, 0);
                 rowY += scratchX;
             }
             if(i == skillRowCount - 1)

@@ -117,10 +117,11 @@ public class Monster2 extends Player {
          Network.getSession().requestCatalog((byte)1, (short)monstercatID);
       }
 
-      // InitTime is set only when the placeholder is created, so every call made more than 20
-      // whole seconds later sends another request. Integer division means 20999 ms still counts as
+      // lastUpdate is stamped when an entry is read and on each request, so an entry is asked for
+      // again only once more than 20 whole seconds have passed. Integer division means 20999 ms still counts as
       // 20.
       if ((MainGameView.currentTime - monstercat.lastUpdate) / 1000L > 20L) {
+         monstercat.lastUpdate = MainGameView.currentTime;
          Network.getSession().requestCatalog((byte)1, (short)monstercatID);
       }
 

@@ -33,7 +33,7 @@ public class MonsterData {
 
 	public MonsterData(int i, int l, int e, byte t, String n, byte s, short a, byte element) {
 		loaded = false;
-		lastUpdate = 0L;
+		lastUpdate = app.game.MainGameView.currentTime;
 		id = i;
 		level = l;
 		exp = e;
