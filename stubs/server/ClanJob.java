@@ -15,8 +15,10 @@ import app.net.Network;
  * Only the captain and officers kick, accept join requests and appoint; they act only on members
  * ranked below them, and only the captain appoints officers. No one kicks himself; anyone below the
  * captain may leave (member action 4). The notice may not be empty. The clan levels up while
- * status is 1, for level * 1000 funds; at level 5 it is at its top (status 2). Each change is
- * written to the event log.
+ * status is 1, for level * 1000 funds; at level 5 it is at its top (status 2). The clan has five
+ * skills (levels 0 to MAX_SKILL) and skill points: a captain or officer spends one point to raise a
+ * skill one level (request 6). Each change is written to the event log. The clan's funds are its
+ * gold, and it has ruby too (clan message 17); the member list names the captain (role 0).
  */
 class ClanJob implements StandInServer.Job {
     static final byte CLAN = -58;
@@ -64,7 +66,10 @@ class ClanJob implements StandInServer.Job {
     int level = 3;
     int exp = 120;
     int funds = 5000;
-    final int fundsLimit = 20000;
+    final int ruby = 300;
+    static final int MAX_SKILL = 10;
+    final int[] skillLevels = {2, 1, 0, 0, 0};
+    int skillPoints = 2;
     String notice = "Meet at Start Island at dusk.";
     final List<Member> members = new ArrayList<Member>();
     final List<Entry> chat = new ArrayList<Entry>();
@@ -120,6 +125,10 @@ class ClanJob implements StandInServer.Job {
             if (type == 13) {
                 mine = true;
                 levelUp(s);
+            } else if (type == 6) {
+                mine = true;
+                in.readInt();
+                raiseSkill(s, in.readByte());
             } else if (type == 5) {
                 mine = true;
                 setNotice(s, text);
@@ -225,12 +234,40 @@ class ClanJob implements StandInServer.Job {
         reply(s, b, "level " + level);
         b = body(17);
         b.writeInt(funds);
-        b.writeInt(fundsLimit);
-        reply(s, b, "funds " + funds);
+        b.writeInt(ruby);
+        reply(s, b, "funds " + funds + ", ruby " + ruby);
+        sendSkills(s);
+    }
+
+    /** The skill levels (15), then the level-up state and the skill points (16). */
+    void sendSkills(StandInServer.Session s) throws IOException {
+        StandInServer.Body b = body(15);
+        for (int l : skillLevels) {
+            b.writeShort(l);
+        }
+        reply(s, b, "skills " + java.util.Arrays.toString(skillLevels));
         b = body(16);
         b.writeByte(level >= MAX_LEVEL ? 2 : 1);
-        b.writeInt(level * 1000);               // the next level's cost
-        reply(s, b, "status");
+        b.writeInt(skillPoints);
+        reply(s, b, "status, " + skillPoints + " skill points");
+    }
+
+    /** Request 6: a skill point raises skill index one level. */
+    void raiseSkill(StandInServer.Session s, byte index) throws IOException {
+        Member me = s.playing == null ? null : find(s.playing.id);
+        if (me == null || me.role > 1) {
+            message(s, "Your rank does not allow it");
+        } else if (index < 0 || index >= skillLevels.length || skillLevels[index] >= MAX_SKILL) {
+            message(s, "That skill cannot rise");
+        } else if (skillPoints <= 0) {
+            message(s, "The clan has no skill points");
+        } else {
+            skillPoints--;
+            skillLevels[index]++;
+            sendSkills(s);
+            event(me.id, me.name, "Clan skill " + (index + 1) + " raised to " + skillLevels[index]);
+            sendEvents(s);
+        }
     }
 
     void sendEvents(StandInServer.Session s) throws IOException {

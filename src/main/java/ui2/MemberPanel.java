@@ -403,8 +403,7 @@ public class MemberPanel extends ChatDetail {
 						+ this.labelWidths[row], rowY, 0);
 				break;
 			case 4:
-				infoFont.drawText(g, this.member.currentHp + "/"
-						+ this.member.maxHp, left + this.labelWidths[row], rowY, 0);
+				infoFont.drawText(g, "" + this.member.memberList.size(), left + this.labelWidths[row], rowY, 0);
 
 				statFont.drawText(g, GameStrings.hpLabel, left + this.panelY / 5 * 2,
 						rowY, 0);
@@ -424,7 +423,7 @@ public class MemberPanel extends ChatDetail {
 						+ this.labelWidths[row], rowY, 0);
 				break;
 			case 6:
-				infoFont.drawText(g, "" + this.member.power, left
+				infoFont.drawText(g, "" + this.member.fundsLimit, left
 						+ this.labelWidths[row], rowY, 0);
 
 				statFont.drawText(g, GameStrings.guildLabel + ": ", left

@@ -526,6 +526,10 @@ public class PacketHandler extends GameUi {
 			if(isAdd){
 				GameScreen.mainPlayer.clan.memberList.add(item);
 			}
+			// The member of role 0 leads the clan: the info tab's captain.
+			if(item.role==0){
+				GameScreen.mainPlayer.clan.className = name;
+			}
 			// compareTo is an exact, case-sensitive match. Only the player's own entry updates
 			// memberRole.
 			if(name.compareTo(GameScreen.mainPlayer.name)==0){
@@ -3250,16 +3254,14 @@ public class PacketHandler extends GameUi {
                     for (i = 0; i < 5; i++) {
                         slotValues[i] = n.stream().readShort();
                     }
-                    // All five values are read before this loop, so the stream stays in step even
-                    // when there are fewer than five slots. Slots past the fifth keep their old
-                    // values.
+                    // The clan's five skill levels (the info tab's skill bars). All five values are
+                    // read before this loop, so the stream stays in step even without a clan.
                     while (true) {
-                        if (slot >= AutoPlayer.slotItems.length) {
+                        if (slot >= GameScreen.mainPlayer.clan.skillLevels.length) {
                             return;
                         }
-                        ClassInfo slotItem = AutoPlayer.slotItems[slot];
                         if (slot < 5) {
-                            slotItem.level = slotValues[slot];
+                            GameScreen.mainPlayer.clan.skillLevels[slot] = slotValues[slot];
                         }
                         slot++;
                     }
@@ -3269,7 +3271,7 @@ public class PacketHandler extends GameUi {
                             return;
                         }
                         GameScreen.mainPlayer.clan.statPoints = n.stream().readByte();
-                        GameScreen.mainPlayer.clan.statusValue = n.stream().readInt();
+                        GameScreen.mainPlayer.clan.skillPoints = n.stream().readInt();
                         return;
                     }
                     if (t == 17) {

@@ -26,7 +26,6 @@ public class ClanMember {
     public int role;
     public short rank;
     public byte flags;
-    public int statusValue;
     public int level;
     public int exp;
     public short[] expTable;
@@ -47,8 +46,9 @@ public class ClanMember {
     public int maxCount;
     /** The clan record's level-up state (clan message 16): 0 not yet, 1 it can level up, 2 top level. */
     public int statPoints;
+    /** The clan's skill points (clan message 16), spent on its skills (request 6). */
     public int skillPoints;
-    /** The clan's five skill levels (as ClanProfile.slots); no message read here fills them. */
+    /** The clan's five skill levels (clan message 15). */
     public int[] skillLevels = new int[5];
     public int fillAmount;
     public NamedList messages = new NamedList();

@@ -42,6 +42,7 @@ import game.entity.AutoPlayer;
 import game.entity.ChatMessage;
 import ui2.GameScreen;
 import ui2.ChatLogPanel;
+import ui2.MemberPanel;
 import ui2.TabbedPanel;
 
 /**
@@ -230,7 +231,44 @@ public class ClanJobTest {
         });
         assertEquals(4, GameScreen.mainPlayer.clan.level);
         view.onDraw(new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888)));
-        clan.itemTab.paintOverlay(view.canvasGraphics);     // the info tab draws: no captain, skills at 0
+        clan.itemTab.paintOverlay(view.canvasGraphics);     // the info tab draws
+    }
+
+    @Test
+    public void theInfoTabHasTheCaptainRubySkillsAndSpendsASkillPoint() throws Exception {
+        assertEquals("Mira", GameScreen.mainPlayer.clan.className);     // the member of role 0
+        clan(b -> {
+            b.writeByte(17);
+            b.writeInt(5000);           // funds (gold)
+            b.writeInt(300);            // ruby
+        });
+        clan(b -> {
+            b.writeByte(15);
+            for (int level : new int[] {2, 1, 0, 0, 3}) {
+                b.writeShort(level);
+            }
+        });
+        clan(b -> {
+            b.writeByte(16);
+            b.writeByte(1);
+            b.writeInt(2);              // skill points
+        });
+        assertEquals(300, GameScreen.mainPlayer.clan.fundsLimit);
+        assertEquals(3, GameScreen.mainPlayer.clan.skillLevels[4]);
+        assertEquals(0, AutoPlayer.slotItems.length);      // not the character's attribute groups
+        AutoPlayer.autoState = 0;
+        MemberPanel tab = clan.itemTab;
+        MainGameView.pointerUp = true;
+        MainGameView.tapped = true;     // a tap on the second skill's row
+        MainGameView.touchX = tab.panelWidth + 10;
+        tab.scrollBar.setHealthCapped((GameStrings.statLabels.length + 2) * tab.rowHeight);    // scrolled to the skills
+        MainGameView.touchY = tab.panelX + (GameStrings.statLabels.length + 3) * tab.rowHeight + 2 - tab.scrollBar.health;
+        tab.handleTouch();
+        DataInputStream request = only(Network.SEND);
+        assertEquals(6, request.readByte());
+        assertEquals("", request.readUTF());
+        assertEquals(1, request.readInt());
+        assertEquals(1, request.readByte());
     }
 
     @Test
