@@ -140,7 +140,7 @@ class MapJob implements StandInServer.Job {
                 return m;
             }
         }
-        return null;
+        return server.bots.monster(id);
     }
 
     /** The damage skill does: the plain attack 12, the shortcut skill 20. */
@@ -248,6 +248,7 @@ class MapJob implements StandInServer.Job {
                 sendQuest(s, q);
             }
         }
+        server.bots.killed(s, m);
         timer.schedule(new TimerTask() {
             @Override
             public void run() {

@@ -68,6 +68,7 @@ public class StandInServer {
         short level;
         short speed;
         int exp;
+        byte type;
         short hp;
 
         MonsterKind(int id, String name, int level, int speed, int exp, int hp) {
@@ -128,6 +129,7 @@ public class StandInServer {
         short x;
         short y;
         int hp;
+        byte rank;
 
         MapMonster(int id, MonsterKind kind, int x, int y) {
             this.id = (short) id;
@@ -178,6 +180,8 @@ public class StandInServer {
     final Items items = new Items(this);
     /** The character's tab menu: stats, potential and skill points, quests, sets (TabsJob.java). */
     final TabsJob tabs = new TabsJob(this);
+    /** East Cove's Quest Master and boss, the auto-play bots' targets (BotsJob.java). */
+    final BotsJob bots;
 
     /** One job's requests: answers the request and returns true, or returns false if it is not its. */
     interface Job {
@@ -200,6 +204,8 @@ public class StandInServer {
         jobs.add(new ShopsJob(this));
         jobs.add(new ChatJob(this));
         jobs.add(new ClanJob(this));
+        bots = new BotsJob(this);
+        jobs.add(bots);
         jobs.add(new MapJob(this));
         jobs.add(new GamesJob(this));
         jobs.add(new SpinJob(this));
@@ -406,7 +412,7 @@ public class StandInServer {
         b.writeShort(m.level);
         b.writeShort(m.speed);
         b.writeInt(m.exp);
-        b.writeByte(0);             // twoMove
+        b.writeByte(m.type);        // twoMove: the kind's type (2 the boss, BotsJob)
         b.writeByte(0);             // moveStyle 0: hp follows
         b.writeByte(0);             // element
         b.writeShort(m.hp);
@@ -567,7 +573,8 @@ public class StandInServer {
         s.reply(CHAR_INFO, b);
         items.sendAll(s);
         if (s.map != startMap) {
-            // the monsters and what the jobs place stand on the start map only
+            // the monsters and what the jobs place stand on the start map only, but for East Cove's
+            bots.coveReady(s);
             return;
         }
         for (MapMonster m : mapMonsters) {
@@ -600,7 +607,7 @@ public class StandInServer {
         b.writeShort(0);        // action
         b.writeShort(m.kind.speed);
         b.writeByte(0);         // facing
-        b.writeByte(0);         // rank
+        b.writeByte(m.rank);    // rank (the client appends it to the name)
         s.reply(MONSTER_SPAWN, b);
         log.println("   " + m.kind.name + " " + m.id + " at " + m.x + "," + m.y + " hp " + m.hp);
     }

@@ -665,8 +665,7 @@ public class GameStrings {
     /**
      * Texts that callers read but neither table holds: no line of initStrings or of the English
      * table sets them, so each gets a plain working text here, which the screens that read it
-     * show in either language. questNpcName stays null, since the code does not tell the name it
-     * matches.
+     * show in either language; questNpcName is the name the repeat-quest bot looks for on the map.
      */
     public static String BUTTON_ACTION = "Action";
     public static String BUTTON_EQUIP = "Equip";
@@ -804,7 +803,7 @@ public class GameStrings {
     public static String optionLabel = "Option:";
     public static String plusText = "12+";
     public static String promptTitle = "Learn this skill?";
-    public static String questNpcName;
+    public static String questNpcName = "Quest Master";
     public static String questionPrefix = "Repeat ";
     public static String questionSuffix = "times";
     public static String rankLabel = "Rank";

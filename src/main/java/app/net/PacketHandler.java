@@ -8363,7 +8363,7 @@ public class PacketHandler extends GameUi {
                byte badge = reader.data().readByte();
                Player player = Player.findById(playerId, (byte)1);
                if(player != null) {
-                  player.badge = badge;
+                  player.faction = badge;
                }
             }
          } else if(kind == 2) {

@@ -150,8 +150,8 @@ public class AutoQuest extends Player {
 	public static void sendStartQuest() {
 		Quest q = findQuestForTarget();
 		if (q != null && timerStage == 1) {
-			MainGameView.popup.close();
-			Network.getInstance().answerNpc((byte)1, q.id);
+			MainGameView.popupMenu.deactivate();
+			Network.getInstance().sendQuestAction((byte)1, q.id);
 			timerStage = 2;
 		}
 	}
@@ -313,7 +313,7 @@ public class AutoQuest extends Player {
         		
         		if (checkQuestTimeout()) return;
         		
-	            Network.getInstance().answerNpc((byte)4, qPlayerQuest.id); // only sent when close enough
+	            Network.getInstance().sendQuestAction((byte)4, qPlayerQuest.id); // only sent when close enough
 	            AutoPlayer.answerNpcId = (short) qPlayerQuest.npcId; // npc to answer
         	}
         }

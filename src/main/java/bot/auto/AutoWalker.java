@@ -76,13 +76,13 @@ public class AutoWalker extends Player {
         }
     }
 
-    /** Find the first living player with side 1, faction 1 and group type 2. */
+    /** Find the first living monster (actor type 1) of faction 1 and group type 2 (the catalogue's type). */
     public Player findTarget() {
         // Returns the first match in list order, so the same player is chosen on every call while
         // it stays alive.
         for (int i = 0; i < GameScreen.players.size(); i++) {
             Player p = (Player) GameScreen.players.get(i);
-            if (p.side == 1 && p.faction == 1 && p.groupType == 2 && p.hp > 0) {
+            if (p.actorType == 1 && p.faction == 1 && p.groupType == 2 && p.hp > 0) {
                 return p;
             }
         }
@@ -130,7 +130,7 @@ public class AutoWalker extends Player {
         // A current target is kept while it is alive and still passes all three filters, so it is
         // not replaced by the first-found player.
         if (current == null || current.dead || current.hp <= 0
-                || current.side != 1 || current.faction != 1 || current.groupType != 2) {
+                || current.actorType != 1 || current.faction != 1 || current.groupType != 2) {
             GameScreen.targetPlayer = t;
         }
         if (GameScreen.targetPlayer != null) {

@@ -33,7 +33,6 @@ public class Monster extends Monster2 {
 	public int flags;
 	public boolean hidden;
 	public int idleCounter;
-	public int levelValue;
 	public int moveChance;
 	public int pathIndex;
 	public int sightRange;
@@ -236,12 +235,12 @@ public class Monster extends Monster2 {
 
 	@Override
 	public void applyData(MonsterData md) {
-		monsterType = md.type;
+		groupType = md.type;
 		name = md.name;
 		displayName = md.name;
-		// The level suffix is added only when levelValue is positive.
-		if (levelValue > 0)
-			displayName = md.name + GameStrings.levelLabel + levelValue;
+		// The rank (the spawn's last byte) is shown as a level suffix only when it is positive.
+		if (rank > 0)
+			displayName = md.name + GameStrings.levelLabel + rank;
 		expValue = md.exp;
 		element = md.element;
 		int exp_val = md.exp;

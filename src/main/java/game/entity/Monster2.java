@@ -940,7 +940,7 @@ public class Monster2 extends Player {
       this.name = md.name;
       this.displayName = md.name;
       this.level = (short)md.level;
-      this.monsterType = md.type;
+      this.groupType = md.type;
       this.speed = md.speed;
       this.exp = md.exp;
       if (md.hp > 0) {
@@ -978,13 +978,9 @@ public class Monster2 extends Player {
       return GetMonsterByCat(id, x, y, catId);
    }
 
-   /** Takes the name from the catalogue entry once it has arrived. */
+   /** The name changed (a rank appended at the spawn): the shown name follows it. */
    public void updateName() {
-      MonsterData md = getMonsterCat(this.monsterCatId);
-      if (md.loaded) {
-         this.name = md.name;
-         this.displayName = md.name;
-      }
+      this.displayName = this.name;
    }
 }
 

@@ -66,7 +66,6 @@ public class Player {
     public int avatarHeight;
     public int avatarId;
     public int avatarType;
-    public int badge;
     public int baseAttack;
     public int baseLook;
     public int baseY;

@@ -16,14 +16,24 @@ import org.robolectric.annotation.Config;
 
 import com.silvershield.haitacVN.GameMidlet;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
 import app.game.MainGameView;
+import app.io.MessageReader;
+import app.net.PacketHandler;
+import game.entity.Monster2;
+import game.entity.MonsterData;
+import ui2.GameplayScreen;
 import game.entity.AutoPlayer;
 import game.entity.Player;
 import ui2.GameScreen;
 
 /**
  * The bots as the map's frame runs them (GameScreen.updateBots): the boss hunt looks for the
- * boss (side 1, faction 1, group 2, alive), casts skill slot 2 within 180 of it, walks when
+ * boss (a monster of faction 1 and group 2, alive), casts skill slot 2 within 180 of it, walks when
  * farther (the walk it sets, as AutoQuest's, is taken by the player's update), and stops when
  * there is none or when the boss whose name holds "10" dies; the repeat-quest bot does not
  * start where the repeat-quest NPC is not on the map.
@@ -52,7 +62,7 @@ public class AutoBotsTest {
 
     private Player boss(int x, String name) {
         Player b = new Player();
-        b.side = 1;
+        b.actorType = 1;
         b.faction = 1;
         b.groupType = 2;
         b.hp = 500;
@@ -127,6 +137,57 @@ public class AutoBotsTest {
         GameScreen.updateBots();
         assertTrue(GameScreen.autoMode);
         assertNull(MainGameView.activeScreen);
+    }
+
+    @Test
+    public void theBossIsTheMonsterWhoseKindTypeRankAndFactionTheMessagesTell() throws Exception {
+        MonsterData.loadOne(new DataInputStream(new ByteArrayInputStream(bytes(b -> {
+            b.writeShort(2);            // the catalogue entry: kind 2, of type 2
+            b.writeUTF("Sea Serpent");
+            b.writeShort(10);
+            b.writeShort(2);
+            b.writeInt(50);
+            b.writeByte(2);
+            b.writeByte(0);
+            b.writeByte(0);
+            b.writeShort(60);
+        }))));
+        GameplayScreen.isRunning = true;
+        PacketHandler handler = new PacketHandler();
+        handler.onObjectSpawn(new MessageReader((byte) 10, bytes(b -> {
+            b.writeShort(21);
+            b.writeShort(2);
+            b.writeShort(250);
+            b.writeShort(100);
+            b.writeShort(10);
+            b.writeInt(60);
+            b.writeInt(60);
+            b.writeShort(0);
+            b.writeShort(2);
+            b.writeByte(0);
+            b.writeByte(10);            // rank
+        })));
+        Player boss = Player.findPlayer(21, (byte) 1);
+        assertNull(new AutoWalker().findTarget());
+        handler.handleMiscUpdate(new MessageReader((byte) 44, bytes(b -> {
+            b.writeByte(1);
+            b.writeByte(1);
+            b.writeShort(21);
+            b.writeByte(1);             // faction 1
+        })));
+        assertSame(boss, new AutoWalker().findTarget());
+        ((Monster2) boss).applyData(Monster2.getMonsterCat(2));     // as the map applies it again
+        assertTrue(boss.displayName.contains("10"));
+    }
+
+    private interface Body {
+        void write(DataOutputStream b) throws Exception;
+    }
+
+    private static byte[] bytes(Body body) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        body.write(new DataOutputStream(out));
+        return out.toByteArray();
     }
 
     @Test
