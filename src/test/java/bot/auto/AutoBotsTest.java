@@ -1,5 +1,6 @@
 package bot.auto;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,10 +21,16 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.lang.reflect.Field;
 
 import app.game.MainGameView;
 import app.io.MessageReader;
+import app.net.Network;
 import app.net.PacketHandler;
+import app.socket.NetManager;
+import game.GameStrings;
+import game.Quest;
+import game.entity.ItemTemplate;
 import game.entity.Monster2;
 import game.entity.MonsterData;
 import ui2.GameplayScreen;
@@ -141,7 +148,8 @@ public class AutoBotsTest {
 
     @Test
     public void theBossIsTheMonsterWhoseKindTypeRankAndFactionTheMessagesTell() throws Exception {
-        MonsterData.loadOne(new DataInputStream(new ByteArrayInputStream(bytes(b -> {
+        MainGameView.currentTime = System.currentTimeMillis();
+        byte[] entry = bytes(b -> {
             b.writeShort(2);            // the catalogue entry: kind 2, of type 2
             b.writeUTF("Sea Serpent");
             b.writeShort(10);
@@ -151,7 +159,8 @@ public class AutoBotsTest {
             b.writeByte(0);
             b.writeByte(0);
             b.writeShort(60);
-        }))));
+        });
+        MonsterData.loadOne(new DataInputStream(new ByteArrayInputStream(entry)));
         GameplayScreen.isRunning = true;
         PacketHandler handler = new PacketHandler();
         handler.onObjectSpawn(new MessageReader((byte) 10, bytes(b -> {
@@ -176,8 +185,36 @@ public class AutoBotsTest {
             b.writeByte(1);             // faction 1
         })));
         assertSame(boss, new AutoWalker().findTarget());
+        MonsterData.loadOne(new DataInputStream(new ByteArrayInputStream(entry)));   // read again
+        waiting().clear();
         ((Monster2) boss).applyData(Monster2.getMonsterCat(2));     // as the map applies it again
         assertTrue(boss.displayName.contains("10"));
+        assertEquals(0, waiting().size());      // the entry read is not asked for again
+    }
+
+    /** The frames queued for the server (the test has no connection). */
+    private static java.util.List<?> waiting() throws Exception {
+        Field f = NetManager.class.getDeclaredField("waiting");
+        f.setAccessible(true);
+        return (java.util.List<?>) f.get(NetManager.getInstance());
+    }
+
+    @Test
+    public void theRepeatQuestBotFindsItsNpcByNameAndTakesTheQuestWithTheQuestAction() throws Exception {
+        GameScreen.players.add(new ItemTemplate(GameStrings.questNpcName, "", (short) 52, (short) 100, (short) 100,
+                (byte) 1, (byte) 1, (byte) 0));
+        Quest quest = new Quest((short) 2);
+        quest.npcId = 52;
+        quest.tier = 2;
+        AutoPlayer.questList.clear();
+        AutoPlayer.questList.add(quest);
+        assertTrue(AutoQuest.ensureQuestTarget());
+        java.util.List<?> sent = waiting();
+        sent.clear();
+        AutoQuest.timerStage = 1;       // the quest's lines shown: the next timer step takes it
+        AutoQuest.sendStartQuest();
+        assertEquals(1, sent.size());
+        assertArrayEquals(new byte[] {Network.SEND_QUEST_ACTION, 0, 0, 0, 3, 1, 0, 2}, (byte[]) sent.get(0));
     }
 
     private interface Body {
