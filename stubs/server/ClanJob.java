@@ -8,8 +8,9 @@ import app.net.Network;
 /**
  * STAND-IN for the game server's clan, which is not rebuilt here: one clan, "Sea Wolves", led by
  * Mira (id 900), with members, funds, a level, a notice, a chat log with one join request and an
- * event log. A character joins it as an officer (role 1) when it enters the map. Every reply is a
- * clan message (reply code -58, PacketHandler.handleClanMessage) computed from this state.
+ * event log. A character joins it as an officer (role 1) when it enters the map, and gets its clan
+ * record (-60, readServerInfo: the clan, its captain, points and the own role). Every other reply
+ * is a clan message (reply code -58, PacketHandler.handleClanMessage) computed from this state.
  *
  * Its rules: roles are 0 captain, 1 officer, 2 navigator, 10 crew; a lower number ranks higher.
  * Only the captain and officers kick, accept join requests and appoint; they act only on members
@@ -22,6 +23,7 @@ import app.net.Network;
  */
 class ClanJob implements StandInServer.Job {
     static final byte CLAN = -58;
+    static final byte CLAN_RECORD = -60;
     static final int MAX_LEVEL = 5;
 
     static class Member {
@@ -66,6 +68,7 @@ class ClanJob implements StandInServer.Job {
     int level = 3;
     int exp = 120;
     int funds = 5000;
+    final int points = 120;
     final int ruby = 300;
     static final int MAX_SKILL = 10;
     final int[] skillLevels = {2, 1, 0, 0, 0};
@@ -168,9 +171,26 @@ class ClanJob implements StandInServer.Job {
         if (s.playing == null || find(s.playing.id) != null) {
             return;
         }
-        members.add(new Member(s.playing.id, s.playing.name, 1, s.playing.level, 0, 0));
+        Member me = new Member(s.playing.id, s.playing.name, 1, s.playing.level, 0, 0);
+        members.add(me);
         event(s.playing.id, s.playing.name, s.playing.name + " joined as officer");
+        sendRecord(s, me);
         sendClan(s);
+    }
+
+    /** The character's clan record (-60, readServerInfo): the clan, its captain, points, own role. */
+    void sendRecord(StandInServer.Session s, Member me) throws IOException {
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeShort(clanId);
+        b.writeShort(1);                        // rank
+        b.writeUTF(clanName);
+        b.writeUTF(members.get(0).name);        // the captain
+        b.writeShort(points);
+        b.writeByte(me.role);
+        b.writeByte(0);                         // flags
+        b.writeInt(me.contribution);
+        s.reply(CLAN_RECORD, b);
+        server.log.println("   clan record: " + clanName + ", " + points + " points, role " + me.role);
     }
 
     void sendClan(StandInServer.Session s) throws IOException {

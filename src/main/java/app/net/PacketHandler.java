@@ -2769,10 +2769,10 @@ public class PacketHandler extends GameUi {
 
     public void readServerInfo(MessageReader msg) {
         try {
-            // A fresh record replaces the previous one before reading, so a failed read leaves a
-            // partly filled record rather than the old values.
-            GameScreen.clanInfo = new ClanMember();
-            GameScreen.clanInfo.id = msg.stream().readShort();
+            // The main player's clan record: a fresh one replaces the previous one before reading, so
+            // a failed read leaves a partly filled record rather than the old values.
+            GameScreen.clanInfo = GameScreen.mainPlayer.clan = new ClanMember();
+            GameScreen.clanInfo.clanId = msg.stream().readShort();
             GameScreen.clanInfo.rank = msg.stream().readShort();
             GameScreen.clanInfo.name = msg.stream().readUTF();
             GameScreen.clanInfo.title = msg.stream().readUTF();

@@ -11,7 +11,6 @@ import ui2.GameScreen;
  * the member screens.
  */
 public class ClanMember {
-    public short id;
     public short clanId = -1;
     public String name;
     public String clanName;

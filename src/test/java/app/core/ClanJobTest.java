@@ -272,6 +272,23 @@ public class ClanJobTest {
     }
 
     @Test
+    public void theClanRecordIsThePlayersClan() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream b = new DataOutputStream(bytes);
+        b.writeShort(1);
+        b.writeShort(1);
+        b.writeUTF("Sea Wolves");
+        b.writeUTF("Mira");
+        b.writeShort(120);              // points: the info tab's
+        b.writeByte(1);
+        b.writeByte(0);
+        b.writeInt(0);
+        handler.readServerInfo(new MessageReader((byte) -60, bytes.toByteArray()));
+        assertEquals(120, GameScreen.mainPlayer.clan.points);
+        assertEquals(1, GameScreen.mainPlayer.clan.clanId);
+    }
+
+    @Test
     public void updatesForAPlayerWithoutAClanAskForTheClan() throws Exception {
         GameScreen.mainPlayer.clan = null;
         clan(b -> {
