@@ -8,18 +8,22 @@ import app.net.Network;
 /**
  * STAND-IN for the game server's clan, which is not rebuilt here: one clan, "Sea Wolves", led by
  * Mira (id 900), with members, funds, a level, a notice, a chat log with one join request and an
- * event log. A character joins it as an officer (role 1) when it enters the map. Every reply is a
- * clan message (reply code -58, PacketHandler.handleClanMessage) computed from this state.
+ * event log. A character joins it as an officer (role 1) when it enters the map, and gets its clan
+ * record (-60, readServerInfo: the clan, its captain, points and the own role). Every other reply
+ * is a clan message (reply code -58, PacketHandler.handleClanMessage) computed from this state.
  *
  * Its rules: roles are 0 captain, 1 officer, 2 navigator, 10 crew; a lower number ranks higher.
  * Only the captain and officers kick, accept join requests and appoint; they act only on members
  * ranked below them, and only the captain appoints officers. No one kicks himself; anyone below the
  * captain may leave (member action 4). The notice may not be empty. The clan levels up while
- * status is 1, for level * 1000 funds; at level 5 it is at its top (status 2). Each change is
- * written to the event log.
+ * status is 1, for level * 1000 funds; at level 5 it is at its top (status 2). The clan has five
+ * skills (levels 0 to MAX_SKILL) and skill points: a captain or officer spends one point to raise a
+ * skill one level (request 6). Each change is written to the event log. The clan's funds are its
+ * gold, and it has ruby too (clan message 17); the member list names the captain (role 0).
  */
 class ClanJob implements StandInServer.Job {
     static final byte CLAN = -58;
+    static final byte CLAN_RECORD = -60;
     static final int MAX_LEVEL = 5;
 
     static class Member {
@@ -64,7 +68,11 @@ class ClanJob implements StandInServer.Job {
     int level = 3;
     int exp = 120;
     int funds = 5000;
-    final int fundsLimit = 20000;
+    final int points = 120;
+    final int ruby = 300;
+    static final int MAX_SKILL = 10;
+    final int[] skillLevels = {2, 1, 0, 0, 0};
+    int skillPoints = 2;
     String notice = "Meet at Start Island at dusk.";
     final List<Member> members = new ArrayList<Member>();
     final List<Entry> chat = new ArrayList<Entry>();
@@ -120,6 +128,10 @@ class ClanJob implements StandInServer.Job {
             if (type == 13) {
                 mine = true;
                 levelUp(s);
+            } else if (type == 6) {
+                mine = true;
+                in.readInt();
+                raiseSkill(s, in.readByte());
             } else if (type == 5) {
                 mine = true;
                 setNotice(s, text);
@@ -159,9 +171,26 @@ class ClanJob implements StandInServer.Job {
         if (s.playing == null || find(s.playing.id) != null) {
             return;
         }
-        members.add(new Member(s.playing.id, s.playing.name, 1, s.playing.level, 0, 0));
+        Member me = new Member(s.playing.id, s.playing.name, 1, s.playing.level, 0, 0);
+        members.add(me);
         event(s.playing.id, s.playing.name, s.playing.name + " joined as officer");
+        sendRecord(s, me);
         sendClan(s);
+    }
+
+    /** The character's clan record (-60, readServerInfo): the clan, its captain, points, own role. */
+    void sendRecord(StandInServer.Session s, Member me) throws IOException {
+        StandInServer.Body b = new StandInServer.Body();
+        b.writeShort(clanId);
+        b.writeShort(1);                        // rank
+        b.writeUTF(clanName);
+        b.writeUTF(members.get(0).name);        // the captain
+        b.writeShort(points);
+        b.writeByte(me.role);
+        b.writeByte(0);                         // flags
+        b.writeInt(me.contribution);
+        s.reply(CLAN_RECORD, b);
+        server.log.println("   clan record: " + clanName + ", " + points + " points, role " + me.role);
     }
 
     void sendClan(StandInServer.Session s) throws IOException {
@@ -225,12 +254,40 @@ class ClanJob implements StandInServer.Job {
         reply(s, b, "level " + level);
         b = body(17);
         b.writeInt(funds);
-        b.writeInt(fundsLimit);
-        reply(s, b, "funds " + funds);
+        b.writeInt(ruby);
+        reply(s, b, "funds " + funds + ", ruby " + ruby);
+        sendSkills(s);
+    }
+
+    /** The skill levels (15), then the level-up state and the skill points (16). */
+    void sendSkills(StandInServer.Session s) throws IOException {
+        StandInServer.Body b = body(15);
+        for (int l : skillLevels) {
+            b.writeShort(l);
+        }
+        reply(s, b, "skills " + java.util.Arrays.toString(skillLevels));
         b = body(16);
         b.writeByte(level >= MAX_LEVEL ? 2 : 1);
-        b.writeInt(level * 1000);               // the next level's cost
-        reply(s, b, "status");
+        b.writeInt(skillPoints);
+        reply(s, b, "status, " + skillPoints + " skill points");
+    }
+
+    /** Request 6: a skill point raises skill index one level. */
+    void raiseSkill(StandInServer.Session s, byte index) throws IOException {
+        Member me = s.playing == null ? null : find(s.playing.id);
+        if (me == null || me.role > 1) {
+            message(s, "Your rank does not allow it");
+        } else if (index < 0 || index >= skillLevels.length || skillLevels[index] >= MAX_SKILL) {
+            message(s, "That skill cannot rise");
+        } else if (skillPoints <= 0) {
+            message(s, "The clan has no skill points");
+        } else {
+            skillPoints--;
+            skillLevels[index]++;
+            sendSkills(s);
+            event(me.id, me.name, "Clan skill " + (index + 1) + " raised to " + skillLevels[index]);
+            sendEvents(s);
+        }
     }
 
     void sendEvents(StandInServer.Session s) throws IOException {

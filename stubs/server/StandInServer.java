@@ -68,6 +68,7 @@ public class StandInServer {
         short level;
         short speed;
         int exp;
+        byte type;
         short hp;
 
         MonsterKind(int id, String name, int level, int speed, int exp, int hp) {
@@ -128,6 +129,7 @@ public class StandInServer {
         short x;
         short y;
         int hp;
+        byte rank;
 
         MapMonster(int id, MonsterKind kind, int x, int y) {
             this.id = (short) id;
@@ -182,6 +184,8 @@ public class StandInServer {
     final CharsJob chars = new CharsJob(this);
     /** The connections, and a drop of them the run's script asks for (LinkJob.java). */
     final LinkJob links = new LinkJob(this);
+    /** East Cove's Quest Master and boss, the auto-play bots' targets (BotsJob.java). */
+    final BotsJob bots;
 
     /** One job's requests: answers the request and returns true, or returns false if it is not its. */
     interface Job {
@@ -209,6 +213,8 @@ public class StandInServer {
         jobs.add(new ClanJob(this));
         jobs.add(new SkillsJob(this));
         jobs.add(new BoatsJob(this));
+        bots = new BotsJob(this);
+        jobs.add(bots);
         jobs.add(new MapJob(this));
         jobs.add(new GamesJob(this));
         jobs.add(new SpinJob(this));
@@ -425,7 +431,7 @@ public class StandInServer {
         b.writeShort(m.level);
         b.writeShort(m.speed);
         b.writeInt(m.exp);
-        b.writeByte(0);             // twoMove
+        b.writeByte(m.type);        // twoMove: the kind's type (2 the boss, BotsJob)
         b.writeByte(0);             // moveStyle 0: hp follows
         b.writeByte(0);             // element
         b.writeShort(m.hp);
@@ -593,7 +599,8 @@ public class StandInServer {
         s.reply(CHAR_INFO, b);
         items.sendAll(s);
         if (s.map != startMap) {
-            // the monsters and what the jobs place stand on the start map only
+            // the monsters and what the jobs place stand on the start map only, but for East Cove's
+            bots.coveReady(s);
             return;
         }
         for (MapMonster m : mapMonsters) {
@@ -626,7 +633,7 @@ public class StandInServer {
         b.writeShort(0);        // action
         b.writeShort(m.kind.speed);
         b.writeByte(0);         // facing
-        b.writeByte(0);         // rank
+        b.writeByte(m.rank);    // rank (the client appends it to the name)
         s.reply(MONSTER_SPAWN, b);
         log.println("   " + m.kind.name + " " + m.id + " at " + m.x + "," + m.y + " hp " + m.hp);
     }
