@@ -205,6 +205,7 @@ public class StandInServer {
         jobs.add(new SpinJob(this));
         jobs.add(new EffectsJob(this));
         jobs.add(new TablesJob(this));
+        jobs.add(new MaxPointsJob(this));
     }
 
     public static void main(String[] args) throws IOException {

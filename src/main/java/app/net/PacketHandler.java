@@ -8546,6 +8546,39 @@ public class PacketHandler extends GameUi {
 
    }
 
+   /**
+    * Max-level attribute points (80): the points left (short), the count of attributes (byte),
+    * then each one's key (byte, an attribute of MainItem.attrDefs), current and max level
+    * (shorts). Fills AutoPlayer.tokens and maxLevelAttriList and shows ItemListScreen, opening it
+    * over the current window unless it is already open.
+    */
+   public void handleMaxLevelPoints(MessageReader reader) {
+      try {
+         AutoPlayer.tokens = reader.data().readShort();
+         byte count = reader.data().readByte();
+         AutoPlayer.maxLevelAttriList.clear();
+         for(int i = 0; i < count; ++i) {
+            byte key = reader.data().readByte();
+            short current = reader.data().readShort();
+            AutoPlayer.maxLevelAttriList.add(new game.entity.TextEntry(key, MainItem.attrDefs[key].label, current, reader.data().readShort()));
+         }
+         // the header's pictures: the gold and points icons (two 12-unit frames) and the mark
+         // between them (two frames, by sortOrder)
+         if(GameUi.sheetF1 == null) {
+            GameUi.sheetF1 = ErrorHandler.loadSprite("/interface/maxlevel_icons.png", 12, 12);
+            GameUi.sheetD1 = ErrorHandler.loadSprite("/interface/maxlevel_mark.png", 12, 12);
+         }
+         ui2.ItemListScreen screen = ui2.ItemListScreen.getInstance();
+         screen.layoutList();
+         if(MainGameView.currentScreen != screen) {
+            screen.openChild(MainGameView.currentScreen);
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+
    public void handleLogout(MessageReader reader) {
       try {
          // Returns to the base screen only when the revive delay has run out and the main player
@@ -9819,7 +9852,7 @@ public class PacketHandler extends GameUi {
 	public void handleCommand75(MessageReader r) { SysUtil.logError(">>>>>>>>client k co cmd=" + (int) r.command); }
 	public void handleCommand77(MessageReader r) { SysUtil.logError(">>>>>>>>client k co cmd=" + (int) r.command); }
 	public void handleCommand79(MessageReader r) { SysUtil.logError(">>>>>>>>client k co cmd=" + (int) r.command); }
-	public void handleCommand80(MessageReader r) { SysUtil.logError(">>>>>>>>client k co cmd=" + (int) r.command); }
+	public void handleCommand80(MessageReader r) { handleMaxLevelPoints(r); }
 	public void handleCommand81(MessageReader r) { SysUtil.logError(">>>>>>>>client k co cmd=" + (int) r.command); }
 	public void handleCommand82(MessageReader r) { SysUtil.logError(">>>>>>>>client k co cmd=" + (int) r.command); }
 	public void handleCommand99(MessageReader r) { readChestUpdate(r); }
