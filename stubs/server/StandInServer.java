@@ -206,6 +206,7 @@ public class StandInServer {
         jobs.add(new EffectsJob(this));
         jobs.add(new TablesJob(this));
         jobs.add(new MaxPointsJob(this));
+        jobs.add(new StallJob(this));
     }
 
     public static void main(String[] args) throws IOException {

@@ -695,7 +695,6 @@ public class GameStrings {
     public static String buttonCancel = "OK";
     public static String buttonFirst = "Amount";
     public static String cannotHint = "Not in use";
-    public static String cannotUpgradeText = "This item cannot be upgraded.";
     public static String captionA = "Menu";
     public static String captionB = "Menu";
     public static String changeRegion = "Change region";
@@ -811,7 +810,6 @@ public class GameStrings {
     public static String recordLabel = "Record";
     public static String regionConfirm = "Change region?";
     public static String repairLabel = "Level up";
-    public static String repairText = "Repair";
     public static String resetNotice = "Data reloaded.";
     public static String rightLabel = "Right";
     public static String secondLabel = "Accept";

@@ -103,7 +103,7 @@ public class AuctionScreen extends ItemListScreen2 {
 
 			addButtons.add(mi2);
 			// remove button
-			MenuItem2 miRm = new MenuItem2(GameStrings.stopSelling, 9, i,
+			MenuItem2 miRm = new MenuItem2(GameStrings.retrieve, 9, i,
 					this);
 			// The remove button uses the same bounds as the bid button in the same row. Drawing
 			// and touch handling only ever use one of the two for a given row.

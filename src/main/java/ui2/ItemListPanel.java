@@ -411,7 +411,7 @@ public class ItemListPanel extends MenuPanel
 				}
 				else
 				{
-					MainGameView.showMessage(GameStrings.cannotUpgradeText);
+					MainGameView.showMessage(GameStrings.sellFromBagHint);
 				}
 
 				break;
@@ -646,7 +646,7 @@ public class ItemListPanel extends MenuPanel
 		{
 			MainItem cur = (MainItem)GameScreen.mainPlayer.equipped.get("" + selectedItem.category);
 
-			if (selectedItem.level != cur.level)
+			if (cur != null && selectedItem.level != cur.level)
 			{
 				priceLabel = new MenuItem2(GameStrings.upgradeBonusText, 8, 0, this);
 				int relY = selectedItem.lineHeight - selectedItem.scrollOffset;
@@ -720,11 +720,11 @@ public class ItemListPanel extends MenuPanel
 		}
 		else if (lastKind == 3)
 		{
-			repairButton = new MenuItem2(GameStrings.repairText, 3, this);
+			repairButton = new MenuItem2(GameStrings.retrieve, 3, this);
 			GameUi.placeButton(repairButton, 0);
-			upgradeButton = new MenuItem2(GameStrings.upgradeText, 6, this);
+			upgradeButton = new MenuItem2(GameStrings.sell, 6, this);
 			GameUi.placeButton(upgradeButton, 1);
-			equipButton = new MenuItem2(GameStrings.inUseText, 5, this);
+			equipButton = new MenuItem2(GameStrings.stopSelling, 5, this);
 			GameUi.placeButton(equipButton, 1);
 		}
 		else

@@ -33,6 +33,7 @@ import game.entity.AutoPlayer;
 import game.entity.MainItem;
 import game.entity.Notice;
 import game.entity.TextEntry;
+import game.entity.TimedItem;
 
 /**
  * The stall and the max-level points window as the server's messages open them (through the
@@ -98,6 +99,62 @@ public class StallTest {
         tapRow(window, 0);
         Thread.sleep(300);
         assertEquals(List.of(Network.SEND_USE_ITEM + ": 0 0 1"), sent);
+    }
+
+    /** A sword (equipment, bag id 1001) as the bag sends it, then its listing: id 7, state, price 50, 60 s. */
+    private static Object[] swordRow(byte state) {
+        return new Object[] {(byte) 3, (short) 1001, "Iron Sword", (byte) 0, (byte) 0, (short) 2, (short) 1, (byte) 0,
+                (byte) 0, (byte) 0, (byte) 0, (byte) 0, 0, (short) 0, (byte) 0, (byte) -1, (byte) 0, (byte) 0, (byte) 0,
+                (byte) 0, (short) 7, state, 50, 60};
+    }
+
+    @Test
+    public void theStallListsEachKindAndItsRequestsCarryTheListingAndTheKind() throws Exception {
+        // opened: seven kinds, only the own listings (kind 3) loaded, with the sword on sale
+        List<Object> open = new java.util.ArrayList<Object>(List.of((byte) 0, (byte) 7));
+        for (byte kind = 0; kind < 7; kind++) {
+            open.add(kind);
+            if (kind == 3) {
+                open.add((short) 1);
+                open.addAll(List.of(swordRow((byte) 1)));
+            } else {
+                open.add((short) -1);
+            }
+        }
+        PacketDispatcher.getInstance().handlePacket(message(79, open.toArray()));
+        TabScreen stall = MainGameView.tabScreen;
+        assertSame(stall, MainGameView.currentScreen);
+        assertEquals(8, stall.tabs.size());
+        assertSame(MainGameView.shopTab, stall.tabs.get(0));
+        // the bag's put-up-for-sale command is the equipment's command on the type-5 tab
+        assertSame(MainGameView.shopTab.subTabButton, new TimedItem((byte) 3, (short) 1, (short) 1, "x", (byte) 0).getMenu((byte) 5).get(0));
+        ItemListPanel own = (ItemListPanel) stall.tabs.get(4);
+        assertEquals(3, own.lastKind);
+        own.selectCurrent();
+        assertEquals(7, own.selectedItem.growthD);
+        assertEquals(1, own.selectedItem.rareFlag);
+        assertEquals(50, own.selectedItem.offsetX);
+        assertEquals(60, own.selectedItem.scroller.secondsLeft);
+        // stop selling: the listing's id and kind
+        own.onTick(5, 0);
+        // the update branch: the kind's new rows reach its tab
+        PacketDispatcher.getInstance().handlePacket(message(79, concat(new Object[] {(byte) 1, (byte) 3, (short) 1}, swordRow((byte) 0))));
+        own.selectCurrent();
+        assertEquals(0, own.selectedItem.rareFlag);
+        // the page picker of the shown tab: the page chosen goes with that tab's kind
+        stall.selectedIndex = 4;
+        PacketDispatcher.getInstance().handlePacket(message(79, (byte) 2, (byte) 2, (byte) 0, (byte) 0));
+        app.ui.PageMenu pages = (app.ui.PageMenu) MainGameView.activeScreen;
+        pages.selectedIndex = 1;
+        pages.onTick(0, 0);
+        Thread.sleep(300);
+        assertEquals(List.of(Network.SEND_ITEM_COMMAND + ": 6 3 0 7 3 0 1", Network.SEND_SLOT_CHOICE + ": 1 3 0 1 0 0 1"), sent);
+    }
+
+    private static Object[] concat(Object[] a, Object[] b) {
+        Object[] all = java.util.Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, all, a.length, b.length);
+        return all;
     }
 
     private static void tapRow(ItemListScreen window, int row) {

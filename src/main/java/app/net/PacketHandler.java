@@ -8579,6 +8579,80 @@ public class PacketHandler extends GameUi {
 
    }
 
+   /**
+    * The stall (79), by its first byte. Action 0 opens it: the count of kinds, then each kind
+    * (byte) and its rows (readStallRows); a tab ui2.ItemListPanel a kind, after the bag as the
+    * put-up-for-sale tab (the shared bag tab at type 5). Action 1 sends the rows of one kind to
+    * its tab (TabScreen.updateTabData). Action 2 is a page picker for the shown tab (PageMenu mode
+    * 1: the count of pages, one byte each). Action 3 is a menu of choices (a title, the count,
+    * then each one's label and value), a choice sent back as the tab item request (onTick 6).
+    */
+   public void handleStall(MessageReader reader) {
+      try {
+         byte action = reader.data().readByte();
+         if(action == 0) {
+            String[] titles = new String[]{GameStrings.weaponHat, GameStrings.outfit, GameStrings.jewelry, GameStrings.unsold, GameStrings.sellBery, GameStrings.materialsTitle, GameStrings.itemsTitle};
+            ErrorHandler.loadShopImages();
+            MainGameView.tabScreen = new TabScreen(MenuPanel.panelX, (byte) 0);
+            NamedList tabs = new NamedList();
+            MainGameView.shopTab.setTabType((byte) 5);
+            MainGameView.shopTab.createTabButtons();
+            tabs.add(MainGameView.shopTab);
+            byte count = reader.data().readByte();
+            for(int i = 0; i < count; ++i) {
+               byte kind = reader.data().readByte();
+               tabs.add(new ui2.ItemListPanel(titles[kind], readStallRows(reader), MainGameView.tabScreen, kind));
+            }
+            MainGameView.tabScreen.setTabs(tabs);
+            MainGameView.tabScreen.openChild(MainGameView.gameScreen);
+         } else if(action == 1) {
+            byte kind = reader.data().readByte();
+            MainGameView.tabScreen.updateTabData(kind, readStallRows(reader));
+         } else if(action == 2) {
+            byte[] pages = new byte[reader.data().readByte()];
+            reader.data().readFully(pages);
+            PageMenu menu = new PageMenu();
+            menu.setup(pages, (byte) 1);
+            MainGameView.setScreen(menu);
+         } else if(action == 3) {
+            String title = reader.data().readUTF();
+            byte count = reader.data().readByte();
+            NamedList options = new NamedList();
+            for(int i = 0; i < count; ++i) {
+               options.add(new MenuItem2(reader.data().readUTF(), 6, reader.data().readShort(), this));
+            }
+            MainGameView.menuScreen.openMenu(options, 2, title);
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   /**
+    * A stall list: the count of rows (short; -1: not loaded, null), then each row: the item as
+    * the bag sends it after its type (byte), the listing's id (MainItem.growthD, the id the stall's
+    * requests send back), its state (rareFlag: 0 waiting for trade, 1 selling, 2 sold, 3 expired,
+    * 4 bought), its price (offsetX) and the seconds it is still on sale (int).
+    */
+   public NamedList readStallRows(MessageReader reader) throws IOException {
+      short count = reader.data().readShort();
+      if(count < 0) {
+         return null;
+      }
+      NamedList rows = new NamedList();
+      for(int i = 0; i < count; ++i) {
+         byte type = reader.data().readByte();
+         MainItem item = type == 3 ? readItemTemplate(reader, false) : type == 7 ? readItem(reader, false) : readObject(reader, false, type);
+         item.growthD = reader.data().readShort();
+         item.rareFlag = reader.data().readByte();
+         item.offsetX = reader.data().readInt();
+         item.setSelectedIndex(reader.data().readInt());
+         rows.add(item);
+      }
+      return rows;
+   }
+
    public void handleLogout(MessageReader reader) {
       try {
          // Returns to the base screen only when the revive delay has run out and the main player
@@ -9851,7 +9925,7 @@ public class PacketHandler extends GameUi {
 	public void handleCommand74Or76(MessageReader r) { SysUtil.logError(">>>>>>>>client k co cmd=" + (int) r.command); }
 	public void handleCommand75(MessageReader r) { SysUtil.logError(">>>>>>>>client k co cmd=" + (int) r.command); }
 	public void handleCommand77(MessageReader r) { SysUtil.logError(">>>>>>>>client k co cmd=" + (int) r.command); }
-	public void handleCommand79(MessageReader r) { SysUtil.logError(">>>>>>>>client k co cmd=" + (int) r.command); }
+	public void handleCommand79(MessageReader r) { handleStall(r); }
 	public void handleCommand80(MessageReader r) { handleMaxLevelPoints(r); }
 	public void handleCommand81(MessageReader r) { SysUtil.logError(">>>>>>>>client k co cmd=" + (int) r.command); }
 	public void handleCommand82(MessageReader r) { SysUtil.logError(">>>>>>>>client k co cmd=" + (int) r.command); }

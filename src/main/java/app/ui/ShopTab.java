@@ -188,7 +188,7 @@ public class ShopTab extends ShopMenu {
         } else if (this.tabType == 5) {
             this.subTabButton = new MenuItem2(GameStrings.yesLabel, 27, this);
             this.submenu = new MenuItem2(GameStrings.submenuLabel, 10, this);
-            this.bulkButton = new MenuItem2(GameStrings.sellMany, 29, this);
+            this.bulkButton = new MenuItem2(GameStrings.sellBery, 29, this);
         } else {
             this.mainButton = new MenuItem2(GameStrings.primaryLabel, 0, this);
             this.secondaryButton = new MenuItem2(GameStrings.upgradeLabel, 1, this);
@@ -532,7 +532,7 @@ public class ShopTab extends ShopMenu {
                             // The hint is shown only once. The flag is saved under "SUB_SSITEM"
                             // and is set in memory even if saving throws.
                             if (MainGameView.subItemsShown == 0) {
-                                MainGameView.showMessage(GameStrings.sellFromBagHint);
+                                MainGameView.showMessage(GameStrings.compareFeatureHint);
                                 try {
                                     GameMath.saveBytes("SUB_SSITEM", new byte[]{1});
                                 } catch (Exception e) {

@@ -199,7 +199,7 @@ public class TimedItem extends MainItem {
 			// The chest's bag tab puts the item in the chest (ShopTab action 11).
 			menu.add(MainGameView.shopTabA.buyOneButton);
 		} else if (type == 5) {
-			menu.add(ScreenUpgrade.instance.extraButton);
+			menu.add(MainGameView.shopTab.subTabButton);
 		}
 		return menu;
 	}
