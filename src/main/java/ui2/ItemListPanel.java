@@ -15,8 +15,8 @@ import game.GameStrings;
 import game.GameUi;
 
 /**
- * List tab of the menu; lastKind picks the panel variant, and kind 3 is the one with per-item
- * equip, repair and upgrade actions.
+ * A tab of the stall, one kind of listings (lastKind); kind 3, the own listings, has per-item
+ * stop-selling, retrieve and sell-again actions.
  */
 public class ItemListPanel extends MenuPanel
 {
@@ -86,9 +86,9 @@ public class ItemListPanel extends MenuPanel
 			return;
 		}
 
-		// rareFlag 1 can only be equipped. 0, 3 and 4 allow repair, plus upgrade for type 3, and 2
-		// allows repair only. The cases exclude each other, so equip and upgrade never both claim
-		// button slot 1.
+		// rareFlag 1 (on sale) can only be taken off sale. 0, 3 and 4 allow retrieve, plus sell
+		// again for type 3, and 2 (sold) allows retrieve only. The cases exclude each other, so stop
+		// selling and sell never both claim button slot 1.
 		if (selectedItem.rareFlag == 1)
 		{
 			buttons.add(equipButton);
@@ -404,7 +404,8 @@ public class ItemListPanel extends MenuPanel
 					return;
 				}
 
-				// Only type 3 items can be upgraded; others get a message and nothing is sent.
+				// Only type 3 items go on sale again from here; others get the hint to sell them
+				// from the bag, and nothing is sent.
 				if (selectedItem.type == 3)
 				{
 					Network.getInstance().sendItemCommand((byte)11, lastKind, selectedItem.growthD, selectedItem.type, (short)1);
