@@ -221,6 +221,8 @@ public class StandInServer {
         jobs.add(new EffectsJob(this));
         jobs.add(new TablesJob(this));
         jobs.add(new TutorialJob(this));
+        jobs.add(new MaxPointsJob(this));
+        jobs.add(new StallJob(this));
     }
 
     public static void main(String[] args) throws IOException {

@@ -15,8 +15,8 @@ import game.GameStrings;
 import game.GameUi;
 
 /**
- * List tab of the menu; lastKind picks the panel variant, and kind 3 is the one with per-item
- * equip, repair and upgrade actions.
+ * A tab of the stall, one kind of listings (lastKind); kind 3, the own listings, has per-item
+ * stop-selling, retrieve and sell-again actions.
  */
 public class ItemListPanel extends MenuPanel
 {
@@ -86,9 +86,9 @@ public class ItemListPanel extends MenuPanel
 			return;
 		}
 
-		// rareFlag 1 can only be equipped. 0, 3 and 4 allow repair, plus upgrade for type 3, and 2
-		// allows repair only. The cases exclude each other, so equip and upgrade never both claim
-		// button slot 1.
+		// rareFlag 1 (on sale) can only be taken off sale. 0, 3 and 4 allow retrieve, plus sell
+		// again for type 3, and 2 (sold) allows retrieve only. The cases exclude each other, so stop
+		// selling and sell never both claim button slot 1.
 		if (selectedItem.rareFlag == 1)
 		{
 			buttons.add(equipButton);
@@ -404,14 +404,15 @@ public class ItemListPanel extends MenuPanel
 					return;
 				}
 
-				// Only type 3 items can be upgraded; others get a message and nothing is sent.
+				// Only type 3 items go on sale again from here; others get the hint to sell them
+				// from the bag, and nothing is sent.
 				if (selectedItem.type == 3)
 				{
 					Network.getInstance().sendItemCommand((byte)11, lastKind, selectedItem.growthD, selectedItem.type, (short)1);
 				}
 				else
 				{
-					MainGameView.showMessage(GameStrings.cannotUpgradeText);
+					MainGameView.showMessage(GameStrings.sellFromBagHint);
 				}
 
 				break;
@@ -646,7 +647,7 @@ public class ItemListPanel extends MenuPanel
 		{
 			MainItem cur = (MainItem)GameScreen.mainPlayer.equipped.get("" + selectedItem.category);
 
-			if (selectedItem.level != cur.level)
+			if (cur != null && selectedItem.level != cur.level)
 			{
 				priceLabel = new MenuItem2(GameStrings.upgradeBonusText, 8, 0, this);
 				int relY = selectedItem.lineHeight - selectedItem.scrollOffset;
@@ -720,11 +721,11 @@ public class ItemListPanel extends MenuPanel
 		}
 		else if (lastKind == 3)
 		{
-			repairButton = new MenuItem2(GameStrings.repairText, 3, this);
+			repairButton = new MenuItem2(GameStrings.retrieve, 3, this);
 			GameUi.placeButton(repairButton, 0);
-			upgradeButton = new MenuItem2(GameStrings.upgradeText, 6, this);
+			upgradeButton = new MenuItem2(GameStrings.sell, 6, this);
 			GameUi.placeButton(upgradeButton, 1);
-			equipButton = new MenuItem2(GameStrings.inUseText, 5, this);
+			equipButton = new MenuItem2(GameStrings.stopSelling, 5, this);
 			GameUi.placeButton(equipButton, 1);
 		}
 		else
