@@ -60,6 +60,7 @@ public class SkillPlaybackTest {
     @Test
     public void aCastPlaysTheSkillsFramesInTheSequencesOrderOnceThenEnds() throws Exception {
         handler.receiveSkillCast(message((short) 7, (byte) 0, (short) 10020, (short) 1, (byte) 0, (short) 1, (short) 1, (byte) 0));
+        me.update();                                           // the main player starts its queued action
         assertEquals("13 [0, 39, 36]", nextRequest());        // its frames asked for: kind 0, id 10020
         SkillAnimation a = (SkillAnimation) me.skillAnimations.get(0);
         me.update();                                           // nothing to play before they come
@@ -80,7 +81,7 @@ public class SkillPlaybackTest {
 
     @Test
     public void anHpEffectWithATimeRepeatsItsFramesUntilTheTimeIsUp() throws Exception {
-        handler.onHpUpdate(message((short) 7, (byte) 0, 40, 100, (short) 31, (short) 300));
+        handler.onHpUpdate(message((short) 7, (byte) 0, 40, 100, (short) 31, (short) 1500));
         handler.readObjectUpdate(message((byte) 0, (short) 31, frames(2, 0, 1)));
         SkillAnimation a = (SkillAnimation) me.skillAnimations.get(0);
         for (int i = 0; i < 6; i++) {
@@ -88,7 +89,7 @@ public class SkillPlaybackTest {
         }
         assertEquals(1, me.skillAnimations.size());           // past its two frames, still playing
         assertEquals(1, a.frameIndex);
-        Thread.sleep(310);
+        Thread.sleep(1510);
         me.update();
         assertEquals(0, me.skillAnimations.size());
     }
