@@ -8926,7 +8926,7 @@ public class PacketHandler extends GameUi {
          short unitId = reader.input().readShort();
          byte unitType = reader.input().readByte();
          short value = reader.input().readShort();
-         Unit unit = Unit.findById(unitId, unitType);
+         Player unit = Player.findPlayer(unitId, unitType);
          if ((unit == null || unit.isDead()) && type < 16 && type > 18) {
             return;
          }

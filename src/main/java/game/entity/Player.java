@@ -26,6 +26,8 @@ import ui2.WindowBase;
  * character is: 0 a player, 1 a monster, 2 an NPC.
  */
 public class Player {
+    public boolean flashing;
+    public boolean spriteLoaded = false;
     public static short[] frameIds;
     public static short[] hitMapA;
     public static short[] hitMapB;
@@ -1214,6 +1216,17 @@ public class Player {
 
     public void drawPortrait(Graphics g, int px, int py, int anchor, boolean withName) {
         drawAvatar(g, px, py, anchor, withName);
+    }
+
+    /** Plays effect effectId on this unit; kind is the effect's side byte, value its variant. */
+    public void applyEffect(byte kind, short effectId, short value) {
+        GameScreen.addEffectFull(effectId, value, this.x, this.y, this.id, this.side, kind, this);
+    }
+
+    /** Reloads the sprite and clears the flash after a change of look. */
+    public void refresh() {
+        this.spriteLoaded = false;
+        this.flashing = false;
     }
 }
 

@@ -23,7 +23,6 @@ public class Unit extends Player {
 	public int activeTimer;
 	public int barOffset;
 	public int colorIndex;
-	public boolean flashing;
 	public int labelOffset;
 	public int labelTime;
 	public int labelTimer;
@@ -137,7 +136,6 @@ public class Unit extends Player {
 	public static Unit selected;
 	public static ProgressTracker cachedFrame;
 	public SpriteFrame anim = null;
-	public boolean spriteLoaded = false;
 	int duration;
 	long startTime;
 	public byte mode;
@@ -619,17 +617,6 @@ public class Unit extends Player {
 						2, 5, 7);
 			}
 		}
-	}
-
-	/** Plays effect effectId on this unit; kind is the effect's side byte, value its variant. */
-	public void applyEffect(byte kind, short effectId, short value) {
-		GameScreen.addEffectFull(effectId, value, this.x, this.y, this.id, this.side, kind, this);
-	}
-
-	/** Reloads the sprite and clears the flash after a change of look. */
-	public void refresh() {
-		this.spriteLoaded = false;
-		this.flashing = false;
 	}
 
 	public static Unit findById(int id, byte type) {
