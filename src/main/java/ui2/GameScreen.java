@@ -472,7 +472,7 @@ public class GameScreen extends WindowBase {
         for (int i = 0; i < GameConfig.particleList.size(); i++) {
             Particle exit = (Particle) GameConfig.particleList.get(i);
             g.fillTranslucentRect(exit.x - 12, exit.y - 12, 24, 24, 0x80E0FF);
-            GameUi.drawOutlinedText(g, exit.text, exit.labelX, exit.labelY, 2, 0xffffff, 0);
+            GameUi.drawOutlinedText(g, exit.text, exit.labelX, exit.labelY, 2, 5, 7);
         }
         if (showEffects) {
             for (int i = 0; i < effects.size(); i++) {
@@ -498,7 +498,7 @@ public class GameScreen extends WindowBase {
         }
         g.translate(cameraX, cameraY);
         if (mainPlayer != null) {
-            GameHud.drawInfoPanel(g, 3, menuYOffset + 3, true, Font.defaultFont);
+            GameHud.drawInfoPanel(g, 3, menuYOffset + 3, true, Font.fontNormal);
             GameHud.drawChatButton(g);
             GameHud.drawShortcuts(g);
         }

@@ -152,26 +152,29 @@ public class Font {
     // Regular weight: white, yellow, orange, red, blue, green, yellow, and black for outlines.
     public static Font BORDER_COLOR_0, BORDER_COLOR_1, BORDER_COLOR_2, BORDER_COLOR_3, BORDER_COLOR_4,
             BORDER_COLOR_5, BORDER_COLOR_6, BORDER_COLOR_7;
-    // white regular: body text
-    public static Font defaultFont, fontNormal, normal, normalFont, regular, regularFont, body, bodyFont,
+    // white regular: body text over the map and on dark panels
+    public static Font fontNormal, normal, normalFont, regular, regularFont, body, bodyFont,
             fontMain, mainFont, wrapFont, fontWrap, wrapper, textWrapper, standard, menuFont, messageFont,
-            dialogFont, MEDIUM, defaultStyle, fontInfo, infoFont, detailFont, fontLabel, labelFont, leftFont,
+            dialogFont, MEDIUM, defaultStyle, fontInfo, infoFont, labelFont, leftFont,
             fontLeft, rightFont, fontRight, fontItem, fontServer, fontMarquee, tooltipFont, measureFont;
-    // black regular: typed text on the light input boxes
-    public static Font textFont, metricsFont, metrics, scrollFont;
-    // dark brown bold: shadows, hints and disabled text
-    public static Font shadow, hintFont, dimFont, disabledFont;
+    // black regular: typed text on the light input boxes, and the text of the light (cream) panels:
+    // dialogs' messages, cards, list rows, log times, the bet table's lines
+    public static Font textFont, metricsFont, metrics, scrollFont, defaultFont, fontSmall, smallFont, detailFont,
+            fontLabel;
+    // dark brown bold: shadows, hints and disabled text; names, values and headers on the light
+    // panels and title bars
+    public static Font shadow, hintFont, dimFont, disabledFont, fontBold, nameFont, fontValue, headerFont;
     // small yellow
-    public static Font smallFont, fontSmall, small, SMALL, compactFont, lowResFont, lowResLabelFont, fontNote,
+    public static Font small, SMALL, compactFont, lowResFont, lowResLabelFont, fontNote,
             noticeFont;
     // large bold: titles and headers
-    public static Font titleFont, fontTitle, headerFont, subtitleFont, LARGE, large, largeFont;
+    public static Font titleFont, fontTitle, subtitleFont, LARGE, large, largeFont;
     // white bold
-    public static Font boldFont, fontBold, bold;
-    // yellow regular: values, numbers and names
+    public static Font boldFont, bold;
+    // yellow regular: values and numbers on the dark boxes
     public static Font highlight, highlightFont, fontHighlight, accent, accentFont, emphasis, valueFont,
-            fontValue, numberFont, fontNumber, fontPoints, fontGold, fontPremium, fontTokens, nameFont,
-            levelFont, fontIcon, fontTimer, timerFont, fontCount;
+            numberFont, fontNumber, fontPoints, fontGold, fontPremium, fontTokens, levelFont, fontIcon,
+            fontTimer, timerFont, fontCount;
     // green regular: bonuses
     public static Font bonusFont, plusFont;
     // orange regular
@@ -199,22 +202,24 @@ public class Font {
         BORDER_COLOR_7 = of(made, 9);
 
         Font f = of(made, 10);
-        defaultFont = fontNormal = normal = normalFont = regular = regularFont = body = bodyFont = f;
+        fontNormal = normal = normalFont = regular = regularFont = body = bodyFont = f;
         fontMain = mainFont = wrapFont = fontWrap = wrapper = textWrapper = standard = menuFont = f;
-        messageFont = dialogFont = MEDIUM = defaultStyle = fontInfo = infoFont = detailFont = f;
-        fontLabel = labelFont = leftFont = fontLeft = rightFont = fontRight = fontItem = fontServer = f;
+        messageFont = dialogFont = MEDIUM = defaultStyle = fontInfo = infoFont = f;
+        labelFont = leftFont = fontLeft = rightFont = fontRight = fontItem = fontServer = f;
         fontMarquee = tooltipFont = measureFont = f;
         textFont = metricsFont = metrics = scrollFont = of(made, 9);
+        defaultFont = fontSmall = smallFont = detailFont = fontLabel = textFont;
         shadow = hintFont = dimFont = disabledFont = of(made, 7);
+        fontBold = nameFont = fontValue = headerFont = shadow;
         f = of(made, 22);
-        smallFont = fontSmall = small = SMALL = compactFont = lowResFont = lowResLabelFont = fontNote = f;
+        small = SMALL = compactFont = lowResFont = lowResLabelFont = fontNote = f;
         noticeFont = f;
-        titleFont = fontTitle = headerFont = subtitleFont = LARGE = large = largeFont = of(made, 30);
-        boldFont = fontBold = bold = of(made, 5);
+        titleFont = fontTitle = subtitleFont = LARGE = large = largeFont = of(made, 30);
+        boldFont = bold = of(made, 5);
         f = of(made, 11);
         highlight = highlightFont = fontHighlight = accent = accentFont = emphasis = valueFont = f;
-        fontValue = numberFont = fontNumber = fontPoints = fontGold = fontPremium = fontTokens = f;
-        nameFont = levelFont = fontIcon = fontTimer = timerFont = fontCount = f;
+        numberFont = fontNumber = fontPoints = fontGold = fontPremium = fontTokens = f;
+        levelFont = fontIcon = fontTimer = timerFont = fontCount = f;
         bonusFont = plusFont = of(made, 15);
         alternate = fontAlt = of(made, 12);
     }

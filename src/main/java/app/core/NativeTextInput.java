@@ -21,6 +21,10 @@ public class NativeTextInput extends EditText {
         super(context);
         this.params = new FrameLayout.LayoutParams(width, height);
         setPadding(4, 0, 4, 0);
+        // dark text on a light box, focused or not, as the game's own input boxes draw theirs
+        setBackgroundColor(0xFFFFFCF4);
+        setTextColor(0xFF131313);
+        setHintTextColor(0xFF806040);
     }
 
     public void setPosition(int x, int y) {

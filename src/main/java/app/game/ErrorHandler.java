@@ -148,6 +148,15 @@ public class ErrorHandler {
     }
 
     /**
+     * The close button at a window's top right: the windows built with the game's screens (the
+     * inbox, the chat window) and those opened before the tab menu ever loads its pictures (the
+     * clan window, the dice table) place it when they are made.
+     */
+    public static void loadButtonImages() {
+        MenuPanel.arrowButtonA = MenuPanel.arrowButtonB = loadSprite("/interface/close_button.png", 24, 24);
+    }
+
+    /**
      * The pictures of the login job's screens (welcome, login form, character creation and list,
      * map loading): logo, server icons, clouds, login icon, arrows, panel tiles, badge corners,
      * boats, shadows and the wait mark.
@@ -193,6 +202,8 @@ public class ErrorHandler {
         GameUi.shadowImage = Player.shadowImage;
         // the monsters' body frames (26 units square, side by side), which Monster.drawBody cuts
         Player.spriteImage = loadImage("/monster/body.png", 26 * 4, 26);
+        // a character's figure while none of its part pictures is loaded (Player.drawAvatar)
+        Player.figureImage = loadImage("/char/figure.png", 16, 30);
         GameUi.deleteCursorImage = loadImage("/interface/delete_cursor.png", 12, 12);
         // the bobbing mark over the picked slot (three 12-unit frames, shown back and forth)
         GameUi.cursorFrames = loadSprite("/interface/slot_cursor.png", 12, 12);

@@ -1689,6 +1689,7 @@ public class MainGameView extends GameView {
         // place.
         loadSettings();
         ErrorHandler.install();
+        ErrorHandler.loadButtonImages();
         MsgDialog.extraHeight = 0xF;
 
         WindowBase.normalCursor = new ValueSlider();

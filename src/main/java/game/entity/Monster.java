@@ -424,6 +424,6 @@ public class Monster extends Monster2 {
 	/** The name and level above the monster. */
 	public void drawLabel(Graphics g, int lx, int ly) {
 		if (displayName != null)
-			GameUi.drawOutlinedText(g, displayName, lx, ly, 2, 0xffffff, 0);
+			GameUi.drawOutlinedText(g, displayName, lx, ly, 2, 5, 7);
 	}
 }

@@ -81,7 +81,7 @@ public class OtherPlayer extends Player {
 
     public void drawOverlay(Graphics g, byte baseFrame) {
         if (label != null) {
-            GameUi.drawOutlinedText(g, label, x, y - height - 14 - yOffset, 2, 0xffffff, 0);
+            GameUi.drawOutlinedText(g, label, x, y - height - 14 - yOffset, 2, 5, 7);
         }
     }
 
@@ -101,9 +101,9 @@ public class OtherPlayer extends Player {
 
     /** The whole figure with its name, pose picking the look row. */
     public void drawAvatarAt(Graphics g, int frameIndex, int pose, int anchor, boolean withName) {
-        drawAvatar(g, bodyId, (short) (legsId + pose), weaponId, x, y + 40, anchor == 0 ? 1 : anchor);
+        drawAvatar(g, bodyId, (short) (legsId + pose), weaponId, x, y, anchor == 0 ? 1 : anchor);
         if (withName && className != null) {
-            GameUi.drawOutlinedText(g, className, x, y + 52, 2, 0xffffff, 0);
+            GameUi.drawOutlinedText(g, className, x, y + 52, 2, 5, 7);
         }
     }
 }

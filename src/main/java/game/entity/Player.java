@@ -37,6 +37,8 @@ public class Player {
     public int sortKey;
     public static int[][] spawnPoints;
     public static GameImage spriteImage;
+    /** The figure drawn while none of a character's part pictures is loaded. */
+    public static GameImage figureImage;
     public static short[] statIds;
     public static int[][] wanderPoints;
     public ActionHandler action;
@@ -422,11 +424,20 @@ public class Player {
         return isVisible(p);
     }
 
-    /** Draws a figure from its leg, body and head parts, stacked upward from (x, y). */
-    public static void drawAvatar(Graphics g, short headId, short bodyId, short legsId, int x, int y, int anchor) {
+    /**
+     * Draws a figure from its leg, body and head parts, stacked upward from (x, y); returns the y
+     * of its top. While no part's picture is loaded, figureImage stands for the whole figure, its
+     * bottom centred on (x, y).
+     */
+    public static int drawAvatar(Graphics g, short headId, short bodyId, short legsId, int x, int y, int anchor) {
         int top = drawPart(g, legsId, x, y, anchor);
         top = drawPart(g, bodyId, x, top, anchor);
-        drawPart(g, headId, x, top, anchor);
+        top = drawPart(g, headId, x, top, anchor);
+        if (top == y && figureImage != null) {
+            g.drawImage(figureImage, x, y, 33);
+            top = y - figureImage.height;
+        }
+        return top;
     }
 
     /** A member row's figure (the clan member list): see drawAvatar. */
@@ -456,9 +467,9 @@ public class Player {
     }
 
     public void drawAvatar(Graphics g, int x, int y, int anchor, boolean withName) {
-        drawAvatar(g, headId, bodyId, legsId, x, y, anchor);
+        int top = drawAvatar(g, headId, bodyId, legsId, x, y, anchor);
         if (withName && name != null) {
-            GameUi.drawOutlinedText(g, name, x, y - height - 14, 2, 0xffffff, 0);
+            GameUi.drawOutlinedText(g, name, x, Math.min(top, y - height) - 14, 2, 5, 7);
         }
     }
 
@@ -1079,14 +1090,14 @@ public class Player {
 
     public void drawName(Graphics g, int x, int y) {
         if (name != null) {
-            GameUi.drawOutlinedText(g, name, x, y, 2, 0xffffff, 0);
+            GameUi.drawOutlinedText(g, name, x, y, 2, 5, 7);
         }
     }
 
     /** Draws the label as line number line above the figure. */
     public void drawLabel(Graphics g, byte style, int line) {
         if (label != null) {
-            GameUi.drawOutlinedText(g, label, x, y - height - 14 - line * 12, 2, 0xffffff, style);
+            GameUi.drawOutlinedText(g, label, x, y - height - 14 - line * 12, 2, style, 7);
         }
     }
 
