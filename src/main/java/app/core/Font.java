@@ -147,7 +147,7 @@ public class Font {
     // The shared fonts. Names that callers use for the same look are references to one object,
     // all set by loadFonts once the scale is known (the paint size depends on it). Size codes:
     // 0..8 bold in nine colours (orange, blue, black, yellow, violet, white, green, dark brown,
-    // red), 9..21 regular, 22 small yellow, 30 large bold.
+    // red), 9..21 regular, 22 small yellow, 30 large bold, 31 large bold black.
     public static Font COLOR_0, COLOR_1, COLOR_2, COLOR_3, COLOR_4, COLOR_5, COLOR_6, COLOR_7, COLOR_8;
     // Regular weight: white, yellow, orange, red, blue, green, yellow, and black for outlines.
     public static Font BORDER_COLOR_0, BORDER_COLOR_1, BORDER_COLOR_2, BORDER_COLOR_3, BORDER_COLOR_4,
@@ -161,14 +161,15 @@ public class Font {
     // dialogs' messages, cards, list rows, log times, the bet table's lines
     public static Font textFont, metricsFont, metrics, scrollFont, defaultFont, fontSmall, smallFont, detailFont,
             fontLabel;
-    // dark brown bold: shadows, hints and disabled text; names, values and headers on the light
-    // panels and title bars
-    public static Font shadow, hintFont, dimFont, disabledFont, fontBold, nameFont, fontValue, headerFont;
+    // dark brown bold: shadows, hints and disabled text; names and values on the light panels
+    public static Font shadow, hintFont, dimFont, disabledFont, fontBold, nameFont, fontValue;
     // small yellow
     public static Font small, SMALL, compactFont, lowResFont, lowResLabelFont, fontNote,
             noticeFont;
     // large bold: titles and headers
-    public static Font titleFont, fontTitle, subtitleFont, LARGE, large, largeFont;
+    public static Font fontTitle, subtitleFont, LARGE, large, largeFont;
+    // large bold black: titles and headers on the title bars and light rows
+    public static Font titleFont, headerFont;
     // white bold
     public static Font boldFont, bold;
     // yellow regular: values and numbers on the dark boxes
@@ -210,11 +211,12 @@ public class Font {
         textFont = metricsFont = metrics = scrollFont = of(made, 9);
         defaultFont = fontSmall = smallFont = detailFont = fontLabel = textFont;
         shadow = hintFont = dimFont = disabledFont = of(made, 7);
-        fontBold = nameFont = fontValue = headerFont = shadow;
+        fontBold = nameFont = fontValue = shadow;
         f = of(made, 22);
         small = SMALL = compactFont = lowResFont = lowResLabelFont = fontNote = f;
         noticeFont = f;
-        titleFont = fontTitle = subtitleFont = LARGE = large = largeFont = of(made, 30);
+        fontTitle = subtitleFont = LARGE = large = largeFont = of(made, 30);
+        titleFont = headerFont = of(made, 31);
         boldFont = bold = of(made, 5);
         f = of(made, 11);
         highlight = highlightFont = fontHighlight = accent = accentFont = emphasis = valueFont = f;
