@@ -464,7 +464,9 @@ public class GameScreen extends WindowBase {
                         g.drawImage(tile.source, tx, ty, 0);
                     } else {
                         int cell = MainGameView.map.cellAt(tx, ty);
-                        g.fillTranslucentRect(tx, ty, GameConfig.tileSize, GameConfig.tileSize, cell == 1 ? 0x305030 : cell == 2 ? 0x3060A0 : 0x80A060);
+                        // an opaque fill: nothing lies beneath, a translucent one left the last frame showing
+                        g.setColor(cell == 1 ? 0x305030 : cell == 2 ? 0x3060A0 : 0x80A060);
+                        g.setClip(tx, ty, GameConfig.tileSize, GameConfig.tileSize);
                     }
                 }
             }
