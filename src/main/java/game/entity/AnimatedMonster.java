@@ -26,8 +26,6 @@ public class AnimatedMonster extends Monster2 {
     public int shadowOffset;
     public int spriteOffsetY;
     public int[] stepTable;
-    public int velX;
-    public int velY;
     public static int[][] walkFrames = {{0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1},
             {3, 3, 3, 4, 4, 4, 5, 5, 5, 6, 6, 6},
             {7, 7, 7, 7, 7, 8, 8, 8},
@@ -161,8 +159,8 @@ public class AnimatedMonster extends Monster2 {
             else
                 randomIdle = false;
         }
-        x += velX;
-        y += velY;
+        x += dx;
+        y += dy;
         updateMovement(true);
         updateFrame();
         if (pendingTarget == null) {

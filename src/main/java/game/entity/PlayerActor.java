@@ -18,11 +18,9 @@ public class PlayerActor extends Player
     public int attackOffset;
     public int moveCounter;
     public int moveFlag;
-    public int moveState;
     public int phase;
     public short[] routeIds;
     public int stepIndex;
-    public int stepSize;
     public static short[][][] cellSizes =
     {
         {
@@ -119,44 +117,6 @@ public class PlayerActor extends Player
     public int idleTicks;
     public int spawnIndex;
     public int stateTicks;
-    
-    private void handleCollision(Player other)
-    {
-        // This is always called with this actor as other, so the dx and dy tested below are this
-        // actor's own.
-        if(other.boat != null && other.id == other.boat.id)
-        {
-            other.boat.layoutLabelRight(other.dx, other.dy);
-            for(int i = 0; i < GameScreen.players.size(); i++)
-            {
-                final Player candidate = (Player)GameScreen.players.get(i);
-                // Only boats inside a 50 by 50 box around this actor are checked, which keeps the
-                // pairwise collision test local.
-                if(candidate != other && candidate.boat != null && candidate.id == candidate.boat.id && overlapsBox(candidate.x, candidate.y, 50, 50))
-                {
-                    candidate.boat.layoutLabelRight(0, 0);
-                    // Movement stops at the first blocking boat found; later candidates are not
-                    // examined after the return.
-                    if(GameMath.collides(other.boat, candidate.boat))
-                    {
-                        // Only stop when moving towards the other boat
-                        if(other.dx > 0 && other.x < candidate.x || other.dx < 0 && other.x > candidate.x || other.dy > 0 && other.y <= candidate.y || other.dy < 0 && other.y > candidate.y)
-                        {
-                            // Move state 4 is kept through a collision stop, as in resetMovement
-                            // and advanceMove.
-                            if(moveState != 4)
-                            {
-                                moveState = 0;
-                            }
-                            dx = 0;
-                            dy = 0;
-                            return;
-                        }
-                    }
-                }
-            }
-        }
-    }
     
     public MenuItem2 getStage()
     {
@@ -313,129 +273,6 @@ public class PlayerActor extends Player
             }
             setStance(3, 3);
             actionState = 4;
-        }
-    }
-    
-    public void advanceMove()
-    {
-        final int tileIndex = MainGameView.map.indexAt(x + dx, y + dy);
-        if(dy != 0)
-        {
-            // The column is tileIndex modulo the map width. A sideways slide to the left needs a
-            // column above 0, and the cell to the left must be 0 or 2 both on the new row and on
-            // the current row.
-            if(tileIndex % MainGameView.map.width > 0
-                && (MainGameView.map.cellAt(x + dx - GameConfig.cellSize, y + dy) == 0 || MainGameView.map.cellAt(x + dx - GameConfig.cellSize, y + dy) == 2)
-                && (MainGameView.map.cellAt(x + dx - GameConfig.cellSize, y) == 0 || MainGameView.map.cellAt(x + dx - GameConfig.cellSize, y) == 2))
-            {
-                // Left is tried before right, so when both sides are open the actor always slides
-                // left.
-                dx = -stepSize;
-                direction = 0;
-            }
-            else if(tileIndex % MainGameView.map.width < MainGameView.map.width - 1
-                && (MainGameView.map.cellAt(x + dx + GameConfig.cellSize, y + dy) == 0 || MainGameView.map.cellAt(x + dx + GameConfig.cellSize, y + dy) == 2)
-                && (MainGameView.map.cellAt(x + dx + GameConfig.cellSize, y) == 0 || MainGameView.map.cellAt(x + dx + GameConfig.cellSize, y) == 2))
-            {
-                dx = stepSize;
-                direction = 2;
-            }
-            dy = 0;
-        }
-        else if(dx != 0)
-        {
-            // Horizontal moves test no row bounds. They only require the cells above, or failing
-            // that below, to be 0 or 2 at both the new and the current column.
-            if((MainGameView.map.cellAt(x + dx, y + dy - GameConfig.cellSize) == 0 || MainGameView.map.cellAt(x + dx, y + dy - GameConfig.cellSize) == 2)
-                && (MainGameView.map.cellAt(x, y + dy - GameConfig.cellSize) == 0 || MainGameView.map.cellAt(x, y + dy - GameConfig.cellSize) == 2))
-            {
-                dy = -stepSize;
-                direction = 1;
-            }
-            else if((MainGameView.map.cellAt(x + dx, y + dy + GameConfig.cellSize) == 0 || MainGameView.map.cellAt(x + dx, y + dy + GameConfig.cellSize) == 2)
-                && (MainGameView.map.cellAt(x, y + dy + GameConfig.cellSize) == 0 || MainGameView.map.cellAt(x, y + dy + GameConfig.cellSize) == 2))
-            {
-                dy = stepSize;
-                direction = 3;
-            }
-            dx = 0;
-        }
-        if(dx == 0 && dy == 0 && moveState != 4)
-        {
-            moveState = 0;
-        }
-    }
-    
-    public void updatePosition(boolean attemptMove)
-    {
-        // Actors in any scripted state are moved by their state handlers, not by free movement.
-        if(state != 0)
-        {
-            return;
-        }
-        // A cell value of 1 blocks movement. With attemptMove set the actor tries to slide around
-        // it; otherwise it stops.
-        if(MainGameView.map.cellAt(x + dx, y + dy) == 1)
-        {
-            if(attemptMove)
-            {
-                advanceMove();
-            }
-            else
-            {
-                if(moveState != 4)
-                {
-                    moveState = 0;
-                }
-                dx = 0;
-                dy = 0;
-            }
-        }
-        else if(GameConfig.gameMode == 4)
-        {
-            handleCollision(this);
-        }
-        if(dx == 0 && dy == 0 && GameConfig.isWalkable(MainGameView.map.cellAt(x, y)))
-        {
-            // Search outward in growing rings for the nearest free cell
-            boolean settled = false;
-            // Positions are kept in thousandths so the integer sine and cosine offsets can be
-            // added without losing precision, and dividing by 1000 maps the sample back to a cell.
-            int searchX = x * 1000;
-            int searchY = y * 1000;
-            int ringRadius = 24;
-            int angle = 0;
-            // The loop only exits once a sample lands on a cell of value 0 or 2. Negative samples
-            // are skipped, so the truncating division never rounds toward zero from below.
-            while(true)
-            {
-                final int nx = searchX + GameMath.cos(angle) * ringRadius;
-                final int ny = searchY + GameMath.sin(angle) * ringRadius;
-                if(nx >= 0 && ny >= 0)
-                {
-                    final int cell = MainGameView.map.cellAt(nx / 1000, ny / 1000);
-                    if(cell == 0 || cell == 2)
-                    {
-                        settled = true;
-                        x = nx / 1000;
-                        y = ny / 1000;
-                        resetMovement();
-                    }
-                }
-                // With a 44-degree step a ring samples angles 0, 44, ... 352, which is nine
-                // points. The next step reaches 396, so the radius grows by 24 and the angle
-                // restarts at 0.
-                angle += 44;
-                if(angle >= 360)
-                {
-                    ringRadius += 24;
-                    angle = 0;
-                }
-                if(settled)
-                {
-                    break;
-                }
-            }
         }
     }
     

@@ -79,5 +79,11 @@ public class PetsTest {
         }
         assertEquals(360, GameScreen.mainPlayer.x);
         assertTrue("the pet at " + pal.x + " follows its owner", Math.abs(pal.x - 360) < 100);
+        int x = pal.x, y = pal.y;         // arrived on an open cell, the pet stays there
+        pal.targetX = x;
+        pal.targetY = y;
+        pal.updateMovement(true);
+        assertEquals(x, pal.x);
+        assertEquals(y, pal.y);
     }
 }
