@@ -504,8 +504,8 @@ public class GameScreen extends WindowBase {
         g.translate(cameraX, cameraY);
         if (mainPlayer != null) {
             GameHud.drawInfoPanel(g, 3, menuYOffset + 3, true, Font.fontNormal);
-            GameHud.drawChatButton(g);
             GameHud.drawShortcuts(g);
+            GameHud.drawChatButton(g);
         }
         MenuBank.loadSideMenuArt();
         if (!MainGameView.menuScreen.open) {
