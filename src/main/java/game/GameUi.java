@@ -838,8 +838,9 @@ public class GameUi {
         return fontForStyle(n);
     }
 
+    /** The clan chat log's rows: a row's kind picks the regular font, as ChatTabScreen's rows do. */
     public static Font pickFont(final int n) {
-        return fontForStyle(n);
+        return fontForIndex(n);
     }
 
     public static Font resolveFont(final int n) {

@@ -205,7 +205,7 @@ public class GameHud {
     }
 
     public static void drawStatBar(Graphics g, int x, int y, boolean full, int style) {
-        drawStatsRow(g, x, y, full, Font.fontNormal);
+        drawStatsRow(g, x, y, full, Font.normal);
     }
 
     /**
@@ -238,7 +238,7 @@ public class GameHud {
     public static void drawBadges(Graphics g, int x, int y) {
         if (GameScreen.aliveCount > 0) {
             GameUi.drawBadge(g, x, y, 16, 16, (byte) 1, 4);
-            Font.fontNormal.drawString(g, "" + GameScreen.aliveCount, x + 8, y + 2, 2);
+            Font.normal.drawString(g, "" + GameScreen.aliveCount, x + 8, y + 2, 2);
         }
     }
 
@@ -270,7 +270,7 @@ public class GameHud {
         int x = GameView.screenWidth / 2 - bannerWidth / 2;
         int y = GameScreen.menuYOffset + (bannerTime < 10 ? bannerTime * 2 - 20 : 0);
         g.fillTranslucentRect(x, y, bannerWidth, 20, 0x000000);
-        Font.fontNormal.drawString(g, app.data.GameConfig.getMapName(MainGameView.map.id), GameView.screenWidth / 2, y + 4, 2);
+        Font.normal.drawString(g, app.data.GameConfig.getMapName(MainGameView.map.id), GameView.screenWidth / 2, y + 4, 2);
     }
 
     public static void updateMessages() {
@@ -288,7 +288,7 @@ public class GameHud {
         int y = GameScreen.menuYOffset + 24;
         if (noticeTimer > 0 && noticeText.length() > 0) {
             drawNoticeBar(g, GameView.screenWidth / 2, y, panelWidth);
-            (noticeFont != null ? noticeFont : Font.fontNormal).drawString(g, noticeText, GameView.screenWidth / 2, y, 2);
+            (noticeFont != null ? noticeFont : Font.normal).drawString(g, noticeText, GameView.screenWidth / 2, y, 2);
             y += 18;
         }
         for (int i = 0; i < infoMessages.size(); i++) {
@@ -313,14 +313,14 @@ public class GameHud {
 
     public static void drawChatButton(Graphics g) {
         GameUi.drawBadge(g, buttonPos[1][0] - 20, buttonPos[1][1] - 14, 40, 28, (byte) 1, ChatPanel.chatOpen ? 4 : 2);
-        Font.fontNormal.drawString(g, GameStrings.chatPrefix, buttonPos[1][0], buttonPos[1][1] - 6, 2);
+        Font.normal.drawString(g, GameStrings.chatPrefix, buttonPos[1][0], buttonPos[1][1] - 6, 2);
         GameUi.drawBadge(g, chatBoxX, quickChatY - 28, 70, 44, (byte) 0, 4);
     }
 
     public static void drawChatBoxes(Graphics g) {
         for (int i = 0; i < quickChats.size() && i < 3; i++) {
             Object chat = quickChats.get(i);
-            Font.fontNormal.drawString(g, String.valueOf(chat), chatBoxX, quickChatY - i * 14, 0);
+            Font.normal.drawString(g, String.valueOf(chat), chatBoxX, quickChatY - i * 14, 0);
         }
         drawBadges(g, chatBoxX, quickChatY + 16);
     }

@@ -503,7 +503,7 @@ public class GameScreen extends WindowBase {
         }
         g.translate(cameraX, cameraY);
         if (mainPlayer != null) {
-            GameHud.drawInfoPanel(g, 3, menuYOffset + 3, true, Font.fontNormal);
+            GameHud.drawInfoPanel(g, 3, menuYOffset + 3, true, Font.normal);
             GameHud.drawChatButton(g);
             GameHud.drawShortcuts(g);
         }

@@ -41,7 +41,7 @@ public class Ui extends WindowBase {
     }
 
     public static void showTopMessage(String text) {
-        GameHud.setNotice(text, Font.fontNormal);
+        GameHud.setNotice(text, Font.normal);
     }
 
     public static void setTopIcon(int slot, short iconId) {
@@ -66,7 +66,7 @@ public class Ui extends WindowBase {
         int x = (GameView.screenWidth - w) / 2;
         int y = GameView.screenHeight / 2;
         g.fillTranslucentRect(0, 0, GameView.screenWidth, GameView.screenHeight, 0x000000);
-        Font.fontNormal.drawString(g, message, GameView.screenWidth / 2, y - 20, 2);
+        Font.normal.drawString(g, message, GameView.screenWidth / 2, y - 20, 2);
         if (androidQueueTotal > 0) {
             GameHud.drawBar(g, (byte) 3, androidQueueProgress, androidQueueTotal, x, y, 0, 8, w, 0, false, 0, false, 0);
         }

@@ -153,14 +153,15 @@ public class Font {
     public static Font BORDER_COLOR_0, BORDER_COLOR_1, BORDER_COLOR_2, BORDER_COLOR_3, BORDER_COLOR_4,
             BORDER_COLOR_5, BORDER_COLOR_6, BORDER_COLOR_7;
     // white regular: body text over the map and on dark panels
-    public static Font fontNormal, normal, normalFont, regular, regularFont, body, bodyFont,
+    public static Font normal, normalFont, regular, regularFont, body, bodyFont,
             fontMain, mainFont, wrapFont, fontWrap, wrapper, textWrapper, standard, menuFont, messageFont,
-            dialogFont, MEDIUM, defaultStyle, fontInfo, infoFont, labelFont, leftFont,
+            dialogFont, MEDIUM, defaultStyle, fontInfo, infoFont, leftFont,
             fontLeft, rightFont, fontRight, fontItem, fontServer, fontMarquee, tooltipFont, measureFont;
     // black regular: typed text on the light input boxes, and the text of the light (cream) panels:
-    // dialogs' messages, cards, list rows, log times, the bet table's lines
+    // dialogs' messages, cards, list rows, log times, the bet table's lines, the upgrade windows'
+    // rates and Auto, the settings windows' row labels
     public static Font textFont, metricsFont, metrics, scrollFont, defaultFont, fontSmall, smallFont, detailFont,
-            fontLabel;
+            fontLabel, fontNormal, labelFont;
     // dark brown bold: shadows, hints and disabled text; names and values on the light panels
     public static Font shadow, hintFont, dimFont, disabledFont, fontBold, nameFont, fontValue;
     // small yellow
@@ -203,13 +204,13 @@ public class Font {
         BORDER_COLOR_7 = of(made, 9);
 
         Font f = of(made, 10);
-        fontNormal = normal = normalFont = regular = regularFont = body = bodyFont = f;
+        normal = normalFont = regular = regularFont = body = bodyFont = f;
         fontMain = mainFont = wrapFont = fontWrap = wrapper = textWrapper = standard = menuFont = f;
         messageFont = dialogFont = MEDIUM = defaultStyle = fontInfo = infoFont = f;
-        labelFont = leftFont = fontLeft = rightFont = fontRight = fontItem = fontServer = f;
+        leftFont = fontLeft = rightFont = fontRight = fontItem = fontServer = f;
         fontMarquee = tooltipFont = measureFont = f;
         textFont = metricsFont = metrics = scrollFont = of(made, 9);
-        defaultFont = fontSmall = smallFont = detailFont = fontLabel = textFont;
+        defaultFont = fontSmall = smallFont = detailFont = fontLabel = fontNormal = labelFont = textFont;
         shadow = hintFont = dimFont = disabledFont = of(made, 7);
         fontBold = nameFont = fontValue = shadow;
         f = of(made, 22);

@@ -167,6 +167,30 @@ public class ClanJobTest {
     }
 
     @Test
+    public void theJoinRequestsLineReadsOnItsBubble() throws Exception {
+        Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+        draw.CanvasPainter painter = new draw.CanvasPainter();
+        painter.setCanvas(new Canvas(screen));
+        Graphics g = new Graphics();
+        g.target = painter;
+        clan.statsTab.paintOverlay(g);
+        // the line under Tobi's name (the request's text) on the orange bubble: its letters are
+        // light pixels, which neither the bubble nor orange letters are
+        ChatLogPanel chat = clan.statsTab;
+        int top = (chat.panelX + (rowOf("Tobi") + 1) * MainGameView.lineHeight - chat.scrollBar.health) * Graphics.scale;
+        int light = 0;
+        for (int y = top; y < top + MainGameView.lineHeight * Graphics.scale; y++) {
+            for (int x = chat.panelWidth * Graphics.scale; x < (chat.panelWidth + 100) * Graphics.scale; x++) {
+                int c = screen.getPixel(x, y);
+                if (((c >> 16) & 0xFF) > 230 && ((c >> 8) & 0xFF) > 230 && (c & 0xFF) > 200) {
+                    light++;
+                }
+            }
+        }
+        assertTrue("light text pixels: " + light, light > 30);
+    }
+
+    @Test
     public void anotherMembersCardKicksAfterConfirmingAndAppoints() throws Exception {
         MemberFullScreen card = card("Mira");
         card.onTick(10, 0);              // kick: only asks
