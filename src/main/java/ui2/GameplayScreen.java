@@ -506,6 +506,8 @@ public class GameplayScreen extends WindowBase {
             GameUi.imageN0 = null;
         }
         startTimeMillis = MainGameView.currentTime;
+        // the images queued for saving are written while the map loads (onCreate waits for them)
+        MainGameView.saveQueueWorker.start2();
         if (GameHud.menuVisible) {
             GameHud.menuVisible = false;
         }
