@@ -27,7 +27,7 @@ class BotsJob implements StandInServer.Job {
     static final short QUEST_ID = 2;
     static final String QUEST_TITLE = "Crab Patrol";
     static final byte TIER_REPEAT = 2;
-    static final int QUEST_KILLS = 1;
+    static final int QUEST_KILLS = MapJob.QUEST_KILLS;   // the sailor's task, written by MapJob.writeQuest
     static final short LEVEL = 3;
     static final byte MISC = 44;               // handleMiscUpdate: kind 1, the monsters' faction
     static final byte BOSS_TYPE = 2;
@@ -155,35 +155,8 @@ class BotsJob implements StandInServer.Job {
         StandInServer.Body b = new StandInServer.Body();
         b.writeByte(1);
         b.writeByte(q.status);
-        b.writeShort(QUEST_ID);
-        b.writeByte(TIER_REPEAT);
-        b.writeByte(0);             // kind
-        b.writeUTF(QUEST_TITLE);
-        b.writeShort(NPC_ID);
-        if (q.status == 0) {
-            b.writeUTF("1Crabs again on the cove.>0I will see to them.");
-            b.writeByte(1);
-            b.writeUTF("Defeat a crab.");
-            b.writeUTF("The Quest Master wants a crab beaten, again and again.");
-            b.writeShort(LEVEL);
-        } else if (q.status == 1) {
-            b.writeUTF("Beat a crab first.");
-            b.writeUTF("Defeat a crab.");
-            b.writeByte(1);
-            b.writeByte(1);         // task kind 1: monsters of a kind
-            b.writeShort(1);        // the crab
-            b.writeShort(QUEST_KILLS);
-            b.writeShort(q.kills);
-            b.writeUTF("The Quest Master wants a crab beaten.");
-            b.writeShort(LEVEL);
-        } else {
-            b.writeShort(NPC_ID);
-            b.writeUTF("1Well done.>0Glad to help.");
-            b.writeByte(1);
-            b.writeUTF("Back to the Quest Master.");
-            b.writeUTF("The crab is beaten.");
-            b.writeUTF("Thank you.");
-        }
+        MapJob.writeQuest(b, q, QUEST_ID, TIER_REPEAT, QUEST_TITLE, NPC_ID, NPC_NAME, LEVEL,
+                "1Crabs again on the cove.>0I will see to them.", "1Well done.>0Glad to help.");
         s.reply(MapJob.QUEST_LIST, b);
         server.log.println("   repeat quest " + QUEST_ID + " status " + q.status);
     }

@@ -384,17 +384,25 @@ class MapJob implements StandInServer.Job {
      * readFinishQuestPacket). A dialogue line starting with 1 is the NPC's, with 0 the player's.
      */
     static void writeQuest(StandInServer.Body b, QuestState q) throws IOException {
-        b.writeShort(QUEST_ID);
-        b.writeByte(0);             // tier: main quest
+        writeQuest(b, q, QUEST_ID, (byte) 0, QUEST_TITLE, NPC_ID, NPC_NAME, (short) 1,
+                "1Crabs are cutting my nets.>1Beat one for me, will you?>0I will.",
+                "1You beat it! My nets are safe.>0Glad to help.");
+    }
+
+    /** A defeat-a-crab quest of the given tier, given and taken back by the NPC npcId (name). */
+    static void writeQuest(StandInServer.Body b, QuestState q, short questId, byte tier, String title,
+            short npcId, String name, short level, String offer, String thanks) throws IOException {
+        b.writeShort(questId);
+        b.writeByte(tier);          // 0 main quest, 2 repeat quest
         b.writeByte(0);             // kind
-        b.writeUTF(QUEST_TITLE);
-        b.writeShort(NPC_ID);
+        b.writeUTF(title);
+        b.writeShort(npcId);
         if (q.status == 0) {
-            b.writeUTF("1Crabs are cutting my nets.>1Beat one for me, will you?>0I will.");
+            b.writeUTF(offer);
             b.writeByte(1);
             b.writeUTF("Defeat a crab.");
-            b.writeUTF("The Old Sailor wants a crab beaten.");
-            b.writeShort(1);        // required level
+            b.writeUTF("The " + name + " wants a crab beaten.");
+            b.writeShort(level);    // required level
         } else if (q.status == 1) {
             b.writeUTF("Beat a crab first.");
             b.writeUTF("Defeat a crab.");
@@ -403,13 +411,13 @@ class MapJob implements StandInServer.Job {
             b.writeShort(1);        // the crab
             b.writeShort(QUEST_KILLS);
             b.writeShort(q.kills);
-            b.writeUTF("The Old Sailor wants a crab beaten.");
-            b.writeShort(1);
+            b.writeUTF("The " + name + " wants a crab beaten.");
+            b.writeShort(level);
         } else {
-            b.writeShort(NPC_ID);   // hand it in to the sailor
-            b.writeUTF("1You beat it! My nets are safe.>0Glad to help.");
+            b.writeShort(npcId);    // hand it in to the NPC
+            b.writeUTF(thanks);
             b.writeByte(1);
-            b.writeUTF("Back to the Old Sailor.");
+            b.writeUTF("Back to the " + name + ".");
             b.writeUTF("The crab is beaten.");
             b.writeUTF("Thank you.");
         }
