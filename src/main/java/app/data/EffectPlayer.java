@@ -80,11 +80,12 @@ public class EffectPlayer {
     }
 
     /**
-     * The backdrop: a band of sky whose colour follows the style.
+     * The backdrop: sky over the whole screen, opaque, in a colour that follows the style.
      */
     public void paintBackground(Graphics g) {
         int color = style == 1 ? 0x203060 : style == 2 ? 0x602010 : 0x3080C0;
-        g.fillTranslucentRect(0, 0, GameView.screenWidth, GameView.screenHeight, color);
+        g.setColor(color);
+        g.fillRect(0, 0, GameView.screenWidth, GameView.screenHeight);
     }
 
     public void paintBack(Graphics g) {
