@@ -272,18 +272,7 @@ class GamesJob implements StandInServer.Job {
         }
         String[] games = {"Lucky wheel", "Big or small", "Rankings", "Dice board", "Pick a card", "Milestones",
                 "Journey", "Directory", "Rooms"};
-        StandInServer.Body b = new StandInServer.Body();
-        b.writeShort(EVENTS_DIALOG);
-        b.writeByte(0);
-        b.writeUTF("Lotta");
-        b.writeUTF("Lotta: Which game?");
-        b.writeByte(games.length);
-        for (int i = 0; i < games.length; i++) {
-            b.writeUTF(games[i]);
-            b.writeByte(i);
-            b.writeByte(-1);        // no buy packet
-        }
-        s.reply(DIALOG, b);
+        server.offerMenu(s, EVENTS_DIALOG, "Lotta", "Lotta: Which game?", games);
         server.log.println("   events: " + games.length + " games offered");
     }
 

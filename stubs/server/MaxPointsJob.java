@@ -20,7 +20,6 @@ import app.net.Network;
  */
 class MaxPointsJob implements StandInServer.Job {
     // Reply codes: PacketDispatcher's case -> PacketHandler's handler.
-    static final byte DIALOG = 38;          // handleDialogResponse: a dialog with choices
     static final byte NOTICE = -47;         // readKickMessage: byte 0, a message over the window
     static final byte POINTS_WINDOW = 80;   // handleMaxLevelPoints: the max-level points window
 
@@ -73,16 +72,7 @@ class MaxPointsJob implements StandInServer.Job {
 
     /** Kai's dialog (type 0: a menu): one choice, the max-level points. */
     void offer(StandInServer.Session s) throws IOException {
-        StandInServer.Body b = new StandInServer.Body();
-        b.writeShort(TRAINER_DIALOG);
-        b.writeByte(0);
-        b.writeUTF("Kai");
-        b.writeUTF("Kai: You have " + of(s)[0] + " max-level points.");
-        b.writeByte(1);
-        b.writeUTF("Max level points");
-        b.writeByte(0);
-        b.writeByte(-1);            // no buy packet
-        s.reply(DIALOG, b);
+        server.offerMenu(s, TRAINER_DIALOG, "Kai", "Kai: You have " + of(s)[0] + " max-level points.", "Max level points");
         server.log.println("   max level: offered, " + of(s)[0] + " points");
     }
 

@@ -23,7 +23,6 @@ import app.net.Network;
  */
 class SpinJob implements StandInServer.Job {
     // Reply codes: PacketDispatcher's case -> PacketHandler's handler.
-    static final byte DIALOG = 38;          // handleDialogResponse: a dialog with choices
     static final byte NOTICE = -47;         // readKickMessage: byte 0, a message over the window
     static final byte RESULT = 61;          // messageRoomInfo: type 21 the spin, with the chest's image
 
@@ -77,16 +76,7 @@ class SpinJob implements StandInServer.Job {
 
     /** Pip's dialog (type 0: a menu): one choice, the spin. */
     void offer(StandInServer.Session s) throws IOException {
-        StandInServer.Body b = new StandInServer.Body();
-        b.writeShort(SPIN_DIALOG);
-        b.writeByte(0);
-        b.writeUTF("Pip");
-        b.writeUTF("Pip: A lucky spin costs " + SPIN_COST + " gold.");
-        b.writeByte(1);
-        b.writeUTF("Spin");
-        b.writeByte(0);
-        b.writeByte(-1);            // no buy packet
-        s.reply(DIALOG, b);
+        server.offerMenu(s, SPIN_DIALOG, "Pip", "Pip: A lucky spin costs " + SPIN_COST + " gold.", "Spin");
         server.log.println("   spin: offered for " + SPIN_COST + " gold");
     }
 

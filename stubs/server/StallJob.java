@@ -34,7 +34,6 @@ import app.net.Network;
  */
 class StallJob implements StandInServer.Job {
     // Reply codes: PacketDispatcher's case -> PacketHandler's handler.
-    static final byte DIALOG = 38;          // handleDialogResponse: a dialog with choices
     static final byte NOTICE = -47;         // readKickMessage: byte 0, a message over the window
     static final byte STALL = 79;           // handleStall: 0 open, 1 a kind's rows, 2 pages, 3 a menu
 
@@ -147,16 +146,7 @@ class StallJob implements StandInServer.Job {
 
     /** Odo's dialog (type 0: a menu): one choice, the stall. */
     void offer(StandInServer.Session s) throws IOException {
-        StandInServer.Body b = new StandInServer.Body();
-        b.writeShort(STALL_DIALOG);
-        b.writeByte(0);
-        b.writeUTF("Odo");
-        b.writeUTF("Odo: Buy from other sailors, or sell your own goods.");
-        b.writeByte(1);
-        b.writeUTF("Stall");
-        b.writeByte(0);
-        b.writeByte(-1);            // no buy packet
-        s.reply(DIALOG, b);
+        server.offerMenu(s, STALL_DIALOG, "Odo", "Odo: Buy from other sailors, or sell your own goods.", "Stall");
         server.log.println("   stall: offered");
     }
 

@@ -800,6 +800,22 @@ public class StandInServer {
         log.println("   " + title + " " + name + " " + id + " at " + x + "," + y);
     }
 
+    /** An NPC's menu dialog (38, handleDialogResponse, type 0): choice i answers with i, none buys. */
+    void offerMenu(Session s, short dialog, String npc, String text, String... choices) throws IOException {
+        Body b = new Body();
+        b.writeShort(dialog);
+        b.writeByte(0);
+        b.writeUTF(npc);
+        b.writeUTF(text);
+        b.writeByte(choices.length);
+        for (int i = 0; i < choices.length; i++) {
+            b.writeUTF(choices[i]);
+            b.writeByte(i);
+            b.writeByte(-1);        // no buy packet
+        }
+        s.reply((byte) 38, b);
+    }
+
     void kick(Session s, String text) throws IOException {
         Body b = new Body();
         b.writeByte(0);

@@ -21,7 +21,6 @@ import app.net.Network;
  */
 class TablesJob implements StandInServer.Job {
     // Reply codes: PacketDispatcher's case -> PacketHandler's handler.
-    static final byte DIALOG = 38;          // handleDialogResponse: a dialog with choices
     static final byte PAGES = -32;          // readBytePacket: one byte a cell, the page picker
     static final byte LIST = -19;           // handleLoadTextList: type 9, the card pager
     static final byte MATCHES = 29;         // readMenuEntries: the match table
@@ -88,18 +87,7 @@ class TablesJob implements StandInServer.Job {
     /** Arlo's dialog (type 0: a menu): the three tables. */
     void offer(StandInServer.Session s) throws IOException {
         String[] tables = {"Ranking pages", "Top cards", "Matches"};
-        StandInServer.Body b = new StandInServer.Body();
-        b.writeShort(TABLES_DIALOG);
-        b.writeByte(0);
-        b.writeUTF("Arlo");
-        b.writeUTF("Arlo: Which table?");
-        b.writeByte(tables.length);
-        for (int i = 0; i < tables.length; i++) {
-            b.writeUTF(tables[i]);
-            b.writeByte(i);
-            b.writeByte(-1);        // no buy packet
-        }
-        s.reply(DIALOG, b);
+        server.offerMenu(s, TABLES_DIALOG, "Arlo", "Arlo: Which table?", tables);
         server.log.println("   tables: offered");
     }
 

@@ -71,7 +71,6 @@ public class TabsJob implements StandInServer.Job {
         boolean dailyClaimed;
     }
 
-    static final byte DIALOG = 38;              // handleDialogResponse: a dialog with choices
     static final byte DAILY = -39;              // readStatsUpdate: 0 the daily tasks, 1 a row's state
     static final short NELL = 73;
     static final short DAILY_DIALOG = 130;
@@ -487,16 +486,7 @@ public class TabsJob implements StandInServer.Job {
 
     /** Nell's dialog: one choice, the daily tasks. */
     void offerDaily(StandInServer.Session s) throws IOException {
-        StandInServer.Body b = new StandInServer.Body();
-        b.writeShort(DAILY_DIALOG);
-        b.writeByte(0);
-        b.writeUTF("Nell");
-        b.writeUTF("Nell: Ready for today's work?");
-        b.writeByte(1);
-        b.writeUTF("Daily tasks");
-        b.writeByte(0);
-        b.writeByte(-1);            // no buy packet
-        s.reply(DIALOG, b);
+        server.offerMenu(s, DAILY_DIALOG, "Nell", "Nell: Ready for today's work?", "Daily tasks");
         server.log.println("   Nell offers the daily tasks");
     }
 

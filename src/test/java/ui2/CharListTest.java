@@ -105,7 +105,7 @@ public class CharListTest {
     }
 
     /** The character list: Roger (7) playable, Nami (8) in the state given (1: 4320 minutes left). */
-    private static MessageReader list(int state) throws IOException {
+    public static MessageReader list(int state) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream b = new DataOutputStream(bytes);
         b.writeByte(2);

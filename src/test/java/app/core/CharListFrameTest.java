@@ -2,9 +2,6 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,9 +15,9 @@ import android.graphics.Canvas;
 import com.silvershield.haitacVN.GameMidlet;
 
 import app.game.MainGameView;
-import app.io.MessageReader;
 import app.net.PacketHandler;
 import ui2.CharListScreen;
+import ui2.CharListTest;
 
 /** A frame of the character list shows only what it draws, nothing of the frame before it. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,19 +28,7 @@ public class CharListFrameTest {
     public void aFrameOfTheListCoversTheFrameBefore() throws Exception {
         GameView view = Robolectric.buildActivity(GameMidlet.class).setup().get().view;
         view.surfaceChanged(view.getHolder(), 0, 800, 480);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream b = new DataOutputStream(bytes);
-        b.writeByte(1);
-        b.writeShort(7);
-        b.writeUTF("Roger");
-        b.writeByte(0);
-        b.writeShort(1);
-        b.writeShort(100);
-        b.writeShort(50);
-        b.writeShort(-1);
-        b.writeByte(0);
-        b.writeByte(0);
-        new PacketHandler().readEntityList(new MessageReader((byte) -31, bytes.toByteArray()));
+        new PacketHandler().readEntityList(CharListTest.list(0)); // Roger and Nami
         assertEquals(CharListScreen.getInstance(), MainGameView.currentScreen);
 
         Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
