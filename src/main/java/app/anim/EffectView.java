@@ -706,7 +706,7 @@ public class EffectView extends Camera
 
 		// This compares the speed read before this tick's move. Acceleration stops once that speed
 		// is over 20, so the last step can push it past 20.
-		if(tick >= 7 && speedX <= 20)
+		if(tick >= 7 && speedX * this.rate <= 20)
 		{
 			this.velX = speedX + this.rate * 2;
 		}
@@ -5126,6 +5126,7 @@ public class EffectView extends Camera
 					if ((age - 1) / 2 >= 5) {
 						particle.age = -1;
 						this.particles.remove(particle);
+						i--;
 					}
 				}
 				finished = false;
