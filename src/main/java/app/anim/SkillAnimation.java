@@ -548,6 +548,7 @@ public class SkillAnimation {
                             // wait cycleSeconds before restarting the sequence
                             if (this.cycleSeconds > 0) {
                                 if (SysUtil.now() - this.lastCycleTime <= (long) (this.cycleSeconds * 1000)) {
+                                    this.frameCounter = (byte) this.frameSequence.length;
                                     break;
                                 }
 
