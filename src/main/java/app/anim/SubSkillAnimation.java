@@ -77,6 +77,7 @@ public class SubSkillAnimation extends MapSprite {
                 saveSubData(data, id);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return result;
@@ -95,21 +96,24 @@ public class SubSkillAnimation extends MapSprite {
     }
 
     /**
-     * Without stored data this returns an empty placeholder and requests the data. The placeholder
-     * stays in the cache until parseSubData replaces it.
+     * Without stored data it can read, this returns an empty placeholder and requests the data.
+     * The placeholder stays in the cache until parseSubData replaces it.
      */
     public AnimationData loadSubData(short id) {
-        AnimationData result = new AnimationData();
+        AnimationData result = null;
         byte[] stored = null;
         if (GameMidlet.cacheMode != 0) {
             stored = GameMath.loadBytes("SUB_dataeffauto" + id);
         }
 
-        // not stored locally: ask the server for it
-        if (stored == null) {
-            Network.getInstance().requestAutoEffectData(id);
-        } else {
+        if (stored != null) {
             result = parseSubData(stored, false);
+        }
+
+        // not stored locally or unreadable: ask the server for it
+        if (result == null) {
+            result = new AnimationData();
+            Network.getInstance().requestAutoEffectData(id);
         }
 
         return result;
