@@ -36,6 +36,9 @@ public class GameImage {
             }
             // A failed open leaves the stream null, and decodeStream then yields a null bitmap.
             img.bitmap = BitmapFactory.decodeStream(is);
+            if (is != null) {
+                is.close();
+            }
         } catch (Exception e) {
             SysUtil.logError("hinh null url=" + url);
             e.printStackTrace();
@@ -60,6 +63,13 @@ public class GameImage {
             System.out.println("!!!!!!!    error loadImage:" + url);
         }
         img.bitmap = BitmapFactory.decodeStream(is);
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return img;
     }
 
