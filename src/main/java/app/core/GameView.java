@@ -158,9 +158,17 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
     }
 
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // This clears only the static flag; the render loop is governed by RenderThread.running.
+        // This clears the static flag and stops the render loop, waiting for it to end.
         isRunning = false;
-
+        renderThread.setRunning(false);
+        boolean retry = true;
+        while (retry) {
+            try {
+                renderThread.join();
+                retry = false;
+            } catch (InterruptedException e) {
+            }
+        }
     }
 
     public void setFullScreenMode(boolean value) {
@@ -172,7 +180,7 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
     }
 
     public class RenderThread extends Thread {
-        private boolean running = false;
+        private volatile boolean running = false;
         private GameView view;
         private SurfaceHolder holder;
 
