@@ -3,6 +3,7 @@ package app.core;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.Socket;
 
 public class SocketConnection {
@@ -10,14 +11,13 @@ public class SocketConnection {
     Socket socket;
 
     /**
-     * Connects at once and blocks; if it fails, socket stays null and later calls hit a null
-     * socket.
+     * Connects at once and blocks; if it fails, an UncheckedIOException is thrown.
      */
     public SocketConnection(String ip, int port) {
         try {
             socket = new Socket(ip, port);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 

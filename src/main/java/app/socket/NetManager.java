@@ -52,9 +52,10 @@ public class NetManager {
         final int mine = attempt;
         Thread reader = new Thread(new Runnable() {
             public void run() {
-                SocketConnection conn = new SocketConnection(host, port);
+                SocketConnection conn;
                 DataInputStream in;
                 try {
+                    conn = new SocketConnection(host, port);
                     in = conn.getInput();
                     if (!open(conn, conn.getOutput(), mine)) {
                         return;
