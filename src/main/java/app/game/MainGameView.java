@@ -627,8 +627,8 @@ public class MainGameView extends GameView {
         NetManager.getInstance().setDispatcher(PacketDispatcher.getInstance());
 
         String host;
-        // This follows the same platform split as connectServer. hostRotation is read here but
-        // never changed.
+        // This follows the same platform split as connectServer. hostRotation advances on each
+        // call.
         if (GameMidlet.platform != 0 && GameMidlet.platform != 4) {
             // Domain-based
             if (serverType == 1) {
@@ -656,6 +656,7 @@ public class MainGameView extends GameView {
         }
 
         int port = 2229; // Fallback always uses port 2229
+        hostRotation++;
         NetManager.getInstance().connect(host, port);
     }
 
