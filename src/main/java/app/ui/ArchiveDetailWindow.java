@@ -112,8 +112,8 @@ public class ArchiveDetailWindow extends MenuPanel {
 
     public void paintRow(Graphics g, int i) {
         g.setColor(GameUi.borderColors[4]);
-        g.setClip(this.list.left + 8, this.list.top + 3 + this.list.rowHeight + this.list.rowHeight * i - 1, this.list.width - 16, 2);
-        g.setClip(this.list.left + 8 + 1, this.list.top + 3 + this.list.rowHeight + this.list.rowHeight * i - 1 - 1, this.list.width - 16 - 2, 2 + 2);
+        g.fillRect(this.list.left + 8, this.list.top + 3 + this.list.rowHeight + this.list.rowHeight * i - 1, this.list.width - 16, 2);
+        g.fillRect(this.list.left + 8 + 1, this.list.top + 3 + this.list.rowHeight + this.list.rowHeight * i - 1 - 1, this.list.width - 16 - 2, 2 + 2);
     }
 
 }
