@@ -51,11 +51,11 @@ public class Bubble extends GameUi
             int top = anchorY - height + bounce;
             int start = anchorX - width / 2;
             g.setColor(colors[0]);
-            g.setClip(start - 3, top, width + 6, height);
-            g.setClip(start, top - 3, width, height + 6);
+            g.fillRect(start - 3, top, width + 6, height);
+            g.fillRect(start, top - 3, width, height + 6);
             g.setColor(colors[1]);
-            g.setClip(start, top - 2, width, height + 4);
-            g.setClip(start + -2, top, width + 4, height);
+            g.fillRect(start, top - 2, width, height + 4);
+            g.fillRect(start + -2, top, width + 4, height);
 
             // 3x3 corners cut from icons[0]: source rows 0, 3, 9 and 6 are the top-left,
             // top-right, bottom-left and bottom-right.
@@ -88,6 +88,10 @@ public class Bubble extends GameUi
 
                     if (ProgressTracker.source != null && ProgressTracker.ratio == -1) {
                         ProgressTracker.refreshScaled(24);
+                    }
+
+                    if (ProgressTracker.source == null) {
+                        break;
                     }
 
                     short totalFrames = ProgressTracker.ratio;
