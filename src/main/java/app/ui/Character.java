@@ -631,6 +631,7 @@ public class Character extends MsgDialog {
 		uniEffects.clear();
 		font = Font.smallFont;
 		tickCount = 0;
+		selectedIndex3 = -1;
 		reset();
 		buttons = new NamedList();
 		int w;
@@ -748,6 +749,8 @@ public class Character extends MsgDialog {
 		this.title = title;
 		rewardId = priceCap;
 		anchorSprite = handler;
+		timerFrames = 0;
+		idleFrames = 0;
 		scrollStep = 3;
 		// Longer lists scroll faster so they finish within the overlay's time.
 		if (members.length >= 5) {
