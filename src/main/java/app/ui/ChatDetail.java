@@ -290,7 +290,7 @@ public class ChatDetail extends GameUi {
         int by = rowY - 1;
         int bw = this.panelY + 4 - x * 2;
         int bh = width;
-        g.setClip(bx, by, bw, bh);
+        g.fillRect(bx, by, bw, bh);
         // Blinks with a 12-frame period: 6 frames highlighted, then 6 normal.
         if (highlight && MainGameView.frameCounter % 12 < 6) {
             style = 10;
@@ -303,16 +303,16 @@ public class ChatDetail extends GameUi {
         GameUi.sheetT0.drawStrip(2 + style * 4, bx, by + bh - 4, 0, 0, g);
         GameUi.sheetT0.drawStrip(3 + style * 4, bx - this.tailWidth + bw + 1, by + bh - 4, 0, 0, g);
         // The edges are inset 4 px from each corner so they do not overlap the corner strips.
-        g.setClip(bx, rowY + 3, 1, bh - 8);
-        g.setClip(bx - 1 + bw, rowY + 3, 1, bh - 8);
-        g.setClip(bx + 4, by, bw - 8, 1);
-        g.setClip(bx + 4, (rowY + bh) - 2, bw - 8, 1);
+        g.fillRect(bx, rowY + 3, 1, bh - 8);
+        g.fillRect(bx - 1 + bw, rowY + 3, 1, bh - 8);
+        g.fillRect(bx + 4, by, bw - 8, 1);
+        g.fillRect(bx + 4, (rowY + bh) - 2, bw - 8, 1);
         // 1 puts the tail on the left and 2 on the right; any other value draws no tail.
         if (isMine == 1) {
-            g.drawRegion(GameUi.imageL, 0, 7, 7, 7, 0, bx - 6, by + 12, 0);
+            g.drawRegion(GameUi.imageL, 0, 0, 7, 7, 0, bx - 6, by + 12, 0);
         } else {
             if (isMine != 2) return;
-            g.drawRegion(GameUi.imageL, 0, 0, 7, 7, 0, (bx + bw) - 1, by + 12, 0);
+            g.drawRegion(GameUi.imageL, 0, 7, 7, 7, 0, (bx + bw) - 1, by + 12, 0);
         }
     }
 
