@@ -182,11 +182,17 @@ public class Dialog extends MenuScreenBase {
 						
 						if (i > 0) {
 							this.items[i - 1].setEditing(true);
+							if (!MainGameView.isTablet) {
+								this.buttonC = this.items[i - 1].menu;
+							}
 							if (this.scrollView != null) {
 								this.scrollView.setHealthCapped((i - 1) * (18 + InputField.getFontSize()) - this.scrollOffset / 4);
 							}
 						} else {
 							this.items[this.items.length - 1].setEditing(true);
+							if (!MainGameView.isTablet) {
+								this.buttonC = this.items[this.items.length - 1].menu;
+							}
 							
 							if (this.scrollView != null) {
 								this.scrollView.setHealthCapped(this.scrollView.maxHealth);
@@ -243,7 +249,7 @@ public class Dialog extends MenuScreenBase {
 		}
 	}
 
-	/** Adds a note under the field; the box grows by its lines. */
+	/** Adds a note under the message; the box grows by its lines. */
 	public void addNote(String note) {
 		if (note == null || note.length() == 0) {
 			return;
@@ -263,6 +269,8 @@ public class Dialog extends MenuScreenBase {
 	
 	public void showText(String messageText, MenuItem2 cancelAction, boolean numericOnly, String title) {
 		this.scrollView = null;
+		this.items = null;
+		this.footerLines = null;
 		this.listMode = false;
 		this.watchingInput = false;
 		this.buttonA = null;
@@ -494,6 +502,12 @@ public class Dialog extends MenuScreenBase {
 			for (row = 0; row < this.labels.length; ++row) {
 				int lineY = startY - 5;
 				this.fontStyle.drawText(g, this.labels[row], GameView.screenWidth / 2, lineY + row * 15, 2);
+			}
+			
+			if (this.footerLines != null) {
+				for (int i = 0; i < this.footerLines.length; ++i) {
+					Font.hintFont.drawText(g, this.footerLines[i], this.visibleRows + 5, startY - 5 + this.labels.length * 15 + MainGameView.lineHeight * i, 0);
+				}
 			}
 			
 			this.messageField.paint(g);
