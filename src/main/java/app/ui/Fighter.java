@@ -133,10 +133,10 @@ public class Fighter {
             int dx = MainGameView.touchX - history[0];
             MainGameView.released = false;
             // This is a tap: small last-frame movement, near the press point, no fling
-            // interrupted. Health jumps to the shown value.
+            // interrupted. Health jumps to the shown value, held within [0, maxHealth].
             if (GameMath.abs(dx) < 20 && GameMath.abs(MainGameView.touchX - this.lastHitTick) < 20 && !this.hadPower && MainGameView.tapped) {
                 this.pendingForce = 0;
-                this.health = this.displayHealth;
+                setHealthCapped(this.displayHealth);
                 this.lastHitTick = -1000;
                 this.idleCount = 0;
             } else {
@@ -203,7 +203,7 @@ public class Fighter {
             MainGameView.released = false;
             if (GameMath.abs(dx) < 20 && GameMath.abs(MainGameView.touchY - lastHitTick) < 20 && !this.hadPower && MainGameView.tapped) {
                 this.pendingForce = 0;
-                this.health = this.displayHealth;
+                setHealthCapped(this.displayHealth);
                 this.lastHitTick = -1000;
                 this.idleCount = 0;
             } else {
