@@ -35,6 +35,9 @@ public class ItemListPanel extends MsgDialog {
 
     @Override
     public void handleTouch() {
+        if (scrollBar == null) {
+            return;
+        }
         scrollBar.updateSideB();
         if (MainGameView.isTapInside(visibleRows, itemCount, topIndex, scrollOffset)) {
             // Converts the tap to a list row in scrolled coordinates, e.g. touchY 120, top 50,
@@ -110,9 +113,10 @@ public class ItemListPanel extends MsgDialog {
 
         GameUi.drawBadge(g, visibleRows - 2, itemCount - 2, topIndex + 2, scrollOffset + 2, (byte) 1, 2);
 
-        g.setClipRect(visibleRows, itemCount, topIndex, scrollOffset);
         {
             g.saveCanvas();
+
+            g.setClipRect(visibleRows, itemCount, topIndex, scrollOffset);
 
             g.clipRect(visibleRows, itemCount, topIndex, scrollOffset);
 
