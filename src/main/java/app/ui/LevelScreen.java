@@ -51,9 +51,11 @@ public class LevelScreen extends MenuPanel {
         NamedList list = new NamedList();
         // The item type to list comes from the selected slot's item when the slot holds one, and
         // otherwise from slotOrder at the slot index.
-        byte parentType = slotOrder[state];
+        byte parentType;
         if (selectedUnit != null) {
             parentType = selectedUnit.category;
+        } else {
+            parentType = slotOrder[state];
         }
 
         for (int i = 0; i < AutoPlayer.inventoryList.size(); i++) {
