@@ -52,6 +52,9 @@ public class ListScreen extends MsgDialog {
 		// is chosen yet.
 		if (this.pageHeight == MODE_SELECT) {
 			int rowY = this.itemCount + this.headerHeight + 10;
+			if (this.scrollBar != null) {
+				rowY -= this.scrollBar.displayHealth;
+			}
 			for (int i = 0; i < this.items.length; i++) {
 				if (app.game.MainGameView.isTapInside(this.visibleRows + 14 + i % 4 * this.rowHeight + 2,
 						i / 4 * this.rowHeight + rowY + 5, this.rowHeight, this.rowHeight)) {
