@@ -179,7 +179,7 @@ public class MatchListPanel extends MsgDialog
         if(topIndex > GameView.screenWidth)
             topIndex = GameView.screenWidth;
         if(scrollOffset > GameView.screenHeight - 26)
-            scrollOffset = MainGameView.fontSize - 26;
+            scrollOffset = GameView.screenHeight - 26;
         // Shrink the dialog to the rows when they fit without scrolling
         if(list.size() * rowHeight + 10 < scrollOffset)
         {
