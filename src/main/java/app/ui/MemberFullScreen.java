@@ -155,7 +155,7 @@ public class MemberFullScreen extends MsgDialog
 		{
 			MainGameView.releaseActiveKey(5);
 			// The bounds check keeps a stale index from activating past the end of the list.
-			if(buttons != null && selectedIndex < buttons.size()) ((MenuItem2)buttons.elementAt(selectedIndex)).activate();
+			if(buttons != null && selectedIndex >= 0 && selectedIndex < buttons.size()) ((MenuItem2)buttons.elementAt(selectedIndex)).activate();
 		}
 		
 		if(MainGameView.canPlay())
