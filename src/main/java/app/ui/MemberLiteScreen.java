@@ -133,7 +133,7 @@ public class MemberLiteScreen extends MsgDialog
 		{
 			MainGameView.releaseActiveKey(5);
 			// The bounds check keeps a stale index from activating past the end of the list.
-			if(buttons != null && selectedIndex < buttons.size()) ((MenuItem2)buttons.elementAt(selectedIndex)).activate();
+			if(buttons != null && selectedIndex >= 0 && selectedIndex < buttons.size()) ((MenuItem2)buttons.elementAt(selectedIndex)).activate();
 		}
 		
 		if(MainGameView.canPlay())
