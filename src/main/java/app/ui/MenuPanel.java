@@ -206,6 +206,9 @@ public class MenuPanel extends GameUi {
             scrollMomentum = 0;
         }
         GameUi.drawBadge(g, x - 2, y - 2, col + 4, w + 4, (byte) 1, 6);
+        if (item == null) {
+            return;
+        }
         int offsetX;
         int badgeMode;
         // The name shifts 4 px right to make room for the bar icon, or 4 px left for a rank icon.
