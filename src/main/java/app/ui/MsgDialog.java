@@ -266,7 +266,7 @@ public class MsgDialog extends MenuScreenBase {
         	System.out.println("nhấn key 5");
             // selectedIndex can outlive a shorter button list, so it is bounds-checked before
             // activation.
-            if (buttons != null && selectedIndex < buttons.size()) {
+            if (buttons != null && selectedIndex >= 0 && selectedIndex < buttons.size()) {
                 ((MenuItem2) buttons.get(selectedIndex)).activate();
                 MainGameView.releaseActiveKey(5);
             }
@@ -276,6 +276,7 @@ public class MsgDialog extends MenuScreenBase {
     }
 
     public void reset() {
+        closing = false;
         buttonA = null;
         buttonB = null;
         buttonC = null;
@@ -848,9 +849,11 @@ public class MsgDialog extends MenuScreenBase {
         visibleRows = GameView.halfWidth - topIndex / 2;
         itemCount = GameView.halfHeight - scrollOffset / 2;
         if (diff > 0) {
-            // A Fighter is created only when the content overflows. It covers the dialog rectangle
-            // with a scroll range of 0 to diff.
+            // Content that overflows gets a Fighter over the dialog rectangle with a scroll range
+            // of 0 to diff; otherwise an empty one replaces an earlier list's scroll bar.
             scrollBar = new Fighter(visibleRows, itemCount, topIndex, scrollOffset, 0, 0, diff, true);
+        } else {
+            scrollBar = new Fighter();
         }
         currentWidth = maxWidth;
         layoutButtons(0, false);
