@@ -100,10 +100,10 @@ extends MsgDialog {
         }
         if (bl) {
             // The index is clamped against the last cell index before the scroll is moved.
-            // Example: spacing 9, cellHeight 30 and height 140 give a scroll target of 9/3*30 - 70
-            // = 20.
+            // Example: spacing 9, 3 columns, cellHeight 30 and height 140 give a scroll target of
+            // 9/3*30 - 70 = 20.
             this.selectedIndex = GameUi.clampIndex(this.selectedIndex, this.cellValues.length - 1, true);
-            this.scrollBar.setHealthCapped(this.selectedIndex / 3 * this.cellHeight - this.scrollOffset / 2);
+            this.scrollBar.setHealthCapped(this.selectedIndex / this.columns * this.cellHeight - this.scrollOffset / 2);
         }
         super.handleKeyLeft();
     }
@@ -144,10 +144,10 @@ extends MsgDialog {
         graphics.setColor(-805042);
         graphics.drawRegionTransformed(this.visibleRows + this.maxWidth / 2 - this.labelWidth / 2, this.itemCount - 20, this.labelWidth, 16, 4, 4);
         GameUi.drawOutlinedText(graphics, this.title, this.maxWidth / 2 + this.visibleRows, this.itemCount - 18, 2, 6, 5);
-        graphics.setClipRect(GameView.halfWidth - this.maxWidth / 2, this.itemCount, this.maxWidth, this.scrollOffset);
         // The canvas is saved before clipping and scrolling and restored afterwards, so the
         // buttons drawn later are neither clipped nor shifted.
         graphics.saveCanvas();
+        graphics.setClipRect(GameView.halfWidth - this.maxWidth / 2, this.itemCount, this.maxWidth, this.scrollOffset);
         graphics.clipRect(GameView.halfWidth - this.maxWidth / 2, this.itemCount, this.maxWidth, this.scrollOffset);
         graphics.translate(0, -this.scrollBar.displayHealth);
         for (int i = 0; i < this.cellValues.length; ++i) {
