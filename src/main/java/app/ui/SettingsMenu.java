@@ -385,6 +385,9 @@ public class SettingsMenu extends MsgDialog {
 				SettingsMenu.slots[j][1] = 1;
 			}
 		}
+		else {
+			SettingsMenu.slots = null;
+		}
 		// More than 3 slots need a second grid row, so the panel grows by one cell height.
 		if (count > 3) {
 			this.scrollOffset += this.cellSize;
