@@ -678,7 +678,7 @@ public class ShopTab extends ShopMenu {
             Index index = (Index) GameScreen.quickPotionList.get(i);
             // Items whose subId appears in the quick potion list are flagged dirty before the menu
             // is built.
-            if (item.subId == index.value) {
+            if (item != null && item.subId == index.value) {
                 item.isDirty = true;
             }
         }
@@ -724,10 +724,15 @@ public class ShopTab extends ShopMenu {
                 if (autoBuyItemId == -1) {
                     return;
                 }
-                if (!ShopTab.this.isInventoryFull()) {
-                    Network.getInstance().sendAutoBuy(autoBuyItemId);
+                synchronized (ShopTab.class) {
+                    if (autoBuyRemaining <= 0) {
+                        return;
+                    }
+                    if (!ShopTab.this.isInventoryFull()) {
+                        Network.getInstance().sendAutoBuy(autoBuyItemId);
+                    }
+                    autoBuyRemaining--;
                 }
-                autoBuyRemaining--;
                 // autoBuyStop and autoBuyRemaining start at the same limit from action 37. After
                 // the first decrement this check therefore holds on every pass, and every request,
                 // the last one included, is followed by a pause. The pause is 3000 / (latency /
