@@ -339,11 +339,11 @@ public class SkillTab extends MenuPanel
                     int value = 1;
                     try
                     {
-                        // Empty, non-numeric or negative input falls back to 1. The short cast
-                        // wraps large values, for example 40000 becomes -25536.
+                        // Empty, non-numeric or negative input falls back to 1. Values above the
+                        // short range are capped at its maximum.
                         int v = Integer.parseInt(inputDialog.messageField.getText());
                         if(v >= 0)
-                            value = v;
+                            value = Math.min(v, Short.MAX_VALUE);
                     }
                     catch(Exception ex) { }
                     Network.getChannel().sendAction(selectedSkill.itemId, (short)value);
@@ -365,7 +365,7 @@ public class SkillTab extends MenuPanel
             return;
         if(selectedSkill != null)
             (selectedSkill).refreshLevel(selectedSkill.pendingLevel);
-        positionMenu(selectedSkill, contentX + MenuPanel.panelWidth, contentY + scratchX * (1 + state) - scroller.displayHealth + 1 + margin * 2);
+        positionMenu(selectedSkill, contentX + MenuPanel.panelWidth, contentY + scratchX * (1 + state) + (state >= activeSkillCount ? scratchX : 0) + (state >= skillRowCount ? scratchX : 0) - scroller.displayHealth + 1 + margin * 2);
     }
     
     @Override
@@ -382,9 +382,9 @@ public class SkillTab extends MenuPanel
             drawHighlight(g);
 
         // Visibility is tested by skill index, but header rows push skills below their index. The
-        // window is widened by a couple of rows so that no visible row is culled.
-        int firstVisibleRow = scroller.displayHealth / scratchX - 2;
-        int lastVisibleRow = innerHeight / scratchX + 1 + firstVisibleRow;
+        // window is widened by enough rows so that no visible row is culled.
+        int firstVisibleRow = scroller.displayHealth / scratchX - 3;
+        int lastVisibleRow = innerHeight / scratchX + 3 + firstVisibleRow;
 
         // The list uses the coordinates set by setClip: origin at the content corner, shifted up
         // by the scroll offset.
@@ -537,10 +537,10 @@ public class SkillTab extends MenuPanel
         if(state >= skillRowCount)
             rowY += scratchX;
         g.setColor(-330796);
-        g.setClip(margin/2, (state * scratchX + rowY), 1, scratchX);
-        g.setClip(innerWidth - margin/2 - 1, (state * scratchX + rowY), 1, scratchX);
-        g.setClip(margin/2 + 1, (state * scratchX + rowY) - 1, innerWidth - 1 - margin, 1);
-        g.setClip(margin/2 + 1, (state * scratchX + rowY) + scratchX, innerWidth - 1 - margin, 1);
+        g.fillRect(margin/2, (state * scratchX + rowY), 1, scratchX);
+        g.fillRect(innerWidth - margin/2 - 1, (state * scratchX + rowY), 1, scratchX);
+        g.fillRect(margin/2 + 1, (state * scratchX + rowY) - 1, innerWidth - 1 - margin, 1);
+        g.fillRect(margin/2 + 1, (state * scratchX + rowY) + scratchX, innerWidth - 1 - margin, 1);
     }
     
     public void setClip(Graphics g)
