@@ -150,7 +150,7 @@ public class SpamOptionsPanel extends MsgDialog {
 
     public void drawCursor(Graphics g, int x, int y, int width) {
         g.setColor(-2458);
-        g.setClip(x - padding, y + rowHeight2 * selectedIndex, padding * 2 + width, rowHeight2);
+        g.fillRect(x - padding, y + rowHeight2 * selectedIndex, padding * 2 + width, rowHeight2);
     }
 
     public void initOptions() {
