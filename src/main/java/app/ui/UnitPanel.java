@@ -211,13 +211,10 @@ public class UnitPanel extends MsgDialog {
             boolean outside = true;
 
             for (int i = 0; i < LevelScreen.slotCount; i++) {
-                // Slots 8 and 9 are checked against mainPlayer, not unit. Reaching one that
-                // mainPlayer has empty consumes the tap and ends the search, and the selection is
-                // then cleared.
+                // Slots 8 and 9 are skipped when unit has them empty.
                 if ((i == 8 || i == 9)
-                        && (MainItem) GameScreen.mainPlayer.equipped.get(i + "") == null) {
-                    MainGameView.tapped = false;
-                    break;
+                        && (MainItem) unit.equipped.get(i + "") == null) {
+                    continue;
                 }
 
                 // The hit box is the slot shifted 2px up and left, rowHeight square.
@@ -233,6 +230,7 @@ public class UnitPanel extends MsgDialog {
                         selectedIndex = i;
                         hoveredEntry = (MainItem) unit.equipped.get(selectedIndex + "");
                         showTooltip = false;
+                        hoverTicks = 0;
                     }
 
                     MainGameView.tapped = false;
@@ -318,6 +316,7 @@ public class UnitPanel extends MsgDialog {
             if (selectedIndex >= 0 && selectedIndex < LevelScreen.slotCount) {
                 if (prevIndex != selectedIndex) {
                     showTooltip = false;
+                    hoverTicks = 0;
 
                     hoveredEntry = (MainItem) unit.equipped.get(selectedIndex + "");
                 }
