@@ -119,9 +119,10 @@ public class UpgradePanel extends MenuPanel
 			{
 				// Row index from the touch. It subtracts the top margin and the 1.5-line header,
 				// and adds the list's scroll offset. With lineHeight 20 a row is 80 pixels tall.
-				int y = (MainGameView.touchY - (contentY + margin + MainGameView.lineHeight * 3 / 2) + lowerList.displayHealth) / rowHeight4;
+				int offset = MainGameView.touchY - (contentY + margin + MainGameView.lineHeight * 3 / 2) + lowerList.displayHealth;
+				int y = offset / rowHeight4;
 
-				if(y >= 0 && y < AutoPlayer.slotItems.length)
+				if(offset >= 0 && y < AutoPlayer.slotItems.length)
 				{
 					state = y;
 					flashTimer = 5;
@@ -480,7 +481,7 @@ public class UpgradePanel extends MenuPanel
 
 			String line = MainItem.formatAttrDef(notice);
 			Font.measureFont.drawString(canvas, line, margin, margin + MainGameView.lineHeight * x, 0);
-			if(GameScreen.mainPlayer.buffEffects.size() > 0)
+			if(GameScreen.mainPlayer.buffEffects.size() > 0 || GameScreen.mainPlayer.allInfoPartyList.size() > 0)
 				drawBonus(canvas, line, notice.category, margin + MainGameView.lineHeight * x);
 		}
 
