@@ -34,6 +34,7 @@ public class AutoQuest extends Player {
 
 	public boolean closeEnough = false;
 	public int searchRange = 1000;
+	private int sentAnswerQuestId = -1;
 
 	/** Returns 1 or 2 when the current screen's first label holds one of the two stop markers, else 0. */
 	public static int getQuestMonsterType() {
@@ -264,6 +265,7 @@ public class AutoQuest extends Player {
                 noTarget = false;
                 if (currentTarget.dead || currentTarget.hp <= 0) {
                     currentTarget = null;
+                    blockedNearby = false;
                     GameScreen.targetPlayer = null;
                     needsLookup = true;
                     return;
@@ -280,8 +282,8 @@ public class AutoQuest extends Player {
             			GameScreen.mainPlayer.performAction(2);
             		if (namedTarget) {
             			boolean b = tryMoveTo(GameScreen.targetPlayer.x - 100, GameScreen.targetPlayer.y);
-            			// blockedNearby stays set until the next loose match, so later calls
-            			// attack without moving.
+            			// blockedNearby stays set until the target dies, the next loose match or
+            			// the next start, so later calls attack without moving.
             			if (b) blockedNearby = true;	            			
             			
         				if (blockedNearby) {
@@ -313,8 +315,11 @@ public class AutoQuest extends Player {
         		
         		if (checkQuestTimeout()) return;
         		
+	            if (sentAnswerQuestId != qPlayerQuest.id) {
 	            Network.getInstance().sendQuestAction((byte)4, qPlayerQuest.id); // only sent when close enough
 	            AutoPlayer.answerNpcId = (short) qPlayerQuest.npcId; // npc to answer
+	            sentAnswerQuestId = qPlayerQuest.id;
+	            }
         	}
         }
         if (hasCompletionMessage()) {
@@ -370,7 +375,7 @@ public class AutoQuest extends Player {
                     Player p = (Player) GameScreen.players.get(i);
                     if (p.actorType != 1) continue;
                     int dist = distance(GameScreen.mainPlayer.x, GameScreen.mainPlayer.y, p.x, p.y);
-                	if (monsterName != "" && p.name.equalsIgnoreCase(monsterName) && !p.dead && p.hp > 0 && dist < 140) {
+                	if (monsterName != "" && monsterName.equalsIgnoreCase(p.name) && !p.dead && p.hp > 0 && dist < 140) {
                 		namedTarget = false;
                 		return p;
                 	}
@@ -392,7 +397,7 @@ public class AutoQuest extends Player {
                 for (int i = 0; i < GameScreen.players.size(); i++) {
                     Player p = (Player) GameScreen.players.get(i);
                     if (p.actorType != 1) continue;
-                    if (monsterName != "" && p.name.equalsIgnoreCase(monsterName) && !p.dead && p.hp > 0) {
+                    if (monsterName != "" && monsterName.equalsIgnoreCase(p.name) && !p.dead && p.hp > 0) {
                     	// namedTarget makes updateQuestTarget walk up to the monster before
                     	// attacking. blockedNearby is cleared so that the walk starts afresh.
                     	namedTarget = true;
@@ -538,11 +543,14 @@ public class AutoQuest extends Player {
     	// Every start forces a fresh monster lookup.
     	needsLookup = true;
     	currentTarget = null;
+    	blockedNearby = false;
+    	sentAnswerQuestId = -1;
         if (GameScreen.mainPlayer.hp <= 0 || GameScreen.mainPlayer.state == 4) {
         	AutoPlayer.autoStep = 0;
             return;
         }
         AutoPlayer.autoStep = 0;
+        if (!ensureQuestTarget()) return;
         Quest quest = findQuestForTarget();
         switch (quest.status)
         {
