@@ -312,8 +312,8 @@ public class GameUi {
     public static void drawCardFrame(final Graphics graphics, final int dstX, final int dstY, final int n, final int n2, int n3) {
         final int n4 = n + n % 2;
         final int n5 = n2 + n2 % 2;
-        if (n3 >= GameUi.buttonPalettes.length) {
-            n3 = (byte)(GameUi.buttonPalettes.length - 1);
+        if (n3 >= GameUi.framePalettes.length) {
+            n3 = (byte)(GameUi.framePalettes.length - 1);
         }
         graphics.setColor(GameUi.framePalettes[n3][2]);
         graphics.setClip(dstX + 2, dstY + 2, n4 - 4, n5 - 4);
@@ -398,8 +398,8 @@ public class GameUi {
      */
     public static void drawBox(final Graphics graphics, final int n, final int n2, final int n3, final int n4, int n5) {
         if (GameMidlet.lowEnd == 0) {
-            if (n5 >= GameUi.buttonPalettes.length) {
-                n5 = (byte)(GameUi.buttonPalettes.length - 1);
+            if (n5 >= GameUi.framePalettes.length) {
+                n5 = (byte)(GameUi.framePalettes.length - 1);
             }
             graphics.setColor(GameUi.framePalettes[n5][4]);
             graphics.setClip(n, n2, n3, n4);
@@ -467,7 +467,7 @@ public class GameUi {
         for (int j = 0; j < n4; ++j) {
             if (j == n4 - 1) {
                 graphics.drawImage(GameUi.wideFrameImages[3], n, n2 + dstY - 46 * 2, 0);
-                graphics.drawImage(GameUi.wideFrameImages[5], n + dstX - 46, n2 + dstY - 46 - 26, 0);
+                graphics.drawImage(GameUi.wideFrameImages[5], n + dstX - 46, n2 + dstY - 46 * 2, 0);
             }
             else {
                 graphics.drawImage(GameUi.wideFrameImages[3], n, n2 + 46 + j * 46, 0);
@@ -1272,16 +1272,18 @@ public class GameUi {
             if (this.buttonE == null) {
                 return;
             }
-            MainGameView.releaseKeyDown(40);
-            MainGameView.releaseActiveKey(40);
+            final int key = MainGameView.isKeyActive(40) ? 40 : 12;
+            MainGameView.releaseKeyDown(key);
+            MainGameView.releaseActiveKey(key);
             this.buttonE.activate();
         }
         else {
             if ((!MainGameView.isKeyActive(41) && (!MainGameView.lowResolution || !MainGameView.isKeyActive(13))) || this.buttonD == null) {
                 return;
             }
-            MainGameView.releaseKeyDown(41);
-            MainGameView.releaseActiveKey(41);
+            final int key = MainGameView.isKeyActive(41) ? 41 : 13;
+            MainGameView.releaseKeyDown(key);
+            MainGameView.releaseActiveKey(key);
             this.buttonD.activate();
         }
     }
