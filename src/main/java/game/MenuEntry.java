@@ -61,6 +61,7 @@ public class MenuEntry extends GameUi{
 			MenuEntry menuEntry = (MenuEntry) GameScreen.hitEffects.get(index);
 			if (menuEntry.menuId == type) {
 				GameScreen.hitEffects.remove(menuEntry);
+				index--;
 			}
 		}
 	}
