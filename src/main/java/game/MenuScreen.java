@@ -1128,7 +1128,7 @@ public class MenuScreen extends GameUi {
         MenuItem2 item;
         // Both key flags activate the selected row. Enabled rows close the menu first; disabled
         // ones leave it open but still go through activateItem.
-        if (MainGameView.keyDownFlags[5]) {
+        if (MainGameView.keyDownFlags[5] && this.selectedIndex >= 0) {
             MainGameView.clearActiveKeys();
             MainGameView.clearKeyDown();
             item = (MenuItem2) this.items.get(this.selectedIndex);
@@ -1136,7 +1136,7 @@ public class MenuScreen extends GameUi {
                 deactivate();
             }
             activateItem(item);
-        } else if (MainGameView.keyDownFlags[12]) {
+        } else if (MainGameView.keyDownFlags[12] && this.selectedIndex >= 0) {
             MainGameView.clearActiveKeys();
             MainGameView.clearKeyDown();
             item = (MenuItem2) this.items.get(this.selectedIndex);
