@@ -650,7 +650,7 @@ public class Overlay extends GameStrings {
 		// + 4.
 		islandBattleOrders = new String[] {"Defend Top Tower", "Defend Middle Tower", "Defend Bottom Tower", "Focus Defenses", "Attack Top Tower", "Attack Middle Tower", "Attack Bottom Tower", "Focus Attack", "Use Buff"};
 		phrases = new String[] {"Let's go to Nami Dungeon", "Let's go to Floors Dungeon", "Who wants to kill BOSS?", "1 slot for Mr.3 Dungeon", "Need to join a crew", "Join our crew", "Let me join your party.", "Who wants to trade?"};
-		levelRangeLabels = new String[] {"22 -> 30", "20 -> 28", "18 -> 26", "16 -> 24", "24 -> 22", "1 -> 5", " "};
+		levelRangeLabels = new String[] {"22 -> 30", "20 -> 28", "18 -> 26", "16 -> 24", "14 -> 22", "1 -> 5", " "};
 		enhanceLabels = new String[] {"  - Reduce Enemy Evasion 5%", "  - Reduce Enemy Reflection 5%", "  - Reduce Enemy Critical, Pierce 5%", "  - Deny Death", "  - Increase above index to 60%", "    Sát thương chuẩn 10%"};
 		// Blank at both ends. Only positions 1 to 3 carry a level text: 70, 50 and 30 percent.
 		enhanceTierNames = new String[] {"", "Level 1: 70%", "Level 2: 50%", "Level 3: 30%", ""};
