@@ -62,9 +62,12 @@ public class Quest extends GameUi {
             if (showVersion) {
                Config.storeShort(Network.potionQuestVersion = (short) stream.readShort(), "VerdataNamePotionquest");
             }
-
-            stream.close();
          } catch (Exception err) {
+         } finally {
+            try {
+               stream.close();
+            } catch (Exception closeErr) {
+            }
          }
       }
    }
