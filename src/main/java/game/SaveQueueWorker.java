@@ -17,9 +17,11 @@ public class SaveQueueWorker implements Runnable {
          try {
             if (saveQueue.size() > 0) {
                Actor entry;
-               // Removed only after the write returns, so a failing entry stays first and is
-               // retried.
-               ImageCache.writeRecord((entry = (Actor) saveQueue.get(0)).data, entry.name);
+               // Removed even when the write throws, so a failing entry is dropped.
+               try {
+                  ImageCache.writeRecord((entry = (Actor) saveQueue.get(0)).data, entry.name);
+               } catch (Exception ignored) {
+               }
                saveQueue.removeAt(0);
             }
 
