@@ -132,8 +132,8 @@ public class StatusIcons {
          col += 5;
       }
 
-      int remainder = abs;
-      int divisor = 10;
+      long remainder = abs;
+      long divisor = 10L;
 
       for (int i = 0; i < digits; i++) {
          // Lowest digit first: 472 yields 2 (472%10/1), then 7 (472%100/10), then 4.
