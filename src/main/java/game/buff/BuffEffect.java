@@ -448,7 +448,7 @@ public class BuffEffect
                 int screenX = xPosition + particle.x;
                 int screenY = yPosition + particle.y;
                 int pSize =particle.kind;
-                g.setClip( screenX, screenY, pSize, pSize );
+                g.fillRect( screenX, screenY, pSize, pSize );
             }
 
         }
