@@ -332,7 +332,7 @@ public class Boat extends MapSprite {
 	}
 
 	public void advanceShots() {
-		for (int i = 0; i < effects.size(); ++i) {
+		for (int i = effects.size() - 1; i >= 0; --i) {
 			Particle p = (Particle) effects.get(i);
 			p.x += p.velX;
 			p.age = p.age + 1;
