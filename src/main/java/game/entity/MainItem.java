@@ -166,17 +166,18 @@ public class MainItem {
 	/** Reads the attribute definitions; with readVersion also stores their data version. */
 	public static void loadAttrDefs(DataInputStream stream, boolean readVersion) {
 		// A null stream triggers a server request and nothing is loaded yet. Any read failure is
-		// swallowed, which can leave attrDefs at the new length with trailing null entries.
+		// swallowed, and attrDefs keeps its previous entries.
 		if (stream == null) {
 			Network.session().requestData((byte) 2);
 			return;
 		}
 		try {
 			short total = stream.readShort();
-			attrDefs = new Notice[total];
+			Notice[] defs = new Notice[total];
 			for (int i = 0; i < total; i++) {
-				attrDefs[i] = new Notice(stream.readUTF(), stream.readByte(), stream.readByte());
+				defs[i] = new Notice(stream.readUTF(), stream.readByte(), stream.readByte());
 			}
+			attrDefs = defs;
 			// The version short follows all entries in the stream, so it can only be read after
 			// the loop.
 			if (readVersion) {
@@ -464,7 +465,7 @@ public class MainItem {
 		if (displayMode == 1)
 			return "" + attrIndex / 10 + ',' + GameMath.abs(attrIndex) % 10 + '%';
 		if (displayMode == 2)
-			return "" + attrIndex / 100 + ',' + GameMath.abs(attrIndex) % 100 + '%';
+			return "" + attrIndex / 100 + ',' + (GameMath.abs(attrIndex) % 100 < 10 ? "0" : "") + GameMath.abs(attrIndex) % 100 + '%';
 		if (displayMode == 10)
 			return "" + attrIndex / 10 + ',' + GameMath.abs(attrIndex) % 10 + 's';
 		return text;
