@@ -247,7 +247,7 @@ public class Monster extends Monster2 {
 		flags = md.flags;
 		expPoints = exp_val;
 		level = md.level;
-		hitHeight = md.speed;
+		moveSpeed = md.speed;
 		setAttack(md.attack);
 		setDefense(md.defense);
 		setSkills(md.skills);
