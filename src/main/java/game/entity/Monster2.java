@@ -178,7 +178,7 @@ public class Monster2 extends Player {
    }
 
    public int getAttackRange() {
-      return this.kind;
+      return this.attackRange;
    }
 
    /**
