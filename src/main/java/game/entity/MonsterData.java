@@ -97,9 +97,14 @@ public class MonsterData {
 				Network.monsterDataVersion = dis.readShort();
 				Config.store(Network.monsterDataVersion, "VerdataMon");
 			}
-			dis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (dis != null)
+					dis.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 
@@ -142,9 +147,14 @@ public class MonsterData {
 			}
 			m.loaded = true;
 			Monster2.catalogueCache.put("" + id, m);
-			dis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (dis != null)
+					dis.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 
