@@ -682,7 +682,7 @@ public class Player {
                     if(GameMath.collides(other.boat, candidate.boat))
                     {
                         // Only stop when moving towards the other boat
-                        if(other.dx > 0 && other.x < candidate.x || other.dx < 0 && other.x > candidate.x || other.dy > 0 && other.y <= candidate.y || other.dy < 0 && other.y > candidate.y)
+                        if(other.dx > 0 && other.x < candidate.x || other.dx < 0 && other.x > candidate.x || other.dy > 0 && other.y < candidate.y || other.dy < 0 && other.y > candidate.y)
                         {
                             // Move state 4 is kept through a collision stop, as in resetMovement
                             // and advanceMove.
@@ -1016,7 +1016,7 @@ public class Player {
     /** Rebuilds the look from baseLook/lookVariant/lookColor and the outfit and style. */
     public void refreshLook() {
         headId = (short) (baseLook + styleId);
-        bodyId = (byte) (outfitId + lookVariant);
+        bodyId = (short) (outfitId + lookVariant);
         legsId = (short) (outfitId + lookColor);
         animFrame = 0;
         animTick = 0;
