@@ -626,7 +626,7 @@ public class PlayerActor extends Player
     {
         // The frame offset spreads the 75-frame wander checks across actors. The idle counter only
         // advances on frames where this first test fails.
-        if((MainGameView.frameCounter + attackOffset) % 75 == 0 && GameMath.randomBelow(3) == 0 && moveState != 2 && pendingAction != null)
+        if((MainGameView.frameCounter + attackOffset) % 75 == 0 && GameMath.randomBelow(3) == 0 && moveState != 2 && pendingAction == null)
         {
             final int pointIndex = GameMath.randomBelow(Player.wanderPoints.length);
             destX = Player.wanderPoints[pointIndex][0];
