@@ -16,9 +16,8 @@ public class PlayerSave {
     public short[][] entries;
 
     /**
-     * Fills ScreenUpgrade.recipes from the stream; a null stream requests data 12 instead. Any
-     * read error is silently dropped, which can leave null or partly read recipes and the stream
-     * unclosed.
+     * Fills ScreenUpgrade.recipes from the stream; a null stream requests data 12 instead. On a
+     * read error the previous recipes are kept, and the stream is always closed.
      */
     public static void load(DataInputStream dis, boolean isClientSave) {
         if (dis == null) {
@@ -26,6 +25,7 @@ public class PlayerSave {
             return;
         }
         
+        PlayerSave[] previous = ScreenUpgrade.recipes;
         try {
             byte count = dis.readByte();
             ScreenUpgrade.recipes = new PlayerSave[count];
@@ -58,7 +58,12 @@ public class PlayerSave {
                 Network.upgradeVersion = dis.readShort();
                 Config.saveValue(Network.upgradeVersion, "VerdataUpgradeSave");
             }
-            dis.close();
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            ScreenUpgrade.recipes = previous;
+        } finally {
+            try {
+                dis.close();
+            } catch (Exception e) { }
+        }
     }
 }
