@@ -506,7 +506,7 @@ public class Unit extends Player {
 		if (this.removed) {
 			return;
 		} else {
-			if (this.label != "") {
+			if (!"".equals(this.label)) {
 
 				Unit.selected = this;
 
