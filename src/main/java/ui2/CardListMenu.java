@@ -204,6 +204,9 @@ extends ChatDetail {
         // While waiting for the list, only a spinning icon is drawn.
         if (cooldown > 0) {
             MsgDialog.iconAnim.drawFrame(MainGameView.frameCounter / 6 % MsgDialog.iconAnim.frameCount, this.panelWidth + this.panelY / 2, this.panelX + this.panelHeight / 2, 0, 3, c);
+            Graphics.resetOrigin((Graphics)c);
+            c.restoreCanvas();
+            super.paintOverlay(c);
             return;
         }
         int n = 0;
