@@ -144,7 +144,7 @@ public class CharListScreen extends WindowBase {
                         player.dx = (this.cursor.x - 10 - player.x) / 6;
                         player.dy = (this.cursor.y - player.y) / 6;
                     } else {
-                        player.dx = (this.cursor.x - 10 - player.x) / 6;
+                        player.dx = (this.cursor.x - 30 - player.x) / 6;
                         player.dy = (this.cursor.y - 2 - player.y) / 6;
                     }
                     player.stateTime = 0;
@@ -212,6 +212,9 @@ public class CharListScreen extends WindowBase {
             if (this.selectedIndex < 0 || this.selectedIndex >= CharListScreen.characters.size()
                     || this.selectedIndex == pickedSlot) {
                 this.selectedIndex++;
+                if (this.selectedIndex >= CharListScreen.characters.size()) {
+                    this.selectedIndex = 0;
+                }
             }
         }
     }
