@@ -35,8 +35,8 @@ public class ChatLogPanel extends ChatDetail {
         if (lastRow < 0 || lastRow >= entries.size()) {
             return;
         }
-        // Every flag-1 header met while walking up replaces selectedMessage. The walk stops at the
-        // first header whose flag is negative.
+        // Only the first header met while walking up can set selectedMessage, when its flag is 1.
+        // The walk stops at that header.
         for (int i = lastRow; i >= 0; i--) {
             app.ui.ArchiveItem item = (app.ui.ArchiveItem) entries.get(i);
             if (item.count > 0) {
@@ -49,6 +49,7 @@ public class ChatLogPanel extends ChatDetail {
                     selectedMessage.posY = item.level;
                     buttonA = actionButton;
                 }
+                break;
             }
         }
     }
