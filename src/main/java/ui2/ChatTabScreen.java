@@ -115,7 +115,7 @@ public class ChatTabScreen extends WindowBase {
          this.selectedEntry.background.setProgress(this.messageScroll.displayHealth, this.messageScroll.maxHealth);
       }
 
-      if (this.selectedEntry.inputField != null) {
+      if (this.selectedEntry != null && this.selectedEntry.inputField != null) {
          this.selectedEntry.inputField.updateScrollOffset();
       }
 
@@ -147,7 +147,7 @@ public class ChatTabScreen extends WindowBase {
          }
       }
 
-      if (this.selectedEntry.inputField != null) {
+      if (this.selectedEntry != null && this.selectedEntry.inputField != null) {
          this.selectedEntry.inputField.onPress();
       }
 
