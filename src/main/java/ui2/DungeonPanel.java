@@ -171,11 +171,12 @@ public class DungeonPanel extends WindowBase {
     /** The player's count of spin tickets (type 4, id 232). */
     public int getTargetValue() {
         if (ticket == null || inventoryChanged) {
+            ticket = null;
+            inventoryChanged = false;
             for (int i = 0; i < AutoPlayer.inventoryList.size(); i++) {
                 MainItem item = (MainItem) AutoPlayer.inventoryList.get(i);
                 if (item.type == 4 && item.subId == 232) {
                     ticket = item;
-                    inventoryChanged = false;
                     break;
                 }
             }
