@@ -469,7 +469,7 @@ public class GameScreen extends WindowBase {
                         int cell = MainGameView.map.cellAt(tx, ty);
                         // an opaque fill: nothing lies beneath, a translucent one left the last frame showing
                         g.setColor(cell == 1 ? 0x305030 : cell == 2 ? 0x3060A0 : 0x80A060);
-                        g.setClip(tx, ty, GameConfig.tileSize, GameConfig.tileSize);
+                        g.fillRect(tx, ty, GameConfig.tileSize, GameConfig.tileSize);
                     }
                 }
             }
