@@ -78,7 +78,7 @@ public class GameplayScreen extends WindowBase {
             }
             // Re-checked because the new step may equal the hint count, and the hint index is step
             // - 1.
-            if (shouldShow && GameScreen.lastMenuSub < GameStrings.tutorialHints.length) {
+            if (shouldShow && GameScreen.lastMenuSub <= GameStrings.tutorialHints.length) {
                 MainGameView.showMessage(GameStrings.tutorialHints[GameScreen.lastMenuSub - 1]);
                 Network.getInstance().send((byte) 1, (byte) 8, new byte[] { (byte) GameScreen.lastMenuSub });
             }
@@ -370,6 +370,7 @@ public class GameplayScreen extends WindowBase {
                     AutoPlayer.spawnIndex = GameMath.randomBelow(Player.spawnPoints.length);
                     GameScreen.mainPlayer.path = MainGameView.map.findPath(Player.spawnPoints[AutoPlayer.spawnIndex][0], Player.spawnPoints[AutoPlayer.spawnIndex][1], GameScreen.mainPlayer.x / GameConfig.tileSize, GameScreen.mainPlayer.y / GameConfig.tileSize, 200, GameScreen.mainPlayer);
                 }
+                AutoPlayer.pathFailed = false;
                 if (GameConfig.gameMode == 4) {
                     refreshTileSlots();
                 } else if (GameScreen.screenMode == 0) {
@@ -398,7 +399,6 @@ public class GameplayScreen extends WindowBase {
                         }
                     }
                 }
-                AutoPlayer.pathFailed = false;
                 // openRoot nulls the transition effect, so it is created again here on the first
                 // setup after each map entry.
                 if (MainGameView.transitionEffect == null) {
