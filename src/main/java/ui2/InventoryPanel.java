@@ -288,7 +288,7 @@ public class InventoryPanel extends ItemListScreen2 {
 						this.lastFrameTick = MainGameView.frameCounter;
 					}
 					// Frames are stacked vertically as squares of side value.
-					g.drawRegion(currentGem.source, 0, this.frameIndex * currentGem.value, currentGem.value, currentGem.value, 0, (x + 32) + 10, y + 8, 3);
+					g.drawRegion(currentGem.source, 0, (this.frameIndex % currentGem.ratio) * currentGem.value, currentGem.value, currentGem.value, 0, (x + 32) + 10, y + 8, 3);
 				}
 			}
 			Font.labelFont.draw(g, item.name, (x + 32) + 20, y + 2, 0);
