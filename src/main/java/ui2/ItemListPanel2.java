@@ -154,7 +154,7 @@ public class ItemListPanel2 extends ItemListScreen2 {
 		for (int bi = 0; bi < buttons2.size(); bi++) {
             MenuItem2 bbtn = (MenuItem2)buttons2.get(bi);
 			bbtn.checkTouchAt(originX + 150,
-					originY + headerHeight + centerX * bi + 28 - scrollBar.displayHealth);
+					originY + headerHeight + centerX * bi + 28 + 11 - scrollBar.displayHealth);
 		}
 
 		// A tap selects a row; tapping the selected row again opens it.
