@@ -143,6 +143,8 @@ public class ItemListPanel3 extends ItemListScreen2 {
             int actualY =               originY + headerHeight + centerX * i + 28 -
                                         scrollBar.displayHealth;
             aButton.setPosition(originX + 150, actualY);
+            if (MainGameView.isTablet)
+                aButton.checkTouch();
         }
         if (MainGameView.tapped && items.size() > 0) {
             if (MainGameView.isTouchInside(originX, originY + headerHeight,
