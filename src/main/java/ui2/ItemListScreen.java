@@ -87,7 +87,8 @@ public class ItemListScreen extends WindowBase {
             int contentTop = y + rowHeight * 2 - rowHeight / 2;
             if (MainGameView.isTouchInside(x, y, width, height)) {
                 int relTouchY = (MainGameView.touchY - (contentTop - scrollBar.displayHealth)) / rowHeight;
-                if (relTouchY >= 0 && relTouchY < AutoPlayer.maxLevelAttriList.size()) {
+                if (MainGameView.touchY >= contentTop && MainGameView.touchY >= contentTop - scrollBar.displayHealth
+                        && relTouchY >= 0 && relTouchY < AutoPlayer.maxLevelAttriList.size()) {
                     selectedIndex = relTouchY;
                     // Selection follows every tap on a row, but the item is only used while tokens
                     // remain.
@@ -113,7 +114,7 @@ public class ItemListScreen extends WindowBase {
             selectionChanged = true;
         } else if (MainGameView.keyActiveFlags[5]) {
             MainGameView.releaseActiveKey(5);
-            useItem(selectedIndex);
+            if (AutoPlayer.tokens > 0) useItem(selectedIndex);
         }
 
         if (selectionChanged) {
@@ -189,7 +190,7 @@ public class ItemListScreen extends WindowBase {
             if (startRow < 0) startRow = 0;
             int endRow = startRow + height / rowHeight + 1;
             if (endRow >= AutoPlayer.maxLevelAttriList.size()) endRow = AutoPlayer.maxLevelAttriList.size();
-            int rowY = contentY;
+            int rowY = contentY + startRow * rowHeight;
             for (int i = startRow; i < endRow; i++) {
                 TextEntry te = (TextEntry) AutoPlayer.maxLevelAttriList.get(i);
                 Font.fontLabel.drawText(g, MainItem.attrDefs[te.key].label + ": ", vx + 80, rowY - 4, 1);
