@@ -162,9 +162,9 @@ public class ItemListScreen2 extends MenuLayout
         {
             // Clears the tap flag so later checks see no tap.
             MainGameView.tapped = false;
-            // Finds the row under the finger, counting scroll. A touch 70 px below the list top,
-            // with 34 px scrolled and 34 px rows, gives (70 + 34) / 34 = 3.
-            final int tappedIndex = (MainGameView.touchY - (this.originY + MainGameView.fontSize) + this.scrollBar.displayHealth) / this.centerX;
+            // Finds the row under the finger, counting scroll. A touch 70 px below the first row's
+            // top, with 34 px scrolled and 34 px rows, gives (70 + 34) / 34 = 3.
+            final int tappedIndex = (MainGameView.touchY - (this.originY + MainGameView.fontSize + 10) + this.scrollBar.displayHealth) / this.centerX;
             if (tappedIndex >= 0 && tappedIndex < this.items.size())
             {
                 // a tap near the right edge of a row goes to onItemTouched
