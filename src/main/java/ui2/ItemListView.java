@@ -170,6 +170,9 @@ public class ItemListView extends ChatDetail {
 			temp = MainGameView.frameCounter / 6 % temp;
 			MsgDialog.iconAnim.drawStrip(temp, this.panelWidth + this.panelY / 2, 
 					this.panelX + this.panelHeight/2, 0, 3, g);
+			Graphics.resetOrigin(g);
+			g.restoreCanvas();
+			super.paintOverlay(g);
 			return;
 		}
 
@@ -232,11 +235,9 @@ public class ItemListView extends ChatDetail {
 
 	// Update the scroll range after the list changed
 	public void updateScrollLimit() {
-		// The limit is raised only when the rows overflow the panel. A list that now fits keeps
-		// the previous limit.
+		// The limit is the content height minus the panel height, and 0 when the rows fit, as the
+		// scroll bar made in init clamps it.
 		int maxScroll = entries.size() * rowHeight - panelHeight;
-		if (maxScroll > 0) {
-			scrollBar.maxHealth = maxScroll;
-		}
+		scrollBar.maxHealth = maxScroll > 0 ? maxScroll : 0;
 	}
 }
