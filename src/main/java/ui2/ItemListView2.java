@@ -66,6 +66,7 @@ public class ItemListView2 extends ChatDetail
 
 				this.buttonA = this.firstTab;
 			}
+			return;
 		}
 	}
 
@@ -321,13 +322,15 @@ public class ItemListView2 extends ChatDetail
   {
     int savedCount = this.entries.size();
     int validCount = 0;
-    int idx = savedCount;
+    int idx = savedCount - 1;
     while (idx >= 0)
     {
       ArchiveItem item = (ArchiveItem)this.entries.get(idx);
     	if((item == null) || (validCount > 30))
     	{
     		this.entries.removeAt(idx);
+    		if (idx < this.lastRow)
+    			this.lastRow--;
     	}
     	else if (item.count > 0)
         ++validCount;
