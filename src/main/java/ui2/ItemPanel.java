@@ -339,7 +339,7 @@ public class ItemPanel extends ItemListScreen2 {
         // wide.
         int innerWidth = width - 8;
         int dy = y + 3;
-        g.setClip(x + 4, dy + this.centerX - 1, innerWidth, 2);
-        g.setClip(x + 5, dy + this.centerX - 2, innerWidth - 2, 4);
+        g.fillRect(x + 4, dy + this.centerX - 1, innerWidth, 2);
+        g.fillRect(x + 5, dy + this.centerX - 2, innerWidth - 2, 4);
     }
 }
