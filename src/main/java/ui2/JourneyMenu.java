@@ -91,6 +91,8 @@ public class JourneyMenu extends WindowBase {
                 return;
             }
             Network.getInstance().sendJourneyDraw(this.item.subId);
+            this.phase = 1;
+            this.tick = 0;
         }
     }
 
