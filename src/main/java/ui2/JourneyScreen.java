@@ -97,7 +97,8 @@ public class JourneyScreen extends WindowBase {
 		for (int k = 0; k < stationPositions.length; ++k) {
 			if (this.mapImage == null) {
 				this.mapImage = new SpriteFrame(GameImage.loadImage("/interface/kham_hanh_trinh.png"), 2);
-			} else if (this.stationStates[k] == -1) {
+			}
+			if (this.stationStates[k] == -1) {
 				this.mapImage.drawStrip(1, this.originX + stationPositions[k][0], this.originY + stationPositions[k][1], 0, 3, g);
 			} else {
 				this.mapImage.drawStrip(0, this.originX + stationPositions[k][0], this.originY + stationPositions[k][1], 0, 3, g);
