@@ -319,9 +319,11 @@ extends WindowBase {
                 // The menu buttons are replaced by one button per account. Case 5 then stores the
                 // pick and rebuilds the normal menu.
                 this.buttonList.clear();
+                this.selectedIndex = 0;
                 for (int i = 0; i < MainGameView.accountNames[MainGameView.selectedTab].length; ++i) {
                     MenuItem2 menuItem2 = new MenuItem2(GameStrings.account + "\n" + MainGameView.accountNames[MainGameView.selectedTab][i], 5, i, this);
                     menuItem2.setBounds(GameView.halfWidth - this.listHeight + i * 76, GameView.screenHeight - 60, null, menuItem2.name);
+                    menuItem2.hovered = i == this.selectedIndex && (!MainGameView.isTablet || MainGameView.isQtyEnabled());
                     menuItem2.setModeLines();
                     this.buttonList.add(menuItem2);
                 }
