@@ -154,7 +154,7 @@ public class LoginScreen2 extends WindowBase {
         this.taithoButton    = new MenuItem2(GameStrings.turnOn + GameStrings.taitho, 19, this);
         // trạng thái taitho
         if (MainGameView.taithoEnabled) {
-            lowGraphicButton.name = GameStrings.turnOff + GameStrings.taitho;
+            taithoButton.name = GameStrings.turnOff + GameStrings.taitho;
         }
 
           // styleButton's return value replaces the button, so the result must be kept.
@@ -300,7 +300,7 @@ public class LoginScreen2 extends WindowBase {
             GameMidlet.deleteRecord("Main_IPNEW");
         } else {
             final String[] ps = Font.split(MainGameView.serverAddress, "-");
-            MainGameView.showAlert("IP:" + ps[0] + "\nPORT:" + ps[1]);
+            MainGameView.showAlert("IP:" + ps[0] + "\nPORT:" + (ps.length > 1 ? ps[1] : ""));
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
