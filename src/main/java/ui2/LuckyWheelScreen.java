@@ -153,7 +153,7 @@ public class LuckyWheelScreen extends DungeonPanel {
 				}
 			}
 
-			if (animFrame % 15 == 0)
+			if (stateTimer % 15 == 0)
 				SoundPlayer.play(49, SoundPlayer.channel);
 
 			if (stateTimer >= 100) {
@@ -200,7 +200,7 @@ public class LuckyWheelScreen extends DungeonPanel {
 				}
 			}
 
-			if (animFrame % 15 == 0)
+			if (stateTimer % 15 == 0)
 				SoundPlayer.play(49, SoundPlayer.channel);
 		} else if (state == 5) {
 			if (stateTimer >= 0 && stateTimer % 4 == 0)
@@ -371,16 +371,17 @@ public class LuckyWheelScreen extends DungeonPanel {
 
 	@Override
 	public int getTargetValue() {
-		// The lookup is cached. inventoryChanged is cleared only when a match is found, so the
+		// The lookup is cached and made again when the inventory changes; with no match the
 		// inventory is scanned again until one turns up.
 		if (targetItem == null || inventoryChanged) {
+			targetItem = null;
+			inventoryChanged = false;
 			MainItem item;
 			for (int i = 0; i < AutoPlayer.inventoryList.size(); i++) {
 				item = (MainItem) AutoPlayer.inventoryList.get(i);
 				if (item.type == 4 &&
 						item.subId == 441) {
 					targetItem = item;
-					inventoryChanged = false;
 					break;
 				}
 			}
