@@ -1798,7 +1798,7 @@ public class ScreenUpgrade extends WindowBase {
       for(int i = 0; i < this.effectList.size(); ++i) {
          Camera effect = (Camera)this.effectList.get(i);
          if (layer != 0 || effect.counter <= -1) {
-            if (effect.counter == -1) {
+            if (effect.counter == layer) {
                effect.onAttach(g);
             }
          } else {
