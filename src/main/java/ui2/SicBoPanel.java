@@ -217,12 +217,15 @@ extends BasePanel {
                 // show the result, then go back to idle
                 tick = this.tickCount;
                 // 200 ticks after the result appears, the panel goes idle, unlights the chips and
-                // sends the (0, 0) command. The dice stay on the result faces because setResult
-                // copied them into dice1..dice3.
+                // sends the (0, 0) command. The dice stay on the result faces because they are
+                // copied into dice1..dice3 here.
                 if (tick == 200) {
                     this.state = 0;
                     this.tickCount = 0;
                     this.rollCount = -1;
+                    this.dice1 = this.dice1Result - 1;
+                    this.dice2 = this.dice2Result - 1;
+                    this.dice3 = this.dice3Result - 1;
                     Network.getInstance().sendCommand((byte)0, (byte)0);
                 }
                 // Tick 1 is the first tick after entering state 4, because tickCount was reset to
