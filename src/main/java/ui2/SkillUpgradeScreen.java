@@ -223,7 +223,7 @@ extends ScreenUpgrade {
             return;
         }
         this.scrollBar.updateSideB();
-        if (MainGameView.isTapInside(this.panelX, this.panelY, this.gridWidth, this.gridHeight)) {
+        if (MainGameView.isTapInside(this.panelX, this.gridY, this.gridWidth, this.gridHeight)) {
             // The row is the touch offset inside the grid plus the scroll offset, divided by the
             // row height. For example, 50px down with scroll 34 gives 84/34 = row 2.
             int row = (MainGameView.touchY - this.gridY + this.scrollBar.displayHealth) / this.rowHeight;
@@ -336,7 +336,7 @@ extends ScreenUpgrade {
         this.selectedIndex = GameUi.clampIndex(this.selectedIndex, this.skillList.size() - 1, false);
         if (this.selectedIndex >= 0 && this.selectedIndex < this.skillList.size()) {
             Companion companion = (Companion)this.skillList.get(this.selectedIndex);
-            this.scrollState.start(companion.name, Font.textFont);
+            this.scrollState.start(companion.name, Font.nameFont);
         }
     }
 
