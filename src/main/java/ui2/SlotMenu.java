@@ -133,7 +133,7 @@ public class SlotMenu extends WindowBase {
         boolean room = false;
         if (MainGameView.isDirectionPressed(1)) {
             // Direction 1 selects slot 0 and direction 3 selects slot 1.
-            selected = (selected > 0) ? selected - 1 : selected;
+            selected = (selected > 0) ? selected - 1 : 0;
             room = true;
             MainGameView.releaseActionKeys(1);
         } else if (MainGameView.isDirectionPressed(3)) {
