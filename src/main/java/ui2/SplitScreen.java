@@ -150,11 +150,11 @@ public class SplitScreen extends ScreenUpgrade {
                 }
 
                 // The wait before the arrival step grows with the free width right of the grid,
-                // using integer steps from left to right. With panelWidth 300, offset 0 and
+                // using integer steps from left to right. With panelWidth 300, padding 0 and
                 // gridWidth 150: 150 / 6 = 25, * 4 = 100, / 5 = 20, so arrival comes 31 frames
                 // after launch. A non-zero nextStepFrame marks the launch as done, and it only
                 // goes back to 0 at arrival.
-                nextStepFrame = frameCounter + 11 + ((panelWidth - offset * 3) - this.gridWidth) / 6 * 4 / 5;
+                nextStepFrame = frameCounter + 11 + ((panelWidth - padding * 3) - this.gridWidth) / 6 * 4 / 5;
             } else if (frameCounter >= nextStepFrame) {
                 SoundPlayer.play(26, SoundPlayer.defaultVolume);
                 int offset = screenMode == 7 ? cellSize / 4 : 0;
