@@ -149,11 +149,11 @@ public class UnitMenuScreen extends MenuLayout {
 		// The header sits at 4/31 of the height.
 		g.drawImage(GameUi.menuHeaderImage, this.width / 2, this.height * 4 / 31, 3);
 		g.setColor(-3757444);
-		g.setClip(15, this.height * 7 / 31, this.width - 30, 52);
-		g.setClip(15, 100, this.width - 32, 16);
+		g.fillRect(15, this.height * 7 / 31, this.width - 30, 52);
+		g.fillRect(15, 100, this.width - 32, 16);
 		g.setColor(-5995930);
-		g.setClip(16, this.height * 7 / 31 + 1, this.width - 30, 50);
-		g.setClip(16, 101, this.width - 32, 14);
+		g.fillRect(16, this.height * 7 / 31 + 1, this.width - 30, 50);
+		g.fillRect(16, 101, this.width - 32, 14);
 		g.drawImage(GameUi.frameParts[13], this.width / 2, 94, 3);
 		g.drawImage(GameUi.frameParts[14], 23, 130, 3);
 		g.drawImage(GameUi.frameParts[16], 7, 93, 0);
@@ -170,7 +170,7 @@ public class UnitMenuScreen extends MenuLayout {
 	 */
 	void drawFrame(final Graphics g, final int x, final int y, final int w, final int h) {
 		g.setColor(-2374497);
-		g.setClip(x + 10, y + 10, w - 20, h - 20);
+		g.fillRect(x + 10, y + 10, w - 20, h - 20);
 		g.drawImage(GameUi.frameParts[0], x, y, 0);
 		g.drawImage(GameUi.frameParts[2], x + w - 15, y, 0);
 		final int across = (w - 15 * 2) / 38;
@@ -205,15 +205,15 @@ public class UnitMenuScreen extends MenuLayout {
 	}
 
 	void updatePortraitY() {
-		// Computed only when the sprite is not yet measured. Height 155 and sprite height 40 give
+		// The sprite is measured only when not yet measured. Height 155 and sprite height 40 give
 		// 35 + 29 + 20 - 7 = 77.
 		if (this.unit.sprite.spriteHeight == 0) {
 			this.unit.sprite.measureSprite();
-			this.portraitY = this.height * 7 / 31 + (this.height * 3 / 5 - this.height * 7 / 31) / 2 + this.unit.sprite.spriteHeight / 2 - 7;
-			// Sprites taller than 52 are lifted 3 more.
-			if (this.unit.sprite.spriteHeight > 52) {
-				this.portraitY -= 3;
-			}
+		}
+		this.portraitY = this.height * 7 / 31 + (this.height * 3 / 5 - this.height * 7 / 31) / 2 + this.unit.sprite.spriteHeight / 2 - 7;
+		// Sprites taller than 52 are lifted 3 more.
+		if (this.unit.sprite.spriteHeight > 52) {
+			this.portraitY -= 3;
 		}
 	}
 
