@@ -86,7 +86,7 @@ public class WindowBase extends GameUi {
                 return false;
             }
         } else {
-            if (MainGameView.activeScreen.needsRedraw) {
+            if (MainGameView.activeScreen != null && MainGameView.activeScreen.needsRedraw) {
                 MainGameView.resetAllScreens();
             }
 
