@@ -5,7 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +25,11 @@ import com.silvershield.haitacVN.GameMidlet;
 
 import app.game.MainGameView;
 import app.io.MessageReader;
+import app.net.Network;
+import app.socket.NetManager;
+import app.ui.MsgDialog;
 import ui2.GameScreen;
+import ui2.GameplayScreen;
 
 /**
  * The new character's tutorial (MenuEntry): a new device starts at the welcome, Guide leads
@@ -81,5 +93,39 @@ public class TutorialTest {
         body.writeShort(2);
         MainGameView.handler.messageResCastSpell(new MessageReader((byte) 59, bytes.toByteArray()));
         assertEquals(13, shown());
+    }
+
+    @Test
+    public void enteringTheMapOfTheLastHintShowsItAndReportsItsStep() throws Exception {
+        Robolectric.buildActivity(GameMidlet.class).setup();
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            NetManager.getInstance().connect("127.0.0.1", server.getLocalPort());
+            Socket peer = server.accept();
+            peer.setSoTimeout(500);
+            // at step 5 the map entered is 49, whose step 6 is the hint count
+            GameScreen.lastMenuSub = 5;
+            MainGameView.map.id = 49;
+            MainGameView.gameplayScreen.openRoot();
+            GameplayScreen.isRunning = GameplayScreen.isActive = true;
+            for (int i = 0; i < 12; i++) {
+                MainGameView.gameplayScreen.onCreate();
+            }
+            List<String> requests = new ArrayList<String>();
+            DataInputStream in = new DataInputStream(peer.getInputStream());
+            try {
+                while (true) {
+                    byte command = in.readByte();
+                    byte[] body = new byte[in.readInt()];
+                    in.readFully(body);
+                    requests.add(command + " " + Arrays.toString(body));
+                }
+            } catch (SocketTimeoutException e) {
+                // all the map entry sent is read
+            }
+            assertTrue(requests.toString(), requests.contains(Network.SEND + " [1, 8, 0, 0, 0, 1, 6]"));
+            assertEquals(GameStrings.tutorialHints[5].replaceAll("\\s+", " "), String.join(" ", ((MsgDialog) MainGameView.activeScreen).labels));
+        } finally {
+            NetManager.getInstance().close();
+        }
     }
 }

@@ -104,6 +104,24 @@ public class CharListTest {
         assertEquals("[0 8, 1 8]", sent.toString());
     }
 
+    @Test
+    public void theSecondCharacterPickedFirstLeavesTheFirstToPickAsPartner() throws Exception {
+        Robolectric.buildActivity(GameMidlet.class).setup();
+        server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress()); // closed after the case
+        new PacketHandler().readEntityList(list(0));
+        CharListScreen screen = CharListScreen.getInstance();
+        screen.selectedIndex = 1;
+        screen.selectButton.activate();
+        // switching: the cursor steps off the picked character, past the end back to the first
+        for (int i = 0; i < 5; i++) {
+            screen.onCreate();
+        }
+        assertEquals(0, screen.selectedIndex);
+        screen.selectButton.activate();
+        assertEquals(GameStrings.supportReady, ((OtherPlayer) CharListScreen.characters.get(0)).label);
+        assertTrue(MainGameView.currentScreen != CharCreateScreen.getInstance());
+    }
+
     /** The character list: Roger (7) playable, Nami (8) in the state given (1: 4320 minutes left). */
     public static MessageReader list(int state) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

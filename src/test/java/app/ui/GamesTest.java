@@ -13,6 +13,9 @@ import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,12 +28,14 @@ import org.robolectric.annotation.GraphicsMode;
 import com.silvershield.haitacVN.GameMidlet;
 
 import app.core.GameView;
+import app.core.Graphics;
 import app.game.MainGameView;
 import app.io.MessageReader;
 import app.net.Network;
 import app.net.PacketHandler;
 import game.GameStrings;
 import app.socket.NetManager;
+import draw.CanvasPainter;
 import game.entity.AutoPlayer;
 import game.entity.ChatMessage;
 import ui2.AuctionScreen;
@@ -39,6 +44,7 @@ import ui2.DungeonListScreen;
 import ui2.InventoryPanel;
 import ui2.ItemPagerPanel;
 import ui2.ListMenuScreen;
+import ui2.JourneyMenu;
 import ui2.JourneyScreen;
 import ui2.ItemDetailPanel;
 import ui2.ItemListWindow;
@@ -142,6 +148,46 @@ public class GamesTest {
             table.tick();
         }
         assertEquals(4, table.state);
+    }
+
+    @Test
+    public void theDiceRestOnTheResultFacesAfterTheRoll() throws Exception {
+        handler.handleRoomPacket(message(64, (byte) 0, (byte) 0, "Big or small", (short) 20, 100000, 200000, 0,
+                (byte) -1, (byte) 1, (byte) 1, (byte) 2, (byte) 3));
+        SicBoPanel table = SicBoPanel.instance;
+        handler.handleRoomPacket(message(64, (byte) 0, (byte) 2, (byte) 1, (byte) 6, (byte) 5, (byte) 4));
+        Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+        Graphics g = new Graphics();
+        g.target = new CanvasPainter();
+        g.target.setCanvas(new Canvas(screen));
+        // the dice in the middle of the table, as drawn while the result shows, then once idle
+        int x = (GameView.halfWidth - 30) * Graphics.scale;
+        int w = 60 * Graphics.scale;
+        int[][] dice = new int[2][w * 480];
+        for (int shot = 0; shot < 2; shot++) {
+            for (int i = 0; i < 400 && table.state != (shot == 0 ? 4 : 0); i++) {
+                table.tick();
+            }
+            screen.eraseColor(0);
+            table.paint(g);
+            screen.getPixels(dice[shot], 0, w, x, 0, w, 480);
+        }
+        assertEquals(0, table.state);
+        int differing = 0;
+        for (int p = 0; p < dice[0].length; p++) {
+            differing += dice[0][p] != dice[1][p] ? 1 : 0;
+        }
+        assertEquals("pixels of the dice that changed", 0, differing);
+    }
+
+    @Test
+    public void aDrawTappedTwiceBeforeTheAnswerSendsOneRequest() throws Exception {
+        // action 3, type 0: the journey badge 601 with 3 coins
+        handler.onBadgeShopAction(message(9, (byte) 3, (byte) 0, (short) 601, (short) 3, (byte) 0, (short) 0));
+        JourneyMenu journey = JourneyMenu.instance;
+        journey.onTick(1, 0);
+        journey.onTick(1, 0);
+        expectSent(Network.SEND_JOURNEY_DRAW + ": 2 89");
     }
 
     @Test
