@@ -2,6 +2,7 @@ package game;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,6 +10,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.silvershield.haitacVN.GameMidlet;
+
+import java.io.File;
+
+import app.game.MainGameView;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordStoreTest {
@@ -30,5 +35,21 @@ public class RecordStoreTest {
         assertArrayEquals(new byte[] {0}, GameMath.loadBytes("SUB_OFFBG"));
         GameMidlet.deleteRecord("SUB_OFFBG");
         assertNull(GameMath.loadBytes("SUB_OFFBG"));
+    }
+
+    @Test
+    public void aQueuedImageThatCannotBeStoredDoesNotKeepTheNextFromBeingStored() throws Exception {
+        GameMidlet game = Robolectric.buildActivity(GameMidlet.class).create().get();
+        // the first image's record place is taken by a folder that cannot be replaced
+        File blocked = new File(game.getFilesDir(), "rms/img9000");
+        assertTrue(new File(blocked, "x").mkdirs());
+        SaveQueueWorker.saveQueue.add(new Actor((short) 9000, new byte[] {1}));
+        SaveQueueWorker.saveQueue.add(new Actor((short) 9001, new byte[] {2}));
+        MainGameView.saveQueueWorker.start2();   // as entering a map starts it
+        for (int i = 0; i < 200 && GameMath.loadBytes("img9001") == null; i++) {
+            Thread.sleep(10);
+        }
+        SaveQueueWorker.saveQueue.clear();       // lets a stuck worker end
+        assertArrayEquals(new byte[] {2}, GameMath.loadBytes("img9001"));
     }
 }

@@ -101,6 +101,21 @@ public class StallTest {
         assertEquals(List.of(Network.SEND_USE_ITEM + ": 0 0 1"), sent);
     }
 
+    @Test
+    public void theUseKeySpendsNoMaxLevelPointWhenNoneAreLeft() throws Exception {
+        MainItem.attrDefs = new Notice[] {new Notice("Attack", (byte) 0, (byte) 0), new Notice("Defense", (byte) 0, (byte) 0)};
+        // no point left; Attack at 0 of 5, Defense at 4 of 5
+        PacketDispatcher.getInstance().handlePacket(message(80, (short) 0, (byte) 2,
+                (byte) 0, (short) 0, (short) 5, (byte) 1, (short) 4, (short) 5));
+        ItemListScreen window = ItemListScreen.instance;
+        assertSame(window, MainGameView.currentScreen);
+        assertEquals(0, AutoPlayer.tokens);
+        MainGameView.keyActiveFlags[5] = true;   // the use key, as the frame hands it to the window
+        window.handleKeyLeft();
+        Thread.sleep(300);
+        assertEquals(List.of(), sent);
+    }
+
     /** A sword (equipment, bag id 1001) as the bag sends it, then its listing: id 7, state, price 50, 60 s. */
     private static Object[] swordRow(byte state) {
         return new Object[] {(byte) 3, (short) 1001, "Iron Sword", (byte) 0, (byte) 0, (short) 2, (short) 1, (byte) 0,

@@ -217,6 +217,44 @@ public class AutoBotsTest {
         assertArrayEquals(new byte[] {Network.SEND_QUEST_ACTION, 0, 0, 0, 3, 1, 0, 2}, (byte[]) sent.get(0));
     }
 
+    @Test
+    public void theRepeatQuestBotBesideItsNpcAnswersADoneQuestOnceOverSeveralFrames() throws Exception {
+        GameScreen.autoMode = false;
+        me.hp = 100;
+        GameScreen.players.add(new ItemTemplate(GameStrings.questNpcName, "", (short) 52, (short) 100, (short) 100,
+                (byte) 1, (byte) 1, (byte) 0));
+        Quest quest = new Quest((short) 2);
+        quest.npcId = 52;
+        quest.status = 2;               // its tasks done: the NPC is to be answered
+        AutoPlayer.questList.clear();
+        AutoPlayer.questList.add(quest);
+        AutoPlayer.inventoryLimit = AutoPlayer.inventoryList.size() + 10;
+        GameScreen.autoQuestOn = true;  // as the menu's yes turns it on
+        AutoQuest.questActive = true;
+        AutoQuest.attackPending = false;
+        java.util.List<?> sent = waiting();
+        sent.clear();
+        for (int i = 0; i < 4; i++) {
+            GameScreen.updateBots();
+        }
+        AutoQuest.resetAutoState();     // off again, as the menu turns it off
+        assertEquals(1, sent.size());
+        assertArrayEquals(new byte[] {Network.SEND_QUEST_ACTION, 0, 0, 0, 3, 4, 0, 2}, (byte[]) sent.get(0));
+    }
+
+    @Test
+    public void theRunningRepeatQuestBotStopsAndSaysSoWhenItsNpcIsGone() {
+        GameScreen.autoMode = false;
+        me.hp = 100;
+        GameScreen.autoQuestOn = true;  // running, but the NPC is not on this map
+        AutoQuest.questActive = true;
+        AutoQuest.attackPending = false;
+        GameScreen.updateBots();
+        assertFalse(GameScreen.autoQuestOn);
+        assertTrue(String.join(" ", MainGameView.activeScreen.labels)
+                .contains(GameStrings.autoQuestNoRepeatQuestOnMap));
+    }
+
     private interface Body {
         void write(DataOutputStream b) throws Exception;
     }
