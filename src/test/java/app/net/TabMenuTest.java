@@ -409,4 +409,20 @@ public class TabMenuTest {
         GameScreen.wearNextSet();
         assertArrayEquals(bytes((short) 1000, (byte) 3), request(Network.SEND_ITEM_ACTION));
     }
+
+    @Test
+    public void changingTheGearInSlotNineLooksForItsKindInTheBag() throws Exception {
+        GameScreen.mainPlayer.equipped.put("9", item(3, 1000));
+        LevelScreen equipment = (LevelScreen) MainGameView.tabScreen.tabs.get(1);
+        // the first tap in slot 9 selects it, the second presses the change button
+        MainGameView.touchX = LevelScreen.slotCoords[9][0] + equipment.scratchX / 2;
+        MainGameView.touchY = LevelScreen.slotCoords[9][1] + equipment.scratchX / 2;
+        for (int tap = 0; tap < 2; tap++) {
+            MainGameView.tapped = true;
+            equipment.handleTouch();
+        }
+        // the bag's one sword of that kind has a minLevel (1) the player doesn't match, so none is offered
+        MsgDialog shown = (MsgDialog) MainGameView.activeScreen;
+        assertEquals(game.GameStrings.noSimilarEquipment, String.join(" ", shown.labels));
+    }
 }

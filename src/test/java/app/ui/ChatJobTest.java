@@ -140,6 +140,21 @@ public class ChatJobTest {
     }
 
     @Test
+    public void theChatWindowOpenedBeforeAnyConversationRunsItsFramesAndTaps() throws Exception {
+        MainGameView.gameScreen.onTick(7, 0);      // the side menu's chat row
+        ui2.ChatTabScreen chat = MainGameView.chatScreen;
+        assertEquals(chat, MainGameView.currentScreen);
+        assertNull(chat.selectedEntry);            // no tab to select yet
+        MainGameView.touchX = chat.listX + 10;     // a tap in the empty message area
+        MainGameView.touchY = chat.listY + 40;
+        MainGameView.tapped = true;
+        chat.handleTouch();
+        chat.onCreate();                           // the window's frame update
+        assertEquals(chat, MainGameView.currentScreen);
+        assertEquals(0, chat.entries.size());
+    }
+
+    @Test
     public void blockingStrangersDropsNewConversationsButNotOpenTabsOrFriends() throws Exception {
         SpamOptionsPanel.open();
         MainGameView.activeScreen = null;
