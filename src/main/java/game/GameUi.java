@@ -316,27 +316,27 @@ public class GameUi {
             n3 = (byte)(GameUi.framePalettes.length - 1);
         }
         graphics.setColor(GameUi.framePalettes[n3][2]);
-        graphics.setClip(dstX + 2, dstY + 2, n4 - 4, n5 - 4);
+        graphics.fillRect(dstX + 2, dstY + 2, n4 - 4, n5 - 4);
         graphics.drawRegion(GameUi.cardFrameImages[0], 0, 0 + n3 * 20, 5, 5, 0, dstX, dstY, 0);
         graphics.drawRegion(GameUi.cardFrameImages[0], 0, 5 + n3 * 20, 5, 5, 0, dstX + n4, dstY, 24);
         graphics.drawRegion(GameUi.cardFrameImages[0], 0, 10 + n3 * 20, 5, 5, 0, dstX, dstY + n5, 36);
         graphics.drawRegion(GameUi.cardFrameImages[0], 0, 15 + n3 * 20, 5, 5, 0, dstX + n4, dstY + n5, 40);
         graphics.setColor(GameUi.framePalettes[n3][3]);
-        graphics.setClip(dstX + 3, dstY + n5 / 2, n4 - 6, n5 / 2 - 4);
-        graphics.setClip(dstX + 4, dstY + n5 - 4, n4 - 8, 1);
+        graphics.fillRect(dstX + 3, dstY + n5 / 2, n4 - 6, n5 / 2 - 4);
+        graphics.fillRect(dstX + 4, dstY + n5 - 4, n4 - 8, 1);
         graphics.drawRegion(GameUi.cardFrameImages[1], 0, 0 + n3 * 12, 15, 6, 0, dstX + 3, dstY + 3, 0);
         graphics.drawRegion(GameUi.cardFrameImages[1], 0, 6 + n3 * 12, 15, 6, 0, dstX + n4 - 3, dstY + n5 - 3, 40);
         graphics.setColor(GameUi.framePalettes[n3][4]);
-        graphics.setClip(dstX + 3, dstY, n4 - 6, 1);
-        graphics.setClip(dstX + 3, dstY + n5 - 1, n4 - 6, 1);
-        graphics.setClip(dstX, dstY + 3, 1, n5 - 6);
-        graphics.setClip(dstX + n4 - 1, dstY + 3, 1, n5 - 6);
+        graphics.fillRect(dstX + 3, dstY, n4 - 6, 1);
+        graphics.fillRect(dstX + 3, dstY + n5 - 1, n4 - 6, 1);
+        graphics.fillRect(dstX, dstY + 3, 1, n5 - 6);
+        graphics.fillRect(dstX + n4 - 1, dstY + 3, 1, n5 - 6);
         graphics.setColor(GameUi.framePalettes[n3][0]);
-        graphics.setClip(dstX + 3, dstY + 1, n4 - 6, 1);
-        graphics.setClip(dstX + 1, dstY + 3, 1, n5 - 6);
+        graphics.fillRect(dstX + 3, dstY + 1, n4 - 6, 1);
+        graphics.fillRect(dstX + 1, dstY + 3, 1, n5 - 6);
         graphics.setColor(GameUi.framePalettes[n3][1]);
-        graphics.setClip(dstX + 3, dstY + n5 - 2, n4 - 6, 1);
-        graphics.setClip(dstX + n4 - 2, dstY + 3, 1, n5 - 6);
+        graphics.fillRect(dstX + 3, dstY + n5 - 2, n4 - 6, 1);
+        graphics.fillRect(dstX + n4 - 2, dstY + 3, 1, n5 - 6);
     }
     
     /**
@@ -352,37 +352,37 @@ public class GameUi {
         final int n4 = n3 * 4;
         if (b == 1) {
             graphics.setColor(-330796);
-            graphics.setClip(dstX + 1, dstY - 1, n - 1, n2 + 3);
-            graphics.setClip(dstX, dstY, n + 1, n2 + 1);
-            graphics.setClip(dstX - 1, dstY + 1, n + 3, n2 - 1);
+            graphics.fillRect(dstX + 1, dstY - 1, n - 1, n2 + 3);
+            graphics.fillRect(dstX, dstY, n + 1, n2 + 1);
+            graphics.fillRect(dstX - 1, dstY + 1, n + 3, n2 - 1);
             GameUi.badgeCornerSprite.drawStrip(0, dstX - 2, dstY - 2, 0, 0, graphics);
             GameUi.badgeCornerSprite.drawStrip(1, dstX - 2, dstY + n2 - 3, 0, 0, graphics);
             GameUi.badgeCornerSprite.drawStrip(2, dstX + n - 3, dstY - 2, 0, 0, graphics);
             GameUi.badgeCornerSprite.drawStrip(3, dstX + n - 3, dstY + n2 - 3, 0, 0, graphics);
         } else if (b == 3) {
             graphics.setColor(-727269);
-            graphics.setClip(dstX + 1, dstY - 1, n - 1, n2 + 3);
-            graphics.setClip(dstX, dstY, n + 1, n2 + 1);
-            graphics.setClip(dstX - 1, dstY + 1, n + 3, n2 - 1);
+            graphics.fillRect(dstX + 1, dstY - 1, n - 1, n2 + 3);
+            graphics.fillRect(dstX, dstY, n + 1, n2 + 1);
+            graphics.fillRect(dstX - 1, dstY + 1, n + 3, n2 - 1);
             GameUi.badgeCornerSprite.drawStrip(4, dstX - 2, dstY - 2, 0, 0, graphics);
             GameUi.badgeCornerSprite.drawStrip(5, dstX - 2, dstY + n2 - 3, 0, 0, graphics);
             GameUi.badgeCornerSprite.drawStrip(6, dstX + n - 3, dstY - 2, 0, 0, graphics);
             GameUi.badgeCornerSprite.drawStrip(7, dstX + n - 3, dstY + n2 - 3, 0, 0, graphics);
         }
         graphics.setColor(GameUi.buttonPalettes[n3][0]);
-        graphics.setClip(dstX + 4, dstY, n - 7, n2 + 1);
-        graphics.setClip(dstX, dstY + 4, n + 1, n2 - 7);
+        graphics.fillRect(dstX + 4, dstY, n - 7, n2 + 1);
+        graphics.fillRect(dstX, dstY + 4, n + 1, n2 - 7);
         graphics.setColor(GameUi.buttonPalettes[n3][1]);
-        graphics.setClip(dstX + 4, dstY, n - 7, 1);
-        graphics.setClip(dstX, dstY + 4, 1, n2 - 7);
+        graphics.fillRect(dstX + 4, dstY, n - 7, 1);
+        graphics.fillRect(dstX, dstY + 4, 1, n2 - 7);
         if (b == 2) {
             GameUi.badgeFrameSprite.drawStrip(n4 + 2, dstX + n - 3, dstY - 2, 0, 0, graphics);
             GameUi.badgeFrameSprite.drawStrip(n4 + 3, dstX + n - 3, dstY + n2 - 3, 0, 0, graphics);
             GameUi.badgeFrameSprite.drawStrip(n4 + 0, dstX - 2, dstY - 2, 0, 0, graphics);
             GameUi.badgeFrameSprite.drawStrip(n4 + 1, dstX - 2, dstY + n2 - 3, 0, 0, graphics);
             graphics.setColor(GameUi.buttonPalettes[n3][1]);
-            graphics.setClip(dstX + 1, dstY + n2, n - 1, 1);
-            graphics.setClip(dstX + n, dstY + 1, 1, n2 - 1);
+            graphics.fillRect(dstX + 1, dstY + n2, n - 1, 1);
+            graphics.fillRect(dstX + n, dstY + 1, 1, n2 - 1);
         }
         else {
             GameUi.badgeFrameSprite.drawStrip(n4 + 2, dstX + n - 3, dstY - 2, 0, 0, graphics);
@@ -402,21 +402,21 @@ public class GameUi {
                 n5 = (byte)(GameUi.framePalettes.length - 1);
             }
             graphics.setColor(GameUi.framePalettes[n5][4]);
-            graphics.setClip(n, n2, n3, n4);
-            graphics.setClip(n - 1, n2 + 1, 1, n4 - 2);
-            graphics.setClip(n + 1, n2 - 1, n3 - 2, 1);
-            graphics.setClip(n + n3 - 1 + 1, n2 + 1, 1, n4 - 2);
-            graphics.setClip(n + 1, n2 + n4, n3 - 2, 1);
+            graphics.fillRect(n, n2, n3, n4);
+            graphics.fillRect(n - 1, n2 + 1, 1, n4 - 2);
+            graphics.fillRect(n + 1, n2 - 1, n3 - 2, 1);
+            graphics.fillRect(n + n3 - 1 + 1, n2 + 1, 1, n4 - 2);
+            graphics.fillRect(n + 1, n2 + n4, n3 - 2, 1);
             graphics.setColor(GameUi.framePalettes[n5][2]);
-            graphics.setClip(n + 1, n2 + 1, n3 - 2, n4 / 2 - 1);
+            graphics.fillRect(n + 1, n2 + 1, n3 - 2, n4 / 2 - 1);
             graphics.setColor(GameUi.framePalettes[n5][3]);
-            graphics.setClip(n + 1, n2 + 1 + (n4 / 2 - 1), n3 - 2, n4 - n4 / 2 - 1);
+            graphics.fillRect(n + 1, n2 + 1 + (n4 / 2 - 1), n3 - 2, n4 - n4 / 2 - 1);
             graphics.setColor(GameUi.framePalettes[n5][0]);
-            graphics.setClip(n, n2 + 1, 1, n4 - 2);
-            graphics.setClip(n + 1, n2, n3 - 2, 1);
+            graphics.fillRect(n, n2 + 1, 1, n4 - 2);
+            graphics.fillRect(n + 1, n2, n3 - 2, 1);
             graphics.setColor(GameUi.framePalettes[n5][1]);
-            graphics.setClip(n + n3 - 1, n2 + 1, 1, n4 - 2);
-            graphics.setClip(n + 1, n2 + n4 - 1, n3 - 2, 1);
+            graphics.fillRect(n + n3 - 1, n2 + 1, 1, n4 - 2);
+            graphics.fillRect(n + 1, n2 + n4 - 1, n3 - 2, 1);
         }
         else {
             drawCardFrame(graphics, n, n2, n3, n4, n5);
@@ -428,9 +428,9 @@ public class GameUi {
      */
     public static void drawFilledRect(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int n5) {
         graphics.setColor(-330796);
-        graphics.setClip(n, n2, n3, n4);
+        graphics.fillRect(n, n2, n3, n4);
         graphics.setColor(GameUi.panelColors[n5]);
-        graphics.setClip(n + 1, n2 + 1, n3 - 2, n4 - 2);
+        graphics.fillRect(n + 1, n2 + 1, n3 - 2, n4 - 2);
     }
     
     /**
@@ -477,16 +477,16 @@ public class GameUi {
         graphics.drawImage(GameUi.wideFrameImages[4], n, n2 + dstY - 46, 0);
         graphics.drawImage(GameUi.wideFrameImages[6], n + dstX - 46, n2 + dstY - 46, 0);
         graphics.setColor(-67617);
-        graphics.setClip(n + 45, n2 + 45, dstX - 90, dstY - 90);
+        graphics.fillRect(n + 45, n2 + 45, dstX - 90, dstY - 90);
     }
     
     public static void drawOutline(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
         graphics.setColor(GameUi.framePalettes[2][1]);
-        graphics.setClip(n, n2, n3, n4);
-        graphics.setClip(n - 1, n2 + 1, 1, n4 - 2);
-        graphics.setClip(n + 1, n2 - 1, n3 - 2, 1);
-        graphics.setClip(n + n3 - 1 + 1, n2 + 1, 1, n4 - 2);
-        graphics.setClip(n + 1, n2 + n4, n3 - 2, 1);
+        graphics.fillRect(n, n2, n3, n4);
+        graphics.fillRect(n - 1, n2 + 1, 1, n4 - 2);
+        graphics.fillRect(n + 1, n2 - 1, n3 - 2, 1);
+        graphics.fillRect(n + n3 - 1 + 1, n2 + 1, 1, n4 - 2);
+        graphics.fillRect(n + 1, n2 + n4, n3 - 2, 1);
     }
     
     /**
@@ -528,7 +528,7 @@ public class GameUi {
         graphics.drawImage(GameUi.smallFrameImages[4], n, n2 + dstY - 36, 0);
         graphics.drawImage(GameUi.smallFrameImages[6], n + dstX - 36, n2 + dstY - 36, 0);
         graphics.setColor(-1384243);
-        graphics.setClip(n + 35, n2 + 35, dstX - 70, dstY - 70);
+        graphics.fillRect(n + 35, n2 + 35, dstX - 70, dstY - 70);
     }
     
     /**
@@ -1010,7 +1010,7 @@ public class GameUi {
         graphics.drawImage(GameUi.panelImages[12], l, n11 + n12 - 36, 0);
         graphics.drawImage(GameUi.panelImages[14], l + clip_w - 36, n11 + n12 - 36, 0);
         graphics.setColor(-530490);
-        graphics.setClip(l + 35, n11 + 35, clip_w - 70, n12 - 70);
+        graphics.fillRect(l + 35, n11 + 35, clip_w - 70, n12 - 70);
         // Style 0 adds a 168-pixel header centred over the panel, 24 pixels above it. It consists
         // of a 24-pixel left cap, five middle tiles, and a right cap at centre + 60.
         if (n5 == 0) {
@@ -1130,14 +1130,14 @@ public class GameUi {
                 drawPanelFrame(graphics, n, n2, i, j, 5);
                 drawOutlinedText(graphics, GameStrings.bigPanelTitle, n + i / 2, n2 + MainGameView.fontSize / 4, 2, 0, 7);
                 graphics.setColor(-7246254);
-                graphics.setClip(n + 16, n2 + 24, i - 32, 62);
-                graphics.setClip(n + 16, n2 + 98, i - 32, 20);
+                graphics.fillRect(n + 16, n2 + 24, i - 32, 62);
+                graphics.fillRect(n + 16, n2 + 98, i - 32, 20);
                 graphics.drawImage(GameUi.panelStampImage, n + 20, n2 + 130, 3);
             }
             return;
         }
         graphics.setColor(-2374497);
-        graphics.setClip(n + 10, n2 + 10, i - 20, j - 20);
+        graphics.fillRect(n + 10, n2 + 10, i - 20, j - 20);
         graphics.drawImage(GameUi.bigPanelImages[0], n, n2, 0);
         graphics.drawImage(GameUi.bigPanelImages[2], n + i - 15, n2, 0);
         // The top and bottom strips use 38-pixel tiles, and the last one ends 15 pixels before the
@@ -1168,11 +1168,11 @@ public class GameUi {
         graphics.drawImage(GameUi.bigPanelImages[6], n + i - 15, n2 + j - 15, 0);
         graphics.drawImage(GameUi.bigPanelImages[12], n + i / 2, n2 + 12, 3);
         graphics.setColor(-3757444);
-        graphics.setClip(n + 15, n2 + 22, i - 30, 66);
-        graphics.setClip(n + 15, n2 + 100, i - 32, 16);
+        graphics.fillRect(n + 15, n2 + 22, i - 30, 66);
+        graphics.fillRect(n + 15, n2 + 100, i - 32, 16);
         graphics.setColor(-5995930);
-        graphics.setClip(n + 16, n2 + 23, i - 30, 64);
-        graphics.setClip(n + 16, n2 + 101, i - 32, 14);
+        graphics.fillRect(n + 16, n2 + 23, i - 30, 64);
+        graphics.fillRect(n + 16, n2 + 101, i - 32, 14);
         graphics.drawImage(GameUi.bigPanelImages[13], n + i / 2, n2 + 94, 3);
         graphics.drawImage(GameUi.bigPanelImages[14], n + 23, n2 + 130, 3);
         graphics.drawImage(GameUi.bigPanelImages[16], n + 7, n2 + 93, 0);
@@ -1329,7 +1329,7 @@ public class GameUi {
             return;
         }
         graphics.setColor(-1926578);
-        graphics.setClip(n + 36, n2 + 36, clip_w - 72, clip_h - 72);
+        graphics.fillRect(n + 36, n2 + 36, clip_w - 72, clip_h - 72);
         graphics.drawImage(GameUi.panelImages[19], n, n2, 0);
         graphics.drawImage(GameUi.panelImages[21], n + clip_w - 36, n2, 0);
         final int n3 = (clip_w - 73) / 32 + 1;
@@ -1436,8 +1436,8 @@ public class GameUi {
         graphics.drawRegion(GameUi.sliderImages[1], 0, 0, 20, 20, 1, n12, n13 + sliderHeight - 20, 0);
         graphics.drawRegion(GameUi.sliderImages[1], 0, 0, 20, 20, 7, n12 + sliderWidth - 20, n13 + sliderHeight - 20, 0);
         graphics.setColor(-7383500);
-        graphics.setClip(n12 + 20, n13, sliderWidth - 40, sliderHeight);
-        graphics.setClip(n12, n13 + 20, sliderWidth, sliderHeight - 40);
+        graphics.fillRect(n12 + 20, n13, sliderWidth - 40, sliderHeight);
+        graphics.fillRect(n12, n13 + 20, sliderWidth, sliderHeight - 40);
         final int firstRow = n13 + 13;
         // Slider rows are 79x22 slices stepped every 30 pixels. They start 13 pixels below the
         // slider top and stop 20 pixels short of its bottom.
@@ -1463,7 +1463,7 @@ public class GameUi {
         graphics.drawImage(GameUi.panelImages[12], n15, top + n14 - 36, 0);
         graphics.drawImage(GameUi.panelImages[14], n15 + n19 - 36, top + n14 - 36, 0);
         graphics.setColor(-530490);
-        graphics.setClip(n15 + 35, top + 35, n19 - 70, n14 - 70);
+        graphics.fillRect(n15 + 35, top + 35, n19 - 70, n14 - 70);
         if (n5 == 0) {
             final int n28 = n + n3 / 2;
             graphics.drawImage(GameUi.panelImages[16], n28 - 84, n2 - 24, 0);
@@ -1476,14 +1476,14 @@ public class GameUi {
     
     public static void drawTopDecor(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
         graphics.setColor(-330796);
-        graphics.setClip(n + 1, n2 - 1, n3 - 2, 1);
-        graphics.setClip(n + 1, n2 + n4, n3 - 2, 1);
-        graphics.setClip(n - 1, n2 + 1, 1, n4 - 2);
-        graphics.setClip(n + n3, n2 + 1, 1, n4 - 2);
-        graphics.setClip(n, n2, 1, 1);
-        graphics.setClip(n + n3 - 1, n2, 1, 1);
-        graphics.setClip(n, n2 + n4 - 1, 1, 1);
-        graphics.setClip(n + n3 - 1, n2 + n4 - 1, 1, 1);
+        graphics.fillRect(n + 1, n2 - 1, n3 - 2, 1);
+        graphics.fillRect(n + 1, n2 + n4, n3 - 2, 1);
+        graphics.fillRect(n - 1, n2 + 1, 1, n4 - 2);
+        graphics.fillRect(n + n3, n2 + 1, 1, n4 - 2);
+        graphics.fillRect(n, n2, 1, 1);
+        graphics.fillRect(n + n3 - 1, n2, 1, 1);
+        graphics.fillRect(n, n2 + n4 - 1, 1, 1);
+        graphics.fillRect(n + n3 - 1, n2 + n4 - 1, 1, 1);
     }
     
     /**
@@ -1532,7 +1532,7 @@ public class GameUi {
             ++n4;
         }
         graphics.setColor(n7);
-        graphics.setClip(n, n2 + 5, n3, n4 - 10);
+        graphics.fillRect(n, n2 + 5, n3, n4 - 10);
         // The top and bottom rows are 30-pixel tiles laid symmetrically outward from the
         // horizontal centre, and partial tiles fill each end. Example with n3 = 100: the centre is
         // 50, full tiles cover 35..65, 65..95 and 5..35, and 5-pixel pieces cover 95..100 and
@@ -1605,7 +1605,7 @@ public class GameUi {
         graphics.drawRegion(GameUi.sideBarImages[2], 0, 0, 19, 14, 0, n - 1, n2 + 9, 36);
         graphics.drawRegion(GameUi.sideBarImages[2], 0, 0, 19, 14, 2, n - 2 + n3 - 19, n2 + 9, 36);
         graphics.setColor(-464704);
-        graphics.setClip(n + 5, n2, n3 - 10, n4);
+        graphics.fillRect(n + 5, n2, n3 - 10, n4);
         final int n9 = n4 / 2;
         final int n10 = n9 - 15;
         final int n11 = (n10 < 0) ? 0 : n10;
@@ -1649,7 +1649,7 @@ public class GameUi {
     
     public void fillRect(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
         graphics.setColor(-2458);
-        graphics.setClip(n, n2, n3, n4);
+        graphics.fillRect(n, n2, n3, n4);
     }
     
     /**
@@ -1823,8 +1823,8 @@ public class GameUi {
         graphics.drawRegion(GameUi.cornerImage, 0, 0, 10, 10, 1, n, n2 + n4 - 10, 0);
         graphics.drawRegion(GameUi.cornerImage, 0, 0, 10, 10, 7, n + n3 - 10, n2 + n4 - 10, 0);
         graphics.setColor(-2573687);
-        graphics.setClip(n + 10, n2, n3 - 20, n4);
-        graphics.setClip(n, n2 + 10, n3, n4 - 20);
+        graphics.fillRect(n + 10, n2, n3 - 20, n4);
+        graphics.fillRect(n, n2 + 10, n3, n4 - 20);
     }
     
     /**

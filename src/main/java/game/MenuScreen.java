@@ -158,10 +158,10 @@ public class MenuScreen extends GameUi {
         // The separator under a row lies on the next row's top edge: top 50, rowHeight 16 and row
         // 0 give y 69.
         int yPos = (this.top + 3) + this.rowHeight + (this.rowHeight * row);
-        g.setClip(xPos, yPos - 1, this.width - 16, 2);
+        g.fillRect(xPos, yPos - 1, this.width - 16, 2);
         int xPos2 = this.left + 8 + 1;
         int yPos2 = (this.top + 3) + this.rowHeight + (this.rowHeight * row);
-        g.setClip(xPos2, yPos2 - 2, (this.width - 16) - 2, 4);
+        g.fillRect(xPos2, yPos2 - 2, (this.width - 16) - 2, 4);
     }
 
     public void draw(Graphics g) {
@@ -182,7 +182,7 @@ public class MenuScreen extends GameUi {
             int titleX = this.left + this.selectorPadding;
             int titleY = ((this.scrollTargetY - MainGameView.fontSize) + (this.selectorPadding / 2)) + 3;
             int titlePad = this.selectorPadding;
-            g.drawRegionTransformed(titleX, titleY, this.width - (titlePad * 2), 16, 4, 4);
+            g.fillRoundRect(titleX, titleY, this.width - (titlePad * 2), 16, 4, 4);
             String str = this.caption;
             int centerX = this.left + (this.width / 2);
             int textY = 3 + ((this.scrollTargetY - this.lineHeight) + (MainGameView.fontSize / 4));

@@ -103,11 +103,11 @@ public class MenuScreen2 extends MenuScreen {
       int state = this.scrollOffset != 0 ? 1 : 0;
       g.drawRegion(spriteSheet, 0, state * 24, 13, 24, 0, x + this.width, GameView.screenHeight / 2 - 12, 0);
       g.setColor(this.colors[state * 2]);
-      g.setClip(this.width + x + 1, 0, 1, GameView.screenHeight / 2 - 12);
-      g.setClip(this.width + x + 1, GameView.screenHeight / 2 + 12, 1, GameView.screenHeight / 2 - 12);
+      g.fillRect(this.width + x + 1, 0, 1, GameView.screenHeight / 2 - 12);
+      g.fillRect(this.width + x + 1, GameView.screenHeight / 2 + 12, 1, GameView.screenHeight / 2 - 12);
       g.setColor(this.colors[state * 2 + 1]);
-      g.setClip(this.width + x, 0, 1, GameView.screenHeight / 2 - 11);
-      g.setClip(this.width + x, GameView.screenHeight / 2 + 11, 1, GameView.screenHeight / 2 - 11);
+      g.fillRect(this.width + x, 0, 1, GameView.screenHeight / 2 - 11);
+      g.fillRect(this.width + x, GameView.screenHeight / 2 + 11, 1, GameView.screenHeight / 2 - 11);
       // From here on, items are drawn in list coordinates. This matches the row mapping in update.
       g.translate(0, -this.scroller.displayHealth);
 

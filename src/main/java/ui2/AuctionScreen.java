@@ -308,7 +308,7 @@ public class AuctionScreen extends ItemListScreen2 {
 				GameUi.STYLE_PLAIN);
 		// Header
 		g.setColor(0xfff3b74e);
-		g.drawRegionTransformed(originX + 5,
+		g.fillRoundRect(originX + 5,
 				originY + 12, width
 						- 10, 16, 4, 4);
 

@@ -564,7 +564,7 @@ public class GameplayScreen extends WindowBase {
         try {
             MainGameView.paintBackground(g);
             g.setColor(0);
-            g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
+            g.fillRect(0, 0, GameView.screenWidth, GameView.screenHeight);
             if (MainGameView.loadingEffect != null && isLoading && !MainGameView.isLoggedIn() && GameMidlet.platform != 0 && GameMidlet.platform != 4) {
                 MainGameView.loadingEffect.paint(g);
                 MainGameView.loadingEffect.paintFront(g);

@@ -258,11 +258,11 @@ public class InventoryPanel extends ItemListScreen2 {
 		}
 		g.setColor(-4942486);
 		// Slot box is 28 wide; the text area starts 32 in and leaves 60 px on the right.
-		g.setClip(x, y - 1, 28, 29);
-		g.setClip(x + 32, y - 1, this.width - 32 - 60, 29);
+		g.fillRect(x, y - 1, 28, 29);
+		g.fillRect(x + 32, y - 1, this.width - 32 - 60, 29);
 		g.setColor(-7373732);
-		g.setClip(x + 1, y, 26, 27);
-		g.setClip((x + 32) + 1, y, (this.width - 34) - 60, 27);
+		g.fillRect(x + 1, y, 26, 27);
+		g.fillRect((x + 32) + 1, y, (this.width - 34) - 60, 27);
 		this.drawSlotNumber(g, item, x, y);
 		if (isContainerType(this.category)) {
 			ProgressTracker currentGem = Gem.findGem(item.hp);
@@ -324,7 +324,7 @@ public class InventoryPanel extends ItemListScreen2 {
 		g.setColor(-4840926);
 		// The cursor follows selectedIndex times rowHeight and outlines both the slot box and the
 		// text area.
-		g.setClip(x, (this.selectedIndex * this.centerX) + y, 29, 30);
-		g.setClip(x + 32 - 1, y + (this.selectedIndex * this.centerX), (this.width - 32 - 60) + 1, 30);
+		g.fillRect(x, (this.selectedIndex * this.centerX) + y, 29, 30);
+		g.fillRect(x + 32 - 1, y + (this.selectedIndex * this.centerX), (this.width - 32 - 60) + 1, 30);
 	}
 }

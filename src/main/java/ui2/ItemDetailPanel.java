@@ -162,7 +162,7 @@ public class ItemDetailPanel extends MenuLayout {
 		drawFrame(g, originX, originY, width, height, width, GameUi.STYLE_PLAIN);
 
 		g.setColor(-805042);
-		g.drawRegionTransformed(originX + 10, originY + 16, width - 20, 16, 4, 4);
+		g.fillRoundRect(originX + 10, originY + 16, width - 20, 16, 4, 4);
 		GameUi.drawOutlinedText(g, GameStrings.detailTitle, originX + width / 2, originY + 18, 2, 6, 5);
 
 		Font.labelFont.draw(g, GameStrings.itemPrefix + " "

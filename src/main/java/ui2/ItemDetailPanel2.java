@@ -151,7 +151,7 @@ public class ItemDetailPanel2 extends MenuLayout {
         drawFrame(g, originX, originY, width, height, width,
                   GameUi.STYLE_PLAIN);
         g.setColor(-805042);
-        g.drawRegionTransformed(originX + 10, originY + 16,
+        g.fillRoundRect(originX + 10, originY + 16,
                                 width - 20, 16, 4, 4);
         GameUi.drawOutlinedText(g, GameStrings.headerTitle, originX + width / 2,
                                 originY + 18, 2, 6, 5);

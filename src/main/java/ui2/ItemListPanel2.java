@@ -226,7 +226,7 @@ public class ItemListPanel2 extends ItemListScreen2 {
 		drawFrame(g, originX, originY, width, height, width, GameUi.STYLE_PLAIN);
 
 		g.setColor(-805042);
-		g.drawRegionTransformed(originX + 20, originY + 16, width - 40, 16, 4, 4);
+		g.fillRoundRect(originX + 20, originY + 16, width - 40, 16, 4, 4);
 
 		GameUi.drawOutlinedText(g, title, originX + width / 2, originY + 18, 2, 6, 5);
 	}
@@ -238,9 +238,9 @@ public class ItemListPanel2 extends ItemListScreen2 {
 		}
 
 		g.setColor(-2573687);
-		g.setClip(x, y, width, 59);
+		g.fillRect(x, y, width, 59);
 		g.setColor(-5271191);
-		g.setClip(x + 2, y + 2, width - 4, 22);
+		g.fillRect(x + 2, y + 2, width - 4, 22);
 		GameUi.drawOutlinedText(g, GameStrings.valueLabel + " :", originX + this.width / 2 - 2, y + 2, 1, 1, 7);
 
 		Font.normalFont.draw(g, GameUi.formatNumber(item.chatPanel.offset) + "K", originX + this.width / 2 + 2, y + 2, 0);

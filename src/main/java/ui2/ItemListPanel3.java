@@ -219,7 +219,7 @@ public class ItemListPanel3 extends ItemListScreen2 {
     public void drawHeader(Graphics g) {
         drawFrame(g, originX, originY, width, height, width, GameUi.STYLE_PLAIN);
         g.setColor(-805042);
-        g.drawRegionTransformed(originX + 20, originY + 16,
+        g.fillRoundRect(originX + 20, originY + 16,
                                 width - 40, 16, 4, 4);
         GameUi.drawOutlinedText(g, title, originX + width / 2, originY + 18, 2, 6,
                                 5);
@@ -234,10 +234,10 @@ public class ItemListPanel3 extends ItemListScreen2 {
             return;
         int textX, textY;
         g.setColor(-2573687);
-        g.setClip(rowX, rowY, rowWidth, 48);
+        g.fillRect(rowX, rowY, rowWidth, 48);
         textY = rowY + 2;
         g.setColor(-5271191);
-        g.setClip(rowX + 2, textY, rowWidth - 4, 11);
+        g.fillRect(rowX + 2, textY, rowWidth - 4, 11);
         GameUi.drawStyledText(g, GameStrings.levelPrefix + " " +
                              GameHud.formatNumber(aItem.chatPanel.count) + " " +
                              GameStrings.levelWord,

@@ -370,7 +370,7 @@ public class ItemListScreen2 extends MenuLayout
     {
         drawFrame(g, this.originX, this.originY, this.width, this.height, this.height);
         g.setColor(-805042);
-        g.drawRegionTransformed(this.originX + 20, this.originY + MainGameView.fontSize / 2 - 2, this.width - 40, 16, 4, 4);
+        g.fillRoundRect(this.originX + 20, this.originY + MainGameView.fontSize / 2 - 2, this.width - 40, 16, 4, 4);
         Font.headerFont.drawString(g, this.title, this.originX + this.width / 2, this.originY + MainGameView.fontSize / 2, 2);
     }
     
@@ -384,7 +384,7 @@ public class ItemListScreen2 extends MenuLayout
     public void drawCursor(final Graphics g, final int cursorX, final int cursorY, final int cursorW)
     {
         g.setColor(-4147789);
-        g.setClip(cursorX - 10 + this.padding / 2, cursorY + this.selectedIndex * this.centerX, cursorW - this.padding / 2, this.centerX);
+        g.fillRect(cursorX - 10 + this.padding / 2, cursorY + this.selectedIndex * this.centerX, cursorW - this.padding / 2, this.centerX);
     }
     
     public void updateScrollBar()

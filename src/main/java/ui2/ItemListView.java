@@ -203,7 +203,7 @@ public class ItemListView extends ChatDetail {
 			g.drawImage(GameUi.imageM, iconX - 47, y - 1 + 2, 0);
 			
 			g.setColor(this.getHighlightColor(badgeType));
-			g.setClip(iconX - 51, y - 1 + 17, 22, 9);
+			g.fillRect(iconX - 51, y - 1 + 17, 22, 9);
 			g.drawImage(GameUi.imageN, iconX - 28, y - 1 + 1 , 0);
 			
 			GameUi.drawOutlinedText(g, name, this.panelWidth + borderWidth*2 + 16, y + borderWidth/2, 0, 0, 7);

@@ -229,7 +229,7 @@ public class ItemListWindow extends ItemListScreen2 {
     public void drawHeader(Graphics g) {
         drawBarBackground(g, this.originX, this.originY, this.width, this.height, this.width, GameUi.STYLE_PLAIN);
         g.setColor(-805042);
-        g.drawRegionTransformed(this.originX + 20, this.originY + 16, this.width - 40, 16, 4, 4);
+        g.fillRoundRect(this.originX + 20, this.originY + 16, this.width - 40, 16, 4, 4);
         GameUi.drawOutlinedText(g, this.title, this.originX + this.width / 2, this.originY + 18, 2, 6, 5);
         GameUi.drawOutlinedText(g, GameStrings.UNIT_LABEL + " :", this.originX + this.width / 2 - 2, this.originY + 37, 1, 1, 7);
         Font.nameFont.draw(g, GameHud.formatNumber(this.mode), this.originX + this.width / 2 + 2, this.originY + 38, 0);
@@ -239,9 +239,9 @@ public class ItemListWindow extends ItemListScreen2 {
     public void drawItemRow(Graphics g, ChatMessage msg, int x, int y, int index, int rowWidth) {
         if (msg != null) {
             g.setColor(-2573687);
-            g.setClip(x, y, rowWidth, 48);
+            g.fillRect(x, y, rowWidth, 48);
             g.setColor(-5271191);
-            g.setClip(x + 2, y + 2, rowWidth - 4, 11);
+            g.fillRect(x + 2, y + 2, rowWidth - 4, 11);
             int textY = y + 2;
             GameUi.drawStyledText(g, GameStrings.ITEM_LIST_TITLE + " " + GameHud.formatNumber(msg.chatPanel.count) + " " + GameStrings.UNIT_LABEL, x + rowWidth / 2, textY, 2, (byte)5);
             if (MainGameView.isTablet) {

@@ -941,26 +941,26 @@ public class LoginScreen2 extends WindowBase {
         // the panel widens. The flag is true once the panel's left edge is left of the field.
         g.setClipRect(GameView.halfWidth - panelWidth / 2, 0, panelWidth, GameView.screenHeight);
 
-        g.pushClip();
+        g.saveCanvas();
         g.clipRect(GameView.halfWidth - panelWidth / 2, 0, panelWidth, GameView.screenHeight);
         if (MainGameView.showIpField) {
             this.ipField.paintWithClip(g, (GameView.halfWidth - this.panelWidth / 2 < this.userField.posX));
-            g.popClip();
+            g.restoreCanvas();
 
             g.setClipRect(GameView.halfWidth - panelWidth / 2, 0, panelWidth, GameView.screenHeight);
-            g.pushClip();
+            g.saveCanvas();
             g.clipRect(GameView.halfWidth - panelWidth / 2, 0, panelWidth, GameView.screenHeight);
 
         }
         this.userField.paintWithClip(g, (GameView.halfWidth - this.panelWidth / 2 < this.userField.posX));
-        g.popClip();
+        g.restoreCanvas();
   
         g.setClipRect(GameView.halfWidth - panelWidth / 2, 0, panelWidth, GameView.screenHeight);
-        g.pushClip();
+        g.saveCanvas();
            g.clipRect(GameView.halfWidth - panelWidth / 2, 0, panelWidth, GameView.screenHeight);
         
         this.passField.paintWithClip(g, GameView.halfWidth - this.panelWidth / 2 < this.passField.posX);
-        g.popClip();
+        g.restoreCanvas();
         MainGameView.resetClip(g);
          
         this.drawMenu(g);

@@ -410,7 +410,7 @@ public class ScreenJoinItem extends WindowBase {
 
 		// Draw header background & Title
 		g.setColor(0xFFD8BA89);
-		g.drawRegionTransformed(this.panelX  + 10,
+		g.fillRoundRect(this.panelX  + 10,
 				this.panelY + 12, panelWidth-20, 16, 4, 4);
 		
 		Font.titleFont.drawString(g, GameStrings.combineMaterials,

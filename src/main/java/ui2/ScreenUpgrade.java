@@ -1865,11 +1865,11 @@ public class ScreenUpgrade extends WindowBase {
 
       for(index = 0; index < this.gridColumns - 1; ++index) {
          size = this.cellSize;
-         g.setClip(index * size + size, 1, 1, size * ((AutoPlayer.inventoryLimit - 1) / this.gridColumns + 1));
+         g.fillRect(index * size + size, 1, 1, size * ((AutoPlayer.inventoryLimit - 1) / this.gridColumns + 1));
       }
 
       for(index = 0; index <= (AutoPlayer.inventoryLimit - 1) / this.gridColumns + 1; ++index) {
-         g.setClip(1, this.cellSize * index, this.gridWidth - 1, 1);
+         g.fillRect(1, this.cellSize * index, this.gridWidth - 1, 1);
       }
 
       Graphics.resetOrigin(g);

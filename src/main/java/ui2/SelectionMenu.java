@@ -115,7 +115,7 @@ extends MenuLayout {
         MainGameView.drawBackground(c);
         this.drawWindow(c, this.originX, this.originY, this.width, this.height, this.width, GameUi.windowStyle);
         c.setColor((int)-805042);
-        c.drawRegionTransformed(this.originX + 10, this.originY + 16, this.width - 20, 16, 4, 4);
+        c.fillRoundRect(this.originX + 10, this.originY + 16, this.width - 20, 16, 4, 4);
         GameUi.drawOutlinedText((Graphics)c, (String)GameStrings.selectionTitle, (int)(this.originX + this.width / 2), (int)(this.originY + 18), (int)2, (int)6, (int)5);
         GameUi.drawBadge((Graphics)c, (int)(this.originX + 10), (int)(this.originY + 40), (int)(this.width - 20), (int)32, (byte)0, (int)4);
         // Without a hero, only the window, title and empty badge are drawn.

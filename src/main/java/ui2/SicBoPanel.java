@@ -418,7 +418,7 @@ extends BasePanel {
         MenuPanel.drawResourceBox(graphics, GameView.screenWidth - 78, GameScreen.menuYOffset + 4, false);
         this.drawFrame(graphics, this.panelX, this.panelY, this.panelWidth, this.panelHeight, this.panelWidth, GameUi.STYLE_PLAIN);
         graphics.setColor(-2573687);
-        graphics.drawWideFrameSmall(this.panelX + this.panelWidth / 2 - 60, this.panelY + 10, 120, 16, 4, 4);
+        graphics.fillRoundRect(this.panelX + this.panelWidth / 2 - 60, this.panelY + 10, 120, 16, 4, 4);
         GameUi.drawOutlinedText(graphics, this.title, this.panelX + this.panelWidth / 2, this.panelY + 12, 2, 6, 5);
         GameUi.drawOutlinedText(graphics, "" + this.countdownSeconds, GameView.halfWidth, this.panelY + 35, 2, 1, 7);
         this.taiChipImage.drawStrip(0, this.panelX + this.panelWidth / 4 - 15, this.panelY + 60, 0, 3, graphics);

@@ -132,12 +132,12 @@ extends ScreenUpgrade {
                 // which is the top border of the next row.
                 if (index == 0) {
                     graphics.setColor(-2243683);
-                    graphics.setClip(this.marginX + 1, rowY - 1, this.gridWidth - 1, 2);
-                    graphics.setClip(this.marginX + 1 + this.gridWidth - 1, rowY, 1, 2);
+                    graphics.fillRect(this.marginX + 1, rowY - 1, this.gridWidth - 1, 2);
+                    graphics.fillRect(this.marginX + 1 + this.gridWidth - 1, rowY, 1, 2);
                 }
                 graphics.setColor(-2243683);
-                graphics.setClip(this.marginX + 1, rowY + this.rowHeight - 1, this.gridWidth - 1, 2);
-                graphics.setClip(this.marginX + 1 + this.gridWidth - 1, rowY + this.rowHeight, 1, 2);
+                graphics.fillRect(this.marginX + 1, rowY + this.rowHeight - 1, this.gridWidth - 1, 2);
+                graphics.fillRect(this.marginX + 1 + this.gridWidth - 1, rowY + this.rowHeight, 1, 2);
                 // The selected name is drawn shifted by the marquee offset inside a clip as wide
                 // as the marquee. drawDetailPanel then puts the list-area clip back before the
                 // next rows.
@@ -290,8 +290,8 @@ extends ScreenUpgrade {
 
     public void drawSelectionHighlight(Graphics graphics) {
         graphics.setColor(-2047864);
-        graphics.setClip(this.marginX + 2, this.selectedIndex * this.rowHeight + 2, this.gridWidth - 3, this.rowHeight - 4);
-        graphics.setClip(this.marginX + this.gridWidth - 1, this.selectedIndex * this.rowHeight + 3, 1, this.rowHeight - 5);
+        graphics.fillRect(this.marginX + 2, this.selectedIndex * this.rowHeight + 2, this.gridWidth - 3, this.rowHeight - 4);
+        graphics.fillRect(this.marginX + this.gridWidth - 1, this.selectedIndex * this.rowHeight + 3, 1, this.rowHeight - 5);
     }
 
     public void drawDetailPanel(Graphics graphics) {

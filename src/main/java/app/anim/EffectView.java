@@ -3176,7 +3176,7 @@ public class EffectView extends Camera
                     // In this type, frameIndices entries are passed to setColor as colour values,
                     // not used as frame numbers.
                     g.setColor(frameIndices[frameCount]);
-                    g.setClip(WindowBase.normalCursor.posX, WindowBase.normalCursor.posY, GameView.screenWidth, GameView.screenHeight);
+                    g.fillRect(WindowBase.normalCursor.posX, WindowBase.normalCursor.posY, GameView.screenWidth, GameView.screenHeight);
                     break;
                 case 122:
                     frame1.drawGrid(tickCount / step, posX, posY, this.side, 3, g);
@@ -3567,7 +3567,7 @@ public class EffectView extends Camera
                     Particle p = (Particle) particles.get(i);
                     g.setColor(-1767416);
                     // Each particle gives a one-pixel-wide strip whose height is p.mode.
-                    g.setClip(p.x + addX, p.y + addY, 1, p.variant);
+                    g.fillRect(p.x + addX, p.y + addY, 1, p.variant);
                 }
                 break;
             case 100:

@@ -90,11 +90,11 @@ public class Graphics {
 		this.fillTranslucentRect(0, -100, MainGameView.map.columns * 24, 100, color);
 	}
 
-	public void setClip(int x, int y, int width, int height) {
+	public void fillRect(int x, int y, int width, int height) {
 		this.target.fillRect(x * scale, y * scale, width * scale, height * scale);
 	}
 
-	public void drawRegionTransformed(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+	public void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
 		this.target.fillRoundRect(x * scale, y * scale, width * scale, height * scale, arcWidth * scale, arcHeight * scale);
 	}
 
@@ -129,29 +129,5 @@ public class Graphics {
 
 	public void translate(int dx, int dy) {
 		this.target.translate(dx * scale, dy * scale);
-	}
-
-	public void fillRect(int x, int y, int width, int height) {
-		setClip(x, y, width, height);
-	}
-
-	public void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
-		drawRegionTransformed(x, y, width, height, arcWidth, arcHeight);
-	}
-
-	public void drawWideFrameSmall(int x, int y, int width, int height, int arcWidth, int arcHeight) {
-		drawRegionTransformed(x, y, width, height, arcWidth, arcHeight);
-	}
-
-	public void clipArea(int x, int y, int width, int height) {
-		setClipRect(x, y, width, height);
-	}
-
-	public void pushClip() {
-		saveCanvas();
-	}
-
-	public void popClip() {
-		restoreCanvas();
 	}
 }

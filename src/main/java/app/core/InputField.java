@@ -246,8 +246,8 @@ public class InputField {
 	    // Blinking cursor.
 	    if (focused && this.tick % 16 > 12 && !MainGameView.isCursorHidden()) {
 		    graphics1.setColor(0);
-		    // setClip fills a 1x14 rectangle in the current colour; this draws the cursor.
-		    graphics1.setClip(this.posX + 3 + width, this.posY + this.height / 2 - 7, 1, 14);
+		    // The cursor is a 1x14 rectangle in the current colour.
+		    graphics1.fillRect(this.posX + 3 + width, this.posY + this.height / 2 - 7, 1, 14);
 	    }
 
 	    graphics1.setClipRect(0, 0, GameView.screenWidth, GameView.screenHeight);
@@ -300,7 +300,7 @@ public class InputField {
 		font2.drawString(graphics1, this.displayText, this.posX + 4, this.posY + this.height / 2 - 5 + font, 0);
 		if (focused && this.tick % 16 > 12 && !MainGameView.isCursorHidden()) {
 			graphics1.setColor(0);
-			graphics1.setClip(this.posX + 3 + width, this.posY + this.height / 2 - 7, 1, 14);
+			graphics1.fillRect(this.posX + 3 + width, this.posY + this.height / 2 - 7, 1, 14);
 		}
 
 		if (b) {
@@ -349,7 +349,7 @@ public class InputField {
 		font2.drawString(graphics1, this.displayText, this.posX + 4, this.posY + this.height / 2 - 5 + font, 0);
 		if (focused && this.tick % 16 > 12 && !MainGameView.isCursorHidden()) {
 			graphics1.setColor(0);
-			graphics1.setClip(this.posX + 3 + width, this.posY + this.height / 2 - 7, 1, 14);
+			graphics1.fillRect(this.posX + 3 + width, this.posY + this.height / 2 - 7, 1, 14);
 		}
 
 	}

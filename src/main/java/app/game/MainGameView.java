@@ -956,7 +956,7 @@ public class MainGameView extends GameView {
             canvasGraphics.target = canvasPainter;
             if (taithoEnabled) {
                 canvasGraphics.setColor(0);
-                canvasGraphics.setClip(0, 0, screenWidth, screenHeight);
+                canvasGraphics.fillRect(0, 0, screenWidth, screenHeight);
             }
             // currentWindow is painted first, so every later layer draws over it.
             currentScreen.paintOverlay(canvasGraphics);
@@ -966,7 +966,7 @@ public class MainGameView extends GameView {
             GameScreen.paintSteps(canvasGraphics);
             if (GameScreen.menuYOffset > 0) {
                 canvasGraphics.setColor(0);
-                canvasGraphics.setClip(0, 0, screenWidth, GameScreen.menuYOffset);
+                canvasGraphics.fillRect(0, 0, screenWidth, GameScreen.menuYOffset);
                 // The image is loaded on the first frame that needs it and drawn only from the
                 // next frame on.
                 if (GameUi.imageE == null) {
@@ -1005,7 +1005,7 @@ public class MainGameView extends GameView {
             drawBackground(canvasGraphics);
             if (shakeTimer > 0) {
                 canvasGraphics.setColor(0);
-                canvasGraphics.setClip(0, 0, screenWidth, screenHeight);
+                canvasGraphics.fillRect(0, 0, screenWidth, screenHeight);
             }
             if (GameScreen.showDebugLog) {
                 for (int i = 0; i < debugLog.size(); i++) {

@@ -160,12 +160,12 @@ public class ArchiveDailyWindow extends MsgDialog {
             g.setColor(-6124184);
             if (this.spacing == i) {
                 g.setColor(-4948685);
-                g.setClip(listX - 1, listY + 5 - 1, listW + 2, this.rowHeight - 10 + 2);
+                g.fillRect(listX - 1, listY + 5 - 1, listW + 2, this.rowHeight - 10 + 2);
                 g.setColor(-2044008);
             }
 
             // ICON
-            g.setClip(listX, listY + 5, listW, this.rowHeight - 10);
+            g.fillRect(listX, listY + 5, listW, this.rowHeight - 10);
             g.drawImage(GameUi.iconFrameImage, listX + 2 + 16, listY + this.rowHeight / 2, 3);
             ItemEntry entry = (ItemEntry) archiveList.get(i);
             short iRarity = entry.rarity;
@@ -180,7 +180,7 @@ public class ArchiveDailyWindow extends MsgDialog {
             if (this.spacing == i) g.setColor(-595792);
 
             // 名字
-            g.setClip(listX + 42 - 2, listY + 5 + 4, listW - 44, 12);
+            g.fillRect(listX + 42 - 2, listY + 5 + 4, listW - 44, 12);
             if (entry.kind != ItemEntry.TYPE_NONE) {
                 Font.headerFont.drawText(g, entry.label, listX + 42, listY + 5 + 4, 0);
                 // The count is shown as maxCount/count, right-aligned 6 px from the right edge.
@@ -219,7 +219,7 @@ public class ArchiveDailyWindow extends MsgDialog {
             // Separators go between rows, not after the last one.
             if (i < archiveList.size() - 1) {
                 g.setColor(-2573687);
-                g.setClip(listX + 6, listY - 1, listW - 12, 2);
+                g.fillRect(listX + 6, listY - 1, listW - 12, 2);
             }
         }
 

@@ -206,7 +206,7 @@ public class BidDialog extends MsgDialog {
 	public void drawSliderBar(app.core.Graphics screenBuffer, int x, int y, int w) {
 		screenBuffer.setColor(0xfffff666);
 		// The highlight row moves by titleHeight per focused row, matching the rows drawn below.
-		screenBuffer.setClip(x - this.titleHeight / 2 + this.padding / 2,
+		screenBuffer.fillRect(x - this.titleHeight / 2 + this.padding / 2,
 			this.spacing * this.titleHeight + y, w - this.padding / 2,
 			this.titleHeight);
 	}
@@ -223,7 +223,7 @@ public class BidDialog extends MsgDialog {
 		g.clipRect(GameView.halfWidth - this.currentWidth / 2, 0,
 			this.currentWidth, GameView.screenHeight);
 		g.setColor(0xfff3b74e);
-		g.drawRegionTransformed(this.visibleRows + 10, sliderY, this.topIndex - 20, 16, 4, 4);
+		g.fillRoundRect(this.visibleRows + 10, sliderY, this.topIndex - 20, 16, 4, 4);
 		sliderY += 3;
 		game.GameUi.drawOutlinedText(g, game.GameStrings.autoRecover, this.topIndex / 2 + this.visibleRows, sliderY, 2, 6, 5);
 		sliderY += this.titleHeight;

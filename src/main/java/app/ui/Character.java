@@ -131,10 +131,10 @@ public class Character extends MsgDialog {
 		// the seventh cell has no band.
 		for (availablePoints = 0; availablePoints < fighters.length / 3; availablePoints++) {
 			g.setColor(boardColors[availablePoints % 2 + 0]);
-			g.setClip(visibleRows + topIndex / 2 - 50, y + rowHeight
+			g.fillRect(visibleRows + topIndex / 2 - 50, y + rowHeight
 					* availablePoints, 100, 36);
 			g.setColor(boardColors[availablePoints % 2 + 2]);
-			g.setClip(visibleRows + topIndex / 2 - 50, y + rowHeight
+			g.fillRect(visibleRows + topIndex / 2 - 50, y + rowHeight
 					* availablePoints, 100, 36);
 			g.drawRegion(GameUi.diceImages[availablePoints % 2 + 1], 0, 0, 36, 36, 0,
 					visibleRows + topIndex / 2 - 80, y + rowHeight
@@ -550,11 +550,11 @@ public class Character extends MsgDialog {
 	public void drawHeader(Graphics g) {
 		if (pageHeight == 21) {
 			g.setColor(-1267638);
-			g.setClip(visibleRows + topIndex / 2 - 45, (itemCount + 13), 90, 16);
+			g.fillRect(visibleRows + topIndex / 2 - 45, (itemCount + 13), 90, 16);
 			g.setColor(-6221);
-			g.setClip(visibleRows + topIndex / 2 - 45, (itemCount + 14), 90, 14);
+			g.fillRect(visibleRows + topIndex / 2 - 45, (itemCount + 14), 90, 14);
 			g.setColor(-1826);
-			g.setClip(visibleRows + topIndex / 2 - 45, (itemCount + 17), 90, 8);
+			g.fillRect(visibleRows + topIndex / 2 - 45, (itemCount + 17), 90, 8);
 			g.drawRegion(
 					GameUi.headerIcon,
 					0,
@@ -575,9 +575,9 @@ public class Character extends MsgDialog {
 			}
 
 			g.setColor(-6325937);
-			g.setClip(visibleRows + topIndex / 2 - 60, (itemCount + 13), 120, 16);
+			g.fillRect(visibleRows + topIndex / 2 - 60, (itemCount + 13), 120, 16);
 			g.setColor(-4418715);
-			g.setClip(visibleRows + topIndex / 2 - 60, (itemCount + 14), 120, 14);
+			g.fillRect(visibleRows + topIndex / 2 - 60, (itemCount + 14), 120, 14);
 			g.drawRegion(
 					GameUi.diceImages[0],
 					0,
@@ -595,11 +595,11 @@ public class Character extends MsgDialog {
 		} else if (selectedIndex3 >= 0 && !MainGameView.isPaused) {
 			// Each header style uses three consecutive rowColors entries: outer, middle and inner.
 			g.setColor(rowColors[selectedIndex3 * 3]);
-			g.setClip(visibleRows + 16, itemCount + 11, topIndex - 30, 20);
+			g.fillRect(visibleRows + 16, itemCount + 11, topIndex - 30, 20);
 			g.setColor(rowColors[selectedIndex3 * 3 + 1]);
-			g.setClip(visibleRows + 17, itemCount + 12, topIndex - 32, 18);
+			g.fillRect(visibleRows + 17, itemCount + 12, topIndex - 32, 18);
 			g.setColor(rowColors[selectedIndex3 * 3 + 2]);
-			g.setClip(visibleRows + 18, itemCount + 13, topIndex - 34, 16);
+			g.fillRect(visibleRows + 18, itemCount + 13, topIndex - 34, 16);
 			GameUi.headerSideSheet.drawStrip(selectedIndex3,
 					visibleRows + 15, itemCount + 11 + 10, 0, 3, g);
 			GameUi.headerSideSheet.drawStrip(selectedIndex3,

@@ -458,7 +458,7 @@ public class Dialog extends MenuScreenBase {
 		GameUi.drawBadge(g, this.visibleRows, this.itemCount, this.topIndex, this.scrollOffset, (byte) 2, 4);
 		
 		g.setColor(-805042);
-		g.drawRegionTransformed(this.visibleRows + 15, this.itemCount + 5, this.topIndex - 25, 16, 4, 4);
+		g.fillRoundRect(this.visibleRows + 15, this.itemCount + 5, this.topIndex - 25, 16, 4, 4);
 		Font.titleFont.drawText(g, this.title, this.visibleRows + this.topIndex / 2, this.itemCount + 7, 2);
 		
 		int startY = this.itemCount + lineHeight + MainGameView.fontSize;

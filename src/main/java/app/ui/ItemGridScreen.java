@@ -127,7 +127,7 @@ public class ItemGridScreen extends MsgDialog {
         g.clipRect(GameView.halfWidth - this.currentWidth / 2, 0, currentWidth, GameView.screenHeight);
         int headerY = panelY + 12;
         g.setColor(0xfff3b74e);
-        g.drawRegionTransformed(visibleRows + 10, headerY, topIndex - 20, 16, 4, 4);
+        g.fillRoundRect(visibleRows + 10, headerY, topIndex - 20, 16, 4, 4);
         headerY += 3;
         GameUi.drawOutlinedText(g, GameStrings.autoPickUp, this.visibleRows + this.topIndex / 2, headerY, 2, 6, 5);
         int rowY = headerY + this.rowHeight5;
@@ -169,7 +169,7 @@ public class ItemGridScreen extends MsgDialog {
     public void drawCursor(Graphics g, int x, int y, int width) {
         g.setColor(-2458);
         // Highlights the focused row, widened by padding on each side.
-        g.setClip(x - this.padding, y + this.spacing * this.rowHeight5, width + this.padding * 2, this.rowHeight5);
+        g.fillRect(x - this.padding, y + this.spacing * this.rowHeight5, width + this.padding * 2, this.rowHeight5);
     }
 
     public void moveSelection(int delta) {

@@ -25,7 +25,7 @@ public class ListScreen extends MsgDialog {
 
 	private void drawHeaderBar(app.core.Graphics g) {
 		g.setColor(0xfff3b74e);
-		g.drawRegionTransformed(this.visibleRows + 20, this.itemCount + 12,
+		g.fillRoundRect(this.visibleRows + 20, this.itemCount + 12,
 			this.topIndex - 40, 16, 4, 4);
 	}
 
@@ -206,7 +206,7 @@ public class ListScreen extends MsgDialog {
 						(xOffset - 13), yOffset - (12), 2);
 				}
 				g.setColor(textColor);
-				g.drawRegionTransformed(xOffset - this.rowHeight / 2 + 2,
+				g.fillRoundRect(xOffset - this.rowHeight / 2 + 2,
 					this.rowHeight / 2 + yOffset - 15,
 					this.rowHeight - 8, 10, 4, 4);
 

@@ -336,7 +336,7 @@ public class MemberFullScreen extends MsgDialog
 		_ctx.setColor(0xFFF3B74E);
 		// Centres the title band on the panel: topIndex/2 - titleWidth/2 = 80 - 60, so it starts
 		// 20 px right of visibleRows.
-		_ctx.drawRegionTransformed(visibleRows + topIndex / 2 - titleWidth/2, itemCount - 20, titleWidth, 16, 4, 4);
+		_ctx.fillRoundRect(visibleRows + topIndex / 2 - titleWidth/2, itemCount - 20, titleWidth, 16, 4, 4);
 
 		GameUi.drawOutlinedText(_ctx, GameStrings.gangMembers, visibleRows + maxWidth / 2, itemCount - 18, 2, 6, 5);
 		

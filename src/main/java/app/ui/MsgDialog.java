@@ -945,7 +945,7 @@ public class MsgDialog extends MenuScreenBase {
                 canvas.clipRect(GameView.halfWidth - currentWidth / 2, 0, currentWidth, GameView.screenHeight);
                 if (hasTitle) {
                     canvas.setColor(-805042);
-                    canvas.drawRegionTransformed(visibleRows + 25, itemCount - titleHeight + 12, topIndex - 50, 16, 4, 4);
+                    canvas.fillRoundRect(visibleRows + 25, itemCount - titleHeight + 12, topIndex - 50, 16, 4, 4);
                     GameUi.drawOutlinedText(canvas, title, visibleRows + topIndex / 2, itemCount + 15 - titleHeight, 2, 6, 5);
                 }
                 for (int index = 0; index < labels.length; ++index) {
@@ -965,7 +965,7 @@ public class MsgDialog extends MenuScreenBase {
             case 4:
                 drawPanelBox(canvas, GameView.halfWidth - currentWidth / 2, itemCount, currentWidth, scrollOffset, maxWidth, GameUi.STYLE_PLAIN);
                 canvas.setColor(-2573687);
-                canvas.drawRegionTransformed(visibleRows + 10, itemCount + 12, topIndex - 20, 16, 4, 4);
+                canvas.fillRoundRect(visibleRows + 10, itemCount + 12, topIndex - 20, 16, 4, 4);
                 MainItem pl = pendingList;
                 if (pl != null) {
                     GameUi.drawNamedText(canvas, pl.itemId, pl.name, visibleRows + topIndex / 2, itemCount + 15, 2, 3, 5);
@@ -1003,7 +1003,7 @@ public class MsgDialog extends MenuScreenBase {
                 canvas.saveCanvas();
                 canvas.clipRect(GameView.halfWidth - currentWidth / 2, 0, currentWidth, GameView.screenHeight);
                 canvas.setColor(-805042);
-                canvas.drawRegionTransformed(visibleRows + 25, itemCount + 4, topIndex - 50, 16, 4, 4);
+                canvas.fillRoundRect(visibleRows + 25, itemCount + 4, topIndex - 50, 16, 4, 4);
                 GameUi.drawOutlinedText(canvas, title, visibleRows + topIndex / 2, itemCount + 7, 2, 6, 5);
                 for (int k = 0; k < labels.length; ++k) {
                     font.drawText(canvas, labels[k], visibleRows + 4, itemCount + 27 + MainGameView.lineHeight * k, 0);
@@ -1022,7 +1022,7 @@ public class MsgDialog extends MenuScreenBase {
                 canvas.saveCanvas();
                 canvas.clipRect(GameView.halfWidth - currentWidth / 2, 0, currentWidth, GameView.screenHeight);
                 canvas.setColor(-805042);
-                canvas.drawRegionTransformed(visibleRows + 10, itemCount + 12, topIndex - 20, 16, 4, 4);
+                canvas.fillRoundRect(visibleRows + 10, itemCount + 12, topIndex - 20, 16, 4, 4);
                 if (selectedItem != null) {
                     GameUi.drawOutlinedText(canvas, title, visibleRows + topIndex / 2, itemCount + 15, 2, 6, 5);
                 }
@@ -1053,7 +1053,7 @@ public class MsgDialog extends MenuScreenBase {
                     int rowY;
                     if (hasTitle) {
                         canvas.setColor(-805042);
-                        canvas.drawRegionTransformed(visibleRows + 25, itemCount - titleHeight + 10, topIndex - 50, 20, 4, 4);
+                        canvas.fillRoundRect(visibleRows + 25, itemCount - titleHeight + 10, topIndex - 50, 20, 4, 4);
                         // playerList entry 0 is the title row, and entries 1 onward are listed
                         // below the text, one per rowHeight.
                         MainItem ci = (MainItem) playerList.get(0);
@@ -1087,7 +1087,7 @@ public class MsgDialog extends MenuScreenBase {
                 canvas.saveCanvas();
                 canvas.clipRect(GameView.halfWidth - currentWidth / 2, 0, currentWidth, GameView.screenHeight);
                 canvas.setColor(-805042);
-                canvas.drawRegionTransformed(visibleRows + 25, itemCount - titleHeight + 4, topIndex - 50, 16, 4, 4);
+                canvas.fillRoundRect(visibleRows + 25, itemCount - titleHeight + 4, topIndex - 50, 16, 4, 4);
                 GameUi.drawOutlinedText(canvas, title, visibleRows + topIndex / 2, itemCount + 7 + titleHeight, 2, 6, 5);
                 int clanRowY = itemCount + 10 - titleHeight + MainGameView.lineHeight;
                 for (int infoRow = 1; infoRow < 6; ++infoRow) {

@@ -141,7 +141,7 @@ public class OptionsScreen2 extends MsgDialog {
 
 		int fill = top + 12;
 		g.setColor(0xFFF3B74E);
-		g.drawRegionTransformed(this.visibleRows + 10, fill, this.topIndex - 20, 16, 4, 4);
+		g.fillRoundRect(this.visibleRows + 10, fill, this.topIndex - 20, 16, 4, 4);
 
 		fill += 3;
 		GameUi.drawOutlinedText(g, GameStrings.sound, this.visibleRows + this.topIndex / 2, fill, 2, 6, 5);
@@ -181,7 +181,7 @@ public class OptionsScreen2 extends MsgDialog {
 	public void drawCursor(Graphics g, int x, int y, int width) {
 		g.setColor(0xFFFFF666);
 		// Offset by spacing rows so the cursor follows the selected toggle.
-		g.setClip(x - this.rowHeight / 2 + this.padding / 2, y + this.spacing * this.rowHeight,
+		g.fillRect(x - this.rowHeight / 2 + this.padding / 2, y + this.spacing * this.rowHeight,
 				width - this.padding / 2, this.rowHeight);
 	}
 

@@ -142,7 +142,7 @@ extends MsgDialog {
         int n2 = this.itemCount + 4;
         this.drawFrame(graphics, this.visibleRows - 5, this.itemCount - 32, this.maxWidth + 10, this.scrollOffset + 44, this.maxWidth + 10, GameUi.STYLE_PLAIN);
         graphics.setColor(-805042);
-        graphics.drawRegionTransformed(this.visibleRows + this.maxWidth / 2 - this.labelWidth / 2, this.itemCount - 20, this.labelWidth, 16, 4, 4);
+        graphics.fillRoundRect(this.visibleRows + this.maxWidth / 2 - this.labelWidth / 2, this.itemCount - 20, this.labelWidth, 16, 4, 4);
         GameUi.drawOutlinedText(graphics, this.title, this.maxWidth / 2 + this.visibleRows, this.itemCount - 18, 2, 6, 5);
         // The canvas is saved before clipping and scrolling and restored afterwards, so the
         // buttons drawn later are neither clipped nor shifted.

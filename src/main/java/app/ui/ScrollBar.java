@@ -20,15 +20,15 @@ public class ScrollBar {
 	
 	public void draw(Graphics g) {
 		g.setColor(this.color);
-		g.setClip(this.left - 2, this.top - 1, 3, 1);
-		g.setClip(this.left - 3, this.top, 1, this.height - 1);
-		g.setClip(this.left + 1, this.top, 1, this.height - 1);
-		g.setClip(this.left - 2, this.top + this.height - 1, 3, 1);
+		g.fillRect(this.left - 2, this.top - 1, 3, 1);
+		g.fillRect(this.left - 3, this.top, 1, this.height - 1);
+		g.fillRect(this.left + 1, this.top, 1, this.height - 1);
+		g.fillRect(this.left - 2, this.top + this.height - 1, 3, 1);
 		
 		if (this.shift <= 0) {
-			g.setClip(this.left - 2, this.top + this.thumbPos, 3, rowHeight - GameMath.abs(this.shift));
+			g.fillRect(this.left - 2, this.top + this.thumbPos, 3, rowHeight - GameMath.abs(this.shift));
 		} else {
-			g.setClip(this.left - 2, this.top + this.thumbPos + GameMath.abs(this.shift), 3, rowHeight - GameMath.abs(this.shift));
+			g.fillRect(this.left - 2, this.top + this.thumbPos + GameMath.abs(this.shift), 3, rowHeight - GameMath.abs(this.shift));
 		}
 	}
 	

@@ -57,7 +57,7 @@ public class SettingsMenu extends MsgDialog {
 	@Override
 	public void fillRect(final Graphics graphics, final int x, final int y, final int width, final int height) {
 		graphics.setColor(-2458);
-		graphics.setClip(x + this.padding, y, width - this.padding * 2, height);
+		graphics.fillRect(x + this.padding, y, width - this.padding * 2, height);
 	}
 
 	@Override
@@ -243,7 +243,7 @@ public class SettingsMenu extends MsgDialog {
 		graphics.clipRect(GameView.halfWidth - this.currentWidth / 2, 0, this.currentWidth, GameView.screenHeight);
 		final int titleTop = top + 12;
 		graphics.setColor(-805042);
-		graphics.drawRegionTransformed(this.visibleRows + 10, titleTop, this.topIndex - 20, 16, 4, 4);
+		graphics.fillRoundRect(this.visibleRows + 10, titleTop, this.topIndex - 20, 16, 4, 4);
 		int y = titleTop + 3;
 		GameUi.drawOutlinedText(graphics, GameStrings.settingsTitle, this.visibleRows + this.topIndex / 2, y, 2, 6, 5);
 		final int extraRows = (SettingsMenu.slots == null) ? 0 : ((SettingsMenu.slots.length - 1) / 3);

@@ -361,11 +361,11 @@ public class ShopMenu extends MenuPanel
       g.setColor( 0xffd6c7b8 );
       // Vertical grid lines between columns, spanning every row.
       for ( int x = 0; x < columns - 1; x++ )
-         g.setClip( x * rowHeight + rowHeight, 1, 1, rowHeight * ((extraFlag - 1) / columns + 1) );
+         g.fillRect( x * rowHeight + rowHeight, 1, 1, rowHeight * ((extraFlag - 1) / columns + 1) );
 
       // Horizontal grid lines, one more than the row count.
       for ( int row = 0; row <= (extraFlag - 1) / columns + 1; row++ )
-         g.setClip( 1, rowHeight * row, innerWidth - 1, 1 );
+         g.fillRect( 1, rowHeight * row, innerWidth - 1, 1 );
 
       Graphics.resetOrigin( g );
       g.restoreCanvas();

@@ -119,7 +119,7 @@ public class SpamOptionsPanel extends MsgDialog {
                 currentWidth, scrollOffset, maxWidth, GameUi.STYLE_PLAIN);
         g.clipRect((GameView.halfWidth - currentWidth / 2), 0, currentWidth, GameView.screenHeight);
         g.saveCanvas();
-        g.clipArea((GameView.halfWidth - currentWidth / 2), 0, currentWidth, GameView.screenHeight);
+        g.setClipRect((GameView.halfWidth - currentWidth / 2), 0, currentWidth, GameView.screenHeight);
         if (MainGameView.canPlay()) {
             drawCursor(g, drawX + 3, rowY - rowHeight2 / 4 - 1, topIndex - 36);
         }

@@ -375,7 +375,7 @@ public class UnitPanel extends MsgDialog {
         drawSideToggle(g, visibleRows - 5, itemCount - 32, maxWidth + 10, scrollOffset + 44, maxWidth + 10);
 
         g.setColor(0xfff3b74e);
-        g.drawRegionTransformed(visibleRows + topIndex / 2 - panelWidth / 2, itemCount - 20, panelWidth, 16, 4, 4);
+        g.fillRoundRect(visibleRows + topIndex / 2 - panelWidth / 2, itemCount - 20, panelWidth, 16, 4, 4);
         GameUi.drawOutlinedText(g, unit.name, visibleRows + maxWidth / 2, itemCount - 18, 2, 0x06, 0x05);
 
         g.setClipRect(GameView.halfWidth - maxWidth / 2, itemCount, maxWidth, scrollOffset);
@@ -452,16 +452,16 @@ public class UnitPanel extends MsgDialog {
 
             g.setColor(0xff133213);
 
-            g.setClip(barX - 47 + 18, y, 65, 2);
+            g.fillRect(barX - 47 + 18, y, 65, 2);
 
             if (barWidth > 0) {
                 g.setColor(0xff359f2e);
-                g.setClip(barX - 47 + 18, y, barWidth, 2);
+                g.fillRect(barX - 47 + 18, y, barWidth, 2);
             }
 
             for (int i = 1; i < 5; i++) {
                 g.setColor(0xffffffff);
-                g.setClip(barX - 47 + 18 + 13 * i, y, 1, 2);
+                g.fillRect(barX - 47 + 18 + 13 * i, y, 1, 2);
             }
 
             for (int i = 0; i < LevelScreen.slotCount; i++) {

@@ -341,7 +341,7 @@ public class UpgradePanel extends MenuPanel
 			if(elapsed == 1)
 			{
 				sheet = 2;
-				canvas.drawRegionTransformed(panelX + 22 + (panelWidth - 22) / 2 - panelWidth / 4 * 3 / 2, panelY + 7, panelWidth / 4 * 3 / 2, 16, 4, 4);
+				canvas.fillRoundRect(panelX + 22 + (panelWidth - 22) / 2 - panelWidth / 4 * 3 / 2, panelY + 7, panelWidth / 4 * 3 / 2, 16, 4, 4);
 				GameUi.drawOutlinedText(canvas, GameStrings.upLabel, (panelX + 22 + (panelWidth - 22) / 2 + 15), (panelY + 9), 0, 6, 5);
 				Font.labelFont.drawString(canvas, GameStrings.downLabel, (panelX + 22 + (panelWidth - 22) / 2 - 15), (panelY + 9), 1);
 			}
@@ -349,7 +349,7 @@ public class UpgradePanel extends MenuPanel
 			else if(elapsed == 0)
 			{
 				sheet = 1;
-				canvas.drawRegionTransformed(panelX + 22 + (panelWidth - 22) / 2, panelY + 7, panelWidth / 4 * 3 / 2, 16, 4, 4);
+				canvas.fillRoundRect(panelX + 22 + (panelWidth - 22) / 2, panelY + 7, panelWidth / 4 * 3 / 2, 16, 4, 4);
 				Font.labelFont.drawString(canvas, GameStrings.upLabel, (panelX + 22 + (panelWidth - 22) / 2 + 15), (panelY + 9), 0);
 				GameUi.drawOutlinedText(canvas, GameStrings.downLabel, (panelX + 22 + (panelWidth - 22) / 2 - 15), (panelY + 9), 1, 6, 5);
 			}
@@ -467,10 +467,10 @@ public class UpgradePanel extends MenuPanel
 		// the right.
 		int start = margin / 2 + MainGameView.lineHeight * 3 / 2;
 		canvas.setColor(0xfffaf3d4);
-		canvas.setClip(margin / 2 + innerWidth, state * rowHeight4 + start, 1, rowHeight4);
-		canvas.setClip(innerWidth + innerWidth - margin / 2 - 1, state * rowHeight4 + start, 1, rowHeight4);
-		canvas.setClip(margin / 2 + innerWidth + 1, state * rowHeight4 + start - 1, innerWidth - margin - 1, 1);
-		canvas.setClip(innerWidth + margin / 2 + 1, state * rowHeight4 + start + rowHeight4, innerWidth - margin - 1, 1);
+		canvas.fillRect(margin / 2 + innerWidth, state * rowHeight4 + start, 1, rowHeight4);
+		canvas.fillRect(innerWidth + innerWidth - margin / 2 - 1, state * rowHeight4 + start, 1, rowHeight4);
+		canvas.fillRect(margin / 2 + innerWidth + 1, state * rowHeight4 + start - 1, innerWidth - margin - 1, 1);
+		canvas.fillRect(innerWidth + margin / 2 + 1, state * rowHeight4 + start + rowHeight4, innerWidth - margin - 1, 1);
 	}
 
 	public void drawUnitList(Graphics canvas)
