@@ -1755,7 +1755,7 @@ public class GameUi {
      * Fallback buttons are drawn only when no dialog, second screen or menu is open.
      */
     public void paintOverlay(final Graphics graphics) {
-        MainGameView.drawBackground(graphics);
+        MainGameView.resetClip(graphics);
         if (!MainGameView.hasOpenWindow()) {
             this.drawButtonsFallback(graphics);
         }
@@ -1795,7 +1795,7 @@ public class GameUi {
             }
         }
         graphics.restoreCanvas();
-        MainGameView.drawBackground(graphics);
+        MainGameView.resetClip(graphics);
         graphics.translate(x, y);
         n3 -= 40;
         n4 -= 40;

@@ -87,7 +87,7 @@ public class MenuScreen extends GameUi {
         if (this.textBlock != null) {
             this.textBlock.draw(g, this.param2);
         }
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         for (int i = 0; i < this.items.size(); i++) {
             MenuItem2 item = (MenuItem2) this.items.get(i);
             item.drawSprite(g, item.x, item.y);
@@ -165,7 +165,7 @@ public class MenuScreen extends GameUi {
     }
 
     public void draw(Graphics g) {
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         if (!active) {
             return;
         }
@@ -251,7 +251,7 @@ public class MenuScreen extends GameUi {
                 }
                 Graphics.resetOrigin(g);
                 g.restoreCanvas();
-                MainGameView.drawBackground(g);
+                MainGameView.resetClip(g);
                 drawButtonsFallback(g);
             }
         }

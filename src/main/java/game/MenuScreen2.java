@@ -81,7 +81,7 @@ public class MenuScreen2 extends MenuScreen {
    }
 
    public void draw(Graphics g) {
-      MainGameView.drawBackground(g);
+      MainGameView.resetClip(g);
       int x = this.left + this.scrollOffset;
       int row;
 

@@ -475,7 +475,7 @@ public class AuctionScreen extends ItemListScreen2 {
 	public void paintOverlay(Graphics g) {
 		if (parentWindow != null)
 			parentWindow.paintOverlay(g);
-		MainGameView.drawBackground(g);
+		MainGameView.resetClip(g);
 		drawHeader(g);
 		confirmButton.drawSprite(g, confirmButton.x, confirmButton.y);
 
@@ -503,7 +503,7 @@ public class AuctionScreen extends ItemListScreen2 {
 		}
 		Graphics.resetOrigin(g);
 		g.restoreCanvas();
-		MainGameView.drawBackground(g);
+		MainGameView.resetClip(g);
 		if (buttons != null) {
 			for (int i = 0; i < buttons.size(); i++) {
 				MenuItem2 item = (MenuItem2) buttons.get(i);

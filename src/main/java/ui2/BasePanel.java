@@ -81,7 +81,7 @@ public class BasePanel extends WindowBase {
         if (parentWindow != null) {
             parentWindow.paintOverlay(g);
         }
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         drawChrome(g, 0);
     }
 

@@ -302,7 +302,7 @@ public class CharCreateScreen extends WindowBase {
             Player.drawAvatar(g, other.hairId, other.headId, other.faceId, 2 + rowSpacing / 2, 37 + rowSpacing / 2 + rowSpacing * i + GameScreen.menuYOffset, 2);
         }
 
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         nameField.paint(g);
         currentChar.drawFrame(g, currentChar.frameIndex);
         currentChar.drawAvatarAt(g, currentChar.frameIndex, currentChar.poseIndex, 0, true);

@@ -207,7 +207,7 @@ public class ChatScreen extends ChatTabScreen
 			this.parentWindow.paintOverlay(g);
 		}
 
-		MainGameView.drawBackground(g);
+		MainGameView.resetClip(g);
 		MenuPanel.drawPanelFrame(g, this.x, this.y, this.width, this.height);
 		GameUi.drawBadge(g, this.listX - this.padding, this.listY - this.padding, this.listWidth + this.padding * 2 - 1, this.contentHeight + this.padding * 2, (byte)0, 4);
 		// Limit drawing to the tab strip above the list. The restoreCanvas below undoes this.
@@ -234,9 +234,9 @@ public class ChatScreen extends ChatTabScreen
 
 		Graphics.resetOrigin(g);
 		g.restoreCanvas();
-		MainGameView.drawBackground(g);
+		MainGameView.resetClip(g);
 		if(this.selectedEntry != null) {
-			MainGameView.drawBackground(g);
+			MainGameView.resetClip(g);
 			this.selectedEntry.paintOverlay(g);
 		}
 

@@ -511,7 +511,7 @@ public class ChatTabScreen extends WindowBase {
          this.parentWindow.paintOverlay(g);
       }
 
-      MainGameView.drawBackground(g);
+      MainGameView.resetClip(g);
       MenuPanel.drawPanelFrame(g, this.x, this.y, this.width, this.height);
       GameUi.drawBadge(
          g, this.listX - this.padding, this.listY - this.padding, this.listWidth + this.padding * 2, this.contentHeight + this.padding * 2, (byte)0, 4
@@ -610,7 +610,7 @@ public class ChatTabScreen extends WindowBase {
             );
          Graphics.resetOrigin(g);
          g.restoreCanvas();
-         MainGameView.drawBackground(g);
+         MainGameView.resetClip(g);
          if (this.selectedEntry.inputField != null) {
             this.selectedEntry.inputField.paint(g);
          }

@@ -338,7 +338,7 @@ public class DungeonPanel extends WindowBase {
         if (parentWindow != null) {
             parentWindow.paintOverlay(g);
         }
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         if (!MainGameView.lowResolution) {
             GameUi.drawStatusPanel(g, panelX, panelY, panelWidth, panelHeight, 0);
         }

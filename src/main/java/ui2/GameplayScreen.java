@@ -562,7 +562,7 @@ public class GameplayScreen extends WindowBase {
     @Override
     public void paintOverlay(Graphics g) {
         try {
-            MainGameView.paintBackground(g);
+            MainGameView.resetClip(g);
             g.setColor(0);
             g.fillRect(0, 0, GameView.screenWidth, GameView.screenHeight);
             if (MainGameView.loadingEffect != null && isLoading && !MainGameView.isLoggedIn() && GameMidlet.platform != 0 && GameMidlet.platform != 4) {

@@ -187,7 +187,7 @@ public class ItemDetailPanel extends MenuLayout {
 	}
 
 	void drawListBox(Graphics g) {
-		MainGameView.drawBackground(g);
+		MainGameView.resetClip(g);
 
 		// This leaves the canvas saved and translated. paintOverlay must draw the entries next and
 		// then restore it.
@@ -215,15 +215,15 @@ public class ItemDetailPanel extends MenuLayout {
 			parentWindow.paintOverlay(g);
 		}
 
-		MainGameView.drawBackground(g);
+		MainGameView.resetClip(g);
 		drawPanel(g, originX + 10, originY + 38);
 		drawListBox(g);
 		// The entries start 5 below the box top, matching the padding also added to x.
 		drawEntries(g, originX + 10, originY + 73);
-		MainGameView.drawBackground(g);
+		MainGameView.resetClip(g);
 		Graphics.resetOrigin(g);
 		g.restoreCanvas();
-		MainGameView.drawBackground(g);
+		MainGameView.resetClip(g);
 
 		if (scrollBar.maxHealth > 0) {
 			background.draw(g);

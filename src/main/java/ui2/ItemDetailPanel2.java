@@ -179,7 +179,7 @@ public class ItemDetailPanel2 extends MenuLayout {
      * the origin and restore the canvas afterwards.
      */
     void drawListArea(Graphics g) {
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         g.setClipRect(originX + 10, originY + 68, width - 20 - pad,
                       listRegionHeight);
         g.saveCanvas();
@@ -205,17 +205,17 @@ public class ItemDetailPanel2 extends MenuLayout {
     public void paintOverlay(Graphics g) {
         if (parentWindow != null)
             parentWindow.paintOverlay(g);
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         // Order matters. The header and frame go first, the rows go inside the clipped and
         // scrolled area, and the track bar and buttons are drawn after the restore so they sit
         // unclipped on top.
         drawHeader(g, originX + 10, originY + 38);
         drawListArea(g);
         drawRows(g, originX + 10, originY + 73);
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         Graphics.resetOrigin(g);
         g.restoreCanvas();
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         // The track bar only appears when there is something to scroll.
         if (scroller.maxHealth > 0)
             trackBar.draw(g);

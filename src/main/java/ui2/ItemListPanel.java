@@ -483,7 +483,7 @@ public class ItemListPanel extends MenuPanel
 	@Override
 	public void paintOverlay(Graphics g)
 	{
-		MainGameView.drawBackground(g);
+		MainGameView.resetClip(g);
 		GameUi.drawBadge(g, contentX, contentY, innerWidth, innerHeight - margin, (byte)0, 4);
 		int yPos = margin;
 
@@ -499,7 +499,7 @@ public class ItemListPanel extends MenuPanel
 		if (items == null)
 		{
 			Font.messageFont.drawString(g, GameStrings.emptyList, innerWidth / 2 + 2, yPos + rowHeight + 2, 2);
-			MainGameView.drawBackground(g);
+			MainGameView.resetClip(g);
 		}
 		else
 		{
@@ -574,7 +574,7 @@ public class ItemListPanel extends MenuPanel
 			// Undoes the clip and translation set up in drawFrame.
 			Graphics.resetOrigin(g);
 			g.restoreCanvas();
-			MainGameView.drawBackground(g);
+			MainGameView.resetClip(g);
 
 			if (ready && MainGameView.inputState.isMode((byte)1) && selectedItem != null)
 			{
@@ -689,7 +689,7 @@ public class ItemListPanel extends MenuPanel
 
 	public void drawFrame(Graphics g)
 	{
-		MainGameView.drawBackground(g);
+		MainGameView.resetClip(g);
 		g.setClipRect(contentX + 2, contentY + 1, innerWidth - 4, innerHeight - 1 - margin - 1);
 		g.saveCanvas();
 		g.clipRect(contentX + 2, contentY + 1, innerWidth - 4, innerHeight - 1 - margin - 1);

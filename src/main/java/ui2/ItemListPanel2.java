@@ -305,7 +305,7 @@ public class ItemListPanel2 extends ItemListScreen2 {
 			return;
 		}
 
-		MainGameView.drawBackground(g);
+		MainGameView.resetClip(g);
 		drawHeader(g);
 		confirmButton.drawSprite(g, confirmButton.x, confirmButton.y);
 		// y holds the row x position and direction the running row y.
@@ -337,7 +337,7 @@ public class ItemListPanel2 extends ItemListScreen2 {
 
 		Graphics.resetOrigin(g);
 		g.restoreCanvas();
-		MainGameView.drawBackground(g);
+		MainGameView.resetClip(g);
 
 		if (scrollBar.maxHealth > 0) {
 			background.draw(g);

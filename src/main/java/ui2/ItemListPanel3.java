@@ -300,7 +300,7 @@ public class ItemListPanel3 extends ItemListScreen2 {
         if (MainGameView.activeScreen == MainGameView.secondScreen)
             return;
 
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         drawHeader(g);
         confirmButton.drawSprite(g, confirmButton.x, confirmButton.y);
         int baseX = originX + 20;
@@ -328,7 +328,7 @@ public class ItemListPanel3 extends ItemListScreen2 {
         }
         Graphics.resetOrigin(g);
         g.restoreCanvas();
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         if (scrollBar.maxHealth > 0)
             listTrack.draw(g);
         if (buttons != null) {

@@ -156,7 +156,7 @@ public class ItemListScreen extends WindowBase {
     public void paintOverlay(Graphics g) {
         // The parent is painted first so this popup draws over it.
         if (parentWindow != null) parentWindow.paintOverlay(g);
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         GameUi.drawWideFrameSmall(g, x, y, width, height);
         int headerY = y + rowHeight;
         int labelX = x;
@@ -203,7 +203,7 @@ public class ItemListScreen extends WindowBase {
             g.restoreCanvas();
         }
 
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         if (!MainGameView.textMode && GameUi.imagesL0 != null) {
             g.drawImage(GameUi.imagesL0[8], x + width - 36, y + height - 36, 0);
         }

@@ -406,7 +406,7 @@ public class ItemListScreen2 extends MenuLayout
         {
             return;
         }
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         this.drawHeader(g);
         g.setClipRect(this.originX, this.originY + MainGameView.fontSize + this.padding, this.width, this.listHeight - this.padding);
         g.saveCanvas();
@@ -444,7 +444,7 @@ public class ItemListScreen2 extends MenuLayout
         }
         Graphics.resetOrigin(g);
         g.restoreCanvas();
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         if (this.buttons != null)
         {
             for (int i = 0; i < this.buttons.size(); ++i)
@@ -461,7 +461,7 @@ public class ItemListScreen2 extends MenuLayout
     
     public void drawListFrame(final Graphics g)
     {
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         // Uses headerHeight for the top instead of fontSize + padding. It leaves the canvas saved
         // and translated; paintOverlay shows the matching resetOrigin and restoreCanvas.
         g.setClipRect(this.originX, this.originY + this.headerHeight - 1, this.width, this.listHeight - this.padding);

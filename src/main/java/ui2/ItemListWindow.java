@@ -310,7 +310,7 @@ public class ItemListWindow extends ItemListScreen2 {
             return;
         }
 
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         this.drawHeader(g);
         MenuItem2 confirm = this.confirmButton;
         confirm.drawSprite(g, confirm.x, confirm.y);
@@ -339,7 +339,7 @@ public class ItemListWindow extends ItemListScreen2 {
 
         Graphics.resetOrigin(g);
         g.restoreCanvas();
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         if (this.scrollBar.maxHealth > 0) {
             this.progressBar.draw(g);
         }

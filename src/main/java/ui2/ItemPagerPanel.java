@@ -137,7 +137,7 @@ public class ItemPagerPanel extends WindowBase {
 		if (this.parentWindow != null) {
 			this.parentWindow.paintOverlay(g);
 		}
-		MainGameView.drawBackground(g);
+		MainGameView.resetClip(g);
 		this.drawNavigation(g, this.centerX, this.centerY);
 		// The range check keeps an empty list from being read.
 		if (this.pageIndex >= 0 && this.pageIndex < this.items.size()) {

@@ -101,7 +101,7 @@ public class JourneyMenu extends WindowBase {
         if (this.parentWindow != null) {
             this.parentWindow.paintOverlay(g);
         }
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         GameUi.drawStatusPanel(g, this.originX, this.originY, this.width, this.height, 0);
         GameUi.drawOutlinedText(g, GameStrings.journeyBadge, GameView.halfWidth, this.originY - 20, 2, 6, 5);
         int count = this.item == null ? 0 : this.item.count;

@@ -84,7 +84,7 @@ public class JourneyScreen extends WindowBase {
 		if (this.parentWindow != null) {
 			this.parentWindow.paintOverlay(g);
 		}
-		MainGameView.drawBackground(g);
+		MainGameView.resetClip(g);
 		GameUi.drawStatusPanel(g, this.originX, this.originY, this.width, this.height, 0);
 		GameUi.drawOutlinedText(g, this.title, GameView.halfWidth, this.originY - 20, 2, 6, 5);
 		// Starts at 1 so each segment joins station i to i-1: 12 stations give 11 lines, drawn

@@ -335,7 +335,7 @@ public class ListMenuScreen extends WindowBase {
         if(this.parentWindow != null) {
             this.parentWindow.paintOverlay(graphics);
         }
-        MainGameView.drawBackground(graphics);
+        MainGameView.resetClip(graphics);
         GameUi.drawStatusPanel(graphics, this.panelX - 12, this.panelY - 20, this.panelWidth + 24, this.panelHeight + 25, 2);
         // The main player shifts left by slideOffset while the selected unit shifts right by the
         // same amount. Names are drawn 60 px above labelY.

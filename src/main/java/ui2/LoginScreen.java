@@ -348,7 +348,7 @@ extends WindowBase {
         }
         LoginScreen2.drawSprites(graphics);
         LoginScreen2.drawHighlight(graphics, GameView.halfWidth);
-        MainGameView.drawBackground(graphics);
+        MainGameView.resetClip(graphics);
         for (int i = 0; i < this.buttonList.size(); ++i) {
             MenuItem2 menuItem2 = (MenuItem2)this.buttonList.get(i);
             menuItem2.drawSprite(graphics, menuItem2.x, menuItem2.y);

@@ -310,7 +310,7 @@ public class LuckyWheelScreen extends DungeonPanel {
 		if (parentWindow != null)
 			parentWindow.paintOverlay(g);
 
-		MainGameView.drawBackground(g);
+		MainGameView.resetClip(g);
 
 		if (!MainGameView.lowResolution) {
 			GameUi.drawStatusPanel(g, panelX, panelY, panelWidth, panelHeight, 0);

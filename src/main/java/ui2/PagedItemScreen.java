@@ -382,7 +382,7 @@ public class PagedItemScreen extends ItemListScreen2
         {
             return;
         }
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         this.drawHeader(g);
         g.setClipRect(this.originX, this.originY + MainGameView.fontSize + this.padding, this.width, this.listHeight - this.padding);
         g.saveCanvas();
@@ -421,7 +421,7 @@ public class PagedItemScreen extends ItemListScreen2
         }
         Graphics.resetOrigin(g);
         g.restoreCanvas();
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         if (this.buttons != null)
         {
             for (int i = 0; i < this.buttons.size(); ++i)

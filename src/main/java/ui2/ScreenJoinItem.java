@@ -395,7 +395,7 @@ public class ScreenJoinItem extends WindowBase {
 	{
 		if (parentWindow!=null) parentWindow.paintOverlay(g);
 		// Draw background
-		MainGameView.drawBackground(g);
+		MainGameView.resetClip(g);
 		
 		drawBackdrop(g, GameView.halfWidth - this.panelWidth / 2, this.panelY, this.panelWidth,
 				   this.panelHeight, this.panelWidth, GameUi.STYLE_PLAIN);
@@ -458,7 +458,7 @@ public class ScreenJoinItem extends WindowBase {
 		}
 		g.restoreCanvas();
 		// Draw effects
-		MainGameView.drawBackground(g);
+		MainGameView.resetClip(g);
 		for (int i = 0; i < effects.size(); i++) {
 			Camera posXY = (Camera)effects.get(i);
 			if (posXY.counter > -1) {

@@ -1706,7 +1706,7 @@ public class ScreenUpgrade extends WindowBase {
 
       // Effects of layer -1 are drawn under the slots and labels, and layer 0 effects over
       // everything else.
-      MainGameView.drawBackground(g);
+      MainGameView.resetClip(g);
       this.drawPanel(g);
       if (this.phase == 0) {
          this.drawGrid(g);
@@ -1718,7 +1718,7 @@ public class ScreenUpgrade extends WindowBase {
          this.effectAnim.drawStrip(this.flashTimer % this.effectAnim.frameCount, this.gridX + this.gridWidth / 2 + 10, this.gridY + this.gridHeight / 2, 0, 3, g);
       }
 
-      MainGameView.drawBackground(g);
+      MainGameView.resetClip(g);
       GameHud.drawBadges(g, -GameHud.chatBoxX + 8, -GameHud.quickChatY + 3);
       this.drawEffectsLayer(g, -1);
       this.drawHeader(g);

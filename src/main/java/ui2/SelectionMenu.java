@@ -112,7 +112,7 @@ extends MenuLayout {
     }
 
     void drawHeader(Graphics c) {
-        MainGameView.drawBackground(c);
+        MainGameView.resetClip(c);
         this.drawWindow(c, this.originX, this.originY, this.width, this.height, this.width, GameUi.windowStyle);
         c.setColor((int)-805042);
         c.fillRoundRect(this.originX + 10, this.originY + 16, this.width - 20, 16, 4, 4);
@@ -122,7 +122,7 @@ extends MenuLayout {
         if (this.hero == null) {
             return;
         }
-        MainGameView.drawBackground(c);
+        MainGameView.resetClip(c);
         // The pane is drawn at the badge's top-left corner.
         this.hero.inputPane.draw(c, this.originX + 10, this.originY + 40);
     }
@@ -148,7 +148,7 @@ extends MenuLayout {
             this.parentWindow.paintOverlay(c);
         }
         this.drawHeader(c);
-        MainGameView.drawBackground(c);
+        MainGameView.resetClip(c);
         if (this.buttons != null) {
             n = 0;
             while (n < this.buttons.size()) {

@@ -414,7 +414,7 @@ extends BasePanel {
         if (this.parentWindow != null) {
             this.parentWindow.paintOverlay(graphics);
         }
-        MainGameView.drawBackground(graphics);
+        MainGameView.resetClip(graphics);
         MenuPanel.drawResourceBox(graphics, GameView.screenWidth - 78, GameScreen.menuYOffset + 4, false);
         this.drawFrame(graphics, this.panelX, this.panelY, this.panelWidth, this.panelHeight, this.panelWidth, GameUi.STYLE_PLAIN);
         graphics.setColor(-2573687);

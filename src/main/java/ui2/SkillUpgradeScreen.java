@@ -295,7 +295,7 @@ extends ScreenUpgrade {
     }
 
     public void drawDetailPanel(Graphics graphics) {
-        MainGameView.drawBackground(graphics);
+        MainGameView.resetClip(graphics);
         graphics.setClipRect(this.panelX + 2, this.panelY + 20 + 2, this.gridWidth + 4, this.gridHeight - 1 - this.marginX - 1 + 5);
         graphics.translate(this.panelX, this.panelY + 25);
         graphics.translate(0, -this.scrollBar.displayHealth);
@@ -347,11 +347,11 @@ extends ScreenUpgrade {
         }
         // Parent first, so this screen paints over it. drawDetailPanel sets the clip and the
         // scroll translation that drawRows depends on.
-        MainGameView.drawBackground(graphics);
+        MainGameView.resetClip(graphics);
         this.drawPanel(graphics);
         this.drawDetailPanel(graphics);
         this.drawRows(graphics);
-        MainGameView.drawBackground(graphics);
+        MainGameView.resetClip(graphics);
         GameHud.drawBadges(graphics, -GameHud.chatBoxX + 8, -GameHud.quickChatY + 3);
         this.drawEffectsLayer(graphics, -1);
         this.drawSlotButtons(graphics);

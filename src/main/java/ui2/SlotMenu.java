@@ -243,7 +243,7 @@ public class SlotMenu extends WindowBase {
         if (parentWindow != null) {
             parentWindow.paintOverlay(g);
         }
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         if (!MainGameView.lowResolution) {
             GameUi.drawScrollPanel(g, left, top, width, height);
         }

@@ -308,7 +308,7 @@ public class TabScreen extends WindowBase
 			this.parentWindow.paintOverlay(g);
 		}
 
-		MainGameView.drawBackground(g);
+		MainGameView.resetClip(g);
 		// Layering: parent, background, header and tab list, badges, base window, active tab, then
 		// effects on top.
 		MenuPanel.drawHeader(g, this.anchorX, this.hasBorder, this.style);

@@ -335,7 +335,7 @@ public class TabbedPanel extends ChatTabScreen
 			parentWindow.paintOverlay(g);
 		}
 
-		MainGameView.drawBackground(g);
+		MainGameView.resetClip(g);
 		MenuPanel.drawPanelFrame(g, x, y, width, height);
 		GameUi.drawBadge(g, listX - padding, listY - padding, listWidth + padding * 2 - 1, contentHeight + padding * 2, (byte)0, 4);
 		g.setClipRect(x + rowHeight / 2, y, width - rowHeight, rowHeight + padding * 2);
@@ -362,11 +362,11 @@ public class TabbedPanel extends ChatTabScreen
 
 		Graphics.resetOrigin(g);
 		g.restoreCanvas();
-		MainGameView.drawBackground(g);
+		MainGameView.resetClip(g);
 
 		if (selectedEntry != null)
 		{
-			MainGameView.drawBackground(g);
+			MainGameView.resetClip(g);
 			selectedEntry.paintOverlay(g);
 		}
 

@@ -257,7 +257,7 @@ public class UnitMenuScreen extends MenuLayout {
 		if(parentWindow != null) {
 			parentWindow.paintOverlay(g);
 		}
-		MainGameView.drawBackground(g);
+		MainGameView.resetClip(g);
 		this.drawBackground(g, originX, originY);
 		if (this.buttons != null) {
 			for (int i = 0; i < this.buttons.size(); ++i) {

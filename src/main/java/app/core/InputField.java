@@ -253,7 +253,7 @@ public class InputField {
 	    graphics1.setClipRect(0, 0, GameView.screenWidth, GameView.screenHeight);
 	    Graphics.resetOrigin(graphics1);
 	    graphics1.restoreCanvas();
-	    MainGameView.drawBackground(graphics1);
+	    MainGameView.resetClip(graphics1);
 	    graphics1.translate(translateX, translateY);
     }
 
@@ -309,7 +309,7 @@ public class InputField {
 		}
 
 		graphics1.setClipRect(0, 0, GameView.screenWidth, GameView.screenHeight);
-		MainGameView.drawBackground(graphics1);
+		MainGameView.resetClip(graphics1);
 		graphics1.translate(translateX, translateY);
 	}
 

@@ -457,14 +457,6 @@ public class MainGameView extends GameView {
         return !getShowCmd();
     }
 
-    public static void resetClip(Graphics graphics) {
-        drawBackground(graphics);
-    }
-
-    public static void paintBackground(Graphics graphics) {
-        drawBackground(graphics);
-    }
-
     public static void closeDialogs() {
         resetAllScreens();
     }
@@ -960,9 +952,9 @@ public class MainGameView extends GameView {
             }
             // currentWindow is painted first, so every later layer draws over it.
             currentScreen.paintOverlay(canvasGraphics);
-            // drawBackground resets translation and clip to the full screen, so each layer starts
+            // resetClip resets translation and clip to the full screen, so each layer starts
             // from the origin whatever the previous one left behind.
-            drawBackground(canvasGraphics);
+            resetClip(canvasGraphics);
             GameScreen.paintSteps(canvasGraphics);
             if (GameScreen.menuYOffset > 0) {
                 canvasGraphics.setColor(0);
@@ -996,13 +988,13 @@ public class MainGameView extends GameView {
             }
             // The banner and chat boxes are drawn above any dialog.
             if (!GameScreen.isMenuBlocked((byte) 2)) {
-                drawBackground(canvasGraphics);
+                resetClip(canvasGraphics);
                 GameHud.drawBanner(canvasGraphics);
                 if (GameScreen.mainPlayer != null) {
                     GameHud.drawChatBoxes(canvasGraphics);
                 }
             }
-            drawBackground(canvasGraphics);
+            resetClip(canvasGraphics);
             if (shakeTimer > 0) {
                 canvasGraphics.setColor(0);
                 canvasGraphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -1461,7 +1453,7 @@ public class MainGameView extends GameView {
     /**
      * Undoes any translation and clips to the full screen; it draws nothing.
      */
-    public static void drawBackground(Graphics graphics) {
+    public static void resetClip(Graphics graphics) {
         graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
         graphics.setClipRect(0, 0, screenWidth, screenHeight);
     }

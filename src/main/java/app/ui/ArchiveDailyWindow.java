@@ -226,7 +226,7 @@ public class ArchiveDailyWindow extends MsgDialog {
         Graphics.resetOrigin(g);
         g.restoreCanvas();
         // Buttons are drawn after restoreCanvas, so the list clip and scroll do not affect them.
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         if (this.buttons != null)
             for (int i = 0; i < this.buttons.size(); i++) {
                 MenuItem2 menuItem2 = (MenuItem2) this.buttons.get(i);
@@ -236,7 +236,7 @@ public class ArchiveDailyWindow extends MsgDialog {
     }
 
     public void clearBody(Graphics g) {
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         g.setClipRect(this.visibleRows + 30 - 2, this.itemCount + 38 - 2, this.topIndex - 30 * 2 + 4, this.scrollOffset - 30 * 2);
         g.translate(0, -this.scrollBar.displayHealth);
     }

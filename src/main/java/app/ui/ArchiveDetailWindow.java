@@ -65,7 +65,7 @@ public class ArchiveDetailWindow extends MenuPanel {
     }
 
     public void paintOverlay(Graphics g) {
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         // The clip leaves out the bottom margin. The same rectangle is applied before and after
         // saveCanvas, so it stays in force until restoreCanvas.
         g.setClipRect(this.contentX - 1, this.contentY + 1, this.innerWidth + 2, this.innerHeight - 1 - this.margin - 1);

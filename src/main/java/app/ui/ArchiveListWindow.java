@@ -150,7 +150,7 @@ public class ArchiveListWindow extends MenuPanel {
     }
 
     public void paintOverlay(Graphics g) {
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         GameUi.drawBadge(g, this.contentX, this.contentY, this.innerWidth, this.innerHeight - this.margin, (byte) 0, 4);
         g.saveCanvas();
         g.clipRect(this.contentX - 1, this.contentY + 1, this.innerWidth + 2, this.innerHeight - 1 - this.margin - 1);
@@ -223,7 +223,7 @@ public class ArchiveListWindow extends MenuPanel {
     }
 
     public void clearClip(Graphics g) {
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         g.setClipRect(this.contentX - 1, this.contentY + 1, this.innerWidth + 2, this.innerHeight - 1 - this.margin - 1);
         // This moves the origin to the content corner and then up by the scroll offset, so rows
         // use list-relative coordinates.

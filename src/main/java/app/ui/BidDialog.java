@@ -212,7 +212,7 @@ public class BidDialog extends MsgDialog {
 	}
 
 	public void paintOverlay(app.core.Graphics g) {
-		app.game.MainGameView.drawBackground(g);
+		app.game.MainGameView.resetClip(g);
 		int y = this.visibleRows + 30;
 		int sliderY = this.itemCount + 12;
 		drawPanel(g, GameView.halfWidth - this.currentWidth / 2, this.itemCount,

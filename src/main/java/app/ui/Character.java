@@ -453,7 +453,7 @@ public class Character extends MsgDialog {
 			return;
 		}
 		
-		MainGameView.drawBackground(g);
+		MainGameView.resetClip(g);
 		if (pageHeight == 21) {
 			// While the wheel spins, the dialog frame is skipped. Only effects with counter -1 are
 			// drawn here, and the rest are drawn at the end of the full layout.
@@ -471,7 +471,7 @@ public class Character extends MsgDialog {
 					drawStrip(0, exitX, exitY, 0, 3, g);
 				}
 				
-				MainGameView.drawBackground(g);
+				MainGameView.resetClip(g);
 				return;
 			}
 		}
@@ -479,18 +479,18 @@ public class Character extends MsgDialog {
 		if (pageHeight == 21) {
 			GameUi.drawWideFrame(g, GameView.halfWidth - maxWidth / 2 - 4,
 					itemCount - 4, maxWidth + 8, scrollOffset + 8);
-			MainGameView.drawBackground(g);
+			MainGameView.resetClip(g);
 		} else {
 			int w_half;
 			if (pageHeight == 2 || pageHeight == 3
 					|| (pageHeight >= 10 && pageHeight <= 19)) {
 				GameUi.drawWideFrameSmall(g, GameView.halfWidth - maxWidth / 2,
 						itemCount, maxWidth, scrollOffset);
-				MainGameView.drawBackground(g);
+				MainGameView.resetClip(g);
 			} else {
 				drawBackdrop(g, GameView.halfWidth - currentWidth / 2, itemCount, currentWidth, scrollOffset,
 						maxWidth, GameUi.STYLE_PLAIN);
-				MainGameView.drawBackground(g);
+				MainGameView.resetClip(g);
 				w_half = GameView.halfWidth - currentWidth / 2;
 				w = currentWidth;
 				h = GameView.screenHeight;

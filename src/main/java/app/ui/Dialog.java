@@ -454,7 +454,7 @@ public class Dialog extends MenuScreenBase {
 	
 	@Override
 	public void paintOverlay(Graphics g) {
-		MainGameView.drawBackground(g);
+		MainGameView.resetClip(g);
 		GameUi.drawBadge(g, this.visibleRows, this.itemCount, this.topIndex, this.scrollOffset, (byte) 2, 4);
 		
 		g.setColor(-805042);
@@ -516,7 +516,7 @@ public class Dialog extends MenuScreenBase {
 		if (this.scrollView != null) {
 			Graphics.resetOrigin(g);
 			g.restoreCanvas();
-			MainGameView.drawBackground(g);
+			MainGameView.resetClip(g);
 		}
 		
 		super.drawButtonsFallback(g);

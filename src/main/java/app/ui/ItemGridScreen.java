@@ -116,7 +116,7 @@ public class ItemGridScreen extends MsgDialog {
 
     @Override
     public void paintOverlay(Graphics g) {
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         int panelY = this.itemCount;
         int panelX = this.visibleRows + 15;
         drawPanel(g, GameView.halfWidth - this.currentWidth / 2, panelY, currentWidth, scrollOffset, maxWidth, GameUi.STYLE_PLAIN);

@@ -109,7 +109,7 @@ public class ItemListPanel extends MsgDialog {
 
     @Override
     public void paintOverlay(Graphics g) {
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
 
         GameUi.drawBadge(g, visibleRows - 2, itemCount - 2, topIndex + 2, scrollOffset + 2, (byte) 1, 2);
 
@@ -152,7 +152,7 @@ public class ItemListPanel extends MsgDialog {
         }
 
         // Drawn after the canvas is restored, so the popup is not cut off by the list clip.
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         if (selectedEntry != null) {
             MenuPanel.drawItemCell(g, selectedEntry, selectedImage, (byte) 0,
                     popupX, popupY, popupWidth, popupHeight, false, null, 0);

@@ -522,7 +522,7 @@ public class LevelScreen extends MenuPanel {
                 index++;
             }
         }
-        MainGameView.drawBackground(canvas);
+        MainGameView.resetClip(canvas);
 
         if (MainGameView.tabWindow.isTabActive((byte) 1)) {
             // Item details and the base overlay are hidden while a dialog or parent window is

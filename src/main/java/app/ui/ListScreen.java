@@ -143,7 +143,7 @@ public class ListScreen extends MsgDialog {
 		drawPanel(g, panelX, this.itemCount, this.currentWidth, this.scrollOffset,
 				this.maxWidth, game.GameUi.STYLE_PLAIN);
 		// Drawn after the panel, so the panel paint comes first in the frame.
-		app.game.MainGameView.drawBackground(g);
+		app.game.MainGameView.resetClip(g);
 		int rowY = this.itemCount + this.headerHeight + 10;
 
 		drawHeaderBar(g);
@@ -220,7 +220,7 @@ public class ListScreen extends MsgDialog {
 		// unshifted.
 		app.core.Graphics.resetOrigin(g);
 		g.restoreCanvas();
-		app.game.MainGameView.drawBackground(g);
+		app.game.MainGameView.resetClip(g);
 		for (int i = 0; i < this.buttons.size(); i++) {
 			MenuItem2 btn = (MenuItem2) this.buttons.get(i);
 			btn.drawSprite(g, btn.x, btn.y);

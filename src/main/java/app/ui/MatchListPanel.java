@@ -162,7 +162,7 @@ public class MatchListPanel extends MsgDialog
         // stay fixed while the rows scroll.
         Graphics.resetOrigin(graphics);
         graphics.restoreCanvas();
-        MainGameView.drawBackground(graphics);
+        MainGameView.resetClip(graphics);
         if(!MainGameView.isTablet && buttonB != null)
             buttonB.drawSprite(graphics, buttonB.x, buttonB.y);
     }

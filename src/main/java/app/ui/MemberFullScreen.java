@@ -327,7 +327,7 @@ public class MemberFullScreen extends MsgDialog
 	{
 		int currentY;
 		
-		MainGameView.drawBackground(_ctx);
+		MainGameView.resetClip(_ctx);
 		
 		currentY = itemCount;
 

@@ -300,7 +300,7 @@ public class MemberLiteScreen extends MsgDialog
 	{
 		int currentY;
 		
-		MainGameView.drawBackground(_ctx);
+		MainGameView.resetClip(_ctx);
 		
 		currentY = itemCount;
 

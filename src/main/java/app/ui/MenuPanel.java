@@ -358,7 +358,7 @@ public class MenuPanel extends GameUi {
         if (scrollOffset >= 0) {
             Graphics.resetOrigin(g);
             g.restoreCanvas();
-            MainGameView.drawBackground(g);
+            MainGameView.resetClip(g);
         }
     }
 

@@ -902,7 +902,7 @@ public class MsgDialog extends MenuScreenBase {
 
     @Override
     public void paintOverlay(Graphics canvas) {
-        MainGameView.drawBackground(canvas);
+        MainGameView.resetClip(canvas);
         int titleHeight;
         switch (pageHeight) {
             case 1:
@@ -987,7 +987,7 @@ public class MsgDialog extends MenuScreenBase {
                     Graphics.resetOrigin(canvas);
                     canvas.restoreCanvas();
                 }
-                MainGameView.drawBackground(canvas);
+                MainGameView.resetClip(canvas);
                 if (buttons != null) {
                     for (int j = 0; j < buttons.size(); ++j) {
                         MenuItem2 button2 = (MenuItem2) buttons.get(j);
@@ -1017,7 +1017,7 @@ public class MsgDialog extends MenuScreenBase {
                 break;
             case 2:
                 drawPanelBox(canvas, GameView.halfWidth - currentWidth / 2, itemCount, currentWidth, scrollOffset, maxWidth, GameUi.STYLE_PLAIN);
-                MainGameView.drawBackground(canvas);
+                MainGameView.resetClip(canvas);
                 canvas.setClipRect(GameView.halfWidth - currentWidth / 2, 0, currentWidth, GameView.screenHeight);
                 canvas.saveCanvas();
                 canvas.clipRect(GameView.halfWidth - currentWidth / 2, 0, currentWidth, GameView.screenHeight);

@@ -115,7 +115,7 @@ public class OptionsScreen2 extends MsgDialog {
 
 	@Override
 	public void paintOverlay(Graphics g) {
-		MainGameView.drawBackground(g);
+		MainGameView.resetClip(g);
 
 		int top = this.itemCount;
 		int content = this.visibleRows + 20;

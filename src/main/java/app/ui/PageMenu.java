@@ -137,7 +137,7 @@ extends MsgDialog {
 
     @Override
     public void paintOverlay(Graphics graphics) {
-        MainGameView.drawBackground(graphics);
+        MainGameView.resetClip(graphics);
         int n = this.visibleRows + 4;
         int n2 = this.itemCount + 4;
         this.drawFrame(graphics, this.visibleRows - 5, this.itemCount - 32, this.maxWidth + 10, this.scrollOffset + 44, this.maxWidth + 10, GameUi.STYLE_PLAIN);
@@ -166,7 +166,7 @@ extends MsgDialog {
         }
         Graphics.resetOrigin(graphics);
         graphics.restoreCanvas();
-        MainGameView.drawBackground(graphics);
+        MainGameView.resetClip(graphics);
         this.paintButtons(graphics);
         if (MainGameView.isTablet) {
             this.mainButton.drawSprite(graphics, this.mainButton.x, this.mainButton.y);

@@ -234,7 +234,7 @@ public class SettingsMenu extends MsgDialog {
 
 	@Override
 	public void paintOverlay(final Graphics graphics) {
-		MainGameView.drawBackground(graphics);
+		MainGameView.resetClip(graphics);
 		final int top = this.itemCount;
 		final int left = this.visibleRows + 15;
 		this.drawPanel(graphics, GameView.halfWidth - this.currentWidth / 2, top, this.currentWidth, this.scrollOffset, this.maxWidth, GameUi.panelStyle);

@@ -151,7 +151,7 @@ public class Shop extends MsgDialog {
 	}
 
 	public void paintOverlay(app.core.Graphics g) {
-		app.game.MainGameView.drawBackground(g);
+		app.game.MainGameView.resetClip(g);
 		int y = this.itemCount + this.scrollOffset / 2;
 		int x = this.visibleRows + this.topIndex / 2;
 		if (this.kind == this.TYPE_MODE) {
@@ -233,7 +233,7 @@ public class Shop extends MsgDialog {
 				}
 			}
 		}
-		app.game.MainGameView.drawBackground(g);
+		app.game.MainGameView.resetClip(g);
 		if (this.buttons != null) {
 			for (int i = 0; i < this.buttons.size(); i++) {
 				MenuItem2 btn = (MenuItem2) this.buttons.get(i);

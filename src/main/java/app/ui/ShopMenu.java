@@ -305,7 +305,7 @@ public class ShopMenu extends MenuPanel
    @Override
    public void draw( Graphics g )
    {
-      MainGameView.drawBackground( g );
+      MainGameView.resetClip( g );
       GameUi.drawBadge( g, contentX, contentY, innerWidth, innerHeight - margin, (byte) 0, 3 );
 
       g.setClipRect( contentX - 1, contentY + 1, innerWidth + 2, innerHeight - 1 - margin );
@@ -370,7 +370,7 @@ public class ShopMenu extends MenuPanel
       Graphics.resetOrigin( g );
       g.restoreCanvas();
 
-      MainGameView.drawBackground( g );
+      MainGameView.resetClip( g );
       g.setColor( 0xff6a4b2a );
 
       g.drawOutline( contentX, contentY + 2, 0, innerHeight - margin - 4 );

@@ -371,7 +371,7 @@ public class SkillTab extends MenuPanel
     @Override
     public void paintOverlay(Graphics g)
     {
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         GameUi.drawBadge(g, contentX, contentY, innerWidth, innerHeight - margin, (byte)0, 4);
         g.saveCanvas();
         g.clipRect(contentX + 2, contentY + 1, innerWidth - 4, (innerHeight - 1) - margin - 1);
@@ -482,7 +482,7 @@ public class SkillTab extends MenuPanel
         }
         Graphics.resetOrigin(g);
         g.restoreCanvas();
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         if(MainGameView.keypad.isHeld((byte)1))
         {
             if(scroller.maxHealth > 0)
@@ -545,7 +545,7 @@ public class SkillTab extends MenuPanel
     
     public void setClip(Graphics g)
     {
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         g.setClipRect(contentX + 2, contentY + 1, innerWidth - 4, innerHeight - 1 - margin - 1);
         // Later drawing uses list coordinates. paintOverlay undoes this with resetOrigin and
         // restoreCanvas.

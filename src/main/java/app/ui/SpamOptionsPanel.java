@@ -111,7 +111,7 @@ public class SpamOptionsPanel extends MsgDialog {
 
     @Override
     public void paintOverlay(Graphics g) {
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         int startY = itemCount;
         int rowY = startY + rowHeight2 / 2;
         int drawX = visibleRows + 15;
@@ -139,7 +139,7 @@ public class SpamOptionsPanel extends MsgDialog {
         }
         drawMessage(g);
         g.restoreCanvas();
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
         if (buttons != null) {
             for (int i = 0; i < buttons.size(); i++) {
                 MenuItem2 btn = (MenuItem2) buttons.get(i);

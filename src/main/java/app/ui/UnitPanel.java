@@ -370,7 +370,7 @@ public class UnitPanel extends MsgDialog {
 
     @Override
     public void paintOverlay(Graphics g) {
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
 
         drawSideToggle(g, visibleRows - 5, itemCount - 32, maxWidth + 10, scrollOffset + 44, maxWidth + 10);
 
@@ -488,7 +488,7 @@ public class UnitPanel extends MsgDialog {
             Graphics.resetOrigin(g);
             g.restoreCanvas();
         }
-        MainGameView.drawBackground(g);
+        MainGameView.resetClip(g);
 
         if (buttons != null) {
             for (int i = 0; i < buttons.size(); i++) {

@@ -367,7 +367,7 @@ public class UpgradePanel extends MenuPanel
 		if(AutoPlayer.pointsLeft > 0 && MainGameView.frameCounter % 10 < 8)
 			canvas.drawImage(ItemPanel.coinIcon, panelX + 22 + (panelWidth - 22) / 2 + 9, panelY + 9, 3);
 
-		MainGameView.drawBackground(canvas);
+		MainGameView.resetClip(canvas);
 		GameUi.drawBadge(canvas, contentX, contentY, innerWidth, innerHeight - margin, (byte) 0, 4);
 
 		// Drawing is limited to the inner area minus the bottom margin, so scrolled rows do not
