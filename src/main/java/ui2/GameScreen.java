@@ -360,7 +360,7 @@ public class GameScreen extends WindowBase {
             }
             return;
         }
-        if (!GameConfig.isWalkable(MainGameView.map.cellAt(x, y))) {
+        if (!GameConfig.isBlocked(MainGameView.map.cellAt(x, y))) {
             mainPlayer.approaching = null;
             mainPlayer.targetX = x;
             mainPlayer.targetY = y;

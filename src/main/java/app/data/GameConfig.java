@@ -180,7 +180,7 @@ public class GameConfig {
      * True for a cell no one stands on: neither 0 nor 2 (1 is a wall; -1 outside the map). It is
      * read so by the push-out in Player.updatePosition, which then looks for a cell of 0 or 2.
      */
-    public static boolean isWalkable(int cell) {
+    public static boolean isBlocked(int cell) {
         return cell != 0 && cell != 2;
     }
 
@@ -223,7 +223,7 @@ public class GameConfig {
                     continue;
                 }
                 int next = r * columns + c;
-                if (prev[next] == -2 && (next == goal || !isWalkable(cells[next]))) {
+                if (prev[next] == -2 && (next == goal || !isBlocked(cells[next]))) {
                     prev[next] = cur;
                     dist[next] = dist[cur] + 1;
                     queue[tail++] = next;

@@ -779,7 +779,7 @@ public class Player {
         {
             handleCollision(this);
         }
-        if(dx == 0 && dy == 0 && GameConfig.isWalkable(MainGameView.map.cellAt(x, y)))
+        if(dx == 0 && dy == 0 && GameConfig.isBlocked(MainGameView.map.cellAt(x, y)))
         {
             // Search outward in growing rings for the nearest free cell
             boolean settled = false;
