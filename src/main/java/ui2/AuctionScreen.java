@@ -150,7 +150,7 @@ public class AuctionScreen extends ItemListScreen2 {
 		// update effects
 		for (int i = 0; i < effects.size(); i++) {
 			Camera sp = ((Camera) effects.get(i));
-			if (sp != null && !sp.visible && !sp.active)
+			if (sp != null && !sp.visible && !sp.finished)
 				sp.advance();
 		}
 	}
@@ -518,7 +518,7 @@ public class AuctionScreen extends ItemListScreen2 {
 		// paint Effect
 		for (int i = 0; i < effects.size(); i++) {
 			Camera sp = (Camera) effects.get(i);
-			if (sp != null && !sp.visible && !sp.active)
+			if (sp != null && !sp.visible && !sp.finished)
 				sp.onAttach(g);
 		}
 	}

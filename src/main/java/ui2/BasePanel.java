@@ -33,7 +33,7 @@ public class BasePanel extends WindowBase {
         for (int i = 0; i < effectList.size(); i++) {
             Camera effect = (Camera) effectList.get(i);
             effect.advance();
-            if (effect.active) {
+            if (effect.finished) {
                 effectList.remove(effect);
                 i--;
             }

@@ -220,7 +220,7 @@ public class DungeonPanel extends WindowBase {
         for (int i = 0; i < effects.size(); i++) {
             Camera effect = (Camera) effects.get(i);
             effect.advance();
-            if (effect.active) {
+            if (effect.finished) {
                 effects.remove(effect);
                 i--;
                 if (effect == owner) {

@@ -437,7 +437,7 @@ public class GameScreen extends WindowBase {
         for (int i = 0; i < list.size(); i++) {
             Camera effect = (Camera) list.get(i);
             effect.advance();
-            if (effect.active) {
+            if (effect.finished) {
                 list.removeAt(i);
                 i--;
             }

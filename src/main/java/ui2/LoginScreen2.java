@@ -362,7 +362,7 @@ public class LoginScreen2 extends WindowBase {
         for (int i = 0; i < LoginScreen2.effects.size(); ++i) {
             final Camera eff = (Camera) LoginScreen2.effects.get(i);
             eff.update();
-            if (eff.active) {
+            if (eff.finished) {
                 LoginScreen2.effects.remove(eff);
                 --i;
             }

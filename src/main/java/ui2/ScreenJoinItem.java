@@ -152,9 +152,9 @@ public class ScreenJoinItem extends WindowBase {
 		for (int i = 0; i < effects.size(); i++) {
 			Camera posXY = (Camera)effects.get(i);
 			posXY.advance();
-			// An effect is dropped once it reports active. i is stepped back so the element that
+			// An effect is dropped once it reports finished. i is stepped back so the element that
 			// shifts into this index is not skipped.
-			if (posXY.active) {
+			if (posXY.finished) {
 				effects.remove(posXY);
 				i--;
 			}

@@ -1086,9 +1086,9 @@ public class ScreenUpgrade extends WindowBase {
       while(i < this.effectList.size()) {
          Camera effect = (Camera)this.effectList.get(i);
          effect.advance();
-         // Effects whose active flag is set after advance are dropped. The index steps back so the
+         // Effects that are finished after advance are dropped. The index steps back so the
          // entry shifted into this position is not skipped.
-         if (effect.active) {
+         if (effect.finished) {
             this.effectList.remove(effect);
             --i;
          }

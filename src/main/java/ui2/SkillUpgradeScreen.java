@@ -205,7 +205,7 @@ extends ScreenUpgrade {
         while (index < this.effectList.size()) {
             Camera camera = (Camera)this.effectList.get(index);
             camera.advance();
-            if (camera.active) {
+            if (camera.finished) {
                 this.effectList.remove(camera);
                 // After a removal the index steps back, so the element that shifted into this
                 // position is not skipped.

@@ -119,7 +119,7 @@ public class TabScreen extends WindowBase
 
 		for(int i = 0; i < effects.size(); ++i) {
 			Camera effect = (Camera)effects.get(i);
-			if(effect != null && !effect.visible && !effect.active) {
+			if(effect != null && !effect.visible && !effect.finished) {
 				effect.advance();
 			}
 		}
@@ -324,7 +324,7 @@ public class TabScreen extends WindowBase
 
 		for(int i = 0; i < effects.size(); ++i) {
 			Camera effect = (Camera)effects.get(i);
-			if(effect != null && !effect.visible && !effect.active) {
+			if(effect != null && !effect.visible && !effect.finished) {
 				effect.onAttach(g);
 			}
 		}

@@ -36,7 +36,7 @@ public class Camera {
     public int[] history;
     public int cooldown;
     public byte side;
-    public boolean visible, active;
+    public boolean visible, finished;
     public SpriteFrame shadowLayer, frame1, frame6, topLayer, weaponLayer;
     public int waitTime;
     public int limitX, limitY;

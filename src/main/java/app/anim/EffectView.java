@@ -3601,7 +3601,7 @@ public class EffectView extends Camera
     }
 
     public void reset2() {
-        active = true;
+        finished = true;
         // -1 lies below every range the draw branches accept. Cases 29, 37 and 103 test tickCount
         // >= 0 explicitly.
         tickCount = -1;

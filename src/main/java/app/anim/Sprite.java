@@ -8,7 +8,7 @@ import game.SpriteFrame;
 import game.StatusIcons;
 
 /**
- * Floating label or number that rises, slows and becomes active once tickCount reaches layerIndex;
+ * Floating label or number that rises, slows and is finished once tickCount reaches layerIndex;
  * kind selects both drawing style and motion.
  */
 public class Sprite extends Camera {
@@ -129,7 +129,7 @@ public class Sprite extends Camera {
 		this.posX += this.velX;
 		this.posY += this.velY;
 		if (this.tickCount >= this.layerIndex) {
-			this.active = true;
+			this.finished = true;
 		}
 		if (this.enlarged) {
 			if (this.currentValue < this.targetValue) {

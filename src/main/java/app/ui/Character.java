@@ -215,12 +215,12 @@ public class Character extends MsgDialog {
 
 	@Override
 	public void onCreate() {
-		// Effects whose active flag is set after advance() are removed. The i-- keeps the index on
+		// Effects that are finished after advance() are removed. The i-- keeps the index on
 		// the element that slid into the removed slot.
 		for (int i = 0; i < uniEffects.size(); i++) {
 			var effect = (Camera)uniEffects.get(i);
 			effect.advance();
-			if(effect.active==true) {
+			if(effect.finished==true) {
 				uniEffects.remove(effect);
 				i--;
 			}

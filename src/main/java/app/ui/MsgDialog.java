@@ -175,12 +175,12 @@ public class MsgDialog extends MenuScreenBase {
         handleKeyLeft();
         handleTouch();
         int i = 0;
-        // An effect is removed once advance() leaves it active; i is stepped back so the element
+        // An effect is removed once advance() leaves it finished; i is stepped back so the element
         // that shifts into slot i is not skipped on this pass.
         while (i < effects.size()) {
             Camera effect = (Camera) effects.get(i);
             effect.advance();
-            if (effect.active) {
+            if (effect.finished) {
                 effects.remove(effect);
                 i--;
             }

@@ -40,7 +40,7 @@ public class Shop extends MsgDialog {
 		for (int i = 0; i < units.size(); i++) {
 			app.anim.EffectView unit = (app.anim.EffectView) units.get(i);
 			unit.advance();
-			if (unit.active) {
+			if (unit.finished) {
 				units.remove(unit);
 				// Steps back after removal so the element shifted into slot i is not skipped.
 				i--;

@@ -70,7 +70,7 @@ public class EffectSetupTest {
         int ticks = 0;
         boolean drawn = false;
         try {
-            while (!effect.active) {
+            while (!effect.finished) {
                 assertTrue("effect " + effect.accum + " still runs", ticks < 200);
                 screen.eraseColor(0);
                 effect.onAttach(g);
