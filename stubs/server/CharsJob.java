@@ -6,7 +6,7 @@ import java.util.Map;
 import app.net.Network;
 
 /**
- * STAND-IN for the game's server, the character list's delete and undelete (issue 20), answered
+ * STAND-IN for the game's server, the character list's delete and undelete, answered
  * from this file's own small state. Its rules:
  * - On the character list (logged in, not on a map) action 0 with a character's id
  *   (Network.sendAction, 3 bytes) marks that character of the account for deletion: it is

@@ -9,7 +9,7 @@ import java.util.Random;
 import app.net.Network;
 
 /**
- * STAND-IN for the game's server, the events and mini-games job (issue 12): the lucky wheel, the
+ * STAND-IN for the game's server, the events and mini-games job: the lucky wheel, the
  * big/small dice, ... answered from this file's own state (each character's gold, wheel, bets) and
  * its own random draws. Its rules:
  * - The event keeper "Lotta" (NPC id 120) stands on the start map at 264,144; talking to it

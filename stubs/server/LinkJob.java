@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * STAND-IN for the game's server, a lost connection (issue 21): the run's script drops the
+ * STAND-IN for the game's server, a lost connection: the run's script drops the
  * program's connection. Its rules:
  * - A frame with the command DROP (a code the client never sends) and an int N, sent by the
  *   runner's "drop N" line on a connection of its own, closes every other connection: the

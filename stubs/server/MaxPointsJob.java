@@ -6,7 +6,7 @@ import java.util.Map;
 import app.net.Network;
 
 /**
- * STAND-IN for the game's server, the max-level attribute points (issue 28), answered from this
+ * STAND-IN for the game's server, the max-level attribute points, answered from this
  * file's own state. Its rules:
  * - The trainer "Kai" (NPC id 160) stands on the start map at TRAINER_X,TRAINER_Y; talking to it
  *   (Network.answerNpc 0) brings its dialog, whose one choice opens the max-level points window

@@ -9,7 +9,7 @@ import javax.imageio.ImageIO;
 import app.net.Network;
 
 /**
- * STAND-IN for the game's server, the lucky spin (issue 12), answered from the character's gold
+ * STAND-IN for the game's server, the lucky spin, answered from the character's gold
  * and bag (Items) and this file's own random draw. Its rules:
  * - The fortune teller "Pip" (NPC id 140) stands on the start map at 336,120; talking to it
  *   (Network.answerNpc 0) brings its dialog, whose one choice spins.

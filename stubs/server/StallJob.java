@@ -8,7 +8,7 @@ import java.util.Map;
 import app.net.Network;
 
 /**
- * STAND-IN for the game's server, the stall (issue 28): the players' market, answered from this
+ * STAND-IN for the game's server, the stall: the players' market, answered from this
  * file's own listings, the characters' bags and gold (Items). Its rules:
  * - The stall keeper "Odo" (NPC id 170) stands on the start map at KEEPER_X,KEEPER_Y; talking to
  *   it (Network.answerNpc 0) brings its dialog, whose one choice opens the stall (message 79,

@@ -5,7 +5,7 @@ import java.util.List;
 import app.net.Network;
 
 /**
- * STAND-IN for the game's server, the arena's tables (issue 12): the ranking's page picker, the
+ * STAND-IN for the game's server, the arena's tables: the ranking's page picker, the
  * top players' cards and the match table, answered from the events job's state (GamesJob: its
  * players' levels and gold, the characters, each one's 1-vs-1 lobby). Its rules:
  * - The arena clerk "Arlo" (NPC id 150) stands on the start map at CLERK_X,CLERK_Y; talking to

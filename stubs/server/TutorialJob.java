@@ -4,7 +4,7 @@ import java.io.IOException;
 import app.net.Network;
 
 /**
- * STAND-IN for the game's server, the new character's tutorial (issue 26). The tutorial's steps
+ * STAND-IN for the game's server, the new character's tutorial. The tutorial's steps
  * are the client's (game.MenuEntry, its step saved on the device); the server only answers the
  * welcome. Its rules:
  * - the welcome's OK sends REFRESH (Network.refresh, no body): the answer opens the page of a
