@@ -213,7 +213,7 @@ public class UnitPanel extends MsgDialog {
             for (int i = 0; i < LevelScreen.slotCount; i++) {
                 // Slots 8 and 9 are skipped when unit has them empty.
                 if ((i == 8 || i == 9)
-                        && (MainItem) unit.equipped.get(i + "") == null) {
+                        && unit.equipped.get(i + "") == null) {
                     continue;
                 }
 
