@@ -80,13 +80,8 @@ public class StallTest {
 
     @Test
     public void maxLevelPointsAreSpentWhileAnyAreLeft() throws Exception {
-        MainItem.attrDefs = new Notice[] {new Notice("Attack", (byte) 0, (byte) 0), new Notice("Defense", (byte) 0, (byte) 0)};
-        // one point left; Attack at 0 of 5, Defense at 4 of 5
-        PacketDispatcher.getInstance().handlePacket(message(80, (short) 1, (byte) 2,
-                (byte) 0, (short) 0, (short) 5, (byte) 1, (short) 4, (short) 5));
-        ItemListScreen window = ItemListScreen.instance;
-        assertSame(window, MainGameView.currentScreen);
-        assertEquals(1, AutoPlayer.tokens);
+        // one point left
+        ItemListScreen window = openMaxLevelWindow((short) 1);
         TextEntry defense = (TextEntry) AutoPlayer.maxLevelAttriList.get(1);
         assertEquals(1, defense.key);
         assertEquals(4, defense.width);
@@ -103,17 +98,23 @@ public class StallTest {
 
     @Test
     public void theUseKeySpendsNoMaxLevelPointWhenNoneAreLeft() throws Exception {
-        MainItem.attrDefs = new Notice[] {new Notice("Attack", (byte) 0, (byte) 0), new Notice("Defense", (byte) 0, (byte) 0)};
-        // no point left; Attack at 0 of 5, Defense at 4 of 5
-        PacketDispatcher.getInstance().handlePacket(message(80, (short) 0, (byte) 2,
-                (byte) 0, (short) 0, (short) 5, (byte) 1, (short) 4, (short) 5));
-        ItemListScreen window = ItemListScreen.instance;
-        assertSame(window, MainGameView.currentScreen);
-        assertEquals(0, AutoPlayer.tokens);
+        // no point left
+        ItemListScreen window = openMaxLevelWindow((short) 0);
         MainGameView.keyActiveFlags[5] = true;   // the use key, as the frame hands it to the window
         window.handleKeyLeft();
         Thread.sleep(300);
         assertEquals(List.of(), sent);
+    }
+
+    /** The max-level window with the points given; Attack at 0 of 5, Defense at 4 of 5. */
+    private ItemListScreen openMaxLevelWindow(short points) throws Exception {
+        MainItem.attrDefs = new Notice[] {new Notice("Attack", (byte) 0, (byte) 0), new Notice("Defense", (byte) 0, (byte) 0)};
+        PacketDispatcher.getInstance().handlePacket(message(80, points, (byte) 2,
+                (byte) 0, (short) 0, (short) 5, (byte) 1, (short) 4, (short) 5));
+        ItemListScreen window = ItemListScreen.instance;
+        assertSame(window, MainGameView.currentScreen);
+        assertEquals(points, AutoPlayer.tokens);
+        return window;
     }
 
     /** A sword (equipment, bag id 1001) as the bag sends it, then its listing: id 7, state, price 50, 60 s. */
