@@ -56,8 +56,8 @@ public class ItemListPanel extends MenuPanel
 		int totalHeight = (this.items != null ? this.items.size() : 0) * itemHeight - innerHeight + margin * 3;
 		scroller = new Fighter(contentX, contentY, innerWidth, innerHeight, 0, 0, totalHeight, true);
 		contentX = parent.anchorX + panelWidth / 2 - innerWidth / 2 + 10;
-		resetSelection();
 		createButtons();
+		resetSelection();
 	}
 
 
