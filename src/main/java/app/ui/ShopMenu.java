@@ -256,6 +256,12 @@ public class ShopMenu extends MenuPanel
       ready = false;
       idleTicks = 0;
 
+      if ( listNeedsReload )
+      {
+         items = MainItem.sortList( items );
+         listNeedsReload = false;
+      }
+
       if ( MainGameView.canPlay() )
       {
          state = 0;
@@ -280,12 +286,6 @@ public class ShopMenu extends MenuPanel
                setSubItems( cmds );
             }
          }
-      }
-
-      if ( listNeedsReload )
-      {
-         items = MainItem.sortList( items );
-         listNeedsReload = false;
       }
    }
 
